@@ -1,0 +1,7 @@
+package app.bp;
+
+/**
+ * Holds no members, and being final it cannot be subclassed.
+ */
+public final class ResourceConstants {
+}

@@ -1,0 +1,10 @@
+package app.event
+
+/**
+ * Only succ is public; code and msg are readable only inside.
+ */
+class CommandResult(
+    val succ: Boolean,
+    private val code: Int,
+    private val msg: String
+)

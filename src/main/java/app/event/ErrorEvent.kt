@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * 设备错误事件
+ */
+class ErrorEvent(val error: Int)

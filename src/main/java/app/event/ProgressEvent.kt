@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * 进度事件
+ */
+class ProgressEvent(val progress: Int)

@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * The unit is private, so only this class can read it.
+ */
+class TimeSystemUnitChanged (private var nowTimeSystemUnit: Int)

@@ -1,0 +1,6 @@
+package app.lock
+
+/**
+ * Lazy value.
+ */
+interface LazyValue<T> : () -> T

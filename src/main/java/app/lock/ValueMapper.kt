@@ -1,0 +1,3 @@
+package app.lock
+
+interface ValueMapper<P, R> : (P) -> R

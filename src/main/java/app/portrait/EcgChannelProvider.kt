@@ -1,0 +1,50 @@
+package app.portrait
+
+import app.base2.BaseFragment
+import app.bp.DeviceMode
+import app.settings.SettingsStore
+import landscape.NalongFragment
+
+/**
+ * Each array holds the portrait screen at index 0 and the landscape screen at index 1. Every call
+ * creates new fragment instances.
+ */
+class EcgChannelProvider {
+    fun getChannels(mode: DeviceMode): Array<BaseFragment> =
+        when (mode) {
+            DeviceMode.FIVE -> arrayOf(
+                MainPortraitFragment_Mode5.Companion.newInstance(),
+                MainLandscapeFragment.newInstance(),
+            )
+
+            DeviceMode.SEVEN -> arrayOf(
+                MainPortraitFragmentMode7.newInstance(),
+                MainLandscapeFragment.newInstance(),
+            )
+
+            DeviceMode.ONE -> arrayOf(
+                MainPortraitFragment.newInstance(),
+                MainLandscapeFragment.newInstance(),
+            )
+
+            // The insure setting is read at call time, so changing it takes effect only the next
+            // time the channels are built.
+            DeviceMode.FOUR ->
+                if (SettingsStore.isInsureMode()) {
+                    arrayOf(
+                        MainPortraitInsureFragment.newInstance(),
+                        MainLandscapeFragment.newInstance(),
+                    )
+                } else {
+                    arrayOf(
+                        MainPortraitFragment2.newInstance(),
+                        NalongFragment.newInstance(),
+                    )
+                }
+
+            else -> arrayOf(
+                MainPortraitFragmentMode0.newInstance(),
+                LandscapeMainFragment.newInstance(),
+            )
+        }
+}

@@ -1,0 +1,22 @@
+package app.portrait
+
+import adapter.CustomPopWindow
+import android.view.View
+import android.widget.AdapterView
+import popup.PopupListAdapter
+
+class LastItemClickListener(
+    private val adapter: PopupListAdapter,
+    private val fragment: MainPortraitFragmentMode7,
+    private val popWindow: CustomPopWindow,
+) : AdapterView.OnItemClickListener {
+    /**
+     * Only the last row opens the subject ID popup. Any click, on any row, dismisses the window.
+     */
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        if (position == adapter.getCount() - 1) {
+            fragment.triggerSubjectIdPopup()
+        }
+        popWindow.dismiss()
+    }
+}

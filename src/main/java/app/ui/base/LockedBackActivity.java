@@ -1,0 +1,70 @@
+package app.ui.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.inputmethod.InputMethodManager;
+
+import app.event.DummyEvent;
+import app.resources2.Dimens;
+
+import bus.Subscribe2;
+
+import com.gyf.immersionbar.m_2;
+
+import mvp.BasePresenter;
+
+import viewbinding.ViewBinding;
+
+public abstract class LockedBackActivity<VB extends  ViewBinding, P extends BasePresenter> extends PresenterActivity<VB, P> {
+    /**
+     * While true, back presses are dropped; false by default, so back behaves normally until a
+     * subclass blocks it.
+     */
+    private boolean backPressBlocked = false;
+
+    public void setBackPressBlocked(boolean enable) {
+        this.backPressBlocked = enable;
+    }
+
+    /**
+     * DummyEvent is received and ignored.
+     */
+    @Subscribe2
+    public void dummyEvent(DummyEvent event) {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        boolean consumed;
+        // A blocked press skips every superclass back handler.
+        if (backPressBlocked) {
+            consumed = true;
+        } else {
+            consumed = false;
+        }
+
+        if (!consumed) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Same keyboard hiding as KeyboardHidingActivity, which this class does not extend.
+        if (getCurrentFocus()!=null) {
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
+            if (inputMethodManager.isActive()) {
+                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        m_2.n0(this).f0(Dimens.statusBarColor).c(true).F();
+    }
+}

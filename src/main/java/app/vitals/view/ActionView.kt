@@ -1,0 +1,33 @@
+package app.vitals.view
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.OnLifecycleEvent
+import mvp.BasePresenter
+
+/**
+ * Lifecycle events drive the callbacks below; performAction has no annotation, so it runs only
+ * when called directly.
+ */
+interface ActionView : BasePresenter {
+
+    fun performAction()
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    override fun onCreate()
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    override fun onResume()
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    override fun onStart()
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    override fun onPause()
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    override fun onStop()
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    override fun onDestroy()
+
+}

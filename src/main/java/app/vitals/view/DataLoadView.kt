@@ -1,0 +1,31 @@
+package app.vitals.view
+
+import androidx.loader.app.LoaderManager
+
+interface DataLoadView : BaseView2 {
+
+    fun showRetry()
+
+    fun clearData()
+
+    fun showEmpty()
+
+    fun showError(message: String)
+
+    fun showContent()
+
+    fun showCount(count: Int)
+
+    fun showMessage(message: String)
+
+    fun hideLoading()
+
+    fun clearContent()
+
+    /**
+     * The return is nullable, so callers must handle a missing LoaderManager before using it.
+     */
+    fun getLoaderManager(): LoaderManager?
+
+    fun retry()
+}

@@ -1,0 +1,9 @@
+package app.vitals.view
+
+/**
+ * Single-callback view over BaseView2 for a finished state.
+ */
+interface DoneView : BaseView2 {
+
+    fun showDone()
+}

@@ -1,0 +1,10 @@
+package app.vitals.view
+
+/**
+ * Only reports that scanning has started; no results pass through it.
+ */
+interface ScanView : BaseView2 {
+
+    fun showScanning()
+
+}

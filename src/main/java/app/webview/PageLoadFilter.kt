@@ -1,0 +1,5 @@
+package app.webview
+
+interface PageLoadFilter {
+    fun shouldLoad(loadingUrl:String?):Boolean
+}

@@ -1,0 +1,8 @@
+package ble.server
+
+/**
+ * The completion carries no result and no error value.
+ */
+interface ConnectCallback {
+    fun onComplete()
+}

@@ -1,0 +1,20 @@
+package callback
+
+import api.ApiError
+
+interface ResponseCallback<T> {
+
+	fun onFailure(error: ApiError)
+
+	/**
+	 * Both response hooks default to no-op, so implementers override only the shape they receive;
+	 * onFailure must be implemented.
+	 */
+	fun onResponse(response: T) {
+
+	}
+
+	fun onListResponse(list: List<T>) {
+
+	}
+}

@@ -1,0 +1,13 @@
+package callback
+
+import api.ApiError
+
+interface ResultListener {
+
+	/**
+	 * The error argument is non-null; cancellation goes through onCancel instead.
+	 */
+	fun onResult(error: ApiError)
+
+	fun onCancel()
+}

@@ -1,0 +1,12 @@
+package callback
+
+/**
+ * Reports either a value or an error code with a message.
+ */
+interface ValueCallback2 {
+	/**
+	 * obj is non-null, so callers must always pass a value.
+	 */
+	fun onValue(obj: Any)
+	fun onError(code: Int, message: String)
+}

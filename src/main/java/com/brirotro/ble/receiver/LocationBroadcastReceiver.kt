@@ -1,0 +1,32 @@
+package com.brirotro.ble.receiver
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+
+import sdk.core.device.LocationUtils
+import sdk.core.device.event.LocationStateEvent
+
+import vvm.vvc.vva.vvc_2
+
+/**
+ * Posts the current location state whenever a broadcast with an action arrives.
+ */
+class LocationBroadcastReceiver : BroadcastReceiver() {
+    
+    override fun onReceive(context: Context, intent: Intent) {
+        // Broadcasts without an action are ignored; any other action triggers a fresh check of the
+        // location setting.
+        if (TextUtils.isEmpty(intent.action)){
+            return
+        }
+        // The event carries the current state, so it is posted even when the state has not
+        // changed.
+        if (LocationUtils.isLocationEnabled(context)) {
+            vvc_2.vvf().vvq(LocationStateEvent(true))
+        } else {
+            vvc_2.vvf().vvq(LocationStateEvent(false))
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.brirotro.sdk;
+
+import java.util.Map;
+
+/**
+ * Command callback
+ */
+public interface Callback {
+    /**
+     * Command is cancelled.
+     */
+    public void onCancel();
+
+    /**
+     * Command is started.
+     */
+    public void onStart();
+
+    /**
+     * Command complete successfully.
+     * If command is get info, can use this method to gain obtained information.
+     *
+     * @param data the command return data
+     */
+    public void onComplete(Map<String, Object> data);
+
+    /**
+     * If command has Data to post, the data will save in this. Use
+     * map key 'data' for obtain data.
+     */
+    public void onDataPost(Map<String, Object> data);
+
+    /**
+     * Command complete with error.
+     * @param code Error Code.
+     * @param message Error message.
+     */
+    public void onError(int code, String message);
+}

@@ -1,0 +1,4 @@
+package com.brirotro.sdk;
+
+public final class LegacyStatusListeners {
+}

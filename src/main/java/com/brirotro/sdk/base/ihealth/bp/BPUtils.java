@@ -1,0 +1,4 @@
+package com.brirotro.sdk.base.ihealth.bp;
+
+public final class BPUtils {
+}

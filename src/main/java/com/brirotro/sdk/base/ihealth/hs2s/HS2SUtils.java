@@ -1,0 +1,4 @@
+package com.brirotro.sdk.base.ihealth.hs2s;
+
+public final class HS2SUtils {
+}

@@ -1,0 +1,4 @@
+package com.brirotro.sdk.ble;
+
+public final class BleEventTypes {
+}

@@ -1,0 +1,63 @@
+package com.brirotro.sdk.command.base;
+
+import com.brirotro.sdk.Callback;
+import com.brirotro.sdk.CommandRequest;
+import com.brirotro.sdk.base.DeviceMaster_ECG;
+import com.brirotro.sdk.base.ReadHelper;
+import com.brirotro.sdk.base.RealCommand;
+import com.brirotro.sdk.common.utils.ByteUtils;
+import com.brirotro.sdk.common.utils.VersionUtils;
+import com.brirotro.sdk.model.Device;
+import com.brirotro.sdk.model.DeviceInfoUtils;
+import com.brirotro.sdk.model.PatchStatusInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base class for commands that switch saving real-time data to flash on or off.
+ */
+public abstract class FlashSaveControl extends RealCommand {
+
+    protected static int TAG_CLOSE = 1;
+    protected static int TAG_OPEN = 0;
+
+    public FlashSaveControl(Device device, CommandRequest request, Callback callback) {
+        super(device, request, callback);
+    }
+    @Override
+    protected void doWriteCharacter() {
+        if (ReadHelper.isOldAck(device) || VersionUtils.compareVersion(DeviceInfoUtils.getFwVersion(device),"1.2.1.0027") < 0) {
+            onError(4024, "unsupported command");
+        }else{
+            super.doWriteCharacter();
+        }
+    }
+    protected byte[] generateOutput(int value) {
+
+        int[] output = new int[7];
+        output[0] = 255;
+        output[1] = 254;
+        output[2] = 52;
+        output[3] = 3;
+        output[4] = value;
+        initCheckSum(output);
+        return ByteUtils.intArray2ByteArray(output);
+    }
+
+    protected void onUpdateRTSDataSaveToFlash(boolean rtsFlashSave){
+        Map<String, Boolean> configMap = new HashMap<>();
+        configMap.put("rtsFlashSave", rtsFlashSave);
+        postModeSwitchEvent(configMap);
+        DeviceMaster_ECG ecgDeviceMaster = getEcgDeviceMaster();
+        if (ecgDeviceMaster == null) {
+            return;
+        }
+        PatchStatusInfo statusInfo = ecgDeviceMaster.getPatchStatusInfo();
+        if (statusInfo == null) {
+            return;
+        }
+        statusInfo.setRTSDataSaveToFlash(rtsFlashSave);
+
+    }
+}

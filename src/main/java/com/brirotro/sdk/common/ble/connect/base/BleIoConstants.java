@@ -1,0 +1,4 @@
+package com.brirotro.sdk.common.ble.connect.base;
+
+public final class BleIoConstants {
+}

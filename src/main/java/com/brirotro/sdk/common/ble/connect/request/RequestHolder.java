@@ -1,0 +1,7 @@
+package com.brirotro.sdk.common.ble.connect.request;
+
+/**
+ * Final class with no members.
+ */
+public final class RequestHolder {
+}

@@ -1,0 +1,133 @@
+package com.brirotro.sdk.common.utils.log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import of.l_2;
+import ze.p_2;
+
+/**
+ * Runs one logcat dump for a single tag and passes each line to the listener.
+ */
+public class LogcatCapture {
+    private static final String ANDROID_LOG_TIME_FORMAT = "MM-dd kk:mm:ss.SSS";
+    private static SimpleDateFormat logCatDate = new SimpleDateFormat(ANDROID_LOG_TIME_FORMAT);
+    public LogcatListener listener;
+
+    private uf.d_2<Runnable> subject = uf.b_2.<Runnable>b0().Z();
+
+    private df.a_2 disposables = new df.a_2();
+
+    private volatile boolean started;
+
+    public LogcatCapture(LogcatListener _listener) {
+        listener = _listener;
+    }
+
+    public interface LogcatListener {
+        void onStart();
+
+        void onLogcatUpdate(String line);
+
+        void onComplete();
+    }
+
+    public void startMonitor(String deviceID) {
+        // A second start while already started is ignored; stopMonitor must run before another
+        // dump can start.
+        if (started) {
+            return;
+        }
+        started = true;
+        subject.D(new l_2()).c(new p_2<Runnable>() {
+            @Override
+            public void onSubscribe(df.b_2 d) {
+                disposables.c(d);
+            }
+
+            @Override
+            public void onNext(Runnable runnable) {
+                runnable.run();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                LogUtils.e(e);
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+        // executeCommand runs when this Runnable is delivered to onNext above, not on the caller's
+        // stack.
+        subject.onNext(() -> executeCommand(deviceID));
+    }
+
+
+    private void executeCommand(String deviceID) {
+        listener.onStart();
+        BufferedReader bufferedReader = null;
+        try {
+            Process process;
+            List<String> params = new ArrayList<>();
+            params.add("logcat");
+            params.add("-bmain");
+            params.add("-vtime");
+            params.add("-s");
+            // -d makes logcat exit after dumping, so readLine reaches null. -T keeps lines from
+            // now on, and the filters below keep only the deviceID tag.
+            params.add("-d");
+            params.add("-T" + logCatDate.format(new Date()));
+            params.add(deviceID + ":V");
+            params.add("*:S");
+            ProcessBuilder builder = new ProcessBuilder();
+            builder.command(params);
+            process = builder.start();
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            String line;
+            while (true) {
+                line = bufferedReader.readLine();
+                if (line == null) {
+                    break;
+                }
+                // Checked once per line, so stopMonitor ends the loop only when the next line
+                // arrives or the dump ends.
+                if (!started) {
+                    break;
+                }
+                listener.onLogcatUpdate(line);
+            }
+
+        } catch (Exception ex) {
+            LogUtils.e(ex);
+        } finally {
+            try {
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void stopMonitor() {
+        if (!started) {
+            return;
+        }
+        started = false;
+        subject.onComplete();
+        if (!disposables.isDisposed()) {
+            disposables.dispose();
+        }
+        // The listener's onComplete comes only from here, not when the dump ends by itself.
+        listener.onComplete();
+    }
+}

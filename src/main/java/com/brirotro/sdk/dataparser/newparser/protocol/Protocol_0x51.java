@@ -1,0 +1,105 @@
+package com.brirotro.sdk.dataparser.newparser.protocol;
+
+import com.brirotro.sdk.common.utils.ByteUtils;
+import com.brirotro.sdk.common.utils.log.LogUtils;
+import com.brirotro.sdk.dataparser.newparser.frameparser.FrameCollector;
+import com.brirotro.sdk.dataparser.newparser.metaparser.MetaParserManager;
+import com.brirotro.sdk.dataparser.newparser.metaparser.MetaType;
+import com.brirotro.sdk.dataparser.newparser.metaparser.TemperatureAndStepsNewParser;
+import com.brirotro.sdk.dataparser.newparser.protocol.fw2.Data_0x49;
+import com.brirotro.sdk.model.Device;
+
+import java.util.Map;
+
+/**
+ * Handles frames the same way as 0x49 and reuses Data_0x49, but also registers a
+ * temperature-and-steps parser.
+ */
+public class Protocol_0x51 extends AbsProtocol {
+
+    public static final String VERSION = "0x51";
+    public static final String TAG = "Protocol_0x51";
+    public static final int[] versionCode = new int[]{0x51};
+
+    private Data_0x49 data;
+
+    @Override
+    public String getProtocolVersion() {
+        return VERSION;
+    }
+
+    @Override
+    public int[] getProtocolVersionCode() {
+        return versionCode;
+    }
+
+    @Override
+    protected void initParserManager(MetaParserManager parserManager) {
+        super.initParserManager(parserManager);
+        // Added after super.initParserManager, so the base parsers are in place first.
+        parserManager.putParser(MetaType.temperatureAndSteps, new TemperatureAndStepsNewParser());
+    }
+
+    public Protocol_0x51(Device device, AckHandler ackHandler, FrameCollector.FrameCallback frameCollectListener) {
+        super(device, ackHandler, frameCollectListener);
+    }
+
+
+    @Override
+    protected boolean isEnd(byte[] bytes) {
+        return data != null && data.isEnd(bytes);
+    }
+
+
+    @Override
+    protected void addDataFrame(byte[] bytes) {
+        // pos is a byte here, but it only reaches 4.
+        byte pos = 1;
+        int index = bytes[pos++] & 0xff;
+        // Each start frame discards any packet that was only partly collected.
+        if (isStart(bytes)) {
+            // Bytes 2 and 3 of a start frame hold the packet byte count.
+            int packetByteCount = ByteUtils.byte2UnsignedInt(bytes[pos++], bytes[pos++]);
+            data = new Data_0x49(mDevice, this);
+            data.initData(packetByteCount, bytes.length, 2);
+        }
+        if (data != null) {
+            data.contactBytes(bytes);
+        } else {
+            // Frames that arrive before any start frame are logged and dropped.
+            LogUtils.e( "there is no start frame: " + ByteUtils.getRawData(bytes));
+        }
+
+    }
+
+    @Override
+    protected void collectCRCInfo() {
+        if (data != null) {
+            data.collectCRCInfo(this);
+        }
+    }
+
+    @Override
+    protected void parse() {
+        if (data != null) {
+            data.parse(this);
+        }
+    }
+
+    @Override
+    protected boolean isCRCCrossFrame() {
+        return data.isCRCCrossFrame();
+    }
+
+    @Override
+    protected Map<String, Object> parse(boolean isCorrupted, Map<String, byte[]> crcData) {
+        // Returns null when no start frame has been seen. crcData is not used here.
+        return data == null ? null : data.getResult(isCorrupted);
+    }
+
+    @Override
+    protected boolean isFlash(Long communicationId) {
+        return false;
+    }
+
+}

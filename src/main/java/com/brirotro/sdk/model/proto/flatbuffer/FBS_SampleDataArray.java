@@ -1,0 +1,63 @@
+package com.brirotro.sdk.model.proto.flatbuffer;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import common.core.data.flat.FlatBuilder;
+import common.core.data.flat.FlatConstants;
+import common.core.data.flat.FlatTable;
+import common.core.data.flat.FlatVector;
+
+@SuppressWarnings("unused")
+public final class FBS_SampleDataArray extends FlatTable {
+  public static void ValidateVersion() { FlatConstants.validateVersion(); }
+  public static FBS_SampleDataArray getRootAsFBS_SampleDataArray(ByteBuffer _bb) { return getRootAsFBS_SampleDataArray(_bb, new FBS_SampleDataArray()); }
+  /**
+   * Sets the caller's buffer to little-endian. The root table sits at the int read at the current
+   * position plus that position.
+   */
+  public static FBS_SampleDataArray getRootAsFBS_SampleDataArray(ByteBuffer _bb, FBS_SampleDataArray obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.__assign(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
+  public void __init(int _i, ByteBuffer _bb) { __reset(_i, _bb); }
+  public FBS_SampleDataArray __assign(int _i, ByteBuffer _bb) { __init(_i, _bb); return this; }
+
+  public FBS_SampleData datas(int j) { return datas(new FBS_SampleData(), j); }
+  /**
+   * Slot 4 is field 0. Each element is a 4-byte offset followed to its table. Returns null when
+   * the field is absent.
+   */
+  public FBS_SampleData datas(FBS_SampleData obj, int j) { int o = __offset(4); return o != 0 ? obj.__assign(__indirect(__vector(o) + j * 4), bb) : null; }
+  /**
+   * An absent vector reports length 0, not an error.
+   */
+  public int datasLength() { int o = __offset(4); return o != 0 ? __vector_len(o) : 0; }
+  public FBS_SampleData.Vector datasVector() { return datasVector(new FBS_SampleData.Vector()); }
+  public FBS_SampleData.Vector datasVector(FBS_SampleData.Vector obj) { int o = __offset(4); return o != 0 ? obj.__assign(__vector(o), 4, bb) : null; }
+
+  public static int createFBS_SampleDataArray(FlatBuilder builder,
+      int datasOffset) {
+    // Reserves one field slot, matching the single datas field.
+    builder.startTable(1);
+    FBS_SampleDataArray.addDatas(builder, datasOffset);
+    return FBS_SampleDataArray.endFBS_SampleDataArray(builder);
+  }
+
+  public static void startFBS_SampleDataArray(FlatBuilder builder) { builder.startTable(1); }
+  public static void addDatas(FlatBuilder builder, int datasOffset) { builder.addFieldOffset(0, datasOffset, 0); }
+  /**
+   * The builder writes back to front, so offsets are added in reverse to keep the original element
+   * order.
+   */
+  public static int createDatasVector(FlatBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+  public static void startDatasVector(FlatBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static int endFBS_SampleDataArray(FlatBuilder builder) {
+    int o = builder.endTable();
+    return o;
+  }
+
+  public static final class Vector extends FlatVector {
+    public Vector __assign(int _vector, int _element_size, ByteBuffer _bb) { __reset(_vector, _element_size, _bb); return this; }
+
+    public FBS_SampleDataArray get(int j) { return get(new FBS_SampleDataArray(), j); }
+    public FBS_SampleDataArray get(FBS_SampleDataArray obj, int j) {  return obj.__assign(__indirect(__element(j), bb), bb); }
+  }
+}

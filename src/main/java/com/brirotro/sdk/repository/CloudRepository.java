@@ -1,0 +1,123 @@
+package com.brirotro.sdk.repository;
+
+import com.brirotro.google.gson.JsonObject;
+import com.brirotro.sdk.VitalClient;
+import com.brirotro.sdk.model.cloud.CloudEvent;
+import com.brirotro.sdk.model.cloud.ConnectEvent;
+import com.brirotro.sdk.repository.model.EventData;
+import com.brirotro.sdk.repository.remote.CloudClient;
+import com.brirotro.sdk.repository.remote.UploaderManager;
+import com.brirotro.sdk.repository.remote.bean.TokenRequest;
+
+import java.util.List;
+import java.util.Map;
+
+import reactive.ApiCall;
+import reactive.ObservableEmitter;
+import reactive.ObservableOnSubscribe;
+
+/**
+ * This is a singleton held in a nested class, so it is created on first getInstance and class
+ * initialization makes that thread-safe.
+ */
+public class CloudRepository {
+
+    /**
+     * The client uses the Formal environment until initEnvironment replaces it.
+     */
+    private CloudClient client = new CloudClient(VitalClient.Environment.Formal);
+
+    public static CloudRepository getInstance() {
+        return SingletonHolder.getInstance();
+    }
+
+    private CloudRepository() {
+    }
+
+    public ApiCall<JsonObject> dataEvent(String appKey, String serialNumber, List<EventData> eventData) {
+        return client.dataEvent(appKey, serialNumber, eventData);
+    }
+
+    public ApiCall<JsonObject> dataEventNew(String appKey, String serialNumber, String dataEvents) {
+        return client.dataEventNew(appKey, serialNumber, dataEvents);
+    }
+
+    public ApiCall<JsonObject> symptomEvent(String appKey, String serialNumber, String symptomEvent) {
+        return client.symptomEvent(appKey, serialNumber, symptomEvent);
+    }
+
+    public ApiCall<JsonObject> registerSubject(String appKey, String userId, String userName, Map<String, String> attributes) {
+        return client.registerSubject(appKey, userId, userName, attributes);
+    }
+
+
+    public ApiCall<JsonObject> userEvent(String appKey, String userId, List<CloudEvent> eventList) {
+        return client.userEvent(appKey, userId, eventList);
+    }
+
+    public ApiCall<JsonObject> sensorEvent(String appKey, String userId, List<CloudEvent> eventList) {
+        return client.sensorEvent(appKey, userId, eventList);
+    }
+
+    public ApiCall<JsonObject> systemEvent(String appKey, String userId, List<EventData> eventList) {
+        return client.systemEvent(appKey, userId, eventList);
+    }
+
+    public ApiCall<JsonObject> licenseConnectEvent(String appKey, String userId, ConnectEvent connectEvent) {
+        return client.licenseConnectEvent(appKey, userId, connectEvent);
+    }
+
+    public ApiCall<JsonObject> tenantKitBindDevice(String appKey, String endUserId, int kitId, String deviceId) {
+        return client.tenantKitBindDevice(appKey, endUserId, kitId, deviceId);
+    }
+
+    /**
+     * When bypassCache is true, the token is always requested from the server. Otherwise a stored
+     * non-empty token is returned without a request.
+     */
+    public ApiCall<JsonObject> getToken(TokenRequest requestBody, boolean bypassCache) {
+        if (bypassCache) {
+            return client.getToken(requestBody);
+        }
+        String token = UploaderManager.getToken();
+        if (token.isEmpty()) {
+            return client.getToken(requestBody);
+        }
+
+        // The stored token is wrapped as a JsonObject under "token", emitted once, and then
+        // completed, so callers handle it like a single server response.
+        return ApiCall.create(new ObservableOnSubscribe<JsonObject>() {
+            @Override
+            public void subscribe(ObservableEmitter<JsonObject> emitter) throws Exception {
+                JsonObject data = new JsonObject();
+                data.addProperty("token", token);
+                emitter.onNext(data);
+                emitter.onComplete();
+            }
+        });
+    }
+
+    public ApiCall<JsonObject> appEvent(String appKey, String appId, Map<String, Object> eventData) {
+        return client.appEvent(appKey, appId, eventData);
+    }
+
+    /**
+     * Because the instance is shared, this switches the environment for every caller that builds a
+     * call afterwards.
+     */
+    public void initEnvironment(VitalClient.Environment environment) {
+        client = new CloudClient(environment);
+    }
+
+    public ApiCall<JsonObject> getCheckmeDeviceChannel(String deviceSN) {
+        return client.getCheckmeDeviceChannel(deviceSN);
+    }
+
+    private static class SingletonHolder {
+        private static final CloudRepository INSTANCE = new CloudRepository();
+
+        static CloudRepository getInstance() {
+            return INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.brirotro.sdk.repository.device;
+
+/**
+ * Declares no fields or methods, so only the type itself is usable.
+ */
+public final class DeviceMarkerE {
+}

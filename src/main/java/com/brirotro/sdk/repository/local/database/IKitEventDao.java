@@ -1,0 +1,15 @@
+package com.brirotro.sdk.repository.local.database;
+
+import com.brirotro.sdk.repository.local.database.room.KitEvent;
+
+/**
+ * Storage contract for KitEvent rows; postKitEvent writes through insert.
+ */
+public interface IKitEventDao {
+    void insert(KitEvent msg);
+
+    void deleteAll();
+
+    long getCount(int level, String tag, String msg);
+
+}

@@ -1,0 +1,21 @@
+package com.brirotro.sdk.repository.local.database.room;
+
+import com.brirotro.sdk.model.DeviceModel;
+import com.brirotro.sdk.repository.local.database.convert.BaseDeviceModelConverter;
+
+/**
+ * Both overrides only delegate, so null and value rules are exactly those of
+ * BaseDeviceModelConverter.
+ */
+public class DeviceModelConverter extends BaseDeviceModelConverter {
+
+    @Override
+    public Integer convertToDatabaseValue(DeviceModel deviceInfo) {
+        return super.convertToDatabaseValue(deviceInfo);
+    }
+
+    @Override
+    public DeviceModel convertToEntityProperty(Integer deviceInfo) {
+        return super.convertToEntityProperty(deviceInfo);
+    }
+}

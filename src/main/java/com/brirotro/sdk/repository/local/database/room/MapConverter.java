@@ -1,0 +1,22 @@
+package com.brirotro.sdk.repository.local.database.room;
+
+import com.brirotro.sdk.repository.local.database.convert.BaseMapConverter;
+
+import java.util.Map;
+
+/**
+ * Both directions delegate unchanged to BaseMapConverter. The overrides only redeclare the methods
+ * in this class.
+ */
+public class MapConverter extends BaseMapConverter {
+
+  @Override
+  public String convertToDatabaseValue(Map<String, Object> entityProperty) {
+    return super.convertToDatabaseValue(entityProperty);
+  }
+
+  @Override
+  public Map<String, Object> convertToEntityProperty(String databaseValue) {
+    return super.convertToEntityProperty(databaseValue);
+  }
+}

@@ -1,0 +1,4 @@
+package com.brirotro.sdk.repository.local.database.room;
+
+public final class RoomPlaceholder {
+}

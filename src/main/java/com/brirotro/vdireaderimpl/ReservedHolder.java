@@ -1,0 +1,7 @@
+package com.brirotro.vdireaderimpl;
+
+/**
+ * Has no members, and final prevents subclassing.
+ */
+public final class ReservedHolder {
+}

@@ -1,0 +1,100 @@
+package com.brirotro.vitalsmonitor.presenter
+
+import android.annotation.SuppressLint
+import android.content.DialogInterface
+import android.widget.CompoundButton
+import androidx.appcompat.app.AlertDialog
+import app.base2.BaseActivity
+import com.brirotro.baselibrary.base.MVPBasePresenter
+import com.brirotro.vitalsmonitor.ui.settings.BGPermissionActivity
+import app.vitals.view.ProgressView
+import app.vitals.view.ToggleView
+import polling.PollingHelper
+import app.resources2.ResourceIds2
+import app.bp.RepeatTimer
+import app.bp.VendorHelper
+
+class BGPermissonPresenter(activity: BaseActivity) :
+    MVPBasePresenter<ProgressView>(activity),
+    ToggleView {
+    private var alertDialog: AlertDialog? = null
+    override fun start() {
+        super.start()
+    }
+
+    override fun show() {
+        // True means the app is already exempt from battery optimization, the same condition the
+        // polling below waits for.
+        val f = VendorHelper.getInstance().checkBatteryOptimizations(context)
+        if (f) {
+            view.setLoading(true)
+        }
+    }
+
+    override fun hide() {
+        val swPowerOpt = (activity as BGPermissionActivity).binding.swPowerOpt
+        swPowerOpt.setOnCheckedChangeListener(
+            fun(buttonView: CompoundButton, isChecked: Boolean) {
+                // Only switching on is handled. The switch is put straight back off, and that
+                // second event arrives with false and returns here.
+                if (!isChecked) return
+
+                swPowerOpt.isChecked = false
+                showPowerOptDialog()
+            })
+        (activity as BGPermissionActivity).binding.btnBgSet.setOnClickListener {
+            view.showProgress(VendorHelper.getInstance().getVendorCode())
+        }
+    }
+
+    @SuppressLint("BatteryLife")
+    private fun showPowerOptDialog() {
+        // No dialog is shown once the activity is no longer active.
+        if(!activity.isActive) return
+
+        // Keeps repeated taps from stacking dialogs.
+        if (alertDialog != null && alertDialog!!.isShowing) return
+
+        alertDialog = AlertDialog
+            .Builder(context)
+            .h(ResourceIds2.batteryOptMessage)
+            .m(ResourceIds2.batteryOptConfirm) { dialog: DialogInterface?, which: Int ->
+                startBatteryCheck()
+                // Polling starts before the system request so the exemption is picked up once the
+                // user returns, checked every 1000 ms.
+                VendorHelper.getInstance().requestIgnoreBatteryOptimization(context)
+            }
+            .j(ResourceIds2.batteryOptCancel) { dialog: DialogInterface, which: Int ->
+                AlertDialog
+                    .Builder(context)
+                    .h(ResourceIds2.batteryOptCancelMessage)
+                    .m(ResourceIds2.ok) { dialog: DialogInterface, which: Int ->
+                        RepeatTimer.reset()
+                        dialog.dismiss()
+                    }
+                    .s()
+            }
+            .s()
+    }
+
+    private fun startBatteryCheck() {
+        val helper =
+            PollingHelper()
+        helper.start(
+            object : PollingHelper.Callback {
+                override fun check(): Int {
+                    val ignore = VendorHelper.getInstance().checkBatteryOptimizations(context)
+                    if (ignore) return 1
+                    return 0
+                }
+
+                override fun onSuccess() {
+                    // Same loading state that show() sets when the exemption is already granted.
+                    view.setLoading(true)
+                }
+
+                override fun onFailure() {}
+            }, 1000, false
+        )
+    }
+}

@@ -1,0 +1,81 @@
+package com.brirotro.vitalsmonitor.presenter
+
+import com.brirotro.vitalsmonitor.model.http.ResponeModel
+import fc.SpHelper
+import gc.InsureUnderMonitoringContract
+import hc.AccountManager
+import ic.HttpService
+import ic.ResponseCallback
+import md.MonitoringState
+import ta.ApiError
+import java.util.TimeZone
+import ra.BaseActivity
+
+class InsureUnderMonitoringPresenter(activity: BaseActivity) :
+    DevicePresenter<InsureUnderMonitoringContract.View>(activity),
+    InsureUnderMonitoringContract.Presenter {
+
+
+    private fun requestInsureMonitoring(orgName: String, userName: String, devId: String, endTime: Long, timeZone: Long) {
+        HttpService.getInstance(context!!)
+            .requestInsure(
+                AccountManager.getToken(),
+                orgName,
+                userName,
+                devId,
+                endTime,
+                timeZone
+            )
+            .subscribe(object :
+                ResponseCallback<ResponeModel>(
+                    context!!
+                ) {
+                override fun onError(error: ApiError) {
+                    (mIView as InsureUnderMonitoringContract.View).hideLoading()
+                    (mIView as InsureUnderMonitoringContract.View).showError(error.message.toString())
+                }
+
+                override fun onSuccess(data: ResponeModel) {
+                    (mIView as InsureUnderMonitoringContract.View).hideLoading()
+                    // The state is saved before the view is notified, so the next screen already
+                    // reads UPDATING_MONITORING.
+                    SpHelper.updateMonitoringState(MonitoringState.UPDATING_MONITORING)
+                    (mIView as InsureUnderMonitoringContract.View).onSubmitSuccess()
+                }
+            });
+    }
+
+    override fun submitInsureMonitoring(deviceId: String) {
+        // With no stored account, nothing is sent and no error is shown.
+        val account = AccountManager.getAccount(context) ?: return
+        // UTC offset in seconds, including daylight saving at this moment. For example, UTC+8
+        // gives 28800 and UTC-5 gives -18000.
+        val timeZone =
+            TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000L
+        // Captured once so the submit request and the follow-up request carry the same end time.
+        val endTime = System.currentTimeMillis()
+        mIView.setLoading(false)
+        HttpService.getInstance(context!!)
+            .submitInsure(
+                AccountManager.getToken(),
+                account.organizationName.toString(),
+                account.userName.toString(),
+                SpHelper.getInsureStartTime(),
+                endTime,
+                timeZone
+            )
+            .subscribe(object : ResponseCallback<ResponeModel>(context!!) {
+                override fun onError(error: ApiError) {
+                    (mIView as InsureUnderMonitoringContract.View).hideLoading()
+                    (mIView as InsureUnderMonitoringContract.View).showError(error.message.toString())
+                }
+
+                override fun onSuccess(data: ResponeModel) {
+                    // The second request starts only after the first succeeds. Loading is hidden
+                    // only in the callbacks of whichever request finishes the chain.
+                    requestInsureMonitoring(account.organizationName.toString(), account.userName.toString(), deviceId, endTime, timeZone)
+                }
+            })
+    }
+
+}

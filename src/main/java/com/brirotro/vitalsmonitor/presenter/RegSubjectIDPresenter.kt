@@ -1,0 +1,199 @@
+package com.brirotro.vitalsmonitor.presenter
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import app.base2.BaseActivity
+import ble.ConnectionState
+import callback.ResultCallback
+import com.brirotro.baselibrary.base.MVPBasePresenter
+import com.brirotro.sdk.repository.local.database.room.UserInfoRecordTable
+import com.brirotro.sdk.utils.GSON
+import com.brirotro.vitalsmonitor.log.AppLog
+import com.brirotro.vitalsmonitor.model.DeviceModel
+import com.brirotro.vitalsmonitor.model.PatientModel
+import com.brirotro.vitalsmonitor.model.SystemEvent
+import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDActivity
+import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
+import contract.IRegSubjectIDPresenter
+import contract.IRegSubjectIDView
+import repository.DataRepository
+import session.AccountStore
+import subject.SubjectApi
+import subject.SubjectIdStore
+import util.BlePermissionChecker
+import util.LocalProfileStore
+import util.ProfileSyncStore
+
+class RegSubjectIDPresenter(activity: BaseActivity) : MVPBasePresenter<IRegSubjectIDView>(activity), IRegSubjectIDPresenter {
+
+    private var permissionChecker: BlePermissionChecker? = null
+    private var isNeedBack = true
+
+    /**
+     * Only devices in the Connected state are bound. A null model or any other state is skipped.
+     */
+    private fun bindIfConnected(model: DeviceModel?) {
+        if (model != null && model.connectionState == ConnectionState.Connected) {
+            SubjectApi.bindDevice(mContext, model.name)
+        }
+    }
+
+    private fun bindConnectedDevices() {
+        // Each device type is checked separately, so a missing device does not stop the others
+        // from being bound.
+        bindIfConnected(DataRepository.getInstance(mContext).getEcgDevice().value)
+        bindIfConnected(DataRepository.getInstance(mContext).getThermometerDevice().value)
+        bindIfConnected(DataRepository.getInstance(mContext).getOximeterDevice().value)
+        bindIfConnected(DataRepository.getInstance(mContext).getBloodPressureDevice().value)
+        bindIfConnected(DataRepository.getInstance(mContext).getScaleDevice().value)
+        bindIfConnected(DataRepository.getInstance(mContext).getGlucoseDevice().value)
+    }
+
+    override fun initData(bundle: Bundle) {
+        super.initData(bundle)
+        // Defaults to true. Only createDefaultIntent, or createIntent with false, turns on the BLE
+        // permission check in onCreate.
+        isNeedBack = bundle.getBoolean("is_need_back", true)
+    }
+
+    override fun saveSubjectProfile(subjectID: String, profile: PatientModel, callback: ResultCallback) {
+        // Stored locally before the request and kept whatever its result. ProfileSyncStore is
+        // updated only on success, so the two can differ after a failure.
+        LocalProfileStore.getInstance().saveProfile(GSON.toJson(profile))
+        val map = HashMap<String, Any>()
+        val heightCM = profile.heightCM
+        // Null fields are left out of the map rather than sent as null, so the request carries
+        // only the fields that are set.
+        if (heightCM != null) {
+            map["height"] = heightCM
+        }
+        val weight = profile.weight
+        if (weight != null) {
+            map["weight"] = weight
+        }
+        val firstName = profile.firstName
+        if (firstName != null) {
+            map["firstName"] = firstName
+        }
+        val lastName = profile.lastName
+        if (lastName != null) {
+            map["lastName"] = lastName
+        }
+        val gender = profile.gender
+        if (gender != null) {
+            map["gender"] = gender
+        }
+        val birthDate = profile.birthDate
+        if (birthDate != null) {
+            map["birthDate"] = birthDate
+        }
+        val timeZoneOffset = profile.timeZoneOffset
+        if (timeZoneOffset != null) {
+            map["timeZoneOffset"] = timeZoneOffset
+        }
+        SubjectApi.updateProfile(mContext, subjectID, map, object : ResultCallback {
+            override fun onSuccess(data: Any) {
+                ProfileSyncStore.getInstance().setProfile(GSON.toJson(profile))
+                callback.onSuccess(data)
+            }
+
+            override fun onError(code: Int, message: String?) {
+                callback.onError(code, message)
+            }
+        })
+    }
+
+    override fun changeSubjectId(subjectID: String, callback: ResultCallback) {
+        // The event is posted before registration and whatever its outcome, and only when a stored
+        // account has a user name.
+        if (AccountStore.getAccount(mContext) != null) {
+            val account = AccountStore.getAccount(mContext)
+            if (account?.userName != null) {
+                val event = SystemEvent()
+                event.eventType = "app_changeSubjectId"
+                event.timestamp = System.currentTimeMillis()
+                DataRepository.getInstance(mContext).postSystemEvent(event)
+            }
+        }
+        SubjectApi.registerSubjectId(mContext, subjectID, object : ResultCallback {
+            override fun onSuccess(data: Any) {
+                // Bound devices and the repository switch to the new ID before it is saved in
+                // SubjectIdStore. The caller is told last.
+                bindConnectedDevices()
+                DataRepository.getInstance(mContext).updateSubjectId(subjectID)
+                val account = AccountStore.getAccount(mContext)
+                if (account != null) {
+                    val table = UserInfoRecordTable()
+                    // Null names become empty strings, which the check below rejects, so no record
+                    // is saved unless both values are present.
+                    table.projectId = account.organizationName ?: ""
+                    table.subjectId = account.userName ?: ""
+                    table.createTime = System.currentTimeMillis()
+                    AppLog.info(
+                        "getUserInfoCount",
+                        "RegSubjectIDPresenter \u7528\u6237:" + table.createTime + " " + table.projectId + " " + table.subjectId
+                    )
+                    if (!table.projectId.isNullOrEmpty() && !table.subjectId.isNullOrEmpty() && table.createTime > 0L) {
+                        val list = ArrayList<UserInfoRecordTable>()
+                        list.add(table)
+                        DataRepository.getInstance(mContext).saveUserInfoRecords(list, null)
+                    }
+                }
+                SubjectIdStore.save(mContext, subjectID)
+                callback.onSuccess(data)
+            }
+
+            // Nothing is stored on failure, but the change event has already been posted.
+            override fun onError(code: Int, message: String?) {
+                callback.onError(code, message)
+            }
+        })
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        if (!isNeedBack) {
+            // Result 0 hides the permission tip, 2 hides the loading view, and other values are
+            // ignored.
+            val checker = BlePermissionChecker(mActivity) { result: Int ->
+                if (result == 0) {
+                    mView.setPermissionTipVisible(false)
+                } else if (result == 2) {
+                    mView.hideLoading()
+                }
+            }
+            permissionChecker = checker
+            checker.check()
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Same condition as onCreate, since the checker exists only when it was created there.
+        if (!isNeedBack) {
+            permissionChecker?.onRequestPermissionsResult(requestCode)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (!isNeedBack) {
+            permissionChecker?.onActivityResult(requestCode)
+        }
+    }
+
+    companion object {
+        fun createDefaultIntent(context: Context): Intent {
+            val intent = Intent(context, RegSubjectIDDefaultActivity::class.java)
+            intent.putExtra("is_need_back", false)
+            return intent
+        }
+
+        fun createIntent(context: Context, isNeedBack: Boolean): Intent {
+            val intent = Intent(context, RegSubjectIDActivity::class.java)
+            intent.putExtra("is_need_back", isNeedBack)
+            return intent
+        }
+    }
+}

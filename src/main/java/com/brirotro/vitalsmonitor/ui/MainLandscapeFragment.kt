@@ -1,0 +1,315 @@
+package com.brirotro.vitalsmonitor.ui
+
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import com.brirotro.baselibrary.base.MVPKotlinBaseFragment
+import com.brirotro.sdk.model.SampleData
+import com.brirotro.vitalsmonitor.R
+import com.brirotro.vitalsmonitor.model.BloodPressureModel
+import com.brirotro.vitalsmonitor.model.DeviceModel
+import com.brirotro.vitalsmonitor.model.HealthData
+import com.brirotro.vitalsmonitor.model.SpO2Model
+import com.brirotro.vitalsmonitor.model.TemperatureModel
+import com.brirotro.vitalsmonitor.presenter.MainLandscapePresenter
+import com.brirotro.vitalsmonitor.view.HeartImageView
+import com.brirotro.vitalsmonitor.view.RTSEcgView
+import com.brirotro.vitalsmonitor.view.TopBPLandView
+import monitor.app.core.ResourceIds
+import monitor.app.core.contract.Contract
+import monitor.app.core.device.LinkCount
+import monitor.app.core.device.ScanController
+import monitor.app.core.screen.LiveScreen
+
+class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
+    Contract.View2, View.OnClickListener {
+
+    private var inverted: Boolean = false
+    /**
+     * Starts at 10, one of the three values cycleEcgAmplitude steps through.
+     */
+    private var ecgAmplitude: Int = 10
+
+    companion object {
+        fun create(): MainLandscapeFragment {
+            val fragment = MainLandscapeFragment()
+            fragment.arguments = Bundle()
+            return fragment
+        }
+    }
+
+    override fun showLoading() {
+    }
+
+    override fun clearValues() {
+
+    }
+
+    override fun updateSpO2(data: SpO2Model?) {
+
+    }
+
+    override fun showRR(data: HealthData?) {
+        requireView().findViewById<TopBPLandView>(ResourceIds.Id.topBpView).setRR(data)
+    }
+
+    override fun showBP(data: BloodPressureModel?) {
+        requireView().findViewById<TopBPLandView>(ResourceIds.Id.topBpView).setBP(data)
+    }
+
+    override fun showTemperature(data: TemperatureModel?) {
+        requireView().findViewById<TopBPLandView>(ResourceIds.Id.topBpView)
+            .setTemperature(data)
+
+    }
+
+
+    override fun resetValues() {
+
+    }
+
+    override fun showProgress(progress: Int) {
+
+    }
+
+    override fun onDeviceChanged(device: DeviceModel) {
+        TODO("Not yet implemented")
+    }
+
+    override fun showPpg(value: String) {
+        requireView().findViewById<TextView>(ResourceIds.Id.ppgText).text = value
+    }
+
+    override fun showPulseRate(value: String) {
+        // With no link the text keeps its previous value.
+        if (ScanController.getLinkCount(requireContext()) != LinkCount.ZERO) {
+            requireView().findViewById<TextView>(ResourceIds.Id.pulseRateText).text = value
+        }
+    }
+
+    override fun showDeviceValue(device: DeviceModel, value: String) {
+    }
+
+    override fun showDeviceMessage(device: DeviceModel, value: String, resId: Int?) {
+    }
+
+    override fun hideLoading() {
+
+
+    }
+
+    override fun showBPCuff(data: BloodPressureModel?) {
+        requireView().findViewById<TopBPLandView>(ResourceIds.Id.topBpView)
+            .setBPCuff(data)
+
+    }
+
+    override fun onLeadStatusChanged(leadOn: Boolean) {
+        TODO("Not yet implemented")
+    }
+
+
+    override fun showSyncDialog(showSyncDialog: Boolean) {
+        TODO("Not yet implemented")
+    }
+
+    override fun onTimeChanged(time: Long) {
+        TODO("Not yet implemented")
+    }
+
+    override fun showSyncProgress(progress: Float) {
+        TODO("Not yet implemented")
+    }
+
+    override fun onConnectionChanged(isConnected: Boolean) {
+        TODO("Not yet implemented")
+    }
+
+    override fun stopHeartBeat() {
+        requireView().findViewById<HeartImageView>(ResourceIds.Id.heartImage).stopBeat()
+    }
+
+    override fun startHeartBeat(frequency: Int) {
+        requireView().findViewById<HeartImageView>(ResourceIds.Id.heartImage)
+            .setFrequency(frequency)
+        requireView().findViewById<HeartImageView>(ResourceIds.Id.heartImage).startBeat()
+    }
+
+    override fun onEcgData(data: SampleData) {
+        liveEcgScreen.addSampleData(data)
+    }
+
+
+    /**
+     * Counts back-to-back showSpO2 calls in which the PPG text was "--". Any other text resets it
+     * to 0. For example, updates 1 to 3 show "--" for pulse rate and update 4 shows pr.
+     */
+    var missingCount = 0
+    override fun showSpO2(data: SpO2Model) {
+        val tempPPG = requireView().findViewById<TextView>(ResourceIds.Id.ppgText).text
+        // Only the exact placeholder "--" counts as missing. Any other text, even empty, resets
+        // the count.
+        if (tempPPG.equals("--")) {
+            missingCount++
+        } else {
+            missingCount = 0
+        }
+        // The pulse rate is only shown once the PPG value has been missing for four updates in a row
+        if (missingCount >= 4) {
+            // The pulse rate shows only when it lies strictly between 0 and 255, so 0 and 255 both
+            // show "--". A null pr throws a NullPointerException here.
+            if (data.pr!! < 255 && data.pr!! > 0) {
+                requireView().findViewById<TextView>(ResourceIds.Id.pulseRateText).text =data.pr.toString()
+            } else {
+                requireView().findViewById<TextView>(ResourceIds.Id.pulseRateText).text = "--"
+            }
+        } else {
+            requireView().findViewById<TextView>(ResourceIds.Id.pulseRateText).text = "--"
+        }
+        // SpO2 text changes only while a link exists. The pulse-rate text above is written
+        // whatever the link count.
+        if (ScanController.getLinkCount(requireContext()) != LinkCount.ZERO) {
+            requireView().findViewById<TextView>(ResourceIds.Id.spo2Text).text = data.spo2.toString()+"%"
+        }
+        // A pr of zero or below clears the pulse waveform instead of plotting. A pr of 255 is
+        // still plotted even though its text shows "--".
+        if (data.pr!! <= 0) {
+            clearPulseScreen()
+        } else {
+            livePulseScreen.addSpO2Data(data)
+        }
+    }
+
+    private lateinit var liveEcgScreen: LiveScreen
+    private lateinit var livePulseScreen: LiveScreen
+
+    override fun clearEcgScreen() {
+        liveEcgScreen.clear()
+    }
+
+    override fun clearPulseScreen() {
+        livePulseScreen.clear()
+    }
+
+
+    override fun initData() {
+        super.initData()
+        // Pulse views are visible only with exactly one link. Zero or any other count hides them
+        // all.
+        if (ScanController.getLinkCount(requireContext()) == LinkCount.ONE) {
+            requireView().findViewById<View>(ResourceIds.Id.pulseContainer).visibility = View.VISIBLE
+            requireView().findViewById<View>(ResourceIds.Id.pulseDivider).visibility = View.VISIBLE
+            requireView().findViewById<RTSEcgView>(ResourceIds.Id.pulseView).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ResourceIds.Id.pulseLabel).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ResourceIds.Id.pulseUnitLabel).visibility = View.VISIBLE
+        } else {
+            requireView().findViewById<View>(ResourceIds.Id.pulseContainer).visibility = View.GONE
+            requireView().findViewById<View>(ResourceIds.Id.pulseDivider).visibility = View.GONE
+            requireView().findViewById<RTSEcgView>(ResourceIds.Id.pulseView).visibility = View.GONE
+            requireView().findViewById<TextView>(ResourceIds.Id.pulseLabel).visibility = View.GONE
+            requireView().findViewById<TextView>(ResourceIds.Id.pulseUnitLabel).visibility = View.GONE
+        }
+    }
+
+
+    fun refreshScreens(){
+        clearEcgScreen()
+        clearPulseScreen()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // Only a change to landscape clears both waveforms. Other orientations keep their
+        // contents.
+        if(newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE){
+            refreshScreens()
+        }
+    }
+
+    /**
+     * Both screens are lateinit, so this throws UninitializedPropertyAccessException if initViews
+     * never ran.
+     */
+    override fun onDestroy() {
+        liveEcgScreen.release()
+        livePulseScreen.release()
+        super.onDestroy()
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.content_main_landscape
+    }
+
+
+    override fun initListeners() {
+        requireView().findViewById<TextView>(ResourceIds.Id.invertLabel).setOnClickListener(this)
+        requireView().findViewById<TextView>(ResourceIds.Id.amplitudeLabel).setOnClickListener(this)
+    }
+
+    override fun initViews(view: View) {
+        // Uses requireView() rather than the view parameter, so this must run once the fragment's
+        // view exists.
+        liveEcgScreen = LiveScreen(
+            requireContext(),
+            requireView().findViewById<RTSEcgView>(ResourceIds.Id.ecgView)
+        )
+        livePulseScreen = LiveScreen(
+            requireContext(),
+            requireView().findViewById<RTSEcgView>(ResourceIds.Id.pulseView)
+        )
+        // Sets the label to the off state, matching inverted starting false.
+        updateInvertLabel()
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.tvInvert -> {
+                // The flag must flip with every invert() call so the label keeps matching the
+                // view's state.
+                inverted = !inverted
+                requireView().findViewById<RTSEcgView>(ResourceIds.Id.ecgView).invert()
+                updateInvertLabel()
+            }
+            R.id.tvMarkText -> {
+                cycleEcgAmplitude()
+            }
+        }
+    }
+
+    private fun updateInvertLabel() {
+        if (inverted) {
+            requireView().findViewById<TextView>(ResourceIds.Id.invertLabel).text = getString(R.string.invert, getString(R.string.invert_on))
+        } else {
+            requireView().findViewById<TextView>(ResourceIds.Id.invertLabel).text = getString(R.string.invert, getString(R.string.invert_off))
+        }
+    }
+
+    private fun cycleEcgAmplitude() {
+        // Cycles 10 -> 20 -> 5 -> 10 and sets the label for the new value. Any other value stays
+        // as it is and the label is left untouched, yet it is still pushed to the view below.
+        ecgAmplitude = when (ecgAmplitude) {
+            10 -> {
+                requireView().findViewById<TextView>(ResourceIds.Id.amplitudeLabel).text = getString(R.string.ecg_amplitude_20)
+                20
+            }
+            20 -> {
+                requireView().findViewById<TextView>(ResourceIds.Id.amplitudeLabel).text = getString(R.string.ecg_amplitude_5)
+                5
+            }
+            5 -> {
+                requireView().findViewById<TextView>(ResourceIds.Id.amplitudeLabel).text = getString(R.string.ecg_amplitude_10)
+                10
+            }
+            else -> ecgAmplitude
+        }
+        requireView().findViewById<RTSEcgView>(ResourceIds.Id.ecgView).setAmplitude(ecgAmplitude)
+    }
+
+    override fun createPresenter(): MainLandscapePresenter {
+        return MainLandscapePresenter(this)
+    }
+
+
+}

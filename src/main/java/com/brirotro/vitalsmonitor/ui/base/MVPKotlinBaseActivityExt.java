@@ -1,0 +1,36 @@
+package com.brirotro.vitalsmonitor.ui.base;
+
+import android.os.Bundle;
+
+import androidx.annotation.RequiresApi;
+
+import com.brirotro.baselibrary.base.MVPKotlinBaseActivity;
+import com.brirotro.vitalsmonitor.R;
+
+import org.greenrobot.eventbus.Subscribe;
+
+import common.core.base.mvp.Presenter;
+import common.core.ui.event.DummyEvent;
+import common.core.ui.util.StatusBarUtil;
+
+/**
+ * Applies the same window background and status bar colour as BaseActivityExt, for MVP activities.
+ */
+public abstract class MVPKotlinBaseActivityExt<P extends Presenter> extends MVPKotlinBaseActivity<P> {
+    public MVPKotlinBaseActivityExt() {
+    }
+
+    @Override
+    @RequiresApi(
+            api = 23
+    )
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.getWindow().setBackgroundDrawableResource(R.color.color_activity_bg);
+        StatusBarUtil.setStatusBarColor(this, R.color.green_main, true);
+    }
+
+    @Subscribe
+    public void dummyEvent(DummyEvent event) {
+    }
+}

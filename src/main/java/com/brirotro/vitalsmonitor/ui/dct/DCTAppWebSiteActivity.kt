@@ -1,0 +1,181 @@
+package com.brirotro.vitalsmonitor.ui.dct
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.webkit.JavascriptInterface
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import app.ui.base.KeyboardHidingActivity
+import com.brirotro.sdk.utils.GSON
+import com.brirotro.vitalsmonitor.databinding.ActivityWebsiteBinding
+import app.event.ProjectTimeResetEvent
+import event.SurveyStateChangedEvent
+import app.resources2.Ids
+import app.resources2.ResourceIds2
+import app.settings.SettingsStore
+import survey.SurveyFinishedEvent
+import app.bp.DctSettingsUtils
+
+class DCTAppWebSiteActivity : KeyboardHidingActivity<ActivityWebsiteBinding>() {
+
+
+
+    companion object {
+
+
+        private const val KEY_URL = "url"
+        private const val KEY_ID = "id"
+        private const val KEY_DISTRIBUTION_ID = "tag_distribution_id"
+        fun createIntent(packageContext: Context, url: String, id: String, distributionId: String): Intent {
+            val intent = Intent(packageContext, DCTAppWebSiteActivity::class.java)
+            intent.putExtra(KEY_URL, url)
+            intent.putExtra(KEY_ID, id)
+            intent.putExtra(KEY_DISTRIBUTION_ID, distributionId)
+            return intent
+        }
+
+        fun getUrlKey(): String {
+            return KEY_URL
+        }
+
+        fun getIdKey(): String {
+            return KEY_ID
+        }
+
+
+        fun getDistributionIdKey(): String {
+            return KEY_DISTRIBUTION_ID
+        }
+
+    }
+
+    private var url: String? = null
+    private var id: String? = null
+
+    private var distributionId: String? = null
+
+    override fun getLayoutResId(): Int {
+        return Ids.activity_website
+    }
+
+    override fun readExtras(bundle: Bundle) {
+        url = bundle.getString(KEY_URL)
+        id = bundle.getString(KEY_ID)
+        distributionId = bundle.getString(KEY_DISTRIBUTION_ID)
+    }
+
+    override fun setupListeners() {
+        setTitle(ResourceIds2.web_page_title)
+        Log.d("URL", url!!)
+        binding.webview.loadUrl(url!!)
+    }
+
+    override fun setupData() {
+
+    }
+
+    override fun bindViews() {
+        binding.progressBar.max = 100
+        binding.progressBar.progress = 0
+        binding.webview.settings.javaScriptEnabled = true
+        val jsBridge = JsBridge()
+        id?.let {
+            jsBridge.setId(it)
+        }
+        distributionId?.let {
+            jsBridge.setDistributionId(it)
+        }
+        binding.webview.addJavascriptInterface(jsBridge, "callbackWebView")
+        binding.webview.settings.setCacheMode(WebSettings.LOAD_NO_CACHE)
+        binding.webview.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+                binding.progressBar.visibility = View.GONE
+            }
+
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
+                binding.progressBar.visibility = View.VISIBLE
+            }
+        }
+        binding.webview.webChromeClient = object : WebChromeClient() {
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                super.onProgressChanged(view, newProgress)
+                binding.progressBar.progress = newProgress
+            }
+
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
+                title?.let {
+                    this@DCTAppWebSiteActivity.title = it
+                }
+            }
+        }
+
+
+    }
+
+    class JsBridge {
+        private var callbackSent = false
+        private var id: String? = null
+        private var distributionId: String? = null
+        fun setDistributionId(distributionId: String){
+            this.distributionId = distributionId
+        }
+
+        fun setId(id: String) {
+            this.id = id
+        }
+
+
+        // Called by the survey page; handled only once, it lowers the survey's daily count and stores the list
+        @JavascriptInterface
+        fun changeState(keyOfState: String?) {
+            Log.e("survey_change_state", "js callback")
+            if (!callbackSent) {
+                if (!TextUtils.isEmpty(id)) {
+                    callbackSent = true
+                    lk.c_2.c().l(SurveyStateChangedEvent())
+                    Log.e("survey_change_state", "js callback  id=$id    times=$distributionId")
+                    val surveyList = DctSettingsUtils.getSurveys()
+                    Log.e("survey_change_state", "old gson" + GSON.toJson(surveyList))
+                    for (i in surveyList.indices) {
+                        if (surveyList[i].getId().equals(id, false)) {
+                            surveyList[i].setDailyAvailableFreq(if (surveyList[i].getDailyAvailableFreq() == null) null else surveyList[i].getDailyAvailableFreq() - 1)
+                            surveyList[i].setLastFinishTime(System.currentTimeMillis())
+                        }
+                    }
+                    Log.e("survey_change_state", "new gson" + GSON.toJson(surveyList))
+                    val dct_service_survey_list = GSON.toJson(surveyList)
+                    SettingsStore.saveDctSurveyList(dct_service_survey_list)
+                    lk.c_2.c().l(SurveyFinishedEvent(id!!, distributionId!!))
+                }
+            }
+        }
+    }
+
+    override fun handleBack() {
+        if (binding.webview != null) {
+            if (binding.webview.canGoBack()) {
+                binding.webview.goBack()
+            } else {
+                exit()
+            }
+        } else {
+            exit()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        lk.c_2.c().l(ProjectTimeResetEvent(false, 30000L))
+    }
+}

@@ -1,0 +1,155 @@
+package com.brirotro.vitalsmonitor.ui.settings
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
+import com.brirotro.vitalsmonitor.R
+import com.brirotro.vitalsmonitor.model.Account
+import com.brirotro.vitalsmonitor.model.BloodPressureModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import lib.common.rx.request.RequestHelper
+import lib.vitals.network.error.ApiError
+import lib.vitals.app.ResourceIds
+import lib.vitals.app.account.AccountManager
+import lib.vitals.app.api.ApiCallback
+import lib.vitals.app.api.ApiClient
+import lib.vitals.app.device.BloodPressureSender.BloodPressureCallback
+import lib.vitals.app.device.manager.DeviceManager
+
+class BPRecordTutorialsView4 : LinearLayout {
+    constructor(context: Context?) : super(context) {
+        inflateLayout()
+    }
+
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+        inflateLayout()
+    }
+
+    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(
+        context,
+        attrs,
+        defStyle
+    ) {
+        inflateLayout()
+    }
+
+    private fun inflateLayout() {
+        LayoutInflater.from(context).inflate(R.layout.layout_bp_record_view4, this, true)
+    }
+
+    /**
+     * Must be set before submitBloodPressure, because every callback dereferences it with !!.
+     */
+    var activity: BPRecordTutorialsActivity? = null
+    fun reset() {}
+
+    inner class SaveAccountCallback(private val account: Account, context: Context) :
+        ApiCallback<Account>(context) {
+        override fun onError(error: ApiError) {
+            activity!!.dismissProgressDialog()
+            activity!!.showError(error)
+        }
+
+        /**
+         * The account passed in here is ignored and the locally built one is stored. Its systolic
+         * and diastolic values are then sent to the device.
+         */
+        override fun onSuccess(account: Account) {
+            AccountManager.get(context)
+                .saveAccount(this.account)
+            activity!!.showDefaultLoading()
+            val model = BloodPressureModel()
+            model.systolic = this.account.systolic
+            model.diastolic = this.account.diastolic
+            saveBloodPressure(model)
+        }
+    }
+
+    fun submitBloodPressure() {
+        val account = AccountManager.getAccount(context)
+        // Changes go to newAccount. AccountManager only stores it in
+        // SaveAccountCallback.onSuccess, after the server accepts the update.
+        val newAccount = account!!.clone()
+        val maxbpStr = findViewById<EditText>(ResourceIds.ids.maxBp).text.toString().trim()
+        val minbpStr = findViewById<EditText>(ResourceIds.ids.minBp).text.toString().trim()
+        if (TextUtils.isEmpty(maxbpStr)) {
+            findViewById<EditText>(ResourceIds.ids.maxBp).setError(
+                context.getString(R.string.enter_text_maxbp_empty)
+            )
+            return
+        }
+        // Clear any earlier message once this check passes, so a corrected field no longer shows
+        // it.
+        findViewById<EditText>(ResourceIds.ids.maxBp).setError(null)
+        if (TextUtils.isEmpty(minbpStr)) {
+            findViewById<EditText>(ResourceIds.ids.minBp).setError(
+                context.getString(R.string.enter_text_minbp_empty)
+            )
+            return
+        }
+        findViewById<EditText>(ResourceIds.ids.minBp).setError(null)
+        val maxbp = maxbpStr.toInt()
+        val minbp = minbpStr.toInt()
+        // Systolic must be strictly greater than diastolic. 120/80 passes, while 80/80 and 70/80
+        // are rejected, with the message on the systolic field.
+        if (maxbp <= minbp) {
+            findViewById<EditText>(ResourceIds.ids.maxBp).setError(
+                context.getString(R.string.enter_text_bp_error)
+            )
+            return
+        }
+        findViewById<EditText>(ResourceIds.ids.maxBp).setError(null)
+        newAccount.systolic = (maxbp)
+        newAccount.diastolic = minbp
+        activity!!.showLoading(false)
+        RequestHelper.bind(
+            ApiClient.get(
+                context
+            ).updateAccount(newAccount), this
+        )
+            .execute(SaveAccountCallback(newAccount, context))
+    }
+
+    private fun saveBloodPressure(model: BloodPressureModel) {
+        DeviceManager.get(context)
+            .saveBloodPressure(model, object : BloodPressureCallback {
+                override fun onSuccess(model: BloodPressureModel?) {
+                    // UI work is posted to the main dispatcher so it runs on the main thread,
+                    // whichever thread calls back.
+                    GlobalScope.launch(Dispatchers.Main) {
+                        activity!!.dismissProgressDialog()
+                        activity!!.finishPage()
+                    }
+                }
+
+                override fun onError(errorCode: Int) {
+                    GlobalScope.launch(Dispatchers.Main) {
+                        activity!!.dismissProgressDialog()
+                        // error code 4 shows no dialog
+                        if (errorCode == 4) {
+                            // This also leaves the page open, whereas other codes finish it when
+                            // OK is tapped.
+                            return@launch
+                        }
+                        AlertDialog.Builder(context)
+                            .setMessage(
+                                context.getString(
+                                    R.string.bp_calibrate_error,
+                                    errorCode.toString()
+                                )
+                            )
+                            .setPositiveButton(R.string.ok) { dialog, which -> activity!!.finishPage() }
+                            .show()
+                    }
+                }
+
+                override fun onProgress(progress: Int) {}
+            })
+    }
+}

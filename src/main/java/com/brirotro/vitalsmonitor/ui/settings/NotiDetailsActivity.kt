@@ -1,0 +1,348 @@
+package com.brirotro.vitalsmonitor.ui.settings
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.provider.Settings
+import android.view.View
+import android.widget.AdapterView
+import android.widget.TextView
+
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+
+import adapter.NotiConfigAdapter
+import app.ui.base.LockedBackActivity
+import app.ble.client.ClientBLEManager
+import app.vitals.view.NotiDetailsPresenterContract
+import app.vitals.view.NotiDetailsView
+import app.device.settings.BatteryOptimizationDialog
+import app.bp.BatteryUtils2
+
+import com.brirotro.vitalsmonitor.R
+import com.brirotro.vitalsmonitor.control.NotiCfgManager
+import app.connection.UserManager
+import com.brirotro.vitalsmonitor.databinding.ActivityNotiDetailsBinding
+import com.brirotro.vitalsmonitor.model.DeviceModel
+import com.brirotro.vitalsmonitor.presenter.NotiDetailsPresenter
+
+/**
+ * Edits notification options for one data type; leaving with unsaved changes asks for confirmation
+ * first.
+ */
+class NotiDetailsActivity :
+    LockedBackActivity<ActivityNotiDetailsBinding, NotiDetailsPresenterContract>(),
+    NotiDetailsView, View.OnClickListener {
+
+    override fun getLayoutResId(): Int = R.layout.activity_noti_details
+
+    override fun setupListeners() {
+        mPresenter.prepare()
+
+        binding.titleBar.setNavigationOnClickListener {
+            handleBack()
+        }
+        binding.tvNotiSave.setOnClickListener(this)
+    }
+
+    override fun bindViews() {
+        mPresenter.start()
+    }
+
+    /**
+     * All spinners share b1, which reads the option kind from the spinner's tag, so every spinner
+     * must carry a NotiCfgManager.NotiType tag or the cast throws.
+     */
+    override fun showNotiConfig(dType: NotiCfgManager.DataType) {
+        val b1 = object :
+            AdapterView.OnItemSelectedListener {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
+
+            }
+
+            override fun onItemSelected(
+                parent: AdapterView<*>?,
+                view: View?,
+                position: Int,
+                id: Long
+            ) {
+                // Cleared first, so isChanged() reflects only the latest selection: a rejected
+                // save leaves it false.
+                mPresenter.setChanged(false)
+                val value = parent!!
+                    .tag as NotiCfgManager.NotiType
+                if (mPresenter.saveNotiOption(dType, value, position)) {
+                    // The spinner's first child view is recoloured to mark the saved change.
+                    mPresenter.setChanged(true)
+                    (parent.getChildAt(0) as TextView).setTextColor(
+                        ContextCompat.getColor(
+                            this@NotiDetailsActivity,
+                            R.color.noti_value_changed
+                        )
+                    )
+                }
+            }
+        }
+
+        binding.tvConnTitle.setText(resources.getText(R.string.noti_connection_title))
+        binding.tvBatteryTitle.setText(resources.getText(R.string.noti_battery_title))
+
+        binding.clConnListView.setAdapter(
+            NotiConfigAdapter(
+                this,
+                NotiCfgManager
+                    .obtain(this)
+                    .connectionOptions(dType),
+                b1
+            )
+        )
+
+        // Optional sections start hidden; each branch below shows only what its data type uses.
+        binding.clSpO2VSListView.setVisibility(View.GONE)
+        binding.tvSpO2VSTitle.setVisibility(View.GONE)
+
+        binding.tvBatteryTitle1.setVisibility(View.GONE)
+        binding.clBatteryListView1.setVisibility(View.GONE)
+
+        when (dType) {
+            NotiCfgManager.DataType.T_ECG -> {
+                binding.titleBar.setTitle(getString(R.string.noti_title_ecg))
+                binding.clBatteryListView.setAdapter(
+                    NotiConfigAdapter(
+                        this, NotiCfgManager.obtain(this)
+                            .batteryOptions(dType), b1
+                    )
+                )
+                binding.tvAppliableFor.setVisibility(View.GONE)
+                binding.llWakeup.setVisibility(View.VISIBLE)
+                binding.tvWakeupContent.setText(getString(R.string.noti_wakeup_content_ecg))
+            }
+
+            NotiCfgManager.DataType.T_TEMP -> {
+                binding.titleBar
+                    .setTitle(getString(R.string.noti_title_temperature))
+                binding.tvBatteryTitle.setText(resources.getText(R.string.noti_battery_title))
+                binding.clBatteryListView.setAdapter(
+                    NotiConfigAdapter(
+                        this, NotiCfgManager.obtain(this)
+                            .batteryOptions(dType), b1
+                    )
+                )
+
+                binding.tvBatteryTitle1.setVisibility(View.VISIBLE)
+                binding.tvBatteryTitle1.setText(resources.getText(R.string.noti_battery_title_extra))
+                binding.clBatteryListView1.setVisibility(View.VISIBLE)
+                // Temperature has a second battery list, taken from batteryOptions with index 1.
+                binding.clBatteryListView1.setAdapter(
+                    NotiConfigAdapter(
+                        this, NotiCfgManager.obtain(this)
+                            .batteryOptions(dType, 1), b1
+                    )
+                )
+
+                binding.tvAppliableFor.setVisibility(View.VISIBLE)
+                binding.tvAppliableFor.setText("")
+                binding.llWakeup.setVisibility(View.GONE)
+            }
+
+            NotiCfgManager.DataType.T_SPO2 -> {
+                binding.titleBar
+                    .setTitle(getString(R.string.noti_title_spo2))
+                binding.clBatteryListView.setAdapter(
+                    NotiConfigAdapter(
+                        this, NotiCfgManager.obtain(this)
+                            .batteryOptions(dType), b1
+                    )
+                )
+                binding.tvSpO2VSTitle.setVisibility(View.VISIBLE)
+                binding.clSpO2VSListView.setVisibility(View.VISIBLE)
+                binding.clSpO2VSListView.setAdapter(
+                    NotiConfigAdapter(
+                        this,
+                        NotiCfgManager.obtain(this).spO2VitalSignOptions(), b1, true
+                    )
+                )
+
+                binding.tvAppliableFor.setVisibility(View.VISIBLE)
+                binding.tvAppliableFor.setText(getString(R.string.noti_appliable_for_spo2))
+
+                binding.llWakeup.setVisibility(View.VISIBLE)
+                binding.tvWakeupContent.setText(getString(R.string.noti_wakeup_content_spo2))
+            }
+
+            // Blood pressure, PEF and scale have no battery or wake-up settings; only the
+            // connection list stays.
+            NotiCfgManager.DataType.T_BP -> {
+                binding.titleBar
+                    .setTitle(getString(R.string.noti_title_bp))
+                binding.tvBatteryTitle.setVisibility(View.GONE)
+                binding.clBatteryListView.setVisibility(View.GONE)
+                binding.tvAppliableFor.setVisibility(View.GONE)
+                binding.llWakeup.setVisibility(View.GONE)
+            }
+            NotiCfgManager.DataType.T_PEF -> {
+                binding.titleBar
+                    .setTitle(getString(R.string.noti_title_pef))
+                binding.tvBatteryTitle.setVisibility(View.GONE)
+                binding.clBatteryListView.setVisibility(View.GONE)
+                binding.tvAppliableFor.setVisibility(View.GONE)
+                binding.llWakeup.setVisibility(View.GONE)
+            }
+            NotiCfgManager.DataType.T_SCALE -> {
+                binding.titleBar
+                    .setTitle(getString(R.string.noti_title_scale))
+                binding.tvBatteryTitle.setVisibility(View.GONE)
+                binding.clBatteryListView.setVisibility(View.GONE)
+                binding.tvAppliableFor.setVisibility(View.GONE)
+                binding.llWakeup.setVisibility(View.GONE)
+            }
+            else -> {
+            }
+        }
+    }
+
+    override fun createPresenter(): NotiDetailsPresenter
+            = NotiDetailsPresenter(this)
+
+    private var leaveDialog: AlertDialog? =
+        null
+    private var saveDialog: AlertDialog? = null
+
+    override fun onBackPressed() {
+        handleBack()
+    }
+
+    /**
+     * Both the toolbar arrow and system back come here.
+     */
+    private fun handleBack() {
+        if (mPresenter.isChanged()) {
+            showLeaveDialog()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    private fun showLeaveDialog() {
+        // No dialog while inactive, and no second one while one is already showing.
+        if (!isActive) return
+        if (leaveDialog != null) {
+            if (leaveDialog!!.isShowing) return
+        }
+        leaveDialog =
+            AlertDialog.Builder(this)
+                .p(R.string.noti_leave_title)
+                .h(R.string.noti_leave_message)
+                .m(R.string.confirm) { dialog, which ->
+                    dialog.dismiss()
+                    // Calls the superclass directly; going through handleBack would show this
+                    // dialog again.
+                    super@NotiDetailsActivity.onBackPressed()
+                }
+                .j(R.string.cancel) { dialog, which ->
+                    dialog.dismiss()
+                }
+                .d(false)
+                .s()
+        leaveDialog!!.getButton(DialogInterface.BUTTON_NEGATIVE)
+            .setAllCaps(false)
+        leaveDialog!!.getButton(DialogInterface.BUTTON_POSITIVE)
+            .setAllCaps(false)
+    }
+
+    private fun showSaveDialog() {
+        if (!isActive) return
+        if (saveDialog != null) {
+            if (saveDialog!!.isShowing) return
+        }
+        val txt =
+            resources.getString(R.string.noti_save_title, binding.titleBar.getTitle())
+        saveDialog =
+            AlertDialog.Builder(this)
+                .q(txt)
+                .h(R.string.noti_save_message)
+                .m(R.string.confirm) { dialog, which ->
+                    mPresenter.onStop()
+                    dialog.dismiss()
+                    super@NotiDetailsActivity.onBackPressed()
+                }
+                .j(R.string.cancel) { dialog, which ->
+                    dialog.dismiss()
+                }
+                .d(false)
+                .s()
+        saveDialog!!.getButton(DialogInterface.BUTTON_NEGATIVE)
+            .setAllCaps(false)
+        saveDialog!!.getButton(DialogInterface.BUTTON_POSITIVE)
+            .setAllCaps(false)
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            // With confirmation on, a save with changes asks first and a save without changes just
+            // closes; with it off, the options are applied at once.
+            R.id.tv_noti_save -> if (UserManager.obtain(this)
+                    .shouldConfirmSave()
+            ) {
+                if (mPresenter.isChanged()) showSaveDialog() else super.onBackPressed()
+            } else {
+                val hasSpO2Config: Boolean =
+                    NotiCfgManager.obtain(this).hasSpO2Config()
+                mPresenter.onStop()
+                val deviceModel: DeviceModel? =
+                    ClientBLEManager.getInstance(this).getCurrentDevice().f()
+                if (deviceModel != null && hasSpO2Config) {
+                    // Only a connected Checkme_O2 has its settings pushed right away, and only
+                    // when an SpO2 config exists.
+                    if (deviceModel.getDeviceNative()!!.model == com.brirotro.sdk.model.DeviceModel.Checkme_O2) {
+                        ClientBLEManager.getInstance(this).applyDeviceSettings(deviceModel, true)
+                    }
+                }
+                super.onBackPressed()
+            }
+        }
+    }
+
+    // Set when the switch is reset after the battery dialog, so that unchecking does not open the settings
+    private var ignoreUncheck: Boolean? = false
+
+    /**
+     * Re-synced on every resume because the exemption may have changed in system settings
+     * meanwhile.
+     */
+    override fun onResume() {
+        super.onResume()
+
+        // The listener is detached while syncing, so setting the switch to the real state neither
+        // opens the dialog nor the settings screen.
+        binding.swWakeup.setOnCheckedChangeListener(null)
+        binding.swWakeup.setChecked(BatteryUtils2.isIgnoringBatteryOptimizations())
+
+        binding.swWakeup.setOnCheckedChangeListener { buttonView, isChecked ->
+            if ( isChecked ) {
+                // Checking only asks through the dialog; the switch is then reset from the actual
+                // exemption state.
+                BatteryOptimizationDialog.show(
+                    this,
+                    {
+                        // Set before setChecked so that if the exemption is still off, the uncheck
+                        // this causes is swallowed instead of opening settings.
+                        ignoreUncheck = true
+                        binding.swWakeup.setChecked(BatteryUtils2.isIgnoringBatteryOptimizations())
+                    },
+                    {}
+                )
+            } else {
+                if (ignoreUncheck!!) {
+                    ignoreUncheck = false
+                    return@setOnCheckedChangeListener
+                }
+                // A user uncheck opens the system list where the exemption is changed.
+                val intent =
+                    Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                startActivity(intent)
+            }
+        }
+    }
+
+}

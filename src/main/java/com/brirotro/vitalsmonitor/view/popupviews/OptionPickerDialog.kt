@@ -1,0 +1,66 @@
+package com.brirotro.vitalsmonitor.view.popupviews
+
+import android.app.Activity
+import androidx.core.content.ContextCompat
+import app.bp.UnitConverter
+import app.resources2.Colors
+import resources.Strings
+import com.github.gzuliyujiang.wheelpicker.OptionPicker
+import pickerlisteners.OptionListener
+import pickerlisteners.PickListener
+
+/**
+ * Single-wheel option picker with the same header colors, title height and padding as the date
+ * pickers.
+ */
+class OptionPickerDialog(private val activity: Activity) : OptionPicker(activity) {
+
+    init {
+        titleView.height = UnitConverter.dpToPx(60f)
+        titleView.setTextColor(ContextCompat.getColor(activity, Colors.pickerText))
+        cancelView.setTextColor(ContextCompat.getColor(activity, Colors.pickerText))
+        cancelView.text = activity.getString(Strings.cancel)
+        okView.setTextColor(
+            ContextCompat.getColor(activity, Colors.pickerText)
+        )
+        okView.text = activity.getString(Strings.confirm)
+        headerView.setBackgroundColor(ContextCompat.getColor(activity, Colors.pickerHeaderBackground))
+
+        d0().curtainEnabled = true
+        d0().indicatorEnabled = false
+        // The single wheel takes curtain corner 1, while the date pickers use 4 and 5 on their
+        // outer wheels.
+        wheelLayout.setCurtainCorner(1)
+        val radius: Float = UnitConverter.dpToPx(4f).toFloat()
+        wheelLayout.setCurtainRadius(radius)
+
+        val padding: Int = UnitConverter.dpToPx(24f)
+        wheelLayout.setPaddingRelative(padding, 0, padding, 0)
+    }
+
+    /**
+     * The calls run in a fixed order: title, a0 with index, h0 with the items, then n0 with 0. The
+     * index is not checked against optionItems.
+     */
+    fun setTitleIndexAndItems(title: String, index: Int, optionItems: List<String>) {
+        setTitle(title)
+        a0(index)
+        h0(optionItems)
+        n0(0)
+    }
+
+    fun setOptionListener(listener: OptionListener)  {
+        wheelLayout.setOnOptionSelectedListener(listener)
+    }
+
+    fun setOnPickListener(listener: PickListener) {
+        p0(listener)
+    }
+
+    /**
+     * count is passed through without any check.
+     */
+    fun setVisibleItems(count: Int) {
+        wheelLayout.setVisibleItemCount(count);
+    }
+}

@@ -1,0 +1,55 @@
+package devicescan
+
+import android.content.Context
+import com.brirotro.sdk.VitalClient
+import com.brirotro.sdk.ble.BluetoothScanListener
+import com.brirotro.sdk.common.ble.scan.ScanOptions
+import com.brirotro.sdk.model.Device
+import com.brirotro.sdk.model.DeviceInfoUtils
+import com.brirotro.sdk.model.DeviceModel
+import vitals.device.DeviceEventBus
+import vitals.device.ScanCallback2
+
+class BloodPressureScanner(val context: Context) : ScanCallback2 {
+    override fun startScan2() {
+        val scanOptions = ScanOptions.Builder().build()
+        VitalClient.getInstance().startScan(scanOptions, listener)
+    }
+
+    override fun stopScan() {
+        VitalClient.getInstance().stopScan()
+    }
+
+    private val listener = object : BluetoothScanListener {
+        override fun onDeviceFound(deviceNative: Device) {
+            // Must run first so the blood-pressure test below sees the model that initModel set
+            // up.
+            DeviceInfoUtils.initModel(deviceNative)
+            // Four blood-pressure models pass. AOJ_BP also matches AojScanner's filter, so both
+            // scanners can post it.
+            if (deviceNative.model == DeviceModel.BP5S ||
+                deviceNative.model == DeviceModel.BleSig_BP ||
+                deviceNative.model == DeviceModel.BP_KN550BT ||
+                deviceNative.model == DeviceModel.AOJ_BP
+            ) {
+                val deviceMode = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
+                // Every match is tagged BP5S whatever its real model. For example, a BP_KN550BT is
+                // posted with deviceType BP5S; only deviceNative keeps the detected model.
+                deviceMode.deviceType = DeviceModel.BP5S
+                DeviceEventBus.getInstance(context).onDeviceStatus(deviceMode)
+            }
+        }
+
+        override fun onError(errorCode: Int, error: String?) {
+            com.brirotro.sdk.ble.d_2.a(this, errorCode, error)
+        }
+
+        override fun onStart() {
+            com.brirotro.sdk.ble.d_2.b(this)
+        }
+
+        override fun onStop() {
+            com.brirotro.sdk.ble.d_2.c(this)
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package devicescan
+
+import android.content.Context
+import com.brirotro.sdk.VitalClient
+import com.brirotro.sdk.ble.BluetoothScanListener
+import com.brirotro.sdk.common.ble.scan.ScanOptions
+import com.brirotro.sdk.model.Device
+import com.brirotro.sdk.model.DeviceInfoUtils
+import com.brirotro.sdk.model.DeviceModel
+import vitals.device.DeviceEventBus
+import vitals.device.ScanCallback2
+
+class Hs2sScanner(val context: Context) : ScanCallback2 {
+    override fun startScan2() {
+        val scanOptions = ScanOptions.Builder().build()
+        VitalClient.getInstance().startScan(scanOptions, listener)
+    }
+
+    override fun stopScan() {
+        VitalClient.getInstance().stopScan()
+    }
+
+    private val listener = object : BluetoothScanListener {
+        override fun onDeviceFound(deviceNative: Device) {
+            // Keep before the test; the HS2S comparison reads deviceNative.model after initModel
+            // has run on it.
+            DeviceInfoUtils.initModel(deviceNative)
+            // Only HS2S is posted, with deviceType equal to the detected model.
+            // GenericDeviceScanner excludes HS2S, so that scanner never tags it as VV330.
+            if (deviceNative.model == DeviceModel.HS2S) {
+                val deviceMode = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
+                deviceMode.deviceType = deviceNative.model
+                DeviceEventBus.getInstance(context).onDeviceStatus(deviceMode)
+            }
+        }
+
+        override fun onError(errorCode: Int, error: String?) {
+            com.brirotro.sdk.ble.d_2.a(this, errorCode, error)
+        }
+
+        override fun onStart() {
+            com.brirotro.sdk.ble.d_2.b(this)
+        }
+
+        override fun onStop() {
+            com.brirotro.sdk.ble.d_2.c(this)
+        }
+    }
+}

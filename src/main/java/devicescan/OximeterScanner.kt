@@ -1,0 +1,53 @@
+package devicescan
+
+import android.content.Context
+import com.brirotro.sdk.VitalClient
+import com.brirotro.sdk.ble.BluetoothScanListener
+import com.brirotro.sdk.common.ble.scan.ScanOptions
+import com.brirotro.sdk.model.Device
+import com.brirotro.sdk.model.DeviceInfoUtils
+import com.brirotro.sdk.model.DeviceModel
+import vitals.device.DeviceEventBus
+import vitals.device.ScanCallback2
+
+class OximeterScanner(val context: Context) : ScanCallback2 {
+    override fun startScan2() {
+        val scanOptions = ScanOptions.Builder().build()
+        VitalClient.getInstance().startScan(scanOptions, listener)
+    }
+
+    override fun stopScan() {
+        VitalClient.getInstance().stopScan()
+    }
+
+    private val listener = object : BluetoothScanListener {
+        override fun onDeviceFound(deviceNative: Device) {
+            DeviceInfoUtils.initModel(deviceNative)
+            // Four oximeter models pass. AOJ_O2 also matches AojScanner, which posts it under its
+            // own type instead.
+            if (deviceNative.model == DeviceModel.Checkme_O2 ||
+                deviceNative.model == DeviceModel.ChoiceMMed_C208S ||
+                deviceNative.model == DeviceModel.MightySat ||
+                deviceNative.model == DeviceModel.AOJ_O2
+            ) {
+                val deviceMode = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
+                // All matches are tagged Checkme_O2 regardless of model. For example, a MightySat
+                // is posted with deviceType Checkme_O2; deviceNative keeps the detected model.
+                deviceMode.deviceType = DeviceModel.Checkme_O2
+                DeviceEventBus.getInstance(context).onDeviceStatus(deviceMode)
+            }
+        }
+
+        override fun onError(errorCode: Int, error: String?) {
+            com.brirotro.sdk.ble.d_2.a(this, errorCode, error)
+        }
+
+        override fun onStart() {
+            com.brirotro.sdk.ble.d_2.b(this)
+        }
+
+        override fun onStop() {
+            com.brirotro.sdk.ble.d_2.c(this)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package typing
+
+/**
+ * This is a fun interface, so callers can pass a lambda that compares two simple types.
+ */
+fun interface TypePairPredicate {
+    fun test(receiver: SimpleTypeMarker, type: SimpleTypeMarker): Boolean
+}

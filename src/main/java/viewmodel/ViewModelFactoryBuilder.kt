@@ -1,0 +1,31 @@
+package viewmodel
+
+import androidx.lifecycle.k0_2
+import androidx.lifecycle.l0_2
+import kotlin.reflect.KClass
+
+/**
+ * Builder for [ViewModelFactory].
+ */
+class ViewModelFactoryBuilder() {
+    private val initializers = mutableListOf<InitializerEntry<*>>()
+
+    /**
+     * Generate an initializer for the given [clazz]
+     *
+     * @param clazz The [KClass] for the [ViewModel] that will be created.
+     * @param initializer The lambda functional that will be used to generate the [ViewModel].
+     */
+    fun <T : k0_2> addInitializer(clazz: KClass<T>, initializer: ((extras: CreationExtras) -> T?)) {
+        // Order matters here: if a class is added twice, the factory uses the initializer added
+        // last.
+        this.initializers.add(InitializerEntry(clazz.java, initializer))
+    }
+
+
+    fun build(): l0_2.b_2 {
+        // The list is copied into an array, so initializers added after build do not reach the
+        // factory already returned.
+        return ViewModelFactory(*this.initializers.toTypedArray())
+    }
+}

@@ -1,0 +1,45 @@
+package vitals.ui.view
+
+import adapters.SelectionAdapter
+import android.view.View
+import android.widget.TextView
+import app.resources2.Ids
+import app.resources2.ResourceIds
+import com.brirotro.vitalsmonitor.presenter.AboutPresenter
+import holders.BaseViewHolder
+import items.AdapterItem
+import items.BaseAdapterItem
+
+class AboutInfoItem(private val model: AboutPresenter.AboutItem) :
+    BaseAdapterItem<AboutInfoItem.AboutViewHolder>() {
+
+    override fun getLayoutRes(): Int = Ids.item_about
+
+    /**
+     * Returns false even for the same instance, so no two items ever compare equal.
+     */
+    override fun equals(other: Any?): Boolean = false
+
+    override fun hashCode(): Int = model.hashCode()
+
+    override fun bindViewHolder(
+        adapter: SelectionAdapter<AdapterItem<*>>,
+        holder: AboutViewHolder,
+        position: Int,
+        payloads: MutableList<Any>,
+    ) {
+
+        // Both views are looked up on every bind rather than held by the view holder.
+        val tvTitle = holder.itemView.findViewById<TextView>(ResourceIds.tv_title)
+        val tvMessage = holder.itemView.findViewById<TextView>(ResourceIds.tv_message)
+
+        tvTitle.text = model.title
+        tvMessage.text = model.message
+    }
+
+    override fun createViewHolder(view: View, adapter: SelectionAdapter<AdapterItem<*>>): AboutViewHolder {
+        return AboutViewHolder(view, adapter)
+    }
+
+    inner class AboutViewHolder(view: View, adapter: SelectionAdapter<*>) : BaseViewHolder(view, adapter)
+}

@@ -1,0 +1,88 @@
+package vitals.ui.view
+
+import adapters.SelectionAdapter
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import android.widget.TextView
+import app.resources2.Ids
+import com.brirotro.vitalsmonitor.databinding.ItemLogBinding
+import holders.BaseViewHolder
+import items.AbstractAdapterItem
+import items.AdapterItem
+import java.io.File
+
+class LogFileItem(
+    val file: File,
+) : AbstractAdapterItem<LogFileItem.LogFileViewHolder>() {
+
+    override fun getLayoutRes(): Int = Ids.item_log
+
+    /**
+     * Equality is by identity while the hash follows the file, so two items for the same file
+     * never compare equal.
+     */
+    override fun equals(other: Any?): Boolean = this === other
+
+    override fun hashCode(): Int = file.hashCode()
+
+    override fun bindViewHolder(
+        adapter: SelectionAdapter<AdapterItem<*>>,
+        holder: LogFileViewHolder,
+        position: Int,
+        payloads: MutableList<Any>,
+    ) {
+        holder.nameView?.text = file.name
+
+        // Checkbox is only shown while the adapter is not in mode 0
+        if (adapter.getMode() == 0) {
+            holder.checkBox?.visibility = View.GONE
+            return
+        }
+
+        holder.checkBox?.visibility = View.VISIBLE
+        // If the value changes, setting isChecked also fires onCheckChanged, which writes back the
+        // same selection state.
+        holder.checkBox?.isChecked = adapter.isSelected(position)
+    }
+
+    override fun createViewHolder(view: View, adapter: SelectionAdapter<AdapterItem<*>>): LogFileViewHolder {
+        // A fresh binding is inflated without a parent. The passed view only supplies the context.
+        val binding = ItemLogBinding.inflate(LayoutInflater.from(view.context), null, false)
+        return LogFileViewHolder(binding, adapter)
+    }
+
+    inner class LogFileViewHolder(
+        private val binding: ItemLogBinding,
+        adapter: SelectionAdapter<*>,
+    ) : BaseViewHolder(binding.root, adapter) {
+
+        val nameView: TextView = binding.tvName
+        val checkBox: CheckBox = binding.cb
+
+        init {
+            checkBox.setOnCheckedChangeListener { button, isChecked ->
+                onCheckChanged(button, isChecked)
+            }
+        }
+
+        /**
+         * Selection is stored by adapter position, not by file.
+         */
+        private fun onCheckChanged(button: CompoundButton, isChecked: Boolean) {
+            if (isChecked) {
+                selectionAdapter.addSelection(getAdapterItemPosition())
+            } else {
+                selectionAdapter.removeSelection(getAdapterItemPosition())
+            }
+        }
+
+        override fun updateActivation() {
+            super.updateActivation()
+            // Keeps the checkbox in step with the adapter's selection whenever activation is
+            // refreshed.
+            binding.cb.isChecked = selectionAdapter.isSelected(getAdapterItemPosition())
+        }
+    }
+}
