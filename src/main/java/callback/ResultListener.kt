@@ -1,6 +1,6 @@
 package callback
 
-import api.ApiError
+import app.error.ApiError
 
 interface ResultListener {
 

@@ -2,7 +2,7 @@ package app.bp;
 
 import android.content.Context;
 
-import api.ApiError;
+import app.error.ApiError;
 import com.brirotro.vitalsmonitor.model.http.ResponeModel;
 import app.data.ErrorHandlingObserver;
 import monitor.MonitorState;

@@ -2,7 +2,7 @@ package app.bp;
 
 import android.content.Context;
 
-import api.ApiError;
+import app.error.ApiError;
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.CallbackNotifier;
 import com.brirotro.sdk.utils.GSON;

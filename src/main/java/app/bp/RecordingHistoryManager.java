@@ -2,7 +2,7 @@ package app.bp;
 
 import android.util.Log;
 
-import api.ApiError;
+import app.error.ApiError;
 import callback.ResultListener;
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.utils.GSON;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.HandlerThread
 import app.data.VitalRepository
-import app.errors.ApiError
+import app.error.ApiError
 import app.logging.AppLogger
 import app.settings.MelrevexStore
 import callback.ResponseCallback

@@ -8,7 +8,7 @@ import net.sqlcipher.SQLException
 import res.StringResIds
 import observer.BaseObserver
 import retrofit2.HttpException
-import api.ApiError
+import app.error.ApiError
 import mvp.MvpView
 import java.net.ConnectException
 import java.net.SocketTimeoutException

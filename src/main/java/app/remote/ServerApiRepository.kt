@@ -47,7 +47,7 @@ import holter.DeviceStatus
 import resources.StringResIds
 import retrofit2.Call
 import scheduling.BackgroundSchedulers
-import errors.ApiError
+import app.error.ApiError
 import reactive.ApiCall
 import version.AppVersion
 import java.text.SimpleDateFormat

@@ -10,7 +10,7 @@ import app.connection.UserManager
 
 import app.data.ContextErrorObserver
 
-import network.ApiError
+import app.error.ApiError
 
 internal class AccountTokenCallback constructor(
     private val account: Account,

@@ -9,7 +9,7 @@ import app.settings.MelrevexStore
 
 import app.data.ContextErrorObserver
 
-import network.ApiError
+import app.error.ApiError
 
 internal class PatchStatusCallback constructor(
     private val model: DeviceModel,

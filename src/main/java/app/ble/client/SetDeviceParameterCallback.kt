@@ -11,7 +11,7 @@ import app.bp.DateUtils2
 
 import app.data.ContextErrorObserver
 
-import network.ApiError
+import app.error.ApiError
 
 import kotlin.jvm.internal.Ref
 

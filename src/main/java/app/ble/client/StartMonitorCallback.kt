@@ -10,7 +10,7 @@ import app.settings.MelrevexStore
 
 import app.data.ContextErrorObserver
 
-import network.ApiError
+import app.error.ApiError
 
 import kotlin.jvm.internal.Ref
 

@@ -9,7 +9,7 @@ import notification.DctData
 
 import app.data.ErrorHandlingObserver
 
-import network.ApiError
+import app.error.ApiError
 
 import text.l_2
 

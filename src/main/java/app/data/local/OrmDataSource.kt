@@ -37,7 +37,7 @@ import device.DeviceStatus
 import net.sqlcipher.SQLException
 import res.StringResIds
 import retrofit2.Call
-import api.ApiError
+import app.error.ApiError
 import callback.ResponseCallback
 import callback.ResultListener
 import ze.k_2

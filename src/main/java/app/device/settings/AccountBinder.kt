@@ -22,7 +22,7 @@ import com.brirotro.vitalsmonitor.model.VivalinkSettingsModel
 import com.brirotro.vitalsmonitor.model.http.UpdateConfigModel
 import disposable.Disposable
 import bus.EventBus2
-import api.ApiError
+import app.error.ApiError
 import reactive.Observer
 import mainthread.MainScheduler
 import schedulers.IoScheduler

@@ -40,7 +40,7 @@ import com.brirotro.vitalsmonitor.ui.dct.DCTHelpCenterActivity;
 
 import images.ImageLoader;
 
-import network.ApiError;
+import app.error.ApiError;
 
 import notice.DctData;
 

@@ -1,6 +1,6 @@
 package app.vitals.view
 
-import api.ApiError
+import app.error.ApiError
 import com.brirotro.vitalsmonitor.model.http.DCTSurveysModel
 
 interface PickerView : BaseView2 {

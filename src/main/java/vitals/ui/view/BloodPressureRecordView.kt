@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
-import api.ApiError
+import app.error.ApiError
 import app.ble.client.ClientBLEManager
 import app.connection.UserManager
 import app.data.ContextErrorObserver

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.brirotro.baselibrary.view.CustomToolbar;
 
 import lib.base.core.AppResources;
-import lib.base.core.error.ApiError;
+import app.error.ApiError;
 import lib.base.core.mvp.BaseView;
 import lib.base.core.mvp.ViewBinder;
 import vvn.vva.vva.vvb_2;

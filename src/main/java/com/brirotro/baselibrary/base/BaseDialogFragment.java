@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import androidx.fragment.app.DialogFragment;
 
 import lib.base.core.AppResources;
-import lib.base.core.error.ApiError;
+import app.error.ApiError;
 import lib.base.core.mvp.BaseView;
 import lib.base.core.mvp.ViewBinder;
 import vvn.vva.vva.vvb_2;

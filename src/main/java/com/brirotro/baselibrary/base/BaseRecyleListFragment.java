@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.base.core.AppResources;
-import lib.base.core.error.ApiError;
+import app.error.ApiError;
 import lib.base.core.mvp.ResultCallback;
 import lib.base.core.paging.PageState;
 import lib.base.core.thread.MainThreadPoster;

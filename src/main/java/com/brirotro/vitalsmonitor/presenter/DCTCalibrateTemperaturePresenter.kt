@@ -9,7 +9,7 @@ import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import app.vitals.view.DoneView
 import app.vitals.view.MeasureView
-import errors.ApiError
+import app.error.ApiError
 import app.event.DeviceInfoEvent
 import lk.c_2
 import lk.m_2

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
 import android.util.Log
-import api.ApiError
+import app.error.ApiError
 import app.base2.BaseActivity
 import ble.ConnectionState
 import com.brirotro.sdk.utils.GSON

@@ -8,7 +8,7 @@ import android.os.Handler
 import android.provider.Settings
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
-import api.ApiError
+import app.error.ApiError
 import app.base2.BaseActivity
 import ble.ConnectCallback
 import ble.ConnectionState

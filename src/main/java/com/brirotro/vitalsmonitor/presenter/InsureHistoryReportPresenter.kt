@@ -1,6 +1,6 @@
 package com.brirotro.vitalsmonitor.presenter
 
-import api.ApiError
+import app.error.ApiError
 import app.base2.BaseActivity
 import com.brirotro.vitalsmonitor.model.http.insure.InsureHistoryReportListModel
 import app.connection.UserManager

@@ -7,7 +7,7 @@ import hc.AccountManager
 import ic.HttpService
 import ic.ResponseCallback
 import md.MonitoringState
-import ta.ApiError
+import app.error.ApiError
 import java.util.TimeZone
 import ra.BaseActivity
 

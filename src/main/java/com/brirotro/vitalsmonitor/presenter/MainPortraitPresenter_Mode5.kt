@@ -16,7 +16,7 @@ import app.data.ErrorHandlingObserver
 import app.data.VitalRepository
 import app.event.CommandResult
 import app.event.TimeSystemUnitChanged
-import app.network.ApiError
+import app.error.ApiError
 import app.resources2.R
 import app.rx.bindToLifecycle
 import app.settings.AppInfoStore

@@ -37,7 +37,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import events.Subscribe2
 import org.greenrobot.eventbus.ThreadMode
-import api.ApiError
+import app.error.ApiError
 
 /**
  * Presenter for the paired-device screen: shows battery, firmware and the device name for the

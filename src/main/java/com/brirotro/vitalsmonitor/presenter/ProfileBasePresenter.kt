@@ -33,7 +33,7 @@ import app.device.settings.SettingsApplier
 import app.event.EmptyEvent
 import eventbus.EventBus2
 import lifecycle.LifecycleBinder
-import network.ApiError
+import app.error.ApiError
 import network.NetworkUtils2
 import app.realtime.RealtimeClient
 import app.resources2.Layouts

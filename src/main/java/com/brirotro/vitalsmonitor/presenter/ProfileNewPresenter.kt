@@ -9,7 +9,7 @@ import com.brirotro.vitalsmonitor.model.http.UpdateConfigModel
 import config.ConfigStore
 import contract.IProfileNewPresenter
 import contract.IProfileNewView
-import errors.ApiError
+import app.error.ApiError
 import net.ApiClient
 import net.ApiObserver
 import repository.DataRepository

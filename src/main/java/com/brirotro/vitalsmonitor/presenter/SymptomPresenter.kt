@@ -11,7 +11,7 @@ import app.vitals.view.FilterView
 import app.vitals.view.RefreshView
 import app.data.ErrorHandlingObserver
 import app.data.VitalRepository
-import network.ApiError
+import app.error.ApiError
 import network.NetworkUtils2
 import app.resources2.ResourceIds2
 import time.TimeUtils2

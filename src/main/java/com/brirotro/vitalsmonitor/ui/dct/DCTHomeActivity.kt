@@ -30,7 +30,7 @@ import com.brirotro.vitalsmonitor.presenter.DCTHomePresenter
 import app.vitals.view.PickerView
 import app.vitals.view.SurveyDetailView
 import event.NotificationRequest
-import network.ApiError
+import app.error.ApiError
 import notification.NotificationBuilder
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

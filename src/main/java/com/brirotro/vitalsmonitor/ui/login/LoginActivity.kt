@@ -33,7 +33,7 @@ import app.device.settings.AccountBinder
 import app.device.settings.SettingsApplier
 import app.data.ErrorHandlingObserver
 import app.data.VitalRepository
-import net.ApiError
+import app.error.ApiError
 import net.NetworkUtils2
 import popup.PopupDialog
 import popup.PopupListener

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.common.rx.request.RequestHelper
-import lib.vitals.network.error.ApiError
+import app.error.ApiError
 import lib.vitals.app.ResourceIds
 import lib.vitals.app.account.AccountManager
 import lib.vitals.app.api.ApiCallback

@@ -9,7 +9,7 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import androidx.loader.app.LoaderManager
-import api.ApiError
+import app.error.ApiError
 import app.ble.client.ClientBLEManager
 import app.resources2.Drawables
 import app.resources2.Layouts

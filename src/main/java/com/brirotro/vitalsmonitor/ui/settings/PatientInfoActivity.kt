@@ -3,7 +3,7 @@ package com.brirotro.vitalsmonitor.ui.settings
 import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
-import api.ApiError
+import app.error.ApiError
 import app.R
 import app.ui.base.KeyboardHidingActivity
 import ble.ConnectionState

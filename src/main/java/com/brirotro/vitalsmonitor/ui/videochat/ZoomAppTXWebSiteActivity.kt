@@ -20,7 +20,7 @@ import app.resources2.Ids
 import app.resources2.ResourceIds2
 import app.ui.base.KeyboardHidingActivity
 import com.brirotro.vitalsmonitor.databinding.ActivityWebsiteBinding
-import errors.ApiError
+import app.error.ApiError
 
 /**
  * Hosts one web page in a WebView. Camera and other browser permission requests are granted only
