@@ -17,7 +17,7 @@ data class ActivityDataModel(var duration       : Long    , var steps    : Int
         return 0
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         // A null dest throws here.
         with(dest!!) {
             writeLong(duration)

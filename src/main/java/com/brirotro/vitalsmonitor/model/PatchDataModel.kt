@@ -69,7 +69,7 @@ data class PatchDataModel(
                         if(parcel.readInt()==0){
                             null
                         }else{
-                            ActivityDataModel.createFromParcel(parcel)
+                            ActivityDataModel.CREATOR.createFromParcel(parcel)
                         }
                     )
         }

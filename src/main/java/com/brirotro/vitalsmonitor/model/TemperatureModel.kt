@@ -2,7 +2,7 @@ package com.brirotro.vitalsmonitor.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import k8.a_2
+import com.google.gson.annotations.Expose
 
 class TemperatureModel : Parcelable {
     var deviceId: String
@@ -13,7 +13,7 @@ class TemperatureModel : Parcelable {
     var profileId = PROFILEID
     var deviceBattery: Float? = null
 
-    @a_2(deserialize = false, serialize = false)
+    @Expose(deserialize = false, serialize = false)
     var temperatureType = 1
 
     /**
