@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import ble.BluetoothLocationMonitor
-import bus.EventBus2
-import events.LocationStateEvent
+import org.greenrobot.eventbus.EventBus
+import app.event.LocationStateEvent
 
 class NetworkStateReceiver : BroadcastReceiver() {
 
@@ -18,9 +18,9 @@ class NetworkStateReceiver : BroadcastReceiver() {
         // Posts the current state on every such broadcast, whether or not it changed.
         val locationState = BluetoothLocationMonitor.instance.getLocationState(context)
         if (locationState) {
-            EventBus2.getInstance().post(LocationStateEvent(true))
+            EventBus.getDefault().post(LocationStateEvent(true))
         } else {
-            EventBus2.getInstance().post(LocationStateEvent(false))
+            EventBus.getDefault().post(LocationStateEvent(false))
         }
     }
 }

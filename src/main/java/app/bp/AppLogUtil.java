@@ -13,7 +13,7 @@ public class AppLogUtil extends Logger {
         return LOG_DIR;
     }
 
-    public static void initLog(Context context) {
+    public static void init(Context context) {
         // Initializes the base Logger with this tag and the "files/appLogs" directory, then calls
         // reset.
         init(context, LOG_TAG, LOG_DIR);

@@ -11,8 +11,8 @@ import android.os.Looper
 import android.telephony.TelephonyManager
 import android.util.Log
 import app.event.NetworkTypeEvent
-import lk.c_2
-import logging.LoggerFactory
+import org.greenrobot.eventbus.EventBus
+import app.logging.AppLogger
 
 object NetworkMonitor {
     /**
@@ -21,7 +21,7 @@ object NetworkMonitor {
      */
     @Volatile
     var connected: Boolean ?= null
-    private val logger = LoggerFactory.getLogger("NetUtils")
+    private val logger = AppLogger.getLogger("NetUtils")
 
     /**
      * Returns false for a null context or when there is no active network. Otherwise it reports
@@ -146,7 +146,7 @@ object NetworkMonitor {
             logger.info("onAvailable isNetworkConnected=${connected}")
             val temp = getNetType(context)
             Log.d("CheckNet","onAvailable netType="+temp)
-            c_2.c().l(NetworkTypeEvent(temp))
+            EventBus.getDefault().post(NetworkTypeEvent(temp))
 
             // 延迟检查网络状态
             postDelayedCheck(context)
@@ -160,7 +160,7 @@ object NetworkMonitor {
             logger.info("onLost isNetworkConnected=${connected}")
             val temp = getNetType(context)
             Log.w("CheckNet","onLost netType="+temp)
-            c_2.c().l(NetworkTypeEvent(temp))
+            EventBus.getDefault().post(NetworkTypeEvent(temp))
 
             postDelayedCheck(context)
         }
@@ -171,7 +171,7 @@ object NetworkMonitor {
             logger.info("onUnavailable isNetworkConnected=${connected}")
             val temp = getNetType(context)
             Log.e("CheckNet","onUnavailable netType="+temp)
-            c_2.c().l(NetworkTypeEvent(temp))
+            EventBus.getDefault().post(NetworkTypeEvent(temp))
 
 
             postDelayedCheck(context)
@@ -197,7 +197,7 @@ object NetworkMonitor {
         }
         // The event is published even when the type is unchanged, so subscribers must tolerate
         // repeated values.
-        c_2.c().l(NetworkTypeEvent(temp))
+        EventBus.getDefault().post(NetworkTypeEvent(temp))
     }
 
 

@@ -17,8 +17,8 @@ import ia.ServerRegistry
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.ConcurrentHashMap
-import lk.c_2
-import lk.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import s4.d_2
 import app.event.NetworkTypeEvent
 import app.bp.NetworkMonitor
@@ -34,8 +34,8 @@ class SocketClient private constructor(private val context: Context) {
     val logger: d_2.a_2 = d_2.a_2().x("socket")
 
     init {
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -219,7 +219,7 @@ class SocketClient private constructor(private val context: Context) {
         connectionManager!!.send(data)
     }
 
-    @m_2
+    @Subscribe
     fun onEventNetChanged(event: NetworkTypeEvent) {
         // A null connected state counts as offline and disconnects.
         if (NetworkMonitor.shared.connected == true) {

@@ -18,7 +18,7 @@ import app.settings.SettingsStore
 import ia.DeviceStatus
 import java.sql.SQLException
 import app.data.CardiacScoutDatabase
-import lk.c_2
+import org.greenrobot.eventbus.EventBus
 import app.event.LogoutEvent
 import app.bp.AppLogUtil
 import app.bp.DeviceMode
@@ -123,7 +123,7 @@ class UserManager private constructor(private val context: Context) {
         currentAccount = null
         // Clears the in-memory copy only; loadStepToken will read the stored token again.
         stepToken = null
-        c_2.c().l(LogoutEvent())
+        EventBus.getDefault().post(LogoutEvent())
     }
 
     fun saveAccount(account: Account) {
@@ -136,7 +136,7 @@ class UserManager private constructor(private val context: Context) {
             e.printStackTrace()
         }
         AccountStore.saveAccountId(context, account.accountId!!)
-        c_2.c().l(currentAccount)
+        EventBus.getDefault().post(currentAccount)
     }
 
     fun updatePatientInfo(status: DeviceStatus?) {

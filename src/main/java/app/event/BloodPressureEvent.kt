@@ -5,4 +5,4 @@ import com.brirotro.vitalsmonitor.model.BloodPressureModel
 /**
  * Holds the model reference as passed; no copy is taken here.
  */
-class BloodPressureEvent(val bloodPressureModel: BloodPressureModel)
+class BloodPressureEvent(val bloodPressure: BloodPressureModel)

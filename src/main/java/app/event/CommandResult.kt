@@ -4,7 +4,7 @@ package app.event
  * Only succ is public; code and msg are readable only inside.
  */
 class CommandResult(
-    val succ: Boolean,
+    val success: Boolean,
     private val code: Int,
-    private val msg: String
+    private val msg: String?
 )

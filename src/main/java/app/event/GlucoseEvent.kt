@@ -5,4 +5,4 @@ import com.brirotro.vitalsmonitor.model.GlucoseModel
 /**
  * Holds the model reference as passed; no copy is taken here.
  */
-class GlucoseEvent (val glucoseModel: GlucoseModel)
+class GlucoseEvent (val glucose: GlucoseModel)

@@ -1,6 +1,6 @@
 package app.event
 
 /**
- * Not a data class, so equality compares identity, not netType.
+ * Not a data class, so equality compares identity, not networkType.
  */
-class NetworkTypeEvent (val netType: Int)
+class NetworkTypeEvent (val networkType: Int)

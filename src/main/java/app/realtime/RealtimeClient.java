@@ -1,5 +1,6 @@
 package app.realtime;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,7 +25,7 @@ import app.settings.SettingsStore;
 
 import app.listener.RealtimeListener;
 
-import lk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -423,10 +424,10 @@ public class RealtimeClient {
     }
 
     /**
-     * Receives events through the lk.c_2 registration made in the constructor. Losing the network
+     * Receives events through the EventBus registration made in the constructor. Losing the network
      * closes the socket without pausing.
      */
-    @m_2
+    @Subscribe
     public void onEventNetChanged(NetworkTypeEvent event) {
         boolean isConnected = NetworkMonitor.shared.getConnected();
         if (isConnected) {
@@ -620,8 +621,8 @@ public class RealtimeClient {
         this.queryParams = new HashMap();
         this.pendingSendCount = 0;
         // Guarded so the registration happens only once.
-        if (!lk.c_2.c().j(this)) {
-            lk.c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         this.url = this.buildAccountUrl();

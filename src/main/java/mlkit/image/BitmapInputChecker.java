@@ -6,14 +6,14 @@ import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
 import common.Checks;
-import common.TaggedLogger;
+import app.logging.AppLogger;
 import vision.SourceImage;
 
 /**
  * Warns when bitmap frames (format -1) arrive fast enough to look like a camera stream.
  */
 public class BitmapInputChecker {
-    private static final TaggedLogger logger = new TaggedLogger("StreamingFormatChecker", "");
+    private static final AppLogger logger = new AppLogger("StreamingFormatChecker", "");
     private final LinkedList frameTimes = new LinkedList();
     private long lastWarningTime = -1;
 

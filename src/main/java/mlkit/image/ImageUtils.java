@@ -3,7 +3,7 @@ package mlkit.image;
 import android.graphics.Matrix;
 
 import common.Checks;
-import common.TaggedLogger;
+import app.logging.AppLogger;
 import errors.ImageProcessingException;
 import vision.SourceImage;
 import wrapping.Wrapped;
@@ -11,7 +11,7 @@ import wrapping.Wrappers;
 
 public class ImageUtils {
     private static ImageUtils instance = new ImageUtils();
-    private static final TaggedLogger logger = new TaggedLogger("MLKitImageUtils", "");
+    private static final AppLogger logger = new AppLogger("MLKitImageUtils", "");
 
     public static ImageUtils getInstance() {
         return instance;

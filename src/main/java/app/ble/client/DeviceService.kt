@@ -1,5 +1,6 @@
 package app.ble.client
 
+import org.greenrobot.eventbus.EventBus
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
@@ -303,11 +304,11 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
 
     fun updateSensorState(state: Boolean) {
         ClientBLEManager.getInstance(context).onLeadOnChanged(state)
-        lk.c_2.c().l(LeadStateEvent(state))
+        EventBus.getDefault().post(LeadStateEvent(state))
     }
 
     fun postProgress(total: Long, count: Long, finished: Boolean) {
-        lk.c_2.c().l(ProgressTotalEvent(total, count, finished))
+        EventBus.getDefault().post(ProgressTotalEvent(total, count, finished))
     }
 
     /** Registers [callback] for the request [uuid]. */
@@ -366,7 +367,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
 
     fun notifyEvent(code: Int, msg: String) {
         val data1 = ErrorMessageEvent(code, msg)
-        lk.c_2.c().l(data1)
+        EventBus.getDefault().post(data1)
     }
 
     fun requestKidData(uuid: UUID, tenantId: String?, subjectId: String?, userId: String?) {
@@ -816,7 +817,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
     fun setDeviceActive(device: DeviceModel, active: Boolean) {
         if (active){
             if (SettingsStore.getAppMode(context) == DeviceMode.ZERO || SettingsStore.getAppMode(context) == DeviceMode.FOUR){
-                lk.c_2.c().l(ConnectionChangedEvent())
+                EventBus.getDefault().post(ConnectionChangedEvent())
             }
         }
         ClientBLEManager.getInstance(context).setDeviceActive(device, active)
@@ -1121,12 +1122,12 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
                     "BP_TimeCycle",
                     "血压仪：自动测量委托 客户端接收00 ACTION_ON_BP_TEST_AUTOSTART"
                 )
-                lk.c_2.c().l(DeviceTypeEvent(data.getInt("data")))
+                EventBus.getDefault().post(DeviceTypeEvent(data.getInt("data")))
             }
 
             5038 -> {
                 Logger.debug("BP_TimeCycle", "血压仪：电量信息委托 客户端接收11 ACTION_ON_BP_BATTERYINFO_CHANGED")
-                lk.c_2.c().l(BatteryEvent(data.getInt("data")))
+                EventBus.getDefault().post(BatteryEvent(data.getInt("data")))
             }
 
             5039 -> {
@@ -1171,9 +1172,9 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
 
             5046 -> notifyComplete(data.getSerializable("data") as HashMap<String, Any>?)
 
-            5047 -> lk.c_2.c().l(SyncStartEvent())
+            5047 -> EventBus.getDefault().post(SyncStartEvent())
 
-            5048 -> lk.c_2.c().l(SyncStopEvent())
+            5048 -> EventBus.getDefault().post(SyncStopEvent())
 
             // An empty string completes with a default ProfileModel. Otherwise the string is
             // parsed as JSON. A missing "data" key throws.

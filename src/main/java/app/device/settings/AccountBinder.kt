@@ -21,7 +21,7 @@ import com.brirotro.vitalsmonitor.model.KitsInfoModel
 import com.brirotro.vitalsmonitor.model.VivalinkSettingsModel
 import com.brirotro.vitalsmonitor.model.http.UpdateConfigModel
 import disposable.Disposable
-import bus.EventBus2
+import org.greenrobot.eventbus.EventBus
 import app.error.ApiError
 import reactive.Observer
 import mainthread.MainScheduler
@@ -247,7 +247,7 @@ object AccountBinder {
                     val appMode = SettingsStore.getAppMode(appContext)
                     if (appMode == app.bp.DeviceMode.ONE) {
                         VitalSignsStats.getInstance().resetAll()
-                        EventBus2.getDefault().post(EmptyEvent())
+                        EventBus.getDefault().post(EmptyEvent())
                     }
                 }
                 account.userName = sid

@@ -28,8 +28,8 @@ import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsExtra;
 
-import bus.EventBus2;
-import bus.Subscribe2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.brirotro.vitalsmonitor.model.Account;
 import com.brirotro.vitalsmonitor.model.http.AppEventModel;
@@ -201,8 +201,8 @@ public abstract class BaseBindingActivity<VB extends ViewBinding> extends BaseAc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Checked first so the same instance is never registered twice.
-        if(!EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -211,12 +211,12 @@ public abstract class BaseBindingActivity<VB extends ViewBinding> extends BaseAc
         // Unregistered only here, so tips still arrive while paused or stopped;
         // onEventNotification drops them then.
         super.onDestroy();
-        if (EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @Subscribe2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventNotification(DctData data) {
         // Runs on the main thread; a tip arriving while paused is dropped, not queued.
         if (data.equals(pendingTip)) {

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import app.event.DummyEvent;
 import app.resources2.Dimens;
 
-import bus.Subscribe2;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.gyf.immersionbar.m_2;
 
@@ -30,7 +30,7 @@ public abstract class LockedBackActivity<VB extends  ViewBinding, P extends Base
     /**
      * DummyEvent is received and ignored.
      */
-    @Subscribe2
+    @Subscribe
     public void dummyEvent(DummyEvent event) {
 
     }

@@ -4,7 +4,7 @@ import constant.LogConstants;
 import device.BleDevice;
 import listener.ConnectListener;
 import listener.DefaultConnectListener;
-import log.Logger;
+import com.brirotro.vitalsmonitor.log.Logger;
 import reconnect.ReconnectManager;
 import scan.BleScanner;
 

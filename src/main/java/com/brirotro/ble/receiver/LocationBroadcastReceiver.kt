@@ -6,9 +6,9 @@ import android.content.Intent
 import android.text.TextUtils
 
 import sdk.core.device.LocationUtils
-import sdk.core.device.event.LocationStateEvent
+import app.event.LocationStateEvent
 
-import vvm.vvc.vva.vvc_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Posts the current location state whenever a broadcast with an action arrives.
@@ -24,9 +24,9 @@ class LocationBroadcastReceiver : BroadcastReceiver() {
         // The event carries the current state, so it is posted even when the state has not
         // changed.
         if (LocationUtils.isLocationEnabled(context)) {
-            vvc_2.vvf().vvq(LocationStateEvent(true))
+            EventBus.getDefault().post(LocationStateEvent(true))
         } else {
-            vvc_2.vvf().vvq(LocationStateEvent(false))
+            EventBus.getDefault().post(LocationStateEvent(false))
         }
     }
 }

@@ -10,7 +10,7 @@ import app.vitals.device.scan.ScanListener
 import app.vitals.device.scan.Scanner
 import app.vitals.device.event.ScanStateMessage
 import app.vitals.device.control.ScanController
-import vvm.vvc.vva.vvc_2
+import org.greenrobot.eventbus.EventBus
 
 class ScanManager {
 
@@ -35,12 +35,12 @@ class ScanManager {
     fun enableScanning() {
         // startScan and stopScan rely on this flag to ignore repeated calls.
         scanning = true
-        vvc_2.vvf().vvq(ScanStateMessage(scanning))
+        EventBus.getDefault().post(ScanStateMessage(scanning))
     }
 
     fun disableScanning() {
         scanning = false
-        vvc_2.vvf().vvq(ScanStateMessage(scanning))
+        EventBus.getDefault().post(ScanStateMessage(scanning))
     }
 
     fun setPrimaryScanner(iscan: Scanner) {

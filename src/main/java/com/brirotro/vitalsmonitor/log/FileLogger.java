@@ -19,10 +19,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import functions.ValueConsumer;
-import scheduling.WorkerSchedulers;
-import stream.BroadcastSubject;
-import stream.EventSubject;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 /**
  * Appends text to files named log_yyyy-MM-dd_N.txt under logDir, rotating by size, count and age.
@@ -40,18 +40,18 @@ public class FileLogger {
      * Queue for asynchronous writes. Each queued task is run by the single subscriber set up in
      * the constructor.
      */
-    private final EventSubject<Runnable> pending = BroadcastSubject.<Runnable>create().serialized();
+    private final Subject<Runnable> pending = PublishSubject.<Runnable>create().toSerialized();
 
     @SuppressLint("CheckResult")
     private FileLogger() {
-        pending.observeOn(WorkerSchedulers.background())
-                .doOnError(new ValueConsumer<Throwable>() {
+        pending.observeOn(Schedulers.io())
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.e("error", throwable.getLocalizedMessage());
                     }
                 })
-                .subscribe(new ValueConsumer<Runnable>() {
+                .subscribe(new Consumer<Runnable>() {
                     @Override
                     public void accept(Runnable runnable) throws Exception {
                         runnable.run();

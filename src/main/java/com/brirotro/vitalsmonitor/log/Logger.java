@@ -7,10 +7,10 @@ import android.util.Log;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import functions.ValueConsumer;
-import scheduling.WorkerSchedulers;
-import stream.BroadcastSubject;
-import stream.EventSubject;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 /**
  * Static entry point. It filters by level and builds the text, then sends a record to logcat
@@ -20,7 +20,7 @@ public class Logger {
 
     private static boolean enabled = true;
 
-    private static EventSubject<LogRecord> subject = BroadcastSubject.<LogRecord>create().serialized();
+    private static Subject<LogRecord> subject = PublishSubject.<LogRecord>create().toSerialized();
 
     protected static String tag = "appLoger";
 
@@ -47,7 +47,7 @@ public class Logger {
         // 50 MB files, at most 20 of them, with the default ten-day age.
         FileLogger.getInstance().init(context, logFolder, 50 * 1024 * 1024, 20);
 
-        subject.observeOn(WorkerSchedulers.background()).subscribe(new ValueConsumer<LogRecord>() {
+        subject.observeOn(Schedulers.io()).subscribe(new Consumer<LogRecord>() {
             @Override
             public void accept(LogRecord value) throws Exception {
                 Logger.dispatch(value);
@@ -72,6 +72,25 @@ public class Logger {
 
     public static void enableAll() {
         minLevel = LogLevel.ALL;
+    }
+
+    /**
+     * Lets every level pass; the file log is set up by {@code AppLogUtil.init(context)}.
+     */
+    public static void init() {
+        enableAll();
+    }
+
+    public static void d(String tag, String message) {
+        log(tag, LogLevel.DEBUG, null, message);
+    }
+
+    public static void e(String tag, String message) {
+        log(tag, LogLevel.ERROR, null, message);
+    }
+
+    public static void log(String tag, String message) {
+        log(tag, LogLevel.DEBUG, null, message);
     }
 
     public static void debug(String tag, String message, final Object... messageArgs) {

@@ -16,8 +16,8 @@ import app.vitals.view.CalibrationPosView
 import app.bp.DeviceTypeChecker
 import app.event.DeviceManualEvent
 import app.event.LeadStateEvent
-import lk.c_2
-import lk.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.resources2.ResourceIds2
 import app.connection.UserManager
@@ -204,14 +204,14 @@ class CaliPosPresenter(activity: BaseActivity) : MVPBasePresenter<CalibrationHin
     }
 
     override fun onCreate() {
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onDestroy() {
-        if (c_2.c().j(this)) {
-            c_2.c().r(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -219,7 +219,7 @@ class CaliPosPresenter(activity: BaseActivity) : MVPBasePresenter<CalibrationHin
      * Lead loss and an ECG disconnect stop the calibration only while running is set, and they
      * leave page unchanged.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventECGLeadStateChange(event: LeadStateEvent) {
         if (running) {
             if (!event.lead) {
@@ -230,7 +230,7 @@ class CaliPosPresenter(activity: BaseActivity) : MVPBasePresenter<CalibrationHin
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventOnDisconnected(event: DeviceManualEvent) {
         if (running) {
             // Throws if the event's device has no native device.

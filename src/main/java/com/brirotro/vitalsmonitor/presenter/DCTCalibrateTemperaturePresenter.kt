@@ -11,8 +11,8 @@ import app.vitals.view.DoneView
 import app.vitals.view.MeasureView
 import app.error.ApiError
 import app.event.DeviceInfoEvent
-import lk.c_2
-import lk.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.data.ErrorHandlingObserver
 import app.data.VitalRepository
 import org.greenrobot.eventbus.ThreadMode
@@ -79,20 +79,20 @@ class DCTCalibrateTemperaturePresenter(activity: BaseActivity) : DevicePresenter
     private var resumed2 = false
     override fun onCreate() {
         super.onCreate()
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         resumed2 = false
-        if (c_2.c().j(this)) {
-            c_2.c().r(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onEventOnConnecting(event: DeviceInfoEvent) {
         if (resumed2) {
             // Each device name is handled once. The first event sets its channel status entry, and

@@ -15,8 +15,8 @@ import app.vitals.view.SurveyTitleView
 import com.brirotro.vitalsmonitor.model.http.DCTStatisticsSensorModel
 import com.brirotro.vitalsmonitor.model.http.DCTSurveysModel
 import com.brirotro.vitalsmonitor.model.http.dct.DCTStatisticsListModel
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.util.Calendar
 import org.greenrobot.eventbus.ThreadMode
 

@@ -24,8 +24,8 @@ import app.bp.DctSettingsUtils
 import app.ble.client.ClientBLEManager
 import app.event.DeviceInfoEvent
 import app.event.ProjectTimeResetEvent
-import events.SurveyStateChangeEvent
-import events.UpdateCalibrationTemperatureEvent
+import app.event.SurveyStateChangedEvent
+import app.event.UpdateCalibrationTemperatureEvent
 import java.lang.ref.WeakReference
 import app.data.ErrorHandlingObserver
 import app.data.VitalRepository
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import reactive.Disposable
-import records.BpRecordTutorialsView
+import app.event.SurveyFinishedEvent
 import app.settings.SettingsStore
 import app.connection.UserManager
 import app.vitals.view.PickerView
@@ -233,12 +233,12 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventSurveyRealStateChangeCall(event: BpRecordTutorialsView) {
+    fun onEventSurveyRealStateChangeCall(event: SurveyFinishedEvent) {
         submitSurveyCompletion(event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventSurveyStateChange(event: SurveyStateChangeEvent) {
+    fun onEventSurveyStateChange(event: SurveyStateChangedEvent) {
         // The expiry is kept in memory for isSurveyOpen and also persisted through SettingsStore.
         surveyExpireTime = System.currentTimeMillis() + refreshIntervalMs
         SettingsStore.saveDctProjectedTime(surveyExpireTime)
@@ -298,7 +298,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
     }
 
 
-    private fun submitSurveyCompletion(event: BpRecordTutorialsView?) {
+    private fun submitSurveyCompletion(event: SurveyFinishedEvent?) {
         // A null event or an empty distributionId sends no completion request.
         if (event == null || TextUtils.isEmpty(event.distributionId)) return
         val account = UserManager.loadAccount(context)!!
@@ -459,7 +459,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
     companion object
 
     private class SurveyCompleteCallback(
-        private val event: BpRecordTutorialsView,
+        private val event: SurveyFinishedEvent,
         private val presenter: DCTHomePresenter, context: Context
     ) :
         ErrorHandlingObserver<DCTSurveyCompleteModel>(context) {

@@ -21,8 +21,8 @@ import ble.BluetoothLocationMonitor
 import ble.DeviceModel2
 import app.bp.BpAutoTestConfig
 import app.bp.DeviceTypeChecker
-import bus.EventBus2
-import bus.Subscribe2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import calibration.CalibrationStore
 import callback.PermissionCallback
 import app.ble.client.ClientBLEManager
@@ -318,7 +318,7 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
         progressDialog!!.dismiss()
     }
 
-    @Subscribe2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onEventOnConnecteError(event: DeviceErrorEvent) {
         // Only the activity host owns the progress dialog, but onConnectError reaches every
         // subclass.
@@ -332,7 +332,7 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
 
     }
 
-    @Subscribe2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventCheckPatientInfoError(event: ErrorMessageEvent) {
         showMessage(event.error, event.msg)
     }
@@ -349,7 +349,7 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
             ).s()
     }
 
-    @Subscribe2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onEventOnConnected(event: DeviceEvent) {
         if (fragment != null) return
         dismissProgressDialog()
@@ -364,7 +364,7 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
                 )
                 val bpAutoTestParam = BpAutoTestConfig.getInstance().buildAutoTestParams(context)
                 ClientBLEManager.getInstance(context).updateBpTestParams(bpAutoTestParam)
-                EventBus2.getDefault().post(TypeChangedEvent(0))
+                EventBus.getDefault().post(TypeChangedEvent(0))
             }
 
             else -> {
@@ -419,7 +419,7 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
 
     protected open fun onScaleConnected(device: DeviceModel) {}
 
-    @Subscribe2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onEventOnDisconnected(event: DeviceManualEvent) {
         if (fragment != null) return
         dismissProgressDialog()
@@ -436,7 +436,7 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
                     it.isAutoTestOpen = false
                 }
                 ClientBLEManager.getInstance(context).updateBpTestParams(bpAutoTestParam)
-                EventBus2.getDefault().post(TypeChangedEvent(1))
+                EventBus.getDefault().post(TypeChangedEvent(1))
             }
 
             else -> {}
@@ -459,8 +459,8 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
 
         // Both onCreate and onResume register, so the isRegistered guard keeps it to a single
         // subscription. Unregistering happens only in onDestroy.
-        if (!EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -470,8 +470,8 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
 
     override fun onResume() {
         resumed = true
-        if (!EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -479,8 +479,8 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
         resumed = false
         // Unregistering before the dialogs are dismissed keeps events from reopening a dialog
         // during teardown.
-        if (EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         dismissProgressDialog()
         dismissPermissionDialog()

@@ -18,7 +18,7 @@ import app.event.TemperatureUnitChanged
 import app.event.TimeSystemUnitChanged
 import app.event.WeightSystemUnitChanged
 import app.event.DelayShowEvent
-import events.BloodPressureStopEvent
+import app.event.BloodPressureStopEvent
 import app.resources2.ResourceIds2
 import app.settings.SettingsStore
 import app.vitals.view.DeviceDataView

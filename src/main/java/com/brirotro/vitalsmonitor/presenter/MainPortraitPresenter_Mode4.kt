@@ -16,7 +16,7 @@ import app.vitals.view.DeviceMonitorView
 import app.vitals.view.ResultView
 import app.bp.DeviceMode
 import app.bp.DeviceTypeChecker
-import events.DataSyncEvent
+import app.event.DataSyncEvent
 import app.event.DelayShowEvent
 import app.event.ProgressTotalEvent
 import app.event.TemperatureUnitChanged

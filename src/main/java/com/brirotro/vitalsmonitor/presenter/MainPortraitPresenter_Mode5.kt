@@ -34,8 +34,8 @@ import com.brirotro.vitalsmonitor.model.TokenModel
 import java.net.URI
 import java.util.Timer
 import java.util.TimerTask
-import lk.c_2
-import lk.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import xf.o_2
@@ -59,8 +59,8 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
         super.onCreate()
         // Checked first so registration happens only once; onDestroy removes it under the same
         // check.
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         mDlgVVWebView = WebViewDialog(context)
     }
@@ -70,8 +70,8 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
             mDlgVVWebView.dismiss()
         }
         dismissDialog()
-        if (c_2.c().j(this)) {
-            c_2.c().r(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         super.onDestroy()
     }
@@ -84,7 +84,7 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventTimeSystemUnitChange(event: TimeSystemUnitChanged) {
         //update UI
         lastActivityData?.let {
@@ -102,7 +102,7 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventVVWebViewParsed(event: CommandResult) {
         view.showCancelDialog()
         if (event.success) {
@@ -288,7 +288,7 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
                 // The web view is closed before the result is posted, so the result dialog is not
                 // shown on top of it.
                 mDlgVVWebView.dismissIfShowing()
-                c_2.c().l(CommandResult(success, code, null))
+                EventBus.getDefault().post(CommandResult(success, code, null))
             }
         })
     }

@@ -35,7 +35,7 @@ import com.brirotro.vitalsmonitor.ui.pair.ScanningActivity
 import com.brirotro.vitalsmonitor.ui.settings.PatientInfoActivity
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import events.Subscribe2
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.error.ApiError
 
@@ -319,7 +319,7 @@ class PairedPresenter(activity: BaseActivity) : DevicePresenter<PatientView>(act
         connectCompletedIntent = bundle.getParcelable("connectCompletedIntent")!!
     }
 
-    @Subscribe2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onEventOnDisconnected(event: DeviceManualEvent) {
         Logger.debug("DeviceOperateTest", "onEventOnDisconnected paired presenter 000")
         if (eventBus != null) {

@@ -7,8 +7,8 @@ import app.base2.BaseActivity
 import ble.ConnectionState
 import ble.DeviceModel2
 import app.ble.client.ClientBLEManager
-import bus.EventBus2
-import bus.Subscribe2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.brirotro.sdk.Callback
 import com.brirotro.vitalsmonitor.log.Logger
 import com.brirotro.vitalsmonitor.model.DeviceModel
@@ -20,8 +20,8 @@ import app.vitals.view.MonitorView
 import app.event.BatteryEvent
 import app.event.BloodPressureEvent
 import app.event.ErrorEvent
-import event.ResetCompleteEvent
-import event.Sequence
+import app.event.ResetCompleteEvent
+import app.event.BloodPressureStopEvent
 import monitor.MonitorState
 import org.greenrobot.eventbus.ThreadMode
 import res.StringResIds
@@ -117,7 +117,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
                 .resetDevice(deviceModel, object : Callback {
                     override fun onComplete(map: MutableMap<String, Any>?) {
                         view.dismissLoading()
-                        EventBus2.getDefault().post(ResetCompleteEvent())
+                        EventBus.getDefault().post(ResetCompleteEvent())
                         ClientBLEManager.getInstance(context).connect(deviceModel)
                     }
 
@@ -539,7 +539,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
     override fun onCreate() {
         super.onCreate()
 
-        if (!EventBus2.getDefault().isRegistered(this)) EventBus2.getDefault()
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault()
             .register(this)
     }
 
@@ -547,8 +547,8 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
      * Unregisters before super.onDestroy so no event is delivered during teardown.
      */
     override fun onDestroy() {
-        if (EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         super.onDestroy()
     }
@@ -557,7 +557,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
      * Only BP5S uses this. A new model carries just the battery percent and type, so the view can
      * refresh the battery without the flow's model.
      */
-    @Subscribe2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBPBatteryInfoChanged(event: BatteryEvent) {
         if (deviceType != DeviceModel2.DeviceType.BP5S) {
             return
@@ -569,23 +569,23 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
     }
 
     /**
-     * Completion, error and Sequence events are all handled the same way. Each clears the manual
+     * Completion, error and BloodPressureStopEvent events are all handled the same way. Each clears the manual
      * cuff flag and sets recording back to true.
      */
-    @Subscribe2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBPComplete(event: BloodPressureEvent) {
         SettingsStore.setBpCuffManual(false, context)
         view.setRecording(true)
     }
 
-    @Subscribe2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBPError(event: ErrorEvent) {
         SettingsStore.setBpCuffManual(false, context)
         view.setRecording(true)
     }
 
-    @Subscribe2(threadMode = ThreadMode.MAIN)
-    fun onEventBPStop(event: Sequence) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventBPStop(event: BloodPressureStopEvent) {
         SettingsStore.setBpCuffManual(false, context)
         view.setRecording(true)
     }

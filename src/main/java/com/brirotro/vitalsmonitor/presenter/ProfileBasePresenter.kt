@@ -31,7 +31,7 @@ import app.data.VitalRepository
 import app.device.settings.AccountBinder
 import app.device.settings.SettingsApplier
 import app.event.EmptyEvent
-import eventbus.EventBus2
+import org.greenrobot.eventbus.EventBus
 import lifecycle.LifecycleBinder
 import app.error.ApiError
 import network.NetworkUtils2
@@ -178,7 +178,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                     if (!userName.equals(account!!.userName)) {
                         if (SettingsStore.getAppMode(context) === DeviceMode.ONE) {
                             VitalSignsStats.getInstance().resetAll()
-                            EventBus2.getInstance().post(EmptyEvent())
+                            EventBus.getDefault().post(EmptyEvent())
                         }
                     }
                     account!!.userName = userName
@@ -189,7 +189,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                 if (!userName.equals(account!!.userName)) {
                     if (SettingsStore.getAppMode(context) === DeviceMode.ONE) {
                         VitalSignsStats.getInstance().resetAll()
-                        EventBus2.getInstance().post(EmptyEvent())
+                        EventBus.getDefault().post(EmptyEvent())
                     }
                 }
                 account!!.userName = userName

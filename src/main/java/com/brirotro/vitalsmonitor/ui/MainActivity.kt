@@ -12,8 +12,8 @@ import android.util.Log
 import android.view.WindowManager
 import app.ui.base.LockedBackActivity
 import app.ble.client.ClientBLEManager
-import bus.EventBus2
-import bus.Subscribe2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.brirotro.sdk.common.utils.EventBusHelper
 import com.brirotro.vitalsmonitor.databinding.ActivityMainBinding
 import com.brirotro.vitalsmonitor.log.Logger
@@ -23,8 +23,8 @@ import app.vitals.view.ScreenLifecycleView
 import app.vitals.view.SecondaryView
 import app.bp.DeviceMode
 import app.bp.SyncController
-import events.RestartAppEvent
-import events.ShowTimezoneEvent
+import app.event.RestartAppEvent
+import app.event.ShowTimezoneEvent
 import app.event.TypeChangedEvent
 import app.base2.BaseFragment
 import ble.DeviceModel2
@@ -32,7 +32,7 @@ import notify.NotificationBuilder
 import org.greenrobot.eventbus.ThreadMode
 import permission.PermissionHelper2
 import app.portrait.EcgChannelProvider
-import request.NotificationRequest
+import app.event.NotificationRequest
 import app.resources2.Ids
 import app.resources2.ResourceIds2
 import app.settings.SettingsStore
@@ -164,8 +164,8 @@ class MainActivity : LockedBackActivity<ActivityMainBinding, ScreenLifecycleView
         ActivityTracker.track(this)
         // Guarded so a repeated registration does not throw; onDestroy unregisters from both
         // buses.
-        if (!EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         // State 0 shows loading, 1 starts the BLE service, shows the resident notification and
         // reconnects the last device, and 2 hides loading. Other values do nothing.
@@ -189,8 +189,8 @@ class MainActivity : LockedBackActivity<ActivityMainBinding, ScreenLifecycleView
     }
 
     override fun onDestroy() {
-        if (EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         if (EventBusHelper.getDefault().isRegistered(this)) {
             EventBusHelper.getDefault().unregister(this)
@@ -217,7 +217,7 @@ class MainActivity : LockedBackActivity<ActivityMainBinding, ScreenLifecycleView
         currentIndex = index
     }
 
-    @Subscribe2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBPConnectState(event: TypeChangedEvent) {
         // Only logs; other types are ignored.
         when (event.type) {
@@ -240,7 +240,7 @@ class MainActivity : LockedBackActivity<ActivityMainBinding, ScreenLifecycleView
         }
     }
 
-    @Subscribe2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventShowNotificationPermissionDialog(event: NotificationRequest) {
         // On the first request, the flag is set and the dialog shows at once. Later it shows again
         // only when 24 * 60 * 60 * 1000 = 86,400,000 ms have passed since the saved time.
@@ -343,7 +343,7 @@ class MainActivity : LockedBackActivity<ActivityMainBinding, ScreenLifecycleView
         }
     }
 
-    @Subscribe2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventShowTimezoneDialog(event: ShowTimezoneEvent) {
         val builder = AlertDialog.Builder(this)
         builder.setMessage(getString(ResourceIds2.timezoneMessage))
@@ -355,7 +355,7 @@ class MainActivity : LockedBackActivity<ActivityMainBinding, ScreenLifecycleView
         dialog.show()
     }
 
-    @Subscribe2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventRestartApp(event: RestartAppEvent) {
         // 获取启动 Intent 并添加 CLEAR_TOP 标志
         val launchIntent = packageManager.getLaunchIntentForPackage(packageName)

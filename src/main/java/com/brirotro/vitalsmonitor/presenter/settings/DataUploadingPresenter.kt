@@ -18,8 +18,8 @@ import com.brirotro.vitalsmonitor.model.datasync.DataSyncModel
 import com.brirotro.vitalsmonitor.presenter.DevicePresenter
 import com.brirotro.vitalsmonitor.ui.settings.DataUploadingActivity
 import com.brirotro.vitalsmonitor.view.components.datasync.SyncMode
-import lk.c_2
-import lk.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import vitals.device.FlashState
 
 class DataUploadingPresenter(activity: BaseActivity) :
@@ -337,7 +337,7 @@ class DataUploadingPresenter(activity: BaseActivity) :
 
     override fun onCreate() {
         super.onCreate()
-        if (!c_2.c().j(this)) c_2.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // The network type is read once at creation. Later changes only arrive through
         // onEventNetChanged.
         val netType = NetworkMonitor.getNetType(context)
@@ -350,13 +350,13 @@ class DataUploadingPresenter(activity: BaseActivity) :
     }
 
     override fun onDestroy() {
-        if (c_2.c().j(this)) {
-            c_2.c().r(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         super.onDestroy()
     }
 
-    @m_2
+    @Subscribe
     fun onEventNetChanged(event: NetworkTypeEvent) {
         view.showNetworkType(event.networkType)
     }

@@ -1,5 +1,6 @@
 package com.brirotro.vitalsmonitor.ui.dct
 
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -16,11 +17,11 @@ import app.ui.base.KeyboardHidingActivity
 import com.brirotro.sdk.utils.GSON
 import com.brirotro.vitalsmonitor.databinding.ActivityWebsiteBinding
 import app.event.ProjectTimeResetEvent
-import event.SurveyStateChangedEvent
+import app.event.SurveyStateChangedEvent
 import app.resources2.Ids
 import app.resources2.ResourceIds2
 import app.settings.SettingsStore
-import survey.SurveyFinishedEvent
+import app.event.SurveyFinishedEvent
 import app.bp.DctSettingsUtils
 
 class DCTAppWebSiteActivity : KeyboardHidingActivity<ActivityWebsiteBinding>() {
@@ -142,7 +143,7 @@ class DCTAppWebSiteActivity : KeyboardHidingActivity<ActivityWebsiteBinding>() {
             if (!callbackSent) {
                 if (!TextUtils.isEmpty(id)) {
                     callbackSent = true
-                    lk.c_2.c().l(SurveyStateChangedEvent())
+                    EventBus.getDefault().post(SurveyStateChangedEvent())
                     Log.e("survey_change_state", "js callback  id=$id    times=$distributionId")
                     val surveyList = DctSettingsUtils.getSurveys()
                     Log.e("survey_change_state", "old gson" + GSON.toJson(surveyList))
@@ -155,7 +156,7 @@ class DCTAppWebSiteActivity : KeyboardHidingActivity<ActivityWebsiteBinding>() {
                     Log.e("survey_change_state", "new gson" + GSON.toJson(surveyList))
                     val dct_service_survey_list = GSON.toJson(surveyList)
                     SettingsStore.saveDctSurveyList(dct_service_survey_list)
-                    lk.c_2.c().l(SurveyFinishedEvent(id!!, distributionId!!))
+                    EventBus.getDefault().post(SurveyFinishedEvent(id!!, distributionId!!))
                 }
             }
         }
@@ -176,6 +177,6 @@ class DCTAppWebSiteActivity : KeyboardHidingActivity<ActivityWebsiteBinding>() {
     override fun onDestroy() {
         super.onDestroy()
 
-        lk.c_2.c().l(ProjectTimeResetEvent(false, 30000L))
+        EventBus.getDefault().post(ProjectTimeResetEvent(false, 30000L))
     }
 }

@@ -1,5 +1,6 @@
 package com.brirotro.vitalsmonitor.ui.dct
 
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -16,11 +17,11 @@ import app.ui.base.KeyboardHidingActivity
 import com.brirotro.sdk.utils.GSON
 import com.brirotro.vitalsmonitor.databinding.ActivityWebsiteBinding
 import app.event.ProjectTimeResetEvent
-import event.SurveyStateChangedEvent
+import app.event.SurveyStateChangedEvent
 import app.resources2.Ids
 import app.resources2.ResourceIds2
 import app.settings.SettingsStore
-import survey.SurveyFinishedEvent
+import app.event.SurveyFinishedEvent
 import app.bp.DctSettingsUtils
 
 class DCTAppWebSiteLandscapeActivity : KeyboardHidingActivity<ActivityWebsiteBinding>() {
@@ -114,7 +115,7 @@ class DCTAppWebSiteLandscapeActivity : KeyboardHidingActivity<ActivityWebsiteBin
             if (!callbackSent) {
                 if (!TextUtils.isEmpty(id)) {
                     callbackSent = true
-                    lk.c_2.c().l(SurveyStateChangedEvent())
+                    EventBus.getDefault().post(SurveyStateChangedEvent())
                     Log.e("survey_change_state", "js callback  id=$id")
                     val surveyList = DctSettingsUtils.getSurveys()
                     Log.e("survey_change_state", "old gson" + GSON.toJson(surveyList))
@@ -127,7 +128,7 @@ class DCTAppWebSiteLandscapeActivity : KeyboardHidingActivity<ActivityWebsiteBin
                     Log.e("survey_change_state", "new gson" + GSON.toJson(surveyList))
                     val dct_service_survey_list = GSON.toJson(surveyList)
                     SettingsStore.saveDctSurveyList(dct_service_survey_list)
-                    lk.c_2.c().l(SurveyFinishedEvent(id!!, distributionId!!))
+                    EventBus.getDefault().post(SurveyFinishedEvent(id!!, distributionId!!))
 
                 }
             }
@@ -149,7 +150,7 @@ class DCTAppWebSiteLandscapeActivity : KeyboardHidingActivity<ActivityWebsiteBin
     override fun onDestroy() {
         super.onDestroy()
 
-        lk.c_2.c().l(ProjectTimeResetEvent(false, 30000L))
+        EventBus.getDefault().post(ProjectTimeResetEvent(false, 30000L))
     }
 
     companion object {

@@ -29,7 +29,7 @@ import com.brirotro.vitalsmonitor.model.http.dct.DCTLoginSettingsModel
 import com.brirotro.vitalsmonitor.presenter.DCTHomePresenter
 import app.vitals.view.PickerView
 import app.vitals.view.SurveyDetailView
-import event.NotificationRequest
+import app.event.NotificationRequest
 import app.error.ApiError
 import notification.NotificationBuilder
 import org.greenrobot.eventbus.Subscribe

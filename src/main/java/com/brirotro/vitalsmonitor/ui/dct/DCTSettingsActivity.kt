@@ -17,8 +17,8 @@ import androidx.appcompat.app.AlertDialog
 import app.ui.base.KeyboardHidingActivity
 import ble.ConnectionState
 import ble.DeviceInfo
-import bus.EventBus2
-import bus.Subscribe2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import calibration.CalibrationStore
 import app.ble.client.ClientBLEManager
 import com.brirotro.sdk.Callback
@@ -115,8 +115,8 @@ class DCTSettingsActivity : KeyboardHidingActivity<ActivityDctSettingsBinding>()
     override fun setupData() {
         // The check keeps a repeated setupData from registering twice; onDestroy unregisters under
         // the same check.
-        if (!EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         binding.tvProfile.setOnClickListener(this)
         binding.tvBPRecorde.setOnClickListener(this)
@@ -378,7 +378,7 @@ class DCTSettingsActivity : KeyboardHidingActivity<ActivityDctSettingsBinding>()
     /**
      * Delivered on the main thread because the handler changes view visibility.
      */
-    @Subscribe2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventAppModeChanged(event: AppModeChangedEvent) {
         updateVisibilityByMode()
     }
@@ -420,8 +420,8 @@ class DCTSettingsActivity : KeyboardHidingActivity<ActivityDctSettingsBinding>()
         // The tracked dialog is dismissed and the bus subscription removed before the base
         // teardown runs.
         dismissDialog()
-        if (EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         super.onDestroy()
     }

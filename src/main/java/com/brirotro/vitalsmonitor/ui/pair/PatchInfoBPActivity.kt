@@ -1,5 +1,6 @@
 package com.brirotro.vitalsmonitor.ui.pair
 
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -278,7 +279,7 @@ class PatchInfoBPActivity :
                 } else {
                     flag = 1
                 }
-                lk.c_2.c().l(TypeChangedEvent(flag))
+                EventBus.getDefault().post(TypeChangedEvent(flag))
                 // The params are rebuilt from the config just saved and pushed to the BLE manager
                 // before leaving.
                 val autoTestParamsModel = BpAutoTestConfig.getInstance().buildAutoTestParams(this)
@@ -505,7 +506,7 @@ class PatchInfoBPActivity :
                 } else {
                     eventType = 1
                 }
-                lk.c_2.c().l(TypeChangedEvent(eventType))
+                EventBus.getDefault().post(TypeChangedEvent(eventType))
                 val autoTestParamsModel = BpAutoTestConfig.getInstance().buildAutoTestParams(this)
                 val clientBLEManager = ClientBLEManager.getInstance(this)
                 clientBLEManager.updateBpTestParams(autoTestParamsModel)
@@ -517,7 +518,7 @@ class PatchInfoBPActivity :
                     "血压页面->右上角保存按钮事件1"
                 )
                 this.saveTimeValues()
-                lk.c_2.c().l(TypeChangedEvent(0))
+                EventBus.getDefault().post(TypeChangedEvent(0))
                 val autoTestParamsModel = BpAutoTestConfig.getInstance().buildAutoTestParams(this)
                 val clientBLEManager = ClientBLEManager.getInstance(this)
                 clientBLEManager.updateBpTestParams(autoTestParamsModel)

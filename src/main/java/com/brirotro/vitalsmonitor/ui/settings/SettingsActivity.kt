@@ -36,8 +36,8 @@ import app.device.settings.DeviceSlotRegistry
 import calibration.CalibrationStore
 import dialog.PopupDialog
 import dialog.PopupListener
-import eventbus.EventBus2
-import eventbus.Subscribe2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.brirotro.sdk.Callback
 import com.brirotro.sdk.utils.GSON
@@ -301,8 +301,8 @@ class SettingsActivity : KeyboardHidingActivity<ActivitySettingBinding>(),
     override fun setupData() {
         // Guarded so a repeated setupData does not register this subscriber twice. onDestroy
         // unregisters it.
-        if (!EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         binding.rlProfile.setOnClickListener(this)
@@ -325,7 +325,7 @@ class SettingsActivity : KeyboardHidingActivity<ActivitySettingBinding>(),
         this.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    @Subscribe2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventAppModeChanged(event: AppModeChangedEvent) {
         // Delivered on the main thread, so the mode UI can be refreshed directly.
         refreshModeUi()
@@ -440,8 +440,8 @@ class SettingsActivity : KeyboardHidingActivity<ActivitySettingBinding>(),
     }
 
     override fun onDestroy() {
-        if (EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         super.onDestroy()
     }

@@ -16,7 +16,7 @@ import decoration.DividerItemDecoration
 import app.event.TemperatureUnitChanged
 import app.event.TimeSystemUnitChanged
 import app.event.WeightSystemUnitChanged
-import eventbus.EventBus2
+import org.greenrobot.eventbus.EventBus
 import app.bp.ScaleUserManager
 import app.resources2.Ids
 import app.resources2.Layouts
@@ -175,7 +175,7 @@ class UnitsSettingActivity : LockedBackActivity<ActivityUnitsSettingBinding, Lif
             temperatureIndex = index
             if (index + 1 != SettingsStore.getTemperatureMode(this)) {
                 SettingsStore.setTemperatureMode(this, index + 1)
-                EventBus2.getDefault().post(
+                EventBus.getDefault().post(
                     TemperatureUnitChanged(
                         index + 1
                     )
@@ -200,7 +200,7 @@ class UnitsSettingActivity : LockedBackActivity<ActivityUnitsSettingBinding, Lif
             timeIndex = index
             if (index + 1 != SettingsStore.getTimeMode(this)) {
                 SettingsStore.setTimeMode(this, index + 1)
-                EventBus2.getDefault().post(
+                EventBus.getDefault().post(
                     TimeSystemUnitChanged(
                         index + 1
                     )
@@ -225,7 +225,7 @@ class UnitsSettingActivity : LockedBackActivity<ActivityUnitsSettingBinding, Lif
             weightIndex = index
             if (index + 1 != SettingsStore.getWeightUnit()) {
                 SettingsStore.setWeightUnit(index + 1)
-                EventBus2.getDefault().post(
+                EventBus.getDefault().post(
                     WeightSystemUnitChanged(
                         index + 1
                     )
