@@ -6,7 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
 import ble.ConnectionState
-import ble.DeviceTypes
+import ble.DeviceModel2
 import com.brirotro.sdk.Callback
 import com.brirotro.sdk.VitalClient
 import com.brirotro.sdk.base.DeviceHub
@@ -772,7 +772,7 @@ class DeviceOperate(
         // Only these device types go on to model-specific reads. Any other type is disconnected
         // first, and error 1000 is reported only once that disconnect completes. If the 3 s
         // disconnect guard is active, the callback is never stored and 1000 is not reported.
-        if (device.deviceType == DeviceTypes.DeviceType.VV330 || device.deviceType == DeviceTypes.DeviceType.VVBP || device.deviceType == DeviceTypes.DeviceType.VVABPM || device.deviceType == DeviceTypes.DeviceType.VV200 || device.deviceType == DeviceTypes.DeviceType.Checkme_O2 || device.deviceType == DeviceTypes.DeviceType.BP5S || device.deviceType == DeviceTypes.DeviceType.GLUCOSE || device.deviceType == DeviceTypes.DeviceType.TEMP || device.deviceType == DeviceTypes.DeviceType.PEF || device.deviceType == DeviceTypes.DeviceType.SCALE) {
+        if (device.deviceType == DeviceModel2.DeviceType.VV330 || device.deviceType == DeviceModel2.DeviceType.VVBP || device.deviceType == DeviceModel2.DeviceType.VVABPM || device.deviceType == DeviceModel2.DeviceType.VV200 || device.deviceType == DeviceModel2.DeviceType.Checkme_O2 || device.deviceType == DeviceModel2.DeviceType.BP5S || device.deviceType == DeviceModel2.DeviceType.GLUCOSE || device.deviceType == DeviceModel2.DeviceType.TEMP || device.deviceType == DeviceModel2.DeviceType.PEF || device.deviceType == DeviceModel2.DeviceType.SCALE) {
             this.connectByModel(deviceSDK)
         } else {
             disconnectWithListener(object : ConnectCallback {

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import app.connection.UserManager
-import ble.BleDevice.DeviceType
+import ble.DeviceModel2.DeviceType
 import com.brirotro.sdk.Callback
 import com.brirotro.sdk.model.DeviceModel.VV330_1
 import com.brirotro.sdk.model.Profile

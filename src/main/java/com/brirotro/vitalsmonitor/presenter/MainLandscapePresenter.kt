@@ -23,7 +23,7 @@ import app.resources2.ResourceIds2
 import app.settings.SettingsStore
 import app.vitals.view.DeviceDataView
 import app.vitals.view.RecordView
-import ble.BleDevice.DeviceType
+import ble.DeviceModel2.DeviceType
 import ble.ConnectionState
 import com.brirotro.vitalsmonitor.log.Logger
 import com.brirotro.vitalsmonitor.model.Account

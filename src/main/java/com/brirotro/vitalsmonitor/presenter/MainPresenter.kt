@@ -18,7 +18,7 @@ import app.settings.SettingsStore
 import app.vitals.view.ScreenLifecycleView
 import app.vitals.view.SecondaryView
 import ble.ConnectionState
-import ble.DeviceProfile.DeviceType
+import ble.DeviceModel2.DeviceType
 import com.brirotro.sdk.Callback
 import com.brirotro.vitalsmonitor.log.Logger
 import com.brirotro.vitalsmonitor.model.Account

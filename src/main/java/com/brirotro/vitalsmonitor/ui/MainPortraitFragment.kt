@@ -16,7 +16,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import com.brirotro.baselibrary.base.MVPKotlinBaseFragment
-import com.brirotro.ble.BaseDeviceModel
+import ble.DeviceModel2
 import com.brirotro.sdk.model.SampleData
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.model.BloodPressureModel
@@ -40,7 +40,7 @@ import app.vitals.base.util.FileUtils
 import app.vitals.base.util.clearIcon
 import app.vitals.base.util.iconTint
 import app.vitals.base.util.setIcon
-import app.vitals.ble.ConnectionState
+import ble.ConnectionState
 import app.vitals.monitor.contract.Contract
 import app.vitals.monitor.device.manager.DeviceManager
 import app.vitals.monitor.live.LiveScreen
@@ -277,7 +277,7 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
     override fun showDeviceStatus(device: DeviceModel, value: String, resId: Int?) {
         // Branch order matters. Only the first match is updated, so a VV200 never reaches the ECG
         // row even in ECG mode. Types matching no branch are ignored.
-        if (device.deviceType == BaseDeviceModel.DeviceType.VV200) {
+        if (device.deviceType == DeviceModel2.DeviceType.VV200) {
             vv200ValueText.text = value
             if (resId != null) {
                 vv200ValueText.setIcon(resId, iconTint)
@@ -291,14 +291,14 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
             } else {
                 int_value_text.clearIcon()
             }
-        } else if (device.deviceType == BaseDeviceModel.DeviceType.Checkme_O2) {
+        } else if (device.deviceType == DeviceModel2.DeviceType.Checkme_O2) {
             tv_value_spo_text.text = value
             if (resId != null) {
                 tv_value_spo_text.setIcon(resId, iconTint)
             } else {
                 tv_value_spo_text.clearIcon()
             }
-        } else if (device.deviceType == BaseDeviceModel.DeviceType.BP5S) {
+        } else if (device.deviceType == DeviceModel2.DeviceType.BP5S) {
             tv_value_bp_text.text = value
             if (resId != null) {
                 tv_value_bp_text.setIcon(resId, iconTint)
@@ -310,13 +310,13 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
 
     override fun showDeviceValue(device: DeviceModel, value: String) {
         // Same branch order as showDeviceStatus, so values and status land on the same row.
-        if (device.deviceType == BaseDeviceModel.DeviceType.VV200) {
+        if (device.deviceType == DeviceModel2.DeviceType.VV200) {
             vv200Text.text = value
         } else if (device.isECGMode()) {
             int_text.text = value
-        } else if (device.deviceType == BaseDeviceModel.DeviceType.Checkme_O2) {
+        } else if (device.deviceType == DeviceModel2.DeviceType.Checkme_O2) {
             tv_o2_mode_text.text = value
-        } else if (device.deviceType == BaseDeviceModel.DeviceType.BP5S) {
+        } else if (device.deviceType == DeviceModel2.DeviceType.BP5S) {
             tv_bp_mode_text.text = value
         }
     }
@@ -463,7 +463,7 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
                 DeviceManager.get(context!!).deviceLiveData().value as DeviceModel?
         if (vo != null && ConnectionState.UnConnect != vo.connectionState) {
             if (ConnectionState.Connected == vo.connectionState) {
-                startActivity(PatchInfoActivity.intentFor(context!!, BaseDeviceModel.DeviceType.VV330))
+                startActivity(PatchInfoActivity.intentFor(context!!, DeviceModel2.DeviceType.VV330))
             }
         } else {
             val intent = MainPresenter.intentFor(context!!)
@@ -473,7 +473,7 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
                     context!!,
                     false,
                     intent,
-                    BaseDeviceModel.DeviceType.VV330))
+                    DeviceModel2.DeviceType.VV330))
         }
     }
 
@@ -568,14 +568,14 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
     override fun onClick(v: View) {
         when (v.id) {
             R.id.ivClose -> drawerLayout.closeDrawer(GravityCompat.START)
-            R.id.llConnection200 -> presenter.connectDevice(BaseDeviceModel.DeviceType.VV200)
-            R.id.llConnection330 -> presenter.connectDevice(BaseDeviceModel.DeviceType.VV330)
-            R.id.llConnectionBPCuff-> presenter.connectDevice(BaseDeviceModel.DeviceType.BP5S)
+            R.id.llConnection200 -> presenter.connectDevice(DeviceModel2.DeviceType.VV200)
+            R.id.llConnection330 -> presenter.connectDevice(DeviceModel2.DeviceType.VV330)
+            R.id.llConnectionBPCuff-> presenter.connectDevice(DeviceModel2.DeviceType.BP5S)
             R.id.tvCreatTimestamp -> {
                 DeviceManager.get(context!!).refresh()
                 drawerLayout.closeDrawers()
             }
-            R.id.llConnectionSpo2->presenter.connectDevice(BaseDeviceModel.DeviceType.Checkme_O2)
+            R.id.llConnectionSpo2->presenter.connectDevice(DeviceModel2.DeviceType.Checkme_O2)
             R.id.tvInvert, R.id.tvInvertModeOne -> {
                 // inverted only mirrors toggles made here. It starts false on each new fragment,
                 // as ecgView is assumed to start uninverted.

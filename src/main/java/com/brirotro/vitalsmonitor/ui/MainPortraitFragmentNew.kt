@@ -27,7 +27,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.brirotro.baselibrary.base.MVPKotlinBaseFragment
-import com.brirotro.ble.BaseDeviceModel
+import ble.DeviceModel2
 import com.brirotro.sdk.model.SampleData
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.model.Account
@@ -51,7 +51,7 @@ import java.util.Locale
 
 import lib.core.base.network.NetworkUtils
 import lib.core.base.text.TextStyles
-import lib.core.ble.ConnectionState
+import ble.ConnectionState
 import lib.core.app.contract.Contract
 import lib.core.app.manager.AccountManager
 import lib.core.app.manager.BatteryHelper
@@ -211,10 +211,10 @@ class MainPortraitFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Vie
                 requireView().findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(GravityCompat.START)
             }
             // Every element of a device tile opens the same device type through the presenter.
-            R.id.ivECGMark,R.id.iv330TopMark,R.id.clConnection330,R.id.tvTopTitle330, R.id.tvECGLabel, R.id.ivTop330Add, R.id.tvBattery330,R.id.ivECGAdd -> {presenter.openDevice(BaseDeviceModel.DeviceType.VV330)}
-            R.id.ivTempTopMark,R.id.tvTopTitle200,R.id.tvBattery200,R.id.ivTopTempAdd -> {presenter.openDevice(BaseDeviceModel.DeviceType.VV200)}
-            R.id.ivPulseMark, R.id.tvPulseLabel, R.id.tvBatterySpo2,R.id.ivPulseAdd -> {presenter.openDevice(BaseDeviceModel.DeviceType.Checkme_O2)}
-            R.id.ivBPCuffTopMark,R.id.ivTopBPCuffAdd,R.id.clConnectionBPCuff,R.id.tvBatteryBPCuff,R.id.tvTopTitleBPCuff -> {presenter.openDevice(BaseDeviceModel.DeviceType.BP5S)}
+            R.id.ivECGMark,R.id.iv330TopMark,R.id.clConnection330,R.id.tvTopTitle330, R.id.tvECGLabel, R.id.ivTop330Add, R.id.tvBattery330,R.id.ivECGAdd -> {presenter.openDevice(DeviceModel2.DeviceType.VV330)}
+            R.id.ivTempTopMark,R.id.tvTopTitle200,R.id.tvBattery200,R.id.ivTopTempAdd -> {presenter.openDevice(DeviceModel2.DeviceType.VV200)}
+            R.id.ivPulseMark, R.id.tvPulseLabel, R.id.tvBatterySpo2,R.id.ivPulseAdd -> {presenter.openDevice(DeviceModel2.DeviceType.Checkme_O2)}
+            R.id.ivBPCuffTopMark,R.id.ivTopBPCuffAdd,R.id.clConnectionBPCuff,R.id.tvBatteryBPCuff,R.id.tvTopTitleBPCuff -> {presenter.openDevice(DeviceModel2.DeviceType.BP5S)}
             R.id.ivECGZoom -> {toggleEcgZoom()}
             R.id.ivECGInvert -> {toggleEcgInvert()}
             R.id.btEvent -> {handleEventButton()}
@@ -422,7 +422,7 @@ class MainPortraitFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Vie
     // Shows either the "add device" hint or the live values of a device, depending on its connection state
     override fun updateDeviceState(device: DeviceModel, value: String) {
         if (device.connectionState == ConnectionState.UnConnect) {
-            if (device.deviceType == BaseDeviceModel.DeviceType.VV200) {
+            if (device.deviceType == DeviceModel2.DeviceType.VV200) {
                 requireView().findViewById<ImageView>(R.id.ivTopTempAdd).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvTemp).visibility = View.INVISIBLE
                 requireView().findViewById<TextView>(R.id.tvBattery200).visibility = View.INVISIBLE
@@ -439,10 +439,10 @@ class MainPortraitFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Vie
                 requireView().findViewById<TextView>(R.id.tvUpdateAtRR).visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.ivECGAdd).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvLeadOff1).visibility = View.INVISIBLE
-            } else if (device.deviceType == BaseDeviceModel.DeviceType.Checkme_O2) {
+            } else if (device.deviceType == DeviceModel2.DeviceType.Checkme_O2) {
                 requireView().findViewById<ImageView>(R.id.ivPulseAdd).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvBatterySpo2).visibility = View.INVISIBLE
-            } else if (device.deviceType == BaseDeviceModel.DeviceType.BP5S) {
+            } else if (device.deviceType == DeviceModel2.DeviceType.BP5S) {
                 requireView().findViewById<ImageView>(R.id.ivTopBPCuffAdd).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvBP).visibility = View.INVISIBLE
                 requireView().findViewById<TextView>(R.id.tvBPLabel).visibility = View.INVISIBLE
@@ -460,7 +460,7 @@ class MainPortraitFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Vie
                 }
             }
         } else if (device.connectionState == ConnectionState.Connecting || device.connectionState == ConnectionState.Connected) {
-            if (device.deviceType == BaseDeviceModel.DeviceType.VV200) {
+            if (device.deviceType == DeviceModel2.DeviceType.VV200) {
                 requireView().findViewById<ImageView>(R.id.ivTopTempAdd).visibility = View.INVISIBLE
                 requireView().findViewById<TextView>(R.id.tvTemp).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvTempUnit).visibility = View.VISIBLE
@@ -481,10 +481,10 @@ class MainPortraitFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Vie
                 if (device.connectionState == ConnectionState.Connecting) {
                     requireView().findViewById<TextView>(R.id.tvLeadOff1).visibility = View.INVISIBLE
                 }
-            } else if (device.deviceType == BaseDeviceModel.DeviceType.Checkme_O2) {
+            } else if (device.deviceType == DeviceModel2.DeviceType.Checkme_O2) {
                 requireView().findViewById<ImageView>(R.id.ivPulseAdd).visibility = View.INVISIBLE
                 requireView().findViewById<TextView>(R.id.tvBatterySpo2).visibility = View.VISIBLE
-            } else if (device.deviceType == BaseDeviceModel.DeviceType.BP5S) {
+            } else if (device.deviceType == DeviceModel2.DeviceType.BP5S) {
                 requireView().findViewById<ImageView>(R.id.ivTopBPCuffAdd).visibility = View.INVISIBLE
                 requireView().findViewById<TextView>(R.id.tvBP).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvScanHintBP).visibility = View.VISIBLE
@@ -503,7 +503,7 @@ class MainPortraitFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Vie
      * both battery labels.
      */
     override fun showDeviceValue(device: DeviceModel, value: String, resId: Int?) {
-        if (device.deviceType == BaseDeviceModel.DeviceType.VV200) {
+        if (device.deviceType == DeviceModel2.DeviceType.VV200) {
             requireView().findViewById<TextView>(R.id.tvBattery200).text = "$value "
             if (resId == null) {
                 TextStyles.reset(requireView().findViewById(R.id.tvBattery200))
@@ -520,14 +520,14 @@ class MainPortraitFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Vie
                 TextStyles.setTextRes(requireView().findViewById(R.id.tvBattery330), resId, TextStyles.DEFAULT_STYLE)
                 TextStyles.setTextRes(requireView().findViewById(R.id.tvBattery330Alt), resId, TextStyles.DEFAULT_STYLE)
             }
-        } else if (device.deviceType == BaseDeviceModel.DeviceType.Checkme_O2) {
+        } else if (device.deviceType == DeviceModel2.DeviceType.Checkme_O2) {
             requireView().findViewById<TextView>(R.id.tvBatterySpo2).text = "$value "
             if (resId == null) {
                 TextStyles.reset(requireView().findViewById(R.id.tvBatterySpo2))
             } else {
                 TextStyles.setTextRes(requireView().findViewById(R.id.tvBatterySpo2), resId, TextStyles.DEFAULT_STYLE)
             }
-        } else if (device.deviceType == BaseDeviceModel.DeviceType.BP5S) {
+        } else if (device.deviceType == DeviceModel2.DeviceType.BP5S) {
             requireView().findViewById<TextView>(R.id.tvBatteryBPCuff).text = "$value "
             if (resId == null) {
                 TextStyles.reset(requireView().findViewById(R.id.tvBatteryBPCuff))
@@ -830,7 +830,7 @@ class MainPortraitFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Vie
                     requireContext(),
                     false,
                     mainIntent,
-                    BaseDeviceModel.DeviceType.VV330
+                    DeviceModel2.DeviceType.VV330
                 )
             )
         } else {

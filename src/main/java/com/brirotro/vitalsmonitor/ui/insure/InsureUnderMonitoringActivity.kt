@@ -10,7 +10,7 @@ import de.EventStream
 import ec.ExtraIds
 import ec.LayoutIds
 import ec.StringIds
-import fb.DeviceConnectionState
+import ble.ConnectionState
 import fc.SpHelper
 import gc.InsureUnderMonitoringContract
 import ge.MainSchedulers
@@ -112,7 +112,7 @@ class InsureUnderMonitoringActivity : BaseActivity<ActivityInsureUnderMonitoring
         if (v.id == binding.btnSubmit.id) {
             val dtvm = DeviceManager.getInstance(this).deviceModel.value
             // Submitting requires a device that is present and in the Connected state.
-            if (dtvm == null || dtvm.connectionState !== DeviceConnectionState.Connected) {
+            if (dtvm == null || dtvm.connectionState !== ConnectionState.Connected) {
                 AlertDialog.Builder(this)
                     .setMessage(getString(StringIds.device_not_connected))
                     .setPositiveButton(getString(StringIds.ok), null)

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import app.ui.base.KeyboardHidingActivity
-import com.brirotro.ble.BaseDeviceModel
+import ble.DeviceModel2
 import com.brirotro.vitalsmonitor.databinding.ActivityDeviceNotFoundBinding
 import com.brirotro.vitalsmonitor.presenter.ScanningPresenter
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
@@ -32,13 +32,13 @@ class DeviceNotFoundActivity :
      * The default holds only until readExtras runs. The cast there throws if "deviceType" is
      * missing.
      */
-    private var deviceType: BaseDeviceModel.DeviceType = BaseDeviceModel.DeviceType.VV330
+    private var deviceType: DeviceModel2.DeviceType = DeviceModel2.DeviceType.VV330
 
     override fun getLayoutResId(): Int = Ids.activityDeviceNotFound
 
     override fun readExtras(bundle: Bundle) {
         newRegister = bundle.getBoolean("newRegister", false)
-        deviceType = bundle.getSerializable("deviceType") as BaseDeviceModel.DeviceType
+        deviceType = bundle.getSerializable("deviceType") as DeviceModel2.DeviceType
         // All three extras are required; createIntent always supplies them.
         intentContentCompleted = bundle.getParcelable("connectCompletedIntent")!!
     }
@@ -106,7 +106,7 @@ class DeviceNotFoundActivity :
             context: Context,
             isNewRegister: Boolean,
             intentContentCompleted: Intent,
-            deviceType: BaseDeviceModel.DeviceType,
+            deviceType: DeviceModel2.DeviceType,
         ): Intent {
             val intent = Intent(context, DeviceNotFoundActivity::class.java)
             intent.putExtra("newRegister", isNewRegister)

@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.widget.CompoundButton
 import androidx.appcompat.app.AlertDialog
 import app.ui.base.LockedBackActivity
-import ble.BaseDeviceModel.DeviceType
+import ble.DeviceModel2.DeviceType
 import app.ble.client.ClientBLEManager
 import com.brirotro.vitalsmonitor.databinding.ActivityDeviceBpcuffBinding
 import com.brirotro.vitalsmonitor.log.Logger

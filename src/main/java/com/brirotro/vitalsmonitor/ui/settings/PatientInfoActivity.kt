@@ -17,7 +17,7 @@ import app.bp.DateFormatter
 import app.connection.UserManager
 import app.data.ContextErrorObserver
 import app.data.VitalRepository
-import patient.DeviceStatus
+import device.DeviceStatus
 import store.PatchStore
 import utils.TimeUtils2
 
