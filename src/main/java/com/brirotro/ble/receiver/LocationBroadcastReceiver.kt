@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 
-import sdk.core.device.LocationUtils
+import ble.BluetoothLocationMonitor
 import app.event.LocationStateEvent
 
 import org.greenrobot.eventbus.EventBus
@@ -23,7 +23,7 @@ class LocationBroadcastReceiver : BroadcastReceiver() {
         }
         // The event carries the current state, so it is posted even when the state has not
         // changed.
-        if (LocationUtils.isLocationEnabled(context)) {
+        if (BluetoothLocationMonitor.isLocationEnabled(context)) {
             EventBus.getDefault().post(LocationStateEvent(true))
         } else {
             EventBus.getDefault().post(LocationStateEvent(false))
