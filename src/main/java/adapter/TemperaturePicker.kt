@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.NumberPicker
 import android.widget.TextView
-import app.resources2.R
+import com.brirotro.vitalsmonitor.R
 
 /**
  * Has no (Context, AttributeSet) constructor, so it is built in code, not inflated from XML. Range

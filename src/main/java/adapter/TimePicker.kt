@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.NumberPicker
 import app.bp.DateFormatter
-import app.resources2.R
+import com.brirotro.vitalsmonitor.R
 import java.util.Date
 
 class TimePicker(context: Context): LinearLayout(context) {

@@ -17,7 +17,7 @@ import com.brirotro.vitalsmonitor.model.SpO2Model
 import com.brirotro.vitalsmonitor.model.TemperatureModel
 import app.connection.VitalsManager
 import app.resources2.ResourceIds
-import res.ResourceStrings
+import app.resources2.ResourceIds2 as ResourceStrings
 import app.settings.SettingsStore
 import app.bp.DateFormatter
 import app.bp.DeviceConnectionGuard

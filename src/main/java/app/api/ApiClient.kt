@@ -2,7 +2,7 @@ package app.api
 
 import android.content.Context
 import androidx.preference.PreferenceManager
-import app.resources.StringResIds
+import app.resources2.ResourceIds2 as StringResIds
 import app.resources2.ResourceIds2
 import app.settings.AppInfoStore
 import okhttp3.OkHttpClient

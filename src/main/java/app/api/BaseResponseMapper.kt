@@ -3,7 +3,7 @@ package app.api
 import android.content.Context
 import app.data.ErrorHandlingObserver
 import app.error.ApiError
-import app.resources.StringResIds
+import app.resources2.ResourceIds2 as StringResIds
 import com.brirotro.vitalsmonitor.model.BaseResponeModel
 import io.reactivex.Observable
 import io.reactivex.ObservableSource

@@ -4,7 +4,7 @@ import android.content.Context
 import app.connection.UserManager
 import app.data.ErrorHandlingObserver
 import app.error.ApiError
-import app.resources.StringResIds
+import app.resources2.ResourceIds2 as StringResIds
 import com.brirotro.vitalsmonitor.model.http.MelreVexResponseModel
 import io.reactivex.Observable
 import io.reactivex.ObservableSource

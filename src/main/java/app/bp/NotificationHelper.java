@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import notify.NotificationBuilder;
 import app.device.settings.DeviceSlotRegistry;
 import app.connection.NotiConfigManager;
-import app.resources2.R;
+import com.brirotro.vitalsmonitor.R;
 import app.settings.SettingsStore;
 import com.brirotro.vitalsmonitor.log.Logger;
 import com.brirotro.vitalsmonitor.ui.MainActivity;

@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
 import app.ble.client.ClientBLEManager
-import app.resources.ResourceIds
+import app.resources2.ResourceIds
 import app.settings.SettingsStore
 import com.google.gson.Gson
 import com.brirotro.vitalsmonitor.model.Account

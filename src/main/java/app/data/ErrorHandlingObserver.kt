@@ -5,7 +5,7 @@ import app.connection.UserManager
 import app.settings.SettingsStore
 import app.bp.DeviceMode
 import net.sqlcipher.SQLException
-import res.StringResIds
+import app.resources2.ResourceIds2 as StringResIds
 import observer.BaseObserver
 import retrofit2.HttpException
 import app.error.ApiError

@@ -18,7 +18,7 @@ import com.brirotro.vitalsmonitor.presenter.MainLandscapePresenter
 import com.brirotro.vitalsmonitor.view.EcgStreamer
 import app.resources2.Ids
 import app.resources2.Layouts
-import app.resources2.Strings
+import app.resources2.ResourceIds2 as Strings
 import app.settings.SettingsStore
 import app.vitals.view.DeviceDataView
 import app.vitals.view.RecordView

@@ -36,7 +36,7 @@ import app.devices.DeviceCatalog
 import app.network.NetworkUtils
 import app.popup.PopupDialog
 import app.popup.PopupListener
-import app.res.R
+import com.brirotro.vitalsmonitor.R
 import app.settings.AppearanceStore
 import app.settings.SettingsStore
 import app.text.TextDrawables

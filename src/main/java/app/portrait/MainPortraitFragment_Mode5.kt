@@ -9,9 +9,9 @@ import android.view.Gravity
 import androidx.appcompat.app.AlertDialog
 import app.bp.DeviceMode
 import app.bp.ViewStyler
-import app.resources.LayoutIds
-import app.resources.StringIds
-import app.resources.ViewIds
+import app.resources2.Ids as LayoutIds
+import app.resources2.ResourceIds2 as StringIds
+import app.resources2.ResourceIds as ViewIds
 import app.settings.SettingsStore
 import app.ui.base.BaseBindingFragment
 import app.utils.NetworkUtils2

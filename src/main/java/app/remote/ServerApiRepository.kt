@@ -44,7 +44,7 @@ import com.brirotro.vitalsmonitor.model.http.insure.InsureHistoryReportListModel
 import com.brirotro.vitalsmonitor.model.http.insure.InsureReportModel
 import com.brirotro.vitalsmonitor.model.http.insure.InsureWhiteListCheckModel
 import holter.DeviceStatus
-import resources.StringResIds
+import app.resources2.ResourceIds2 as StringResIds
 import retrofit2.Call
 import scheduling.BackgroundSchedulers
 import app.error.ApiError

@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.brirotro.vitalsmonitor.R;
+
 /**
  * Each value is the name's hex suffix in decimal. For example, 0x7f0f0001 = 0x7f0f0000
  * (2131689472) + 1 = 2131689473. The entries are interleaved rather than sorted, and many suffixes
@@ -111,4 +113,99 @@ public final class Colors {
     public static int res_7f0f008e = 2131689614;
     public static int res_7f0f002f = 2131689519;
     public static int res_7f0f008f = 2131689615;
+
+    // Named entries that callers read, set from the generated R.
+    public static int auto_test_disabled = R.color.auto_test_disabled;
+    public static int auto_test_enabled = R.color.auto_test_enabled;
+    public static int bar = R.color.bar;
+    public static int battery10 = R.mipmap.battery10;
+    public static int battery100 = R.mipmap.battery100;
+    public static int battery20 = R.mipmap.battery20;
+    public static int battery30 = R.mipmap.battery30;
+    public static int battery40 = R.mipmap.battery40;
+    public static int battery50 = R.mipmap.battery50;
+    public static int battery60 = R.mipmap.battery60;
+    public static int battery70 = R.mipmap.battery70;
+    public static int battery80 = R.mipmap.battery80;
+    public static int battery90 = R.mipmap.battery90;
+    public static int batteryCharging = R.mipmap.battery_charging;
+    public static int batteryFull = R.mipmap.battery_full;
+    public static int batteryLow = R.mipmap.battery_low;
+    public static int batteryNone = R.mipmap.battery_none;
+    public static int batteryUnknown = R.mipmap.battery_unknown;
+    public static int checkedIcon = R.mipmap.checked_icon;
+    public static int ecgPatchEModel = R.mipmap.ecg_patch_emodel;
+    public static int ecgPatchStandard = R.mipmap.ecg_patch_standard;
+    public static int faq1Image1 = R.mipmap.faq1_image1;
+    public static int faq1Image2 = R.mipmap.faq1_image2;
+    public static int faq1Image3 = R.mipmap.faq1_image3;
+    public static int faq2Image = R.mipmap.faq2_image;
+    public static int ic_checked = R.mipmap.ic_checked;
+    public static int ic_symptom_fifth = R.mipmap.ic_symptom_fifth;
+    public static int ic_symptom_first = R.mipmap.ic_symptom_first;
+    public static int ic_symptom_fourth = R.mipmap.ic_symptom_fourth;
+    public static int ic_symptom_second = R.mipmap.ic_symptom_second;
+    public static int ic_symptom_sixth = R.mipmap.ic_symptom_sixth;
+    public static int ic_symptom_third = R.mipmap.ic_symptom_third;
+    public static int ic_unchecked = R.mipmap.ic_unchecked;
+    public static int icAojTemp = R.mipmap.ic_aoj_temp;
+    public static int icBabyO2 = R.mipmap.ic_baby_o2;
+    public static int icBp5s = R.mipmap.ic_bp5s;
+    public static int icBp7000 = R.mipmap.ic_bp7000;
+    public static int icBp7450 = R.mipmap.ic_bp7450;
+    public static int icBpAoj30 = R.mipmap.ic_bp_aoj30;
+    public static int icBpAoj33 = R.mipmap.ic_bp_aoj33;
+    public static int icBpKn550bp = R.mipmap.ic_bp_kn550bp;
+    public static int icBpOther = R.mipmap.ic_bp_other;
+    public static int icBpTm = R.mipmap.ic_bp_tm;
+    public static int icC208 = R.mipmap.ic_c208;
+    public static int icCaliStep1 = R.mipmap.ic_cali_step1;
+    public static int icCaliStep2 = R.mipmap.ic_cali_step2;
+    public static int icCheckMeO2 = R.mipmap.ic_check_me_o2;
+    public static int icCheckMeO2Kids = R.mipmap.ic_check_me_o2_kids;
+    public static int icCheckMeO2Max = R.mipmap.ic_check_me_o2_max;
+    public static int icCheckMeO2Oxyfit = R.mipmap.ic_check_me_o2_oxyfit;
+    public static int icCheckMeO2Oxylink = R.mipmap.ic_check_me_o2_oxylink;
+    public static int icCheckMeO2Ring = R.mipmap.ic_check_me_o2_ring;
+    public static int icDeviceConnected = R.mipmap.ic_device_connected;
+    public static int icDeviceDisconnected = R.mipmap.ic_device_disconnected;
+    public static int icDeviceSearching = R.mipmap.ic_device_searching;
+    public static int icGluAcGuide = R.mipmap.ic_glu_ac_guide;
+    public static int icGluAcInstant = R.mipmap.ic_glu_ac_instant;
+    public static int icGluCareSensN = R.mipmap.ic_glu_care_sens_n;
+    public static int icGluOther = R.mipmap.ic_glu_other;
+    public static int icO2Aoj = R.mipmap.ic_o2_aoj;
+    public static int icO2MightySatRx = R.mipmap.ic_o2_mighty_sat_rx;
+    public static int iconComplete = R.mipmap.icon_complete;
+    public static int iconNetError = R.mipmap.icon_net_error;
+    public static int iconUploading = R.mipmap.icon_uploading;
+    public static int icPefSpiroLink = R.mipmap.ic_pef_spiro_link;
+    public static int icScaleHs2s = R.mipmap.ic_scale_hs2s;
+    public static int icTempDeviceConnected = R.mipmap.ic_temp_device_connected;
+    public static int icTempDeviceDisconnected = R.mipmap.ic_temp_device_disconnected;
+    public static int icTempDeviceSearching = R.mipmap.ic_temp_device_searching;
+    public static int icVv200 = R.mipmap.ic_vv200;
+    public static int icVv200Zh = R.mipmap.ic_vv200_zh;
+    public static int icVv330 = R.mipmap.ic_vv330;
+    public static int icVv350 = R.mipmap.ic_vv350;
+    public static int menuIcon = R.mipmap.menu_icon;
+    public static int menuIconAlert = R.mipmap.menu_icon_alert;
+    public static int notificationIcon = R.mipmap.notification_icon;
+    public static int pickerHeaderBackground = R.color.pickerHeaderBackground;
+    public static int pickerText = R.color.pickerText;
+    public static int symptom_cp = R.mipmap.symptom_cp;
+    public static int symptom_dz = R.mipmap.symptom_dz;
+    public static int symptom_ih = R.mipmap.symptom_ih;
+    public static int symptom_os = R.mipmap.symptom_os;
+    public static int symptom_sob = R.mipmap.symptom_sob;
+    public static int symptom_wn = R.mipmap.symptom_wn;
+    public static int TEMP_TYPE_20A = R.mipmap.temp_type_20a;
+    public static int TEMP_TYPE_20F = R.mipmap.temp_type_20f;
+    public static int TEMP_TYPE_DEFAULT = R.mipmap.temp_type_default;
+    public static int textActive = R.color.textActive;
+    public static int themeBlue = R.color.themeBlue;
+    public static int themeGreen = R.color.themeGreen;
+    public static int themeRed = R.color.themeRed;
+    public static int themeYellow = R.color.themeYellow;
+    public static int uncheckedIcon = R.mipmap.unchecked_icon;
 }

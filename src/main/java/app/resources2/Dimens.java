@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.brirotro.vitalsmonitor.R;
+
 /**
  * Each value is the name's hex suffix in decimal. For example, 0x7f06001d = 0x7f060000
  * (2131099648) + 29 = 2131099677. The numbering has gaps, so only the listed suffixes exist here.
@@ -38,4 +40,20 @@ public final class Dimens {
     public static int res_7f0602e4 = 2131100388;
     public static int res_7f0602f9 = 2131100409;
     public static int res_7f0602fa = 2131100410;
+
+    // Named entries that callers read, set from the generated R.
+    public static int default_bar = R.color.default_bar;
+    public static int dialog_button_text = R.color.dialog_button_text;
+    public static int ecgMarker = R.color.ecgMarker;
+    public static int link_color = R.color.link_color;
+    public static int status_bar_background = R.color.status_bar_background;
+    public static int status_bar_color = R.color.status_bar_color;
+    public static int statusBarColor = R.color.statusBarColor;
+    public static int submit_enabled = R.color.submit_enabled;
+    public static int symptoms_bar = R.color.symptoms_bar;
+    public static int textActive = R.color.textActive;
+    public static int textDisabled = R.color.textDisabled;
+    public static int textEnabled = R.color.textEnabled;
+    public static int textIdle = R.color.textIdle;
+    public static int webBackground = R.color.webBackground;
 }

@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.brirotro.vitalsmonitor.R;
+
 /**
  * All values here, 2131951940 to 2131951990, are larger than every value in ResourceIds2, whose
  * largest is 2131887422. The two classes therefore share no values.
@@ -16,4 +18,7 @@ public final class ResourceIdsExtra {
     public static int resIdc = 2131951942;
     public static int resIdd = 2131951957;
     public static int resIde = 2131951990;
+
+    // Named entries that callers read, set from the generated R.
+    public static int popupAnimation = R.style.PopupAnimation;
 }

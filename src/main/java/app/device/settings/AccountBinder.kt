@@ -8,7 +8,7 @@ import app.data.ErrorHandlingObserver
 import app.data.VitalRepository
 import app.event.EmptyEvent
 import app.realtime.RealtimeClient
-import app.resources2.R
+import com.brirotro.vitalsmonitor.R
 import app.settings.AppInfoStore
 import app.settings.SettingsStore
 import callback.ValueCallback2

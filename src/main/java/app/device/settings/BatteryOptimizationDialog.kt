@@ -8,7 +8,7 @@ import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import resources.R
+import com.brirotro.vitalsmonitor.R
 
 class BatteryOptimizationDialog() {
 

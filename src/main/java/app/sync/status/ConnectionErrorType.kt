@@ -1,6 +1,6 @@
 package app.sync.status
 
-import resources.Strings
+import app.resources2.ResourceIds2 as Strings
 
 /**
  * T_NORMAL has no message, so its textResId is -1.

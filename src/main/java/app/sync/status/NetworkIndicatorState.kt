@@ -1,7 +1,7 @@
 package app.sync.status
 
-import resources.Icons
-import resources.Strings
+import app.resources2.Drawables as Icons
+import app.resources2.ResourceIds2 as Strings
 
 /**
  * status reuses NetworkStrength codes, so S_NORMAL is 0 and S_ERROR is 3.

@@ -1,6 +1,6 @@
 package app.sync.status
 
-import resources.Strings
+import app.resources2.ResourceIds2 as Strings
 
 /**
  * A value of -1 means the phase has no string in that slot, so check for it before loading a

@@ -1,6 +1,6 @@
 package app.sync.status
 
-import resources.Strings
+import app.resources2.ResourceIds2 as Strings
 
 /**
  * This uses the same status codes and -1 placeholders as SyncPhase, but its start and error

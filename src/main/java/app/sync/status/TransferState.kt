@@ -1,6 +1,6 @@
 package app.sync.status
 
-import resources.Strings
+import app.resources2.ResourceIds2 as Strings
 
 /**
  * Download states use 0 to 3 and upload states use 4 to 7. A textResId of -1 means no text.

@@ -17,8 +17,8 @@ import androidx.viewbinding.ViewBindings;
 import com.brirotro.baselibrary.view.CustomToolbar;
 import com.brirotro.vitalsmonitor.view.MyInputView;
 
-import ec.LayoutIds;
-import ec.ViewIds;
+import app.resources2.Ids;
+import app.resources2.ResourceIds;
 
 /**
  * Holds the views of the activity_login_by_deeplink layout. Each field is set once and none can be
@@ -84,7 +84,7 @@ public final class ActivityLoginByDeeplinkBinding implements ViewBinding {
     // Passing parent with attachToParent false lets the inflater build layout params from parent
     // without adding the view. Adding happens below, so bind always receives the layout root
     // rather than the parent.
-    View root = inflater.inflate(LayoutIds.activity_login_by_deeplink, parent, false);
+    View root = inflater.inflate(Ids.activity_login_by_deeplink, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null or this call throws.
       parent.addView(root);
@@ -97,49 +97,49 @@ public final class ActivityLoginByDeeplinkBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = ViewIds.btnSignIn;
+      id = ResourceIds.btnSignIn;
       Button btnSignIn = ViewBindings.findChildViewById(rootView, id);
       if (btnSignIn == null) {
         break missingId;
       }
 
-      id = ViewIds.cbPrivacy;
+      id = ResourceIds.cbPrivacy;
       CheckBox cbPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (cbPrivacy == null) {
         break missingId;
       }
 
-      id = ViewIds.etOrganizationId;
+      id = ResourceIds.etOrganizationId;
       MyInputView etOrganizationId = ViewBindings.findChildViewById(rootView, id);
       if (etOrganizationId == null) {
         break missingId;
       }
 
-      id = ViewIds.etUserId;
+      id = ResourceIds.etUserId;
       MyInputView etUserId = ViewBindings.findChildViewById(rootView, id);
       if (etUserId == null) {
         break missingId;
       }
 
-      id = ViewIds.ll;
+      id = ResourceIds.ll;
       LinearLayout ll = ViewBindings.findChildViewById(rootView, id);
       if (ll == null) {
         break missingId;
       }
 
-      id = ViewIds.title_bar;
+      id = ResourceIds.title_bar;
       CustomToolbar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = ViewIds.tvLoginTipDefault;
+      id = ResourceIds.tvLoginTipDefault;
       TextView tvLoginTipDefault = ViewBindings.findChildViewById(rootView, id);
       if (tvLoginTipDefault == null) {
         break missingId;
       }
 
-      id = ViewIds.tvPrivacy;
+      id = ResourceIds.tvPrivacy;
       TextView tvPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (tvPrivacy == null) {
         break missingId;

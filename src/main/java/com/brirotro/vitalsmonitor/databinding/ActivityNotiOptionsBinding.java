@@ -15,7 +15,7 @@ import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
-import resources.LayoutIds;
+import app.resources2.Ids;
 
 /**
  * Holds the views of the notification options layout so callers look each one up only once. Every
@@ -205,7 +205,7 @@ public final class ActivityNotiOptionsBinding implements ViewBinding {
       boolean attachToParent) {
     // Passes false even when attaching, so the inflater returns the layout root rather than
     // parent. Here parent only supplies layout params, and the root is attached explicitly below.
-    View root = inflater.inflate(LayoutIds.activityNotiOptions, parent, false);
+    View root = inflater.inflate(Ids.activityNotiOptions, parent, false);
     // parent must be non-null whenever attachToParent is true, or addView throws
     // NullPointerException.
     if (attachToParent) {

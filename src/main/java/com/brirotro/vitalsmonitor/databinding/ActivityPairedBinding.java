@@ -15,7 +15,7 @@ import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
-import resources.LayoutIds;
+import app.resources2.Ids;
 
 /**
  * Holds the views of the paired-sensor layout. All fields are non-null, because bind throws before
@@ -117,7 +117,7 @@ public final class ActivityPairedBinding implements ViewBinding {
       boolean attachToParent) {
     // false keeps the inflater returning the layout root instead of parent. parent only lends
     // layout params, and the root is attached below, which needs a non-null parent.
-    View root = inflater.inflate(LayoutIds.activityPaired, parent, false);
+    View root = inflater.inflate(Ids.activityPaired, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

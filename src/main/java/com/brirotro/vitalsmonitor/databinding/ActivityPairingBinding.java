@@ -16,7 +16,7 @@ import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
-import resources.LayoutIds;
+import app.resources2.Ids;
 
 /**
  * Holds the views of the pairing layout. Each field's type must match the view class in the
@@ -132,7 +132,7 @@ public final class ActivityPairingBinding implements ViewBinding {
       boolean attachToParent) {
     // Always inflates unattached so the return value is the layout root, not parent. Attachment
     // happens only through addView below and needs a non-null parent.
-    View root = inflater.inflate(LayoutIds.activityPairing, parent, false);
+    View root = inflater.inflate(Ids.activityPairing, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -14,7 +14,7 @@ import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
-import resources.LayoutIds;
+import app.resources2.Ids;
 
 /**
  * Holds the views of the permissions layout. Its root is a LinearLayout, so getRoot returns that
@@ -78,7 +78,7 @@ public final class ActivityPermissionsBinding implements ViewBinding {
       boolean attachToParent) {
     // Inflates unattached so the layout root is returned. When attachToParent is true, parent must
     // be non-null for addView.
-    View root = inflater.inflate(LayoutIds.activityPermissions, parent, false);
+    View root = inflater.inflate(Ids.activityPermissions, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -17,7 +17,7 @@ import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
-import resources.LayoutIds;
+import app.resources2.Ids;
 
 /**
  * Holds the views of the profile layout, whose root is a LinearLayout. Several fields use the
@@ -191,7 +191,7 @@ public final class ActivityProfileBinding implements ViewBinding {
       boolean attachToParent) {
     // Passing false keeps the return value the layout root. parent then only supplies layout
     // params, and the root is attached below, which requires a non-null parent.
-    View root = inflater.inflate(LayoutIds.activityProfile, parent, false);
+    View root = inflater.inflate(Ids.activityProfile, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -13,7 +13,7 @@ import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
-import resources.LayoutIds;
+import app.resources2.Ids;
 
 /**
  * Holds the recording history views. Its root is a LinearLayout, and both fields are non-null once
@@ -67,7 +67,7 @@ public final class ActivityRecordingHistoryBinding implements ViewBinding {
       boolean attachToParent) {
     // Inflates unattached so the layout root is returned. attachToParent true requires a non-null
     // parent for addView.
-    View root = inflater.inflate(LayoutIds.activityRecordingHistory, parent, false);
+    View root = inflater.inflate(Ids.activityRecordingHistory, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

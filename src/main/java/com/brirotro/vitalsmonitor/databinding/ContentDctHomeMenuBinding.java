@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import ec.LayoutIds;
-import ec.ViewIds;
+import app.resources2.Ids;
+import app.resources2.ResourceIds;
 
 /**
  * Binding for content_dct_home_menu with six required children under a ConstraintLayout root.
@@ -68,7 +68,7 @@ public final class ContentDctHomeMenuBinding implements ViewBinding {
   @NonNull
   public static ContentDctHomeMenuBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.content_dct_home_menu, parent, false);
+    View root = inflater.inflate(Ids.content_dct_home_menu, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,37 +82,37 @@ public final class ContentDctHomeMenuBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order, so when several views are absent only the first in this order
       // is reported, starting with ivClose.
-      id = ViewIds.ivClose;
+      id = ResourceIds.ivClose;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = ViewIds.mMenu;
+      id = ResourceIds.mMenu;
       TextView mMenu = ViewBindings.findChildViewById(rootView, id);
       if (mMenu == null) {
         break missingId;
       }
 
-      id = ViewIds.tvCalibrateTemperature;
+      id = ResourceIds.tvCalibrateTemperature;
       TextView tvCalibrateTemperature = ViewBindings.findChildViewById(rootView, id);
       if (tvCalibrateTemperature == null) {
         break missingId;
       }
 
-      id = ViewIds.tvDevice;
+      id = ResourceIds.tvDevice;
       TextView tvDevice = ViewBindings.findChildViewById(rootView, id);
       if (tvDevice == null) {
         break missingId;
       }
 
-      id = ViewIds.tvHelpCenter;
+      id = ResourceIds.tvHelpCenter;
       TextView tvHelpCenter = ViewBindings.findChildViewById(rootView, id);
       if (tvHelpCenter == null) {
         break missingId;
       }
 
-      id = ViewIds.tvSetting;
+      id = ResourceIds.tvSetting;
       TextView tvSetting = ViewBindings.findChildViewById(rootView, id);
       if (tvSetting == null) {
         break missingId;

@@ -15,8 +15,8 @@ import androidx.viewbinding.ViewBindings;
 import com.brirotro.baselibrary.view.CustomToolbar;
 import com.brirotro.vitalsmonitor.view.MyListView;
 
-import ec.LayoutIds;
-import ec.ViewIds;
+import app.resources2.Ids;
+import app.resources2.ResourceIds;
 
 /**
  * Binding for content_dct_home_portrait. Unlike the others here, its root is a LinearLayout, so
@@ -113,7 +113,7 @@ public final class ContentDctHomePortraitBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so that bind sees the layout root. Attaching, if asked for,
     // follows as a separate addView.
-    View root = inflater.inflate(LayoutIds.content_dct_home_portrait, parent, false);
+    View root = inflater.inflate(Ids.content_dct_home_portrait, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -127,73 +127,73 @@ public final class ContentDctHomePortraitBinding implements ViewBinding {
     missingId: {
       // findChildViewById searches the descendants of rootView. An id placed on the root view
       // itself would not be found and would be reported missing.
-      id = ViewIds.llHomeECG;
+      id = ResourceIds.llHomeECG;
       LinearLayout llHomeECG = ViewBindings.findChildViewById(rootView, id);
       if (llHomeECG == null) {
         break missingId;
       }
 
-      id = ViewIds.llHomeTemp;
+      id = ResourceIds.llHomeTemp;
       LinearLayout llHomeTemp = ViewBindings.findChildViewById(rootView, id);
       if (llHomeTemp == null) {
         break missingId;
       }
 
-      id = ViewIds.mComplianceDashboard;
+      id = ResourceIds.mComplianceDashboard;
       TextView mComplianceDashboard = ViewBindings.findChildViewById(rootView, id);
       if (mComplianceDashboard == null) {
         break missingId;
       }
 
-      id = ViewIds.mDeviceStateImage;
+      id = ResourceIds.mDeviceStateImage;
       ImageView mDeviceStateImage = ViewBindings.findChildViewById(rootView, id);
       if (mDeviceStateImage == null) {
         break missingId;
       }
 
-      id = ViewIds.mDeviceStateText;
+      id = ResourceIds.mDeviceStateText;
       TextView mDeviceStateText = ViewBindings.findChildViewById(rootView, id);
       if (mDeviceStateText == null) {
         break missingId;
       }
 
-      id = ViewIds.mHomeContentView;
+      id = ResourceIds.mHomeContentView;
       LinearLayout mHomeContentView = ViewBindings.findChildViewById(rootView, id);
       if (mHomeContentView == null) {
         break missingId;
       }
 
-      id = ViewIds.mHomeHelpCenter;
+      id = ResourceIds.mHomeHelpCenter;
       TextView mHomeHelpCenter = ViewBindings.findChildViewById(rootView, id);
       if (mHomeHelpCenter == null) {
         break missingId;
       }
 
-      id = ViewIds.mIcon;
+      id = ResourceIds.mIcon;
       ImageView mIcon = ViewBindings.findChildViewById(rootView, id);
       if (mIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.mRecyclerView;
+      id = ResourceIds.mRecyclerView;
       MyListView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = ViewIds.mTempDeviceStateImage;
+      id = ResourceIds.mTempDeviceStateImage;
       ImageView mTempDeviceStateImage = ViewBindings.findChildViewById(rootView, id);
       if (mTempDeviceStateImage == null) {
         break missingId;
       }
 
-      id = ViewIds.mTempDeviceStateText;
+      id = ResourceIds.mTempDeviceStateText;
       TextView mTempDeviceStateText = ViewBindings.findChildViewById(rootView, id);
       if (mTempDeviceStateText == null) {
         break missingId;
       }
 
-      id = ViewIds.mTitle;
+      id = ResourceIds.mTitle;
       TextView mTitle = ViewBindings.findChildViewById(rootView, id);
       if (mTitle == null) {
         break missingId;
@@ -201,13 +201,13 @@ public final class ContentDctHomePortraitBinding implements ViewBinding {
 
       // The resource id is title_bar while the field is titleBar, so renaming the id in the layout
       // means changing it here too.
-      id = ViewIds.title_bar;
+      id = ResourceIds.title_bar;
       CustomToolbar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = ViewIds.tvStudyDashboard;
+      id = ResourceIds.tvStudyDashboard;
       TextView tvStudyDashboard = ViewBindings.findChildViewById(rootView, id);
       if (tvStudyDashboard == null) {
         break missingId;

@@ -16,8 +16,8 @@ import com.brirotro.vitalsmonitor.view.HeartImageView;
 import com.brirotro.vitalsmonitor.view.RTSEcgView;
 import com.brirotro.vitalsmonitor.view.TopBPLandView;
 
-import ec.LayoutIds;
-import ec.ViewIds;
+import app.resources2.Ids;
+import app.resources2.ResourceIds;
 
 /**
  * Binding for content_main_landscape with sixteen required children under a ConstraintLayout root.
@@ -123,7 +123,7 @@ public final class ContentMainLandscapeBinding implements ViewBinding {
   @NonNull
   public static ContentMainLandscapeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.content_main_landscape, parent, false);
+    View root = inflater.inflate(Ids.content_main_landscape, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -135,25 +135,25 @@ public final class ContentMainLandscapeBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = ViewIds.ecgView;
+      id = ResourceIds.ecgView;
       RTSEcgView ecgView = ViewBindings.findChildViewById(rootView, id);
       if (ecgView == null) {
         break missingId;
       }
 
-      id = ViewIds.ivHeart;
+      id = ResourceIds.ivHeart;
       HeartImageView ivHeart = ViewBindings.findChildViewById(rootView, id);
       if (ivHeart == null) {
         break missingId;
       }
 
-      id = ViewIds.line;
+      id = ResourceIds.line;
       View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
-      id = ViewIds.line2;
+      id = ResourceIds.line2;
       View line2 = ViewBindings.findChildViewById(rootView, id);
       if (line2 == null) {
         break missingId;
@@ -161,19 +161,19 @@ public final class ContentMainLandscapeBinding implements ViewBinding {
 
       // The id is line_top while the field is lineTop, so the field name alone does not match the
       // resource.
-      id = ViewIds.line_top;
+      id = ResourceIds.line_top;
       View lineTop = ViewBindings.findChildViewById(rootView, id);
       if (lineTop == null) {
         break missingId;
       }
 
-      id = ViewIds.llHeart;
+      id = ResourceIds.llHeart;
       LinearLayout llHeart = ViewBindings.findChildViewById(rootView, id);
       if (llHeart == null) {
         break missingId;
       }
 
-      id = ViewIds.pulseView;
+      id = ResourceIds.pulseView;
       // The lookup's generic return type is taken from the variable. A view with this id that is
       // not an RTSEcgView fails here with ClassCastException instead of being reported missing.
       RTSEcgView pulseView = ViewBindings.findChildViewById(rootView, id);
@@ -181,55 +181,55 @@ public final class ContentMainLandscapeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.topView;
+      id = ResourceIds.topView;
       TopBPLandView topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }
 
-      id = ViewIds.tvECGLabel;
+      id = ResourceIds.tvECGLabel;
       TextView tvECGLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvECGLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.tvHeart;
+      id = ResourceIds.tvHeart;
       TextView tvHeart = ViewBindings.findChildViewById(rootView, id);
       if (tvHeart == null) {
         break missingId;
       }
 
-      id = ViewIds.tvHeartText;
+      id = ResourceIds.tvHeartText;
       TextView tvHeartText = ViewBindings.findChildViewById(rootView, id);
       if (tvHeartText == null) {
         break missingId;
       }
 
-      id = ViewIds.tvMarkText;
+      id = ResourceIds.tvMarkText;
       TextView tvMarkText = ViewBindings.findChildViewById(rootView, id);
       if (tvMarkText == null) {
         break missingId;
       }
 
-      id = ViewIds.tvPulseLabel;
+      id = ResourceIds.tvPulseLabel;
       TextView tvPulseLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvPulseLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.tvSpO2ValueLabel;
+      id = ResourceIds.tvSpO2ValueLabel;
       TextView tvSpO2ValueLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvSpO2ValueLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.tvSpo2HeartValue;
+      id = ResourceIds.tvSpo2HeartValue;
       TextView tvSpo2HeartValue = ViewBindings.findChildViewById(rootView, id);
       if (tvSpo2HeartValue == null) {
         break missingId;
       }
 
-      id = ViewIds.tvSpo2Value;
+      id = ResourceIds.tvSpo2Value;
       TextView tvSpo2Value = ViewBindings.findChildViewById(rootView, id);
       if (tvSpo2Value == null) {
         break missingId;

@@ -8,7 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.R;
+import com.brirotro.vitalsmonitor.R;
 
 public final class ContentMainPortraitBinding implements ViewBinding {
     private final DrawerLayout rootView;

@@ -19,8 +19,8 @@ import com.brirotro.vitalsmonitor.view.HeartImageView;
 import com.brirotro.vitalsmonitor.view.RTSEcgView;
 import com.brirotro.vitalsmonitor.view.TopBPPortraitView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources2.Ids;
+import app.resources2.ResourceIds;
 
 /**
  * This class holds direct references to the children of the contentMainPortraitMain layout, all
@@ -224,149 +224,149 @@ public final class ContentMainPortraitMainBinding implements ViewBinding {
     public static ContentMainPortraitMainBinding bind(@NonNull View rootView) {
         // The lookups run in the same order as the constructor parameters. Every one of the 45
         // children is required, and this binding has no optional field that may stay null.
-        int id = ViewIds.btnEvent;
+        int id = ResourceIds.btnEvent;
         // Each result is cast to the field's declared type. A view that exists under this ID but
         // has another class fails here with a ClassCastException, not with the missing-view
         // message. A null result passes the cast and falls through to the error at the end.
         ImageView btnEvent = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (btnEvent != null) {
-            id = ViewIds.ecgView;
+            id = ResourceIds.ecgView;
             RTSEcgView ecgView = (RTSEcgView) ViewBindings.findChildViewById(rootView, id);
             if (ecgView != null) {
-                id = ViewIds.ivCentealHrart;
+                id = ResourceIds.ivCentealHrart;
                 HeartImageView ivCentealHrart = (HeartImageView) ViewBindings.findChildViewById(rootView, id);
                 if (ivCentealHrart != null) {
-                    id = ViewIds.ivHeart;
+                    id = ResourceIds.ivHeart;
                     HeartImageView ivHeart = (HeartImageView) ViewBindings.findChildViewById(rootView, id);
                     if (ivHeart != null) {
-                        id = ViewIds.ivPatch;
+                        id = ResourceIds.ivPatch;
                         HeartImageView ivPatch = (HeartImageView) ViewBindings.findChildViewById(rootView, id);
                         if (ivPatch != null) {
-                            id = ViewIds.ivUpload;
+                            id = ResourceIds.ivUpload;
                             HeartImageView ivUpload = (HeartImageView) ViewBindings.findChildViewById(rootView, id);
                             if (ivUpload != null) {
-                                id = ViewIds.line;
+                                id = ResourceIds.line;
                                 // Views bound as plain View need no cast, so any view class under
                                 // these IDs is accepted. This applies to line, line2, line3,
                                 // lineTop, vBPCuff, vSpo2 and vTemp.
                                 View line = ViewBindings.findChildViewById(rootView, id);
                                 if (line != null) {
-                                    id = ViewIds.line2;
+                                    id = ResourceIds.line2;
                                     View line2 = ViewBindings.findChildViewById(rootView, id);
                                     if (line2 != null) {
-                                        id = ViewIds.line3;
+                                        id = ResourceIds.line3;
                                         View line3 = ViewBindings.findChildViewById(rootView, id);
                                         if (line3 != null) {
-                                            id = ViewIds.lineTop;
+                                            id = ResourceIds.lineTop;
                                             View lineTop = ViewBindings.findChildViewById(rootView, id);
                                             if (lineTop != null) {
-                                                id = ViewIds.ll;
+                                                id = ResourceIds.ll;
                                                 LinearLayout ll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                 if (ll != null) {
-                                                    id = ViewIds.llConnection200;
+                                                    id = ResourceIds.llConnection200;
                                                     LinearLayout llConnection200 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                     if (llConnection200 != null) {
-                                                        id = ViewIds.llConnection330;
+                                                        id = ResourceIds.llConnection330;
                                                         LinearLayout llConnection330 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                         if (llConnection330 != null) {
-                                                            id = ViewIds.llConnectionBPCuff;
+                                                            id = ResourceIds.llConnectionBPCuff;
                                                             LinearLayout llConnectionBPCuff = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                             if (llConnectionBPCuff != null) {
-                                                                id = ViewIds.llConnectionSpo2;
+                                                                id = ResourceIds.llConnectionSpo2;
                                                                 LinearLayout llConnectionSpo2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                 if (llConnectionSpo2 != null) {
-                                                                    id = ViewIds.llHeart;
+                                                                    id = ResourceIds.llHeart;
                                                                     LinearLayout llHeart = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                     if (llHeart != null) {
-                                                                        id = ViewIds.pbFlash;
+                                                                        id = ResourceIds.pbFlash;
                                                                         ProgressBar pbFlash = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                                                         if (pbFlash != null) {
-                                                                            id = ViewIds.pulseView;
+                                                                            id = ResourceIds.pulseView;
                                                                             // pulseView and ecgView are both RTSEcgView and are
                                                                             // told apart only by their IDs. If the two IDs were
                                                                             // swapped in the layout, the types would still match
                                                                             // and nothing here would detect it.
                                                                             RTSEcgView pulseView = (RTSEcgView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (pulseView != null) {
-                                                                                id = ViewIds.titleBar;
+                                                                                id = ResourceIds.titleBar;
                                                                                 CustomToolbar titleBar = (CustomToolbar) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (titleBar != null) {
-                                                                                    id = ViewIds.topView;
+                                                                                    id = ResourceIds.topView;
                                                                                     TopBPPortraitView topView = (TopBPPortraitView) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (topView != null) {
-                                                                                        id = ViewIds.tvBattery200;
+                                                                                        id = ResourceIds.tvBattery200;
                                                                                         TextView tvBattery200 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (tvBattery200 != null) {
-                                                                                            id = ViewIds.tvBattery330;
+                                                                                            id = ResourceIds.tvBattery330;
                                                                                             TextView tvBattery330 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (tvBattery330 != null) {
-                                                                                                id = ViewIds.tvBatteryBPCuff;
+                                                                                                id = ResourceIds.tvBatteryBPCuff;
                                                                                                 TextView tvBatteryBPCuff = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (tvBatteryBPCuff != null) {
-                                                                                                    id = ViewIds.tvBatterySpo2;
+                                                                                                    id = ResourceIds.tvBatterySpo2;
                                                                                                     TextView tvBatterySpo2 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (tvBatterySpo2 != null) {
-                                                                                                        id = ViewIds.tvConnection200;
+                                                                                                        id = ResourceIds.tvConnection200;
                                                                                                         TextView tvConnection200 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (tvConnection200 != null) {
-                                                                                                            id = ViewIds.tvConnection330;
+                                                                                                            id = ResourceIds.tvConnection330;
                                                                                                             TextView tvConnection330 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (tvConnection330 != null) {
-                                                                                                                id = ViewIds.tvConnectionBPCuff;
+                                                                                                                id = ResourceIds.tvConnectionBPCuff;
                                                                                                                 TextView tvConnectionBPCuff = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (tvConnectionBPCuff != null) {
-                                                                                                                    id = ViewIds.tvConnectionSpo2;
+                                                                                                                    id = ResourceIds.tvConnectionSpo2;
                                                                                                                     TextView tvConnectionSpo2 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                     if (tvConnectionSpo2 != null) {
-                                                                                                                        id = ViewIds.tvECGLabel;
+                                                                                                                        id = ResourceIds.tvECGLabel;
                                                                                                                         TextView tvECGLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                         if (tvECGLabel != null) {
-                                                                                                                            id = ViewIds.tvFlashPercent;
+                                                                                                                            id = ResourceIds.tvFlashPercent;
                                                                                                                             TextView tvFlashPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                             if (tvFlashPercent != null) {
-                                                                                                                                id = ViewIds.tvHeart;
+                                                                                                                                id = ResourceIds.tvHeart;
                                                                                                                                 TextView tvHeart = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                 if (tvHeart != null) {
-                                                                                                                                    id = ViewIds.tvHeartText;
+                                                                                                                                    id = ResourceIds.tvHeartText;
                                                                                                                                     TextView tvHeartText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                     if (tvHeartText != null) {
-                                                                                                                                        id = ViewIds.tvInvert;
+                                                                                                                                        id = ResourceIds.tvInvert;
                                                                                                                                         TextView tvInvert = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                         if (tvInvert != null) {
-                                                                                                                                            id = ViewIds.tvInvertModeOne;
+                                                                                                                                            id = ResourceIds.tvInvertModeOne;
                                                                                                                                             TextView tvInvertModeOne = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                             if (tvInvertModeOne != null) {
-                                                                                                                                                id = ViewIds.tvMainReport;
+                                                                                                                                                id = ResourceIds.tvMainReport;
                                                                                                                                                 TextView tvMainReport = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                 if (tvMainReport != null) {
-                                                                                                                                                    id = ViewIds.tvMarkTextV;
+                                                                                                                                                    id = ResourceIds.tvMarkTextV;
                                                                                                                                                     TextView tvMarkTextV = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                     if (tvMarkTextV != null) {
-                                                                                                                                                        id = ViewIds.tvNotification;
+                                                                                                                                                        id = ResourceIds.tvNotification;
                                                                                                                                                         TextView tvNotification = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                         if (tvNotification != null) {
-                                                                                                                                                            id = ViewIds.tvPulseLabel;
+                                                                                                                                                            id = ResourceIds.tvPulseLabel;
                                                                                                                                                             TextView tvPulseLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                             if (tvPulseLabel != null) {
-                                                                                                                                                                id = ViewIds.tvSpO2ValueLabel;
+                                                                                                                                                                id = ResourceIds.tvSpO2ValueLabel;
                                                                                                                                                                 TextView tvSpO2ValueLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                 if (tvSpO2ValueLabel != null) {
-                                                                                                                                                                    id = ViewIds.tvSpo2HeartValue;
+                                                                                                                                                                    id = ResourceIds.tvSpo2HeartValue;
                                                                                                                                                                     TextView tvSpo2HeartValue = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                     if (tvSpo2HeartValue != null) {
-                                                                                                                                                                        id = ViewIds.tvSpo2HeartValueLabel;
+                                                                                                                                                                        id = ResourceIds.tvSpo2HeartValueLabel;
                                                                                                                                                                         TextView tvSpo2HeartValueLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                         if (tvSpo2HeartValueLabel != null) {
-                                                                                                                                                                            id = ViewIds.tvSpo2Value;
+                                                                                                                                                                            id = ResourceIds.tvSpo2Value;
                                                                                                                                                                             TextView tvSpo2Value = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                             if (tvSpo2Value != null) {
-                                                                                                                                                                                id = ViewIds.vBPCuff;
+                                                                                                                                                                                id = ResourceIds.vBPCuff;
                                                                                                                                                                                 View vBPCuff = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                 if (vBPCuff != null) {
-                                                                                                                                                                                    id = ViewIds.vSpo2;
+                                                                                                                                                                                    id = ResourceIds.vSpo2;
                                                                                                                                                                                     View vSpo2 = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                     if (vSpo2 != null) {
-                                                                                                                                                                                        id = ViewIds.vTemp;
+                                                                                                                                                                                        id = ResourceIds.vTemp;
                                                                                                                                                                                         View vTemp = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                         if (vTemp != null) {
                                                                                                                                                                                             // This line is reached only when all 45 children
@@ -456,7 +456,7 @@ public final class ContentMainPortraitMainBinding implements ViewBinding {
         // attach. The parent is still passed so the root gets layout parameters generated from
         // that parent. Attaching is done by hand below, so bind always receives the inflated root
         // itself. When attaching, inflate would instead return the parent.
-        View root = inflater.inflate(LayoutIds.contentMainPortraitMain, parent, false);
+        View root = inflater.inflate(Ids.contentMainPortraitMain, parent, false);
         if (attachToParent) {
             // With attachToParent true, parent must not be null. The annotation allows null, but
             // this call then throws a NullPointerException. The view is added before bind runs, so

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import res.ViewIds;
-import res.LayoutIds;
+import app.resources2.ResourceIds;
+import app.resources2.Ids;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -53,7 +53,7 @@ public final class ContentMainlayoutPortraitMode5Binding implements ViewBinding 
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is always inflated unattached, so a non-null parent only supplies layout params.
     // A true attachToParent with a null parent fails when the view is added.
-    View root = inflater.inflate(LayoutIds.content_mainlayout_portrait_mode5, parent, false);
+    View root = inflater.inflate(Ids.content_mainlayout_portrait_mode5, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,7 +70,7 @@ public final class ContentMainlayoutPortraitMode5Binding implements ViewBinding 
     // Any missing child breaks out here with id still holding the ID that was not found, so the
     // exception names that view.
     missingId: {
-      id = ViewIds.include_main;
+      id = ResourceIds.include_main;
       View includeMain = ViewBindings.findChildViewById(rootView, id);
       if (includeMain == null) {
         break missingId;
@@ -78,7 +78,7 @@ public final class ContentMainlayoutPortraitMode5Binding implements ViewBinding 
       // The nested bind checks its own children and may throw before includeMenu is looked up.
       ContentMainPortraitMainMode5Binding binding_includeMain = ContentMainPortraitMainMode5Binding.bind(includeMain);
 
-      id = ViewIds.include_menu;
+      id = ResourceIds.include_menu;
       View includeMenu = ViewBindings.findChildViewById(rootView, id);
       if (includeMenu == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import app.resources2.Ids;
-import res.Layouts;
+import app.resources2.Layouts;
 
 /**
  * Binds Layouts.dialog_single_button: one button-like text view and one message view under a

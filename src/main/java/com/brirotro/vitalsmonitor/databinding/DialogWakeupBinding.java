@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import app.resources2.Ids;
-import res.Layouts;
+import app.resources2.Layouts;
 
 /**
  * Binds Layouts.dialog_wakeup: title, message, allow and cancel text views under a LinearLayout

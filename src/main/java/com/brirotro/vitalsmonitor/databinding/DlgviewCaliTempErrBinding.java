@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import app.resources2.Ids;
-import res.Layouts;
+import app.resources2.Layouts;
 
 /**
  * Binds Layouts.dlgview_cali_temp_err: a title and a message text view under a ConstraintLayout

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import app.resources2.Ids;
-import res.Layouts;
+import app.resources2.Layouts;
 
 /**
  * Binds Layouts.dlgview_temp_picker: two NumberPickers and a unit label under a ConstraintLayout

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import app.resources2.Ids;
-import res.Layouts;
+import app.resources2.Layouts;
 
 /**
  * Binds Layouts.ecg_wave_image_list_item: a label and a name text view under a LinearLayout root.

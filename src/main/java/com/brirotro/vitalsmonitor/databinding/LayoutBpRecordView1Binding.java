@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import viewbinding.ViewBinding;
 
-import res.R;
+import com.brirotro.vitalsmonitor.R;
 
 /**
  * Binds layout_bp_record_view1, which exposes no child views by ID, so only the root is held.

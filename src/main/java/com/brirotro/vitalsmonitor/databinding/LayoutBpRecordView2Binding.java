@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import viewbinding.ViewBinding;
 
-import res.R;
+import com.brirotro.vitalsmonitor.R;
 
 public final class LayoutBpRecordView2Binding implements ViewBinding {
   private final LinearLayout rootView;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
-import res.R;
+import com.brirotro.vitalsmonitor.R;
 
 public final class LayoutBpRecordView3Binding implements ViewBinding {
   private final LinearLayout rootView;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
-import res.R;
+import com.brirotro.vitalsmonitor.R;
 
 public final class LayoutBpRecordView4Binding implements ViewBinding {
   private final LinearLayout rootView;

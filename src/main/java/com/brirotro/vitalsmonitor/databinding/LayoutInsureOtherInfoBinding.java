@@ -13,7 +13,7 @@ import com.brirotro.vitalsmonitor.view.DecimalEditText;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
-import res.R;
+import com.brirotro.vitalsmonitor.R;
 
 /**
  * Binds layout_insure_other_info, whose root must be a FrameLayout. All nineteen child views are

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import viewbinding.ViewBinding;
 
-import res.R;
+import com.brirotro.vitalsmonitor.R;
 
 public final class LayoutLoadingEndBinding implements ViewBinding {
   private final LinearLayout rootView;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import viewbinding.ViewBinding;
 
-import res.R;
+import com.brirotro.vitalsmonitor.R;
 
 public final class LayoutLoadingFooterBinding implements ViewBinding {
   private final RelativeLayout rootView;

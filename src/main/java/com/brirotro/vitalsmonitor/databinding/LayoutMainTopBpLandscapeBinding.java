@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
-import res.R;
+import com.brirotro.vitalsmonitor.R;
 
 /**
  * Binds layout_main_top_bp_landscape with a ConstraintLayout root. All seventeen child views are

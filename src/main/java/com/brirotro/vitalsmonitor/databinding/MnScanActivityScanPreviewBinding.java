@@ -15,7 +15,7 @@ import com.brirotro.vitalsmonitor.scan.view.ScanActionMenuView;
 import com.brirotro.vitalsmonitor.scan.view.ScanResultPointView;
 import com.brirotro.vitalsmonitor.scan.view.ViewfinderView;
 
-import resources.Layouts;
+import app.resources2.Layouts;
 import app.resources2.ResourceIds;
 
 /**

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.brirotro.vitalsmonitor.view.MyListView;
 
-import resources.Layouts;
+import app.resources2.Layouts;
 import app.resources2.ResourceIds;
 
 /**

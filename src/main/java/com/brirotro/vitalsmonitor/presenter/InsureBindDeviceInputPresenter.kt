@@ -29,7 +29,7 @@ import app.event.DeviceManualEvent
 import monitor.MonitorState
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import resources.R
+import com.brirotro.vitalsmonitor.R
 import scan.DeviceCallback
 import vitals.device.DeviceEventBus
 import app.settings.SettingsStore

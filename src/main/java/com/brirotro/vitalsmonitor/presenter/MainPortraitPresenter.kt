@@ -31,7 +31,7 @@ import app.event.TemperatureUnitChanged
 import app.event.TimeSystemUnitChanged
 import app.event.WeightSystemUnitChanged
 import app.resources2.Colors
-import app.resources2.Strings
+import app.resources2.ResourceIds2 as Strings
 import app.settings.DataSyncStore
 import app.settings.SettingsStore
 import app.vitals.view.DeviceDataView

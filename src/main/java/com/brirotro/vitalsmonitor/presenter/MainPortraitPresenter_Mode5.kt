@@ -17,7 +17,7 @@ import app.data.VitalRepository
 import app.event.CommandResult
 import app.event.TimeSystemUnitChanged
 import app.error.ApiError
-import app.resources2.R
+import com.brirotro.vitalsmonitor.R
 import app.rx.bindToLifecycle
 import app.settings.AppInfoStore
 import app.vitals.view.CancelSaveView

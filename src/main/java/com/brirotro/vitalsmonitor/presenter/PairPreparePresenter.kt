@@ -15,7 +15,7 @@ import app.event.DeviceEvent
 import app.event.DeviceInfoEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import res.R
+import com.brirotro.vitalsmonitor.R
 import app.settings.SettingsStore
 import app.bp.DctSettingsUtils
 import app.bp.DeviceTypeChecker

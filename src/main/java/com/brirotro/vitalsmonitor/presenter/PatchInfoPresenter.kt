@@ -24,7 +24,7 @@ import app.event.ResetCompleteEvent
 import app.event.BloodPressureStopEvent
 import monitor.MonitorState
 import org.greenrobot.eventbus.ThreadMode
-import res.StringResIds
+import app.resources2.ResourceIds2 as StringResIds
 import app.settings.SettingsStore
 import app.resources2.ResourceIds2
 import app.bp.DctSettingsUtils

@@ -37,7 +37,7 @@ import app.error.ApiError
 import network.NetworkUtils2
 import app.realtime.RealtimeClient
 import app.resources2.Layouts
-import res.ResourceIds
+import app.resources2.ResourceIds
 import app.settings.SettingsStore
 import app.vitals.view.DeviceDetailView
 import views.ProfileContract

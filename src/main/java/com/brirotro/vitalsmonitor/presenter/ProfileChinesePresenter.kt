@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import app.base2.BaseActivity
-import resources.R
+import com.brirotro.vitalsmonitor.R
 import kotlin.math.roundToInt
 
 class ProfileChinesePresenter(activity: BaseActivity) : ProfileBasePresenter(activity) {

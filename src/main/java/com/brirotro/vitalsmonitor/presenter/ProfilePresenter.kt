@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import app.base2.BaseActivity
-import res.R
+import com.brirotro.vitalsmonitor.R
 import app.bp.UnitConverter
 
 class ProfilePresenter(activity: BaseActivity) : ProfileBasePresenter(activity) {

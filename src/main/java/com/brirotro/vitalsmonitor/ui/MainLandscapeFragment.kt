@@ -16,7 +16,6 @@ import com.brirotro.vitalsmonitor.presenter.MainLandscapePresenter
 import com.brirotro.vitalsmonitor.view.HeartImageView
 import com.brirotro.vitalsmonitor.view.RTSEcgView
 import com.brirotro.vitalsmonitor.view.TopBPLandView
-import monitor.app.core.ResourceIds
 import monitor.app.core.contract.Contract
 import monitor.app.core.device.LinkCount
 import monitor.app.core.device.ScanController
@@ -51,15 +50,15 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
     }
 
     override fun showRR(data: HealthData?) {
-        requireView().findViewById<TopBPLandView>(ResourceIds.Id.topBpView).setRR(data)
+        requireView().findViewById<TopBPLandView>(R.id.topBpView).setRR(data)
     }
 
     override fun showBP(data: BloodPressureModel?) {
-        requireView().findViewById<TopBPLandView>(ResourceIds.Id.topBpView).setBP(data)
+        requireView().findViewById<TopBPLandView>(R.id.topBpView).setBP(data)
     }
 
     override fun showTemperature(data: TemperatureModel?) {
-        requireView().findViewById<TopBPLandView>(ResourceIds.Id.topBpView)
+        requireView().findViewById<TopBPLandView>(R.id.topBpView)
             .setTemperature(data)
 
     }
@@ -78,13 +77,13 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
     }
 
     override fun showPpg(value: String) {
-        requireView().findViewById<TextView>(ResourceIds.Id.ppgText).text = value
+        requireView().findViewById<TextView>(R.id.ppgText).text = value
     }
 
     override fun showPulseRate(value: String) {
         // With no link the text keeps its previous value.
         if (ScanController.getLinkCount(requireContext()) != LinkCount.ZERO) {
-            requireView().findViewById<TextView>(ResourceIds.Id.pulseRateText).text = value
+            requireView().findViewById<TextView>(R.id.pulseRateText).text = value
         }
     }
 
@@ -100,7 +99,7 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
     }
 
     override fun showBPCuff(data: BloodPressureModel?) {
-        requireView().findViewById<TopBPLandView>(ResourceIds.Id.topBpView)
+        requireView().findViewById<TopBPLandView>(R.id.topBpView)
             .setBPCuff(data)
 
     }
@@ -127,13 +126,13 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
     }
 
     override fun stopHeartBeat() {
-        requireView().findViewById<HeartImageView>(ResourceIds.Id.heartImage).stopBeat()
+        requireView().findViewById<HeartImageView>(R.id.heartImage).stopBeat()
     }
 
     override fun startHeartBeat(frequency: Int) {
-        requireView().findViewById<HeartImageView>(ResourceIds.Id.heartImage)
+        requireView().findViewById<HeartImageView>(R.id.heartImage)
             .setFrequency(frequency)
-        requireView().findViewById<HeartImageView>(ResourceIds.Id.heartImage).startBeat()
+        requireView().findViewById<HeartImageView>(R.id.heartImage).startBeat()
     }
 
     override fun onEcgData(data: SampleData) {
@@ -147,7 +146,7 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
      */
     var missingCount = 0
     override fun showSpO2(data: SpO2Model) {
-        val tempPPG = requireView().findViewById<TextView>(ResourceIds.Id.ppgText).text
+        val tempPPG = requireView().findViewById<TextView>(R.id.ppgText).text
         // Only the exact placeholder "--" counts as missing. Any other text, even empty, resets
         // the count.
         if (tempPPG.equals("--")) {
@@ -160,17 +159,17 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
             // The pulse rate shows only when it lies strictly between 0 and 255, so 0 and 255 both
             // show "--". A null pr throws a NullPointerException here.
             if (data.pr!! < 255 && data.pr!! > 0) {
-                requireView().findViewById<TextView>(ResourceIds.Id.pulseRateText).text =data.pr.toString()
+                requireView().findViewById<TextView>(R.id.pulseRateText).text =data.pr.toString()
             } else {
-                requireView().findViewById<TextView>(ResourceIds.Id.pulseRateText).text = "--"
+                requireView().findViewById<TextView>(R.id.pulseRateText).text = "--"
             }
         } else {
-            requireView().findViewById<TextView>(ResourceIds.Id.pulseRateText).text = "--"
+            requireView().findViewById<TextView>(R.id.pulseRateText).text = "--"
         }
         // SpO2 text changes only while a link exists. The pulse-rate text above is written
         // whatever the link count.
         if (ScanController.getLinkCount(requireContext()) != LinkCount.ZERO) {
-            requireView().findViewById<TextView>(ResourceIds.Id.spo2Text).text = data.spo2.toString()+"%"
+            requireView().findViewById<TextView>(R.id.spo2Text).text = data.spo2.toString()+"%"
         }
         // A pr of zero or below clears the pulse waveform instead of plotting. A pr of 255 is
         // still plotted even though its text shows "--".
@@ -198,17 +197,17 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
         // Pulse views are visible only with exactly one link. Zero or any other count hides them
         // all.
         if (ScanController.getLinkCount(requireContext()) == LinkCount.ONE) {
-            requireView().findViewById<View>(ResourceIds.Id.pulseContainer).visibility = View.VISIBLE
-            requireView().findViewById<View>(ResourceIds.Id.pulseDivider).visibility = View.VISIBLE
-            requireView().findViewById<RTSEcgView>(ResourceIds.Id.pulseView).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ResourceIds.Id.pulseLabel).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ResourceIds.Id.pulseUnitLabel).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.pulseContainer).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.pulseDivider).visibility = View.VISIBLE
+            requireView().findViewById<RTSEcgView>(R.id.pulseView).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.pulseLabel).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.pulseUnitLabel).visibility = View.VISIBLE
         } else {
-            requireView().findViewById<View>(ResourceIds.Id.pulseContainer).visibility = View.GONE
-            requireView().findViewById<View>(ResourceIds.Id.pulseDivider).visibility = View.GONE
-            requireView().findViewById<RTSEcgView>(ResourceIds.Id.pulseView).visibility = View.GONE
-            requireView().findViewById<TextView>(ResourceIds.Id.pulseLabel).visibility = View.GONE
-            requireView().findViewById<TextView>(ResourceIds.Id.pulseUnitLabel).visibility = View.GONE
+            requireView().findViewById<View>(R.id.pulseContainer).visibility = View.GONE
+            requireView().findViewById<View>(R.id.pulseDivider).visibility = View.GONE
+            requireView().findViewById<RTSEcgView>(R.id.pulseView).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.pulseLabel).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.pulseUnitLabel).visibility = View.GONE
         }
     }
 
@@ -244,8 +243,8 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
 
 
     override fun initListeners() {
-        requireView().findViewById<TextView>(ResourceIds.Id.invertLabel).setOnClickListener(this)
-        requireView().findViewById<TextView>(ResourceIds.Id.amplitudeLabel).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.invertLabel).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.amplitudeLabel).setOnClickListener(this)
     }
 
     override fun initViews(view: View) {
@@ -253,11 +252,11 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
         // view exists.
         liveEcgScreen = LiveScreen(
             requireContext(),
-            requireView().findViewById<RTSEcgView>(ResourceIds.Id.ecgView)
+            requireView().findViewById<RTSEcgView>(R.id.ecgView)
         )
         livePulseScreen = LiveScreen(
             requireContext(),
-            requireView().findViewById<RTSEcgView>(ResourceIds.Id.pulseView)
+            requireView().findViewById<RTSEcgView>(R.id.pulseView)
         )
         // Sets the label to the off state, matching inverted starting false.
         updateInvertLabel()
@@ -269,7 +268,7 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
                 // The flag must flip with every invert() call so the label keeps matching the
                 // view's state.
                 inverted = !inverted
-                requireView().findViewById<RTSEcgView>(ResourceIds.Id.ecgView).invert()
+                requireView().findViewById<RTSEcgView>(R.id.ecgView).invert()
                 updateInvertLabel()
             }
             R.id.tvMarkText -> {
@@ -280,9 +279,9 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
 
     private fun updateInvertLabel() {
         if (inverted) {
-            requireView().findViewById<TextView>(ResourceIds.Id.invertLabel).text = getString(R.string.invert, getString(R.string.invert_on))
+            requireView().findViewById<TextView>(R.id.invertLabel).text = getString(R.string.invert, getString(R.string.invert_on))
         } else {
-            requireView().findViewById<TextView>(ResourceIds.Id.invertLabel).text = getString(R.string.invert, getString(R.string.invert_off))
+            requireView().findViewById<TextView>(R.id.invertLabel).text = getString(R.string.invert, getString(R.string.invert_off))
         }
     }
 
@@ -291,20 +290,20 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
         // as it is and the label is left untouched, yet it is still pushed to the view below.
         ecgAmplitude = when (ecgAmplitude) {
             10 -> {
-                requireView().findViewById<TextView>(ResourceIds.Id.amplitudeLabel).text = getString(R.string.ecg_amplitude_20)
+                requireView().findViewById<TextView>(R.id.amplitudeLabel).text = getString(R.string.ecg_amplitude_20)
                 20
             }
             20 -> {
-                requireView().findViewById<TextView>(ResourceIds.Id.amplitudeLabel).text = getString(R.string.ecg_amplitude_5)
+                requireView().findViewById<TextView>(R.id.amplitudeLabel).text = getString(R.string.ecg_amplitude_5)
                 5
             }
             5 -> {
-                requireView().findViewById<TextView>(ResourceIds.Id.amplitudeLabel).text = getString(R.string.ecg_amplitude_10)
+                requireView().findViewById<TextView>(R.id.amplitudeLabel).text = getString(R.string.ecg_amplitude_10)
                 10
             }
             else -> ecgAmplitude
         }
-        requireView().findViewById<RTSEcgView>(ResourceIds.Id.ecgView).setAmplitude(ecgAmplitude)
+        requireView().findViewById<RTSEcgView>(R.id.ecgView).setAmplitude(ecgAmplitude)
     }
 
     override fun createPresenter(): MainLandscapePresenter {

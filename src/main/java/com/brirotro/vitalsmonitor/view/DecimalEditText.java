@@ -7,9 +7,8 @@ import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.brirotro.sdk.R;
 
-import app.resources2.AttrIds;
+import com.brirotro.vitalsmonitor.R;
 
 /**
  * EditText that accepts a decimal number with at most decimalPlaces digits after a '.' or ','
@@ -125,9 +124,9 @@ public class DecimalEditText extends EditText {
 
 	public DecimalEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.DecimalEditText);
-		decimalPlaces = typedArray.getInt(AttrIds.DecimalEditText_decimalNumber, 2);
-		maxLength = typedArray.getInt(AttrIds.DecimalEditText_maxLength, 20);// 默认长度为20
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DecimalEditText);
+		decimalPlaces = typedArray.getInt(R.styleable.DecimalEditText_decimalNumber, 2);
+		maxLength = typedArray.getInt(R.styleable.DecimalEditText_maxLength, 20);// 默认长度为20
 		typedArray.recycle();
 		// LengthFilter fixes maxLength when it is built, so this must run after the attributes are
 		// read.

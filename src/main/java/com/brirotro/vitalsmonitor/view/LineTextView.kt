@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import lib.vitals.app.ResourceIds
+import com.brirotro.vitalsmonitor.R
 
 class LineTextView @JvmOverloads constructor(
     context: Context?,
@@ -24,7 +24,7 @@ class LineTextView @JvmOverloads constructor(
 
     private fun initAttributes(attrs: AttributeSet?, defStyle: Int, defStyleRes: Int) {
         val a = context.theme.obtainStyledAttributes(
-            attrs, ResourceIds.styleables.LineTextView, defStyle, defStyleRes
+            attrs, R.styleable.LineTextView, defStyle, defStyleRes
         )
         // Indices are positions in the LineTextView styleable array, not side order: left 2, top
         // 5, right 3, bottom 0, color 1, width 4.

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.resources2.AttrIds;
+import com.brirotro.vitalsmonitor.R;
 
 /**
  * Ring showing progress out of maxProgress, with a whole-number percentage in the center.
@@ -41,17 +41,17 @@ public class ProgressCycleView extends View {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
-                AttrIds.ProgressCycleView, 0, 0);
-        radius = typedArray.getDimension(AttrIds.ProgressCycleView_radius, 80);
-        textSize = typedArray.getDimension(AttrIds.ProgressCycleView_textSize, 20);
-        strokeWidth = typedArray.getDimension(AttrIds.ProgressCycleView_strokeWidth, 10);
-        backgroundColor = typedArray.getColor(AttrIds.ProgressCycleView_backgroundColor, 0x00000000);
+                R.styleable.ProgressCycleView, 0, 0);
+        radius = typedArray.getDimension(R.styleable.ProgressCycleView_radius, 80);
+        textSize = typedArray.getDimension(R.styleable.ProgressCycleView_textSize, 20);
+        strokeWidth = typedArray.getDimension(R.styleable.ProgressCycleView_strokeWidth, 10);
+        backgroundColor = typedArray.getColor(R.styleable.ProgressCycleView_backgroundColor, 0x00000000);
         // Passed to Paint.setAlpha, so it is expected in 0..255; the default 255 is opaque.
-        ringAlpha = typedArray.getColor(AttrIds.ProgressCycleView_ringAlpha, 255);
-        progress = typedArray.getInteger(AttrIds.ProgressCycleView_progress, 0);
-        progressColor = typedArray.getColor(AttrIds.ProgressCycleView_progressColor,
+        ringAlpha = typedArray.getColor(R.styleable.ProgressCycleView_ringAlpha, 255);
+        progress = typedArray.getInteger(R.styleable.ProgressCycleView_progress, 0);
+        progressColor = typedArray.getColor(R.styleable.ProgressCycleView_progressColor,
                 0xffffffff);
-        textColor = typedArray.getColor(AttrIds.ProgressCycleView_textColor, 0xffffffff);
+        textColor = typedArray.getColor(R.styleable.ProgressCycleView_textColor, 0xffffffff);
         typedArray.recycle();
 
         // The arc is drawn on this radius so the inner edge of the stroke sits at radius; radius

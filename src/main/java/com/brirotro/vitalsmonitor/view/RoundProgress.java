@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import app.resources2.AttrIds;
+import com.brirotro.vitalsmonitor.R;
 
 /**
  * Ring with a progress arc starting at 9 o'clock (180°); progress is a percentage of 100.
@@ -51,11 +51,11 @@ public class RoundProgress extends View {
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray typedArray = null;
         try {
-            typedArray = context.obtainStyledAttributes(attrs, AttrIds.RoundProgress);
-            normalColor = typedArray.getColor(AttrIds.RoundProgress_normalColor, getResources().getColor(android.R.color.darker_gray));
-            progressColor = typedArray.getColor(AttrIds.RoundProgress_progressColor, getResources().getColor(android.R.color.holo_red_dark));
-            textColor = typedArray.getColor(AttrIds.RoundProgress_textColor, getResources().getColor(android.R.color.holo_blue_dark));
-            textSize = typedArray.getDimension(AttrIds.RoundProgress_textSize, 22);
+            typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgress);
+            normalColor = typedArray.getColor(R.styleable.RoundProgress_normalColor, getResources().getColor(android.R.color.darker_gray));
+            progressColor = typedArray.getColor(R.styleable.RoundProgress_progressColor, getResources().getColor(android.R.color.holo_red_dark));
+            textColor = typedArray.getColor(R.styleable.RoundProgress_textColor, getResources().getColor(android.R.color.holo_blue_dark));
+            textSize = typedArray.getDimension(R.styleable.RoundProgress_textSize, 22);
         } finally {
             typedArray.recycle();
         }

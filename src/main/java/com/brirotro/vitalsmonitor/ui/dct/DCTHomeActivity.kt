@@ -35,7 +35,7 @@ import notification.NotificationBuilder
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.resources2.Colors
-import resources.Layouts
+import app.resources2.Layouts
 import app.resources2.ResourceIds2
 import app.settings.SettingsStore
 import app.bp.AppUtils2

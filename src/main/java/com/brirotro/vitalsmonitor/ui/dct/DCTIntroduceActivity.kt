@@ -7,7 +7,7 @@ import android.text.method.ScrollingMovementMethod
 import app.ui.base.KeyboardHidingActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.brirotro.vitalsmonitor.databinding.ActivityDctIntroduceBinding
-import resources.Layouts
+import app.resources2.Layouts
 import app.bp.DctSettingsUtils
 import java.util.Locale
 

@@ -7,7 +7,7 @@ import android.widget.MediaController
 import app.ui.base.KeyboardHidingActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.brirotro.vitalsmonitor.databinding.ActivityDctMp4PlayerBinding
-import res.Layouts
+import app.resources2.Layouts
 import app.bp.DctSettingsUtils
 
 class DCTMp4PlayerActivity : KeyboardHidingActivity<ActivityDctMp4PlayerBinding>() {

@@ -45,8 +45,8 @@ import app.connection.VitalsManager
 import app.event.AppModeChangedEvent
 import org.greenrobot.eventbus.ThreadMode
 import app.resources2.Ids
-import res.Layouts
-import res.Strings
+import app.resources2.Layouts
+import app.resources2.ResourceIds2 as Strings
 import app.device.settings.ActivityTracker
 import app.device.settings.DeviceSlotRegistry
 import app.settings.AccountStore

@@ -8,9 +8,9 @@ import com.brirotro.vitalsmonitor.presenter.InsureUnderMonitoringPresenter
 import de.EventObserver
 import de.EventStream
 import ec.ExtraIds
-import ec.LayoutIds
-import ec.StringIds
 import ble.ConnectionState
+import app.resources2.Ids as LayoutIds
+import app.resources2.ResourceIds2 as StringIds
 import fc.SpHelper
 import gc.InsureUnderMonitoringContract
 import ge.MainSchedulers

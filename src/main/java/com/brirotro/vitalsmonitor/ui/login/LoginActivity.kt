@@ -40,7 +40,7 @@ import popup.PopupListener
 import app.resources2.Dimens
 import app.resources2.Ids
 import app.resources2.ResourceIds
-import res.Strings
+import app.resources2.ResourceIds2 as Strings
 import app.settings.AppInfoStore
 import app.settings.AppearanceStore
 import app.settings.SettingsStore

@@ -18,7 +18,7 @@ import net.NetworkUtils2
 import app.resources2.Dimens
 import app.resources2.Ids
 import app.resources2.ResourceIds
-import res.Strings
+import app.resources2.ResourceIds2 as Strings
 import app.settings.AppInfoStore
 import app.settings.SettingsStore
 import app.settings.StudyProjectValidator

@@ -15,7 +15,7 @@ import android.view.WindowManager
 import android.widget.PopupWindow
 import android.widget.TextView
 import app.devices.DeviceModelType
-import app.resources2.R
+import com.brirotro.vitalsmonitor.R
 import app.settings.SettingsStore
 import app.ui.base.LockedBackActivity
 import app.vitals.view.PairPrepareActivityView

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.WindowManager
 import app.devices.DeviceModelType
-import app.resources2.R
+import com.brirotro.vitalsmonitor.R
 import app.ui.base.LockedBackActivity
 import app.vitals.view.DashboardView
 import app.vitals.view.PatientView

@@ -24,9 +24,9 @@ import app.vitals.view.ConnectView
 import app.vitals.view.MonitorView
 import app.event.TypeChangedEvent
 import app.resources2.Colors
-import resources.Drawables
+import app.resources2.Drawables
 import app.resources2.Ids
-import resources.Layouts
+import app.resources2.Layouts
 import app.resources2.ResourceIds2
 import app.settings.SettingsStore
 import app.bp.BpAutoTestConfig

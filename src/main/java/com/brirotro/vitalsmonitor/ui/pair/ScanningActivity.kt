@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import adapter.DeviceAdapter
 import app.base2.ActivityManager2
 import app.devices.DeviceModelType
-import app.resources2.R
+import com.brirotro.vitalsmonitor.R
 import app.settings.SettingsStore
 import app.ui.base.LockedBackActivity
 import app.vitals.view.ScanningContract

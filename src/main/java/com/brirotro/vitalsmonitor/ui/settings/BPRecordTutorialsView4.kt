@@ -15,7 +15,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.common.rx.request.RequestHelper
 import app.error.ApiError
-import lib.vitals.app.ResourceIds
 import lib.vitals.app.account.AccountManager
 import lib.vitals.app.api.ApiCallback
 import lib.vitals.app.api.ApiClient
@@ -76,35 +75,35 @@ class BPRecordTutorialsView4 : LinearLayout {
         // Changes go to newAccount. AccountManager only stores it in
         // SaveAccountCallback.onSuccess, after the server accepts the update.
         val newAccount = account!!.clone()
-        val maxbpStr = findViewById<EditText>(ResourceIds.ids.maxBp).text.toString().trim()
-        val minbpStr = findViewById<EditText>(ResourceIds.ids.minBp).text.toString().trim()
+        val maxbpStr = findViewById<EditText>(R.id.maxBp).text.toString().trim()
+        val minbpStr = findViewById<EditText>(R.id.minBp).text.toString().trim()
         if (TextUtils.isEmpty(maxbpStr)) {
-            findViewById<EditText>(ResourceIds.ids.maxBp).setError(
+            findViewById<EditText>(R.id.maxBp).setError(
                 context.getString(R.string.enter_text_maxbp_empty)
             )
             return
         }
         // Clear any earlier message once this check passes, so a corrected field no longer shows
         // it.
-        findViewById<EditText>(ResourceIds.ids.maxBp).setError(null)
+        findViewById<EditText>(R.id.maxBp).setError(null)
         if (TextUtils.isEmpty(minbpStr)) {
-            findViewById<EditText>(ResourceIds.ids.minBp).setError(
+            findViewById<EditText>(R.id.minBp).setError(
                 context.getString(R.string.enter_text_minbp_empty)
             )
             return
         }
-        findViewById<EditText>(ResourceIds.ids.minBp).setError(null)
+        findViewById<EditText>(R.id.minBp).setError(null)
         val maxbp = maxbpStr.toInt()
         val minbp = minbpStr.toInt()
         // Systolic must be strictly greater than diastolic. 120/80 passes, while 80/80 and 70/80
         // are rejected, with the message on the systolic field.
         if (maxbp <= minbp) {
-            findViewById<EditText>(ResourceIds.ids.maxBp).setError(
+            findViewById<EditText>(R.id.maxBp).setError(
                 context.getString(R.string.enter_text_bp_error)
             )
             return
         }
-        findViewById<EditText>(ResourceIds.ids.maxBp).setError(null)
+        findViewById<EditText>(R.id.maxBp).setError(null)
         newAccount.systolic = (maxbp)
         newAccount.diastolic = minbp
         activity!!.showLoading(false)

@@ -13,7 +13,7 @@ import app.error.ApiError
 import app.ble.client.ClientBLEManager
 import app.resources2.Drawables
 import app.resources2.Layouts
-import app.resources2.Strings
+import app.resources2.ResourceIds2 as Strings
 import app.ui.base.LockedBackActivity
 import app.vitals.view.ConnectionView2
 import app.vitals.view.DataLoadView

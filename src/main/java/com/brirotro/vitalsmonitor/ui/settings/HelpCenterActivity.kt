@@ -7,7 +7,7 @@ import app.ble.client.ClientBLEManager
 import app.bp.DeviceTypeChecker
 import app.resources2.Ids
 import app.resources2.Layouts
-import app.resources2.Strings
+import app.resources2.ResourceIds2 as Strings
 import app.settings.SettingsStore
 import app.ui.base.LockedBackActivity
 import app.vitals.view.DetailLifecycleView

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import app.error.ApiError
-import app.R
+import com.brirotro.vitalsmonitor.R
 import app.ui.base.KeyboardHidingActivity
 import ble.ConnectionState
 import app.ble.client.ClientBLEManager

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.R
+import com.brirotro.vitalsmonitor.R
 import app.ui.base.LockedBackActivity
 import com.brirotro.vitalsmonitor.databinding.ActivityPermissionsBinding
 import com.brirotro.vitalsmonitor.presenter.CommonPresenter

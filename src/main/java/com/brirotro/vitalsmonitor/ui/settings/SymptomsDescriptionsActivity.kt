@@ -6,9 +6,9 @@ import android.text.TextUtils
 import adapter.OnSymptomSelectListener
 import adapter.SymptomItemData
 import app.resources2.ResourceIds2
-import res.StringArrays
+import app.resources2.Layouts as StringArrays
 import app.resources2.Colors
-import res.Drawables
+import app.resources2.Drawables
 import app.settings.SettingsStore
 import picker.WheelDateFormatter
 import app.ui.base.LockedBackActivity

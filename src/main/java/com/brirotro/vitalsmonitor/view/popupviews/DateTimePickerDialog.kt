@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.core.content.ContextCompat
 import app.bp.UnitConverter
 import app.resources2.Colors
-import resources.Strings
+import app.resources2.ResourceIds2 as Strings
 import app.settings.SettingsStore
 import com.brirotro.vitalsmonitor.view.selector.MyDateTimePicker
 import pickercallbacks.OnDateTimeSelectedListener
