@@ -32,7 +32,7 @@ class EditTextUtils {
                                 // longer ends in a newline, so it stops after one nested pass.
                                 // Only the final newline is removed.
                                 text.setText(trimmedValue)
-                                text.hideKeyboard(true)
+                                KeyboardUtils.hideKeyboard(text, true)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -45,7 +45,7 @@ class EditTextUtils {
         private fun onEditorDone(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
             // Other action ids return false, so the default IME handling still runs.
             if (actionId == EditorInfo.IME_NULL) {
-                view.hideKeyboard(true)
+                KeyboardUtils.hideKeyboard(view, true)
                 return true
             }
             return false
@@ -61,7 +61,7 @@ class EditTextUtils {
 
         private fun onEditorDoneWithCallback(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
             if (actionId == EditorInfo.IME_NULL) {
-                view.hideKeyboard(true)
+                KeyboardUtils.hideKeyboard(view, true)
                 return true
             }
             return false
@@ -92,7 +92,7 @@ class EditTextUtils {
                         // setText re-enters this watcher synchronously, so callBack receives the
                         // trimmed text inside that pass and again just below.
                         text.setText(trimmedValue)
-                        text.hideKeyboard(true)
+                        KeyboardUtils.hideKeyboard(text, true)
                         callBack(tag,trimmedValue)
                     }
                 } catch (e: Exception) {

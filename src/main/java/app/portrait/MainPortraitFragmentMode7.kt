@@ -41,7 +41,7 @@ import app.settings.AppearanceStore
 import app.settings.SettingsStore
 import app.text.TextDrawables
 import app.ui.base.BaseBindingFragment
-import app.utils.ClickUtils
+import app.bp.AppUtils2
 import app.bp.DateFormatter
 import app.bp.DeviceMode
 import app.bp.NumberFormatUtils
@@ -476,7 +476,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
      */
     private fun showSaveRecordingPopup(flashCount: Long, model: PatientModel, endTime: Long) {
         // Fast repeated taps are dropped, so only one save popup opens per burst.
-        if (!ClickUtils.isFastDoubleClick()) {
+        if (!AppUtils2.isThrottled()) {
             val view = LayoutInflater.from(requireContext())
                 .inflate(R.layout.popup_save_recording, null)
             val txtTip = view.findViewById<TextView>(R.id.tv_save_tip)

@@ -26,7 +26,7 @@ import app.alert.DisplayUtils
 import app.bp.EditTextUtils
 import app.resources2.ResourceIds2
 import app.settings.SettingsStore
-import toast.ToastUtils
+import app.util.ToastUtils
 
 class CustomSubjectIdView : LinearLayout {
     var lastSubjectIdValidation: SubjectIdValidation? = null

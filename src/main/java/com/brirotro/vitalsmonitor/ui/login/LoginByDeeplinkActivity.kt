@@ -46,7 +46,7 @@ import com.brirotro.vitalsmonitor.ui.AppWebSiteActivity
 import com.brirotro.vitalsmonitor.ui.dct.DCTHomeActivity
 import com.brirotro.vitalsmonitor.ui.insure.InsureOtherInfoActivity
 import com.brirotro.vitalsmonitor.ui.settings.ProfileNewActivity
-import common.KeyboardUtils
+import app.bp.KeyboardUtils
 import common.ProjectMode
 import config.AppSettings
 import config.LoginFlags

@@ -336,7 +336,7 @@ class ConfirmSubjectIdActivity : LockedBackActivity<ActivityConfirmBinding, Sele
    */
   private fun showConfirmPopup(subjectId: String) {
     // Repeated quick taps do not open stacked popups.
-    if (!AppUtils2.isFastClick()) {
+    if (!AppUtils2.isThrottled()) {
       val contentView = LayoutInflater.from(this)
         .inflate(Ids.popConfirmSubjectid, null, false)
       // This local binding shadows the activity's; the anchor below uses this.binding.

@@ -18,9 +18,9 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.ble.client.ClientBLEManager
-import app.bp.ClickUtils
+import app.bp.AppUtils2
 import app.bp.DeviceTypeChecker
-import app.bp.PlatformCheck
+import app.bp.DctSettingsUtils
 import app.bp.UnitConverter
 import app.devices.DeviceModelType
 import app.error.ApiError
@@ -132,7 +132,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
 
         // In DCT mode the pairing UI replaces the delete, skip, OTA and manual controls. Each
         // state callback below calls it last for the same reason.
-        if (PlatformCheck.isDctMode()) {
+        if (DctSettingsUtils.isDctMode()) {
             setPairingUi()
         }
 
@@ -173,7 +173,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
 
     override fun setupData() {
         binding.btnStartPairing.setOnClickListener {
-            if (PlatformCheck.isDctMode()) {
+            if (DctSettingsUtils.isDctMode()) {
                 val intent: Intent = DCTHomeActivity.newHomeIntent(this@PatchInfoActivity)
                 startActivity(intent)
             } else {
@@ -336,7 +336,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
         binding.tvFlashPercent.visibility = View.GONE
         binding.pbFlash.progress = 0
         binding.tvBPCuff.visibility = View.GONE
-        if (PlatformCheck.isDctMode()) {
+        if (DctSettingsUtils.isDctMode()) {
             setPairingUi()
         }
     }
@@ -362,7 +362,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
         binding.tvBPCuff.visibility = View.GONE
         binding.btnSkip.visibility = View.VISIBLE
         binding.btnStartPairing.visibility = View.VISIBLE
-        if (PlatformCheck.isDctMode()) {
+        if (DctSettingsUtils.isDctMode()) {
             setPairingUi()
         }
     }
@@ -410,7 +410,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
         binding.tvFlash.visibility = View.GONE
         binding.tvFlashPercent.visibility = View.GONE
         binding.pbFlash.progress = 0
-        if (PlatformCheck.isDctMode()) {
+        if (DctSettingsUtils.isDctMode()) {
             setPairingUi()
         }
     }
@@ -980,7 +980,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
 
     private fun showDeleteConfirmPopup() {
         // Rapid repeat taps are ignored so only one reset popup opens.
-        if (!ClickUtils.isFastClick()) {
+        if (!AppUtils2.isThrottled()) {
             val customPopupView: View = LayoutInflater.from(this)
                 .inflate(R.layout.popup_scale_reset, null)
             val tvTitle: TextView =
