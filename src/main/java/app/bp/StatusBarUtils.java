@@ -66,7 +66,7 @@ public class StatusBarUtils {
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
 
-            StatusBarHeightHelper.INSTANCE.init(context);
+            StatusBarHeightHelper.INSTANCE.updateStatusBarHeight(context);
             int statusBarHeight = StatusBarHeightHelper.INSTANCE.getPortraitStatusBarHeight();
             // Only an exact landscape request uses the landscape height. The height is not updated
             // if the orientation changes later.
