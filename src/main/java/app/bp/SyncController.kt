@@ -89,7 +89,7 @@ class SyncController(
                             lastUserName = account.userName
                         }
                     }
-                    val userInfoList2: MutableList<UserInfoRecordTable> = xf.o_2.l0(userInfoList).toMutableList()
+                    val userInfoList2: MutableList<UserInfoRecordTable> = userInfoList.reversed().toMutableList()
 
                     // Walking backwards keeps the indices still to be visited valid after a
                     // removal.
@@ -131,8 +131,8 @@ class SyncController(
     }
     fun checkAndSync() {
         // The service is reset when it reports the idle state before syncing starts.
-        if (DeviceService.factory.obtain(context).getState() == DeviceService.factory.obtain(context).getStateIdle()) {
-            DeviceService.factory.obtain(context).reset()
+        if (DeviceService.getInstance(context).state == DeviceService.getInstance(context).stateIdle) {
+            DeviceService.getInstance(context).reset()
         }
         // 0 means no time has been recorded yet, so the permission check runs. Otherwise it runs
         // again only once RANGE has passed since the recorded time.
@@ -174,7 +174,7 @@ class SyncController(
     fun finishSync() {
         // 0 is reported before the service starts. Sync starts only from the startIfIdle callback.
         callback?.invoke(0)
-        DeviceService.factory.obtain(context).startIfIdle(isNeedLogin) {
+        DeviceService.getInstance(context).startIfIdle(isNeedLogin) {
             SettingsApplier.refreshServices(context)
             startSync()
         }

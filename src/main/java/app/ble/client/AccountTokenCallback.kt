@@ -37,6 +37,6 @@ internal class AccountTokenCallback constructor(
         Logger.debug("MELREVEX_DEBUG", "setPatientInfo : get token 错误 : $error")
         // On failure nothing is saved and the manager is not told. Only the token error key is
         // posted, with an empty payload.
-        DeviceService.factory.getInstance(context).postMessage(ClientBLEManager.tokenErrorKey(), "")
+        DeviceService.getInstance(context).notifyEvent(ClientBLEManager.tokenErrorKey(), "")
     }
 }

@@ -1,12 +1,12 @@
 package app.ble.client
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 
 internal object BooleanLiveDataFactory
-    : Function0<v_2<Boolean>> {
+    : Function0<MutableLiveData<Boolean>> {
 
-    // Returns a fresh v_2 on every call; nothing is cached here.
-    override fun invoke(): v_2<Boolean> {
-        return v_2()
+    // Returns a fresh MutableLiveData on every call; nothing is cached here.
+    override fun invoke(): MutableLiveData<Boolean> {
+        return MutableLiveData()
     }
 }

@@ -1,18 +1,18 @@
 package app.ble.client
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 
 import com.brirotro.vitalsmonitor.model.BPCuffModel
 
 /**
- * Each invoke() builds a new v_2, so callers never share one instance.
+ * Each invoke() builds a new MutableLiveData, so callers never share one instance.
  */
-internal object BpCuffLiveDataFactory : Function0<v_2<BPCuffModel>> {
+internal object BpCuffLiveDataFactory : Function0<MutableLiveData<BPCuffModel>> {
 
     /**
-     * Returns a fresh v_2 on every call; nothing is cached here.
+     * Returns a fresh MutableLiveData on every call; nothing is cached here.
      */
-    override fun invoke(): v_2<BPCuffModel> {
-        return v_2()
+    override fun invoke(): MutableLiveData<BPCuffModel> {
+        return MutableLiveData()
     }
 }

@@ -1,16 +1,16 @@
 package app.ble.client
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 
 import com.brirotro.vitalsmonitor.model.datasync.DataSyncModel
 
-internal object DataSyncLiveDataFactory : Function0<v_2<DataSyncModel>> {
+internal object DataSyncLiveDataFactory : Function0<MutableLiveData<DataSyncModel>> {
 
     /**
-     * Returns a fresh v_2 on every call; nothing is cached here.
+     * Returns a fresh MutableLiveData on every call; nothing is cached here.
      */
-    override fun invoke(): v_2<DataSyncModel> {
-        return v_2()
+    override fun invoke(): MutableLiveData<DataSyncModel> {
+        return MutableLiveData()
     }
 
 }

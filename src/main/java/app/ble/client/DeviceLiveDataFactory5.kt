@@ -1,14 +1,14 @@
 package app.ble.client
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 
 import com.brirotro.vitalsmonitor.model.DeviceModel
 
 /**
- * Each invoke() builds a new v_2, never a shared one.
+ * Each invoke() builds a new MutableLiveData, never a shared one.
  */
-internal object DeviceLiveDataFactory5 : Function0<v_2<DeviceModel>> {
+internal object DeviceLiveDataFactory5 : Function0<MutableLiveData<DeviceModel>> {
 
-    override fun invoke(): v_2<DeviceModel> = v_2()
+    override fun invoke(): MutableLiveData<DeviceModel> = MutableLiveData()
 
 }

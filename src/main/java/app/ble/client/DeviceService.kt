@@ -6,7 +6,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import ble.DeviceModel2
-import client.BaseClientManager
+import client.BaseClient
 import client.BaseClientMessenger
 import com.google.gson.Gson
 import com.brirotro.sdk.Callback
@@ -52,6 +52,7 @@ import dfu.DfuListenerHolder
 import dfu.DfuStateListener
 import errors.DfuErrors
 import vitals.device.DeviceEventBus
+import com.alibaba.fastjson.JSON
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.UUID
@@ -88,6 +89,8 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
             }
             return instance!!
         }
+
+        fun obtain(ctx: Context): DeviceService = getInstance(ctx)
     }
 
     val stateIdle = 0
@@ -141,6 +144,16 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
     }
 
     /**
+     * Drops what an earlier binding left behind (its pending callback and login request), so the
+     * next [startIfIdle] starts from a clean idle state.
+     */
+    fun reset() {
+        state = stateIdle
+        onDone = null
+        loginPending = false
+    }
+
+    /**
      * Called once the service is connected.
      */
     override fun onServiceConnected2() {
@@ -168,7 +181,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
 
     override fun getClassLoader2(): ClassLoader = DeviceModel::class.java.classLoader!!
 
-    override fun getManager(): BaseClientManager<DeviceModel> = ClientBLEManager.getInstance(context)
+    override fun getClient(): BaseClient<DeviceModel> = ClientBLEManager.getInstance(context)
 
     /**
      * Runs on every bind, so the manager's devices are disconnected each time the service is bound
@@ -824,8 +837,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
     }
 
 
-    val isStateReady: Boolean
-        get() = state == stateReady
+    fun isStateReady(): Boolean = state == stateReady
 
     override fun onDeviceConnecting(deviceAddress: String) {
         DfuListenerHolder.getListener()?.onDeviceConnecting(deviceAddress)
@@ -1206,25 +1218,25 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
                 val uuid7 = data.getSerializable("uuid") as UUID;
                 val responseString = data.getString("data") ?: "{}"
                 val responseCode = data.getInt("code")
-                val jsonObject = p2.a_2.D(responseString)
+                val jsonObject = JSON.parseObject(responseString)
                 val resultDataMap =
                     HashMap<String, Any>()
 
 
                 resultDataMap["request"] = responseCode
                 if (responseCode == 10003 && jsonObject.containsKey("userInfo")) {
-                    val userListArray = jsonObject.c0("userInfo")
+                    val userListArray = jsonObject.getJSONArray("userInfo")
                     val userResultList = ArrayList<HealthUser>()
                     for (userIndex in 0 until userListArray.size) {
-                        val userInfoJson = userListArray.U(userIndex)
-                        val healthUser = HealthUser(userInfoJson.i0("userId"))
-                        healthUser.weight = userInfoJson.Y("weight")
-                        healthUser.createTS = userInfoJson.h0("createTS")
-                        healthUser.sex = userInfoJson.a0("sex")
-                        healthUser.age = userInfoJson.a0("age")
-                        healthUser.height = userInfoJson.a0("height")
-                        healthUser.impedanceMark = userInfoJson.a0("impedanceMark")
-                        healthUser.fitness = userInfoJson.a0("fitness")
+                        val userInfoJson = userListArray.getJSONObject(userIndex)
+                        val healthUser = HealthUser(userInfoJson.getString("userId"))
+                        healthUser.weight = userInfoJson.getFloatValue("weight")
+                        healthUser.createTS = userInfoJson.getLongValue("createTS")
+                        healthUser.sex = userInfoJson.getIntValue("sex")
+                        healthUser.age = userInfoJson.getIntValue("age")
+                        healthUser.height = userInfoJson.getIntValue("height")
+                        healthUser.impedanceMark = userInfoJson.getIntValue("impedanceMark")
+                        healthUser.fitness = userInfoJson.getIntValue("fitness")
                         userResultList.add(healthUser)
                     }
                     if (userResultList.size > 0) {

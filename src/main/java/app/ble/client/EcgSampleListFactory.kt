@@ -1,11 +1,11 @@
 package app.ble.client
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 
 /**
- * Each invoke() returns a new v_2 for the float list, not a shared one.
+ * Each invoke() returns a new MutableLiveData for the float list, not a shared one.
  */
-internal object EcgSampleListFactory : Function0<v_2<ArrayList<Float>>> {
+internal object EcgSampleListFactory : Function0<MutableLiveData<ArrayList<Float>>> {
 
-    override fun invoke(): v_2<ArrayList<Float>> = v_2()
+    override fun invoke(): MutableLiveData<ArrayList<Float>> = MutableLiveData()
 }

@@ -57,7 +57,7 @@ internal class FlashStateCallback constructor(
                 )
             )
             // This runs only after the download info has been saved.
-            manager.pauseSession().m(model)
+            manager.pauseSession().postValue(model)
         } catch (e: Exception) {
             // Any failure is only logged, and the pauseSession step is skipped.
             e.printStackTrace()

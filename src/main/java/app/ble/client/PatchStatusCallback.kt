@@ -26,7 +26,7 @@ internal class PatchStatusCallback constructor(
         model.lastBindTime = response.lastBindTime
         model.lastUnBindTime = response.lastUnBindTime
         MelrevexStore.setPatchInUsing(model.isUsing)
-        manager.deviceService.m(model)
+        manager.deviceService.postValue(model)
         manager.onPatchStatusRead(model)
     }
 
@@ -34,6 +34,6 @@ internal class PatchStatusCallback constructor(
         Logger.debug("MELREVEX_DEBUG", "setPatientInfo : read patch status 错误 : $error")
         // On failure the model is left unchanged, and only the patch status error key is posted,
         // with an empty payload.
-        DeviceService.factory.getInstance(context).postMessage(ClientBLEManager.patchStatusErrorKey(), "")
+        DeviceService.getInstance(context).notifyEvent(ClientBLEManager.patchStatusErrorKey(), "")
     }
 }

@@ -1,13 +1,13 @@
 package app.ble.client
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 
 import com.brirotro.vitalsmonitor.model.ScaleModel
 
 internal object ScaleLiveDataFactory
-    : Function0<v_2<ScaleModel>> {
-    // Returns a fresh v_2 on every call; nothing is cached here.
-    override fun invoke(): v_2<ScaleModel> {
-        return v_2()
+    : Function0<MutableLiveData<ScaleModel>> {
+    // Returns a fresh MutableLiveData on every call; nothing is cached here.
+    override fun invoke(): MutableLiveData<ScaleModel> {
+        return MutableLiveData()
     }
 }

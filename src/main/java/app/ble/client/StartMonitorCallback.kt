@@ -33,7 +33,7 @@ internal class StartMonitorCallback constructor(
         store.setStartMonitorSuccess(true)
 
         // ✅ 2. 再发送开启命令
-        DeviceService.factory.getInstance(context).sendMelrevexCommand(
+        DeviceService.getInstance(context).sendMelrevexCommand(
             MelrevexCMD(MelrevexCMD.EnumCMD.CMD_MSG_SEND_ENABLE_TRUE)
         )
     }

@@ -11,7 +11,6 @@ import app.data.ErrorHandlingObserver
 
 import app.error.ApiError
 
-import text.l_2
 
 internal class SurveyNotificationCallback(
     private val model: DCTSurveysModel,
@@ -31,9 +30,9 @@ internal class SurveyNotificationCallback(
         // Customized surveys never reach the setCount check. They notify only when a listed type
         // has no entries and customizedConfig is set; otherwise they return silently.
         if (model.customized != null) {
-            if (l_2.k(model.customized, "llsDiary", false, 2, null)
-                || l_2.k(model.customized, "llsSymptom", false, 2, null)
-                || l_2.k(model.customized, "Fatigue", false, 2, null)
+            if (model.customized!!.contains("llsDiary")
+                || model.customized!!.contains("llsSymptom")
+                || model.customized!!.contains("Fatigue")
             ) {
                 if (realCount < 1) {
                     if (model.customizedConfig == null) {

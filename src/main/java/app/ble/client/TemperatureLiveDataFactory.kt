@@ -1,13 +1,13 @@
 package app.ble.client
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 
 import com.brirotro.vitalsmonitor.model.TemperatureModel
 
 /**
- * Each invoke() returns a new v_2, so callers never share one instance.
+ * Each invoke() returns a new MutableLiveData, so callers never share one instance.
  */
-internal object TemperatureLiveDataFactory : Function0<v_2<TemperatureModel>> {
+internal object TemperatureLiveDataFactory : Function0<MutableLiveData<TemperatureModel>> {
 
-    override fun invoke(): v_2<TemperatureModel> = v_2()
+    override fun invoke(): MutableLiveData<TemperatureModel> = MutableLiveData()
 }

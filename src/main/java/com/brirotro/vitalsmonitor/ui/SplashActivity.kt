@@ -264,7 +264,7 @@ class SplashActivity : KeyboardHidingActivity<ActivitySplashBinding>() {
 
     override fun setupListeners() {
         // The device service is reset to idle every time the splash sets up.
-        DeviceService.obtain(this).setState(DeviceService.obtain(this).stateIdle)
+        DeviceService.obtain(this).state = DeviceService.obtain(this).stateIdle
 
         // A failing version label is ignored so the splash still routes.
         try {

@@ -165,7 +165,7 @@ class PatientInfoActivity : KeyboardHidingActivity<ActivitySampleInfoBinding>() 
             .getDevice(m.getDeviceCode())
             .subscribe(object : ContextErrorObserver<DeviceModel>(this) {
                 override fun onError(error: ApiError) {
-                    DeviceService.getFactory2(context).postMessage(
+                    DeviceService.getInstance(context).notifyEvent(
                         ClientBLEManager.vitalType, ""
                     )
                 }
