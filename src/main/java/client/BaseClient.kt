@@ -25,7 +25,7 @@ abstract class BaseClient<M : DeviceModel2>(context: Context) :
     /**
      * Runs on the main looper, so disconnect timeouts run on the same thread as service messages.
      */
-    protected val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
 
     open fun disconnect(device: M) {
         disconnectWithCallback(device, null)

@@ -134,7 +134,7 @@ abstract class BaseClientMessenger<M : DeviceModel2>(val context: Context) {
         sendMessage(what, null)
     }
 
-    protected fun sendMessage(what: Int, bundle: Bundle?) {
+    protected fun sendMessage(what: Int, bundle: Bundle? = null) {
         // Does nothing while no service is bound; a RemoteException is only printed.
         serviceMessenger?.run {
             val msg = Message.obtain(null, what)

@@ -6,11 +6,11 @@ import com.brirotro.sdk.ble.BluetoothScanListener
 import com.brirotro.sdk.common.ble.scan.ScanOptions
 import com.brirotro.sdk.model.Device
 import com.brirotro.sdk.model.DeviceInfoUtils
-import vitals.device.DeviceEventBus
-import vitals.device.ScanCallback2
+import com.brirotro.vitalsmonitor.device.ScanManager
+import vitals.device.ScanControl
 
-class AojScanner(val context: Context) : ScanCallback2 {
-    override fun startScan2() {
+class AojScanner(val context: Context) : ScanControl {
+    override fun startScan() {
         // No options are set on the builder; model filtering is done per device in onDeviceFound.
         val scanOptions = ScanOptions.Builder().build()
         VitalClient.getInstance().startScan(scanOptions, listener)
@@ -29,21 +29,18 @@ class AojScanner(val context: Context) : ScanCallback2 {
                 val deviceMode = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
                 // deviceType keeps the exact AOJ model, so temperature, pressure and oximetry stay
                 // distinct in the posted event.
-                deviceMode.deviceType = deviceNative.model
-                DeviceEventBus.getInstance(context).onDeviceStatus(deviceMode)
+                deviceMode.setDeviceType(deviceNative.model)
+                ScanManager.getInstance(context).onDeviceScanned(deviceMode)
             }
         }
 
         override fun onError(errorCode: Int, error: String?) {
-            com.brirotro.sdk.ble.d_2.a(this, errorCode, error)
         }
 
         override fun onStart() {
-            com.brirotro.sdk.ble.d_2.b(this)
         }
 
         override fun onStop() {
-            com.brirotro.sdk.ble.d_2.c(this)
         }
     }
 

@@ -7,11 +7,11 @@ import com.brirotro.sdk.common.ble.scan.ScanOptions
 import com.brirotro.sdk.model.Device
 import com.brirotro.sdk.model.DeviceInfoUtils
 import com.brirotro.sdk.model.DeviceModel
-import vitals.device.DeviceEventBus
-import vitals.device.ScanCallback2
+import com.brirotro.vitalsmonitor.device.ScanManager
+import vitals.device.ScanControl
 
-class BloodPressureScanner(val context: Context) : ScanCallback2 {
-    override fun startScan2() {
+class BloodPressureScanner(val context: Context) : ScanControl {
+    override fun startScan() {
         val scanOptions = ScanOptions.Builder().build()
         VitalClient.getInstance().startScan(scanOptions, listener)
     }
@@ -35,21 +35,18 @@ class BloodPressureScanner(val context: Context) : ScanCallback2 {
                 val deviceMode = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
                 // Every match is tagged BP5S whatever its real model. For example, a BP_KN550BT is
                 // posted with deviceType BP5S; only deviceNative keeps the detected model.
-                deviceMode.deviceType = DeviceModel.BP5S
-                DeviceEventBus.getInstance(context).onDeviceStatus(deviceMode)
+                deviceMode.setDeviceType(DeviceModel.BP5S)
+                ScanManager.getInstance(context).onDeviceScanned(deviceMode)
             }
         }
 
         override fun onError(errorCode: Int, error: String?) {
-            com.brirotro.sdk.ble.d_2.a(this, errorCode, error)
         }
 
         override fun onStart() {
-            com.brirotro.sdk.ble.d_2.b(this)
         }
 
         override fun onStop() {
-            com.brirotro.sdk.ble.d_2.c(this)
         }
     }
 }

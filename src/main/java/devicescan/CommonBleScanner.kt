@@ -2,14 +2,14 @@ package devicescan
 
 import com.brirotro.vdireader.VDICommonBleReader
 import com.brirotro.vitalsmonitor.log.Logger
-import vitals.device.ScanCallback2
+import vitals.device.ScanControl
 
 /**
  * Drives the injected VDICommonBleReader instead of VitalClient and posts no DeviceEventBus events
  * itself.
  */
-class CommonBleScanner(private var mBleReader: VDICommonBleReader) : ScanCallback2 {
-    override fun startScan2() {
+class CommonBleScanner(private var mBleReader: VDICommonBleReader) : ScanControl {
+    override fun startScan() {
         Logger.d(
             "DeviceOperate200",
             "111 startScan pid=${android.os.Process.myPid()} tid=${android.os.Process.myTid()} tid2=${Thread.currentThread().id}"

@@ -7,11 +7,11 @@ import com.brirotro.sdk.common.ble.scan.ScanOptions
 import com.brirotro.sdk.model.Device
 import com.brirotro.sdk.model.DeviceInfoUtils
 import com.brirotro.sdk.model.DeviceModel
-import vitals.device.DeviceEventBus
-import vitals.device.ScanCallback2
+import com.brirotro.vitalsmonitor.device.ScanManager
+import vitals.device.ScanControl
 
-class GenericDeviceScanner(val context: Context) : ScanCallback2 {
-    override fun startScan2() {
+class GenericDeviceScanner(val context: Context) : ScanControl {
+    override fun startScan() {
         val scanOptions = ScanOptions.Builder().build()
         VitalClient.getInstance().startScan(scanOptions, listener)
     }
@@ -45,27 +45,24 @@ class GenericDeviceScanner(val context: Context) : ScanCallback2 {
                 // Every passing device defaults to VV330, including models this code does not
                 // name; only VV310 and VVBP keep their own type. For example, a VV310 posts as
                 // VV310, and any other unlisted model posts as VV330.
-                deviceMode.deviceType = DeviceModel.VV330
+                deviceMode.setDeviceType(DeviceModel.VV330)
                 if (deviceNative.model == DeviceModel.VV310) {
-                    deviceMode.deviceType = DeviceModel.VV310
+                    deviceMode.setDeviceType(DeviceModel.VV310)
                 }
                 if (deviceNative.model == DeviceModel.VVBP) {
-                    deviceMode.deviceType = DeviceModel.VVBP
+                    deviceMode.setDeviceType(DeviceModel.VVBP)
                 }
-                DeviceEventBus.getInstance(context).onDeviceStatus(deviceMode)
+                ScanManager.getInstance(context).onDeviceScanned(deviceMode)
             }
         }
 
         override fun onError(errorCode: Int, error: String?) {
-            com.brirotro.sdk.ble.d_2.a(this, errorCode, error)
         }
 
         override fun onStart() {
-            com.brirotro.sdk.ble.d_2.b(this)
         }
 
         override fun onStop() {
-            com.brirotro.sdk.ble.d_2.c(this)
         }
     }
 }

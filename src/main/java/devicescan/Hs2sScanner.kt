@@ -7,11 +7,11 @@ import com.brirotro.sdk.common.ble.scan.ScanOptions
 import com.brirotro.sdk.model.Device
 import com.brirotro.sdk.model.DeviceInfoUtils
 import com.brirotro.sdk.model.DeviceModel
-import vitals.device.DeviceEventBus
-import vitals.device.ScanCallback2
+import com.brirotro.vitalsmonitor.device.ScanManager
+import vitals.device.ScanControl
 
-class Hs2sScanner(val context: Context) : ScanCallback2 {
-    override fun startScan2() {
+class Hs2sScanner(val context: Context) : ScanControl {
+    override fun startScan() {
         val scanOptions = ScanOptions.Builder().build()
         VitalClient.getInstance().startScan(scanOptions, listener)
     }
@@ -29,21 +29,18 @@ class Hs2sScanner(val context: Context) : ScanCallback2 {
             // GenericDeviceScanner excludes HS2S, so that scanner never tags it as VV330.
             if (deviceNative.model == DeviceModel.HS2S) {
                 val deviceMode = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
-                deviceMode.deviceType = deviceNative.model
-                DeviceEventBus.getInstance(context).onDeviceStatus(deviceMode)
+                deviceMode.setDeviceType(deviceNative.model)
+                ScanManager.getInstance(context).onDeviceScanned(deviceMode)
             }
         }
 
         override fun onError(errorCode: Int, error: String?) {
-            com.brirotro.sdk.ble.d_2.a(this, errorCode, error)
         }
 
         override fun onStart() {
-            com.brirotro.sdk.ble.d_2.b(this)
         }
 
         override fun onStop() {
-            com.brirotro.sdk.ble.d_2.c(this)
         }
     }
 }

@@ -7,11 +7,11 @@ import com.brirotro.sdk.common.ble.scan.ScanOptions
 import com.brirotro.sdk.model.Device
 import com.brirotro.sdk.model.DeviceInfoUtils
 import com.brirotro.sdk.model.DeviceModel
-import vitals.device.DeviceEventBus
-import vitals.device.ScanCallback2
+import com.brirotro.vitalsmonitor.device.ScanManager
+import vitals.device.ScanControl
 
-class OximeterScanner(val context: Context) : ScanCallback2 {
-    override fun startScan2() {
+class OximeterScanner(val context: Context) : ScanControl {
+    override fun startScan() {
         val scanOptions = ScanOptions.Builder().build()
         VitalClient.getInstance().startScan(scanOptions, listener)
     }
@@ -33,21 +33,18 @@ class OximeterScanner(val context: Context) : ScanCallback2 {
                 val deviceMode = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
                 // All matches are tagged Checkme_O2 regardless of model. For example, a MightySat
                 // is posted with deviceType Checkme_O2; deviceNative keeps the detected model.
-                deviceMode.deviceType = DeviceModel.Checkme_O2
-                DeviceEventBus.getInstance(context).onDeviceStatus(deviceMode)
+                deviceMode.setDeviceType(DeviceModel.Checkme_O2)
+                ScanManager.getInstance(context).onDeviceScanned(deviceMode)
             }
         }
 
         override fun onError(errorCode: Int, error: String?) {
-            com.brirotro.sdk.ble.d_2.a(this, errorCode, error)
         }
 
         override fun onStart() {
-            com.brirotro.sdk.ble.d_2.b(this)
         }
 
         override fun onStop() {
-            com.brirotro.sdk.ble.d_2.c(this)
         }
     }
 }

@@ -7,11 +7,11 @@ import com.brirotro.sdk.common.ble.scan.ScanOptions
 import com.brirotro.sdk.model.Device
 import com.brirotro.sdk.model.DeviceInfoUtils
 import com.brirotro.sdk.model.DeviceModel
-import vitals.device.DeviceEventBus
-import vitals.device.ScanCallback2
+import com.brirotro.vitalsmonitor.device.ScanManager
+import vitals.device.ScanControl
 
-class SpiroLinkScanner(val context: Context) : ScanCallback2 {
-    override fun startScan2() {
+class SpiroLinkScanner(val context: Context) : ScanControl {
+    override fun startScan() {
         val scanOptions = ScanOptions.Builder().build()
         VitalClient.getInstance().startScan(scanOptions, listener)
     }
@@ -30,21 +30,18 @@ class SpiroLinkScanner(val context: Context) : ScanCallback2 {
             if (deviceNative.model == DeviceModel.SpiroLink) {
                 val deviceMode = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
                 // deviceType copies the detected model unchanged.
-                deviceMode.deviceType = deviceNative.model
-                DeviceEventBus.getInstance(context).onDeviceStatus(deviceMode)
+                deviceMode.setDeviceType(deviceNative.model)
+                ScanManager.getInstance(context).onDeviceScanned(deviceMode)
             }
         }
 
         override fun onError(errorCode: Int, error: String?) {
-            com.brirotro.sdk.ble.d_2.a(this, errorCode, error)
         }
 
         override fun onStart() {
-            com.brirotro.sdk.ble.d_2.b(this)
         }
 
         override fun onStop() {
-            com.brirotro.sdk.ble.d_2.c(this)
         }
     }
 }

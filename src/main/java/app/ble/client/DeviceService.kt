@@ -51,7 +51,7 @@ import app.bp.DeviceMode
 import dfu.DfuListenerHolder
 import dfu.DfuStateListener
 import errors.DfuErrors
-import vitals.device.DeviceEventBus
+import com.brirotro.vitalsmonitor.device.ScanManager
 import com.alibaba.fastjson.JSON
 import java.util.ArrayList
 import java.util.HashMap
@@ -245,7 +245,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(139, b)
     }
 
-    fun requestSetup(builder: DeviceEventBus.Builder) {
+    fun requestSetup(builder: ScanManager.Builder) {
         val b = Bundle()
         b.putParcelable("data", builder)
         sendMessage(111, b)

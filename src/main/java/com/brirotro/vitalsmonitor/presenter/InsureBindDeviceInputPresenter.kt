@@ -10,7 +10,6 @@ import android.util.Log
 import androidx.appcompat.app.AlertDialog
 import app.error.ApiError
 import app.base2.BaseActivity
-import ble.ConnectCallback
 import ble.ConnectionState
 import calibration.CalibrationStore
 import callback.PermissionCallback
@@ -30,8 +29,8 @@ import monitor.MonitorState
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.brirotro.vitalsmonitor.R
-import scan.DeviceCallback
-import vitals.device.DeviceEventBus
+import vitals.device.DeviceCallback
+import com.brirotro.vitalsmonitor.device.ScanManager
 import app.settings.SettingsStore
 
 /**
@@ -98,9 +97,9 @@ class InsureBindDeviceInputPresenter(activity: BaseActivity) : DevicePresenter<I
                 if (isAllGranted) {
                     ClientBLEManager.getInstance(context)
                         .startScan(
-                            DeviceEventBus
+                            ScanManager
                                 .Builder()
-                                .setDeviceType(DeviceEventBus.DeviceType.V300),
+                                .withDeviceType(ScanManager.DeviceType.V300),
                             callback,
                         )
                 }
@@ -302,7 +301,7 @@ class InsureBindDeviceInputPresenter(activity: BaseActivity) : DevicePresenter<I
         // Loading shown during the whitelist check ends before connecting.
         view.dismissLoading()
 
-        ClientBLEManager.getInstance(context).connect(device, object : ConnectCallback<DeviceModel> {
+        ClientBLEManager.getInstance(context).connect(device, object : ble.DeviceCallback<DeviceModel> {
             override fun onDeviceConnected(device: DeviceModel) {
                 Log.e("bind_device_tag", "连接设备")
                 connectToDevice(device)

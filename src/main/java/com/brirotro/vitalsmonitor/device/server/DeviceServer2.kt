@@ -46,7 +46,7 @@ import app.connection.EcgDataManager
 import app.connection.UserManager
 import dfu.DfuStateListener
 import vitals.device.BloodPressureManager
-import vitals.device.DeviceEventBus
+import com.brirotro.vitalsmonitor.device.ScanManager
 import java.io.Serializable
 import java.util.UUID
 
@@ -125,8 +125,8 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             }
             109 -> logoutAccount()
             111 -> {
-                data.classLoader = DeviceEventBus.Builder::class.java.classLoader
-                val builder = data.getParcelable<DeviceEventBus.Builder>("data")!!
+                data.classLoader = ScanManager.Builder::class.java.classLoader
+                val builder = data.getParcelable<ScanManager.Builder>("data")!!
                 configureBuilder(builder)
             }
             112 -> clearCache()
@@ -594,7 +594,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).clearCache()
     }
 
-    fun configureBuilder(builder: DeviceEventBus.Builder) {
+    fun configureBuilder(builder: ScanManager.Builder) {
         DeviceService.getInstance(context).configureBuilder(builder)
     }
 

@@ -14,7 +14,7 @@ import com.brirotro.vdireader.VDIType
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.model.TemperatureModel
 import devicecontrol.LostDeviceHandler
-import vitals.device.DeviceEventBus
+import com.brirotro.vitalsmonitor.device.ScanManager
 import app.bp.NotificationHelper
 import app.bp.VitalSignsStats
 import app.settings.SettingsStore
@@ -56,7 +56,7 @@ class VdiCommonListener(private val context: Context): VDICommonBleListener {
             }
         }
         // Posted for every non-encrypted device, whether or not it was connected.
-        DeviceEventBus.get(context).post(device)
+        ScanManager.getInstance(context).onDeviceScanned(device)
     }
 
     override fun onTemperatureUpdated(temperatureInfo: TemperatureInfo) {

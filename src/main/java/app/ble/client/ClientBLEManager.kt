@@ -1,0 +1,614 @@
+package app.ble.client
+
+import android.annotation.SuppressLint
+import android.app.KeyguardManager
+import android.content.Context
+import android.net.Uri
+import androidx.lifecycle.MutableLiveData
+import app.connection.UserManager
+import ble.ConnectionState
+import ble.DeviceModel2.DeviceType
+import ble.server.ConnectCallback
+import client.BaseClient
+import client.BaseClientMessenger
+import com.brirotro.sdk.Callback
+import com.brirotro.sdk.dataparser.newparser.bean.DataSummaryInfo
+import com.brirotro.sdk.model.Device
+import com.brirotro.sdk.model.cloud.SymptomEvent
+import com.brirotro.sdk.repository.local.database.room.UserInfoRecordTable
+import com.brirotro.vitalsmonitor.device.ScanManager
+import com.brirotro.vitalsmonitor.model.BPAutoTestParamsModel
+import com.brirotro.vitalsmonitor.model.BPCuffModel
+import com.brirotro.vitalsmonitor.model.BloodPressureModel
+import com.brirotro.vitalsmonitor.model.DeviceModel
+import com.brirotro.vitalsmonitor.model.GlucoseModel
+import com.brirotro.vitalsmonitor.model.HealthData
+import com.brirotro.vitalsmonitor.model.PEFModel
+import com.brirotro.vitalsmonitor.model.ScaleModel
+import com.brirotro.vitalsmonitor.model.SpO2Model
+import com.brirotro.vitalsmonitor.model.SystemEvent
+import com.brirotro.vitalsmonitor.model.TemperatureModel
+import com.brirotro.vitalsmonitor.model.datasync.DataSyncModel
+import com.brirotro.vitalsmonitor.model.http.UserEventModel
+import app.event.BatteryEvent
+import app.event.BloodPressureEvent
+import app.event.GlucoseEvent
+import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
+import vitals.device.DeviceCallback
+import java.util.UUID
+
+/**
+ * The app-process face of the device service: one LiveData per device kind that the service's
+ * replies keep up to date, the readings of each kind, and the commands the screens send through
+ * [DeviceService]. Screens name the same LiveData in several ways; each name below returns the one
+ * object of its kind.
+ */
+class ClientBLEManager private constructor(context: Context) : BaseClient<DeviceModel>(context) {
+
+    val context: Context = context.applicationContext
+
+    /** ECG patches (VV330, VV310, VVBP, VVABPM). */
+    val deviceFlow: MutableLiveData<DeviceModel> by lazy(DeviceLiveDataFactory)
+
+    /** Thermometer patches (VV200, AOJ thermometer). */
+    val tempFlow: MutableLiveData<DeviceModel> by lazy(DeviceLiveDataFactory2)
+
+    /** Oximeters. */
+    val spo2Flow: MutableLiveData<DeviceModel> by lazy(DeviceLiveDataFactory3)
+
+    /** Blood-pressure cuffs. */
+    val bpFlow: MutableLiveData<DeviceModel> by lazy(DeviceLiveDataFactory4)
+
+    val glucoseFlow: MutableLiveData<DeviceModel> by lazy(DeviceLiveDataFactory5)
+
+    /** Peak-flow meters. */
+    val pefFlow: MutableLiveData<DeviceModel> by lazy(DeviceLiveDataFactory6)
+
+    val scaleFlow: MutableLiveData<DeviceModel> by lazy(DeviceLiveDataFactory7)
+
+    /** The patch whose flash is being read back after a connect. */
+    private val flashDevice: MutableLiveData<DeviceModel> by lazy(DeviceLiveDataFactory8)
+
+    val leadOnLiveData: MutableLiveData<Boolean> by lazy(BooleanLiveDataFactory)
+
+    /** Temperatures (processed, °C) received since the last clear, for calibration. */
+    val temperatureLiveData: MutableLiveData<ArrayList<Float>> by lazy(EcgSampleListFactory)
+
+    private val temperature: MutableLiveData<TemperatureModel> by lazy(TemperatureLiveDataFactory)
+    private val healthData: MutableLiveData<HealthData> by lazy(HealthDataLiveDataFactory)
+    private val spo2Data: MutableLiveData<SpO2Model> by lazy(SpO2LiveDataFactory)
+    private val pefData: MutableLiveData<PEFModel> by lazy(PefLiveDataFactory)
+    private val scaleData: MutableLiveData<ScaleModel> by lazy(ScaleLiveDataFactory)
+    private val bpCuffData: MutableLiveData<BPCuffModel> by lazy(BpCuffLiveDataFactory)
+    private val dataSync: MutableLiveData<DataSyncModel> by lazy(DataSyncLiveDataFactory)
+    private val bluetoothState = MutableLiveData<Boolean>()
+    private val locationState = MutableLiveData<Boolean>()
+
+    private var scanCallback: DeviceCallback? = null
+    private var summaryCallback: ((String, String, DataSummaryInfo) -> Unit)? = null
+    private var uploadCallback: ((Int, String) -> Unit)? = null
+    private var remainderCallback: ((Long) -> Unit)? = null
+    private val uploadListeners = java.util.concurrent.ConcurrentHashMap<String, (String, String) -> Unit>()
+
+    /** Runs when the service did not answer the liveness ping in time: binds it again. */
+    val timerTask = Runnable {
+        val service = DeviceService.getInstance(context)
+        service.reset()
+        service.startIfIdle(true, null)
+    }
+
+    val logTag = "ClientBLEManager"
+
+    // ---- synonyms: every name below is one of the LiveData above ----
+    val currentDevice get() = deviceFlow
+    val firstDeviceFlow get() = tempFlow
+    val secondDeviceFlow get() = spo2Flow
+    val thirdDeviceFlow get() = glucoseFlow
+    val fourthDeviceFlow get() = pefFlow
+    val deviceService get() = deviceFlow
+    val vv200Flow get() = tempFlow
+    val vv200DeviceFlow get() = tempFlow
+    val temDevice get() = tempFlow
+    val temperatureFlow get() = tempFlow
+    val checkmeO2Flow get() = spo2Flow
+    val checkmeO2DeviceFlow get() = spo2Flow
+    val o2DeviceFlow get() = spo2Flow
+    val spo2DeviceFlow get() = spo2Flow
+    val bp get() = bpFlow
+    val glucoseDeviceFlow get() = glucoseFlow
+    val pefDeviceFlow get() = pefFlow
+    val spirometerFlow get() = pefFlow
+    val scaleDeviceFlow get() = scaleFlow
+    val deviceLiveData get() = scaleFlow
+    val healthFlow get() = healthData
+    val healthDataFlow get() = healthData
+    val scaleRecordLiveData get() = scaleData
+    val uploadDataFlow get() = dataSync
+    val deviceDataFlow get() = flashDevice
+
+    fun ecgDevice() = deviceFlow
+    fun getEcgDeviceLiveData() = deviceFlow
+    fun getDeviceData() = deviceFlow
+    fun getSelectedDevice() = deviceFlow
+    fun getDeviceFlow1() = tempFlow
+    fun getTempDeviceFlow() = tempFlow
+    fun getTemperatureDeviceFlow() = tempFlow
+    fun temperatureDevice() = tempFlow
+    fun getDeviceFlow2() = spo2Flow
+    fun getCheckmeDeviceFlow() = spo2Flow
+    fun getO2Flow() = spo2Flow
+    fun oximeterDevice() = spo2Flow
+    fun getSpo2DeviceLiveData() = spo2Flow
+    fun bloodPressureDevice() = bpFlow
+    fun getBpDeviceLiveData() = bpFlow
+    fun getDeviceFlow3() = glucoseFlow
+    fun glucoseDevice() = glucoseFlow
+    fun getGlucoseDeviceLiveData() = glucoseFlow
+    fun getDeviceFlow4() = pefFlow
+    fun getPefDeviceLiveData() = pefFlow
+    fun getDeviceFlow5() = scaleFlow
+    fun getScaleDevice() = scaleFlow
+    fun scaleDevice() = scaleFlow
+    fun deviceData() = scaleFlow
+    fun getScaleDeviceLiveData() = scaleFlow
+    fun getFlashDeviceLiveData() = flashDevice
+    fun pauseSession() = flashDevice
+    fun getLeadOnFlow() = leadOnLiveData
+    fun leadOnState() = leadOnLiveData
+    fun getTemperatureFlow() = temperature
+    fun getHealthDataLiveData() = healthData
+    fun getRealtimeHealthFlow() = healthData
+    fun getSpO2LiveData() = spo2Data
+    fun getPefLiveData() = pefData
+    fun getScaleLiveData() = scaleData
+    fun scaleData() = scaleData
+    fun getScaleRecord() = scaleData
+    fun getDataSyncLiveData() = dataSync
+    fun getBluetoothState() = bluetoothState
+    fun getLocationState() = locationState
+
+    val isKeyguardLocked: Boolean
+        get() = (context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardLocked
+
+    override fun getMessenger(): BaseClientMessenger<DeviceModel> = DeviceService.getInstance(context)
+
+    private val service: DeviceService
+        get() = DeviceService.getInstance(context)
+
+    /** The LiveData that holds devices of this type. */
+    private fun liveDataOf(type: DeviceType): MutableLiveData<DeviceModel> = when (type) {
+        DeviceType.VV200, DeviceType.TEMP -> tempFlow
+        DeviceType.Checkme_O2 -> spo2Flow
+        DeviceType.BP5S -> bpFlow
+        DeviceType.GLUCOSE -> glucoseFlow
+        DeviceType.PEF -> pefFlow
+        DeviceType.SCALE -> scaleFlow
+        else -> deviceFlow
+    }
+
+    private val deviceLiveDatas
+        get() = listOf(deviceFlow, tempFlow, spo2Flow, bpFlow, glucoseFlow, pefFlow, scaleFlow)
+
+    // ---- service replies (through DeviceService) ----
+
+    override fun onConnecting(device: DeviceModel) {
+        device.connectionState = ConnectionState.Connecting
+        liveDataOf(device.deviceType).postValue(device)
+        super.onConnecting(device)
+    }
+
+    override fun onConnected(device: DeviceModel) {
+        device.connectionState = ConnectionState.Connected
+        liveDataOf(device.deviceType).postValue(device)
+        super.onConnected(device)
+    }
+
+    override fun onConnectFailed(device: DeviceModel, error: Int) {
+        device.connectionState = ConnectionState.UnConnect
+        liveDataOf(device.deviceType).postValue(device)
+        super.onConnectFailed(device, error)
+    }
+
+    override fun handleDisconnect(device: DeviceModel, isManual: Boolean) {
+        device.connectionState = ConnectionState.UnConnect
+        liveDataOf(device.deviceType).postValue(device)
+        super.handleDisconnect(device, isManual)
+    }
+
+    /** A device the service found or holds; a running scan hears of it too. */
+    override fun addDevice(device: DeviceModel) {
+        super.addDevice(device)
+        scanCallback?.onDeviceUpdate(device)
+    }
+
+    fun updateDevice(device: DeviceModel) {
+        liveDataOf(device.deviceType).postValue(device)
+    }
+
+    fun removeDeviceData(device: DeviceModel) {
+        devices.remove(device.deviceKey)
+        liveDataOf(device.deviceType).postValue(null)
+    }
+
+    /** Forgets every device: the LiveData of each kind is cleared. */
+    fun disconnectAll() {
+        devices.clear()
+        deviceLiveDatas.forEach { it.postValue(null) }
+        leadOnLiveData.postValue(false)
+    }
+
+    fun setDeviceActive(device: DeviceModel, active: Boolean) {
+        device.isUsing = active
+        liveDataOf(device.deviceType).postValue(device)
+    }
+
+    fun onTemperatureData(device: DeviceModel, data: TemperatureModel) {
+        tempFlow.postValue(device)
+        temperature.postValue(data)
+        val temps = temperatureLiveData.value ?: ArrayList()
+        temps.add(data.processed)
+        temperatureLiveData.postValue(temps)
+    }
+
+    fun onHealthData(device: DeviceModel, data: HealthData) {
+        deviceFlow.postValue(device)
+        healthData.postValue(data)
+    }
+
+    fun onSpo2Data(device: DeviceModel, data: SpO2Model) {
+        spo2Flow.postValue(device)
+        spo2Data.postValue(data)
+    }
+
+    fun onPefData(device: DeviceModel, data: PEFModel) {
+        pefFlow.postValue(device)
+        pefData.postValue(data)
+    }
+
+    fun onScaleData(device: DeviceModel, data: ScaleModel) {
+        scaleFlow.postValue(device)
+        scaleData.postValue(data)
+    }
+
+    fun onBpCuffData(device: DeviceModel, data: BPCuffModel) {
+        bpFlow.postValue(device)
+        bpCuffData.postValue(data)
+    }
+
+    fun saveBpData(data: BloodPressureModel) {
+        EventBus.getDefault().post(BloodPressureEvent(data))
+    }
+
+    /** A finished measurement; null when the cuff reported none. */
+    fun onBpResult(model: BloodPressureModel?) {
+        model?.let { saveBpData(it) }
+    }
+
+    fun saveBloodPressures(dataList: ArrayList<BloodPressureModel>?) {
+        dataList?.forEach { saveBpData(it) }
+    }
+
+    fun onGlucoseData(data: GlucoseModel) {
+        EventBus.getDefault().post(GlucoseEvent(data))
+    }
+
+    fun onLeadOnChanged(state: Boolean) {
+        leadOnLiveData.postValue(state)
+    }
+
+    fun syncData(data: DataSyncModel) {
+        dataSync.postValue(data)
+    }
+
+    /** The service's list of the devices it holds (answer to a status request). */
+    fun onDeviceList(list: List<Device>) {
+        list.forEach { native ->
+            val model = DeviceModel(native)
+            model.setDeviceType(native.model)
+            addDevice(model)
+        }
+    }
+
+    /** The service began a data-sync session with a device. */
+    fun startSession() {
+        dataSync.postValue(DataSyncModel(completed = false))
+    }
+
+    /** The session ended: everything read from the device is handed on. */
+    fun endSession() {
+        dataSync.postValue(DataSyncModel(percent = 100.0, completed = true))
+    }
+
+    fun flushQueue() {
+        endSession()
+    }
+
+    /** Upload progress of one device's records, told to the upload listeners under its kind. */
+    fun onUploadProgress(
+        deviceId: String?,
+        deviceModel: com.brirotro.sdk.model.DeviceModel?,
+        latestTime: Long?,
+        uploadedThisTime: Long?,
+        remainderCount: Long?
+    ) {
+        if (deviceModel == null) return
+        val kind = DeviceModel(deviceId ?: "", "", 0)
+        kind.setDeviceType(deviceModel)
+        val tag = when (kind.deviceType) {
+            DeviceType.VV200, DeviceType.TEMP -> "TAG_TEMPERATURE"
+            DeviceType.Checkme_O2 -> "TAG_SPO2"
+            DeviceType.PEF -> "TAG_PEFMANUL"
+            DeviceType.BP5S -> "TAG_BPCUFF"
+            DeviceType.GLUCOSE -> "TAG_GLUCOSE"
+            DeviceType.SCALE -> "TAG_SCALE"
+            else -> "TAG_ECG"
+        }
+        val message = Gson().toJson(
+            mapOf("deviceId" to deviceId, "latestTime" to latestTime,
+                "uploadedThisTime" to uploadedThisTime, "remainderCount" to remainderCount)
+        )
+        uploadListeners.values.forEach { it(message, tag) }
+    }
+
+    fun addUploadListener(key: String, listener: (String, String) -> Unit) {
+        uploadListeners[key] = listener
+    }
+
+    fun removeUploadListener(key: String) {
+        uploadListeners.remove(key)
+    }
+
+    fun setUploadRecordStatus(code: Int) {
+        uploadCallback?.invoke(code, "")
+    }
+
+    /** The cuff's battery answer (message 156). */
+    fun notifyBatteryResult(battery: Int) {
+        EventBus.getDefault().post(BatteryEvent(battery))
+    }
+
+    /** The number of records the cuff holds. */
+    fun saveCount(value: Int) {
+        bpFlow.value?.let {
+            it.syncCount = value
+            bpFlow.postValue(it)
+        }
+    }
+
+    /** The battery level the cuff reported. */
+    fun saveBatteryLevel(value: Int) {
+        bpFlow.value?.let {
+            it.batteryPercent = value
+            bpFlow.postValue(it)
+        }
+    }
+
+    fun notifySummary(deviceId: String, deviceName: String, info: DataSummaryInfo) {
+        summaryCallback?.invoke(deviceId, deviceName, info)
+    }
+
+    fun notifyUploadResult(responseCode: Int, response: String) {
+        uploadCallback?.invoke(responseCode, response)
+    }
+
+    fun notifyNextReminder(value: Long) {
+        remainderCallback?.invoke(value)
+    }
+
+    override fun onBluetoothStateChanged(enabled: Boolean) {
+        bluetoothState.postValue(enabled)
+    }
+
+    override fun onLocationStateChanged(enabled: Boolean) {
+        locationState.postValue(enabled)
+    }
+
+    // ---- commands ----
+
+    fun connect(device: DeviceModel) {
+        connect(device, null)
+    }
+
+    fun connectDevice(device: DeviceModel) {
+        connect(device, null)
+    }
+
+    /** Asks the service to connect the device it connected last. */
+    fun connectLastDevice() {
+        service.requestReconnect()
+    }
+
+    fun disconnect(device: DeviceModel, callback: ConnectCallback?) {
+        disconnectWithCallback(device, callback)
+    }
+
+    fun disconnectDevice(device: DeviceModel) {
+        disconnect(device)
+    }
+
+    fun disconnectAllEcg() {
+        deviceFlow.value?.let { disconnect(it) }
+    }
+
+    fun disconnectAllBp() {
+        bpFlow.value?.let { disconnect(it) }
+    }
+
+    /** Found devices reach [callback] until [stopScan]. */
+    fun startScan(builder: ScanManager.Builder, callback: DeviceCallback) {
+        scanCallback = callback
+        service.requestSetup(builder)
+    }
+
+    fun stopScan() {
+        scanCallback = null
+        service.requestStopCollect()
+    }
+
+    /**
+     * Pings the service process; when no reply comes within [PROCESS_REPLY_TIMEOUT] ms,
+     * [timerTask] binds the service again.
+     */
+    fun startMonitoring() {
+        handler.removeCallbacks(timerTask)
+        handler.postDelayed(timerTask, PROCESS_REPLY_TIMEOUT)
+        service.requestWithCallback(ProcessAliveCallback(this))
+    }
+
+    fun startBackgroundService() {
+        service.startIfIdle(false, null)
+    }
+
+    fun refreshDeviceStates() {
+        service.requestRefreshAll()
+    }
+
+    fun stopAll() {
+        service.requestStopAll()
+    }
+
+    fun reset() {
+        service.requestRestart()
+    }
+
+    /** Drops the devices and logs out of the service; the caller then signs the user out. */
+    fun resetState(): UserManager {
+        disconnectAll()
+        service.requestLogout()
+        return UserManager.getInstance(context)
+    }
+
+    fun clearData() {
+        healthData.postValue(null)
+        temperature.postValue(null)
+        temperatureLiveData.postValue(ArrayList())
+        spo2Data.postValue(null)
+        pefData.postValue(null)
+        scaleData.postValue(null)
+        bpCuffData.postValue(null)
+    }
+
+    fun updateBpTestParams(params: BPAutoTestParamsModel) {
+        service.startBpAutoTest(params)
+    }
+
+    fun requestDeviceInfo(device: DeviceModel) {
+        service.requestDeviceInfo(device)
+    }
+
+    fun requestSync(device: DeviceModel) {
+        service.requestSyncDevice(device)
+    }
+
+    fun startEcgSync(device: DeviceModel) {
+        requestSync(device)
+    }
+
+    fun setAccFrequency(device: DeviceModel, frequency: Int) {
+        service.sendDataValue(device, frequency)
+    }
+
+    fun setFastSend(enabled: Boolean) {
+        service.sendFlag(enabled)
+    }
+
+    fun setSpO2PulseWave(enable: Boolean, channelCheck: Boolean) {
+        service.sendBooleans(enable, channelCheck)
+    }
+
+    fun updateSubjectId(subjectId: String?) {
+        service.requestSubjectSwitch(subjectId)
+    }
+
+    fun startDfu(uri: Uri?, oldPath: String?, deviceType: DeviceType, device: DeviceModel) {
+        service.requestUpdateFirmware(uri, oldPath, deviceType, device)
+    }
+
+    fun uploadUserEvent(tenantId: String, userEventData: UserEventModel) {
+        service.uploadUserEvent(tenantId, userEventData)
+    }
+
+    fun uploadUserInfos(records: List<UserInfoRecordTable>, callback: Callback?) {
+        service.uploadUserInfoRecords(records)
+    }
+
+    fun saveUserInfoRecords(records: List<UserInfoRecordTable>, callback: Callback?) {
+        uploadUserInfos(records, callback)
+    }
+
+    fun uploadSymptomEvents(events: List<SymptomEvent>): Boolean {
+        service.uploadSymptomEvents(events)
+        return true
+    }
+
+    fun saveSystemEvent(event: SystemEvent) {
+        service.sendSystemEvent(event)
+    }
+
+    /** Binds a device to the project and subject; the service answers through [callback]. */
+    fun bindDeviceWithSubject(deviceName: String, projectId: String?, subjectId: String?, callback: Callback) {
+        val uuid = UUID.randomUUID()
+        service.registerCallback(uuid, callback)
+        service.startUpload(uuid, deviceName, projectId, subjectId)
+    }
+
+    fun bindDeviceToUser(deviceName: String, projectId: String?, subjectId: String?, callback: Callback) {
+        bindDeviceWithSubject(deviceName, projectId, subjectId, callback)
+    }
+
+    /** Binds the subject (and kit) to the project; the service answers through [callback]. */
+    fun bindSubject(projectId: String?, subjectId: String?, kitId: String?, callback: Callback) {
+        val uuid = UUID.randomUUID()
+        service.registerCallback(uuid, callback)
+        service.requestKidData(uuid, projectId, subjectId, kitId)
+    }
+
+    fun bindUserInfo(projectId: String?, subjectId: String?, kitId: String?, callback: Callback) {
+        bindSubject(projectId, subjectId, kitId, callback)
+    }
+
+    fun setSummaryCallback(callback: ((String, String, DataSummaryInfo) -> Unit)?) {
+        summaryCallback = callback
+    }
+
+    fun setUploadCallback(callback: ((Int, String) -> Unit)?) {
+        uploadCallback = callback
+    }
+
+    /** [callback] gets the service's answer to the sync-all request sent here. */
+    fun setRemainderCallback(callback: (Long) -> Unit) {
+        remainderCallback = callback
+        service.requestSyncAll()
+    }
+
+    /** The connected devices as a JSON list of {id, name, type}, for the realtime session. */
+    fun getConnectedDevicesJson(): String {
+        val connected = devices.values.filter { it.connectionState == ConnectionState.Connected }
+            .map { mapOf("id" to it.id, "name" to it.name, "type" to it.deviceType.name) }
+        return Gson().toJson(connected)
+    }
+
+    companion object {
+        /** How long the service may take to answer the liveness ping. */
+        const val PROCESS_REPLY_TIMEOUT = 3000L
+
+        @SuppressLint("StaticFieldLeak")
+        @Volatile
+        private var instance: ClientBLEManager? = null
+
+        /** One manager per process, holding the application context. */
+        fun getInstance(ctx: Context): ClientBLEManager {
+            if (instance == null) {
+                synchronized(ClientBLEManager::class.java) {
+                    if (instance == null) {
+                        instance = ClientBLEManager(ctx.applicationContext)
+                    }
+                }
+            }
+            return instance!!
+        }
+
+        fun getManager(ctx: Context): ClientBLEManager = getInstance(ctx)
+    }
+}
