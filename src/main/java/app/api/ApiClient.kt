@@ -19,6 +19,7 @@ object ApiClient {
 
     /** 令牌请求头 */
     const val AUTH_HEADER = "Authorization"
+    val authHeaderName = AUTH_HEADER
 
     /** 服务器通信超时（秒） */
     private const val CONNECT_TIMEOUT = 45L
@@ -90,7 +91,7 @@ object ApiClient {
     /**
      * 3. 重试服务（RetryInterceptor）
      */
-    fun <T> createRetryingService(baseUrl: String, service: Class<T>, maxRetry: Int): T {
+    fun <T> createServiceWithUrlAndType(baseUrl: String, service: Class<T>, maxRetry: Int): T {
         val client = OkHttpClient.Builder()
             .addInterceptor(RetryInterceptor(maxRetry))
             .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)

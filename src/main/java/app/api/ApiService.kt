@@ -35,7 +35,7 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
-import ze.k_2
+import io.reactivex.Observable
 
 interface ApiService {
 
@@ -46,7 +46,7 @@ interface ApiService {
     fun postEvents(@HeaderMap head:HashMap<String, Any>,
                    @Body body:ArrayList<HashMap<String, Any>> ,
                    @Path("tenantId") tenantId:String,
-                   @Query("type") type:String):k_2<BaseResponeModel<Any>>
+                   @Query("type") type:String):Observable<BaseResponeModel<Any>>
 
     /**
      * A leading "/" resolves this path against the host root, dropping any path segment of the
@@ -57,13 +57,13 @@ interface ApiService {
     fun getTenantSettings(@HeaderMap head: HashMap<String, Any>,
                           @Path("tenantId") tenantId: String,
                           @Query("appId") appId: String ):
-            k_2<BaseResponeModel<VivalinkSettingsModel>>
+            Observable<BaseResponeModel<VivalinkSettingsModel>>
 
     @POST("/internal/tenants/{tenantId}/kits")
     fun createKit(@HeaderMap head: HashMap<String, Any>,
                   @Path("tenantId") tenantId: String,
                   @Body body:HashMap<String, Any>):
-            k_2<BaseResponeModel<KitsInfoModel>>
+            Observable<BaseResponeModel<KitsInfoModel>>
 
     /**
      * kitId is an Int and is written into the path as its decimal string.
@@ -73,20 +73,20 @@ interface ApiService {
                 @Path("tenantId") tenantId: String,
                 @Path("kitId") kitId:Int,
                 @Body body:HashMap<String, Any>):
-            k_2<BaseResponeModel<BindInfoModel>>
+            Observable<BaseResponeModel<BindInfoModel>>
 
     @POST("bind-device-tenant")
     fun bindDeviceTenant(@Body body:HashMap<String, Any>):
-            k_2<BaseResponeModel<Any>>
+            Observable<BaseResponeModel<Any>>
 
 
     @POST("auth")
     fun requestAuthToken(@Body body:HashMap<String, Any>):
-            k_2<BaseResponeModel<TokenModel>>
+            Observable<BaseResponeModel<TokenModel>>
 
     @POST("auth")
-    fun requestAuthTokenRx(@Body body:HashMap<String, Any>):
-            k_2<BaseResponeModel<TokenModel>>
+    fun fetchAuthToken(@Body body:HashMap<String, Any>):
+            Observable<BaseResponeModel<TokenModel>>
 
     /**
      * Same endpoint and body as the two methods above, but this one returns a Retrofit Call, which
@@ -105,7 +105,7 @@ interface ApiService {
     fun getOauthConfirmUrl(@Path("tenantId") tenantId: String,
                            @Query("thirdParty") thirdParty: String,
                            @Query("subjectId") subjectId: String?):
-            k_2<BaseResponeModel<AuthorizationModel>>
+            Observable<BaseResponeModel<AuthorizationModel>>
 
     /**
      * The Content-Type is fixed here, while the Authorization token is supplied per call.
@@ -116,7 +116,7 @@ interface ApiService {
                      @Path("tenantId") tenantId: String,
                      @Path("subjectId") subjectId: String,
                      @Body body:HashMap<String, Any>):
-            k_2<BaseResponeModel<InsureReportModel>>
+            Observable<BaseResponeModel<InsureReportModel>>
 
 
     @Headers("Content-Type: application/json; charset=UTF-8")
@@ -124,13 +124,13 @@ interface ApiService {
     fun checkDeviceWhitelist(@Header("Authorization") token:String,
                              @Path("tenantId") tenantId:String,
                              @Body body:HashMap<String, Any>):
-            k_2<BaseResponeModel<InsureWhiteListCheckModel>>
+            Observable<BaseResponeModel<InsureWhiteListCheckModel>>
 
     @GET("/internal/tenants/{tenantId}/subjects/{subjectId}/physician")
     fun getPhysician(@Header("Authorization") token:String,
                            @Path("tenantId") tenantId:String,
                            @Path("subjectId") subjectId:String):
-            k_2<BaseResponeModel<InteractionModel>>
+            Observable<BaseResponeModel<InteractionModel>>
 
     /**
      * The response is the plain ResponeModel, with no data payload.
@@ -141,7 +141,7 @@ interface ApiService {
                      @Path("tenantId") tenantId:String,
                      @Path("subjectId") subjectId:String,
                      @Body body:HashMap<String, Any>):
-            k_2<ResponeModel>
+            Observable<ResponeModel>
 
     /**
      * Pages are requested with pageNum and pageSize; includeDeleted controls whether deleted
@@ -154,7 +154,7 @@ interface ApiService {
                          @Query("pageNum") pageNum:Int,
                          @Query("pageSize") pageSize:Int,
                          @Query("includeDeleted") includeDeleted:Boolean):
-            k_2<BaseResponeModel<InsureHistoryReportListModel>>
+            Observable<BaseResponeModel<InsureHistoryReportListModel>>
 
     /**
      * startTime and endTime travel as query parameters alongside the report id in the path.
@@ -167,7 +167,7 @@ interface ApiService {
                              @Path("reportId") reportId:String,
                              @Query("startTime")startTime:Long,
                              @Query("endTime")endTime:Long):
-            k_2<ResponeModel>
+            Observable<ResponeModel>
 
 
     /**
@@ -187,7 +187,7 @@ interface ApiService {
                      @Query("endTime") endTime:Long ?= null,
                      @Query("order") order:String ?= null,
                      @Query("version") version:String ?= null
-                    ):k_2<BaseResponeModel<QueryDataModel>>
+                    ):Observable<BaseResponeModel<QueryDataModel>>
 
 
 
@@ -199,7 +199,7 @@ interface ApiService {
                           @Path("tenantId") tenantId:String,
                           @Path("subjectId") subjectId:String,
                           @Body body:HashMap<String, Any>):
-            k_2<BaseResponeModel<UpdateConfigModel>>
+            Observable<BaseResponeModel<UpdateConfigModel>>
 
     /**
      * subjectId, sensorId and studyId are all required query parameters here.
@@ -210,14 +210,14 @@ interface ApiService {
                                   @Query("subjectId") subjectId:String,
                                   @Query("sensorId") sensorId:String,
                                   @Query("studyId") studyId:String):
-            k_2<BaseResponeModel<DCTTemperatureCalibrationModel>>
+            Observable<BaseResponeModel<DCTTemperatureCalibrationModel>>
 
     @retrofit2.http.POST("tenants/{tenantId}/temperature-calibration")
     @Headers("Content-Type: application/json;charset=UTF-8")
     fun calibrateTemperature(@HeaderMap head:HashMap<String, Any>,
                              @Body body:HashMap<String, Any>,
                              @Path("tenantId") tenantId:String):
-            k_2<BaseResponeModel<Boolean>>
+            Observable<BaseResponeModel<Boolean>>
 
     @GET("internal/tenants/{tenantId}/studies/{studyId}/surveys")
     fun getSurveyList(@HeaderMap head:HashMap<String, Any>,
@@ -226,7 +226,7 @@ interface ApiService {
                             @Query("language") language:String,
                             @Query("subjectId") subjectId:String,
                             @Query("timezone") timezone:String):
-            k_2<BaseResponeModel<DCTSurveysListModel>>
+            Observable<BaseResponeModel<DCTSurveysListModel>>
 
     @GET("tenants/{tenantId}/studies/{studyId}/surveys/{surveyId}/links")
     fun getSurveyLinks(@HeaderMap head:HashMap<String, Any>,
@@ -235,7 +235,7 @@ interface ApiService {
                              @Path("surveyId") surveyId:String,
                              @Query("subjectId") subjectId:String,
                              @Query("timezone") timezone:String):
-            k_2<BaseResponeModel<DCTSurveysDetailListModel>>
+            Observable<BaseResponeModel<DCTSurveysDetailListModel>>
 
     /**
      * Each key of the returned map carries an Int count; the key set comes from the server.
@@ -249,7 +249,7 @@ interface ApiService {
                    @Query("startTime") startTime:Long,
                    @Query("endTime") endTime:Long
                   ):
-            k_2<BaseResponeModel<HashMap<String, Int>>>
+            Observable<BaseResponeModel<HashMap<String, Int>>>
 
     @retrofit2.http.PUT("tenants/{tenantId}/studies/{studies}/surveys/{surveys}/states")
     fun updateSurveyStates(@HeaderMap head:HashMap<String, Any>,
@@ -258,7 +258,7 @@ interface ApiService {
                             @Path("surveys") surveyId:String,
                               @Body body:HashMap<String, Any>
     ):
-            k_2<MelreVexResponseModel<DCTSurveyCompleteModel>>
+            Observable<MelreVexResponseModel<DCTSurveyCompleteModel>>
 
 
     /**
@@ -273,7 +273,7 @@ interface ApiService {
                              @Query("startTime") startTime:String,
                              @Query("endTime") endTime:String
                             ):
-            k_2<BaseResponeModel<DCTStatisticsSensorModel>>
+            Observable<BaseResponeModel<DCTStatisticsSensorModel>>
 
 
     /**
@@ -283,7 +283,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("connect/token-customer")
-    fun getCustomerToken(@FieldMap param:Map<String, String>): k_2<RemoteTokenModel>
+    fun getCustomerToken(@FieldMap param:Map<String, String>): Observable<RemoteTokenModel>
 
 
 
@@ -295,12 +295,12 @@ interface ApiService {
     fun startMonitor(@HeaderMap head:HashMap<String, Any>,
                      @Path("deviceCode") deviceCode:String,
                      @Query("startTime") startTime:Long):
-            k_2<MelreVexResponseModel<StartMonitor>>
+            Observable<MelreVexResponseModel<StartMonitor>>
 
      @GET("acquisition/v1/holters/device/{deviceCode}/status")
      fun getDeviceStatus(@HeaderMap head:HashMap<String, Any>,
                             @Path("deviceCode") deviceCode:String):
-            k_2<MelreVexResponseModel<RemoteDeviceStatus>>
+            Observable<MelreVexResponseModel<RemoteDeviceStatus>>
 
     /**
      * The response type is Any, so callers get no typed model back from this endpoint.
@@ -310,11 +310,11 @@ interface ApiService {
     fun updateSettingFileParameter(@HeaderMap head:HashMap<String, Any>,
                             @Body body:HashMap<String, Any>,
                             @Path("reportId") reportId:Long
-                            ): k_2<Any>
+                            ): Observable<Any>
 
     @GET("acquisition/v1/holters/{deviceCode}/report-summary")
     fun getHolterReportSummary(@HeaderMap head:HashMap<String, Any>,
                                      @Path("deviceCode") deviceCode:String):
-            k_2<MelreVexResponseModel<RemoteHolterReportSummary>>
+            Observable<MelreVexResponseModel<RemoteHolterReportSummary>>
 
 }

@@ -32,7 +32,7 @@ class ErrorRetryHandler(val context: Context) : Function<Observable<Throwable>, 
             }
             if (throwable is ApiError) {
                 if (throwable.code == ApiClient.UNAUTHORIZED_CODE) {
-                    return VitalRepository.getInstance(context).refreshToken()
+                    return VitalRepository.getInstance(context).getToken()
                         .doOnNext { tokenModel: TokenModel ->
                             UserManager.updateToken(context, tokenModel.token)
                         }

@@ -6,7 +6,7 @@ import app.data.VitalRepository
 import app.error.ApiError
 import app.resources2.ResourceIds2
 import com.google.gson.Gson
-import com.ellelor.communication.base.statistical.model.ResponseModel
+import com.brirotro.vitalsmonitor.model.http.ResponeModel as ResponseModel
 import com.brirotro.vitalsmonitor.MyApplication
 import com.brirotro.vitalsmonitor.log.Logger
 import com.brirotro.vitalsmonitor.model.BaseResponeModel

@@ -6,8 +6,8 @@ import java.io.UnsupportedEncodingException;
 
 public class JwtUtils {
     public static class DecodedJwt {
-        public com.google.gson.m_2 header;
-        public com.google.gson.m_2 payload;
+        public com.google.gson.JsonObject header;
+        public com.google.gson.JsonObject payload;
     }
 
     /**
@@ -16,11 +16,10 @@ public class JwtUtils {
      */
     public static DecodedJwt decodeToken(String token) {
         try {
-            com.google.gson.o_2 parser = new com.google.gson.o_2();
             String[] parsedJWT = token.split("\\.");
             DecodedJwt jwt = new DecodedJwt();
-            jwt.header = parser.a(decodeBase64Part(parsedJWT[0])).d();
-            jwt.payload = parser.a(decodeBase64Part(parsedJWT[1])).d();
+            jwt.header = com.google.gson.JsonParser.parseString(decodeBase64Part(parsedJWT[0])).getAsJsonObject();
+            jwt.payload = com.google.gson.JsonParser.parseString(decodeBase64Part(parsedJWT[1])).getAsJsonObject();
             return jwt;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

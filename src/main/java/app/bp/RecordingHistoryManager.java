@@ -49,10 +49,10 @@ public class RecordingHistoryManager {
         // list}. Any error reaches the callback with code -1 and the throwable's message.
         VitalRepository.Companion.getInstance(MyApplication.Companion.getInstance())
                 .getRecordingHistory(token)
-                .c(new ze.p_2<List<RecordingHistoryModel>>() {
+                .subscribe(new io.reactivex.Observer<List<RecordingHistoryModel>>() {
 
                     @Override
-                    public void onSubscribe(df.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -87,10 +87,10 @@ public class RecordingHistoryManager {
         // null instead of a map.
         VitalRepository.Companion.getInstance(MyApplication.Companion.getInstance())
                 .getSystemEvents()
-                .c(new ze.p_2<List<SystemEvent>>() {
+                .subscribe(new io.reactivex.Observer<List<SystemEvent>>() {
 
                     @Override
-                    public void onSubscribe(df.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 

@@ -6,7 +6,7 @@ import app.settings.SettingsStore
 import app.bp.DeviceMode
 import net.sqlcipher.SQLException
 import app.resources2.ResourceIds2 as StringResIds
-import observer.BaseObserver
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 import app.error.ApiError
 import mvp.MvpView
@@ -17,7 +17,7 @@ import java.net.UnknownHostException
 /**
  * Base observer that maps request failures to [ApiError] and drives the view's loading state.
  */
-abstract class ErrorHandlingObserver<T : Any>(val context: Context) : BaseObserver<T>() {
+abstract class ErrorHandlingObserver<T : Any>(val context: Context) : DisposableObserver<T>() {
 
     override fun onStart() {
         super.onStart()
@@ -114,19 +114,16 @@ abstract class ErrorHandlingObserver<T : Any>(val context: Context) : BaseObserv
         private val OTHER_ERROR_CODE = TIMEOUT_ERROR_CODE + 1
         private val DATABASE_ERROR_CODE = OTHER_ERROR_CODE + 1
 
-        fun getDatabaseErrorCode(): Int {
-            return DATABASE_ERROR_CODE
-        }
+        val databaseErrorCode: Int
+            get() = DATABASE_ERROR_CODE
 
-        fun getHttpErrorCode(): Int {
-            return HTTP_ERROR_CODE
-        }
+        val httpErrorCode: Int
+            get() = HTTP_ERROR_CODE
 
-        fun getOtherErrorCode(): Int {
-            return OTHER_ERROR_CODE
-        }
+        val otherErrorCode: Int
+            get() = OTHER_ERROR_CODE
 
-        fun getUnknownErrorCode(): Int {
+        fun getDefaultErrorCode(): Int {
             return UNKNOWN_ERROR_CODE
         }
     }

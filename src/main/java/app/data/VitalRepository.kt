@@ -32,8 +32,8 @@ import com.brirotro.vitalsmonitor.model.http.insure.InsureWhiteListCheckModel
 import device.DeviceStatus
 import app.data.local.OrmDataSource
 import app.remote.ServerApiRepository
-import retrofit2.b_2
-import ze.k_2
+import retrofit2.Call
+import io.reactivex.Observable
 
 /**
  * Routes each DataSource call to one of two delegates. The server handles everything except
@@ -60,26 +60,26 @@ class VitalRepository private constructor(private val mContext: Context) : DataS
         grant_type: String,
         client_id: String,
         client_secret: String
-    ): k_2<Account> {
+    ): Observable<Account> {
         // login is the only method that uses both delegates. The account the server returns is
-        // handed to localDataSource.registerAccount in the s block.
+        // handed to localDataSource.registerAccount in the flatMap block.
         return serverDataSource.login(username, password, grant_type, client_id, client_secret)
-            .s { responseModel ->
+            .flatMap { responseModel ->
                 localDataSource.registerAccount(responseModel)
             }
     }
 
-    override fun getInteractions(tenantId: String, subjectId: String): k_2<InteractionModel> {
+    override fun getInteractions(tenantId: String, subjectId: String): Observable<InteractionModel> {
         return serverDataSource.getInteractions(tenantId, subjectId)
     }
-    override fun uploadUserEvent(tenantId: String, userEvent: UserEventModel): k_2<Any> {
+    override fun uploadUserEvent(tenantId: String, userEvent: UserEventModel): Observable<Any> {
         return serverDataSource.uploadUserEvent(tenantId, userEvent)
     }
     override fun getSurveys(
         token: String,
         tenantId: String,
         subjectId: String
-    ): k_2<DCTSurveysListModel> {
+    ): Observable<DCTSurveysListModel> {
         return serverDataSource.getSurveys(token, tenantId, subjectId)
     }
 
@@ -90,7 +90,7 @@ class VitalRepository private constructor(private val mContext: Context) : DataS
         surveyId: String,
         startTime: Long,
         endTime: Long
-    ): k_2<HashMap<String, Int>> {
+    ): Observable<HashMap<String, Int>> {
         return serverDataSource.getSurveyCounts(
             token,
             tenantId,
@@ -106,7 +106,7 @@ class VitalRepository private constructor(private val mContext: Context) : DataS
         tenantId: String,
         subjectId: String,
         surveyId: String
-    ): k_2<DCTSurveysDetailListModel> {
+    ): Observable<DCTSurveysDetailListModel> {
         return serverDataSource.getSurveyDetails(token, tenantId, subjectId, surveyId)
     }
 
@@ -115,7 +115,7 @@ class VitalRepository private constructor(private val mContext: Context) : DataS
         tenantId: String,
         surveyId: String,
         distributionId: String
-    ): k_2<DCTSurveyCompleteModel> {
+    ): Observable<DCTSurveyCompleteModel> {
         return serverDataSource.completeSurvey(token, tenantId, surveyId, distributionId)
     }
 
@@ -125,7 +125,7 @@ class VitalRepository private constructor(private val mContext: Context) : DataS
         subjectId: String,
         sensorId: String,
         studyId: String
-    ): k_2<DCTTemperatureCalibrationModel> {
+    ): Observable<DCTTemperatureCalibrationModel> {
         return serverDataSource.getTemperatureCalibration(
             token,
             tenantId,
@@ -143,7 +143,7 @@ class VitalRepository private constructor(private val mContext: Context) : DataS
         location: String,
         skinTemperature: Float,
         calibrationTemperature: Float
-    ): k_2<Boolean> {
+    ): Observable<Boolean> {
         return serverDataSource.submitTemperatureCalibration(
             token,
             tenantId,
@@ -162,7 +162,7 @@ class VitalRepository private constructor(private val mContext: Context) : DataS
         reportId: String,
         startTime: Long,
         endTime: Long
-    ): k_2<ResponeModel> {
+    ): Observable<ResponeModel> {
         return serverDataSource.getReport(
             token,
             tenantId,
@@ -180,7 +180,7 @@ class VitalRepository private constructor(private val mContext: Context) : DataS
         sensorId: String,
         startTime: String,
         endTime: String
-    ): k_2<DCTStatisticsSensorModel> {
+    ): Observable<DCTStatisticsSensorModel> {
         return serverDataSource.getSensorStatistics(
             token,
             tenantId,
@@ -195,47 +195,47 @@ class VitalRepository private constructor(private val mContext: Context) : DataS
         tenantId: String,
         thirdParty: String,
         subjectId: String
-    ): k_2<AuthorizationModel> {
+    ): Observable<AuthorizationModel> {
         return serverDataSource.authorizeThirdParty(tenantId, thirdParty, subjectId)
     }
 
-    override fun startMonitor(deviceCode: String, startTime: Long): k_2<StartMonitor> {
+    override fun startMonitor(deviceCode: String, startTime: Long): Observable<StartMonitor> {
         return serverDataSource.startMonitor(deviceCode, startTime)
     }
     override fun uploadReport(
         reportId: Long,
         device: DeviceModel
-    ): k_2<Any> {
+    ): Observable<Any> {
         return serverDataSource.uploadReport(reportId, device)
     }
-    override fun queryData(tenantId: String, subjectId: String): k_2<QueryDataModel> {
+    override fun queryData(tenantId: String, subjectId: String): Observable<QueryDataModel> {
         return serverDataSource.queryData(tenantId, subjectId)
     }
-    override  fun getDevice(deviceCode: String): k_2<DeviceModel> {
+    override  fun getDevice(deviceCode: String): Observable<DeviceModel> {
         return serverDataSource.getDevice(deviceCode)
     }
 
     /**
      * getToken and fetchToken both go to the server; neither reads a locally stored token.
      */
-    override fun getToken(): k_2<TokenModel> = serverDataSource.getToken()
+    override fun getToken(): Observable<TokenModel> = serverDataSource.getToken()
 
-    override fun fetchToken(): k_2<TokenModel> = serverDataSource.fetchToken()
+    override fun fetchToken(): Observable<TokenModel> = serverDataSource.fetchToken()
 
     /**
      * Local only. Calling this directly never contacts the server, unlike login.
      */
-    override fun registerAccount(account: Account): k_2<Account> {
+    override fun registerAccount(account: Account): Observable<Account> {
         return localDataSource.registerAccount(account)
     }
 
     override fun bindDevice(
         tenantId: String, kitId: Int, deviceName: String
-    ): k_2<BindInfoModel> {
+    ): Observable<BindInfoModel> {
         return serverDataSource.bindDevice(tenantId, kitId, deviceName)
     }
 
-    override fun getKitInfo(tenantId: String, kitName: String): k_2<KitsInfoModel> {
+    override fun getKitInfo(tenantId: String, kitName: String): Observable<KitsInfoModel> {
         return serverDataSource.getKitInfo(tenantId, kitName)
     }
 
@@ -244,11 +244,11 @@ class VitalRepository private constructor(private val mContext: Context) : DataS
         tenantId: String,
         subjectId: String,
         body: HashMap<String, Any>
-    ): k_2<UpdateConfigModel> {
+    ): Observable<UpdateConfigModel> {
         return serverDataSource.updateConfig(token, tenantId, subjectId, body)
     }
 
-    override fun getSettings(tenantId: String, appId: String): k_2<VivalinkSettingsModel> {
+    override fun getSettings(tenantId: String, appId: String): Observable<VivalinkSettingsModel> {
         return serverDataSource.getSettings(tenantId, appId)
     }
 
@@ -256,7 +256,7 @@ class VitalRepository private constructor(private val mContext: Context) : DataS
         token: String, tenantId: String, subjectId: String, deviceId: String,
         endTime: Long,
         timezone: Long
-    ): k_2<ResponeModel> {
+    ): Observable<ResponeModel> {
         return serverDataSource.getDeviceData(
             token, tenantId, subjectId, deviceId,
             endTime,
@@ -264,7 +264,7 @@ class VitalRepository private constructor(private val mContext: Context) : DataS
         )
     }
 
-    override fun getDeviceInfo(deviceCode: String): k_2<DeviceStatus> {
+    override fun getDeviceInfo(deviceCode: String): Observable<DeviceStatus> {
         return serverDataSource.getDeviceInfo(deviceCode)
     }
 
@@ -273,14 +273,14 @@ class VitalRepository private constructor(private val mContext: Context) : DataS
         userId: String?,
         deviceId: String,
         timeStamp: String
-    ): k_2<Any> {
+    ): Observable<Any> {
         return serverDataSource.reportDeviceEvent(tenantName, userId, deviceId, timeStamp)
     }
 
     /**
-     * Passed through unchanged. The caller gets the server source's b_2, not a k_2 chain.
+     * Passed through unchanged. The caller gets the server source's Call, not an Observable chain.
      */
-    override fun requestToken(): b_2<BaseResponeModel<TokenModel>> {
+    override fun requestToken(): Call<BaseResponeModel<TokenModel>> {
         return serverDataSource.requestToken()
     }
 
@@ -328,22 +328,22 @@ class VitalRepository private constructor(private val mContext: Context) : DataS
         localDataSource.saveSystemEvent(systemEvent, listener)
     }
 
-    override fun getSystemEvents(): k_2<MutableList<SystemEvent>> {
+    override fun getSystemEvents(): Observable<MutableList<SystemEvent>> {
         return localDataSource.getSystemEvents()
     }
 
-    override fun getRecordingHistory(subjectId: String): k_2<MutableList<RecordingHistoryModel>> {
+    override fun getRecordingHistory(subjectId: String): Observable<MutableList<RecordingHistoryModel>> {
         return localDataSource.getRecordingHistory(subjectId)
     }
 
-    override fun checkInsureWhiteList(token: String, tenantId: String, deviceId: String): k_2<InsureWhiteListCheckModel> {
+    override fun checkInsureWhiteList(token: String, tenantId: String, deviceId: String): Observable<InsureWhiteListCheckModel> {
         return serverDataSource.checkInsureWhiteList(token, tenantId, deviceId)
     }
-    override fun getInsureHistoryReports(token: String, tenantId: String, subjectId: String, pageNum: Int, pageSize: Int): k_2<InsureHistoryReportListModel> {
+    override fun getInsureHistoryReports(token: String, tenantId: String, subjectId: String, pageNum: Int, pageSize: Int): Observable<InsureHistoryReportListModel> {
         return serverDataSource.getInsureHistoryReports(token, tenantId, subjectId, pageNum, pageSize)
     }
 
-    override fun submitInsureReport(token: String, tenantId: String, subjectId: String, body: HashMap<String, Any>): k_2<BaseResponeModel<InsureReportModel>> {
+    override fun submitInsureReport(token: String, tenantId: String, subjectId: String, body: HashMap<String, Any>): Observable<BaseResponeModel<InsureReportModel>> {
         return serverDataSource.submitInsureReport(token, tenantId, subjectId, body)
     }
 

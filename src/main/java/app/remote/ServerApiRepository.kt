@@ -43,13 +43,13 @@ import com.brirotro.vitalsmonitor.model.http.dct.DCTTemperatureCalibrationModel
 import com.brirotro.vitalsmonitor.model.http.insure.InsureHistoryReportListModel
 import com.brirotro.vitalsmonitor.model.http.insure.InsureReportModel
 import com.brirotro.vitalsmonitor.model.http.insure.InsureWhiteListCheckModel
-import holter.DeviceStatus
+import device.DeviceStatus
 import app.resources2.ResourceIds2 as StringResIds
 import retrofit2.Call
-import scheduling.BackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.error.ApiError
-import reactive.ApiCall
-import version.AppVersion
+import io.reactivex.Observable
+import app.bp.AppUtils2
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.HashMap
@@ -68,14 +68,14 @@ class ServerApiRepository(val context: Context) : DataSource {
      * Uses the cached service on the background scheduler with BaseResponseMapper. No main-thread
      * switch is applied here, unlike fetchToken.
      */
-    override fun getToken(): ApiCall<TokenModel> {
+    override fun getToken(): Observable<TokenModel> {
         val params = HashMap<String, Any>()
         params["id"] = AppInfoStore.encodedAppId
         params["key"] = AppInfoStore.encodedSecret
 
         return ApiClient.getCachedService(context)
             .requestAuthToken(params)
-            .subscribeOn(BackgroundSchedulers.background())
+            .subscribeOn(Schedulers.io())
             .flatMap(BaseResponseMapper(context))
     }
 
@@ -83,7 +83,7 @@ class ServerApiRepository(val context: Context) : DataSource {
      * Returns an unstarted Retrofit Call, so the caller chooses whether to execute or enqueue it
      * and on which thread.
      */
-    override fun getTokenCall(): Call<BaseResponeModel<TokenModel>> {
+    override fun requestToken(): Call<BaseResponeModel<TokenModel>> {
         val params = HashMap<String, Any>()
         params["id"] = AppInfoStore.encodedAppId
         params["key"] = AppInfoStore.encodedSecret
@@ -96,18 +96,18 @@ class ServerApiRepository(val context: Context) : DataSource {
      * Same credentials as getToken. This one builds a new service, delivers through
      * computationToMainTransformer and maps with ResponseMapper.
      */
-    override fun fetchToken(): ApiCall<TokenModel> {
+    override fun fetchToken(): Observable<TokenModel> {
         val params = HashMap<String, Any>()
         params["id"] = AppInfoStore.encodedAppId
         params["key"] = AppInfoStore.encodedSecret
 
         return ApiClient.createServiceWithUrlAndType(AppInfoStore.httpHostOrDefault, ApiService::class.java, 3)
             .fetchAuthToken(params)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(ResponseMapper(context))
     }
 
-    override fun getKitInfo(tenantId: String, kitName: String): ApiCall<KitsInfoModel> {
+    override fun getKitInfo(tenantId: String, kitName: String): Observable<KitsInfoModel> {
         val headers = HashMap<String, Any>()
         headers["Content-Type"] = "application/json"
         val headToken = UserManager.getHeaderToken(context)
@@ -120,7 +120,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         params["name"] = kitName
         return ApiClient.createServiceWithUrl(AppInfoStore.httpHostOrDefault, ApiService::class.java)
             .createKit(headers, tenantId, params)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(ResponseMapper(context))
     }
 
@@ -128,7 +128,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         tenantId: String,
         kitId: Int,
         deviceName: String
-    ): ApiCall<BindInfoModel> {
+    ): Observable<BindInfoModel> {
         val headers = HashMap<String, Any>()
         headers["Content-Type"] = "application/json"
         val headToken = UserManager.getHeaderToken(context)
@@ -142,15 +142,15 @@ class ServerApiRepository(val context: Context) : DataSource {
         params["deviceId"] = deviceName
         return ApiClient.createServiceWithUrl(AppInfoStore.httpHostOrDefault, ApiService::class.java)
             .bindKit(headers, tenantId, kitId, params)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(ResponseMapper(context))
     }
 
-    override fun registerAccount(account: Account): ApiCall<Account> {
+    override fun registerAccount(account: Account): Observable<Account> {
         TODO("not implemented")
     }
 
-    override fun uploadEcgList(datas: MutableList<DB_Tbl_MelrevexECGData>, listener: ResultListener) {
+    override fun uploadEcgList(datas: List<DB_Tbl_MelrevexECGData>, listener: ResultListener?) {
     }
 
     override fun reportDeviceEvent(
@@ -158,7 +158,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         userId: String?,
         deviceId: String,
         timeStamp: String
-    ): ApiCall<Any> {
+    ): Observable<Any> {
         val params = HashMap<String, Any>()
         params["tenantName"] = tenantName
         userId?.let {
@@ -171,19 +171,19 @@ class ServerApiRepository(val context: Context) : DataSource {
         params["bindTime"] = timeStamp
         return ApiClient.createService(context, ApiService::class.java)
             .bindDeviceTenant(params)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(ResponseMapper(context))
     }
 
-    override fun uploadRecordingHistory(data: RecordingHistoryModel, listener: ResultListener) {
+    override fun uploadRecordingHistory(data: RecordingHistoryModel, listener: ResultListener?) {
         TODO("Not yet implemented")
     }
 
-    override fun getSystemEvents(): ApiCall<MutableList<SystemEvent>> {
+    override fun getSystemEvents(): Observable<MutableList<SystemEvent>> {
         TODO("Not yet implemented")
     }
 
-    override fun uploadReport(reportId: Long, device: DeviceModel): ApiCall<Any> {
+    override fun uploadReport(reportId: Long, device: DeviceModel): Observable<Any> {
         val params = HashMap<String, Any>()
         // These values are the same for every report. Only reportId varies between calls.
         params["samplePerSecond"] = 128
@@ -205,17 +205,17 @@ class ServerApiRepository(val context: Context) : DataSource {
         // No response mapper is applied, so the caller gets the raw reply and must interpret it.
         return ApiClient.createApiService(context, ApiService::class.java)
             .updateSettingFileParameter(headers, params, reportId)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
     }
 
     override fun saveSystemEvent(
         systemEvent: SystemEvent,
-        listener: ResultListener
+        listener: ResultListener?
     ) {
         TODO("Not yet implemented")
     }
 
-    override fun getRecordingHistory(subjectId: String): ApiCall<MutableList<RecordingHistoryModel>> {
+    override fun getRecordingHistory(subjectId: String): Observable<MutableList<RecordingHistoryModel>> {
         TODO("Not yet implemented")
     }
 
@@ -225,7 +225,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         grant_type: String,
         client_id: String,
         client_secret: String
-    ): ApiCall<Account> {
+    ): Observable<Account> {
         // LinkedHashMap keeps the fields in insertion order, both in the request and in the logged
         // copy.
         val params: MutableMap<String, String> = LinkedHashMap()
@@ -247,7 +247,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         )
         return ApiClient.createAuthService(context, ApiService::class.java)
             .getCustomerToken(params)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap {
                 // A reply without access_token becomes the database error. Only the four token
                 // fields are copied into the new Account.
@@ -257,9 +257,9 @@ class ServerApiRepository(val context: Context) : DataSource {
                     act.expires_in = it.expires_in
                     act.token_type = it.token_type
                     act.refresh_token = it.refresh_token
-                    ApiCall.just(act)
+                    Observable.just(act)
                 } else {
-                    ApiCall.error(getDBError())
+                    Observable.error(getDBError())
                 }
             }
     }
@@ -275,7 +275,7 @@ class ServerApiRepository(val context: Context) : DataSource {
             context.getString(StringResIds.dbErrorMessage)
         )
 
-    override fun startMonitor(deviceCode: String, startTime: Long): ApiCall<StartMonitor> {
+    override fun startMonitor(deviceCode: String, startTime: Long): Observable<StartMonitor> {
         val headers = HashMap<String, Any>()
         val headToken = UserManager.getAuthorization(context)
         // No stored authorization throws here, before the request is created.
@@ -283,15 +283,15 @@ class ServerApiRepository(val context: Context) : DataSource {
 
         return ApiClient.createLocalApiService(context, ApiService::class.java)
             .startMonitor(headers, deviceCode, startTime / 1000)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(MelreVexResponseMapper(context))
             .flatMap {
-                if (it.reportId != null) ApiCall.just(it)
-                else ApiCall.error(getDBError())
+                if (it.reportId != null) Observable.just(it)
+                else Observable.error(getDBError())
             }
     }
 
-    override fun getDevice(deviceCode: String): ApiCall<DeviceModel> {
+    override fun getDevice(deviceCode: String): Observable<DeviceModel> {
         val headers = HashMap<String, Any>()
         val headToken = UserManager.getAuthorization(context)
         // Throws when no authorization is stored, before the request exists.
@@ -299,7 +299,7 @@ class ServerApiRepository(val context: Context) : DataSource {
 
         return ApiClient.createAltService(context, ApiService::class.java)
             .getDeviceStatus(headers, deviceCode)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(MelreVexResponseMapper(context))
             .flatMap {
                 // Only using, acquiring and the two times are filled in. The "-1" / -1 values
@@ -313,7 +313,7 @@ class ServerApiRepository(val context: Context) : DataSource {
                     // Both times must be present. If either is null or empty, the whole result
                     // fails with -100, even though isUsing was already read.
                     if (it.lastBindTime.isNullOrEmpty() || it.lastUnBindTime.isNullOrEmpty())
-                        ApiCall.error(
+                        Observable.error(
                             ApiError(-100, "字段为空")
                         )
                     else {
@@ -326,10 +326,10 @@ class ServerApiRepository(val context: Context) : DataSource {
                         val date2 = dateFormat.parse(it.lastUnBindTime!!)
                         result.lastBindTime = date1!!.time
                         result.lastUnBindTime = date2!!.time
-                        ApiCall.just(result)
+                        Observable.just(result)
                     }
                 } else {
-                    ApiCall.error(getDBError())
+                    Observable.error(getDBError())
                 }
             }
     }
@@ -337,7 +337,7 @@ class ServerApiRepository(val context: Context) : DataSource {
     override fun uploadUserEvent(
         tenantId: String,
         userEvent: UserEventModel
-    ): ApiCall<Any> {
+    ): Observable<Any> {
         val headers = HashMap<String, Any>()
         headers["Content-Type"] = "application/json"
         val headToken = UserManager.getHeaderToken(context)
@@ -364,11 +364,11 @@ class ServerApiRepository(val context: Context) : DataSource {
         body.add(map)
         return ApiClient.createServiceWithUrl(AppInfoStore.httpHostOrDefault, ApiService::class.java)
             .postEvents(headers, body, tenantId, UserEventUploader.eventType)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(ResponseMapper(context))
     }
 
-    override fun getDeviceInfo(deviceCode: String): ApiCall<DeviceStatus> {
+    override fun getDeviceInfo(deviceCode: String): Observable<DeviceStatus> {
         val headers = HashMap<String, Any>()
         val headToken = UserManager.getAuthorization(context)
         // Throws when no authorization is stored, before the request exists.
@@ -376,7 +376,7 @@ class ServerApiRepository(val context: Context) : DataSource {
 
         return ApiClient.createLocalService(context, ApiService::class.java)
             .getHolterReportSummary(headers, deviceCode)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(MelreVexResponseMapper(context))
             .flatMap {
                 // A summary without reportId is reported as the database error, not as a network
@@ -420,28 +420,28 @@ class ServerApiRepository(val context: Context) : DataSource {
                     result.patientSourceNo = it.patientSourceNo
                     result.patientIdentityType = it.patientIdentityType
                     result.patientIdentityNo = it.patientIdentityNo
-                    ApiCall.just(result)
+                    Observable.just(result)
                 } else {
-                    ApiCall.error(getDBError())
+                    Observable.error(getDBError())
                 }
             }
     }
 
     override fun saveEcgData(
         data: DB_Tbl_MelrevexECGData,
-        callback: ResponseCallback<DB_Tbl_MelrevexECGData>
+        callback: ResponseCallback<DB_Tbl_MelrevexECGData>?
     ) {
     }
     override fun checkInsureWhiteList(
         token: String,
         tenantId: String,
         deviceId: String
-    ): ApiCall<InsureWhiteListCheckModel> {
+    ): Observable<InsureWhiteListCheckModel> {
         val params = HashMap<String, Any>()
         params["deviceId"] = deviceId
         return ApiClient.createDefaultService(ApiService::class.java)
             .checkDeviceWhitelist(token, tenantId, params)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(ResponseMapper(context))
     }
 
@@ -449,7 +449,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         tenantId: String,
         thirdParty: String,
         subjectId: String
-    ): ApiCall<AuthorizationModel> {
+    ): Observable<AuthorizationModel> {
 
         // Only the subscribe scheduler is set here, with no switch to the main thread. Failed
         // attempts are passed to ErrorRetryHandler, which decides whether to resubscribe.
@@ -460,7 +460,7 @@ class ServerApiRepository(val context: Context) : DataSource {
                     thirdParty,
                     subjectId
                 )
-                .subscribeOn(BackgroundSchedulers.background())
+                .subscribeOn(Schedulers.io())
                 .flatMap(BaseResponseMapper(context))
                 .retryWhen(ErrorRetryHandler(context))
 
@@ -470,7 +470,7 @@ class ServerApiRepository(val context: Context) : DataSource {
     override fun queryData(
         tenantId: String,
         subjectId: String
-    ): ApiCall<QueryDataModel> {
+    ): Observable<QueryDataModel> {
 
         // Same threading and retry setup as authorizeThirdParty.
         val volleyCall =
@@ -479,10 +479,10 @@ class ServerApiRepository(val context: Context) : DataSource {
                     tenantId,
                     subjectId = subjectId,
                     type = "ActivityDaily",
-                    latest = true,
-                    sort = "descending"
+                    topOne = true,
+                    order = "descending"
                 )
-                .subscribeOn(BackgroundSchedulers.background())
+                .subscribeOn(Schedulers.io())
                 .flatMap(BaseResponseMapper(context))
                 .retryWhen(ErrorRetryHandler(context))
 
@@ -495,7 +495,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         subjectId: String,
         pageNum: Int,
         pageSize: Int
-    ): ApiCall<InsureHistoryReportListModel> {
+    ): Observable<InsureHistoryReportListModel> {
         val headers = HashMap<String, Any>()
         headers["Authorization"] = token
         return ApiClient.createDefaultService(ApiService::class.java)
@@ -505,9 +505,9 @@ class ServerApiRepository(val context: Context) : DataSource {
                 subjectId,
                 pageNum,
                 pageSize,
-                asc = true
+                includeDeleted = true
             )
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(ResponseMapper(context))
     }
 
@@ -515,10 +515,10 @@ class ServerApiRepository(val context: Context) : DataSource {
         token: String,
         tenantId: String,
         subjectId: String
-    ): ApiCall<DCTSurveysListModel> {
+    ): Observable<DCTSurveysListModel> {
         val headers = HashMap<String, Any>()
         headers["Authorization"] = token
-        headers["appVersionName"] = AppVersion.versionName()
+        headers["appVersionName"] = AppUtils2.getAppVersionName()
         // studyId is derived from tenantId through SettingsStore, and both are sent.
         val studyId = SettingsStore.getEffectiveTenantId(tenantId)
         // Only the language part of the default locale is sent, for example "en" and not "en_US".
@@ -528,7 +528,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         val offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000
         return ApiClient.createDefaultService(ApiService::class.java)
             .getSurveyList(headers, tenantId, studyId, languageCode, subjectId, offset.toString())
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(ResponseMapper(context))
     }
 
@@ -539,7 +539,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         surveyId: String,
         startTime: Long,
         endTime: Long
-    ): ApiCall<HashMap<String, Int>> {
+    ): Observable<HashMap<String, Int>> {
         val headers = HashMap<String, Any>()
         headers["Authorization"] = token
         // The window bounds are passed through as given, with no unit conversion.
@@ -554,7 +554,7 @@ class ServerApiRepository(val context: Context) : DataSource {
                 startTime,
                 endTime
             )
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(ResponseMapper(context))
     }
 
@@ -563,7 +563,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         tenantId: String,
         subjectId: String,
         surveyId: String
-    ): ApiCall<DCTSurveysDetailListModel> {
+    ): Observable<DCTSurveysDetailListModel> {
         val headers = HashMap<String, Any>()
         headers["Authorization"] = token
         val studyId = SettingsStore.getEffectiveTenantId(tenantId)
@@ -578,7 +578,7 @@ class ServerApiRepository(val context: Context) : DataSource {
                 subjectId,
                 offset.toString()
             )
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(ResponseMapper(context))
     }
 
@@ -587,7 +587,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         tenantId: String,
         surveyId: String,
         distributionId: String
-    ): ApiCall<DCTSurveyCompleteModel> {
+    ): Observable<DCTSurveyCompleteModel> {
         val headers = HashMap<String, Any>()
         val headToken = UserManager.getHttpToken()
         headers["Authorization"] = headToken
@@ -611,7 +611,7 @@ class ServerApiRepository(val context: Context) : DataSource {
                 surveyId,
                 params
             )
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(MelreVexResponseMapper(context))
     }
 
@@ -620,10 +620,10 @@ class ServerApiRepository(val context: Context) : DataSource {
         tenantId: String,
         subjectId: String,
         body: HashMap<String, Any>
-    ): ApiCall<UpdateConfigModel> {
+    ): Observable<UpdateConfigModel> {
         return ApiClient.createDefaultService(ApiService::class.java)
             .updateSubjectConfig(token, tenantId, subjectId, body)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(ResponseMapper(context))
     }
 
@@ -632,12 +632,12 @@ class ServerApiRepository(val context: Context) : DataSource {
         tenantId: String,
         subjectId: String,
         body: HashMap<String, Any>
-    ): ApiCall<BaseResponeModel<InsureReportModel>> {
+    ): Observable<BaseResponeModel<InsureReportModel>> {
         // No mapper is applied: the caller receives the full BaseResponeModel and has to check its
         // status itself.
         return ApiClient.createDefaultService(ApiService::class.java)
             .createInsureReport(token, tenantId, subjectId, body)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
     }
 
     override fun getTemperatureCalibration(
@@ -646,12 +646,12 @@ class ServerApiRepository(val context: Context) : DataSource {
         subjectId: String,
         sensorId: String,
         studyId: String
-    ): ApiCall<DCTTemperatureCalibrationModel> {
+    ): Observable<DCTTemperatureCalibrationModel> {
         val headers = HashMap<String, Any>()
         headers["Authorization"] = token
         return ApiClient.createDefaultService(ApiService::class.java)
             .getTemperatureCalibration(headers, tenantId, subjectId, sensorId, studyId)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(ResponseMapper(context))
     }
 
@@ -663,7 +663,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         location: String,
         skinTemperature: Float,
         calibrationTemperature: Float
-    ): ApiCall<Boolean> {
+    ): Observable<Boolean> {
         val headers = HashMap<String, Any>()
         headers["Authorization"] = token
 
@@ -680,7 +680,7 @@ class ServerApiRepository(val context: Context) : DataSource {
 
         return ApiClient.createDefaultService(ApiService::class.java)
             .calibrateTemperature(headers, body, tenantId)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(ResponseMapper(context))
     }
 
@@ -691,7 +691,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         reportId: String,
         startTime: Long,
         endTime: Long
-    ): ApiCall<ResponeModel> {
+    ): Observable<ResponeModel> {
         // The raw ResponeModel is returned without a mapper.
         return ApiClient.createDefaultService(ApiService::class.java)
             .deleteReport(
@@ -702,7 +702,7 @@ class ServerApiRepository(val context: Context) : DataSource {
                 startTime,
                 endTime
             )
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
     }
 
     override fun getSensorStatistics(
@@ -712,12 +712,12 @@ class ServerApiRepository(val context: Context) : DataSource {
         sensorId: String,
         startTime: String,
         endTime: String
-    ): ApiCall<DCTStatisticsSensorModel> {
+    ): Observable<DCTStatisticsSensorModel> {
         val headers = HashMap<String, Any>()
         headers["Authorization"] = token
         return ApiClient.createDefaultService(ApiService::class.java)
             .getSensorStatistics(headers, tenantId, subjectId, sensorId, startTime, endTime)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(ResponseMapper(context))
     }
 
@@ -728,7 +728,7 @@ class ServerApiRepository(val context: Context) : DataSource {
             deviceId: String,
             endTime: Long,
             timezone: Long
-    ): ApiCall<ResponeModel> {
+    ): Observable<ResponeModel> {
         val params = HashMap<String, Any>()
         params["deviceId"] = deviceId
         params["endTime"] = endTime
@@ -737,19 +737,19 @@ class ServerApiRepository(val context: Context) : DataSource {
         // unchanged.
         return ApiClient.createDefaultService(ApiService::class.java)
             .unbindDevice(token, tenantId, subjectId, params)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
     }
 
-    override fun getInteractions(tenantId: String, subjectId: String): ApiCall<InteractionModel> {
+    override fun getInteractions(tenantId: String, subjectId: String): Observable<InteractionModel> {
         val authorizationHeader = UserManager.getHeaderToken(context)
 
         return ApiClient.createServiceWithUrl(AppInfoStore.httpHostOrDefault, ApiService::class.java)
             .getPhysician(authorizationHeader!!, tenantId, subjectId)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(ResponseMapper(context))
     }
 
-    override fun syncPending(listener: ResultListener) {
+    override fun syncPending(listener: ResultListener?) {
     }
 
     override fun syncEcgData(listener: ResponseCallback<DB_Tbl_MelrevexECGData>, timestamp: Long) {
@@ -760,7 +760,7 @@ class ServerApiRepository(val context: Context) : DataSource {
      */
     override fun getLastUpdateTime(): Long = 0
 
-    override fun getSettings(tenantId: String, appId: String): ApiCall<VivalinkSettingsModel> {
+    override fun getSettings(tenantId: String, appId: String): Observable<VivalinkSettingsModel> {
         val headers = HashMap<String, Any>()
         headers["Content-Type"] = "application/json"
         val headToken = UserManager.getHeaderToken(context)
@@ -770,7 +770,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         // Settings always come from defaultHttpHost, whatever host httpHostOrDefault would give.
         return ApiClient.createServiceWithUrl(AppInfoStore.defaultHttpHost, ApiService::class.java)
             .getTenantSettings(headers, tenantId, appId)
-            .compose(SchedulerTransformers.computationToMainTransformer)
+            .compose(SchedulerTransformers.computationToMainTransformer())
             .flatMap(ResponseMapper(context))
     }
 

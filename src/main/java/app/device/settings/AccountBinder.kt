@@ -20,12 +20,12 @@ import com.brirotro.vitalsmonitor.model.BindInfoModel
 import com.brirotro.vitalsmonitor.model.KitsInfoModel
 import com.brirotro.vitalsmonitor.model.VivalinkSettingsModel
 import com.brirotro.vitalsmonitor.model.http.UpdateConfigModel
-import disposable.Disposable
+import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import app.error.ApiError
-import reactive.Observer
-import mainthread.MainScheduler
-import schedulers.IoScheduler
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Centralized account binding logic.
@@ -118,8 +118,8 @@ object AccountBinder {
      */
     fun createKit(context: Context, projectID: String, kitName: String, callback: ValueCallback2) {
         VitalRepository.getInstance(context).getKitInfo(projectID, kitName).subscribeOn(
-            IoScheduler.get()
-        ).observeOn(MainScheduler.get()).subscribe(
+            Schedulers.io()
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(
             kitCreateObserver(projectID, kitName, context, callback)
         )
     }
@@ -145,7 +145,7 @@ object AccountBinder {
             pid,
             subjectID,
             body
-        ).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             profileRegisterCallback(
                 context, pid, subjectID, body, account, callback
             )
@@ -160,7 +160,7 @@ object AccountBinder {
         val encodedAppId = AppInfoStore.getEncodedAppId()
         VitalRepository.getInstance(context).getSettings(
             projectID, encodedAppId
-        ).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             settingsObserver(callback, projectID, context)
         )
     }

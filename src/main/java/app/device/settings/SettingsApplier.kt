@@ -13,7 +13,7 @@ import app.settings.AppInfoStore
 import app.settings.AppearanceStore
 import app.settings.SettingsStore
 import app.connection.UserManager
-import util.AppVersion
+import app.bp.AppUtils2
 import util.TimeUtils
 
 object SettingsApplier {
@@ -43,7 +43,7 @@ object SettingsApplier {
 
         model.appVer?.let {
             if (it.isNotEmpty()) {
-                var currentVersion = AppVersion.getVersionName(context)!!
+                var currentVersion = AppUtils2.getAppVersionName()
                 if(currentVersion.split(".").size >= 3) {
                     val major = currentVersion.split(".")[0]
                     val minor = currentVersion.split(".")[1]

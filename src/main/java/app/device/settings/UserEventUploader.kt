@@ -9,7 +9,7 @@ object UserEventUploader {
 
     private const val EVENT_TYPE = "userEvent"
 
-    fun getEventType(): String = EVENT_TYPE
+    val eventType: String get() = EVENT_TYPE
 
     fun uploadUserEvent(context: Context, tanentId: String, userEventData: UserEventModel) {
         ClientBLEManager.getInstance(context).uploadUserEvent(tanentId, userEventData)
