@@ -133,7 +133,7 @@ class VitalsManager private constructor(private val appContext: Context) {
     val manager = ClientBLEManager.getInstance(context)
     // This throws when no device is connected.
     val device: DeviceModel = manager.deviceFlow.value!!
-    val account: Account? = AccountManager.getAccount(context)
+    val account: Account? = UserManager.loadAccount(context)
 
     // Without both stored systolic and diastolic values, the user is sent to the tutorial instead
     // of measuring.

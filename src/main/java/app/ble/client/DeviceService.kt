@@ -50,7 +50,7 @@ import app.event.ConnectionChangedEvent
 import app.bp.DeviceMode
 import dfu.DfuListenerHolder
 import dfu.DfuStateListener
-import errors.DfuErrors
+import no.nordicsemi.android.error.GattError
 import com.brirotro.vitalsmonitor.device.ScanManager
 import com.alibaba.fastjson.JSON
 import java.util.ArrayList
@@ -1079,7 +1079,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
                 data.getString("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS") ?: ""
             )
 
-            // The message is looked up locally from the error code through DfuErrors; the bundle
+            // The message is looked up locally from the error code through the DFU library; the bundle
             // carries no message. An absent code or type reads as 0.
             5030 -> {
                 val address = data.getString("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS") ?: ""
@@ -1088,7 +1088,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
                     address,
                     error,
                     data.getInt("no.nordicsemi.android.dfu.extra.EXTRA_ERROR_TYPE", 0),
-                    DfuErrors.getMessage(error)
+                    GattError.parse(error)
                 )
             }
 
