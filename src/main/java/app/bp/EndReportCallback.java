@@ -43,7 +43,7 @@ class EndReportCallback implements Callback {
         // time and the end time passed in. DeleteReportCallback handles the result.
         VitalRepository.Companion.getInstance(context)
                 .getReport(UserManager.Companion.getHttpTokenOrEmpty(), account.getOrganizationName(), account.getUserName(), insureMonitorManager.getInsureData().getReportId() + "", insureMonitorManager.getInsureData().getStartTime(), endTime)
-                .c(new DeleteReportCallback(this, context));
+                .subscribe(new DeleteReportCallback(this, context));
     }
 
     @Override

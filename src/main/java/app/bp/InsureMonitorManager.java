@@ -79,7 +79,7 @@ public class InsureMonitorManager {
             callback.onError(-1, "account user info is null");
             return;
         }
-        Map<String, Object> body = new HashMap<>();
+        HashMap<String, Object> body = new HashMap<>();
         // Offset of the default zone at this instant in seconds, DST included, e.g. UTC+8 gives
         // 28800.
         long timeZone = (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000);
@@ -96,7 +96,7 @@ public class InsureMonitorManager {
                 + "    reportTime=" + reportTime + "    isNeedUnbind=" + isNeedUnbind + "    body=" + GSON.toJson(body));
         VitalRepository.Companion.getInstance(context)
                 .submitInsureReport(UserManager.Companion.getHttpTokenOrEmpty(), organizationName, userName, body)
-                .c(new ErrorHandlingObserver<BaseResponeModel<InsureReportModel>>(context) {
+                .subscribe(new ErrorHandlingObserver<BaseResponeModel<InsureReportModel>>(context) {
                     @Override
                     public void handleResult(BaseResponeModel<InsureReportModel> result) {
                         // Only the start request (state 1) stores the returned report id. The
@@ -129,7 +129,7 @@ public class InsureMonitorManager {
         // The unbind result is only logged, and no callback is invoked.
         VitalRepository.Companion.getInstance(context)
                 .getDeviceData(UserManager.Companion.getHttpTokenOrEmpty(), organizationName, userName, deviceName, startTime, timezone)
-                .c(new ErrorHandlingObserver<ResponeModel>(context) {
+                .subscribe(new ErrorHandlingObserver<ResponeModel>(context) {
                     @Override
                     public void handleResult(ResponeModel result) {
                         logInfo("unbind请求成功");

@@ -15,6 +15,10 @@ import org.greenrobot.eventbus.EventBus
 import app.logging.AppLogger
 
 object NetworkMonitor {
+    /** Java and Kotlin callers reach the monitor as `NetworkMonitor.shared`. */
+    @JvmField
+    val shared: NetworkMonitor = this
+
     /**
      * Null until init runs. It is written from the connectivity callback thread and from the main
      * thread, hence volatile.

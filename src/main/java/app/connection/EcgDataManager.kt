@@ -92,7 +92,7 @@ class EcgDataManager private constructor(private val context: Context) {
         }
 
 
-        override fun onResponse(data: DB_Tbl_MelrevexECGData?) {
+        override fun onResponse(data: DB_Tbl_MelrevexECGData) {
             logger.info("onDataSave onLoaded")
             data!!
             Logger.log("MELREVEX_DEBUG", "数据保存成功： data=${data.recordTime} tid=${Thread.currentThread().id}")
@@ -146,7 +146,7 @@ class EcgDataManager private constructor(private val context: Context) {
         }
 
 
-        override fun onListResponse(list: List<DB_Tbl_MelrevexECGData>?) {
+        override fun onListResponse(list: List<DB_Tbl_MelrevexECGData>) {
             if (list != null && !list.isEmpty()) {
                 logger.info("onDataQueryTop onLoaded")
                 Logger.log("MELREVEX_DEBUG", "onDataQueryTop 查询成功 data recordTime=${list.size} tid=${Thread.currentThread().id}")
@@ -297,7 +297,9 @@ class EcgDataManager private constructor(private val context: Context) {
     }
 
 
-    fun setSendEnabled(enable: Boolean) {
+    var isSendEnabled: Boolean
+        get() = mSendMessageEnable
+        set(enable) {
         Logger.log("MELREVEX_DEBUG", "设置是否可发送状态0： mSendMessageEnable=$mSendMessageEnable")
         mSendMessageEnable = enable
         Logger.log("MELREVEX_DEBUG", "设置是否可发送状态1： mSendMessageEnable=$mSendMessageEnable")

@@ -19,7 +19,7 @@ import java.nio.ByteOrder
 import java.util.concurrent.ConcurrentHashMap
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import s4.d_2
+import app.logging.AppLogger
 import app.event.NetworkTypeEvent
 import app.bp.NetworkMonitor
 
@@ -31,7 +31,7 @@ class SocketClient private constructor(private val context: Context) {
 
     private var connectionManager: IConnectionManager? = null
 
-    val logger: d_2.a_2 = d_2.a_2().x("socket")
+    val logger: AppLogger = AppLogger.create("socket")
 
     init {
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -48,7 +48,7 @@ class SocketClient private constructor(private val context: Context) {
         override fun onSocketConnectionFailed(info: ConnectionInfo?, action: String?, e: Exception?) {
             super.onSocketConnectionFailed(info, action, e)
 
-            logger.v("onSocketConnectionFailed", e)
+            logger.error("onSocketConnectionFailed", e)
             Logger.debug("DEV_DEBUG", "socket onConnectFailed!")
             // Retries every 5000 ms until a connection succeeds.
             mainHandler.postDelayed({
@@ -58,7 +58,7 @@ class SocketClient private constructor(private val context: Context) {
 
         override fun onSocketConnectionSuccess(info: ConnectionInfo?, action: String?) {
             super.onSocketConnectionSuccess(info, action)
-            logger.w("onSocketConnectionSuccess")
+            logger.info("onSocketConnectionSuccess")
             Logger.debug("DEV_DEBUG", "socket onConnectSuccess")
             // In-flight entries are dropped, so their timeouts later find nothing and neither
             // callback runs.
@@ -70,7 +70,7 @@ class SocketClient private constructor(private val context: Context) {
 
         override fun onSocketDisconnection(info: ConnectionInfo?, action: String?, e: Exception?) {
             super.onSocketDisconnection(info, action, e)
-            logger.v("onSocketDisconnection", e)
+            logger.error("onSocketDisconnection", e)
             Logger.debug("DEV_DEBUG", "socket onDisconnect")
             // Same as on success: requests in flight at disconnect get no callback.
             pendingRequests.clear()
@@ -86,7 +86,7 @@ class SocketClient private constructor(private val context: Context) {
             super.onSocketReadResponse(info, action, data)
             // Bodies under 4 bytes hold nothing to parse once the trailing 4 bytes are dropped.
             if (data.bodyBytes == null || data.bodyBytes.size < 4) {
-                logger.w("onSocketReadResponse: body too short")
+                logger.info("onSocketReadResponse: body too short")
                 return
             }
             // Drops the 4 trailing bytes of the body before parsing; a 20-byte body parses its
@@ -94,7 +94,7 @@ class SocketClient private constructor(private val context: Context) {
             val bodyBytes = ByteArray(data.bodyBytes.size - 4)
             System.arraycopy(data.bodyBytes, 0, bodyBytes, 0, bodyBytes.size)
             val dataResponse = ServerRegistry.parseFrom(bodyBytes)
-            logger.w(dataResponse.toString())
+            logger.info(dataResponse.toString())
             val requestId = dataResponse.getRequestId()
             // Removing by id means a second response with the same id finds nothing and calls no
             // callback.
@@ -169,7 +169,7 @@ class SocketClient private constructor(private val context: Context) {
 
         val host = getHost(context)
         val port = getPort(context)
-        logger.w("connect $host:$port")
+        logger.info("connect $host:$port")
         Logger.debug("DEV_DEBUG", "socket connect1 $host:$port")
         // Host and port are re-read from preferences, so changed settings apply on the next
         // connect.
@@ -182,7 +182,7 @@ class SocketClient private constructor(private val context: Context) {
 
     fun disconnect() {
         if(connectionManager != null) {
-            logger.w("disconnect")
+            logger.info("disconnect")
             Logger.debug("DEV_DEBUG", "socket disconnect")
             connectionManager!!.disconnect()
             // Nulling the manager makes sendRequest fail at once until connect() runs again.
@@ -234,13 +234,13 @@ class SocketClient private constructor(private val context: Context) {
          * 请求成功，收到服务器响应
          * @param data 请求内容
          */
-        fun onResponse(data: ISendable?)
+        fun onResponse(data: ISendable)
 
         /**
          * 请求失败
          * @param data 请求内容
          */
-        fun onFailure(data: ISendable?)
+        fun onFailure(data: ISendable)
     }
 
     class ReaderProtocol : IReaderProtocol {

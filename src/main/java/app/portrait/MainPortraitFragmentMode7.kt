@@ -758,7 +758,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         history.firstName = model.firstName
         history.lastName = model.lastName
         history.subjectId = model.subjectId
-        RecordingHistoryManager.getInstance().add(history)
+        RecordingHistoryManager.getInstance().saveRecordingHistory(history)
     }
 
     private fun showRegisterSubjectPopup() {

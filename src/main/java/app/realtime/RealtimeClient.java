@@ -16,7 +16,7 @@ import com.brirotro.vitalsmonitor.model.Account;
 import com.brirotro.vitalsmonitor.model.BaseResponeModel;
 import com.brirotro.vitalsmonitor.model.TokenModel;
 
-import fk.h_2;
+import okio.ByteString;
 
 import app.connection.UserManager;
 import app.data.VitalRepository;
@@ -39,8 +39,11 @@ import app.event.NetworkTypeEvent;
 
 import app.bp.NetworkMonitor;
 
-import ze.k_2;
-import ze.p_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +74,7 @@ public class RealtimeClient {
     private String organizationName;
     private String userName;
     private boolean active;
-    private df.b_2 heartbeatDisposable;
+    private Disposable heartbeatDisposable;
     private Runnable reconnectRunnable;
     private WebSocketListener socketListener;
     private Map<String, Object> params;
@@ -92,8 +95,8 @@ public class RealtimeClient {
 
             if (message instanceof String) {
                 result = this.socket.send((String)message);
-            } else if (message instanceof h_2) {
-                result = this.socket.send((h_2)message);
+            } else if (message instanceof ByteString) {
+                result = this.socket.send((ByteString)message);
             }
 
             if (!result) {
@@ -110,8 +113,8 @@ public class RealtimeClient {
      */
     private void startHeartbeat() {
         this.disposeHeartbeat();
-        k_2.y(0L, this.heartbeatIntervalMs, TimeUnit.MILLISECONDS).R(tf.a_2.c()).D(cf.a_2.a()).c(new p_2<Long>() {
-            public void onSubscribe(df.b_2 d) {
+        Observable.interval(0L, this.heartbeatIntervalMs, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
+            public void onSubscribe(Disposable d) {
                 RealtimeClient.this.heartbeatDisposable = d;
             }
 
@@ -140,7 +143,7 @@ public class RealtimeClient {
     private void scheduleReconnect() {
         if (!this.active | this.paused) {
             // reconnecting is switched off
-        } else if (!this.isNetworkAvailable(MyApplication.companion.getInstance())) {
+        } else if (!this.isNetworkAvailable(MyApplication.Companion.getInstance())) {
             this.setState(-1);
         } else {
             this.setState(2);
@@ -154,7 +157,7 @@ public class RealtimeClient {
      * connecting or open does nothing.
      */
     private synchronized void checkNetworkAndConnect() {
-        if (!this.isNetworkAvailable(MyApplication.companion.getInstance())) {
+        if (!this.isNetworkAvailable(MyApplication.Companion.getInstance())) {
             this.setState(-1);
         } else {
             int state = this.getState();
@@ -203,7 +206,7 @@ public class RealtimeClient {
             this.cancelHeartbeat();
             WebSocket s = this.socket;
             if (this.okHttpClient != null) {
-                this.okHttpClient.n().a();
+                this.okHttpClient.dispatcher().cancelAll();
             }
 
             if (s != null) {
@@ -230,7 +233,7 @@ public class RealtimeClient {
         String message = "";
 
         try {
-            Account account = UserManager.Companion.loadAccount(MyApplication.companion.getInstance()).clone();
+            Account account = UserManager.Companion.loadAccount(MyApplication.Companion.getInstance()).clone();
             if (account == null) {
                 return message;
             } else {
@@ -284,15 +287,15 @@ public class RealtimeClient {
         }
 
         if (this.okHttpClient == null) {
-            this.okHttpClient = (new OkHttpClient.Builder()).m(true).build();
+            this.okHttpClient = (new OkHttpClient.Builder()).retryOnConnectionFailure(true).build();
         }
 
         if (this.request == null) {
-            this.request = (new Request.Builder()).m(this.url).a("Authorization", UserManager.Companion.getHttpTokenKey()).build();
+            this.request = (new Request.Builder()).url(this.url).addHeader("Authorization", UserManager.Companion.getHttpTokenKey()).build();
         }
 
         OkHttpClient client = this.okHttpClient;
-        client.n().a();
+        client.dispatcher().cancelAll();
 
         try {
             this.lock.lockInterruptibly();
@@ -362,7 +365,7 @@ public class RealtimeClient {
                 this.buildAccountUrl();
             }
 
-            ClientBLEManager bleManager = ClientBLEManager.Companion.getInstance(MyApplication.companion.getInstance());
+            ClientBLEManager bleManager = ClientBLEManager.Companion.getInstance(MyApplication.Companion.getInstance());
             String sensorsJson = bleManager.getConnectedDevicesJson();
 
             this.queryParams.put("sensors", sensorsJson);
@@ -492,7 +495,7 @@ public class RealtimeClient {
             }
 
             @Override
-            public void onMessage(WebSocket webSocket, final h_2 bytes) {
+            public void onMessage(WebSocket webSocket, final ByteString bytes) {
                 if (RealtimeClient.this.listener != null) {
                     if (Looper.myLooper() != Looper.getMainLooper()) {
                         RealtimeClient.this.handler.post(new Runnable() {
@@ -523,9 +526,9 @@ public class RealtimeClient {
 
             }
 
-            // a forwards to onClosing, and b forwards to onClosed.
+            // onClosing and onClosed are forwarded to the listener.
             @Override
-            public void a(WebSocket webSocket, final int code, final String reason) {
+            public void onClosing(WebSocket webSocket, final int code, final String reason) {
                 if (RealtimeClient.this.listener != null) {
                     if (Looper.myLooper() != Looper.getMainLooper()) {
                         RealtimeClient.this.handler.post(new Runnable() {
@@ -541,7 +544,7 @@ public class RealtimeClient {
             }
 
             @Override
-            public void b(WebSocket webSocket, final int code, final String reason) {
+            public void onClosed(WebSocket webSocket, final int code, final String reason) {
                 if (RealtimeClient.this.listener != null) {
                     if (Looper.myLooper() != Looper.getMainLooper()) {
                         RealtimeClient.this.handler.post(new Runnable() {
@@ -567,8 +570,8 @@ public class RealtimeClient {
                             return;
                         }
 
-                        VitalRepository completable = VitalRepository.companion.getInstance(MyApplication.companion.getInstance());
-                        BaseResponeModel<TokenModel> tokenModelBaseResponeModel = (BaseResponeModel)completable.requestToken().e().a();
+                        VitalRepository completable = VitalRepository.Companion.getInstance(MyApplication.Companion.getInstance());
+                        BaseResponeModel<TokenModel> tokenModelBaseResponeModel = (BaseResponeModel)completable.requestToken().execute().body();
                         if (tokenModelBaseResponeModel != null) {
                             // 300000 ms is five minutes from the first refresh of the current
                             // window.
@@ -584,7 +587,7 @@ public class RealtimeClient {
                             client.tokenRefreshTime = client.tokenRefreshTime + 1L;
                             TokenModel tokenModel = (TokenModel)tokenModelBaseResponeModel.getData();
                             String token = tokenModel.getToken();
-                            UserManager.Companion.saveHttpToken(MyApplication.companion.getInstance(), token);
+                            UserManager.Companion.saveHttpToken(MyApplication.Companion.getInstance(), token);
                             // Closing clears the cached request, so resetAndConnect builds one
                             // that carries the saved token.
                             RealtimeClient.this.closeSocket();

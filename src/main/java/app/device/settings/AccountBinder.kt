@@ -31,6 +31,9 @@ import io.reactivex.schedulers.Schedulers
  * Centralized account binding logic.
  */
 object AccountBinder {
+    /** Java and Kotlin callers reach the binder as `AccountBinder.instance`. */
+    @JvmField
+    val instance: AccountBinder = this
 
     /**
      * Needs a stored account with an organization name and a positive kit ID; otherwise it logs

@@ -41,7 +41,7 @@ class DCTCalibrateTemperaturePresenter(activity: BaseActivity) : DevicePresenter
         // Throws if no account is loaded. Names are sent with toString(), so a null name is sent
         // as "null".
         val copy = account!!.clone()
-        val o: ApiCall<Boolean> = VitalRepository.getInstance(context).uploadTemperatureCalibration(
+        val o: ApiCall<Boolean> = VitalRepository.getInstance(context).submitTemperatureCalibration(
             UserManager.getHttpTokenOrEmpty(),
             copy.organizationName.toString(),
             copy.userName.toString(),

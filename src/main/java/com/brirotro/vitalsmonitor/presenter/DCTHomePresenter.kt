@@ -329,7 +329,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
         val account = UserManager.loadAccount(context)!!
         val clone = account.clone()
         VitalRepository.getInstance(context)
-            .getSurveyDetail(
+            .getSurveyDetails(
                 UserManager.getHttpToken(context)!!,
                 clone.organizationName.toString(),
                 clone.userName.toString(),

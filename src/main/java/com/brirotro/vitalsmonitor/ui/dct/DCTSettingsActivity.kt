@@ -413,7 +413,7 @@ class DCTSettingsActivity : KeyboardHidingActivity<ActivityDctSettingsBinding>()
         // sensorId is "<org>_<user>", e.g. "OrgA_user1". If the account lookup threw, it is "_".
         map.put("sensorId", (orgName ?: "") + "_" + (userName ?: ""))
         event.extras = GSON.toJson(map)
-        RecordingHistoryManager.getInstance().addEvent(event)
+        RecordingHistoryManager.getInstance().saveSystemEvent(event)
     }
 
     override fun onDestroy() {

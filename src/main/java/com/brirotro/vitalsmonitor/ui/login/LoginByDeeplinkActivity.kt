@@ -304,7 +304,7 @@ class LoginByDeeplinkActivity : BaseBindingActivity<ActivityLoginByDeeplinkBindi
                     object : ResultCallback {
                         override fun onSuccess(data: Any) {
                             val settings = data as VivalinkSettingsModel
-                            SettingsApplier.applySettings(
+                            SettingsApplier.applyAllSettings(
                                 this@LoginByDeeplinkActivity, account, settings
                             )
                             AccountStore.get(this@LoginByDeeplinkActivity)
