@@ -48,7 +48,7 @@ import ble.server.ConnectCallback
 import ble.server.DeviceManager
 import app.settings.DataSyncStore
 import app.settings.SettingsStore
-import store.CalibrationStore
+import calibration.CalibrationStore
 import app.bp.DeviceMode
 import app.bp.DeviceTypeChecker
 import app.bp.NotificationHelper

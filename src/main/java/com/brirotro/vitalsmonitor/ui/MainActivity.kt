@@ -36,7 +36,7 @@ import app.event.NotificationRequest
 import app.resources2.Ids
 import app.resources2.ResourceIds2
 import app.settings.SettingsStore
-import store.CalibrationStore
+import calibration.CalibrationStore
 import app.device.settings.ActivityTracker
 
 class MainActivity : LockedBackActivity<ActivityMainBinding, ScreenLifecycleView>(), SecondaryView {

@@ -8,7 +8,7 @@ import com.brirotro.sdk.model.Device
 import com.brirotro.vitalsmonitor.log.Logger
 import app.bp.AlarmScheduler
 import app.settings.SettingsStore
-import store.CalibrationStore
+import calibration.CalibrationStore
 
 /**
  * Passes each SDK connection callback to the DeviceOperate that DeviceServer finds or creates for

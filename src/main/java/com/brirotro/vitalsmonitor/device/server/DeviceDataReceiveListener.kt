@@ -29,7 +29,7 @@ import com.brirotro.vitalsmonitor.model.datasync.DSDownloadModel
 import com.brirotro.vitalsmonitor.model.datasync.DSUploadModel
 import com.brirotro.vitalsmonitor.model.DeviceModel as VitalsDeviceModel
 import ab.TimeUtils2
-import ae.CalibrationStore
+import calibration.CalibrationStore
 import app.bp.DeviceTypeChecker
 import app.bp.NotificationHelper
 import app.bp.ScaleUserManager

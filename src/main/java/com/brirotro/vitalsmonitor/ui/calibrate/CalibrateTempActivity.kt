@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.Gravity
 import androidx.appcompat.app.AlertDialog
 import adapter.TemperaturePicker
-import storage.CalibrationStore
+import calibration.CalibrationStore
 import app.bp.DateUtils2
 import app.bp.DeviceTypeChecker
 import app.bp.TemperatureFormatter

@@ -1,6 +1,6 @@
 package com.brirotro.vitalsmonitor.ui.pair
 
-import storage.CalibrationStore
+import calibration.CalibrationStore
 import adapter.OnSensorSelectListener
 import adapter.SensorSelectAdapter
 import adapter.SensorSelectItemData

@@ -10,7 +10,7 @@ import app.vitals.view.DashboardView
 import app.vitals.view.PatientView
 import app.bp.DeviceTypeChecker
 import ble.DeviceModel2
-import storage.CalibrationStore
+import calibration.CalibrationStore
 import com.brirotro.vitalsmonitor.databinding.ActivityPairedBinding
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.presenter.PairedPresenter

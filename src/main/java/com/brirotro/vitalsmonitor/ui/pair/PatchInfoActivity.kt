@@ -25,7 +25,7 @@ import app.bp.UnitConverter
 import app.devices.DeviceModelType
 import app.error.ApiError
 import app.settings.SettingsStore
-import app.store.CalibrationStore
+import calibration.CalibrationStore
 import app.ui.base.LockedBackActivity
 import app.vitals.view.ConnectView
 import app.vitals.view.MonitorView

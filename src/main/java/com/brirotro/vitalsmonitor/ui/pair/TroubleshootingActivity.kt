@@ -24,7 +24,7 @@ import com.brirotro.vitalsmonitor.databinding.ActivityTroubleshootingBinding
 import com.brirotro.vitalsmonitor.presenter.ScanningPresenter
 
 import app.util.AppVersion
-import app.storage.CalibrationStore
+import calibration.CalibrationStore
 
 /**
  * Entry point for recovering a failed pairing: rescan, contact support, or skip to the completion

@@ -8,7 +8,7 @@ import android.view.WindowManager
 import adapter.OnSensorConnectedListener
 import adapter.SensorConnectedAdapter
 import adapter.SensorConnectedItemData
-import app.calibration.CalibrationStore
+import calibration.CalibrationStore
 import app.ble.client.ClientBLEManager
 import app.devices.DeviceModelType
 import app.event.AppModeChangedEvent
