@@ -15,7 +15,7 @@ class LinearLayoutPagerAdapter(
     /**
      * Removes the page view that instantiateItem added.
      */
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         container.removeView(obj as View?)
     }
 

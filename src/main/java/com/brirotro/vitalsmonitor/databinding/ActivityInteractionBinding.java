@@ -13,14 +13,14 @@ import com.brirotro.baselibrary.view.CustomToolbar;
 import app.resources2.Ids;
 import app.resources2.ResourceIds;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the layout inflated from Ids.activityInteraction; getRoot
  * returns the same ConstraintLayout that bind received.
  */
-public final class ActivityInteractionBinding implements a_2 {
+public final class ActivityInteractionBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final Button btnChat;
@@ -82,43 +82,43 @@ public final class ActivityInteractionBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.btnChat;
-      Button btnChat = (Button) b_2.a(rootView, id);
+      Button btnChat = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnChat == null) {
         break missingId;
       }
 
       id = ResourceIds.btnHistory;
-      Button btnHistory = (Button) b_2.a(rootView, id);
+      Button btnHistory = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnHistory == null) {
         break missingId;
       }
 
       id = ResourceIds.btnMeeting;
-      Button btnMeeting = (Button) b_2.a(rootView, id);
+      Button btnMeeting = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnMeeting == null) {
         break missingId;
       }
 
       id = ResourceIds.btnScheduled;
-      Button btnScheduled = (Button) b_2.a(rootView, id);
+      Button btnScheduled = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnScheduled == null) {
         break missingId;
       }
 
       id = ResourceIds.ivDoctorID;
-      TextView ivDoctorID = (TextView) b_2.a(rootView, id);
+      TextView ivDoctorID = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ivDoctorID == null) {
         break missingId;
       }
 
       id = ResourceIds.ivDoctorName;
-      TextView ivDoctorName = (TextView) b_2.a(rootView, id);
+      TextView ivDoctorName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ivDoctorName == null) {
         break missingId;
       }
 
       id = ResourceIds.titleBar;
-      CustomToolbar titleBar = (CustomToolbar) b_2.a(rootView, id);
+      CustomToolbar titleBar = (CustomToolbar) ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }

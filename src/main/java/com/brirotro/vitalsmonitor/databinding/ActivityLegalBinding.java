@@ -11,14 +11,14 @@ import com.brirotro.baselibrary.view.CustomToolbar;
 import app.resources2.Ids;
 import app.resources2.ResourceIds;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the layout inflated from Ids.activityLegal, rooted at a
  * RelativeLayout.
  */
-public final class ActivityLegalBinding implements a_2 {
+public final class ActivityLegalBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final CustomToolbar titleBar;
@@ -72,31 +72,31 @@ public final class ActivityLegalBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.titleBar;
-      CustomToolbar titleBar = (CustomToolbar) b_2.a(rootView, id);
+      CustomToolbar titleBar = (CustomToolbar) ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
       id = ResourceIds.tvDatauseonly;
-      TextView tvDatauseonly = (TextView) b_2.a(rootView, id);
+      TextView tvDatauseonly = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDatauseonly == null) {
         break missingId;
       }
 
       id = ResourceIds.tvPrivacyPolicy;
-      TextView tvPrivacyPolicy = (TextView) b_2.a(rootView, id);
+      TextView tvPrivacyPolicy = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPrivacyPolicy == null) {
         break missingId;
       }
 
       id = ResourceIds.tvTermsAndConditions;
-      TextView tvTermsAndConditions = (TextView) b_2.a(rootView, id);
+      TextView tvTermsAndConditions = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTermsAndConditions == null) {
         break missingId;
       }
 
       id = ResourceIds.tvTitle;
-      TextView tvTitle = (TextView) b_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import com.brirotro.baselibrary.view.CustomToolbar;
 import app.resources2.Ids;
 import app.resources2.ResourceIds;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the layout inflated from Ids.activityLogList. llMenu is a
  * LinearLayout found by id inside the tree and is a different view from the root.
  */
-public final class ActivityLogListBinding implements a_2 {
+public final class ActivityLogListBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final LinearLayout llMenu;
@@ -85,49 +85,49 @@ public final class ActivityLogListBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.llMenu;
-      LinearLayout llMenu = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llMenu = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llMenu == null) {
         break missingId;
       }
 
       id = ResourceIds.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ResourceIds.swipeRefreshLayout;
-      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) b_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.titleBar;
-      CustomToolbar titleBar = (CustomToolbar) b_2.a(rootView, id);
+      CustomToolbar titleBar = (CustomToolbar) ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
       id = ResourceIds.tvAll;
-      TextView tvAll = (TextView) b_2.a(rootView, id);
+      TextView tvAll = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAll == null) {
         break missingId;
       }
 
       id = ResourceIds.tvCancel;
-      TextView tvCancel = (TextView) b_2.a(rootView, id);
+      TextView tvCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
       id = ResourceIds.tvDelete;
-      TextView tvDelete = (TextView) b_2.a(rootView, id);
+      TextView tvDelete = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDelete == null) {
         break missingId;
       }
 
       id = ResourceIds.tvShare;
-      TextView tvShare = (TextView) b_2.a(rootView, id);
+      TextView tvShare = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvShare == null) {
         break missingId;
       }

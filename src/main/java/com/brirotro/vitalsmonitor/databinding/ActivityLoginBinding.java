@@ -12,14 +12,14 @@ import android.widget.TextView;
 import app.resources2.Ids;
 import app.resources2.ResourceIds;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the layout inflated from Ids.activityLogin, rooted at a
  * LinearLayout.
  */
-public final class ActivityLoginBinding implements a_2 {
+public final class ActivityLoginBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final Button btnNext;
@@ -78,37 +78,37 @@ public final class ActivityLoginBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.btnNext;
-      Button btnNext = (Button) b_2.a(rootView, id);
+      Button btnNext = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
       id = ResourceIds.cbPrivacy;
-      CheckBox cbPrivacy = (CheckBox) b_2.a(rootView, id);
+      CheckBox cbPrivacy = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbPrivacy == null) {
         break missingId;
       }
 
       id = ResourceIds.etOrganizationId;
-      EditText etOrganizationId = (EditText) b_2.a(rootView, id);
+      EditText etOrganizationId = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etOrganizationId == null) {
         break missingId;
       }
 
       id = ResourceIds.llViewPage;
-      LinearLayout llViewPage = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llViewPage = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llViewPage == null) {
         break missingId;
       }
 
       id = ResourceIds.tvNoProjectID;
-      TextView tvNoProjectID = (TextView) b_2.a(rootView, id);
+      TextView tvNoProjectID = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNoProjectID == null) {
         break missingId;
       }
 
       id = ResourceIds.tvPrivacy;
-      TextView tvPrivacy = (TextView) b_2.a(rootView, id);
+      TextView tvPrivacy = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPrivacy == null) {
         break missingId;
       }

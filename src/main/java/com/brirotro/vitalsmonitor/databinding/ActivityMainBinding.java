@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 
 import app.resources2.Ids;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class ActivityMainBinding implements a_2 {
+public final class ActivityMainBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final FrameLayout flMain;

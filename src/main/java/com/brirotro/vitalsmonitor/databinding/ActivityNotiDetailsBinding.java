@@ -15,14 +15,14 @@ import com.brirotro.baselibrary.view.CustomToolbar;
 import app.resources2.Ids;
 import app.resources2.ResourceIds;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to seventeen views of the layout inflated from Ids.activityNotiDetails,
  * rooted at a ConstraintLayout.
  */
-public final class ActivityNotiDetailsBinding implements a_2 {
+public final class ActivityNotiDetailsBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ListView clBatteryListView;
@@ -123,103 +123,103 @@ public final class ActivityNotiDetailsBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.clBatteryListView;
-      ListView clBatteryListView = (ListView) b_2.a(rootView, id);
+      ListView clBatteryListView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (clBatteryListView == null) {
         break missingId;
       }
 
       id = ResourceIds.clBatteryListView1;
-      ListView clBatteryListView1 = (ListView) b_2.a(rootView, id);
+      ListView clBatteryListView1 = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (clBatteryListView1 == null) {
         break missingId;
       }
 
       id = ResourceIds.clConnListView;
-      ListView clConnListView = (ListView) b_2.a(rootView, id);
+      ListView clConnListView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (clConnListView == null) {
         break missingId;
       }
 
       id = ResourceIds.clSpO2VSListView;
-      ListView clSpO2VSListView = (ListView) b_2.a(rootView, id);
+      ListView clSpO2VSListView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (clSpO2VSListView == null) {
         break missingId;
       }
 
       id = ResourceIds.llWakeup;
-      LinearLayout llWakeup = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llWakeup = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llWakeup == null) {
         break missingId;
       }
 
       id = ResourceIds.swWakeup;
-      SwitchCompat swWakeup = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat swWakeup = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (swWakeup == null) {
         break missingId;
       }
 
       id = ResourceIds.titleBar;
-      CustomToolbar titleBar = (CustomToolbar) b_2.a(rootView, id);
+      CustomToolbar titleBar = (CustomToolbar) ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
       id = ResourceIds.tvAppliableFor;
-      TextView tvAppliableFor = (TextView) b_2.a(rootView, id);
+      TextView tvAppliableFor = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAppliableFor == null) {
         break missingId;
       }
 
       id = ResourceIds.tvBatteryTitle;
-      TextView tvBatteryTitle = (TextView) b_2.a(rootView, id);
+      TextView tvBatteryTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBatteryTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.tvBatteryTitle1;
-      TextView tvBatteryTitle1 = (TextView) b_2.a(rootView, id);
+      TextView tvBatteryTitle1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBatteryTitle1 == null) {
         break missingId;
       }
 
       id = ResourceIds.tvConnTip;
-      TextView tvConnTip = (TextView) b_2.a(rootView, id);
+      TextView tvConnTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConnTip == null) {
         break missingId;
       }
 
       id = ResourceIds.tvConnTitle;
-      TextView tvConnTitle = (TextView) b_2.a(rootView, id);
+      TextView tvConnTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConnTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.tvNotiSave;
-      TextView tvNotiSave = (TextView) b_2.a(rootView, id);
+      TextView tvNotiSave = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNotiSave == null) {
         break missingId;
       }
 
       id = ResourceIds.tvSleepSetting;
-      TextView tvSleepSetting = (TextView) b_2.a(rootView, id);
+      TextView tvSleepSetting = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSleepSetting == null) {
         break missingId;
       }
 
       id = ResourceIds.tvSpO2VSTitle;
-      TextView tvSpO2VSTitle = (TextView) b_2.a(rootView, id);
+      TextView tvSpO2VSTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSpO2VSTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.tvWakeupContent;
-      TextView tvWakeupContent = (TextView) b_2.a(rootView, id);
+      TextView tvWakeupContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWakeupContent == null) {
         break missingId;
       }
 
       id = ResourceIds.tvWakeupTitle;
-      TextView tvWakeupTitle = (TextView) b_2.a(rootView, id);
+      TextView tvWakeupTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWakeupTitle == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import com.brirotro.baselibrary.view.CustomToolbar;
 import com.brirotro.vitalsmonitor.view.MyInputView;
 import com.brirotro.vitalsmonitor.view.MyTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 import app.resources2.Ids;

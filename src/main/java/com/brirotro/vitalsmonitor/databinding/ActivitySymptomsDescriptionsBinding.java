@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 import app.resources2.Ids;
@@ -21,7 +21,7 @@ import app.resources2.Ids;
  * constructor is private and only bind calls it, and bind rejects any missing view, so every
  * public field is non-null once an instance exists.
  */
-public final class ActivitySymptomsDescriptionsBinding implements a_2 {
+public final class ActivitySymptomsDescriptionsBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final Button btSubmit;
@@ -124,91 +124,91 @@ public final class ActivitySymptomsDescriptionsBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.btSubmit;
-      Button btSubmit = b_2.a(rootView, id);
+      Button btSubmit = ViewBindings.findChildViewById(rootView, id);
       if (btSubmit == null) {
         break missingId;
       }
 
       id = ResourceIds.etNotes;
-      EditText etNotes = b_2.a(rootView, id);
+      EditText etNotes = ViewBindings.findChildViewById(rootView, id);
       if (etNotes == null) {
         break missingId;
       }
 
       id = ResourceIds.ivMild;
-      ImageView ivMild = b_2.a(rootView, id);
+      ImageView ivMild = ViewBindings.findChildViewById(rootView, id);
       if (ivMild == null) {
         break missingId;
       }
 
       id = ResourceIds.ivModerate;
-      ImageView ivModerate = b_2.a(rootView, id);
+      ImageView ivModerate = ViewBindings.findChildViewById(rootView, id);
       if (ivModerate == null) {
         break missingId;
       }
 
       id = ResourceIds.ivSevere;
-      ImageView ivSevere = b_2.a(rootView, id);
+      ImageView ivSevere = ViewBindings.findChildViewById(rootView, id);
       if (ivSevere == null) {
         break missingId;
       }
 
       id = ResourceIds.llCancel;
-      LinearLayout llCancel = b_2.a(rootView, id);
+      LinearLayout llCancel = ViewBindings.findChildViewById(rootView, id);
       if (llCancel == null) {
         break missingId;
       }
 
       id = ResourceIds.llMild;
-      LinearLayout llMild = b_2.a(rootView, id);
+      LinearLayout llMild = ViewBindings.findChildViewById(rootView, id);
       if (llMild == null) {
         break missingId;
       }
 
       id = ResourceIds.llModerate;
-      LinearLayout llModerate = b_2.a(rootView, id);
+      LinearLayout llModerate = ViewBindings.findChildViewById(rootView, id);
       if (llModerate == null) {
         break missingId;
       }
 
       id = ResourceIds.llSevere;
-      LinearLayout llSevere = b_2.a(rootView, id);
+      LinearLayout llSevere = ViewBindings.findChildViewById(rootView, id);
       if (llSevere == null) {
         break missingId;
       }
 
       id = ResourceIds.rlDuration;
-      RelativeLayout rlDuration = b_2.a(rootView, id);
+      RelativeLayout rlDuration = ViewBindings.findChildViewById(rootView, id);
       if (rlDuration == null) {
         break missingId;
       }
 
       id = ResourceIds.rlStarts;
-      RelativeLayout rlStarts = b_2.a(rootView, id);
+      RelativeLayout rlStarts = ViewBindings.findChildViewById(rootView, id);
       if (rlStarts == null) {
         break missingId;
       }
 
       id = ResourceIds.tvCancel;
-      TextView tvCancel = b_2.a(rootView, id);
+      TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
       id = ResourceIds.tvDuration;
-      TextView tvDuration = b_2.a(rootView, id);
+      TextView tvDuration = ViewBindings.findChildViewById(rootView, id);
       if (tvDuration == null) {
         break missingId;
       }
 
       id = ResourceIds.tvStarts;
-      TextView tvStarts = b_2.a(rootView, id);
+      TextView tvStarts = ViewBindings.findChildViewById(rootView, id);
       if (tvStarts == null) {
         break missingId;
       }
 
       id = ResourceIds.tvTitle;
-      TextView tvTitle = b_2.a(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

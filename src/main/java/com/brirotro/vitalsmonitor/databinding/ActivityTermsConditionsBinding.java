@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.brirotro.baselibrary.view.CustomToolbar;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 import app.resources2.Ids;
@@ -22,7 +22,7 @@ import app.resources2.Ids;
  * Typed handles to the views of one inflated layout whose root is a ConstraintLayout. Instances
  * come only from bind, so all seven public fields are non-null.
  */
-public final class ActivityTermsConditionsBinding implements a_2 {
+public final class ActivityTermsConditionsBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final Button btnProceed;
@@ -88,43 +88,43 @@ public final class ActivityTermsConditionsBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.btnProceed;
-      Button btnProceed = b_2.a(rootView, id);
+      Button btnProceed = ViewBindings.findChildViewById(rootView, id);
       if (btnProceed == null) {
         break missingId;
       }
 
       id = ResourceIds.cbPrivacy;
-      CheckBox cbPrivacy = b_2.a(rootView, id);
+      CheckBox cbPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (cbPrivacy == null) {
         break missingId;
       }
 
       id = ResourceIds.cbTerms;
-      CheckBox cbTerms = b_2.a(rootView, id);
+      CheckBox cbTerms = ViewBindings.findChildViewById(rootView, id);
       if (cbTerms == null) {
         break missingId;
       }
 
       id = ResourceIds.ll;
-      LinearLayout ll = b_2.a(rootView, id);
+      LinearLayout ll = ViewBindings.findChildViewById(rootView, id);
       if (ll == null) {
         break missingId;
       }
 
       id = ResourceIds.titleBar;
-      CustomToolbar titleBar = b_2.a(rootView, id);
+      CustomToolbar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
       id = ResourceIds.tvPrivacy;
-      TextView tvPrivacy = b_2.a(rootView, id);
+      TextView tvPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (tvPrivacy == null) {
         break missingId;
       }
 
       id = ResourceIds.tvTerms;
-      TextView tvTerms = b_2.a(rootView, id);
+      TextView tvTerms = ViewBindings.findChildViewById(rootView, id);
       if (tvTerms == null) {
         break missingId;
       }

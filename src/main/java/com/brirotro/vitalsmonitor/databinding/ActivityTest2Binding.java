@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.brirotro.baselibrary.view.CustomToolbar;
 import com.brirotro.vitalsmonitor.view.components.datasync.ComDataSync;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 import app.resources2.Ids;
@@ -23,7 +23,7 @@ import app.resources2.Ids;
  * views and a CustomToolbar. The private constructor is reached only through bind, so all 24
  * public fields are non-null once an instance exists.
  */
-public final class ActivityTest2Binding implements a_2 {
+public final class ActivityTest2Binding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final Button btnAnimStart;
@@ -150,145 +150,145 @@ public final class ActivityTest2Binding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.btnAnimStart;
-      Button btnAnimStart = b_2.a(rootView, id);
+      Button btnAnimStart = ViewBindings.findChildViewById(rootView, id);
       if (btnAnimStart == null) {
         break missingId;
       }
 
       id = ResourceIds.btnAnimStop;
-      Button btnAnimStop = b_2.a(rootView, id);
+      Button btnAnimStop = ViewBindings.findChildViewById(rootView, id);
       if (btnAnimStop == null) {
         break missingId;
       }
 
       id = ResourceIds.btnCheckNet;
-      Button btnCheckNet = b_2.a(rootView, id);
+      Button btnCheckNet = ViewBindings.findChildViewById(rootView, id);
       if (btnCheckNet == null) {
         break missingId;
       }
 
       id = ResourceIds.btnErrNet;
-      Button btnErrNet = b_2.a(rootView, id);
+      Button btnErrNet = ViewBindings.findChildViewById(rootView, id);
       if (btnErrNet == null) {
         break missingId;
       }
 
       id = ResourceIds.btnNetLTE;
-      Button btnNetLTE = b_2.a(rootView, id);
+      Button btnNetLTE = ViewBindings.findChildViewById(rootView, id);
       if (btnNetLTE == null) {
         break missingId;
       }
 
       id = ResourceIds.btnNetRestore;
-      Button btnNetRestore = b_2.a(rootView, id);
+      Button btnNetRestore = ViewBindings.findChildViewById(rootView, id);
       if (btnNetRestore == null) {
         break missingId;
       }
 
       id = ResourceIds.btnNetWeak;
-      Button btnNetWeak = b_2.a(rootView, id);
+      Button btnNetWeak = ViewBindings.findChildViewById(rootView, id);
       if (btnNetWeak == null) {
         break missingId;
       }
 
       id = ResourceIds.btnNetWifi;
-      Button btnNetWifi = b_2.a(rootView, id);
+      Button btnNetWifi = ViewBindings.findChildViewById(rootView, id);
       if (btnNetWifi == null) {
         break missingId;
       }
 
       id = ResourceIds.btnRemainBlock;
-      Button btnRemainBlock = b_2.a(rootView, id);
+      Button btnRemainBlock = ViewBindings.findChildViewById(rootView, id);
       if (btnRemainBlock == null) {
         break missingId;
       }
 
       id = ResourceIds.btnRemainTime;
-      Button btnRemainTime = b_2.a(rootView, id);
+      Button btnRemainTime = ViewBindings.findChildViewById(rootView, id);
       if (btnRemainTime == null) {
         break missingId;
       }
 
       id = ResourceIds.btnStartSync;
-      Button btnStartSync = b_2.a(rootView, id);
+      Button btnStartSync = ViewBindings.findChildViewById(rootView, id);
       if (btnStartSync == null) {
         break missingId;
       }
 
       id = ResourceIds.btnSyncComp;
-      Button btnSyncComp = b_2.a(rootView, id);
+      Button btnSyncComp = ViewBindings.findChildViewById(rootView, id);
       if (btnSyncComp == null) {
         break missingId;
       }
 
       id = ResourceIds.btnSyncInit;
-      Button btnSyncInit = b_2.a(rootView, id);
+      Button btnSyncInit = ViewBindings.findChildViewById(rootView, id);
       if (btnSyncInit == null) {
         break missingId;
       }
 
       id = ResourceIds.btnUpdatePercent;
-      Button btnUpdatePercent = b_2.a(rootView, id);
+      Button btnUpdatePercent = ViewBindings.findChildViewById(rootView, id);
       if (btnUpdatePercent == null) {
         break missingId;
       }
 
       id = ResourceIds.ivTag;
-      ImageView ivTag = b_2.a(rootView, id);
+      ImageView ivTag = ViewBindings.findChildViewById(rootView, id);
       if (ivTag == null) {
         break missingId;
       }
 
       id = ResourceIds.llUploading;
-      LinearLayout llUploading = b_2.a(rootView, id);
+      LinearLayout llUploading = ViewBindings.findChildViewById(rootView, id);
       if (llUploading == null) {
         break missingId;
       }
 
       id = ResourceIds.slUploading;
-      ScrollView slUploading = b_2.a(rootView, id);
+      ScrollView slUploading = ViewBindings.findChildViewById(rootView, id);
       if (slUploading == null) {
         break missingId;
       }
 
       id = ResourceIds.stepBLE;
-      ComDataSync stepBLE = b_2.a(rootView, id);
+      ComDataSync stepBLE = ViewBindings.findChildViewById(rootView, id);
       if (stepBLE == null) {
         break missingId;
       }
 
       id = ResourceIds.stepNet;
-      ComDataSync stepNet = b_2.a(rootView, id);
+      ComDataSync stepNet = ViewBindings.findChildViewById(rootView, id);
       if (stepNet == null) {
         break missingId;
       }
 
       id = ResourceIds.titleBar;
-      CustomToolbar titleBar = b_2.a(rootView, id);
+      CustomToolbar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
       id = ResourceIds.tvCurrNet;
-      TextView tvCurrNet = b_2.a(rootView, id);
+      TextView tvCurrNet = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrNet == null) {
         break missingId;
       }
 
       id = ResourceIds.tvRemainTime0;
-      TextView tvRemainTime0 = b_2.a(rootView, id);
+      TextView tvRemainTime0 = ViewBindings.findChildViewById(rootView, id);
       if (tvRemainTime0 == null) {
         break missingId;
       }
 
       id = ResourceIds.tvRemainTime1;
-      TextView tvRemainTime1 = b_2.a(rootView, id);
+      TextView tvRemainTime1 = ViewBindings.findChildViewById(rootView, id);
       if (tvRemainTime1 == null) {
         break missingId;
       }
 
       id = ResourceIds.tvTextTest;
-      TextView tvTextTest = b_2.a(rootView, id);
+      TextView tvTextTest = ViewBindings.findChildViewById(rootView, id);
       if (tvTextTest == null) {
         break missingId;
       }

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import com.brirotro.baselibrary.view.CustomToolbar;
 import com.brirotro.vitalsmonitor.view.components.datasync.ComDataSyncProgress;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 import app.resources2.Ids;
@@ -19,7 +19,7 @@ import app.resources2.Ids;
  * Typed handles to the views of one layout rooted at a LinearLayout with twelve required child
  * views. Instances come only from bind, so no public field is null.
  */
-public final class ActivityTestBinding implements a_2 {
+public final class ActivityTestBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final Button btnBTClose;
@@ -105,73 +105,73 @@ public final class ActivityTestBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.btnBTClose;
-      Button btnBTClose = b_2.a(rootView, id);
+      Button btnBTClose = ViewBindings.findChildViewById(rootView, id);
       if (btnBTClose == null) {
         break missingId;
       }
 
       id = ResourceIds.btnComposeTest;
-      Button btnComposeTest = b_2.a(rootView, id);
+      Button btnComposeTest = ViewBindings.findChildViewById(rootView, id);
       if (btnComposeTest == null) {
         break missingId;
       }
 
       id = ResourceIds.btnDownComp;
-      Button btnDownComp = b_2.a(rootView, id);
+      Button btnDownComp = ViewBindings.findChildViewById(rootView, id);
       if (btnDownComp == null) {
         break missingId;
       }
 
       id = ResourceIds.btnDowning;
-      Button btnDowning = b_2.a(rootView, id);
+      Button btnDowning = ViewBindings.findChildViewById(rootView, id);
       if (btnDowning == null) {
         break missingId;
       }
 
       id = ResourceIds.btnDvDisconn;
-      Button btnDvDisconn = b_2.a(rootView, id);
+      Button btnDvDisconn = ViewBindings.findChildViewById(rootView, id);
       if (btnDvDisconn == null) {
         break missingId;
       }
 
       id = ResourceIds.btnErrNet;
-      Button btnErrNet = b_2.a(rootView, id);
+      Button btnErrNet = ViewBindings.findChildViewById(rootView, id);
       if (btnErrNet == null) {
         break missingId;
       }
 
       id = ResourceIds.btnNetWeak;
-      Button btnNetWeak = b_2.a(rootView, id);
+      Button btnNetWeak = ViewBindings.findChildViewById(rootView, id);
       if (btnNetWeak == null) {
         break missingId;
       }
 
       id = ResourceIds.btnUpComp;
-      Button btnUpComp = b_2.a(rootView, id);
+      Button btnUpComp = ViewBindings.findChildViewById(rootView, id);
       if (btnUpComp == null) {
         break missingId;
       }
 
       id = ResourceIds.btnUpdatePercent;
-      Button btnUpdatePercent = b_2.a(rootView, id);
+      Button btnUpdatePercent = ViewBindings.findChildViewById(rootView, id);
       if (btnUpdatePercent == null) {
         break missingId;
       }
 
       id = ResourceIds.btnUping;
-      Button btnUping = b_2.a(rootView, id);
+      Button btnUping = ViewBindings.findChildViewById(rootView, id);
       if (btnUping == null) {
         break missingId;
       }
 
       id = ResourceIds.pbFlashDataSync;
-      ComDataSyncProgress pbFlashDataSync = b_2.a(rootView, id);
+      ComDataSyncProgress pbFlashDataSync = ViewBindings.findChildViewById(rootView, id);
       if (pbFlashDataSync == null) {
         break missingId;
       }
 
       id = ResourceIds.titleBar;
-      CustomToolbar titleBar = b_2.a(rootView, id);
+      CustomToolbar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 import app.resources2.Ids;
@@ -19,7 +19,7 @@ import app.resources2.Ids;
  * Holds the views of the contentMainMenuMode7 layout. Every public field is non-null, because bind
  * never builds an instance while any of its sixteen views is absent.
  */
-public final class ContentMainMenuMode7Binding implements a_2 {
+public final class ContentMainMenuMode7Binding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final ImageView icRedptPos;
@@ -120,97 +120,97 @@ public final class ContentMainMenuMode7Binding implements a_2 {
         // lookup returned null.
         missingId: {
             id = ResourceIds.icRedptPos;
-            ImageView icRedptPos = (ImageView) b_2.a(rootView, id);
+            ImageView icRedptPos = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icRedptPos == null) {
                 break missingId;
             }
 
             id = ResourceIds.icRedptTemp;
-            ImageView icRedptTemp = (ImageView) b_2.a(rootView, id);
+            ImageView icRedptTemp = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icRedptTemp == null) {
                 break missingId;
             }
 
             id = ResourceIds.ivClose;
-            ImageView ivClose = (ImageView) b_2.a(rootView, id);
+            ImageView ivClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivClose == null) {
                 break missingId;
             }
 
             id = ResourceIds.llCaliPos;
-            LinearLayout llCaliPos = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout llCaliPos = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llCaliPos == null) {
                 break missingId;
             }
 
             id = ResourceIds.llCaliTemp;
-            LinearLayout llCaliTemp = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout llCaliTemp = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llCaliTemp == null) {
                 break missingId;
             }
 
             id = ResourceIds.tvCalibratePos;
-            TextView tvCalibratePos = (TextView) b_2.a(rootView, id);
+            TextView tvCalibratePos = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCalibratePos == null) {
                 break missingId;
             }
 
             id = ResourceIds.tvCalibrateTemp;
-            TextView tvCalibrateTemp = (TextView) b_2.a(rootView, id);
+            TextView tvCalibrateTemp = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCalibrateTemp == null) {
                 break missingId;
             }
 
             id = ResourceIds.tvCreatTimestamp;
-            TextView tvCreatTimestamp = (TextView) b_2.a(rootView, id);
+            TextView tvCreatTimestamp = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCreatTimestamp == null) {
                 break missingId;
             }
 
             id = ResourceIds.tvDevice;
-            TextView tvDevice = (TextView) b_2.a(rootView, id);
+            TextView tvDevice = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvDevice == null) {
                 break missingId;
             }
 
             id = ResourceIds.tvHelpCenter;
-            TextView tvHelpCenter = (TextView) b_2.a(rootView, id);
+            TextView tvHelpCenter = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvHelpCenter == null) {
                 break missingId;
             }
 
             id = ResourceIds.tvLog;
-            TextView tvLog = (TextView) b_2.a(rootView, id);
+            TextView tvLog = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvLog == null) {
                 break missingId;
             }
 
             id = ResourceIds.tvPatientInfo;
-            TextView tvPatientInfo = (TextView) b_2.a(rootView, id);
+            TextView tvPatientInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvPatientInfo == null) {
                 break missingId;
             }
 
             id = ResourceIds.tvPrivacy;
-            TextView tvPrivacy = (TextView) b_2.a(rootView, id);
+            TextView tvPrivacy = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvPrivacy == null) {
                 break missingId;
             }
 
             id = ResourceIds.tvRecordHistory;
-            TextView tvRecordHistory = (TextView) b_2.a(rootView, id);
+            TextView tvRecordHistory = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvRecordHistory == null) {
                 break missingId;
             }
 
             id = ResourceIds.tvSetting;
-            TextView tvSetting = (TextView) b_2.a(rootView, id);
+            TextView tvSetting = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSetting == null) {
                 break missingId;
             }
 
             id = ResourceIds.tvTerms;
-            TextView tvTerms = (TextView) b_2.a(rootView, id);
+            TextView tvTerms = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTerms == null) {
                 break missingId;
             }

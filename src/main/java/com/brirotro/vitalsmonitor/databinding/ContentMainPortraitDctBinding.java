@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.brirotro.baselibrary.view.CustomToolbar;
 import com.brirotro.vitalsmonitor.view.MyListView;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 import app.resources2.Ids;
@@ -20,7 +20,7 @@ import app.resources2.Ids;
  * Holds the views of the contentMainPortraitDct layout. All fourteen public fields are non-null,
  * because bind throws instead of building an instance with any of them absent.
  */
-public final class ContentMainPortraitDctBinding implements a_2 {
+public final class ContentMainPortraitDctBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final LinearLayout llHomeECG;
@@ -113,85 +113,85 @@ public final class ContentMainPortraitDctBinding implements a_2 {
         // found.
         missingId: {
             id = ResourceIds.llHomeECG;
-            LinearLayout llHomeECG = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout llHomeECG = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llHomeECG == null) {
                 break missingId;
             }
 
             id = ResourceIds.llHomeTemp;
-            LinearLayout llHomeTemp = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout llHomeTemp = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llHomeTemp == null) {
                 break missingId;
             }
 
             id = ResourceIds.mComplianceDashboard;
-            TextView mComplianceDashboard = (TextView) b_2.a(rootView, id);
+            TextView mComplianceDashboard = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mComplianceDashboard == null) {
                 break missingId;
             }
 
             id = ResourceIds.mDeviceStateImage;
-            ImageView mDeviceStateImage = (ImageView) b_2.a(rootView, id);
+            ImageView mDeviceStateImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mDeviceStateImage == null) {
                 break missingId;
             }
 
             id = ResourceIds.mDeviceStateText;
-            TextView mDeviceStateText = (TextView) b_2.a(rootView, id);
+            TextView mDeviceStateText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mDeviceStateText == null) {
                 break missingId;
             }
 
             id = ResourceIds.mHomeContentView;
-            LinearLayout mHomeContentView = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout mHomeContentView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (mHomeContentView == null) {
                 break missingId;
             }
 
             id = ResourceIds.mHomeHelpCenter;
-            TextView mHomeHelpCenter = (TextView) b_2.a(rootView, id);
+            TextView mHomeHelpCenter = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mHomeHelpCenter == null) {
                 break missingId;
             }
 
             id = ResourceIds.mIcon;
-            ImageView mIcon = (ImageView) b_2.a(rootView, id);
+            ImageView mIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mIcon == null) {
                 break missingId;
             }
 
             id = ResourceIds.mRecyclerView;
-            MyListView mRecyclerView = (MyListView) b_2.a(rootView, id);
+            MyListView mRecyclerView = (MyListView) ViewBindings.findChildViewById(rootView, id);
             if (mRecyclerView == null) {
                 break missingId;
             }
 
             id = ResourceIds.mTempDeviceStateImage;
-            ImageView mTempDeviceStateImage = (ImageView) b_2.a(rootView, id);
+            ImageView mTempDeviceStateImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mTempDeviceStateImage == null) {
                 break missingId;
             }
 
             id = ResourceIds.mTempDeviceStateText;
-            TextView mTempDeviceStateText = (TextView) b_2.a(rootView, id);
+            TextView mTempDeviceStateText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mTempDeviceStateText == null) {
                 break missingId;
             }
 
             id = ResourceIds.mTitle;
-            TextView mTitle = (TextView) b_2.a(rootView, id);
+            TextView mTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mTitle == null) {
                 break missingId;
             }
 
             id = ResourceIds.titleBar;
-            CustomToolbar titleBar = (CustomToolbar) b_2.a(rootView, id);
+            CustomToolbar titleBar = (CustomToolbar) ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;
             }
 
             id = ResourceIds.tvStudyDashboard;
-            TextView tvStudyDashboard = (TextView) b_2.a(rootView, id);
+            TextView tvStudyDashboard = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvStudyDashboard == null) {
                 break missingId;
             }

@@ -24,8 +24,8 @@ import com.brirotro.vitalsmonitor.view.MyFrameLayout;
 import com.brirotro.vitalsmonitor.view.RTSEcgView;
 import com.brirotro.vitalsmonitor.view.components.datasync.ComDataSyncProgress;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 import app.resources2.Ids;

@@ -22,13 +22,13 @@ public final class ContentMainlayoutPortraitMode5Binding implements ViewBinding 
   public final DrawerLayout drawerLayout;
 
   @NonNull
-  public final ContentMainPortraitMainMode5Binding includeMain;
+  public final ContentMainPortraitMode5Binding includeMain;
 
   @NonNull
   public final ContentMainMenuBinding includeMenu;
 
   private ContentMainlayoutPortraitMode5Binding(@NonNull DrawerLayout rootView,
-      @NonNull DrawerLayout drawerLayout, @NonNull ContentMainPortraitMainMode5Binding includeMain,
+      @NonNull DrawerLayout drawerLayout, @NonNull ContentMainPortraitMode5Binding includeMain,
       @NonNull ContentMainMenuBinding includeMenu) {
     this.rootView = rootView;
     this.drawerLayout = drawerLayout;
@@ -76,7 +76,7 @@ public final class ContentMainlayoutPortraitMode5Binding implements ViewBinding 
         break missingId;
       }
       // The nested bind checks its own children and may throw before includeMenu is looked up.
-      ContentMainPortraitMainMode5Binding binding_includeMain = ContentMainPortraitMainMode5Binding.bind(includeMain);
+      ContentMainPortraitMode5Binding binding_includeMain = ContentMainPortraitMode5Binding.bind(includeMain);
 
       id = ResourceIds.include_menu;
       View includeMenu = ViewBindings.findChildViewById(rootView, id);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.brirotro.vitalsmonitor.view.DecimalEditText;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.brirotro.vitalsmonitor.R;
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 import app.resources2.Ids;
@@ -17,7 +17,7 @@ import app.resources2.Ids;
  * Holds the five required child views of one inflated pop_show_notifications tree. The fields are
  * final, so a different tree needs a new bind.
  */
-public final class PopShowNotificationsBinding implements a_2 {
+public final class PopShowNotificationsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final ImageView close;
@@ -67,31 +67,31 @@ public final class PopShowNotificationsBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.close;
-      ImageView close = (ImageView) b_2.a(rootView, id);
+      ImageView close = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
       id = ResourceIds.icon;
-      ImageView icon = (ImageView) b_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = ResourceIds.message;
-      TextView message = (TextView) b_2.a(rootView, id);
+      TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = ResourceIds.survey;
-      TextView survey = (TextView) b_2.a(rootView, id);
+      TextView survey = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (survey == null) {
         break missingId;
       }
 
       id = ResourceIds.view;
-      LinearLayout view = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout view = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }

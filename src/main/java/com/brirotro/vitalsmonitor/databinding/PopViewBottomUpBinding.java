@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 import app.resources2.Ids;
@@ -16,7 +16,7 @@ import app.resources2.Ids;
  * Binding for pop_view_bottom_up. vLine is kept as a plain View, so a view of any type with that
  * id is accepted.
  */
-public final class PopViewBottomUpBinding implements a_2 {
+public final class PopViewBottomUpBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView btnCancel;
@@ -63,26 +63,26 @@ public final class PopViewBottomUpBinding implements a_2 {
     // in the exception.
     missingId: {
       id = ResourceIds.btn_cancel;
-      TextView btnCancel = (TextView) b_2.a(rootView, id);
+      TextView btnCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = ResourceIds.ll_content;
-      LinearLayout llContent = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llContent == null) {
         break missingId;
       }
 
       id = ResourceIds.tv_pop_title;
-      TextView tvPopTitle = (TextView) b_2.a(rootView, id);
+      TextView tvPopTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPopTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.v_line;
       // Unlike the other lookups, this result is not cast, because the field is a plain View.
-      View vLine = b_2.a(rootView, id);
+      View vLine = ViewBindings.findChildViewById(rootView, id);
       if (vLine == null) {
         break missingId;
       }

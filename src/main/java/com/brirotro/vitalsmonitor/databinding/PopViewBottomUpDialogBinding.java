@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 import app.resources2.Ids;
@@ -18,7 +18,7 @@ import app.resources2.Ids;
  * Binding for pop_view_bottom_up_dialog. The two button fields are CardViews, and their labels are
  * separate TextView fields.
  */
-public final class PopViewBottomUpDialogBinding implements a_2 {
+public final class PopViewBottomUpDialogBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final CardView btnCancel;
@@ -72,37 +72,37 @@ public final class PopViewBottomUpDialogBinding implements a_2 {
     // is resolved to a name for the exception.
     missingId: {
       id = ResourceIds.btn_cancel;
-      CardView btnCancel = (CardView) b_2.a(rootView, id);
+      CardView btnCancel = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = ResourceIds.btn_confirm;
-      CardView btnConfirm = (CardView) b_2.a(rootView, id);
+      CardView btnConfirm = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
       id = ResourceIds.ll_content;
-      LinearLayout llContent = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llContent == null) {
         break missingId;
       }
 
       id = ResourceIds.tv_title;
-      TextView tvTitle = (TextView) b_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.txt_cancel;
-      TextView txtCancel = (TextView) b_2.a(rootView, id);
+      TextView txtCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCancel == null) {
         break missingId;
       }
 
       id = ResourceIds.txt_confirm;
-      TextView txtConfirm = (TextView) b_2.a(rootView, id);
+      TextView txtConfirm = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtConfirm == null) {
         break missingId;
       }

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 import app.resources2.Ids;
@@ -16,7 +16,7 @@ import app.resources2.Ids;
  * Binding for pop_view_content_add_confirm_patient, with two required text views under a
  * LinearLayout root.
  */
-public final class PopViewContentAddConfirmPatientBinding implements a_2 {
+public final class PopViewContentAddConfirmPatientBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView tvContent;
@@ -55,13 +55,13 @@ public final class PopViewContentAddConfirmPatientBinding implements a_2 {
     // tv_content is checked before tv_info, so if both are absent only tv_content is reported.
     missingId: {
       id = ResourceIds.tv_content;
-      TextView tvContent = (TextView) b_2.a(rootView, id);
+      TextView tvContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
       id = ResourceIds.tv_info;
-      TextView tvInfo = (TextView) b_2.a(rootView, id);
+      TextView tvInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInfo == null) {
         break missingId;
       }

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import app.resources2.Ids;
 
 /**
  * Binding for a layout with no required child ids. Only the root is kept.
  */
-public final class PopViewContentAddNewPatientBinding implements a_2 {
+public final class PopViewContentAddNewPatientBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   private PopViewContentAddNewPatientBinding(LinearLayout rootView) {

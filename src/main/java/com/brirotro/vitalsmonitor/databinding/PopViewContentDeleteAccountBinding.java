@@ -7,8 +7,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 import app.resources2.Ids;
@@ -16,7 +16,7 @@ import app.resources2.Ids;
 /**
  * Binding for pop_view_content_delete_account: one CheckBox and three text views, all required.
  */
-public final class PopViewContentDeleteAccountBinding implements a_2 {
+public final class PopViewContentDeleteAccountBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final CheckBox cbPrecautions;
@@ -65,25 +65,25 @@ public final class PopViewContentDeleteAccountBinding implements a_2 {
       id = ResourceIds.cb_precautions;
       // A view with this id that is not a CheckBox throws ClassCastException rather than being
       // reported as missing.
-      CheckBox cbPrecautions = (CheckBox) b_2.a(rootView, id);
+      CheckBox cbPrecautions = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbPrecautions == null) {
         break missingId;
       }
 
       id = ResourceIds.txt_content;
-      TextView txtContent = (TextView) b_2.a(rootView, id);
+      TextView txtContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtContent == null) {
         break missingId;
       }
 
       id = ResourceIds.txt_read_content;
-      TextView txtReadContent = (TextView) b_2.a(rootView, id);
+      TextView txtReadContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtReadContent == null) {
         break missingId;
       }
 
       id = ResourceIds.txt_read_title;
-      TextView txtReadTitle = (TextView) b_2.a(rootView, id);
+      TextView txtReadTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtReadTitle == null) {
         break missingId;
       }

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import app.resources2.Ids;
 
 /**
  * Binding with only a root. No child views are looked up.
  */
-public final class PopViewContentNoProjectIdBinding implements a_2 {
+public final class PopViewContentNoProjectIdBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   private PopViewContentNoProjectIdBinding(LinearLayout rootView) {

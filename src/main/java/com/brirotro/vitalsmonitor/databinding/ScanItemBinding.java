@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 import app.resources2.Ids;
@@ -16,7 +16,7 @@ import app.resources2.Ids;
 /**
  * Binding for scan_item: the arrow image and the name text under a LinearLayout root.
  */
-public final class ScanItemBinding implements a_2 {
+public final class ScanItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final ImageView icArrow;
@@ -55,13 +55,13 @@ public final class ScanItemBinding implements a_2 {
     // ic_arrow is checked first, so it is the one named when both views are absent.
     missingId: {
       id = ResourceIds.ic_arrow;
-      ImageView icArrow = (ImageView) b_2.a(rootView, id);
+      ImageView icArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icArrow == null) {
         break missingId;
       }
 
       id = ResourceIds.name;
-      TextView name = (TextView) b_2.a(rootView, id);
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }

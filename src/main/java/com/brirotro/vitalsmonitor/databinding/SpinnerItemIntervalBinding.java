@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import app.resources2.Ids;
 
@@ -13,7 +13,7 @@ import app.resources2.Ids;
  * The layout's root is itself the text view, so rootView and text1 always refer to the same
  * TextView.
  */
-public final class SpinnerItemIntervalBinding implements a_2 {
+public final class SpinnerItemIntervalBinding implements ViewBinding {
   private final TextView rootView;
 
   public final TextView text1;

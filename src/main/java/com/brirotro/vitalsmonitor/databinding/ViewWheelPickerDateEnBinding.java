@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.github.gzuliyujiang.wheelview.widget.NumberWheelView;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 import app.resources2.Ids;
@@ -18,7 +18,7 @@ import app.resources2.Ids;
  * Binding for view_wheel_picker_date_en: a label and a NumberWheelView for each of day, month and
  * year, all six required.
  */
-public final class ViewWheelPickerDateEnBinding implements a_2 {
+public final class ViewWheelPickerDateEnBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView wheelPickerDateDayLabel;
@@ -75,7 +75,7 @@ public final class ViewWheelPickerDateEnBinding implements a_2 {
     // absent, only the first in this order is reported.
     missingId: {
       id = ResourceIds.wheel_picker_date_day_label;
-      TextView wheelPickerDateDayLabel = (TextView) b_2.a(rootView, id);
+      TextView wheelPickerDateDayLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (wheelPickerDateDayLabel == null) {
         break missingId;
       }
@@ -83,31 +83,31 @@ public final class ViewWheelPickerDateEnBinding implements a_2 {
       id = ResourceIds.wheel_picker_date_day_wheel;
       // If the id belongs to a view of another type, this throws ClassCastException instead of the
       // missing-view exception.
-      NumberWheelView wheelPickerDateDayWheel = (NumberWheelView) b_2.a(rootView, id);
+      NumberWheelView wheelPickerDateDayWheel = (NumberWheelView) ViewBindings.findChildViewById(rootView, id);
       if (wheelPickerDateDayWheel == null) {
         break missingId;
       }
 
       id = ResourceIds.wheel_picker_date_month_label;
-      TextView wheelPickerDateMonthLabel = (TextView) b_2.a(rootView, id);
+      TextView wheelPickerDateMonthLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (wheelPickerDateMonthLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.wheel_picker_date_month_wheel;
-      NumberWheelView wheelPickerDateMonthWheel = (NumberWheelView) b_2.a(rootView, id);
+      NumberWheelView wheelPickerDateMonthWheel = (NumberWheelView) ViewBindings.findChildViewById(rootView, id);
       if (wheelPickerDateMonthWheel == null) {
         break missingId;
       }
 
       id = ResourceIds.wheel_picker_date_year_label;
-      TextView wheelPickerDateYearLabel = (TextView) b_2.a(rootView, id);
+      TextView wheelPickerDateYearLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (wheelPickerDateYearLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.wheel_picker_date_year_wheel;
-      NumberWheelView wheelPickerDateYearWheel = (NumberWheelView) b_2.a(rootView, id);
+      NumberWheelView wheelPickerDateYearWheel = (NumberWheelView) ViewBindings.findChildViewById(rootView, id);
       if (wheelPickerDateYearWheel == null) {
         break missingId;
       }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import com.github.gzuliyujiang.wheelpicker.widget.TimeWheelLayout;
 import com.brirotro.vitalsmonitor.view.selector.MyDateWheelLayout;
 
-import d2.a_2;
-import d2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ResourceIds;
 import app.resources2.Ids;
@@ -18,7 +18,7 @@ import app.resources2.Ids;
  * Binding for view_wheel_picker_datetime_en: a MyDateWheelLayout and a TimeWheelLayout, both
  * required, under a LinearLayout root.
  */
-public final class ViewWheelPickerDatetimeEnBinding implements a_2 {
+public final class ViewWheelPickerDatetimeEnBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final MyDateWheelLayout wheelPickerDateWheel;
@@ -59,13 +59,13 @@ public final class ViewWheelPickerDatetimeEnBinding implements a_2 {
     // into a resource name for the exception.
     missingId: {
       id = ResourceIds.wheel_picker_date_wheel;
-      MyDateWheelLayout wheelPickerDateWheel = (MyDateWheelLayout) b_2.a(rootView, id);
+      MyDateWheelLayout wheelPickerDateWheel = (MyDateWheelLayout) ViewBindings.findChildViewById(rootView, id);
       if (wheelPickerDateWheel == null) {
         break missingId;
       }
 
       id = ResourceIds.wheel_picker_time_wheel;
-      TimeWheelLayout wheelPickerTimeWheel = (TimeWheelLayout) b_2.a(rootView, id);
+      TimeWheelLayout wheelPickerTimeWheel = (TimeWheelLayout) ViewBindings.findChildViewById(rootView, id);
       if (wheelPickerTimeWheel == null) {
         break missingId;
       }

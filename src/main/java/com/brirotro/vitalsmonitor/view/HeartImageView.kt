@@ -2,9 +2,9 @@ package com.brirotro.vitalsmonitor.view
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.r_2
+import androidx.appcompat.widget.AppCompatImageView
 
-class HeartImageView: r_2
+class HeartImageView: AppCompatImageView
 {
     // Values outside 1..300 fall back to 60 rather than to the nearest bound; excluding 0 keeps
     // 60000 / frequency finite.

@@ -11,7 +11,7 @@ class LineTextView @JvmOverloads constructor(
     context: Context?,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : AppCompatTextView(context, attrs, defStyleAttr) {
+) : AppCompatTextView(context!!, attrs, defStyleAttr) {
     private var lineColor = -1
     private var lineWidth = 5f
     private val linePaint = Paint()
