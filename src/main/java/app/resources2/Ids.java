@@ -484,4 +484,6 @@ public final class Ids {
     public static int view_wheel_picker_date_en = R.layout.view_wheel_picker_date_en;
     public static int view_wheel_picker_datetime_en = R.layout.view_wheel_picker_datetime_en;
     public static int wheelLayoutId = R.layout.wheel_layout_id;
+    public static int fragment_main_landscape_mode1 = R.layout.fragment_main_landscape_mode1;
+    public static int fragment_main_portrait_mode4 = R.layout.fragment_main_portrait_mode4;
 }

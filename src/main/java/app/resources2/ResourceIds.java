@@ -2386,4 +2386,19 @@ public final class ResourceIds {
     public static int wheel_picker_date_year_label = R.id.wheel_picker_date_year_label;
     public static int wheel_picker_date_year_wheel = R.id.wheel_picker_date_year_wheel;
     public static int wheel_picker_time_wheel = R.id.wheel_picker_time_wheel;
+    public static int ivECGInvertV = R.id.ivECGInvertV;
+    public static int ivECGZoomV = R.id.ivECGZoomV;
+    public static int ivHeartV = R.id.ivHeartV;
+    public static int llHeartNewV = R.id.llHeartNewV;
+    public static int llRRP = R.id.llRRP;
+    public static int tvECGStepV = R.id.tvECGStepV;
+    public static int tvGluValueV = R.id.tvGluValueV;
+    public static int tvPEFValueV = R.id.tvPEFValueV;
+    public static int tvRRPValue = R.id.tvRRPValue;
+    public static int tvScalValueV = R.id.tvScalValueV;
+    public static int tvSkinTempUnitV = R.id.tvSkinTempUnitV;
+    public static int tvSkinTempValueV = R.id.tvSkinTempValueV;
+    public static int tvTempUnitV = R.id.tvTempUnitV;
+    public static int tvTop330Value = R.id.tvTop330Value;
+    public static int tvTopTempValueV = R.id.tvTopTempValueV;
 }
