@@ -2,7 +2,7 @@ package com.brirotro.vitalsmonitor.presenter
 
 import android.util.Log
 import app.base2.BaseActivity
-import calls.ApiCall
+import io.reactivex.Observable as ApiCall
 import app.ble.client.ClientBLEManager
 import com.brirotro.vitalsmonitor.MyApplication
 import com.brirotro.vitalsmonitor.model.Account

@@ -10,8 +10,8 @@ import config.ConfigStore
 import contract.IProfileNewPresenter
 import contract.IProfileNewView
 import app.error.ApiError
-import net.ApiClient
-import net.ApiObserver
+import app.data.VitalRepository as ApiClient
+import app.data.ErrorHandlingObserver as ApiObserver
 import repository.DataRepository
 import session.AccountStore
 import util.BlePermissionChecker
@@ -70,12 +70,12 @@ class ProfileNewPresenter(activity: BaseActivity) : DevicePresenter<IProfileNewV
                 }
 
                 // Unlike the fetch-error path, nothing is written to ConfigStore here.
-                override fun onFailure(error: ApiError) {
+                override fun handleError(error: ApiError) {
                     mView.hideLoading()
                     mView.showToast(error.message.toString())
                 }
 
-                override fun onSuccess(data: UpdateConfigModel) {
+                override fun handleResult(data: UpdateConfigModel) {
                     loadUserConfig(
                         body,
                         account.organizationName.toString(),

@@ -24,8 +24,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
-import api.ApiService
-import api.BaseObserver
+import app.data.VitalRepository as ApiService
+import app.data.ErrorHandlingObserver as BaseObserver
 import base.BaseBindingActivity
 import callback.ResultCallback
 import com.gyf.immersionbar.ImmersionBar
@@ -54,7 +54,7 @@ import config.OrgValidator
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
-import net.ApiException
+import app.error.ApiError as ApiException
 import net.NetUtils
 import settings.SettingsApplier
 import settings.SettingsLoader
@@ -325,13 +325,13 @@ class LoginByDeeplinkActivity : BaseBindingActivity<ActivityLoginByDeeplinkBindi
     }
 
     private fun fetchToken(context: Context, callback: ResultCallback) {
-        ApiService.getInstance(context).requestToken()
+        ApiService.getInstance(context).fetchToken()
             .subscribe(object : BaseObserver<TokenModel>(context) {
-                override fun onFailure(error: ApiException) {
+                override fun handleError(error: ApiException) {
                     showLoginError(4201, error.message!!)
                 }
 
-                override fun onSuccess(t: TokenModel) {
+                override fun handleResult(t: TokenModel) {
                     val token = t.token
                     AccountStore.saveToken(this@LoginByDeeplinkActivity, token)
                     callback.onSuccess(token)
