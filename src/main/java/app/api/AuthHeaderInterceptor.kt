@@ -4,6 +4,8 @@ import android.content.Context
 import app.connection.UserManager
 import app.resources2.ResourceIds2
 import okhttp3.Interceptor
+import okhttp3.Protocol
+import okhttp3.ResponseBody
 import okhttp3.Response
 import java.io.IOException
 
@@ -26,6 +28,7 @@ class AuthHeaderInterceptor(private val context: Context) : Interceptor {
         val token = UserManager.getToken(context)
         if (token == null) {
             return Response.Builder()
+                .request(request).protocol(Protocol.HTTP_1_1).body(ResponseBody.create(null, ""))
                 .code(ApiClient.UNAUTHORIZED_CODE)
                 .message(context.getString(ResourceIds2.resIdLoginRequired))
                 .build()
