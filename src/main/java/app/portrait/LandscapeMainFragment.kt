@@ -142,7 +142,7 @@ class LandscapeMainFragment : BaseBindingFragment<FragmentMainLandscapeMode0Bind
             }
         }
         // The mark value is pushed to the view even when no branch above matched.
-        binding.ecgView.setMarkValue(markValue)
+        binding.ecgView.setAmplitude(markValue)
     }
 
     override fun onClick(v: View) {

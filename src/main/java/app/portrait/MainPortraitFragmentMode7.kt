@@ -578,7 +578,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
             }
         }
         SettingsStore.setAmplitude(markValue, requireContext())
-        binding.includeMain.ecgView.setGain(markValue)
+        binding.includeMain.ecgView.setAmplitude(markValue)
     }
 
     private fun checkBatteryOptimizations() {
@@ -796,7 +796,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
             10 -> binding.includeMain.tvMarkText.text = getString(R.string.mark_10mm)
             20 -> binding.includeMain.tvMarkText.text = getString(R.string.mark_20mm)
         }
-        binding.includeMain.ecgView.setGain(markValue)
+        binding.includeMain.ecgView.setAmplitude(markValue)
     }
 
     /**

@@ -119,7 +119,7 @@ class EcgStreamer(
             }
             // A null sample means take was interrupted by stop, which ends the worker.
             if(samples==null) return
-            streamer.view?.addPoint(samples)
+            streamer.view?.addSample(samples)
             try {
                 Thread.sleep(streamer.sleepInterval)
             } catch (e: InterruptedException) {

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import screen.AppVersion;
+import app.alert.DisplayUtils;
 import adapter.BaseEcgView;
 import app.resources2.Dimens;
 
@@ -114,9 +114,9 @@ public class RTSEcgView extends BaseEcgView {
     @Override
     protected void init(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super.init(context, attrs, defStyle, defStyleRes);
-        markerLength = AppVersion.dpToPx(context, 6);
+        markerLength = DisplayUtils.dpToPx(context, 6);
         markerPaint = createPaint(getContext().getResources().getColor(Dimens.ecgMarker),
-                AppVersion.dpToPx(context, 2));
+                DisplayUtils.dpToPx(context, 2));
     }
 
     public void addSample(EcgSample sample) {
