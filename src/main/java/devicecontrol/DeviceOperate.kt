@@ -117,7 +117,7 @@ class DeviceOperate(
                 readDeviceInfoSigBp(device)
                 SigDataManager.getInstance().regSigBPDataCallBack(object : Callback {
                     override fun onDataPost(map: Map<String, Any>?) {
-                        if (UserManager.getAccount(context) == null) {
+                        if (UserManager.loadAccount(context) == null) {
                             val user = Account()
                             user.setAccountId(System.currentTimeMillis().toString())
                         }
@@ -135,7 +135,7 @@ class DeviceOperate(
                     override fun onDataPost(map: Map<String, Any>?) {
                         // With no signed-in account, a temporary account whose id is the current
                         // time is used for the record.
-                        var user = UserManager.getAccount(context)
+                        var user = UserManager.loadAccount(context)
                         if (user == null) {
                             user = Account()
                             user.setAccountId(System.currentTimeMillis().toString())

@@ -25,7 +25,7 @@ class AuthHeaderInterceptor(private val context: Context) : Interceptor {
             return chain.proceed(request)
         }
 
-        val token = UserManager.getToken(context)
+        val token = UserManager.loadHttpToken(context)
         if (token == null) {
             return Response.Builder()
                 .request(request).protocol(Protocol.HTTP_1_1).body(ResponseBody.create(null, ""))

@@ -34,7 +34,7 @@ class ErrorRetryHandler(val context: Context) : Function<Observable<Throwable>, 
                 if (throwable.code == ApiClient.UNAUTHORIZED_CODE) {
                     return VitalRepository.getInstance(context).getToken()
                         .doOnNext { tokenModel: TokenModel ->
-                            UserManager.updateToken(context, tokenModel.token)
+                            UserManager.saveHttpToken(context, tokenModel.token)
                         }
                 } else {
                     return Observable.error(throwable)

@@ -57,7 +57,7 @@ class TokenRefreshInterceptor : Interceptor {
 
                 if (tokenResp != null) {
                     val token = tokenResp.data.token
-                    UserManager.saveToken(MyApplication.application, token)
+                    UserManager.saveHttpToken(MyApplication.application, token)
 
                     val builder = chain.request().newBuilder()
                     // 先移除旧令牌再添加新令牌

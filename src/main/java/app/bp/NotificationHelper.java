@@ -179,7 +179,7 @@ public class NotificationHelper {
         if(!DeviceSlotRegistry.INSTANCE.isAccountReady(context)) {
             return;
         }
-        NotiConfigManager.DataType dataType = NotiConfigManager.DataType.T_BP;
+        NotiConfigManager.DataType2 dataType = NotiConfigManager.DataType2.T_BP;
         NotiConfigManager.NotiType notiType = NotiConfigManager.NotiType.T_DISCONN;
         // shouldNotify gates this data type and event pair. recordNotifyTime stamps it right
         // after, before the notification is built or shown. The earlier returns (do-not-disturb,
@@ -230,7 +230,7 @@ public class NotificationHelper {
         if(!DeviceSlotRegistry.INSTANCE.isAccountReady(context)) {
             return;
         }
-        NotiConfigManager.DataType dataType = NotiConfigManager.DataType.T_PEF;
+        NotiConfigManager.DataType2 dataType = NotiConfigManager.DataType2.T_PEF;
         NotiConfigManager.NotiType notiType = NotiConfigManager.NotiType.T_DISCONN;
         boolean available = NotiConfigManager.Companion.obtain(context).shouldNotify(dataType,notiType);
         if(!available) {
@@ -272,7 +272,7 @@ public class NotificationHelper {
         if(!DeviceSlotRegistry.INSTANCE.isAccountReady(context)) {
             return;
         }
-        NotiConfigManager.DataType dataType = NotiConfigManager.DataType.T_SCALE;
+        NotiConfigManager.DataType2 dataType = NotiConfigManager.DataType2.T_SCALE;
         NotiConfigManager.NotiType notiType = NotiConfigManager.NotiType.T_DISCONN;
         boolean available = NotiConfigManager.Companion.obtain(context).shouldNotify(dataType,notiType);
         if(!available) {
@@ -315,7 +315,7 @@ public class NotificationHelper {
         if(!DeviceSlotRegistry.INSTANCE.isAccountReady(context)) {
             return;
         }
-        NotiConfigManager.DataType dataType = NotiConfigManager.DataType.T_ECG;
+        NotiConfigManager.DataType2 dataType = NotiConfigManager.DataType2.T_ECG;
         NotiConfigManager.NotiType notiType = NotiConfigManager.NotiType.T_DISCONN;
         boolean available = NotiConfigManager.Companion.obtain(context).shouldNotify(dataType,notiType);
         if(!available) {
@@ -357,7 +357,7 @@ public class NotificationHelper {
         if(!DeviceSlotRegistry.INSTANCE.isAccountReady(context)) {
             return;
         }
-        NotiConfigManager.DataType dataType = NotiConfigManager.DataType.T_SPO2;
+        NotiConfigManager.DataType2 dataType = NotiConfigManager.DataType2.T_SPO2;
         NotiConfigManager.NotiType notiType = NotiConfigManager.NotiType.T_DISCONN;
         boolean available = NotiConfigManager.Companion.obtain(context).shouldNotify(dataType,notiType);
         if(!available) {
@@ -545,7 +545,7 @@ public class NotificationHelper {
         if(!DeviceSlotRegistry.INSTANCE.isAccountReady(context)) {
             return;
         }
-        NotiConfigManager.DataType dataType = NotiConfigManager.DataType.T_TEMP;
+        NotiConfigManager.DataType2 dataType = NotiConfigManager.DataType2.T_TEMP;
         NotiConfigManager.NotiType notiType = NotiConfigManager.NotiType.T_LOWBATTERY;
         boolean available = NotiConfigManager.Companion.obtain(context).shouldNotify(dataType,notiType);
         if(!available) {
@@ -588,7 +588,7 @@ public class NotificationHelper {
         if(!DeviceSlotRegistry.INSTANCE.isAccountReady(context)) {
             return;
         }
-        NotiConfigManager.DataType dataType = NotiConfigManager.DataType.T_TEMP;
+        NotiConfigManager.DataType2 dataType = NotiConfigManager.DataType2.T_TEMP;
         NotiConfigManager.NotiType notiType = NotiConfigManager.NotiType.T_CHARGER;
         boolean available = NotiConfigManager.Companion.obtain(context).shouldNotify(dataType,notiType);
         if(!available) {
@@ -631,7 +631,7 @@ public class NotificationHelper {
         if(!DeviceSlotRegistry.INSTANCE.isAccountReady(context)) {
             return;
         }
-        NotiConfigManager.DataType dataType = NotiConfigManager.DataType.T_TEMP;
+        NotiConfigManager.DataType2 dataType = NotiConfigManager.DataType2.T_TEMP;
         NotiConfigManager.NotiType notiType = NotiConfigManager.NotiType.T_DISCONN;
         boolean available = NotiConfigManager.Companion.obtain(context).shouldNotify(dataType,notiType);
         if(!available) {
@@ -706,7 +706,7 @@ public class NotificationHelper {
         if(!DeviceSlotRegistry.INSTANCE.isAccountReady(context)) {
             return;
         }
-        NotiConfigManager.DataType dataType = NotiConfigManager.DataType.T_ECG;
+        NotiConfigManager.DataType2 dataType = NotiConfigManager.DataType2.T_ECG;
         NotiConfigManager.NotiType notiType = NotiConfigManager.NotiType.T_LOWBATTERY;
         boolean available = NotiConfigManager.Companion.obtain(context).shouldNotify(dataType,notiType);
         if(!available) {
@@ -749,7 +749,7 @@ public class NotificationHelper {
         if(!DeviceSlotRegistry.INSTANCE.isAccountReady(context)) {
             return;
         }
-        NotiConfigManager.DataType dataType = NotiConfigManager.DataType.T_SPO2;
+        NotiConfigManager.DataType2 dataType = NotiConfigManager.DataType2.T_SPO2;
         NotiConfigManager.NotiType notiType = NotiConfigManager.NotiType.T_LOWBATTERY;
         boolean available = NotiConfigManager.Companion.obtain(context).shouldNotify(dataType,notiType);
         if(!available) {

@@ -102,13 +102,13 @@ class NotiConfigManager private constructor(context: Context) {
         beepOptions = parseOptions(intervalValuesArray);
 
         // init default last notification time
-        notiTimes.put("", NotiTime(0,0,-1));
+        notiTimes.put("T_ECG", NotiTime(0,0,-1));
         notiTimes.put("T_TEMP", NotiTime(0,0,0));
-        notiTimes.put("", NotiTime(0,0,-1));
+        notiTimes.put("T_SPO2", NotiTime(0,0,-1));
 
         // BP, PEF, and Scale only support "disconnection" notifications
-        notiTimes.put("", NotiTime(0,-1,-1));
-        notiTimes.put("", NotiTime(0,-1,-1));
+        notiTimes.put("T_BP", NotiTime(0,-1,-1));
+        notiTimes.put("T_PEF", NotiTime(0,-1,-1));
         notiTimes.put("T_SCALE", NotiTime(0,-1,-1));
     }
 
@@ -127,7 +127,7 @@ class NotiConfigManager private constructor(context: Context) {
     
     fun saveConfig() {
         val jsonString = config.toString();
-        store.v(configKey, jsonString);
+        store.encode(configKey, jsonString);
     }
 
     fun commitIntervals(dType: DataType2) {
@@ -310,7 +310,7 @@ class NotiConfigManager private constructor(context: Context) {
         var labels = ArrayList<String>();
 
         for (str in arrStr) {
-            val tmp = str.split(*charArrayOf());
+            val tmp = str.split('|');
             values.add(tmp[0].toInt());
             labels.add(str.split("|")[1]);
         }
@@ -349,7 +349,7 @@ class NotiConfigManager private constructor(context: Context) {
         parts = endTime.split(":");
         val endTotal = parts[0].toInt() * 60 + parts[1].toInt();
 
-        val formatter2 = SimpleDateFormat("");
+        val formatter2 = SimpleDateFormat("HH:mm");
         val date = formatter2.format(Date());
         parts = date.split(":");
         val currentTime = parts[0].toInt() * 60 + parts[1].toInt();
@@ -399,16 +399,16 @@ class NotiConfigManager private constructor(context: Context) {
     fun getStartTimePart(t: Int = 0): String {
         var temp = config!!.startTime;
         when(t) {
-            1 -> temp = temp.split(*charArrayOf())[0];
-            2 -> temp = temp.split(*charArrayOf())[1];
+            1 -> temp = temp.split(':')[0];
+            2 -> temp = temp.split(':')[1];
         }
         return temp
     }
     fun getEndTimePart(t: Int = 0): String {
         var temp = config!!.endTime;
         when(t) {
-            1 -> temp = temp.split(*charArrayOf())[0];
-            2 -> temp = temp.split(*charArrayOf())[1];
+            1 -> temp = temp.split(':')[0];
+            2 -> temp = temp.split(':')[1];
         }
         return temp;
     }

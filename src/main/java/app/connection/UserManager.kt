@@ -3,19 +3,18 @@ package app.connection
 import android.content.Context
 import android.preference.PreferenceManager
 import android.text.TextUtils
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager as AndroidxPreferenceManager
 import com.google.gson.Gson
 import com.j256.ormlite.dao.Dao
 import com.brirotro.sdk.VitalClient
 import com.brirotro.sdk.utils.GSON
-import com.brirotro.vitalsmonitor.MyApplication
 import com.brirotro.vitalsmonitor.log.Logger
 import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.model.http.dct.DCTSurveySettingsModel
 import app.settings.AccountStore
 import app.settings.SettingsStore
-import ia.DeviceStatus
+import device.DeviceStatus
 import java.sql.SQLException
 import app.data.CardiacScoutDatabase
 import org.greenrobot.eventbus.EventBus
@@ -27,7 +26,7 @@ import app.resources2.BoolFlags
 class UserManager private constructor(private val context: Context) {
     private val gson = Gson()
 
-    private var patientLiveData = v_2<DeviceStatus>()
+    private var patientLiveData = MutableLiveData<DeviceStatus>()
 
     private var sessionId: String? = null
 
@@ -39,7 +38,7 @@ class UserManager private constructor(private val context: Context) {
         this.sessionId = sessionId
     }
 
-    fun getPatientLiveData(): v_2<DeviceStatus> {
+    fun getPatientLiveData(): MutableLiveData<DeviceStatus> {
         return patientLiveData
     }
 
@@ -62,7 +61,7 @@ class UserManager private constructor(private val context: Context) {
         if (surveySettings != null) {
             return surveySettings!!
         }
-        val preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance())
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         val settings = preferences.getString(SettingsStore.settingsKey, "")
         if (TextUtils.isEmpty(settings)) {
             // No stored settings yields a default model, never null.
@@ -73,7 +72,7 @@ class UserManager private constructor(private val context: Context) {
 
     fun setSurveySettings(settings: DCTSurveySettingsModel) {
         this.surveySettings = settings
-        val preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance())
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         preferences.edit().putString(SettingsStore.settingsKey, GSON.toJson(settings)).apply()
     }
 
@@ -97,7 +96,7 @@ class UserManager private constructor(private val context: Context) {
         Logger.debug("DEV_DEBUG", "loadPatientInfo0 userInfo=$userInfo")
         if (userInfo != null) {
             Logger.debug("DEV_DEBUG", "loadPatientInfo1 userInfo=$userInfo")
-            patientLiveData.m(userInfo)
+            patientLiveData.postValue(userInfo)
         }
     }
 
@@ -150,7 +149,7 @@ class UserManager private constructor(private val context: Context) {
             sp.edit().putString(PATIENT_KEY, gson.toJson(status)).apply()
         }
         Logger.debug("DEV_DEBUG", "updatePatientInfo 更新本地用户信息00！hashcode=${hashCode()}")
-        patientLiveData.m(status!!)
+        patientLiveData.postValue(status!!)
         Logger.debug("DEV_DEBUG", "updatePatientInfo 更新本地用户信息01！")
 
     }
@@ -247,7 +246,7 @@ class UserManager private constructor(private val context: Context) {
         val httpTokenOrEmpty: String get() {
             // Null or empty is re-read each time; callers get "" instead of null.
             if (httpToken.isNullOrEmpty()) {
-                val preferences = AndroidxPreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance())
+                val preferences = AndroidxPreferenceManager.getDefaultSharedPreferences(instance!!.context)
                 httpToken = preferences.getString(HTTP_TOKEN_KEY, null)
             }
             return httpToken ?: ""

@@ -940,7 +940,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
 
         // With no account the patient info entry stays visible. Only a non-UserName login hides
         // it.
-        val account = UserManager.getAccount(requireContext())
+        val account = UserManager.loadAccount(requireContext())
         if (account != null) {
             if (account.loginType != Account.LoginType.UserName) {
                 binding.includeMenu.tvPatientInfo.visibility = View.GONE

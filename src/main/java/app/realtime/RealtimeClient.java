@@ -291,7 +291,7 @@ public class RealtimeClient {
         }
 
         if (this.request == null) {
-            this.request = (new Request.Builder()).url(this.url).addHeader("Authorization", UserManager.Companion.getHttpTokenKey()).build();
+            this.request = (new Request.Builder()).url(this.url).addHeader("Authorization", UserManager.Companion.getHttpTokenOrEmpty()).build();
         }
 
         OkHttpClient client = this.okHttpClient;

@@ -110,7 +110,7 @@ class ServerApiRepository(val context: Context) : DataSource {
     override fun getKitInfo(tenantId: String, kitName: String): Observable<KitsInfoModel> {
         val headers = HashMap<String, Any>()
         headers["Content-Type"] = "application/json"
-        val headToken = UserManager.getHeaderToken(context)
+        val headToken = UserManager.loadHttpToken(context)
         // With no stored token, the request goes out with only Content-Type.
         headToken?.let {
             headers[ApiClient.authHeaderName] = it
@@ -131,7 +131,7 @@ class ServerApiRepository(val context: Context) : DataSource {
     ): Observable<BindInfoModel> {
         val headers = HashMap<String, Any>()
         headers["Content-Type"] = "application/json"
-        val headToken = UserManager.getHeaderToken(context)
+        val headToken = UserManager.loadHttpToken(context)
         headToken?.let {
             // The auth header is added only when a token exists. Otherwise the request is sent
             // without it.
@@ -198,7 +198,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         params["leadType"] = 10
 
         val headers = HashMap<String, Any>()
-        val authToken = UserManager.getAuthorization(context)
+        val authToken = UserManager.getAuthToken(context)
         // Throws before any request is built if no authorization is stored.
         headers["Authorization"] = authToken!!
 
@@ -277,7 +277,7 @@ class ServerApiRepository(val context: Context) : DataSource {
 
     override fun startMonitor(deviceCode: String, startTime: Long): Observable<StartMonitor> {
         val headers = HashMap<String, Any>()
-        val headToken = UserManager.getAuthorization(context)
+        val headToken = UserManager.getAuthToken(context)
         // No stored authorization throws here, before the request is created.
         headers["Authorization"] = headToken!!
 
@@ -293,7 +293,7 @@ class ServerApiRepository(val context: Context) : DataSource {
 
     override fun getDevice(deviceCode: String): Observable<DeviceModel> {
         val headers = HashMap<String, Any>()
-        val headToken = UserManager.getAuthorization(context)
+        val headToken = UserManager.getAuthToken(context)
         // Throws when no authorization is stored, before the request exists.
         headers["Authorization"] = headToken!!
 
@@ -340,7 +340,7 @@ class ServerApiRepository(val context: Context) : DataSource {
     ): Observable<Any> {
         val headers = HashMap<String, Any>()
         headers["Content-Type"] = "application/json"
-        val headToken = UserManager.getHeaderToken(context)
+        val headToken = UserManager.loadHttpToken(context)
         headToken?.let {
             headers[ApiClient.authHeaderName] = it
         }
@@ -370,7 +370,7 @@ class ServerApiRepository(val context: Context) : DataSource {
 
     override fun getDeviceInfo(deviceCode: String): Observable<DeviceStatus> {
         val headers = HashMap<String, Any>()
-        val headToken = UserManager.getAuthorization(context)
+        val headToken = UserManager.getAuthToken(context)
         // Throws when no authorization is stored, before the request exists.
         headers["Authorization"] = headToken!!
 
@@ -589,7 +589,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         distributionId: String
     ): Observable<DCTSurveyCompleteModel> {
         val headers = HashMap<String, Any>()
-        val headToken = UserManager.getHttpToken()
+        val headToken = UserManager.httpTokenOrEmpty
         headers["Authorization"] = headToken
 
         val params = HashMap<String, Any>()
@@ -741,7 +741,7 @@ class ServerApiRepository(val context: Context) : DataSource {
     }
 
     override fun getInteractions(tenantId: String, subjectId: String): Observable<InteractionModel> {
-        val authorizationHeader = UserManager.getHeaderToken(context)
+        val authorizationHeader = UserManager.loadHttpToken(context)
 
         return ApiClient.createServiceWithUrl(AppInfoStore.httpHostOrDefault, ApiService::class.java)
             .getPhysician(authorizationHeader!!, tenantId, subjectId)
@@ -763,7 +763,7 @@ class ServerApiRepository(val context: Context) : DataSource {
     override fun getSettings(tenantId: String, appId: String): Observable<VivalinkSettingsModel> {
         val headers = HashMap<String, Any>()
         headers["Content-Type"] = "application/json"
-        val headToken = UserManager.getHeaderToken(context)
+        val headToken = UserManager.loadHttpToken(context)
         headToken?.let {
             headers[ApiClient.authHeaderName] = it
         }

@@ -41,7 +41,12 @@ object MelrevexStore {
         store.putBoolean(KEY_PATCH_IN_USING, inUsing == true)
     }
 
+    fun isPatchInUsing(): Boolean = store.getBoolean(KEY_PATCH_IN_USING, false)
+
     fun getLastStartMonitorTime(): Long = store.getLong(KEY_START_MONITOR_TIME, 0L)
+
+    /** The first successful start of monitoring, or [orElse] when there was none. */
+    fun getLastStartMonitorTime(orElse: Long): Long = getLastStartMonitorTime().takeIf { it != 0L } ?: orElse
 
     fun setLastStartMonitorTime(time: Long) {
         store.putLong(KEY_START_MONITOR_TIME, time)

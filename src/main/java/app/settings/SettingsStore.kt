@@ -401,6 +401,11 @@ object SettingsStore {
         store.putString("profile_config", json)
     }
 
+    /** The profile as entered, kept before it is sent to the server. */
+    fun saveLocalProfile(json: String) {
+        store.putString("local_profile", json)
+    }
+
     fun getProfileConfig(): ProfileModel {
         val json = store.getString("profile_config", null)
         if (json.isNullOrEmpty()) return ProfileModel()

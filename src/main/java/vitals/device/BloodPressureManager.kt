@@ -188,7 +188,7 @@ class BloodPressureManager private constructor(private val context: Context) {
      * does nothing.
      */
     fun startCalibrate(bpModel: BloodPressureModel) {
-        val account = UserManager.getAccount(context)
+        val account = UserManager.loadAccount(context)
         if (account == null) {
             handleError(1)
             return
@@ -224,7 +224,7 @@ class BloodPressureManager private constructor(private val context: Context) {
 
     fun startCollectionAfterCalibrate() {
         Log.d("BP", "startCollectionAfterCalibrate")
-        val account = UserManager.getAccount(context)
+        val account = UserManager.loadAccount(context)
         if (account == null) {
             handleError(1)
             return
@@ -258,7 +258,7 @@ class BloodPressureManager private constructor(private val context: Context) {
 
     fun startCollectionBeforeCalibrate() {
         Log.d("BP", "startCollectionBeforeCalibrate")
-        val account = UserManager.getAccount(context)
+        val account = UserManager.loadAccount(context)
         if (account == null) {
             handleError(1)
             return

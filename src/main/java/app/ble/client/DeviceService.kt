@@ -130,7 +130,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
                     // loginPending stays true from now on, so later calls with login = true do not
                     // send another login.
                     loginPending = login
-                    UserManager.getAccount(context)?.let { loginWithToken(it, "") }
+                    UserManager.loadAccount(context)?.let { loginWithToken(it, "") }
                 }
                 callback?.invoke()
             }
@@ -166,7 +166,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         // Login is sent after onDone, and only if an account is stored; otherwise the flag stays
         // set and nothing is sent.
         if (loginPending) {
-            UserManager.getAccount(context)?.let { loginWithToken(it, "") }
+            UserManager.loadAccount(context)?.let { loginWithToken(it, "") }
         }
     }
 
@@ -440,7 +440,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
     }
 
     fun refreshUser() {
-        UserManager.getInstance(context).refresh()
+        UserManager.getInstance(context).loadPatientInfo()
     }
 
     fun requestStartTrack(device: DeviceModel, uuid: UUID) {

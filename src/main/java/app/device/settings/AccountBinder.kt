@@ -144,7 +144,7 @@ object AccountBinder {
         }
         val pid: String = account.organizationName!!
         VitalRepository.getInstance(context).updateConfig(
-            UserManager.getHttpTokenOrEmpty(),
+            UserManager.httpTokenOrEmpty,
             pid,
             subjectID,
             body

@@ -73,7 +73,7 @@ class MyApplication : BaseApplication() {
         builder.detectFileUriExposure()
         MMKV.initialize(this)
         initCrashReporting()
-        NotiConfigManager.getInstance(this).loadConfig()
+        NotiConfigManager.obtain(this).loadConfig()
         DeviceSlotRegistry.syncSlots()
 
     }

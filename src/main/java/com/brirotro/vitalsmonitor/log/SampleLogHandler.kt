@@ -15,7 +15,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import ab.StorageUtils
 import ab.TimeUtils2
-import app.connection.AccountStore
+import app.connection.UserManager
 
 /**
  * Every field here is touched only from init and handleMessage, so all file work runs on the
@@ -57,7 +57,7 @@ class SampleLogHandler(context: Context, looper: Looper) : Handler(looper) {
         val writer = fileWriter ?: return
 
         // Without a stored account the sample is skipped rather than written without one.
-        val account = AccountStore.getAccount(appContext) ?: return
+        val account = UserManager.loadAccount(appContext) ?: return
 
         val data = SampleDataLog(account, item, bp)
 

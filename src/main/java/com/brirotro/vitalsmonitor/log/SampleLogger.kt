@@ -10,7 +10,7 @@ import com.brirotro.sdk.model.SampleData
 import com.brirotro.sdk.model.common.DataType
 import com.brirotro.vitalsmonitor.model.BloodPressureModel
 import com.brirotro.vitalsmonitor.model.log.SampleDataLog
-import app.connection.AccountStore
+import app.connection.UserManager
 import wa.DataLogWriter
 
 /**
@@ -110,7 +110,7 @@ class SampleLogger private constructor(ctx: Context) {
      * not the handler.
      */
     fun logSample(model: SampleData, button: Long?, bpModel: BloodPressureModel?) {
-        val account = AccountStore.getAccount(context) ?: return
+        val account = UserManager.loadAccount(context) ?: return
         val data = SampleDataLog(account, model, bpModel)
         data.setButton(button)
         val sampleJson = gson.toJson(data)

@@ -42,7 +42,7 @@ class DCTCalibrateTemperaturePresenter(activity: BaseActivity) : DevicePresenter
         // as "null".
         val copy = account!!.clone()
         val o: ApiCall<Boolean> = VitalRepository.getInstance(context).submitTemperatureCalibration(
-            UserManager.getHttpTokenOrEmpty(),
+            UserManager.httpTokenOrEmpty,
             copy.organizationName.toString(),
             copy.userName.toString(),
             model.name,

@@ -37,7 +37,7 @@ class DCTComplianceDashboardPresenter(activity: BaseActivity): DevicePresenter<S
         calendar.add(Calendar.DATE, -7)
         val start = calendar.time.time
         val account = UserManager.loadAccount(context)!!.clone()
-        VitalRepository.getInstance(context).getSensorStatistics(UserManager.getHttpTokenOrEmpty(),
+        VitalRepository.getInstance(context).getSensorStatistics(UserManager.httpTokenOrEmpty,
             account.organizationName.toString(),
             account.userName.toString(),
             sensorId, DateUtils2.getDateToYearMonthDayString2(start), DateUtils2.getDateToYearMonthDayString2(end))
@@ -89,7 +89,7 @@ class DCTComplianceDashboardPresenter(activity: BaseActivity): DevicePresenter<S
         calendar.add(Calendar.DATE, days)
         val start = calendar.time.time
         val account = UserManager.loadAccount(context)!!.clone()
-        VitalRepository.getInstance(context).getSurveyCounts(UserManager.getHttpTokenOrEmpty(),
+        VitalRepository.getInstance(context).getSurveyCounts(UserManager.httpTokenOrEmpty,
             account.organizationName.toString(), account.userName.toString(),
             surveysModel.id!!, start, end)
             .enqueue(object: ErrorHandlingObserver<HashMap<String, Int>>(context) {

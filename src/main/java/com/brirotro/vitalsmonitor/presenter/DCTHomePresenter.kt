@@ -273,7 +273,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
         val account = userAccount.clone()
         view.showLoading()
         VitalRepository.getInstance(context).getTemperatureCalibration(
-            UserManager.getHttpTokenOrEmpty(),
+            UserManager.httpTokenOrEmpty,
             account.organizationName.toString(),
             account.userName.toString(),
             deviceModel.name!!, account.organizationName.toString()
@@ -305,7 +305,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
         val clone = account.clone()
         VitalRepository.getInstance(context)
             .completeSurvey(
-                UserManager.getHttpTokenOrEmpty(),
+                UserManager.httpTokenOrEmpty,
                 clone.organizationName.toString(),
                 event.surveyId,
                 event.distributionId
@@ -330,7 +330,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
         val clone = account.clone()
         VitalRepository.getInstance(context)
             .getSurveyDetails(
-                UserManager.getHttpToken(context)!!,
+                UserManager.loadHttpToken(context)!!,
                 clone.organizationName.toString(),
                 clone.userName.toString(),
                 data.id!!
@@ -385,7 +385,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
         view.showLoading(false)
         VitalRepository.getInstance(context)
             .getSurveys(
-                UserManager.getHttpTokenOrEmpty(),
+                UserManager.httpTokenOrEmpty,
                 clone.organizationName.toString(),
                 clone.userName.toString()
             )
@@ -400,7 +400,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
                     if (model.surveys != null) {
                         // The survey list is cached as JSON before the app settings are replaced.
                         SettingsStore.saveDctSurveyList(GSON.toJson(model.surveys))
-                        UserManager.getInstance(context).surveySettings = model.appSettings!!
+                        UserManager.getInstance(context).setSurveySettings(model.appSettings!!)
                         var hasSolve = false
                         // The match is case-sensitive (ignoreCase false) and also requires a
                         // nonzero dailyAvailableFreq. The picker is hidden whether or not a match
@@ -431,7 +431,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
         val clone = account.clone()
         VitalRepository.getInstance(context)
             .getSurveys(
-                UserManager.getHttpTokenOrEmpty(),
+                UserManager.httpTokenOrEmpty,
                 clone.organizationName.toString(),
                 clone.userName.toString()
             )
@@ -448,7 +448,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
                 override fun handleResult(model: DCTSurveysListModel) {
                     if (model.surveys != null) {
                         SettingsStore.saveDctSurveyList(GSON.toJson(model.surveys))
-                        UserManager.getInstance(context).surveySettings = model.appSettings!!
+                        UserManager.getInstance(context).setSurveySettings(model.appSettings!!)
                         view.hidePicker()
                         view.dismissLoading()
                     }

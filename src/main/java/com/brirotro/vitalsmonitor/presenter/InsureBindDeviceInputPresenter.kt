@@ -347,7 +347,7 @@ class InsureBindDeviceInputPresenter(activity: BaseActivity) : DevicePresenter<I
         }
 
         view.showLoading()
-        VitalRepository.getInstance(context).checkInsureWhiteList(UserManager.getHttpTokenOrEmpty(), account.organizationName.toString(), device.name)
+        VitalRepository.getInstance(context).checkInsureWhiteList(UserManager.httpTokenOrEmpty, account.organizationName.toString(), device.name)
             .subscribe(object : ErrorHandlingObserver<InsureWhiteListCheckModel>(context) {
                 override fun handleResult(data: InsureWhiteListCheckModel) {
                     // Only a whitelisted device reaches the callback; the loading state is left

@@ -23,7 +23,7 @@ class InsureHistoryReportPresenter(activity: BaseActivity) : DevicePresenter<Ins
 
             VitalRepository.getInstance(context)
                 .getInsureHistoryReports(
-                    UserManager.getHttpTokenOrEmpty(),
+                    UserManager.httpTokenOrEmpty,
                     it.organizationName.toString(),
                     it.userName.toString(),
                     pageIndex,

@@ -1,12 +1,12 @@
 package com.brirotro.vitalsmonitor.presenter
 
 import com.brirotro.vitalsmonitor.model.http.ResponeModel
-import fc.SpHelper
+import app.settings.SettingsStore
 import gc.InsureUnderMonitoringContract
-import hc.AccountManager
+import app.connection.UserManager
 import ic.HttpService
 import ic.ResponseCallback
-import md.MonitoringState
+import monitor.MonitorState
 import app.error.ApiError
 import java.util.TimeZone
 import ra.BaseActivity
@@ -19,7 +19,7 @@ class InsureUnderMonitoringPresenter(activity: BaseActivity) :
     private fun requestInsureMonitoring(orgName: String, userName: String, devId: String, endTime: Long, timeZone: Long) {
         HttpService.getInstance(context!!)
             .requestInsure(
-                AccountManager.getToken(),
+                UserManager.httpTokenOrEmpty,
                 orgName,
                 userName,
                 devId,
@@ -39,7 +39,7 @@ class InsureUnderMonitoringPresenter(activity: BaseActivity) :
                     (mIView as InsureUnderMonitoringContract.View).hideLoading()
                     // The state is saved before the view is notified, so the next screen already
                     // reads UPDATING_MONITORING.
-                    SpHelper.updateMonitoringState(MonitoringState.UPDATING_MONITORING)
+                    SettingsStore.saveInsureMonitorStatus(MonitorState.UPDATING_MONITORING)
                     (mIView as InsureUnderMonitoringContract.View).onSubmitSuccess()
                 }
             });
@@ -47,7 +47,7 @@ class InsureUnderMonitoringPresenter(activity: BaseActivity) :
 
     override fun submitInsureMonitoring(deviceId: String) {
         // With no stored account, nothing is sent and no error is shown.
-        val account = AccountManager.getAccount(context) ?: return
+        val account = UserManager.loadAccount(context) ?: return
         // UTC offset in seconds, including daylight saving at this moment. For example, UTC+8
         // gives 28800 and UTC-5 gives -18000.
         val timeZone =
@@ -57,10 +57,10 @@ class InsureUnderMonitoringPresenter(activity: BaseActivity) :
         mIView.setLoading(false)
         HttpService.getInstance(context!!)
             .submitInsure(
-                AccountManager.getToken(),
+                UserManager.httpTokenOrEmpty,
                 account.organizationName.toString(),
                 account.userName.toString(),
-                SpHelper.getInsureStartTime(),
+                SettingsStore.getInsureMonitorData().startTime,
                 endTime,
                 timeZone
             )

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.resources2.Colors
 import app.resources2.ResourceIds2
 import app.settings.SettingsStore
-import store.CacheStore
+import app.connection.UserManager
 import app.connection.VitalsManager
 
 class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
@@ -111,7 +111,7 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
                 // apply the stored calibration offset for this user and device
                 val loadedCalibration = CalibrationStore.loadCalibration(
                     CalibrationStore.buildKey(
-                        CacheStore.getAccount(context)!!.userName!!,
+                        UserManager.loadAccount(context)!!.userName!!,
                         it.getDeviceName()!!
                     )
                 )

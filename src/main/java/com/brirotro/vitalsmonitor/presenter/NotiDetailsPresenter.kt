@@ -8,13 +8,13 @@ import app.vitals.view.NotiDetailsPresenterContract
 import app.vitals.view.NotiDetailsView
 import com.brirotro.baselibrary.base.MVPBasePresenter
 import com.brirotro.vitalsmonitor.ui.settings.NotiDetailsActivity
-import control.NotiCfgManager
-import control.NotiCfgManager.DType
-import control.NotiCfgManager.NotiType
+import app.connection.NotiConfigManager
+import app.connection.NotiConfigManager.DataType2
+import app.connection.NotiConfigManager.NotiType
 
 /**
  * Presenter for one device type's notification details. Interval edits are committed on start and
- * reverted on discard through NotiCfgManager.
+ * reverted on discard through NotiConfigManager.
  */
 class NotiDetailsPresenter(activity: BaseActivity) : MVPBasePresenter<NotiDetailsView>(activity),
     NotiDetailsPresenterContract {
@@ -22,24 +22,24 @@ class NotiDetailsPresenter(activity: BaseActivity) : MVPBasePresenter<NotiDetail
     /**
      * This stays T_ECG until onRestoreState reads the "PatchType" extra.
      */
-    private var dType: DType = DType.T_ECG
+    private var dType: DataType2 = DataType2.T_ECG
     
     private var changed = false
     /**
-     * The option is written straight to NotiCfgManager. Its result is returned, and the changed
+     * The option is written straight to NotiConfigManager. Its result is returned, and the changed
      * flag is not touched.
      */
-    override fun saveNotiOption(dType: DType, notiType: NotiType, selectedId: Int): Boolean {
-        return NotiCfgManager.obtain(context).updateOption(dType, notiType, selectedId)
+    override fun saveNotiOption(dType: DataType2, notiType: NotiType, selectedId: Int): Boolean {
+        return NotiConfigManager.obtain(context).updateOption(dType, notiType, selectedId)
     }
 
     override fun discardChanges() {
-        NotiCfgManager.obtain(context).revertIntervals(dType)
+        NotiConfigManager.obtain(context).revertIntervals(dType)
     }
 
     override fun onStart() {
         super.onStart()
-        NotiCfgManager.obtain(context).commitIntervals(dType)
+        NotiConfigManager.obtain(context).commitIntervals(dType)
     }
 
     override fun isChanged(): Boolean {
@@ -58,7 +58,7 @@ class NotiDetailsPresenter(activity: BaseActivity) : MVPBasePresenter<NotiDetail
     override fun close() {}
 
     companion object {
-        fun createIntent(context: Context, dType: DType): Intent {
+        fun createIntent(context: Context, dType: DataType2): Intent {
             val intent = Intent(context, NotiDetailsActivity::class.java)
             // This key must match the one read in onRestoreState.
             intent.putExtra("PatchType", dType)
@@ -68,7 +68,7 @@ class NotiDetailsPresenter(activity: BaseActivity) : MVPBasePresenter<NotiDetail
 
     override fun onRestoreState(data: Bundle) {
         super.onRestoreState(data)
-        // A missing or non-DType extra makes this cast throw.
-        dType = data.getSerializable("PatchType") as DType
+        // A missing or non-DataType2 extra makes this cast throw.
+        dType = data.getSerializable("PatchType") as DataType2
     }
 }

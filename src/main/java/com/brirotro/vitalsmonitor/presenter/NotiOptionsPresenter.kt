@@ -3,10 +3,10 @@ package com.brirotro.vitalsmonitor.presenter
 import app.base2.BaseActivity
 import app.vitals.view.NotiOptionsPresenterContract
 import com.brirotro.baselibrary.base.MVPBasePresenter
-import control.NotiCfgManager
+import app.connection.NotiConfigManager
 
 /**
- * Settings are written straight to NotiCfgManager when set, so save and close have nothing to do.
+ * Settings are written straight to NotiConfigManager when set, so save and close have nothing to do.
  */
 class NotiOptionsPresenter(activity: BaseActivity) : MVPBasePresenter<Any>(activity),
     NotiOptionsPresenterContract {
@@ -18,10 +18,10 @@ class NotiOptionsPresenter(activity: BaseActivity) : MVPBasePresenter<Any>(activ
 
     override fun setTimeRange(startTime: String, endTime: String) {
         // The start and end strings are passed through without any format check here.
-        NotiCfgManager.obtain(context).setQuietHours(startTime, endTime)
+        NotiConfigManager.obtain(context).setQuietHours(startTime, endTime)
     }
 
     override fun setEnabled(enable: Boolean) {
-        NotiCfgManager.obtain(context).setEnabled(enable)
+        NotiConfigManager.obtain(context).setEnabled(enable)
     }
 }

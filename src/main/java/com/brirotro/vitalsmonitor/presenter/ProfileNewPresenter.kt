@@ -6,14 +6,14 @@ import app.base2.BaseActivity
 import com.brirotro.sdk.Callback
 import com.brirotro.sdk.utils.GSON
 import com.brirotro.vitalsmonitor.model.http.UpdateConfigModel
-import config.ConfigStore
+import app.settings.SettingsStore
 import contract.IProfileNewPresenter
 import contract.IProfileNewView
 import app.error.ApiError
 import app.data.VitalRepository as ApiClient
 import app.data.ErrorHandlingObserver as ApiObserver
 import repository.DataRepository
-import session.AccountStore
+import app.connection.UserManager
 import util.BlePermissionChecker
 
 class ProfileNewPresenter(activity: BaseActivity) : DevicePresenter<IProfileNewView>(activity), IProfileNewPresenter {
@@ -32,18 +32,18 @@ class ProfileNewPresenter(activity: BaseActivity) : DevicePresenter<IProfileNewV
                     // stays. The submitted body is stored only when saving throws or the fetch
                     // fails.
                     if (data?.get("data") != null) {
-                        ConfigStore.saveConfig(GSON.toJson(data["data"]))
+                        SettingsStore.saveProfileConfig(GSON.toJson(data["data"]))
                     }
                 } catch (e: Exception) {
                     // keep the submitted values when the server data can't be stored
-                    ConfigStore.saveConfig(GSON.toJson(body))
+                    SettingsStore.saveProfileConfig(GSON.toJson(body))
                 }
                 mView.hideLoading()
                 mView.onProfileSaved()
             }
 
             override fun onError(code: Int, msg: String?) {
-                ConfigStore.saveConfig(GSON.toJson(body))
+                SettingsStore.saveProfileConfig(GSON.toJson(body))
                 mView.hideLoading()
                 mView.onProfileSaved()
             }
@@ -60,16 +60,16 @@ class ProfileNewPresenter(activity: BaseActivity) : DevicePresenter<IProfileNewV
     override fun saveProfile(body: HashMap<String, Any>) {
         // Throws if no account is stored. The callbacks below read organization and user from this
         // clone, not from the store again.
-        val account = AccountStore.getAccount(mContext)!!.clone()
+        val account = UserManager.loadAccount(mContext)!!.clone()
         ApiClient.getInstance(mContext!!)
-            .updateConfig(AccountStore.getToken(), account.organizationName.toString(), account.userName.toString(), body)
+            .updateConfig(UserManager.httpTokenOrEmpty, account.organizationName.toString(), account.userName.toString(), body)
             .subscribe(object : ApiObserver<UpdateConfigModel>(mContext!!) {
                 override fun onStart() {
                     super.onStart()
                     mView.showLoading()
                 }
 
-                // Unlike the fetch-error path, nothing is written to ConfigStore here.
+                // Unlike the fetch-error path, nothing is written to the profile config here.
                 override fun handleError(error: ApiError) {
                     mView.hideLoading()
                     mView.showToast(error.message.toString())

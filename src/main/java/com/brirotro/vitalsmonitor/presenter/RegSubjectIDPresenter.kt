@@ -18,12 +18,10 @@ import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
 import contract.IRegSubjectIDPresenter
 import contract.IRegSubjectIDView
 import repository.DataRepository
-import session.AccountStore
+import app.connection.UserManager
 import subject.SubjectApi
-import subject.SubjectIdStore
+import app.settings.SettingsStore
 import util.BlePermissionChecker
-import util.LocalProfileStore
-import util.ProfileSyncStore
 
 class RegSubjectIDPresenter(activity: BaseActivity) : MVPBasePresenter<IRegSubjectIDView>(activity), IRegSubjectIDPresenter {
 
@@ -58,9 +56,9 @@ class RegSubjectIDPresenter(activity: BaseActivity) : MVPBasePresenter<IRegSubje
     }
 
     override fun saveSubjectProfile(subjectID: String, profile: PatientModel, callback: ResultCallback) {
-        // Stored locally before the request and kept whatever its result. ProfileSyncStore is
+        // Stored locally before the request and kept whatever its result. The synced profile is
         // updated only on success, so the two can differ after a failure.
-        LocalProfileStore.getInstance().saveProfile(GSON.toJson(profile))
+        SettingsStore.saveLocalProfile(GSON.toJson(profile))
         val map = HashMap<String, Any>()
         val heightCM = profile.heightCM
         // Null fields are left out of the map rather than sent as null, so the request carries
@@ -94,7 +92,7 @@ class RegSubjectIDPresenter(activity: BaseActivity) : MVPBasePresenter<IRegSubje
         }
         SubjectApi.updateProfile(mContext, subjectID, map, object : ResultCallback {
             override fun onSuccess(data: Any) {
-                ProfileSyncStore.getInstance().setProfile(GSON.toJson(profile))
+                SettingsStore.saveProfileConfig(GSON.toJson(profile))
                 callback.onSuccess(data)
             }
 
@@ -107,8 +105,8 @@ class RegSubjectIDPresenter(activity: BaseActivity) : MVPBasePresenter<IRegSubje
     override fun changeSubjectId(subjectID: String, callback: ResultCallback) {
         // The event is posted before registration and whatever its outcome, and only when a stored
         // account has a user name.
-        if (AccountStore.getAccount(mContext) != null) {
-            val account = AccountStore.getAccount(mContext)
+        if (UserManager.loadAccount(mContext) != null) {
+            val account = UserManager.loadAccount(mContext)
             if (account?.userName != null) {
                 val event = SystemEvent()
                 event.eventType = "app_changeSubjectId"
@@ -119,10 +117,10 @@ class RegSubjectIDPresenter(activity: BaseActivity) : MVPBasePresenter<IRegSubje
         SubjectApi.registerSubjectId(mContext, subjectID, object : ResultCallback {
             override fun onSuccess(data: Any) {
                 // Bound devices and the repository switch to the new ID before it is saved in
-                // SubjectIdStore. The caller is told last.
+                // the account. The caller is told last.
                 bindConnectedDevices()
                 DataRepository.getInstance(mContext).updateSubjectId(subjectID)
-                val account = AccountStore.getAccount(mContext)
+                val account = UserManager.loadAccount(mContext)
                 if (account != null) {
                     val table = UserInfoRecordTable()
                     // Null names become empty strings, which the check below rejects, so no record
@@ -140,7 +138,10 @@ class RegSubjectIDPresenter(activity: BaseActivity) : MVPBasePresenter<IRegSubje
                         DataRepository.getInstance(mContext).saveUserInfoRecords(list, null)
                     }
                 }
-                SubjectIdStore.save(mContext, subjectID)
+                UserManager.loadAccount(mContext)?.let {
+                    it.userName = subjectID
+                    UserManager.getInstance(mContext).saveAccount(it)
+                }
                 callback.onSuccess(data)
             }
 

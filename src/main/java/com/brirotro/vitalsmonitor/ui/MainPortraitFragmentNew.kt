@@ -53,7 +53,7 @@ import lib.core.base.network.NetworkUtils
 import lib.core.base.text.TextStyles
 import ble.ConnectionState
 import lib.core.app.contract.Contract
-import lib.core.app.manager.AccountManager
+import app.connection.UserManager
 import lib.core.app.manager.BatteryHelper
 import lib.core.app.repository.BloodPressureRepository
 import lib.core.app.connection.devices.DeviceManager
@@ -237,7 +237,7 @@ class MainPortraitFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Vie
         requireView().findViewById<TextView>(R.id.tvBPCuffScan).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.tv200TempScan).visibility = View.GONE
         // An account must exist by this point, or !! throws.
-        val account: Account = AccountManager.getAccount(requireContext())!!
+        val account: Account = UserManager.loadAccount(requireContext())!!
 
         // Patient info is offered only for user-name logins.
         if (account.loginType != Account.LoginType.UserName) {
@@ -396,7 +396,7 @@ class MainPortraitFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Vie
             if (remaining == 0) {
                 requireView().findViewById<Button>(R.id.btEvent).text = getString(R.string.event)
                 stopRefreshLoop()
-                EcgRecorder.getInstance().startRecording(requireContext(),ecgListener, AccountManager.getAccount(requireContext()))
+                EcgRecorder.getInstance().startRecording(requireContext(),ecgListener, UserManager.loadAccount(requireContext()))
                 EcgRecorder.getInstance().stop()
             } else {
                 requireView().findViewById<Button>(R.id.btEvent).text = remaining.toString()

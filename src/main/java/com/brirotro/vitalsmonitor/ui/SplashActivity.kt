@@ -64,7 +64,7 @@ class SplashActivity : KeyboardHidingActivity<ActivitySplashBinding>() {
      * next screen is chosen.
      */
     private fun saveAccountAndNavigate(account: Account) {
-        UserManager.of(this).activateAccount(account)
+        UserManager.getInstance(this).setActivateAccount(account)
         navigateByState(account)
     }
 

@@ -180,7 +180,7 @@ class CustomSubjectIdView : LinearLayout {
             this.lastSubjectIdValidation, this.currentSubjectIdValidation, userName = let {
                 val userName = let {
                     val account: Account? = let {
-                        UserManager.getAccount(mContext)
+                        UserManager.loadAccount(mContext)
                     }
                     account?.userName
                 }

@@ -152,7 +152,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
     ) {
         // With no logged-in user, a throwaway account is created. Its id is the current time in
         // milliseconds, so each call gets a new id.
-        var account = UserManager.getAccount(context)
+        var account = UserManager.loadAccount(context)
         if (account == null) {
             account = Account()
             account.setAccountId(System.currentTimeMillis().toString() + "")
@@ -185,7 +185,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
         map: Map<String, Any>?,
         model: VitalsDeviceModel
     ) {
-        var account = UserManager.getAccount(context)
+        var account = UserManager.loadAccount(context)
         if (account == null) {
             account = Account()
             account.setAccountId(System.currentTimeMillis().toString() + "")
@@ -231,7 +231,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
         map: Map<String, Any>?,
         model: VitalsDeviceModel
     ) {
-        var account = UserManager.getAccount(context)
+        var account = UserManager.loadAccount(context)
         if (account == null) {
             account = Account()
             account.setAccountId(System.currentTimeMillis().toString() + "")
@@ -253,7 +253,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
         map: Map<String, Any>?,
         model: VitalsDeviceModel
     ) {
-        var account = UserManager.getAccount(context)
+        var account = UserManager.loadAccount(context)
         if (account == null) {
             account = Account()
             account.setAccountId(System.currentTimeMillis().toString() + "")
@@ -275,7 +275,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
         val flash = sampleData.getData(DataType.DataKey.flash) as Boolean?
         if (leadOn == true) {
             if (AppInfoStore.isMelrevexMode()) {
-                var account = UserManager.getAccount(context)
+                var account = UserManager.loadAccount(context)
                 if (account == null) {
                     account = Account()
                     account.setAccountId(System.currentTimeMillis().toString() + "")
@@ -290,7 +290,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
                 DeviceServer.getInstance(context).saveHealthData(model, healthDataModel)
                 EcgDataManager.getInstance(context).onHealthData(healthDataModel)
             } else if (flash == false) {
-                var account = UserManager.getAccount(context)
+                var account = UserManager.loadAccount(context)
                 if (account == null) {
                     account = Account()
                     account.setAccountId(System.currentTimeMillis().toString() + "")
@@ -318,7 +318,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
         map: Map<String, Any>?,
         model: VitalsDeviceModel
     ) {
-        var account = UserManager.getAccount(context)
+        var account = UserManager.loadAccount(context)
         if (account == null) {
             account = Account()
             account.setAccountId(System.currentTimeMillis().toString() + "")
@@ -394,7 +394,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
         map: Map<String, Any>?,
         model: VitalsDeviceModel
     ) {
-        var account = UserManager.getAccount(context)
+        var account = UserManager.loadAccount(context)
         if (account == null) {
             account = Account()
             account.setAccountId(System.currentTimeMillis().toString() + "")
@@ -697,7 +697,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
             // are also passed to EcgDataManager. Otherwise only live samples (flash == false) are
             // saved, so a null flag saves nothing.
             if (AppInfoStore.isMelrevexMode()) {
-                var account = UserManager.getAccount(context)
+                var account = UserManager.loadAccount(context)
                 if (account == null) {
                     account = Account()
                     account.setAccountId(System.currentTimeMillis().toString() + "")
@@ -706,7 +706,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
                 DeviceServer.getInstance(context).saveHealthData(model, healthDataModel)
                 EcgDataManager.getInstance(context).onHealthData(healthDataModel)
             } else if (flash == false) {
-                var account = UserManager.getAccount(context)
+                var account = UserManager.loadAccount(context)
                 if (account == null) {
                     account = Account()
                     account.setAccountId(System.currentTimeMillis().toString() + "")
@@ -769,7 +769,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
 
             // Unlike the save paths, this needs a real logged-in account. Without one, no
             // calibration prompt is sent.
-            val account = UserManager.getAccount(context) ?: return
+            val account = UserManager.loadAccount(context) ?: return
             val userId = account.userName!!
             val sn = device.name
 

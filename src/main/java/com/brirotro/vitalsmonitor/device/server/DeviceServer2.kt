@@ -558,7 +558,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             VitalClient.getInstance().getBuilder().allowUploadRTSDataToCloud(false)
         }
         // The extras and upload policy are set before the account is activated.
-        UserManager.getInstance(context).activateAccount(account)
+        UserManager.getInstance(context).setActivateAccount(account)
     }
 
     fun saveAccount(account: Account) {

@@ -36,7 +36,7 @@ class CalibrateTempActivity : KeyboardHidingActivity<ActivityCalibrateTempBindin
                 return true
             }
 
-            val user = UserManager.getAccount(context)
+            val user = UserManager.loadAccount(context)
 
             // The record is keyed per user and device name. With no account or no user name, the
             // device counts as not calibrated.
@@ -65,7 +65,7 @@ class CalibrateTempActivity : KeyboardHidingActivity<ActivityCalibrateTempBindin
             // 重置状态
             CalibrationStore.resetPushState()
 
-            val user = UserManager.getAccount(context)
+            val user = UserManager.loadAccount(context)
 
             user?.userName?.let { userId ->
                 val key = CalibrationStore.buildKey(userId, model.name)
@@ -268,7 +268,7 @@ class CalibrateTempActivity : KeyboardHidingActivity<ActivityCalibrateTempBindin
                 // shows no message.
                 lastCalibrationTemp?.let { ecgTemp ->
                     // 获取用户信息
-                    val user = UserManager.getAccount(this)
+                    val user = UserManager.loadAccount(this)
 
                     // 计算温度差值
                     val tempOffset = skinTemp - ecgTemp.toFloat()

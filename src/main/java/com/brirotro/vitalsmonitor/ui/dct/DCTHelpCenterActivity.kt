@@ -49,14 +49,14 @@ class DCTHelpCenterActivity : KeyboardHidingActivity<ActivityDctHelpCenterBindin
 
         // The support line is hidden only when both phone and time are empty. If only one is
         // empty, the format string is still filled with an empty part.
-        if (UserManager.getInstance(this).surveySettings.supportPhone.isEmpty() &&
-            UserManager.getInstance(this).surveySettings.supportTime.isEmpty()) {
+        if (UserManager.getInstance(this).getSurveySettings().supportPhone.isEmpty() &&
+            UserManager.getInstance(this).getSurveySettings().supportTime.isEmpty()) {
             binding.tvSupportPhone.visibility = View.GONE
         } else {
             binding.tvSupportPhone.visibility = View.VISIBLE
             binding.tvSupportPhone.text = resources.getString(ResourceIds2.supportPhoneFormat,
-                    UserManager.getInstance(this).surveySettings.supportPhone,
-                    UserManager.getInstance(this).surveySettings.supportTime)
+                    UserManager.getInstance(this).getSurveySettings().supportPhone,
+                    UserManager.getInstance(this).getSurveySettings().supportTime)
         }
     }
 
@@ -401,7 +401,7 @@ class DCTHelpCenterActivity : KeyboardHidingActivity<ActivityDctHelpCenterBindin
     private fun callSupportPhone(popWindow: h_2, v: View?) {
         val intent = Intent(
             Intent.ACTION_DIAL,
-            Uri.parse("tel:" + UserManager.getInstance(this).surveySettings.supportPhone)
+            Uri.parse("tel:" + UserManager.getInstance(this).getSurveySettings().supportPhone)
         )
         startActivity(intent)
         popWindow.s()

@@ -1,6 +1,6 @@
 package com.brirotro.vitalsmonitor.ui.dct
 
-import account.AccountStore
+import app.connection.UserManager
 import adapter.SurveyAdapter
 import android.app.AlertDialog
 import android.content.Context
@@ -132,9 +132,9 @@ class DCTHomeActivity : LockedBackActivity<ActivityDctHomeBinding, SurveyDetailV
         // title. This icon replaces the logo set in bindViews.
         try {
             val requestManager = Glide.with(this)
-            requestManager.load(AccountStore.getInstance(this).getStudyInfo().iconUrl)
+            requestManager.load(UserManager.getInstance(this).getSurveySettings().iconUrl)
                 .into(binding.includeMain.mIcon)
-            binding.includeMain.mTitle.text = AccountStore.getInstance(this).getStudyInfo().title
+            binding.includeMain.mTitle.text = UserManager.getInstance(this).getSurveySettings().title
         } catch (e: Exception) {
         }
     }
@@ -194,7 +194,7 @@ class DCTHomeActivity : LockedBackActivity<ActivityDctHomeBinding, SurveyDetailV
         // Throws if no login settings are stored. Every color below comes from the same model.
         surveyAdapter = SurveyAdapter(this, loginSettings!!.btColor, loginSettings!!.btTextColor)
         binding.includeMain.mRecyclerView.adapter = surveyAdapter
-        binding.includeMain.mTitle.text = AccountStore.getInstance(this).getStudyInfo().title
+        binding.includeMain.mTitle.text = UserManager.getInstance(this).getSurveySettings().title
         val requestManager = Glide.with(this)
         requestManager.load(loginSettings!!.logoUrl)
             .into(getBinding().includeMain.mIcon)

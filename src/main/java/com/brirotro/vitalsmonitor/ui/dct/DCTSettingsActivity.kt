@@ -164,7 +164,7 @@ class DCTSettingsActivity : KeyboardHidingActivity<ActivityDctSettingsBinding>()
             }
         } else if (id == Ids.tvDelAccount) {
             // Without a locally stored user the click does nothing.
-            if (UserManager.getUser(this)!= null) {
+            if (UserManager.loadAccount(this)!= null) {
                 confirmDeleteAccount()
             }
         } else if (id == Ids.tvAbout) {
@@ -257,7 +257,7 @@ class DCTSettingsActivity : KeyboardHidingActivity<ActivityDctSettingsBinding>()
         var orgName = ""
         var userName = ""
         try {
-            val account = UserManager.getUser(MyApplication.getInstance())
+            val account = UserManager.loadAccount(MyApplication.getInstance())
             userName = account?.userName.toString()
             orgName = account?.organizationName.toString()
         } catch (e: Exception) {
@@ -278,7 +278,7 @@ class DCTSettingsActivity : KeyboardHidingActivity<ActivityDctSettingsBinding>()
         AppearanceStore.clear()
         DataSyncStore.clear()
         DeviceSlotRegistry.clear()
-        NotiConfigManager.getInstance(this).clearConfig()
+        NotiConfigManager.obtain(this).clearConfig()
         startActivity(Intent(this, LoginActivity::class.java))
         ActivityTracker.finishAll()
         reportDeleteAccountEvent(orgName, userName);

@@ -11,7 +11,7 @@ import ec.ExtraIds
 import ble.ConnectionState
 import app.resources2.Ids as LayoutIds
 import app.resources2.ResourceIds2 as StringIds
-import fc.SpHelper
+import app.settings.SettingsStore
 import gc.InsureUnderMonitoringContract
 import ge.MainSchedulers
 import he.StreamHandle
@@ -68,7 +68,7 @@ class InsureUnderMonitoringActivity : BaseActivity<ActivityInsureUnderMonitoring
      */
     private fun updateMonitorTime() {
         val endTime = System.currentTimeMillis()
-        val timeSpan = endTime - SpHelper.getInsureStartTime()
+        val timeSpan = endTime - SettingsStore.getInsureMonitorData().startTime
         // Hours are not wrapped at 24, so a run longer than a day shows 24 or more. From 100 hours
         // on, three digits appear.
         val hours = timeSpan / (1000 * 60 * 60)
@@ -120,7 +120,7 @@ class InsureUnderMonitoringActivity : BaseActivity<ActivityInsureUnderMonitoring
                 return
             }
             val endTime = System.currentTimeMillis()
-            val timeSpan = endTime - SpHelper.getInsureStartTime()
+            val timeSpan = endTime - SettingsStore.getInsureMonitorData().startTime
             // 15 * 60 * 1000 = 900000 ms, which is 15 minutes. Shorter runs need an extra
             // confirmation but can still be submitted.
             if (timeSpan < 15 * 60 * 1000) {

@@ -86,7 +86,7 @@ class LoginActivity : KeyboardHidingActivity<ActivityLoginBinding>(), View.OnCli
         // The session id is overwritten only by a non-empty user id; otherwise the stored one is
         // kept.
         if (userId?.isNotEmpty() == true) {
-            UserManager.getInstance(this).sessionId = userId
+            UserManager.getInstance(this).setSessionId(userId)
         }
         organizationId = initialOrgId
     }

@@ -59,7 +59,7 @@ import net.NetUtils
 import settings.SettingsApplier
 import settings.SettingsLoader
 import storage.SubjectStore
-import store.AccountStore
+import app.connection.UserManager
 import java.util.Locale
 import java.util.Random
 import java.util.regex.Matcher
@@ -307,7 +307,7 @@ class LoginByDeeplinkActivity : BaseBindingActivity<ActivityLoginByDeeplinkBindi
                             SettingsApplier.applyAllSettings(
                                 this@LoginByDeeplinkActivity, account, settings
                             )
-                            AccountStore.get(this@LoginByDeeplinkActivity)
+                            UserManager.getInstance(this@LoginByDeeplinkActivity)
 
                             registerSubject(organizationId, userId, token)
                         }
@@ -333,7 +333,7 @@ class LoginByDeeplinkActivity : BaseBindingActivity<ActivityLoginByDeeplinkBindi
 
                 override fun handleResult(t: TokenModel) {
                     val token = t.token
-                    AccountStore.saveToken(this@LoginByDeeplinkActivity, token)
+                    UserManager.saveHttpToken(this@LoginByDeeplinkActivity, token)
                     callback.onSuccess(token)
                 }
             })
@@ -407,7 +407,7 @@ class LoginByDeeplinkActivity : BaseBindingActivity<ActivityLoginByDeeplinkBindi
     }
 
     private fun openNext(currentAccount: Account, isNewUser: Boolean) {
-        AccountStore[this].saveAccount(currentAccount)
+        UserManager.getInstance(this).saveAccount(currentAccount)
         startActivity(if (AppSettings.isInsure()) {
             InsureOtherInfoActivity.IntentFactory.create(this, false)
         } else if (isNewUser) {

@@ -163,7 +163,7 @@ class ScaleDeviceSetupProfileActivity : BaseMvpActivity<ActivityScaleDeviceSetup
             binding.btnNext.id -> {
                 ClientBLEManager.getInstance(this).getSelectedDevice().setValue(null)
 
-                var account = UserManager.getAccount(this@ScaleDeviceSetupProfileActivity)
+                var account = UserManager.loadAccount(this@ScaleDeviceSetupProfileActivity)
                 // Without a signed-in account nothing is sent and the screen stays open.
                 if (account == null) {
                     return

@@ -140,7 +140,7 @@ class ScaleStartMeasureActivity : BaseMvpActivity<ActivityScaleStartMeasureBindi
             }
         }
         // Nothing is submitted when no account is stored.
-        val account = UserManager.getAccount(this) ?: return
+        val account = UserManager.loadAccount(this) ?: return
         // The user id is built from the account's organization and user name.
         val healthUser = HealthUser(ScaleUserManager.getInstance().buildUserId(account.organizationName, account.userName))
         // Height, gender and the reading must be non-null. A null one throws before anything

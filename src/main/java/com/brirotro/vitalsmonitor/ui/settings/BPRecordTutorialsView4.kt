@@ -15,7 +15,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.common.rx.request.RequestHelper
 import app.error.ApiError
-import lib.vitals.app.account.AccountManager
+import app.connection.UserManager
 import lib.vitals.app.api.ApiCallback
 import lib.vitals.app.api.ApiClient
 import lib.vitals.app.device.BloodPressureSender.BloodPressureCallback
@@ -60,7 +60,7 @@ class BPRecordTutorialsView4 : LinearLayout {
          * and diastolic values are then sent to the device.
          */
         override fun onSuccess(account: Account) {
-            AccountManager.get(context)
+            UserManager.getInstance(context)
                 .saveAccount(this.account)
             activity!!.showDefaultLoading()
             val model = BloodPressureModel()
@@ -71,8 +71,8 @@ class BPRecordTutorialsView4 : LinearLayout {
     }
 
     fun submitBloodPressure() {
-        val account = AccountManager.getAccount(context)
-        // Changes go to newAccount. AccountManager only stores it in
+        val account = UserManager.loadAccount(context)
+        // Changes go to newAccount. UserManager only stores it in
         // SaveAccountCallback.onSuccess, after the server accepts the update.
         val newAccount = account!!.clone()
         val maxbpStr = findViewById<EditText>(R.id.maxBp).text.toString().trim()

@@ -19,7 +19,7 @@ import app.device.settings.BatteryOptimizationDialog
 import app.bp.BatteryUtils2
 
 import com.brirotro.vitalsmonitor.R
-import com.brirotro.vitalsmonitor.control.NotiCfgManager
+import app.connection.NotiConfigManager
 import app.connection.UserManager
 import com.brirotro.vitalsmonitor.databinding.ActivityNotiDetailsBinding
 import com.brirotro.vitalsmonitor.model.DeviceModel
@@ -50,9 +50,9 @@ class NotiDetailsActivity :
 
     /**
      * All spinners share b1, which reads the option kind from the spinner's tag, so every spinner
-     * must carry a NotiCfgManager.NotiType tag or the cast throws.
+     * must carry a NotiConfigManager.NotiType tag or the cast throws.
      */
-    override fun showNotiConfig(dType: NotiCfgManager.DataType) {
+    override fun showNotiConfig(dType: NotiConfigManager.DataType2) {
         val b1 = object :
             AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -69,7 +69,7 @@ class NotiDetailsActivity :
                 // save leaves it false.
                 mPresenter.setChanged(false)
                 val value = parent!!
-                    .tag as NotiCfgManager.NotiType
+                    .tag as NotiConfigManager.NotiType
                 if (mPresenter.saveNotiOption(dType, value, position)) {
                     // The spinner's first child view is recoloured to mark the saved change.
                     mPresenter.setChanged(true)
@@ -89,9 +89,9 @@ class NotiDetailsActivity :
         binding.clConnListView.setAdapter(
             NotiConfigAdapter(
                 this,
-                NotiCfgManager
+                NotiConfigManager
                     .obtain(this)
-                    .connectionOptions(dType),
+                    .buildDisconnPickers(dType),
                 b1
             )
         )
@@ -104,12 +104,12 @@ class NotiDetailsActivity :
         binding.clBatteryListView1.setVisibility(View.GONE)
 
         when (dType) {
-            NotiCfgManager.DataType.T_ECG -> {
+            NotiConfigManager.DataType2.T_ECG -> {
                 binding.titleBar.setTitle(getString(R.string.noti_title_ecg))
                 binding.clBatteryListView.setAdapter(
                     NotiConfigAdapter(
-                        this, NotiCfgManager.obtain(this)
-                            .batteryOptions(dType), b1
+                        this, NotiConfigManager.obtain(this)
+                            .buildPickers(dType), b1
                     )
                 )
                 binding.tvAppliableFor.setVisibility(View.GONE)
@@ -117,14 +117,14 @@ class NotiDetailsActivity :
                 binding.tvWakeupContent.setText(getString(R.string.noti_wakeup_content_ecg))
             }
 
-            NotiCfgManager.DataType.T_TEMP -> {
+            NotiConfigManager.DataType2.T_TEMP -> {
                 binding.titleBar
                     .setTitle(getString(R.string.noti_title_temperature))
                 binding.tvBatteryTitle.setText(resources.getText(R.string.noti_battery_title))
                 binding.clBatteryListView.setAdapter(
                     NotiConfigAdapter(
-                        this, NotiCfgManager.obtain(this)
-                            .batteryOptions(dType), b1
+                        this, NotiConfigManager.obtain(this)
+                            .buildPickers(dType), b1
                     )
                 )
 
@@ -134,8 +134,8 @@ class NotiDetailsActivity :
                 // Temperature has a second battery list, taken from batteryOptions with index 1.
                 binding.clBatteryListView1.setAdapter(
                     NotiConfigAdapter(
-                        this, NotiCfgManager.obtain(this)
-                            .batteryOptions(dType, 1), b1
+                        this, NotiConfigManager.obtain(this)
+                            .buildPickers(dType, 1), b1
                     )
                 )
 
@@ -144,13 +144,13 @@ class NotiDetailsActivity :
                 binding.llWakeup.setVisibility(View.GONE)
             }
 
-            NotiCfgManager.DataType.T_SPO2 -> {
+            NotiConfigManager.DataType2.T_SPO2 -> {
                 binding.titleBar
                     .setTitle(getString(R.string.noti_title_spo2))
                 binding.clBatteryListView.setAdapter(
                     NotiConfigAdapter(
-                        this, NotiCfgManager.obtain(this)
-                            .batteryOptions(dType), b1
+                        this, NotiConfigManager.obtain(this)
+                            .buildPickers(dType), b1
                     )
                 )
                 binding.tvSpO2VSTitle.setVisibility(View.VISIBLE)
@@ -158,7 +158,7 @@ class NotiDetailsActivity :
                 binding.clSpO2VSListView.setAdapter(
                     NotiConfigAdapter(
                         this,
-                        NotiCfgManager.obtain(this).spO2VitalSignOptions(), b1, true
+                        NotiConfigManager.obtain(this).buildSpo2Items(), b1, true
                     )
                 )
 
@@ -171,7 +171,7 @@ class NotiDetailsActivity :
 
             // Blood pressure, PEF and scale have no battery or wake-up settings; only the
             // connection list stays.
-            NotiCfgManager.DataType.T_BP -> {
+            NotiConfigManager.DataType2.T_BP -> {
                 binding.titleBar
                     .setTitle(getString(R.string.noti_title_bp))
                 binding.tvBatteryTitle.setVisibility(View.GONE)
@@ -179,7 +179,7 @@ class NotiDetailsActivity :
                 binding.tvAppliableFor.setVisibility(View.GONE)
                 binding.llWakeup.setVisibility(View.GONE)
             }
-            NotiCfgManager.DataType.T_PEF -> {
+            NotiConfigManager.DataType2.T_PEF -> {
                 binding.titleBar
                     .setTitle(getString(R.string.noti_title_pef))
                 binding.tvBatteryTitle.setVisibility(View.GONE)
@@ -187,7 +187,7 @@ class NotiDetailsActivity :
                 binding.tvAppliableFor.setVisibility(View.GONE)
                 binding.llWakeup.setVisibility(View.GONE)
             }
-            NotiCfgManager.DataType.T_SCALE -> {
+            NotiConfigManager.DataType2.T_SCALE -> {
                 binding.titleBar
                     .setTitle(getString(R.string.noti_title_scale))
                 binding.tvBatteryTitle.setVisibility(View.GONE)
@@ -280,13 +280,13 @@ class NotiDetailsActivity :
         when (v.id) {
             // With confirmation on, a save with changes asks first and a save without changes just
             // closes; with it off, the options are applied at once.
-            R.id.tv_noti_save -> if (UserManager.obtain(this)
-                    .shouldConfirmSave()
+            R.id.tv_noti_save -> if (UserManager.getInstance(this)
+                    .isResearchUser
             ) {
                 if (mPresenter.isChanged()) showSaveDialog() else super.onBackPressed()
             } else {
                 val hasSpO2Config: Boolean =
-                    NotiCfgManager.obtain(this).hasSpO2Config()
+                    NotiConfigManager.obtain(this).hasChanged()
                 mPresenter.onStop()
                 val deviceModel: DeviceModel? =
                     ClientBLEManager.getInstance(this).getCurrentDevice().f()

@@ -49,20 +49,20 @@ class NotiOptionsActivity :
      * confirm dialog.
      */
     private fun updateTimeLabels() {
-        binding!!.swNoDisturb.isChecked = NotiConfigManager.obtain(this).isEnabled
+        binding!!.swNoDisturb.isChecked = NotiConfigManager.obtain(this).isEnabled()
         val date: Date = Date()
         // Stored times are "HH:mm" strings: "08:30" gives hour 8 and minute 30. Any other form
         // throws when split or parsed.
-        date.setHours(NotiConfigManager.obtain(this).getStartTime().split(":")
+        date.setHours(NotiConfigManager.obtain(this).getStartTimePart().split(":")
             .toTypedArray()[0].toInt())
-        date.setMinutes(NotiConfigManager.obtain(this).getStartTime().split(":")
+        date.setMinutes(NotiConfigManager.obtain(this).getStartTimePart().split(":")
             .toTypedArray()[1].toInt())
         binding!!.tvStartTime.text = DateFormatter.formatShortTime(applicationContext, date)
         // The same Date is reused. Hours and minutes are both overwritten, so nothing from the
         // start time carries into the end label.
-        date.setHours(NotiConfigManager.obtain(this).getEndTime().split(":")
+        date.setHours(NotiConfigManager.obtain(this).getEndTimePart().split(":")
             .toTypedArray()[0].toInt())
-        date.setMinutes(NotiConfigManager.obtain(this).getEndTime().split(":")
+        date.setMinutes(NotiConfigManager.obtain(this).getEndTimePart().split(":")
             .toTypedArray()[1].toInt())
         binding!!.tvEndTime.text = DateFormatter.formatShortTime(applicationContext, date)
     }
@@ -152,9 +152,9 @@ class NotiOptionsActivity :
         timePicker.setStartTime(
             NotiConfigManager.obtain(
                 this
-            ).getStartTime()
+            ).getStartTimePart()
         )
-        timePicker.setEndTime(NotiConfigManager.obtain(this).getEndTime())
+        timePicker.setEndTime(NotiConfigManager.obtain(this).getEndTimePart())
         timePickerDialog = AlertDialog.Builder(this)
             .setView(timePicker)
             .setPositiveButton(ResourceIds2.confirm, null)
@@ -232,7 +232,7 @@ class NotiOptionsActivity :
         // disabling never asks.
         binding!!.swNoDisturb.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                if (UserManager.obtain(this).isResearchUser()) {
+                if (UserManager.getInstance(this).isResearchUser) {
                     showNoDisturbConfirmDialog()
                 } else {
                     presenter!!.setEnabled(true)
@@ -399,7 +399,7 @@ class NotiOptionsActivity :
         } else if (v.id == ResourceIds.tvBackToDefault) {
             // Reset is offered only when the config differs from defaults. Otherwise an
             // informational message is shown.
-            if (NotiConfigManager.obtain(this).isCustomized) {
+            if (NotiConfigManager.obtain(this).isCustomized()) {
                 showResetDefaultDialog()
             } else {
                 showInfoDialog()

@@ -18,7 +18,7 @@ import app.connection.UserManager
 import app.data.ContextErrorObserver
 import app.data.VitalRepository
 import device.DeviceStatus
-import store.PatchStore
+import app.settings.MelrevexStore
 import utils.TimeUtils2
 
 class PatientInfoActivity : KeyboardHidingActivity<ActivitySampleInfoBinding>() {
@@ -78,12 +78,12 @@ class PatientInfoActivity : KeyboardHidingActivity<ActivitySampleInfoBinding>() 
         // Elapsed recording time is shown only when the device is connected and the patch is in
         // use. Every other case shows "未记录".
         if (device.connectionState == ConnectionState.Connected) {
-            val isUsing = PatchStore.isPatchInUsing()
+            val isUsing = MelrevexStore.isPatchInUsing()
             if (isUsing) {
 
                 val now = TimeUtils2.currentTimeMillis()
                 // The elapsed time is measured against the same `now` that is passed to the store.
-                val startMonitorTime: Long = PatchStore.getLastStartMonitorTime(now)
+                val startMonitorTime: Long = MelrevexStore.getLastStartMonitorTime(now)
                 val timeoffset = now - startMonitorTime
                 val timeshow = formatDuration(timeoffset)
                 Logger.d(

@@ -1,6 +1,6 @@
 package com.brirotro.vitalsmonitor.ui.settings
 
-import account.AccountManager
+import app.connection.UserManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -50,7 +50,7 @@ class ReportActivityCH : KeyboardHidingActivity<ActivityReportChBinding>(), View
         binding.tvShare.setOnClickListener(this)
 
         //client
-        AccountManager.getAccount(this)
+        UserManager.loadAccount(this)
             ?.let {
                 binding.tvUser.text = it.userName
             }

@@ -24,7 +24,7 @@ import app.ble.client.ClientBLEManager
 import app.connection.NotiConfigManager
 import app.connection.UserManager
 import app.connection.VitalsManager
-import settings.AccountStore
+import app.settings.AccountStore
 import app.settings.AppInfoStore
 import app.settings.AppearanceStore
 import app.settings.DataSyncStore
@@ -213,7 +213,7 @@ class SettingsActivity : KeyboardHidingActivity<ActivitySettingBinding>(),
         AppearanceStore.clearAll()
         DataSyncStore.clearAll()
         DeviceSlotRegistry.clearSlots()
-        NotiConfigManager.getInstance(this@SettingsActivity).clearConfig()
+        NotiConfigManager.obtain(this@SettingsActivity).clearConfig()
         val sp =
             PreferenceManager.getDefaultSharedPreferences(
                 getApplicationContext()

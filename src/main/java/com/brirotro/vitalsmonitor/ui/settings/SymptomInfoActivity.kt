@@ -602,7 +602,7 @@ class SymptomInfoActivity : LockedBackActivity<ActivitySymptomInfoBinding, Detai
     }
 
     fun checkLogin(): Boolean {
-        val account = UserManager.getAccount(this)
+        val account = UserManager.loadAccount(this)
         // A missing account or an empty user name counts as not logged in: the message is shown
         // and no upload is attempted.
         if (account == null || account.userName == null || account.userName!!.isEmpty()) {

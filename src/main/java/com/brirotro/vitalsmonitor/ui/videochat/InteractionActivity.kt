@@ -69,7 +69,7 @@ class InteractionActivity : KeyboardHidingActivity<ActivityInteractionBinding>()
      * by userName with no separator, e.g. "org" + "user1" gives "orguser1".
      */
     override fun setupListeners() {
-        val account = UserManager.getAccount(this)
+        val account = UserManager.loadAccount(this)
         account?.run {
             val uid = organizationName+userName
             meetingUrl = meetingBaseUrl  + doctorId + "?name=" + uid
