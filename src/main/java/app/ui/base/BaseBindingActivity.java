@@ -38,7 +38,7 @@ import com.brirotro.vitalsmonitor.ui.dct.DCTAppWebSiteActivity;
 import com.brirotro.vitalsmonitor.ui.dct.DCTAppWebSiteLandscapeActivity;
 import com.brirotro.vitalsmonitor.ui.dct.DCTHelpCenterActivity;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.error.ApiError;
 
@@ -46,7 +46,7 @@ import notice.DctData;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -126,7 +126,7 @@ public abstract class BaseBindingActivity<VB extends ViewBinding> extends BaseAc
         ImageView image = popupView.findViewById(ResourceIds.tipIcon);
 
         // The icon comes from the survey settings for every tip, not from the tip itself.
-        ImageLoader.with(this).load(UserManager.Companion.getInstance(this).getSurveySettings().getIconUrl()).into(image);
+        Glide.with(this).load(UserManager.Companion.getInstance(this).getSurveySettings().getIconUrl()).into(image);
 
         title.setText(data.getTitle());
 

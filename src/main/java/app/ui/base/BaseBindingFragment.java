@@ -10,7 +10,7 @@ import app.base2.BaseFragment;
 
 import mvp.BasePresenter;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -71,7 +71,7 @@ public abstract class BaseBindingFragment<VB extends ViewBinding, P extends Base
         // can run.
         presenter = createPresenter();
         super.onCreate(savedInstanceState);
-        getLifecycle().a(presenter);
+        getLifecycle().addObserver(presenter);
     }
 
     @Override

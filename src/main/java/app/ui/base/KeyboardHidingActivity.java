@@ -7,7 +7,9 @@ import android.view.inputmethod.InputMethodManager;
 
 import app.resources2.Dimens;
 
-import viewbinding.ViewBinding;
+import com.gyf.immersionbar.ImmersionBar;
+
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding activity that hides the soft keyboard on any touch while a view has focus; its setup
@@ -55,6 +57,6 @@ public class KeyboardHidingActivity<VB extends ViewBinding> extends BaseBindingA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.gyf.immersionbar.m_2.n0(this).f0(Dimens.statusBarColor).c(true).F();
+        ImmersionBar.with(this).statusBarColor(Dimens.statusBarColor).fitsSystemWindows(true).init();
     }
 }

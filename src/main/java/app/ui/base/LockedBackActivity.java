@@ -10,11 +10,11 @@ import app.resources2.Dimens;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import com.gyf.immersionbar.m_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import mvp.BasePresenter;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public abstract class LockedBackActivity<VB extends  ViewBinding, P extends BasePresenter> extends PresenterActivity<VB, P> {
     /**
@@ -65,6 +65,6 @@ public abstract class LockedBackActivity<VB extends  ViewBinding, P extends Base
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m_2.n0(this).f0(Dimens.statusBarColor).c(true).F();
+        ImmersionBar.with(this).statusBarColor(Dimens.statusBarColor).fitsSystemWindows(true).init();
     }
 }

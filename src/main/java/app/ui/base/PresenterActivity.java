@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import mvp.BasePresenter;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding activity that forwards extras, setup, activity results and permission results to a
@@ -40,7 +40,7 @@ public abstract class PresenterActivity<VB extends ViewBinding, P extends BasePr
         // base class calls them during creation.
         presenter = createPresenter();
         super.onCreate(savedInstanceState);
-        getLifecycle().a(presenter);
+        getLifecycle().addObserver(presenter);
     }
 
     @Override

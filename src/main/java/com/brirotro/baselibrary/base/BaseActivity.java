@@ -15,11 +15,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brirotro.baselibrary.view.CustomToolbar;
 
-import lib.base.core.AppResources;
+import com.brirotro.vitalsmonitor.R;
 import app.error.ApiError;
-import lib.base.core.mvp.BaseView;
+import mvp.MvpView;
 import lib.base.core.mvp.ViewBinder;
-import vvn.vva.vva.vvb_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * The template class for different business activity class, mainly provides:
@@ -29,7 +29,7 @@ import vvn.vva.vva.vvb_2;
  *
  */
 
-public abstract class BaseActivity extends AppCompatActivity implements BaseView {
+public abstract class BaseActivity extends AppCompatActivity implements MvpView {
 
     public CustomToolbar toolbar;
     public ProgressDialog progressDialog;
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // Order matters: layout, then toolbar lookup, then initViews, initData, initListeners. The
         // toolbar stays null if the layout has no view with that id.
         initContentView();
-        toolbar = findViewById(AppResources.ViewIds.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -92,10 +92,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // This extra dispatch happens only for subclasses implementing vvb_2.vva_2, and always
+        // This extra dispatch happens only for subclasses implementing EasyPermissions.PermissionCallbacks, and always
         // after the framework callback.
-        if (this instanceof vvb_2.vva_2) {
-            vvb_2.vvd(requestCode, permissions, grantResults, this);
+        if (this instanceof EasyPermissions.PermissionCallbacks) {
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         }
     }
 
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @UiThread
     @Override
     public void showLoading(boolean cancelable) {
-        showProgressDialogRes(cancelable, AppResources.StringIds.loading);
+        showProgressDialogRes(cancelable, R.string.loading);
     }
 
     @UiThread

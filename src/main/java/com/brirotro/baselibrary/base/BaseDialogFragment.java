@@ -10,17 +10,17 @@ import androidx.annotation.StringRes;
 import androidx.annotation.UiThread;
 import androidx.fragment.app.DialogFragment;
 
-import lib.base.core.AppResources;
+import com.brirotro.vitalsmonitor.R;
 import app.error.ApiError;
-import lib.base.core.mvp.BaseView;
+import mvp.MvpView;
 import lib.base.core.mvp.ViewBinder;
-import vvn.vva.vva.vvb_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * The base class of a dialog fragment.
  */
 
-public abstract class BaseDialogFragment extends DialogFragment implements BaseView {
+public abstract class BaseDialogFragment extends DialogFragment implements MvpView {
 
     /**
      * One dialog per fragment, created on first use and shared by all loading helpers.
@@ -51,10 +51,10 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // This extra dispatch happens only for subclasses implementing vvb_2.vva_2, after the
+        // This extra dispatch happens only for subclasses implementing EasyPermissions.PermissionCallbacks, after the
         // framework callback.
-        if (this instanceof vvb_2.vva_2) {
-            vvb_2.vvd(requestCode, permissions, grantResults, this);
+        if (this instanceof EasyPermissions.PermissionCallbacks) {
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
     @UiThread
     @Override
     public void showLoading(boolean cancelable) {
-       showProgressDialogRes(cancelable, AppResources.StringIds.loading);
+       showProgressDialogRes(cancelable, R.string.loading);
     }
 
     @UiThread

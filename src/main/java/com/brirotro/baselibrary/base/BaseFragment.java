@@ -17,11 +17,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brirotro.baselibrary.view.CustomToolbar;
 
-import lib.base.core.AppResources;
+import com.brirotro.vitalsmonitor.R;
 import app.error.ApiError;
-import lib.base.core.mvp.BaseView;
+import mvp.MvpView;
 import lib.base.core.mvp.ViewBinder;
-import vvn.vva.vva.vvb_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * The template class for different business fragment classes, mainly provides:
@@ -31,7 +31,7 @@ import vvn.vva.vva.vvb_2;
  *
  */
 
-public abstract class BaseFragment extends Fragment implements BaseView {
+public abstract class BaseFragment extends Fragment implements MvpView {
 
     public ProgressDialog progressDialog;
     public CustomToolbar toolbar;
@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         // createView is the inflation hook. The toolbar is looked up in its result and stays null
         // when the layout has none.
         View view = createView(inflater, container);
-        toolbar = view.findViewById(AppResources.ViewIds.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,8 +94,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (this instanceof vvb_2.vva_2) {
-            vvb_2.vvd(requestCode, permissions, grantResults, this);
+        if (this instanceof EasyPermissions.PermissionCallbacks) {
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         }
     }
 
@@ -129,7 +129,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @UiThread
     @Override
     public void showLoading(boolean cancelable) {
-       showProgressDialogRes(cancelable, AppResources.StringIds.loading);
+       showProgressDialogRes(cancelable, R.string.loading);
     }
 
     @UiThread

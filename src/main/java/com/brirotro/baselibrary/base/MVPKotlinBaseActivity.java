@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.mvp.presenter.BasePresenter;
+import mvp.BasePresenter;
 
 public abstract class MVPKotlinBaseActivity<P extends BasePresenter> extends BaseActivity {
 
@@ -30,7 +30,7 @@ public abstract class MVPKotlinBaseActivity<P extends BasePresenter> extends Bas
     @CallSuper
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // The presenter handles results and permissions before the base class does.
-        presenter.onActivityResult(requestCode, resultCode, data);
+        presenter.handleActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -44,13 +44,13 @@ public abstract class MVPKotlinBaseActivity<P extends BasePresenter> extends Bas
     @CallSuper
     @Override
     public void handleExtras(@NonNull Bundle bundle) {
-        presenter.handleBundle(bundle);
+        presenter.readBundle(bundle);
     }
 
     @CallSuper
     @Override
     public void initListeners() {
         // The activity's initListeners hook is what starts the presenter's initData.
-        presenter.initData();
+        presenter.initialize();
     }
 }

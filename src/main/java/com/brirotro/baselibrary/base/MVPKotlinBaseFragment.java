@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.mvp.presenter.BasePresenter;
+import mvp.BasePresenter;
 
 public abstract class MVPKotlinBaseFragment<P extends BasePresenter> extends BaseFragment {
 
@@ -30,20 +30,20 @@ public abstract class MVPKotlinBaseFragment<P extends BasePresenter> extends Bas
     @CallSuper
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The presenter handles results and permissions before the base class does.
-        presenter.onActivityResult(requestCode, resultCode, data);
+        presenter.handleActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     @CallSuper
     public void handleArguments(@NonNull Bundle bundle) {
-        presenter.handleBundle(bundle);
+        presenter.readBundle(bundle);
     }
 
     @Override
     @CallSuper
     public void initData() {
-        presenter.initData();
+        presenter.initialize();
     }
 
     @Override

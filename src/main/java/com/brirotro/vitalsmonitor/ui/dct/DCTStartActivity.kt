@@ -14,7 +14,7 @@ import com.brirotro.vitalsmonitor.model.http.dct.DCTLoginSettingsModel
 import com.brirotro.vitalsmonitor.presenter.PairPreparePresenter
 import app.bp.DctSettingsUtils
 import ble.DeviceModel2
-import imageloader.ImageLoader
+import com.bumptech.glide.Glide
 import app.base2.ActivityManager2
 import app.resources2.Colors
 import app.resources2.Ids
@@ -68,7 +68,7 @@ class DCTStartActivity : KeyboardHidingActivity<ActivityDctStartBinding>(),
         loginSettings = DctSettingsUtils.getLoginSettings()
         // Throws if no login settings are stored. Every later loginSettings!! in this class
         // depends on this assignment.
-        ImageLoader.with(this).load(loginSettings!!.logoUrl).into(binding.dctIcon)
+        Glide.with(this).load(loginSettings!!.logoUrl).into(binding.dctIcon)
         if (DctSettingsUtils.hasEcgSensor()) {
             binding.dctECGPatch.setVisibility(View.VISIBLE)
         } else {

@@ -1,0 +1,116 @@
+package app.base2;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.Lifecycle;
+
+/**
+ * Base of the app's screens: the template of {@link com.brirotro.baselibrary.base.BaseActivity}
+ * (extras, content, views, data, listeners, in that order) under the hook names these screens
+ * use, plus back handling and the loading and message calls presenters make on their view.
+ */
+public abstract class BaseActivity extends com.brirotro.baselibrary.base.BaseActivity {
+
+    public abstract int getLayoutResId();
+
+    /** Called with the launch extras (merged with any saved state), only when there are some. */
+    public void readExtras(Bundle extras) {}
+
+    public void bindViews() {}
+
+    public void setupData() {}
+
+    public void setupListeners() {}
+
+    /** Listener hook some screens use beside {@link #setupListeners}. */
+    public void setClickListeners() {}
+
+    public void setContentLayout() {
+        setContentView(getLayoutResId());
+    }
+
+    @Override
+    public int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    @Override
+    public void handleExtras(Bundle extras) {
+        readExtras(extras);
+    }
+
+    @Override
+    public void initContentView() {
+        setContentLayout();
+    }
+
+    @Override
+    public void initViews() {
+        bindViews();
+    }
+
+    @Override
+    public void initData() {
+        setupData();
+    }
+
+    @Override
+    public void initListeners() {
+        setupListeners();
+        setClickListeners();
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBack();
+    }
+
+    /** What Back does; finishes the screen unless a screen overrides it. */
+    public void handleBack() {
+        exit();
+    }
+
+    public void injectDependencies() {
+        handleBack();
+    }
+
+    public void exit() {
+        finishPage();
+    }
+
+    public void goBack() {
+        exit();
+    }
+
+    public void finishActivity() {
+        exit();
+    }
+
+    public void close() {
+        exit();
+    }
+
+    public boolean isStarted() {
+        return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+    }
+
+    public void showLoading() {
+        showDefaultLoading();
+    }
+
+    public void dismissLoading() {
+        dismissProgressDialog();
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    public void showMessageRes(int messageId) {
+        showToastRes(messageId);
+    }
+}
