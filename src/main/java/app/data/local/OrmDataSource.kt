@@ -40,8 +40,8 @@ import retrofit2.Call
 import app.error.ApiError
 import callback.ResponseCallback
 import callback.ResultListener
-import ze.k_2
-import ze.l_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 /**
  * DataSource backed by the local database through dbHelper's cached DAOs. In callback methods a
@@ -50,83 +50,83 @@ import ze.l_2
  */
 class OrmDataSource(private val context: Context, private val dbHelper: OrmDatabaseHelper) : DataSource {
 
-    override fun bindDevice(tenantId: String, kitId: Int, deviceName: String): k_2<BindInfoModel> {
+    override fun bindDevice(tenantId: String, kitId: Int, deviceName: String): Observable<BindInfoModel> {
         TODO("Not yet implemented")
     }
 
-    override fun getKitInfo(tenantId: String, kitName: String): k_2<KitsInfoModel> {
+    override fun getKitInfo(tenantId: String, kitName: String): Observable<KitsInfoModel> {
         TODO("Not yet implemented")
     }
 
-    override fun getSettings(tenantId: String, appId: String): k_2<VivalinkSettingsModel> {
+    override fun getSettings(tenantId: String, appId: String): Observable<VivalinkSettingsModel> {
         TODO("Not yet implemented")
     }
 
-    override fun getInsureHistoryReports(token: String, tenantId: String, subjectId: String, pageNum: Int, pageSize: Int): k_2<InsureHistoryReportListModel> {
+    override fun getInsureHistoryReports(token: String, tenantId: String, subjectId: String, pageNum: Int, pageSize: Int): Observable<InsureHistoryReportListModel> {
         TODO("Not yet implemented")
     }
 
-    override fun getReport(token: String, tenantId: String, subjectId: String, reportId: String, startTime: Long, endTime: Long): k_2<ResponeModel> {
+    override fun getReport(token: String, tenantId: String, subjectId: String, reportId: String, startTime: Long, endTime: Long): Observable<ResponeModel> {
         TODO("Not yet implemented")
     }
 
-    override fun queryData(tenantId: String, subjectId: String): k_2<QueryDataModel> {
+    override fun queryData(tenantId: String, subjectId: String): Observable<QueryDataModel> {
         TODO("Not yet implemented")
     }
 
-    override fun getToken(): k_2<TokenModel> {
+    override fun getToken(): Observable<TokenModel> {
         TODO("Not yet implemented")
     }
 
-    override fun updateConfig(token: String, tenantId: String, subjectId: String, body: HashMap<String, Any>): k_2<UpdateConfigModel> {
+    override fun updateConfig(token: String, tenantId: String, subjectId: String, body: HashMap<String, Any>): Observable<UpdateConfigModel> {
         TODO("Not yet implemented")
     }
 
-    override fun registerAccount(account: Account): k_2<Account> {
-        return k_2.k { emitter -> writeAccount(account, emitter) }.i(SchedulerTransformers.ioToMainTransformer())
+    override fun registerAccount(account: Account): Observable<Account> {
+        return Observable.create { emitter -> writeAccount(account, emitter) }.compose(SchedulerTransformers.ioToMainTransformer())
     }
 
-    override fun getDeviceInfo(deviceCode: String): k_2<DeviceStatus> {
+    override fun getDeviceInfo(deviceCode: String): Observable<DeviceStatus> {
         TODO("Not yet implemented")
     }
 
-    override fun getInteractions(tenantId: String, subjectId: String): k_2<InteractionModel> {
+    override fun getInteractions(tenantId: String, subjectId: String): Observable<InteractionModel> {
         TODO("Not yet implemented")
     }
 
-    override fun submitInsureReport(token: String, tenantId: String, subjectId: String, body: HashMap<String, Any>): k_2<BaseResponeModel<InsureReportModel>> {
+    override fun submitInsureReport(token: String, tenantId: String, subjectId: String, body: HashMap<String, Any>): Observable<BaseResponeModel<InsureReportModel>> {
         TODO("Not yet implemented")
     }
 
-    override fun getDevice(deviceCode: String): k_2<DeviceModel> {
+    override fun getDevice(deviceCode: String): Observable<DeviceModel> {
         TODO("Not yet implemented")
     }
 
-    override fun getSurveys(token: String, tenantId: String, subjectId: String): k_2<DCTSurveysListModel> {
+    override fun getSurveys(token: String, tenantId: String, subjectId: String): Observable<DCTSurveysListModel> {
         TODO("Not yet implemented")
     }
 
-    override fun submitTemperatureCalibration(token: String, tenantId: String, subjectId: String, deviceId: String, location: String, skinTemperature: Float, calibrationTemperature: Float): k_2<Boolean> {
+    override fun submitTemperatureCalibration(token: String, tenantId: String, subjectId: String, deviceId: String, location: String, skinTemperature: Float, calibrationTemperature: Float): Observable<Boolean> {
         TODO("Not yet implemented")
     }
 
-    override fun startMonitor(deviceCode: String, startTime: Long): k_2<StartMonitor> {
+    override fun startMonitor(deviceCode: String, startTime: Long): Observable<StartMonitor> {
         TODO("Not yet implemented")
     }
 
-    override fun getSurveyDetails(token: String, tenantId: String, subjectId: String, surveyId: String): k_2<DCTSurveysDetailListModel> {
+    override fun getSurveyDetails(token: String, tenantId: String, subjectId: String, surveyId: String): Observable<DCTSurveysDetailListModel> {
         TODO("Not yet implemented")
     }
 
-    override fun getSensorStatistics(token: String, tenantId: String, subjectId: String, sensorId: String, startTime: String, endTime: String): k_2<DCTStatisticsSensorModel> {
+    override fun getSensorStatistics(token: String, tenantId: String, subjectId: String, sensorId: String, startTime: String, endTime: String): Observable<DCTStatisticsSensorModel> {
         TODO("Not yet implemented")
     }
 
-    override fun uploadUserEvent(tenantId: String, userEvent: UserEventModel): k_2<Any> {
+    override fun uploadUserEvent(tenantId: String, userEvent: UserEventModel): Observable<Any> {
         TODO("Not yet implemented")
     }
 
-    override fun completeSurvey(token: String, tenantId: String, surveyId: String, distributionId: String): k_2<DCTSurveyCompleteModel> {
+    override fun completeSurvey(token: String, tenantId: String, surveyId: String, distributionId: String): Observable<DCTSurveyCompleteModel> {
         TODO("Not yet implemented")
     }
 
@@ -134,39 +134,39 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
         TODO("Not yet implemented")
     }
 
-    override fun getDeviceData(token: String, tenantId: String, subjectId: String, deviceId: String, endTime: Long, timezone: Long): k_2<ResponeModel> {
+    override fun getDeviceData(token: String, tenantId: String, subjectId: String, deviceId: String, endTime: Long, timezone: Long): Observable<ResponeModel> {
         TODO("Not yet implemented")
     }
 
-    override fun getTemperatureCalibration(token: String, tenantId: String, subjectId: String, sensorId: String, studyId: String): k_2<DCTTemperatureCalibrationModel> {
+    override fun getTemperatureCalibration(token: String, tenantId: String, subjectId: String, sensorId: String, studyId: String): Observable<DCTTemperatureCalibrationModel> {
         TODO("Not yet implemented")
     }
 
-    override fun uploadReport(reportId: Long, device: DeviceModel): k_2<Any> {
+    override fun uploadReport(reportId: Long, device: DeviceModel): Observable<Any> {
         TODO("Not yet implemented")
     }
 
-    override fun fetchToken(): k_2<TokenModel> {
+    override fun fetchToken(): Observable<TokenModel> {
         TODO("Not yet implemented")
     }
 
-    override fun checkInsureWhiteList(token: String, tenantId: String, deviceId: String): k_2<InsureWhiteListCheckModel> {
+    override fun checkInsureWhiteList(token: String, tenantId: String, deviceId: String): Observable<InsureWhiteListCheckModel> {
         TODO("Not yet implemented")
     }
 
-    override fun login(username: String, password: String, grant_type: String, client_id: String, client_secret: String): k_2<Account> {
+    override fun login(username: String, password: String, grant_type: String, client_id: String, client_secret: String): Observable<Account> {
         TODO("Not yet implemented")
     }
 
-    override fun authorizeThirdParty(tenantId: String, thirdParty: String, subjectId: String): k_2<AuthorizationModel> {
+    override fun authorizeThirdParty(tenantId: String, thirdParty: String, subjectId: String): Observable<AuthorizationModel> {
         TODO("Not yet implemented")
     }
 
-    override fun reportDeviceEvent(tenantName: String, userId: String?, deviceId: String, timeStamp: String): k_2<Any> {
+    override fun reportDeviceEvent(tenantName: String, userId: String?, deviceId: String, timeStamp: String): Observable<Any> {
         TODO("not implemented")
     }
 
-    override fun getSurveyCounts(token: String, tenantId: String, subjectId: String, surveyId: String, startTime: Long, endTime: Long): k_2<HashMap<String, Int>> {
+    override fun getSurveyCounts(token: String, tenantId: String, subjectId: String, surveyId: String, startTime: Long, endTime: Long): Observable<HashMap<String, Int>> {
         TODO("Not yet implemented")
     }
 
@@ -178,7 +178,7 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
             // receives the passed-in data, not the stored row.
             dao.createIfNotExists(data)
             val ed = System.currentTimeMillis()
-            Logger.debug("MELREVEX_DEBUG", "saveRecordECGData tid=${Thread.currentThread().id} recordTime=${data.getRecordTime()} duration=${ed - st}ms")
+            Logger.debug("MELREVEX_DEBUG", "saveRecordECGData tid=${Thread.currentThread().id} recordTime=${data.recordTime} duration=${ed - st}ms")
             listener?.onResponse(data)
         } catch (e: SQLException) {
             e.printStackTrace()
@@ -271,8 +271,8 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
         }
     }
 
-    override fun getRecordingHistory(subjectId: String): k_2<List<RecordingHistoryModel>> {
-        return k_2.k { emitter -> queryRecordingHistories(subjectId, emitter) }.i(SchedulerTransformers.ioToMainTransformer())
+    override fun getRecordingHistory(subjectId: String): Observable<List<RecordingHistoryModel>> {
+        return Observable.create { emitter -> queryRecordingHistories(subjectId, emitter) }.compose(SchedulerTransformers.ioToMainTransformer())
     }
 
     /**
@@ -286,11 +286,11 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
         }
     }
 
-    override fun getSystemEvents(): k_2<List<SystemEvent>> {
-        return k_2.k { emitter ->  querySystemEvents(emitter)}.i(SchedulerTransformers.ioToMainTransformer())
+    override fun getSystemEvents(): Observable<List<SystemEvent>> {
+        return Observable.create { emitter ->  querySystemEvents(emitter)}.compose(SchedulerTransformers.ioToMainTransformer())
     }
 
-    private fun queryRecordingHistories(subjectId: String, emiter: l_2<List<RecordingHistoryModel>>) {
+    private fun queryRecordingHistories(subjectId: String, emiter: ObservableEmitter<List<RecordingHistoryModel>>) {
         try {
             val dao = dbHelper.getCachedDao(RecordingHistoryModel::class.java)
             // Newest startTime first, restricted to rows whose subjectId equals the argument. An
@@ -302,7 +302,7 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
         }
     }
 
-    private fun querySystemEvents(emiter: l_2<List<SystemEvent>>) {
+    private fun querySystemEvents(emiter: ObservableEmitter<List<SystemEvent>>) {
         try {
             val dao = dbHelper.getCachedDao(SystemEvent::class.java)
             // Reads every stored event. With the delete below, which removes exactly these rows,
@@ -323,7 +323,7 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
      * Emits the same account instance that was passed in, after createOrUpdate. Only onNext or
      * onError is called; no completion is signalled.
      */
-    private fun writeAccount(account: Account, emiter: l_2<Account>) {
+    private fun writeAccount(account: Account, emiter: ObservableEmitter<Account>) {
         try {
             Logger.debug("MELREVEX_DEBUG", "updateAccount account=$account")
             val dao = dbHelper.getCachedDao(Account::class.java)
