@@ -18,7 +18,7 @@ import com.brirotro.vitalsmonitor.log.Logger;
 import com.brirotro.vitalsmonitor.ui.MainActivity;
 import com.brirotro.vitalsmonitor.ui.calibrate.CalibrateTempActivity;
 import com.brirotro.vitalsmonitor.ui.dct.DCTHomeActivity;
-import dct.DctData;
+import app.event.DctData;
 
 /**
  * Singleton that posts app notifications on the "Warning" channel. Each kind has its own lazily

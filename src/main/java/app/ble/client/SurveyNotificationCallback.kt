@@ -5,7 +5,7 @@ import android.util.Log
 
 import com.brirotro.vitalsmonitor.model.http.DCTSurveysModel
 
-import notification.DctData
+import app.event.DctData
 
 import app.data.ErrorHandlingObserver
 

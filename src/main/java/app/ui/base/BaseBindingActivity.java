@@ -42,7 +42,7 @@ import com.bumptech.glide.Glide;
 
 import app.error.ApiError;
 
-import notice.DctData;
+import app.event.DctData;
 
 import org.greenrobot.eventbus.ThreadMode;
 
