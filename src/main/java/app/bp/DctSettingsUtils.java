@@ -51,7 +51,7 @@ public class DctSettingsUtils {
     }
 
     public static boolean isDctMode() {
-        return SettingsStore.INSTANCE.getAppMode(MyApplication.Companion.getInstance()) == DeviceMode.DCT;
+        return SettingsStore.INSTANCE.getAppMode(MyApplication.Companion.getApplication()) == DeviceMode.DCT;
     }
 
     public static boolean hasEcgSensor(){

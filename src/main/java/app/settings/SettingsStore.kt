@@ -620,7 +620,8 @@ object SettingsStore {
         if (json == null) store.remove("patient_data") else store.putString("patient_data", json)
     }
 
-    fun getPatientData(): String? = store.getString("patient_data", null)
+    /** The patient as JSON; "" when none is stored. */
+    fun getPatientData(): String = store.getString("patient_data", null) ?: ""
 
     // ---- symptoms ----
 
