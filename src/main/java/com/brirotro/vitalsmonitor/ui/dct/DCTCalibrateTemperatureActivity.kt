@@ -11,6 +11,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import app.ble.client.ClientBLEManager
 import app.bp.DctSettingsUtils
+import app.connection.UserManager
 import app.settings.SettingsStore
 import app.ui.base.LockedBackActivity
 import app.vitals.view.DoneView
@@ -110,7 +111,7 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
             var refTemp = 0f
             // One sample per second, so the threshold is minutes × 60; e.g. a setting of 5 needs
             // 300 samples. Below it refTemp stays 0f.
-            if (temps.size >= SettingsStore.getDctCalibration() * 60) {
+            if (temps.size >= UserManager.getInstance(this).getSurveySettings().calibration * 60) {
                 for (temp in o_2.l0(
                     temps)) {
                     if (temp != -1f) {
@@ -234,7 +235,7 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
     private fun getTempLiveData(temper: ArrayList<Float>) {
         if (temper.size == 0) return
         val size = temper.size
-        if (size >= SettingsStore.getDctCalibration() * 60) {
+        if (size >= UserManager.getInstance(this).getSurveySettings().calibration * 60) {
             Log.d("CalibrateActivity", "getTempLiveData: STATE_TIME_ENOUGH")
             updateUi(STATE_TIME_ENOUGH, 0)
         } else {
@@ -272,7 +273,7 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
                     return
                 }
                 val size = temps.size
-                if (size >= SettingsStore.getDctCalibration() * 60) {
+                if (size >= UserManager.getInstance(this).getSurveySettings().calibration * 60) {
                     Log.d("CalibrateActivity", "updateUI: STATE_TIME_ENOUGH")
                     updateUi(STATE_TIME_ENOUGH, 0)
                 } else {
@@ -333,10 +334,10 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
                 Log.d("CalibrateActivity", "STATE_START_TIMER")
                 mBinding.mTips.text =
                     resources.getString(R.string.calibration_dct_uploead_temperature_warning_2,
-                        SettingsStore.getDctCalibration().toString())
+                        UserManager.getInstance(this).getSurveySettings().calibration.toString())
                 // e.g. a 5 min setting with 120 samples leaves 300 − 120 = 180 s, shown as
                 // 00:03:00.
-                updateRemainingTime(SettingsStore.getDctCalibration() * 60, time)
+                updateRemainingTime(UserManager.getInstance(this).getSurveySettings().calibration * 60, time)
                 mBinding.mRemainingTime.text =
                     resources.getString(R.string.dct_calibration_warning_5)
                 mBinding.mStart.setBackgroundResource(R.drawable.bg_notactive_btn)
