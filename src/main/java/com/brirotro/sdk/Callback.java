@@ -9,12 +9,14 @@ public interface Callback {
     /**
      * Command is cancelled.
      */
-    public void onCancel();
+    public default void onCancel() {
+    }
 
     /**
      * Command is started.
      */
-    public void onStart();
+    public default void onStart() {
+    }
 
     /**
      * Command complete successfully.
@@ -22,18 +24,21 @@ public interface Callback {
      *
      * @param data the command return data
      */
-    public void onComplete(Map<String, Object> data);
+    public default void onComplete(Map<String, Object> data) {
+    }
 
     /**
      * If command has Data to post, the data will save in this. Use
      * map key 'data' for obtain data.
      */
-    public void onDataPost(Map<String, Object> data);
+    public default void onDataPost(Map<String, Object> data) {
+    }
 
     /**
      * Command complete with error.
      * @param code Error Code.
      * @param message Error message.
      */
-    public void onError(int code, String message);
+    public default void onError(int code, String message) {
+    }
 }

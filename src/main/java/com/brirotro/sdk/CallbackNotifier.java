@@ -4,7 +4,16 @@ import java.util.Map;
 
 public final class CallbackNotifier {
 
+    public static void notifyCancel(Callback callback) {
+    }
+
+    public static void notifyDataPost(Callback callback, Map data) {
+    }
+
     public static void notifyComplete(Callback callback) {
+    }
+
+    public static void notifyComplete(Callback callback, Map data) {
     }
 
     public static void notifyData(Callback callback, Map data) {

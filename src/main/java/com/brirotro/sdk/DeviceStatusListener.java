@@ -13,38 +13,45 @@ public interface DeviceStatusListener {
     /**
      * Flash 数据上报完成回调
      */
-    void onFlashUploadFinish(Device device);
+    default void onFlashUploadFinish(Device device) {
+    }
 
     /**
      * Data download summary info
      */
-    void onDataDownloadSummaryInfo(Device device,
-                              DataSummaryInfo dataSummaryInfo);
+    default void onDataDownloadSummaryInfo(Device device,
+                              DataSummaryInfo dataSummaryInfo) {
+    }
 
     /**
      * Device information update
      *
      * @param data device info
      */
-    void onDeviceInfoUpdate(Device device, Map<String, Object> data);
+    default void onDeviceInfoUpdate(Device device, Map<String, Object> data) {
+    }
 
     /**
      * Device lead status change
      */
-    void onLeadStatusChange(Device device, boolean connect);
+    default void onLeadStatusChange(Device device, boolean connect) {
+    }
 
     /**
      * Device battery change
      */
-    void onBatteryChange(Device device, Map<String, Object> newValue);
+    default void onBatteryChange(Device device, Map<String, Object> newValue) {
+    }
 
     /**
      * This form reports an integer percent.
      */
-    void onFlashStatusChange(Device device, int percent);
+    default void onFlashStatusChange(Device device, int percent) {
+    }
 
     /**
      * This form adds a fractional percent, the flash begin time and the update time.
      */
-    void onFlashStatusChange(Device device, long flashBeganTime, double percent, long updateTime);
+    default void onFlashStatusChange(Device device, long flashBeganTime, double percent, long updateTime) {
+    }
 }

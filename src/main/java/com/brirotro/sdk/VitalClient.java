@@ -1,12 +1,20 @@
 package com.brirotro.sdk;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.pridevan.plugin.ble.AHDevicePlugin;
-import com.brirotro.google.gson.w_2;
+import com.google.gson.JsonObject;
 import com.brirotro.sdk.base.DefaultVitalBleManager;
 import com.brirotro.sdk.base.DeviceCommandHelper;
 import com.brirotro.sdk.base.DeviceHub;
@@ -50,9 +58,6 @@ import java.util.Objects;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import ze.k_2;
-import ze.n_2;
-import ze.p_2;
 
 public final class VitalClient extends DefaultVitalBleManager {
 
@@ -64,7 +69,7 @@ public final class VitalClient extends DefaultVitalBleManager {
      */
     private volatile boolean isInitial;
 
-    private df.b_2 mDisposable;
+    private Disposable mDisposable;
 
     private VitalClient() {
     }
@@ -327,9 +332,9 @@ public final class VitalClient extends DefaultVitalBleManager {
             mDisposable.dispose();
             mDisposable = null;
         }
-        mDisposable = k_2.A(DeviceSetup.getInstance().getWebsocketHeartBeat(), TimeUnit.SECONDS).M(0L).s(new ff.e_2<Long, n_2<?>>() {
+        mDisposable = Observable.interval(DeviceSetup.getInstance().getWebsocketHeartBeat(), TimeUnit.SECONDS).startWith(0L).flatMap(new Function<Long, ObservableSource<?>>() {
                     @Override
-                    public n_2<?> apply(Long time) throws Exception {
+                    public ObservableSource<?> apply(Long time) throws Exception {
                         try {
                             // The ids are read on every tick, so a later setProjectId or subjectId
                             // extra takes effect without restarting the heartbeat.
@@ -338,7 +343,7 @@ public final class VitalClient extends DefaultVitalBleManager {
                             // If either id is missing or empty, this tick sends nothing and
                             // returns an already-completed source.
                             if (projectId == null || subjectId == null || projectId.isEmpty() || subjectId.isEmpty()) {
-                                return p_2::onComplete;
+                                return Observer::onComplete;
                             }
                             Map<String, Object> map = new HashMap<>();
                             // For example, projectId "p1" and subjectId "s9" give sensorId
@@ -356,7 +361,7 @@ public final class VitalClient extends DefaultVitalBleManager {
                             map.put("recordTime", System.currentTimeMillis());
                             map.put("deviceBattery", BatteryUtils.getBatteryLevel(VitalClient.mContext));
                             LogUtils.e("AppEventTag", "Send heart beat app event.");
-                            CloudRepository.getInstance().appEvent(UploaderManager.getToken(), projectId, map).R(tf.a_2.b()).D(cf.a_2.a()).c(new p_2<w_2>() {
+                            CloudRepository.getInstance().appEvent(UploaderManager.getToken(), projectId, map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JsonObject>() {
                                 @Override
                                 public void onComplete() {
                                 }
@@ -367,12 +372,12 @@ public final class VitalClient extends DefaultVitalBleManager {
                                 }
 
                                 @Override
-                                public void onSubscribe(df.b_2 d) {
+                                public void onSubscribe(Disposable d) {
 
                                 }
 
                                 @Override
-                                public void onNext(w_2 s) {
+                                public void onNext(JsonObject s) {
                                     LogUtils.e("appEvent error: " + GSON.toJson(s));
                                 }
                             });
@@ -381,11 +386,11 @@ public final class VitalClient extends DefaultVitalBleManager {
                         }
                         // The upload runs in its own subscription above, so a completed source is
                         // returned whether or not the send succeeded.
-                        return p_2::onComplete;
+                        return Observer::onComplete;
                     }
-                }).R(tf.a_2.b())
-                .D(cf.a_2.a())
-                .N();
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     public VitalClient setAppId(String appId) {

@@ -12,7 +12,7 @@ import com.brirotro.sdk.repository.local.database.room.V200RecordTimeRoom;
 import com.brirotro.vdireader.VDICommonBleListener;
 import com.brirotro.vdireader.VDIType;
 import com.brirotro.vdiutility.viLog;
-import util.StringUtils2;
+import com.brirotro.sdk.common.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -126,7 +126,7 @@ public class V200Device extends BaseVDevice {
     /** Handles inner-frame processing when not in listening mode. */
     private void handleRealtimeFrame(String decryptedData, String sn, int rssi, int headerType) {
         // Without a serial number the frame is dropped and no state changes.
-        if (StringUtils2.isEmpty(sn))
+        if (StringUtils.isEmpty(sn))
             return;
         float tempData = 0;
         int data = Integer.parseInt(decryptedData.substring(0, 4), 16);

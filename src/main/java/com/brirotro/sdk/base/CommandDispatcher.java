@@ -1,5 +1,12 @@
 package com.brirotro.sdk.base;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 import com.brirotro.sdk.BuildConfig;
 import com.brirotro.sdk.common.ble.utils.BluetoothLog;
 import com.brirotro.sdk.common.utils.log.LogUtils;
@@ -8,15 +15,9 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.concurrent.PriorityBlockingQueue;
 
-import schedulers.SingleThreadScheduler;
 
-import subjects.PublishSubject;
-import subjects.Subject;
 
-import reactive.Observer;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
 
 /**
  * Runs commands one at a time. The next command only starts after the running one calls finish.
@@ -48,7 +49,7 @@ public class CommandDispatcher {
         });
 
         subject
-            .observeOn(new SingleThreadScheduler())
+            .observeOn(new SingleScheduler())
             .subscribe(new Observer<Runnable>() {
                 @Override public void onSubscribe(Disposable d) {
                     disposables.add(d);

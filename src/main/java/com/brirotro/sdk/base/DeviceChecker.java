@@ -3,16 +3,14 @@ package com.brirotro.sdk.base;
 import android.os.ParcelUuid;
 import android.text.TextUtils;
 
-import com.brirotro.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import com.brirotro.sdk.model.cloud.ViatomChannelModel;
 import com.brirotro.sdk.repository.cache.ViatomDeviceChannelUtils;
 
-import utils.StringUtils2;
+import com.brirotro.sdk.common.utils.StringUtils;
 
 import java.util.List;
 
-import bloodpressure.BloodPressureProfile;
-import glucose.GlucoseProfile;
 
 /**
  * Name checks against known device families. Checkme-style names not listed here are accepted
@@ -58,7 +56,7 @@ public class DeviceChecker {
      */
     public static boolean isDeviceNameValid(String deviceName) {
         for (String name : DEVICE_NAME_LIST) {
-            if (StringUtils2.matches(deviceName, name)) {
+            if (StringUtils.matches(deviceName, name)) {
                 return true;
             }
         }
@@ -68,7 +66,7 @@ public class DeviceChecker {
     private static boolean isCheckmeDeviceNameValid(String name) {
         List<ViatomChannelModel> list = ViatomDeviceChannelUtils.getInstance().getChannelMode();
         for (ViatomChannelModel mode : list) {
-            if (StringUtils2.matches(name, mode.getDevice_type())) {
+            if (StringUtils.matches(name, mode.getDevice_type())) {
                 return true;
             }
         }
@@ -87,7 +85,7 @@ public class DeviceChecker {
         }
         // A name matching O2 returns false here. Anything else is decided by the cached channel
         // list.
-        if (StringUtils2.matches(deviceName, O2)) {
+        if (StringUtils.matches(deviceName, O2)) {
             return false;
         }
         return isCheckmeDeviceNameValid(deviceName);
@@ -103,7 +101,7 @@ public class DeviceChecker {
             return false;
         }
         for (ParcelUuid uuid : list) {
-            if (uuid.getUuid().equals(BloodPressureProfile.SERVICE_UUID)) {
+            if (uuid.getUuid().equals(DeviceMaster_BleSigBP.BP_SERVICE_UUID)) {
                 return true;
             }
         }
@@ -119,7 +117,7 @@ public class DeviceChecker {
             return false;
         }
         for (ParcelUuid uuid : list) {
-            if (uuid.getUuid().equals(GlucoseProfile.SERVICE_UUID)) {
+            if (uuid.getUuid().equals(DeviceMaster_BleSigGlucose.GLS_SERVICE_UUID)) {
                 return true;
             }
         }
@@ -131,7 +129,7 @@ public class DeviceChecker {
         // A null or empty name is rejected before any pattern matching.
         if (TextUtils.isEmpty(deviceName)) return false;
         for (String name : DEVICE_OTA_NAME_LIST) {
-            if (StringUtils2.matches(deviceName, name)) {
+            if (StringUtils.matches(deviceName, name)) {
                 return true;
             }
         }

@@ -1,5 +1,11 @@
 package com.brirotro.sdk.base;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
@@ -24,7 +30,7 @@ import com.brirotro.sdk.common.ble.connect.request.ConnectionPriorityRequest;
 import com.brirotro.sdk.common.ble.connect.request.MtuRequest;
 import com.brirotro.sdk.common.ble.connect.request.NotifyRequest;
 import com.brirotro.sdk.common.ble.connect.request.ReadRemoteRssi;
-import com.brirotro.sdk.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 import com.brirotro.sdk.common.utils.StringUtils;
 import com.brirotro.sdk.common.utils.log.LogUtils;
@@ -42,10 +48,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
-import of.l_2;
 
-import uf.b_2;
-import uf.d_2;
 
 public class DeviceMaster implements BleConnectListener, BleManager.DataReceiver {
 
@@ -83,8 +86,8 @@ public class DeviceMaster implements BleConnectListener, BleManager.DataReceiver
 
     protected Handler mMainHandler;
 
-    protected d_2<CharacteristicChangedEvent> subject = b_2.<CharacteristicChangedEvent>b0().Z();
-    protected df.a_2 disposables = new df.a_2();
+    protected Subject<CharacteristicChangedEvent> subject = PublishSubject.<CharacteristicChangedEvent>create().toSerialized();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     protected Profile profile;
 
@@ -101,11 +104,11 @@ public class DeviceMaster implements BleConnectListener, BleManager.DataReceiver
 
         // The handle is added to disposables so that destroy() can dispose it together with
         // anything else added there.
-        df.b_2 disposableHandle =
-                subject.D(new l_2())
-                        .m(e -> LogUtils.e(e))
-                        .O(event -> handleCharacteristicChangeEvent(event));
-        disposables.c(disposableHandle);
+        Disposable disposableHandle =
+                subject.observeOn(new SingleScheduler())
+                        .doOnError(e -> LogUtils.e(e))
+                        .subscribe(event -> handleCharacteristicChangeEvent(event));
+        disposables.add(disposableHandle);
 
         // Registered last. destroy() checks isRegistered before unregistering, so a second
         // destroy() call does not fail here.

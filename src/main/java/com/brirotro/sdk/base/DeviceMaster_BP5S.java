@@ -1,5 +1,17 @@
 package com.brirotro.sdk.base;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -7,9 +19,9 @@ import android.os.Looper;
 import com.ellelor.communication.control.Bp5sControl;
 import com.ellelor.communication.manager.iHealthDevicesCallback;
 import com.ellelor.communication.manager.iHealthDevicesManager;
-import com.brirotro.google.gson.JsonArray;
-import com.brirotro.google.gson.JsonObject;
-import com.brirotro.google.gson.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.CallbackNotifier;
 import com.brirotro.sdk.DelegateDataReceiveCallback;
@@ -21,7 +33,7 @@ import com.brirotro.sdk.ble.BluetoothConnectListener;
 import com.brirotro.sdk.common.ble.connect.BleConnectOptions;
 import com.brirotro.sdk.common.ble.connect.event.BluetoothStateEvent;
 import com.brirotro.sdk.common.ble.utils.BluetoothUtils;
-import com.brirotro.sdk.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 import com.brirotro.sdk.common.utils.StringUtils;
 import com.brirotro.sdk.common.utils.log.LogUtils;
@@ -47,18 +59,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import of.l_2;
 
-import uf.b_2;
 
-import ze.k_2;
-import ze.p_2;
 
 public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
 
     private static final String TAG = "DeviceMaster_BP5S";
-    protected uf.d_2<Runnable> taskSubject = b_2.<Runnable>b0().Z();
-    protected df.a_2 disposables = new df.a_2();
+    protected Subject<Runnable> taskSubject = PublishSubject.<Runnable>create().toSerialized();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * 1 means connecting and 2 connected. 0 is set on disconnect or error, and 3 while
@@ -143,10 +151,10 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
         this.deviceHub = deviceHub;
         mMainHandler = new Handler(Looper.getMainLooper());
         mBP5Dispatcher = new BP5Dispatcher(this);
-        df.b_2 disposable = taskSubject.D(new l_2())
-                .m(e -> LogUtils.e(e))
-                .O(Runnable::run);
-        disposables.c(disposable);
+        Disposable disposable = taskSubject.observeOn(new SingleScheduler())
+                .doOnError(e -> LogUtils.e(e))
+                .subscribe(Runnable::run);
+        disposables.add(disposable);
         EventBusHelper.register(this);
     }
 
@@ -697,8 +705,8 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
                     // Both fields must be present. A missing field throws and fails the command
                     // with DATA_JSON_ERROR.
                     JsonObject messageJson = JsonParser.parseString(message).getAsJsonObject();
-                    int battery = messageJson.A("battery").getAsInt();
-                    int batteryStatus = messageJson.A("batteryStatus").getAsInt();
+                    int battery = messageJson.get("battery").getAsInt();
+                    int batteryStatus = messageJson.get("batteryStatus").getAsInt();
                     Map<String, Object> data = new HashMap();
                     data.put("battery", battery);
                     data.put("batteryStatus", batteryStatus);
@@ -716,11 +724,11 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
                 LogUtils.v(TAG, LogCommon.getPrefix(mDevice, DeviceMaster_BP5S.this) + ", " + "enable operation is success");
                 DeviceMaster_BP5S.this.onComplete(null);
             } else if ("action_communication_timeout".equals(action)) {
-                String communication_timeout_description = JsonParser.parseString(message).getAsJsonObject().A("communication_timeout_description").getAsString();
+                String communication_timeout_description = JsonParser.parseString(message).getAsJsonObject().get("communication_timeout_description").getAsString();
                 LogUtils.v(TAG, LogCommon.getPrefix(mDevice, DeviceMaster_BP5S.this) + ", " + communication_timeout_description);
                 DeviceMaster_BP5S.this.onError(ResultEnum.action_timeout.code, ResultEnum.action_timeout.msg + ", " + communication_timeout_description);
             } else if ("error_bp".equals(action)) {
-                int errorCode = JsonParser.parseString(message).getAsJsonObject().A("error").getAsInt();
+                int errorCode = JsonParser.parseString(message).getAsJsonObject().get("error").getAsInt();
                 // The device's numeric error is mapped to a ResultEnum and fails the current
                 // command.
                 ResultEnum resultEnum = ResultEnum.valueOf(errorCode);
@@ -735,13 +743,13 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
                     for (int i = 0; i < messageArray.size(); i++) {
                         JsonObject messageJson = messageArray.get(i).getAsJsonObject();
 
-                        String timeStr = messageJson.A("time").getAsString();
-                        int heartRate = messageJson.A("heartRate").getAsInt();
-                        int sys = messageJson.A("sys").getAsInt();
-                        int dia = messageJson.A("dia").getAsInt();
-                        String dataID = messageJson.A("dataID").getAsString();
-                        boolean arrhythmia = messageJson.A("flag_have_ihb").getAsBoolean();
-                        int hsdResult = messageJson.A("flag_hsd_status").getAsInt();
+                        String timeStr = messageJson.get("time").getAsString();
+                        int heartRate = messageJson.get("heartRate").getAsInt();
+                        int sys = messageJson.get("sys").getAsInt();
+                        int dia = messageJson.get("dia").getAsInt();
+                        String dataID = messageJson.get("dataID").getAsString();
+                        boolean arrhythmia = messageJson.get("flag_have_ihb").getAsBoolean();
+                        int hsdResult = messageJson.get("flag_hsd_status").getAsInt();
                         SampleData sampleData = new SampleData();
                         sampleData.deviceID = mDevice.getId();
                         sampleData.deviceId = mDevice.getId();
@@ -810,7 +818,7 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
                 }
             } else if ("offlinenum".equals(action)) {
                 try {
-                    int offlineNum = JsonParser.parseString(message).getAsJsonObject().A("offlinenum").getAsInt();
+                    int offlineNum = JsonParser.parseString(message).getAsJsonObject().get("offlinenum").getAsInt();
                     Map<String, Object> data = new HashMap();
                     data.put("offlineNum", offlineNum);
                     DeviceMaster_BP5S.this.onComplete(data);
@@ -840,7 +848,7 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
                 DeviceMaster_BP5S.this.onComplete(null);
             } else if ("is_enable_offline".equals(action)) {
                 try {
-                    boolean isEnableOffline = JsonParser.parseString(message).getAsJsonObject().A("offlinestatus").getAsBoolean();
+                    boolean isEnableOffline = JsonParser.parseString(message).getAsJsonObject().get("offlinestatus").getAsBoolean();
                     Map<String, Object> data = new HashMap();
                     data.put("isEnableOffline", isEnableOffline);
                     DeviceMaster_BP5S.this.onComplete(data);
@@ -853,10 +861,10 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
                 try {
                     JsonObject messageJson = JsonParser.parseString(message).getAsJsonObject();
 
-                    boolean function_measure_offline_open = messageJson.A("function_measure_offline_open").getAsBoolean();
-                    boolean function_show_unit = messageJson.A("function_show_unit").getAsBoolean();
-                    boolean upAirMeasureFlg = messageJson.A("upAirMeasureFlg").getAsBoolean();
-                    int function_max_memory_capacity = messageJson.A("function_max_memory_capacity").getAsInt();
+                    boolean function_measure_offline_open = messageJson.get("function_measure_offline_open").getAsBoolean();
+                    boolean function_show_unit = messageJson.get("function_show_unit").getAsBoolean();
+                    boolean upAirMeasureFlg = messageJson.get("upAirMeasureFlg").getAsBoolean();
+                    int function_max_memory_capacity = messageJson.get("function_max_memory_capacity").getAsInt();
 
                     // Caches the display unit so that later live results are labelled with it.
                     DeviceMaster_BP5S.this.unit = function_show_unit ? "kPa" : "mmHg";
@@ -872,8 +880,8 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
                     // same colon-free address, not from the function-info message.
                     String devicesIDPS = instance.getDevicesIDPS(getBP5SMac(mDevice.getId()));
                     JsonObject devicesIDPSJson = JsonParser.parseString(devicesIDPS).getAsJsonObject();
-                    data.put("fwVersion", devicesIDPSJson.A("firmwareversion").getAsString());
-                    data.put("hwVersion", devicesIDPSJson.A("hardwareversion").getAsString());
+                    data.put("fwVersion", devicesIDPSJson.get("firmwareversion").getAsString());
+                    data.put("hwVersion", devicesIDPSJson.get("hardwareversion").getAsString());
 
                     DeviceMaster_BP5S.this.onComplete(data);
                 } catch (Exception e) {
@@ -883,7 +891,7 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
                 }
             } else if ("online_pressure_bp".equals(action)) {
                 try {
-                    int pressure = JsonParser.parseString(message).getAsJsonObject().A("pressure").getAsInt();
+                    int pressure = JsonParser.parseString(message).getAsJsonObject().get("pressure").getAsInt();
                     Map<String, Object> data = new HashMap();
                     data.put("pressure", pressure);
                     data.put("action", "ONLINE_PRESSURE_BP");
@@ -904,9 +912,9 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
                     JsonObject messageJson = JsonParser.parseString(message).getAsJsonObject();
 
                     Map<String, Object> data = new HashMap();
-                    int pressure = messageJson.A("pressure").getAsInt();
-                    String wave = messageJson.A("wave").getAsString();
-                    boolean heartbeat = messageJson.A("heartbeat").getAsBoolean();
+                    int pressure = messageJson.get("pressure").getAsInt();
+                    String wave = messageJson.get("wave").getAsString();
+                    boolean heartbeat = messageJson.get("heartbeat").getAsBoolean();
                     data.put("pressure", pressure);
                     data.put("heartbeat", heartbeat);
                     data.put("wave", wave);
@@ -926,12 +934,12 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
             } else if ("online_result_bp".equals(action)) {
                 JsonObject messageJson = JsonParser.parseString(message).getAsJsonObject();
 
-                int heartRate = messageJson.A("heartRate").getAsInt();
-                int sys = messageJson.A("sys").getAsInt();
-                int dia = messageJson.A("dia").getAsInt();
-                String dataID = messageJson.A("dataID").getAsString();
-                boolean arrhythmia = messageJson.A("arrhythmia").getAsBoolean();
-                boolean hsdResult = messageJson.A("hsd").getAsBoolean();
+                int heartRate = messageJson.get("heartRate").getAsInt();
+                int sys = messageJson.get("sys").getAsInt();
+                int dia = messageJson.get("dia").getAsInt();
+                String dataID = messageJson.get("dataID").getAsString();
+                boolean arrhythmia = messageJson.get("arrhythmia").getAsBoolean();
+                boolean hsdResult = messageJson.get("hsd").getAsBoolean();
                 SampleData sampleData = new SampleData();
                 sampleData.deviceID = mDevice.getId();
                 sampleData.deviceId = mDevice.getId();
@@ -1115,7 +1123,7 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
         }
     }
 
-    private df.b_2 batteryDisposable;
+    private Disposable batteryDisposable;
 
     /**
      * 启动设备电量定时读取
@@ -1127,11 +1135,11 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
         if (delay <= 0) {
             return;
         }
-        batteryDisposable = k_2.A(delay, TimeUnit.MILLISECONDS)
-                .M(0L)
-                .s(new ff.e_2<Long, ze.n_2<?>>() {
+        batteryDisposable = Observable.interval(delay, TimeUnit.MILLISECONDS)
+                .startWith(0L)
+                .flatMap(new Function<Long, ObservableSource<?>>() {
                     @Override
-                    public ze.n_2<?> apply(Long tick) throws Exception {
+                    public ObservableSource<?> apply(Long tick) throws Exception {
                         DeviceMaster_BP5S.this.readDeviceBattery(mDevice, new Callback() {
                             @Override
                             public void onStart() {
@@ -1160,12 +1168,12 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
                                 CallbackNotifier.notifyCancel(this);
                             }
                         });
-                        return p_2::onComplete;
+                        return Observer::onComplete;
                     }
                 })
-                .R(tf.a_2.b())
-                .D(cf.a_2.a())
-                .N();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**

@@ -37,8 +37,8 @@ import com.brirotro.sdk.utils.GSON;
 import com.brirotro.sdk.utils.LogCommon;
 import com.brirotro.sdk.utils.RxTimer;
 
-import bletime.BleTimeReader;
-import bledata.BpPayloadReader;
+import com.brirotro.sdk.common.ble.BleTimeReader;
+import com.brirotro.sdk.common.ble.BpPayloadReader;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -236,7 +236,7 @@ public class DeviceMaster_BleSigBP extends DeviceMaster {
     public void onDataParse(byte[] data) {
         StringBuilder builder = new StringBuilder();
         BpPayloadReader reader = new BpPayloadReader(data);
-        int flags = reader.readBits(17, 0);
+        int flags = reader.getIntValue(17, 0);
         // BPM Flags (Mandatory)
         final boolean isUnitInKPa = (flags & 0x01) == 0x01;
         final boolean timestampPresent = (flags & 0x02) > 0;
@@ -244,7 +244,7 @@ public class DeviceMaster_BleSigBP extends DeviceMaster {
         final boolean userIdPresent = (flags & 0x08) > 0;
         final boolean measurementStatusPresent = (flags & 0x10) > 0;
 
-        final float cuffPressure = reader.readSfloat(50, 1);
+        final float cuffPressure = reader.getFloatValue(50, 1);
         // Parse measurement if the value is valid
         if (Float.isNaN(cuffPressure) || cuffPressure == 0) {
             // A NaN or zero systolic value drops the whole packet. Only a log event is stored, and
@@ -257,8 +257,8 @@ public class DeviceMaster_BleSigBP extends DeviceMaster {
             DatabaseManager.postLogDBEvent(logEvent);
             return;
         }
-        final float diastolicPressure = reader.readSfloat(50, 3);
-        final float meanArterialPressure = reader.readSfloat(50, 5);
+        final float diastolicPressure = reader.getFloatValue(50, 3);
+        final float meanArterialPressure = reader.getFloatValue(50, 5);
         String unit = "mmHg";
         if (isUnitInKPa) {
             unit = "kPa";
@@ -289,7 +289,7 @@ public class DeviceMaster_BleSigBP extends DeviceMaster {
         }
         float pulseRate = -1;
         if (pulseRatePresent) {
-            pulseRate = reader.readSfloat(50, offset);
+            pulseRate = reader.getFloatValue(50, offset);
             // These marker values are only logged. The reading is still stored with the marker
             // cast to int as its heart rate.
             if (pulseRate == 2047) {
@@ -306,12 +306,12 @@ public class DeviceMaster_BleSigBP extends DeviceMaster {
         }
         int userID = 0;
         if (userIdPresent) {
-            userID = reader.readBits(17, offset);
+            userID = reader.getIntValue(17, offset);
             offset += 1;
             builder.append("\nUser ID: ").append(userID);
         }
         if (measurementStatusPresent) {
-            final int status = reader.readBits(18, offset);
+            final int status = reader.getIntValue(18, offset);
 
             if ((status & 0x01) > 0) {
                 builder.append("\nBody movement detected");
@@ -431,9 +431,9 @@ public class DeviceMaster_BleSigBP extends DeviceMaster {
         // to 100. Anything else is ignored without notice.
         if (characteristic.getUuid().equals(BatteryService.Characteristics.batteryLevel.getUUID())) {
             BpPayloadReader reader = new BpPayloadReader(data);
-            int length = reader.getType();
+            int length = reader.size();
             if (length == 1) {
-                int battery = reader.readBits(17, 0);
+                int battery = reader.getIntValue(17, 0);
                 if (battery >= 0 && battery <= 100) {
                     updateBatteryLevel(battery);
                     if (dataReceiveListener != null) {

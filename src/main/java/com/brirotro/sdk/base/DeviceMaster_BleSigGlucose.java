@@ -32,7 +32,7 @@ import com.brirotro.sdk.device.sig.uuid.BatteryService;
 import com.brirotro.sdk.device.sig.uuid.CurrentTimeService;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.utils.RxTimer;
-import payload.BpPayloadReader;
+import com.brirotro.sdk.common.ble.BpPayloadReader;
 
 import java.util.HashMap;
 import java.util.Map;

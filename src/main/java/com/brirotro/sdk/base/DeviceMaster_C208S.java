@@ -42,7 +42,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import bledata.BpPayloadReader;
+import com.brirotro.sdk.common.ble.BpPayloadReader;
 
 /**
  * Device master for the C208S pulse oximeter. After connecting it reads device info and battery,
@@ -331,7 +331,7 @@ public class DeviceMaster_C208S extends DeviceMaster {
         UUID characteristicId = characteristic.getUuid();
         if (characteristicId.equals(BatteryService.Characteristics.batteryLevel.getUUID())) {
             BpPayloadReader reader = new BpPayloadReader(data);
-            int type = reader.getType();
+            int type = reader.size();
             // Frames whose reader type is not 1 are ignored.
             if (type != 1) {
                 return;

@@ -1,5 +1,14 @@
 package com.brirotro.sdk.base;
 
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.text.TextUtils;
@@ -24,20 +33,12 @@ import com.brirotro.sdk.model.O2File;
 import com.brirotro.sdk.model.common.DataType;
 import com.brirotro.sdk.utils.LogCommon;
 
-import df.Disposable;
 
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import ff.ApiMapper;
-import tf.IoSchedulers;
-import cf.MainSchedulers;
-import ze.ApiCall;
-import ze.ApiPublisher;
-import ze.ApiSingle;
-import ze.Observer;
 
 /**
  * Device master for Checkme O2 oximeters. After connecting it reads device info, sets the clock,
@@ -394,7 +395,7 @@ public class DeviceMaster_Checkme_O2 extends DeviceMaster {
     super.readyDevice(listener1);
 
     // The emitter is never signalled. The single only runs this block on the io scheduler.
-    ApiSingle.create(emitter -> {
+    Completable.create(emitter -> {
       if (dataReceiveListener != null) {
         dataReceiveListener.onDeviceInfoUpdate(mDevice, deviceInfo);
       }
@@ -402,7 +403,7 @@ public class DeviceMaster_Checkme_O2 extends DeviceMaster {
       LogUtils.d(TAG, LogCommon.getPrefix(mDevice, DeviceMaster_Checkme_O2.this)
           + ", startSyncFile");
       startSyncFile(deviceInfo);
-    }).subscribeOn(IoSchedulers.io()).subscribe();
+    }).subscribeOn(Schedulers.io()).subscribe();
   }
 
   private void startSyncFile(final Map<String, Object> deviceInfo) {
@@ -476,7 +477,7 @@ public class DeviceMaster_Checkme_O2 extends DeviceMaster {
       return;
     }
 
-    ApiSingle.create(emitter -> {
+    Completable.create(emitter -> {
       synchronizer.syncFileWithDeviceInfo(deviceInfo, new Callback() {
       }, new FileSynchronizer.ISyncAction() {
         @Override
@@ -484,7 +485,7 @@ public class DeviceMaster_Checkme_O2 extends DeviceMaster {
           doFactoryReset();
         }
       });
-    }).subscribeOn(IoSchedulers.io()).subscribe();
+    }).subscribeOn(Schedulers.io()).subscribe();
   }
 
   private void doFactoryReset() {
@@ -525,10 +526,10 @@ public class DeviceMaster_Checkme_O2 extends DeviceMaster {
       return;
     }
 
-    ApiCall<Long> observable = ApiCall.interval(interval, TimeUnit.MILLISECONDS);
-    deviceInfoDisposable = observable.flatMap(new ApiMapper<Long, ApiPublisher<?>>() {
+    Observable<Long> observable = Observable.interval(interval, TimeUnit.MILLISECONDS);
+    deviceInfoDisposable = observable.flatMap(new Function<Long, ObservableSource<?>>() {
       @Override
-      public ApiPublisher<Object> apply(Long v) throws Exception {
+      public ObservableSource<Object> apply(Long v) throws Exception {
         CommandRequest request = new CommandRequest.Builder()
             .setType(20)
             .build();
@@ -559,7 +560,7 @@ public class DeviceMaster_Checkme_O2 extends DeviceMaster {
         // source that completes at once
         return Observer::onComplete;
       }
-    }).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe();
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
   }
 
   private void stopDeviceInfoTimer() {
@@ -578,10 +579,10 @@ public class DeviceMaster_Checkme_O2 extends DeviceMaster {
       return;
     }
 
-    ApiCall<Long> observable = ApiCall.interval(interval, TimeUnit.MILLISECONDS);
-    rtsDisposable = observable.flatMap(new ApiMapper<Long, ApiPublisher<?>>() {
+    Observable<Long> observable = Observable.interval(interval, TimeUnit.MILLISECONDS);
+    rtsDisposable = observable.flatMap(new Function<Long, ObservableSource<?>>() {
       @Override
-      public ApiPublisher<Object> apply(Long v) throws Exception {
+      public ObservableSource<Object> apply(Long v) throws Exception {
         CommandRequest request = new CommandRequest.Builder()
             .setType(27)
             .build();
@@ -598,7 +599,7 @@ public class DeviceMaster_Checkme_O2 extends DeviceMaster {
         // source that completes at once
         return Observer::onComplete;
       }
-    }).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe();
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
   }
 
   private void stopRTSWaveFormDataTimer() {

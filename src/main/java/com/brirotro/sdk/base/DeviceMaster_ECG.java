@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.brirotro.sdk.Callback;
+import com.brirotro.sdk.DelegateDataReceiveCallback;
 import com.brirotro.sdk.CommandRequest;
 import com.brirotro.sdk.DefaultCallback;
 import com.brirotro.sdk.VitalClient;
@@ -20,7 +21,7 @@ import com.brirotro.sdk.common.ble.connect.event.CharacteristicChangedEvent;
 import com.brirotro.sdk.common.ble.connect.request.NotifyRequest;
 import com.brirotro.sdk.common.ble.connect.request.ReadRemoteRssi;
 import com.brirotro.sdk.common.ble.exception.BleCode;
-import com.brirotro.sdk.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 import com.brirotro.sdk.common.utils.StringUtils;
@@ -32,6 +33,7 @@ import com.brirotro.sdk.dataparser.newparser.protocol.AbsProtocol;
 import com.brirotro.sdk.device.vv330.DataStreamConfig;
 import com.brirotro.sdk.device.vv330.DataStreamMode;
 import com.brirotro.sdk.device.vv330.helper.VitalHelper;
+import com.brirotro.sdk.log.EventLogger;
 import com.brirotro.sdk.model.BatteryInfo;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
@@ -62,6 +64,162 @@ public class DeviceMaster_ECG extends DeviceMaster {
     protected DataStreamConfig dataStreamConfig;
     protected PatchStatusInfo patchStatusInfo;
     protected DeviceDataListener delegate = new DeviceDataListener() {
+        /**
+         * A single instance is kept so removeCallbacks can cancel whichever check is pending.
+         */
+        private Runnable leadOffRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // Runs only while the lead is still reported off, so a lead-on in the meantime turns this
+                // into a no-op.
+                if (!((Boolean) mDevice.getExtraInfo("patchLeadStatus")).booleanValue()) {
+                    long now = System.currentTimeMillis();
+                    // Fires once 100000 ms pass with no data. Otherwise it re-arms for the rest: last data
+                    // at 0 and now at 60000 waits 40000 ms more.
+                    if (receiveDataTime + 100000 <= now) {
+                        CloudEvent cloudEvent = new CloudEvent().setSubtype("LeadOff").setType("sensorEvent").setSensorId(mDevice.getName()).setSubjectId((String) VitalClient.getInstance().getBuilder().getExtra("subjectId")).setRecordTime(System.currentTimeMillis()).setManual(1).setTimezone().setTimezoneName();
+                        DatabaseManager.postCloudEventSave(cloudEvent);
+                        SensorEventCache.put(mDevice.getName(), cloudEvent);
+                        return;
+                    }
+                    checkLeadOff((receiveDataTime + 100000) - now);
+                }
+            }
+        };
+
+        @Override
+        public void onLeadStatusChange(Device device, boolean leadOn) {
+            // The status is stored before the check is scheduled, because the runnable reads it back
+            // when it fires.
+            updateDeviceInfo("patchLeadStatus", Boolean.valueOf(leadOn));
+            EventLogger.logEvent(mDevice, "leadStatus", Boolean.valueOf(leadOn));
+            if (leadOn) {
+                // Lead back on cancels any pending lead-off check, so no LeadOff event is recorded for
+                // this gap.
+                mMainHandler.removeCallbacks(this.leadOffRunnable);
+                sendDataAck(0);
+            } else {
+                // The runnable decides after 100000 ms whether data has truly stopped, using the last
+                // receive time.
+                checkLeadOff(100000);
+            }
+            if (dataReceiveListener != null) {
+                dataReceiveListener.onLeadStatusChange(device, leadOn);
+            }
+            if (deviceStatusListener != null) {
+                deviceStatusListener.onLeadStatusChange(device, leadOn);
+            }
+        }
+
+        @Override
+        public void onBatteryChange(Device patch, Map<String, Object> val) {
+            // Signal strength is refreshed on every battery report.
+            readRssi();
+            // Battery info is updated only when "data" parses. Listeners still get the raw map either
+            // way.
+            BatteryInfo battery = MapUtils.parserMapValue(val, "data", BatteryInfo.class, null);
+            if (battery != null) {
+                updateBatteryInfo(battery);
+            }
+            if (dataReceiveListener != null) {
+                dataReceiveListener.onBatteryChange(patch, val);
+            }
+            if (deviceStatusListener != null) {
+                deviceStatusListener.onBatteryChange(patch, val);
+            }
+        }
+
+        @Override
+        public void onReceiveData(Device device, Map<String, Object> data) {
+            // Any incoming data pushes back the LeadOff event, since the runnable measures 100000 ms
+            // from this timestamp.
+            receiveDataTime = (System.currentTimeMillis());
+            DelegateDataReceiveCallback.getInstance().onReceiveData(device, data, dataReceiveListener);
+            DelegateDataReceiveCallback.getInstance().onReceiveSampleData(device, data, sampleDataReceiveListener);
+        }
+
+        @Override
+        public void onFlashStatusChange(Device device, long blocks, double duration, long recordId) {
+            mSensorBlocks = (blocks);
+            // Strictly above 30 arms the flag; exactly 30 does not.
+            if (blocks > 30) {
+                isFlashMore30Block = (true);
+            }
+            // One FlashClear event per drain: armed above 30, sent and disarmed at 0. 45, 12, 0 sends
+            // one; 20, 0 sends none.
+            if (blocks == 0 && isFlashMore30Block) {
+                isFlashMore30Block = (false);
+                CloudEvent cloudEvent = new CloudEvent().setSubtype("FlashClear").setType("sensorEvent").setSensorId(mDevice.getName()).setManual(1).setTimezone().setTimezoneName().setSubjectId((String) VitalClient.getInstance().getBuilder().getExtra("subjectId")).setRecordTime(System.currentTimeMillis());
+                DatabaseManager.postCloudEventSave(cloudEvent);
+                SensorEventCache.put(mDevice.getName(), cloudEvent);
+            }
+            if (dataReceiveListener != null) {
+                dataReceiveListener.onFlashStatusChange(device, blocks, duration, recordId);
+            }
+            if (deviceStatusListener != null) {
+                deviceStatusListener.onFlashStatusChange(device, blocks, duration, recordId);
+            }
+        }
+
+        private void checkLeadOff(long delay) {
+            // Removing before posting keeps at most one check queued, so repeated lead-off reports
+            // restart the wait.
+            mMainHandler.removeCallbacks(this.leadOffRunnable);
+            mMainHandler.postDelayed(this.leadOffRunnable, delay);
+        }
+
+        @Override
+        public void onDeviceInfoUpdate(Device device, Map<String, Object> info) {
+            if (dataReceiveListener != null) {
+                dataReceiveListener.onDeviceInfoUpdate(device, info);
+            }
+            if (deviceStatusListener != null) {
+                deviceStatusListener.onDeviceInfoUpdate(device, info);
+            }
+        }
+
+        @Override
+        public void onDataDownloadSummaryInfo(Device device, DataSummaryInfo summaryInfo) {
+            if (dataReceiveListener != null) {
+                dataReceiveListener.onDataDownloadSummaryInfo(device, summaryInfo);
+            }
+            if (deviceStatusListener != null) {
+                deviceStatusListener.onDataDownloadSummaryInfo(device, summaryInfo);
+            }
+        }
+
+        @Override
+        public void onFlashUploadFinish(Device device) {
+            if (dataReceiveListener != null) {
+                dataReceiveListener.onFlashUploadFinish(device);
+            }
+            if (deviceStatusListener != null) {
+                deviceStatusListener.onFlashUploadFinish(device);
+            }
+        }
+
+        /**
+         * Same arming and FlashClear rule as the long overload, for an int block count.
+         */
+        @Override
+        public void onFlashStatusChange(Device patch, int flashBlock) {
+            mSensorBlocks = ((long) flashBlock);
+            if (flashBlock > 30) {
+                isFlashMore30Block = (true);
+            }
+            if (flashBlock == 0 && isFlashMore30Block) {
+                isFlashMore30Block = (false);
+                CloudEvent cloudEvent = new CloudEvent().setSubtype("FlashClear").setType("sensorEvent").setSensorId(mDevice.getName()).setManual(1).setTimezone().setTimezoneName().setSubjectId((String) VitalClient.getInstance().getBuilder().getExtra("subjectId")).setRecordTime(System.currentTimeMillis());
+                DatabaseManager.postCloudEventSave(cloudEvent);
+                SensorEventCache.put(mDevice.getName(), cloudEvent);
+            }
+            if (dataReceiveListener != null) {
+                dataReceiveListener.onFlashStatusChange(patch, flashBlock);
+            }
+            if (deviceStatusListener != null) {
+                deviceStatusListener.onFlashStatusChange(patch, flashBlock);
+            }
+        }
     };
     private boolean isPostureCalibrating;
     protected BatteryInfo currentBatteryInfo;

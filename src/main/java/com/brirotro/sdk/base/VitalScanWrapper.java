@@ -7,7 +7,7 @@ import com.pridevan.plugin.ble.data.BTProtocolType;
 import com.pridevan.plugin.ble.link.gatt.IBGattUtils;
 import com.pridevan.plugin.ble.utils.DataParseUtils;
 import com.pridevan.plugin.ble.utils.HexUtils;
-import com.brirotro.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import com.brirotro.sdk.ble.BluetoothScanListener;
 import com.brirotro.sdk.common.ble.scan.BleScanListener;
 import com.brirotro.sdk.common.ble.scan.ScanOptions;

@@ -28,7 +28,7 @@ import com.brirotro.sdk.common.ble.connect.request.RefreshCache;
 import com.brirotro.sdk.common.ble.listener.BluetoothStateListener;
 import com.brirotro.sdk.common.ble.scan.BleScanListener;
 import com.brirotro.sdk.common.ble.scan.ScanOptions;
-import com.brirotro.sdk.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 
 import java.util.ArrayList;

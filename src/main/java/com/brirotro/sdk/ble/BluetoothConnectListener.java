@@ -13,70 +13,40 @@ public interface BluetoothConnectListener extends BleListener {
      *
      * @param device The device that set off the broadcast.
      */
-    void onStartScan(Device device);
+    default void onStartScan(Device device) {
+    }
 
     /**
      * the device
      *
      * @param device The device that set off the connect .
      */
-    void onConnected(Device device);
+    default void onConnected(Device device) {
+    }
 
     /**
      * the device
      *
      * @param device The device that set off the connect .
      */
-    void onDisconnected(Device device, boolean isActive);
+    default void onDisconnected(Device device, boolean isActive) {
+    }
 
     /**
      * the device
      *
      * @param device The device that set off the connect .
      */
-    void onConnecting(Device device);
+    default void onConnecting(Device device) {
+    }
 
     /**
      * the device
      *
      * @param device The device that set off the connect .
      */
-    void onDisConnecting(Device device, boolean isActive);
-
-
-    /**
-     * the device
-     *
-     * @param device The device that set off the connect .
-     */
-    void onServiceReady(Device device);
-
-
-    /**
-     * the device
-     *
-     * @param device The device that set off the connect .
-     */
-    void onDeviceReady(Device device);
-
-    /**
-     * the device
-     *
-     * @param device The device that set off the connect .
-     */
-    void onEnableNotify(Device device);
-
-
-    /**
-     * @param device The device that set off the connect .
-     */
-    boolean onResume(Device device);
-
-
-    /**
-     * @param device The device that set off the connect .
-     */
-    void onStart(Device device);
+    default void onDisConnecting(Device device, boolean isActive) {
+    }
 
 
     /**
@@ -84,7 +54,8 @@ public interface BluetoothConnectListener extends BleListener {
      *
      * @param device The device that set off the connect .
      */
-    void onRetryConnect(Device device, int retry, int total, long delay);
+    default void onServiceReady(Device device) {
+    }
 
 
     /**
@@ -92,7 +63,31 @@ public interface BluetoothConnectListener extends BleListener {
      *
      * @param device The device that set off the connect .
      */
-    void onTryReconnect(Device device);
+    default void onDeviceReady(Device device) {
+    }
+
+    /**
+     * the device
+     *
+     * @param device The device that set off the connect .
+     */
+    default void onEnableNotify(Device device) {
+    }
+
+
+    /**
+     * @param device The device that set off the connect .
+     */
+    default boolean onResume(Device device) {
+        return false;
+    }
+
+
+    /**
+     * @param device The device that set off the connect .
+     */
+    default void onStart(Device device) {
+    }
 
 
     /**
@@ -100,17 +95,38 @@ public interface BluetoothConnectListener extends BleListener {
      *
      * @param device The device that set off the connect .
      */
-    void onTryRescanning(Device device);
+    default void onRetryConnect(Device device, int retry, int total, long delay) {
+    }
+
+
+    /**
+     * the device
+     *
+     * @param device The device that set off the connect .
+     */
+    default void onTryReconnect(Device device) {
+    }
+
+
+    /**
+     * the device
+     *
+     * @param device The device that set off the connect .
+     */
+    default void onTryRescanning(Device device) {
+    }
 
     /**
      * @param scanningDevice The device that set off the broadcast.
      */
-    void onStopScan(Device scanningDevice);
+    default void onStopScan(Device scanningDevice) {
+    }
 
     /**
      * @param device    The device that set off the broadcast.
      * @param errorCode The error code for this scan result.
      * @param msg       This scan result error msg.
      */
-    void onError(Device device, int errorCode, String msg);
+    default void onError(Device device, int errorCode, String msg) {
+    }
 }

@@ -6,6 +6,7 @@ import com.brirotro.sdk.base.ReadHelper;
 import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
+import com.brirotro.sdk.model.DeviceModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class ReadDeviceInfo extends RealCommand {
      * @param map map
      */
     public static void removeAccSamplingFrequency(Map<String, Object> map) {
-        String model = DeviceInfoUtils.getModelFromVivalinkEcgDeviceInfo(map);
+        DeviceModel model = DeviceInfoUtils.getModelFromVivalinkEcgDeviceInfo(map);
         // Maps from other models are left untouched.
         if (DeviceInfoUtils.isVV330_1(model)) {
             map.remove(DEVICE_INFO_KEY.accSamplingFrequency.toString());

@@ -10,7 +10,6 @@ import com.brirotro.sdk.common.utils.VersionUtils;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 
-import arrays.ArrayAppender;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +45,7 @@ public class ReadSignature extends RealCommand {
         // The length goes out as a single prefix char ahead of the text, so the first chunk starts
         // with it.
         char len = (char) source.length();
-        char[] arr = ArrayAppender.concat(new char[]{len}, source.toCharArray());
+        char[] arr = ArrayUtils.concat(new char[]{len}, source.toCharArray());
         // Each chunk is written from byte 4 of a 20-byte frame, so 14 chars per chunk leaves bytes
         // 18 and 19 free of payload.
         List<char[]> spliceArrays = ArrayUtils.spliceArrays(arr, 14);
@@ -76,7 +75,7 @@ public class ReadSignature extends RealCommand {
         // All frames are joined in index order and returned as one request.
         byte[] output = new byte[]{};
         for(int j = 0; j < byteLists.size(); j++) {
-            output = ArrayAppender.append(output, byteLists.get(j));
+            output = ArrayUtils.append(output, byteLists.get(j));
         }
         return output;
     }
@@ -105,14 +104,14 @@ public class ReadSignature extends RealCommand {
                     // appended in arrival order, and the index does not place them.
                     byte[] dst = new byte[18];
                     System.arraycopy(response, 2, dst, 0, 18);
-                    responseBytes = ArrayAppender.append(responseBytes, dst);
+                    responseBytes = ArrayUtils.append(responseBytes, dst);
                     break;
                 case 3:
                     // Frame 3 carries 10 more bytes and then a big-endian checksum in bytes 12 and
                     // 13. That gives a 3*18+10 = 64 byte payload.
                     byte[] dst2 = new byte[10];
                     System.arraycopy(response, 2, dst2, 0, 10);
-                    responseBytes = ArrayAppender.append(responseBytes, dst2);
+                    responseBytes = ArrayUtils.append(responseBytes, dst2);
                     int checksum = response[12] & 0xff;
                     int checksum_high = (checksum << 8) & 0xFF00;
                     int checksum_low = response[13] & 0xff;

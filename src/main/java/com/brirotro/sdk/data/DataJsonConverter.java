@@ -1,19 +1,19 @@
 package com.brirotro.sdk.data;
 
-import com.brirotro.google.gson.ExclusionStrategy;
-import com.brirotro.google.gson.FieldAttributes;
-import com.brirotro.google.gson.Gson;
-import com.brirotro.google.gson.GsonBuilder;
-import com.brirotro.google.gson.JsonArray;
-import com.brirotro.google.gson.JsonDeserializationContext;
-import com.brirotro.google.gson.JsonDeserializer;
-import com.brirotro.google.gson.JsonElement;
-import com.brirotro.google.gson.JsonNull;
-import com.brirotro.google.gson.JsonObject;
-import com.brirotro.google.gson.JsonParseException;
-import com.brirotro.google.gson.JsonPrimitive;
-import com.brirotro.google.gson.JsonSerializationContext;
-import com.brirotro.google.gson.JsonSerializer;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.brirotro.sdk.command.checkmeo2.CheckmeO2Constants;
 import com.brirotro.sdk.command.vv200.VV200Constants;
 import com.brirotro.sdk.device.aoj.AOJConstants;
@@ -42,9 +42,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import mb.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import wb.GlucoseRecord;
+import com.brirotro.sdk.device.sig.glucose.GlucoseRecord;
 
 public class DataJsonConverter {
 
@@ -181,7 +181,7 @@ public class DataJsonConverter {
         public DataFormatedFile deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
             new GsonBuilder()
-                    .e(new ExclusionStrategy() {
+                    .setExclusionStrategies(new ExclusionStrategy() {
 
                         @Override
                         public boolean shouldSkipField(FieldAttributes f) {
@@ -335,7 +335,7 @@ public class DataJsonConverter {
         public DeviceModel deviceModel;
         public String deviceName;
         public String deviceSN;
-        @c_2("deviceId")
+        @SerializedName("deviceId")
         public String deviceID;
         public String fw;
         public Boolean leadOn;
@@ -352,7 +352,7 @@ public class DataJsonConverter {
         public Motion[] acc_minor;
         public int[] accOffset;
         public int[] ecg;
-        @c_2("sf")
+        @SerializedName("sf")
         public Integer ecgFrequency;
         public int[] rri;
         public int[] rwl;
@@ -412,7 +412,7 @@ public class DataJsonConverter {
         public String manufacturer;
 
 
-        @c_2("recordTime")
+        @SerializedName("recordTime")
         public Long time;
         public String userId;
         public Integer sys;
@@ -445,13 +445,13 @@ public class DataJsonConverter {
      * keeps its initializer, depending on whether its assignment is guarded by containsKey.
      */
     public static class DataFormatedNetSpO2 implements Serializable {
-        @c_2("deviceType")
+        @SerializedName("deviceType")
         public String deviceType;
         public String deviceName;
         public String deviceSN;
-        @c_2("deviceId")
+        @SerializedName("deviceId")
         public String deviceID;
-        @c_2("recordTime")
+        @SerializedName("recordTime")
         public Long time;
         public Boolean flash;
         public String pi;
@@ -521,9 +521,9 @@ public class DataJsonConverter {
         public String deviceType;
         public String deviceName;
         public String deviceSN;
-        @c_2("deviceId")
+        @SerializedName("deviceId")
         public String deviceID;
-        @c_2("recordTime")
+        @SerializedName("recordTime")
         public Long time;
         public Boolean flash;
         public String pi;
@@ -576,12 +576,12 @@ public class DataJsonConverter {
     }
 
     public static class DataFormatedNetBleSigBPRaw implements Serializable {
-        @c_2("deviceId")
+        @SerializedName("deviceId")
         public String deviceID;
         public String deviceType;
         public String deviceSN;
         public String deviceName;
-        @c_2("recordTime")
+        @SerializedName("recordTime")
         public Long time;
         public Boolean flash;
         public String productType;
@@ -619,12 +619,12 @@ public class DataJsonConverter {
     }
 
     public static class DataFormatedNetBPRaw implements Serializable {
-        @c_2("deviceId")
+        @SerializedName("deviceId")
         public String deviceID;
         public String deviceType;
         public String deviceSN;
         public String deviceName;
-        @c_2("recordTime")
+        @SerializedName("recordTime")
         public Long time;
         public Boolean flash;
         public Integer sys;
@@ -656,12 +656,12 @@ public class DataJsonConverter {
     }
 
     public static class DataFormatNetBleSigGlucoseRaw implements Serializable {
-        @c_2("deviceId")
+        @SerializedName("deviceId")
         public String deviceID;
         public String deviceType;
         public String deviceSN;
         public String deviceName;
-        @c_2("recordTime")
+        @SerializedName("recordTime")
         public Long time;
         public Boolean flash;
         public String unit;
@@ -710,12 +710,12 @@ public class DataJsonConverter {
     }
 
     public static class DataFormatNetWeightScaleRaw implements Serializable {
-        @c_2("deviceId")
+        @SerializedName("deviceId")
         public String deviceID;
         public String deviceType;
         public String deviceSN;
         public String deviceName;
-        @c_2("recordTime")
+        @SerializedName("recordTime")
         public Long time;
         public Boolean flash;
         public String vfr;
@@ -805,12 +805,12 @@ public class DataJsonConverter {
     }
 
     public static class DataFormatedNetTemp implements Serializable {
-        @c_2("deviceId")
+        @SerializedName("deviceId")
         public String deviceID;
         public String deviceType;
         public String deviceSN;
         public String deviceName;
-        @c_2("recordTime")
+        @SerializedName("recordTime")
         public Long time;
         public String fw;
         public Integer rssi;
@@ -842,13 +842,13 @@ public class DataJsonConverter {
 
 
     public static class DataFormatedNetAOJTemp implements Serializable {
-        @c_2("deviceId")
+        @SerializedName("deviceId")
         public String deviceID;
-        @c_2("deviceType")
+        @SerializedName("deviceType")
         public String deviceType;
         public String deviceSN;
         public String deviceName;
-        @c_2("recordTime")
+        @SerializedName("recordTime")
         public Long time;
         public Integer battery;
         public String rawTemp;
@@ -878,12 +878,12 @@ public class DataJsonConverter {
     }
 
     public static class DataFormatedNetC208S implements Serializable {
-        @c_2("deviceId")
+        @SerializedName("deviceId")
         public String deviceID;
         public String deviceType;
         public String deviceSN;
         public String deviceName;
-        @c_2("recordTime")
+        @SerializedName("recordTime")
         public Long time;
         public Boolean flash;
         public Integer pr;
@@ -923,11 +923,11 @@ public class DataJsonConverter {
     public static class DataFormatedNetECG implements Serializable {
         public String deviceSN;
         public String deviceName;
-        @c_2("deviceType")
+        @SerializedName("deviceType")
         public String deviceType;
-        @c_2("deviceId")
+        @SerializedName("deviceId")
         public String deviceID;
-        @c_2("recordTime")
+        @SerializedName("recordTime")
         public Long time;
         public Boolean leadOn;
         public Boolean crc;
@@ -941,7 +941,7 @@ public class DataJsonConverter {
         public Motion[] acc_minor;
         public int[] accOffset;
         public int[] ecg;
-        @c_2("sf")
+        @SerializedName("sf")
         public Integer ecgFrequency;
         public int[] rri;
         public int[] rwl;
@@ -1085,12 +1085,12 @@ public class DataJsonConverter {
 
     public static class DataFormatedNetABPM_ACCRaw implements Serializable {
 
-        @c_2("deviceId")
+        @SerializedName("deviceId")
         public String deviceID;
         public String deviceType;
         public String deviceSN;
         public String deviceName;
-        @c_2("recordTime")
+        @SerializedName("recordTime")
         public Long time;
         public String temperature;
         public Motion[] acc;
@@ -1128,11 +1128,11 @@ public class DataJsonConverter {
         /**
          * deviceID
          */
-        @c_2("deviceId")
+        @SerializedName("deviceId")
         public String deviceID;
         public String deviceType;
         public String deviceSN;
-        @c_2("recordTime")
+        @SerializedName("recordTime")
         public Long time;
         public String deviceName;
         public Integer battery;

@@ -1,6 +1,6 @@
 package com.brirotro.sdk.model;
 
-import com.brirotro.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.brirotro.sdk.utils.GSON;
 
 import java.io.Serializable;

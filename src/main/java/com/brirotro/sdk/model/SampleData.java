@@ -1,8 +1,8 @@
 package com.brirotro.sdk.model;
 
-import com.brirotro.google.gson.JsonArray;
-import com.brirotro.google.gson.JsonDeserializationContext;
-import com.brirotro.google.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonObject;
 import com.brirotro.sdk.data.DataJsonConverter;
 import com.brirotro.sdk.model.common.DataType;
 import com.brirotro.sdk.model.common.IDataDeserializer;

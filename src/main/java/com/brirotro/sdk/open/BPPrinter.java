@@ -5,7 +5,6 @@ import com.brirotro.sdk.model.Profile;
 import com.brirotro.sdk.utils.DateFormat;
 import com.brirotro.sdk.utils.GSON;
 
-import timeformat.TimeFormatter;
 
 import java.util.Arrays;
 
@@ -25,7 +24,7 @@ public class BPPrinter {
 
         long now = System.currentTimeMillis();
         FileUtils.writeFile(fileName,"\n" );
-        FileUtils.writeFile(fileName,"\ntime: " + now + ", date: " + TimeFormatter.format(now, DateFormat.sPattern));
+        FileUtils.writeFile(fileName,"\ntime: " + now + ", date: " + DateFormat.format(now, DateFormat.sPattern));
         FileUtils.writeFile(fileName,"\n" +GSON.toJson(person));
         FileUtils.writeFile(fileName,"\nbp:[" + sys_dia[0] + ", " + sys_dia[1] + "]");
         FileUtils.writeFile(fileName,"\n" +getDataSetString(dataSet));

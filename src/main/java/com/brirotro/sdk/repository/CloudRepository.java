@@ -1,6 +1,10 @@
 package com.brirotro.sdk.repository;
 
-import com.brirotro.google.gson.JsonObject;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import com.google.gson.JsonObject;
 import com.brirotro.sdk.VitalClient;
 import com.brirotro.sdk.model.cloud.CloudEvent;
 import com.brirotro.sdk.model.cloud.ConnectEvent;
@@ -12,9 +16,6 @@ import com.brirotro.sdk.repository.remote.bean.TokenRequest;
 import java.util.List;
 import java.util.Map;
 
-import reactive.ApiCall;
-import reactive.ObservableEmitter;
-import reactive.ObservableOnSubscribe;
 
 /**
  * This is a singleton held in a nested class, so it is created on first getInstance and class
@@ -34,40 +35,40 @@ public class CloudRepository {
     private CloudRepository() {
     }
 
-    public ApiCall<JsonObject> dataEvent(String appKey, String serialNumber, List<EventData> eventData) {
+    public Observable<JsonObject> dataEvent(String appKey, String serialNumber, List<EventData> eventData) {
         return client.dataEvent(appKey, serialNumber, eventData);
     }
 
-    public ApiCall<JsonObject> dataEventNew(String appKey, String serialNumber, String dataEvents) {
+    public Observable<JsonObject> dataEventNew(String appKey, String serialNumber, String dataEvents) {
         return client.dataEventNew(appKey, serialNumber, dataEvents);
     }
 
-    public ApiCall<JsonObject> symptomEvent(String appKey, String serialNumber, String symptomEvent) {
+    public Observable<JsonObject> symptomEvent(String appKey, String serialNumber, String symptomEvent) {
         return client.symptomEvent(appKey, serialNumber, symptomEvent);
     }
 
-    public ApiCall<JsonObject> registerSubject(String appKey, String userId, String userName, Map<String, String> attributes) {
+    public Observable<JsonObject> registerSubject(String appKey, String userId, String userName, Map<String, String> attributes) {
         return client.registerSubject(appKey, userId, userName, attributes);
     }
 
 
-    public ApiCall<JsonObject> userEvent(String appKey, String userId, List<CloudEvent> eventList) {
+    public Observable<JsonObject> userEvent(String appKey, String userId, List<CloudEvent> eventList) {
         return client.userEvent(appKey, userId, eventList);
     }
 
-    public ApiCall<JsonObject> sensorEvent(String appKey, String userId, List<CloudEvent> eventList) {
+    public Observable<JsonObject> sensorEvent(String appKey, String userId, List<CloudEvent> eventList) {
         return client.sensorEvent(appKey, userId, eventList);
     }
 
-    public ApiCall<JsonObject> systemEvent(String appKey, String userId, List<EventData> eventList) {
+    public Observable<JsonObject> systemEvent(String appKey, String userId, List<EventData> eventList) {
         return client.systemEvent(appKey, userId, eventList);
     }
 
-    public ApiCall<JsonObject> licenseConnectEvent(String appKey, String userId, ConnectEvent connectEvent) {
+    public Observable<JsonObject> licenseConnectEvent(String appKey, String userId, ConnectEvent connectEvent) {
         return client.licenseConnectEvent(appKey, userId, connectEvent);
     }
 
-    public ApiCall<JsonObject> tenantKitBindDevice(String appKey, String endUserId, int kitId, String deviceId) {
+    public Observable<JsonObject> tenantKitBindDevice(String appKey, String endUserId, int kitId, String deviceId) {
         return client.tenantKitBindDevice(appKey, endUserId, kitId, deviceId);
     }
 
@@ -75,7 +76,7 @@ public class CloudRepository {
      * When bypassCache is true, the token is always requested from the server. Otherwise a stored
      * non-empty token is returned without a request.
      */
-    public ApiCall<JsonObject> getToken(TokenRequest requestBody, boolean bypassCache) {
+    public Observable<JsonObject> getToken(TokenRequest requestBody, boolean bypassCache) {
         if (bypassCache) {
             return client.getToken(requestBody);
         }
@@ -86,7 +87,7 @@ public class CloudRepository {
 
         // The stored token is wrapped as a JsonObject under "token", emitted once, and then
         // completed, so callers handle it like a single server response.
-        return ApiCall.create(new ObservableOnSubscribe<JsonObject>() {
+        return Observable.create(new ObservableOnSubscribe<JsonObject>() {
             @Override
             public void subscribe(ObservableEmitter<JsonObject> emitter) throws Exception {
                 JsonObject data = new JsonObject();
@@ -97,7 +98,7 @@ public class CloudRepository {
         });
     }
 
-    public ApiCall<JsonObject> appEvent(String appKey, String appId, Map<String, Object> eventData) {
+    public Observable<JsonObject> appEvent(String appKey, String appId, Map<String, Object> eventData) {
         return client.appEvent(appKey, appId, eventData);
     }
 
@@ -109,7 +110,7 @@ public class CloudRepository {
         client = new CloudClient(environment);
     }
 
-    public ApiCall<JsonObject> getCheckmeDeviceChannel(String deviceSN) {
+    public Observable<JsonObject> getCheckmeDeviceChannel(String deviceSN) {
         return client.getCheckmeDeviceChannel(deviceSN);
     }
 

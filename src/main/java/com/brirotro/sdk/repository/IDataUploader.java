@@ -11,15 +11,25 @@ import java.util.Map;
 
 public interface IDataUploader {
 
-    void init(Context context, UploaderStrategy uploaderStrategy);
+    default void init(Context context, UploaderStrategy uploaderStrategy) {
+        defaultInit(this, context, uploaderStrategy);
+    }
 
-    void refreshToken(Callback callback, boolean bypassCache);
+    default void refreshToken(Callback callback, boolean bypassCache) {
+        defaultRefreshToken(this, callback, bypassCache);
+    }
 
-    void startTask();
+    default void startTask() {
+        defaultStartTask(this);
+    }
 
-    void stopTask();
+    default void stopTask() {
+        defaultStopTask(this);
+    }
 
-    void destroy();
+    default void destroy() {
+        defaultDestroy(this);
+    }
 
     static void defaultRefreshToken(IDataUploader task, final Callback callback, boolean bypassCache) {
         UploaderManager.getInstance().getToken(new Callback() {

@@ -1,9 +1,9 @@
 package com.brirotro.sdk.utils;
 
-import com.brirotro.google.gson.Gson;
-import com.brirotro.google.gson.GsonBuilder;
-import com.brirotro.google.gson.JsonElement;
-import com.brirotro.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.Reader;
 import java.lang.reflect.Type;

@@ -3,7 +3,7 @@ package com.brirotro.sdk.utils;
 import android.content.Context;
 import android.util.Base64;
 
-import com.brirotro.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.brirotro.sdk.BuildConfig;
 
 import java.io.ByteArrayOutputStream;

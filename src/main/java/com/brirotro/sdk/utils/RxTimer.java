@@ -1,5 +1,13 @@
 package com.brirotro.sdk.utils;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import com.brirotro.sdk.common.utils.log.LogUtils;
 
 import java.util.Iterator;
@@ -7,13 +15,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import df.b_2;
-import tf.a_2;
-import ze.k_2;
-import ze.l_2;
-import ze.m_2;
-import ze.p_2;
-import ze.q_2;
 
 /**
  * Tracks each scheduled job under a key from System.nanoTime(), the same key returned to the
@@ -26,7 +27,7 @@ public class RxTimer {
         void action(long number);
     }
 
-    private Map<Long, b_2> disposableMap = new ConcurrentHashMap<>();
+    private Map<Long, Disposable> disposableMap = new ConcurrentHashMap<>();
 
     /**
      * Disposes the job with this key and removes its entry. An unknown or already finished key
@@ -37,10 +38,10 @@ public class RxTimer {
                 .iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry<Long, b_2> entry = (Map.Entry) iterator.next();
+            Map.Entry<Long, Disposable> entry = (Map.Entry) iterator.next();
             if (id == (entry.getKey())
                     .longValue()) {
-                b_2 disposable = (b_2) entry.getValue();
+                Disposable disposable = (Disposable) entry.getValue();
                 if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
                 }
@@ -60,8 +61,8 @@ public class RxTimer {
                 .iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry<Long, b_2> entry = (Map.Entry) iterator.next();
-            b_2 disposable = (b_2) entry.getValue();
+            Map.Entry<Long, Disposable> entry = (Map.Entry) iterator.next();
+            Disposable disposable = (Disposable) entry.getValue();
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }
@@ -74,23 +75,23 @@ public class RxTimer {
         return this.timer(delay, rxAction, null, null);
     }
 
-    public long timer(long delay, RxAction rxAction, q_2 subscribeScheduler) {
+    public long timer(long delay, RxAction rxAction, Scheduler subscribeScheduler) {
         return this.timer(delay, rxAction, subscribeScheduler, null);
     }
 
 
     /**
      * Parameter order is subscribe then observe scheduler, the reverse of interval's. A null
-     * scheduler falls back to a_2.b().
+     * scheduler falls back to Schedulers.io().
      */
     public long timer(long delay, RxTimer.RxAction rxAction,
-                      q_2 subscribeScheduler, q_2 observeScheduler) {
+                      Scheduler subscribeScheduler, Scheduler observeScheduler) {
         final long key = System.nanoTime();
 
-        k_2.U(delay, TimeUnit.MILLISECONDS)
-                .R(subscribeScheduler != null ? subscribeScheduler : a_2.b())
-                .D(observeScheduler != null ? observeScheduler : a_2.b())
-                .c(new p_2<Long>() {
+        Observable.timer(delay, TimeUnit.MILLISECONDS)
+                .subscribeOn(subscribeScheduler != null ? subscribeScheduler : Schedulers.io())
+                .observeOn(observeScheduler != null ? observeScheduler : Schedulers.io())
+                .subscribe(new Observer<Long>() {
 
                     // Removing the entry on completion or error keeps finished timers from
                     // building up in the map.
@@ -105,7 +106,7 @@ public class RxTimer {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // The entry exists from subscription onward, and that is what cancel(key)
                         // looks up.
                         disposableMap.put(key, disposable);
@@ -127,7 +128,7 @@ public class RxTimer {
         return this.interval(period, rxAction, null, null);
     }
 
-    public long interval(long period, RxAction rxAction, q_2 observeScheduler) {
+    public long interval(long period, RxAction rxAction, Scheduler observeScheduler) {
         return this.interval(period, rxAction, observeScheduler, null);
     }
 
@@ -137,13 +138,13 @@ public class RxTimer {
      * cancel(key) or cancelAll().
      */
     public long interval(long period, RxAction rxAction,
-                         q_2 observeScheduler, q_2 subscribeScheduler) {
+                         Scheduler observeScheduler, Scheduler subscribeScheduler) {
         final long key = System.nanoTime();
 
-        k_2.A(period, TimeUnit.MILLISECONDS)
-                .R(subscribeScheduler != null ? subscribeScheduler : a_2.b())
-                .D(observeScheduler != null ? observeScheduler : a_2.b())
-                .c(new p_2<Long>() {
+        Observable.interval(period, TimeUnit.MILLISECONDS)
+                .subscribeOn(subscribeScheduler != null ? subscribeScheduler : Schedulers.io())
+                .observeOn(observeScheduler != null ? observeScheduler : Schedulers.io())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onComplete() {
 
@@ -157,7 +158,7 @@ public class RxTimer {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         disposableMap.put(key, disposable);
                     }
 
@@ -173,20 +174,20 @@ public class RxTimer {
     }
 
     /**
-     * Runs the runnable once on the a_2.b() scheduler. Its entry removes itself on completion or
+     * Runs the runnable once on the Schedulers.io() scheduler. Its entry removes itself on completion or
      * error.
      */
     public long schedule(Runnable runnable) {
         final long key = System.nanoTime();
-        k_2.k(new m_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(l_2<Object> source) throws Exception {
+            public void subscribe(ObservableEmitter<Object> source) throws Exception {
                 source.onNext(new Object());
                 source.onComplete();
             }
-        }).R(a_2.b())
-                .D(a_2.b())
-                .c(new p_2<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onComplete() {
                         cancel(key);
@@ -204,7 +205,7 @@ public class RxTimer {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         disposableMap.put(key, disposable);
                     }
                 });

@@ -1,20 +1,22 @@
 package com.brirotro.sdk.base.aoj;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 import com.brirotro.sdk.BuildConfig;
 import com.brirotro.sdk.common.ble.utils.BluetoothLog;
 import com.brirotro.sdk.common.utils.log.LogUtils;
 
-import df.a_2;
 
 import java.util.Comparator;
 import java.util.concurrent.PriorityBlockingQueue;
 
-import of.l_2;
 
-import uf.b_2;
-import uf.d_2;
 
-import ze.p_2;
 
 /**
  * 请求依次执行，响应之后，才执行下一个命令
@@ -31,7 +33,7 @@ public class AOJDispatcher {
      * Clearing, scheduling and finishing are all posted here as Runnables and run by the
      * subscriber set up in the constructor.
      */
-    private d_2<Runnable> subject;
+    private Subject<Runnable> subject;
 
     private PriorityBlockingQueue<AOJCommand> queue;
 
@@ -39,11 +41,11 @@ public class AOJDispatcher {
 
     private static final int sDefaultCapacity = 1000;
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     public AOJDispatcher(DeviceMaster_AOJ deviceMaster) {
-        this.disposables = new a_2();
-        this.subject = b_2.<Runnable>b0().Z();
+        this.disposables = new CompositeDisposable();
+        this.subject = PublishSubject.<Runnable>create().toSerialized();
         this.deviceMaster = deviceMaster;
         // 1000 is only the initial capacity, and the queue grows without bound. Commands of equal
         // priority have no guaranteed order.
@@ -56,11 +58,11 @@ public class AOJDispatcher {
         });
         running = true;
         subject
-                .D(new l_2())
-                .c(new p_2<Runnable>() {
+                .observeOn(new SingleScheduler())
+                .subscribe(new Observer<Runnable>() {
                     @Override
-                    public void onSubscribe(df.b_2 disposable) {
-                        disposables.c(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override

@@ -24,7 +24,7 @@ import com.brirotro.sdk.common.ble.connect.event.BondEvent;
 import com.brirotro.sdk.common.ble.connect.event.CharacteristicChangedEvent;
 import com.brirotro.sdk.common.ble.connect.request.CharacterRead;
 import com.brirotro.sdk.common.ble.connect.request.NotifyRequest;
-import com.brirotro.sdk.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.brirotro.sdk.common.utils.log.LogUtils;
 import com.brirotro.sdk.device.vv330.config.DeviceSetup;
 import com.brirotro.sdk.model.Device;

@@ -1,23 +1,24 @@
 package com.brirotro.sdk.base.bp5;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 import com.brirotro.sdk.BuildConfig;
 import com.brirotro.sdk.base.BP5Command;
 import com.brirotro.sdk.base.DeviceMaster_BP5S;
 import com.brirotro.sdk.common.ble.utils.BluetoothLog;
 import com.brirotro.sdk.common.utils.log.LogUtils;
 
-import df.Disposable;
-import df.a_2;
 
 import java.util.Comparator;
 import java.util.concurrent.PriorityBlockingQueue;
 
-import of.l_2;
 
-import uf.b_2;
-import uf.d_2;
 
-import ze.Observer;
 
 public class BP5Dispatcher {
 
@@ -29,8 +30,8 @@ public class BP5Dispatcher {
     private DeviceMaster_BP5S deviceMaster;
     private PriorityBlockingQueue<BP5Command> queue;
     private volatile BP5Command currentCall;
-    private d_2<Runnable> subject = b_2.<Runnable>b0().Z();
-    private a_2 disposables = new a_2();
+    private Subject<Runnable> subject = PublishSubject.<Runnable>create().toSerialized();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private volatile boolean running;
 
     public BP5Dispatcher(DeviceMaster_BP5S deviceMaster) {
@@ -46,7 +47,7 @@ public class BP5Dispatcher {
         // Work is posted to subject as Runnables and run in onNext; clear, enqueue and finish all
         // change queue and currentCall this way.
         subject
-                .D(new l_2()).c(new Observer<Runnable>() {
+                .observeOn(new SingleScheduler()).subscribe(new Observer<Runnable>() {
             @Override
             public void onComplete() {
             }
@@ -59,7 +60,7 @@ public class BP5Dispatcher {
             @Override
             public void onSubscribe(Disposable d) {
                 // Kept so destroy can dispose the subscription.
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override

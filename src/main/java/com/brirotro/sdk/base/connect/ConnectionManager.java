@@ -15,7 +15,7 @@ import com.brirotro.sdk.common.ble.BleRuntimeChecker;
 import com.brirotro.sdk.common.ble.connect.BleConnectOptions;
 import com.brirotro.sdk.common.ble.connect.event.BluetoothStateEvent;
 import com.brirotro.sdk.common.ble.scan.ScanOptions;
-import com.brirotro.sdk.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 import com.brirotro.sdk.common.utils.ListUtils;
 import com.brirotro.sdk.common.utils.log.IdentityLogger;

@@ -17,7 +17,7 @@ import com.brirotro.sdk.common.ble.connect.BleConnectOptions;
 import com.brirotro.sdk.common.ble.connect.event.CharacteristicChangedEvent;
 import com.brirotro.sdk.common.ble.connect.event.OTAEvent;
 import com.brirotro.sdk.common.ble.utils.BluetoothUtils;
-import com.brirotro.sdk.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 import com.brirotro.sdk.common.utils.log.IdentityLogger;
 import com.brirotro.sdk.common.utils.log.LogUtils;
@@ -303,6 +303,10 @@ public class ConnectionMonitor extends BluetoothConnectListenerEventWrapper impl
      */
     OnConnectedRunnable onConnectedRunnable = null;
 
+    public void setOnConnectedRunnable(OnConnectedRunnable onConnectedRunnable) {
+        this.onConnectedRunnable = onConnectedRunnable;
+    }
+
     @Override
     public void onConnected(Device device) {
         super.onConnected(device);
@@ -339,6 +343,10 @@ public class ConnectionMonitor extends BluetoothConnectListenerEventWrapper impl
      * disconnect listener
      */
     OnDisconnectedRunnable onDisconnectedRunnable = null;
+
+    public void setOnDisconnectedRunnable(OnDisconnectedRunnable onDisconnectedRunnable) {
+        this.onDisconnectedRunnable = onDisconnectedRunnable;
+    }
 
     @Override
     public void onDisconnected(Device device, boolean isActivelyDc) {

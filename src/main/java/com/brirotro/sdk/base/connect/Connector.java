@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.brirotro.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.CommandRequest;
 import com.brirotro.sdk.VitalClient;
@@ -21,7 +21,7 @@ import com.brirotro.sdk.common.ble.scan.BleScanListener;
 import com.brirotro.sdk.common.ble.scan.BleScanManager;
 import com.brirotro.sdk.common.ble.scan.ScanOptions;
 import com.brirotro.sdk.common.ble.utils.BluetoothUtils;
-import com.brirotro.sdk.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 import com.brirotro.sdk.common.utils.GPSUtils;
 import com.brirotro.sdk.common.utils.log.IdentityLogger;

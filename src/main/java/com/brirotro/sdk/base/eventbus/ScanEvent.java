@@ -1,6 +1,6 @@
 package com.brirotro.sdk.base.eventbus;
 
-import com.brirotro.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 /**
  * Scan event. device is set only for ON_SCAN_RESULT, and code and msg only for ON_ERROR.

@@ -25,7 +25,6 @@ import com.brirotro.sdk.utils.TimeUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import timeformat.TimeFormatter;
 
 /**
  * Routes each incoming BLE frame of one VV330 device to a command response, a patch event or the
@@ -254,7 +253,7 @@ public class VV330_VitalBleManager implements DataReceiveHandler, IdentityLogger
             logD(TAG, LogCommon.getPrefix(mDevice, this)
                     + ", PATCH STATUS: "
                     + "cpuStatus = " + cpu
-                    + ", timeStamp = " + timeStamp + "[" + TimeFormatter.format(timeStamp * 1000L, DateFormat.sPattern) + "]"
+                    + ", timeStamp = " + timeStamp + "[" + DateFormat.format(timeStamp * 1000L, DateFormat.sPattern) + "]"
                     + ", flashStart = " + flashStart
                     + ", flashEnd = " + flashEnd
                     + ", flashNum = " + flashNum

@@ -14,6 +14,7 @@ import com.brirotro.sdk.utils.LogCommon;
 import com.brirotro.sdk.utils.RxTimer;
 
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 
 /**
@@ -284,7 +285,7 @@ public class iHealthCommand implements Handler.Callback {
 
         @Override
         public void onCancel() {
-            List<Callback> callbackLis = this.callbackList;
+            Set<Callback> callbackLis = this.callbackList;
 
             for (final Callback ob : callbackLis) {
                 if (ob != null) {
@@ -303,7 +304,7 @@ public class iHealthCommand implements Handler.Callback {
 
         @Override
         public void onComplete(final Map<String, Object> data) {
-            List<Callback> callbackLis = this.callbackList;
+            Set<Callback> callbackLis = this.callbackList;
 
             for (final Callback ob : callbackLis) {
                 if (ob != null) {
@@ -327,7 +328,7 @@ public class iHealthCommand implements Handler.Callback {
 
         @Override
         public void onError(final int errorCode, final String errorMsg) {
-            List<Callback> callbackLis = this.callbackList;
+            Set<Callback> callbackLis = this.callbackList;
 
             for (final Callback ob : callbackLis) {
                 if (ob != null) {
@@ -346,7 +347,7 @@ public class iHealthCommand implements Handler.Callback {
 
         @Override
         public void onStart() {
-            List<Callback> callbackLis = this.callbackList;
+            Set<Callback> callbackLis = this.callbackList;
 
             for (final Callback ob : callbackLis) {
                 if (ob != null) {

@@ -1,21 +1,22 @@
 package com.brirotro.sdk.base.ihealth;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 import com.brirotro.sdk.BuildConfig;
 import com.brirotro.sdk.common.ble.utils.BluetoothLog;
 import com.brirotro.sdk.common.utils.log.LogUtils;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
 
 import java.util.Comparator;
 import java.util.concurrent.PriorityBlockingQueue;
 
-import schedulers.PlatformCheck;
 
-import subjects.Subject;
-import subjects.Subjects;
 
-import observers.Observer;
 
 /**
  * Runs one command at a time per device master. Every scheduling, finish and clear step is pushed
@@ -40,7 +41,7 @@ public class iHealthDispatcher {
     private CompositeDisposable disposables;
 
     public iHealthDispatcher(DeviceMaster_iHealth deviceMaster) {
-        this.subject = Subjects.<Runnable>publish().toSerialized();
+        this.subject = PublishSubject.<Runnable>create().toSerialized();
         this.disposables = new CompositeDisposable();
         this.deviceMaster = deviceMaster;
         this.queue = new PriorityBlockingQueue<>(sDefaultCapacity, new Comparator<iHealthCommand>() {
@@ -54,7 +55,7 @@ public class iHealthDispatcher {
         });
         running = true;
 
-        subject.observeOn(new PlatformCheck()).subscribe(new Observer<Runnable>() {
+        subject.observeOn(new SingleScheduler()).subscribe(new Observer<Runnable>() {
             @Override
             public void onComplete() {
 

@@ -11,7 +11,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.brirotro.no.nordicsemi.android.dfu.DfuBaseService;
+import no.nordicsemi.android.dfu.DfuBaseService;
 import com.brirotro.sdk.BuildConfig;
 import com.brirotro.sdk.ble.ota.NotificationActivity;
 
@@ -64,10 +64,10 @@ public class DfuService extends DfuBaseService {
 
     @Override
     protected void updateForegroundNotification(NotificationCompat.Builder builder) {
-        builder.o(true)
-                .g(NOTIFICATION_CHANNEL_ID)
-                .k("OTA Process...")
-                .q(1)
-                .f(Notification.CATEGORY_SERVICE);
+        builder.setOngoing(true)
+                .setChannelId(NOTIFICATION_CHANNEL_ID)
+                .setContentTitle("OTA Process...")
+                .setPriority(1)
+                .setCategory(Notification.CATEGORY_SERVICE);
     }
 }

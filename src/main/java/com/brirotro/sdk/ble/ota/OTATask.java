@@ -1,5 +1,12 @@
 package com.brirotro.sdk.ble.ota;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.net.Uri;
@@ -9,9 +16,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.brirotro.no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
-import com.brirotro.no.nordicsemi.android.dfu.DfuServiceInitiator;
-import com.brirotro.no.nordicsemi.android.dfu.DfuServiceListenerHelper;
+import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
+import no.nordicsemi.android.dfu.DfuServiceInitiator;
+import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 import com.brirotro.sdk.VitalClient;
 import com.brirotro.sdk.base.DeviceHub;
 import com.brirotro.sdk.ble.BluetoothConnectListener;
@@ -20,7 +27,7 @@ import com.brirotro.sdk.common.ble.connect.BleConnectOptions;
 import com.brirotro.sdk.common.ble.connect.event.BluetoothStateEvent;
 import com.brirotro.sdk.common.ble.connect.event.OTAEvent;
 import com.brirotro.sdk.common.ble.exception.BleCode;
-import com.brirotro.sdk.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 import com.brirotro.sdk.common.utils.FileUtils;
 import com.brirotro.sdk.common.utils.log.LogUtils;
@@ -30,20 +37,14 @@ import com.brirotro.sdk.model.DeviceInfoUtils;
 import com.brirotro.sdk.utils.GSON;
 import com.brirotro.sdk.utils.LogCommon;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import subjects.Subject;
-import subjects.Observable;
 
-import schedulers.Schedulers;
 
-import reactive.Observer;
 
 /**
  * Dfu升级任务基类
@@ -177,7 +178,7 @@ public class OTATask extends DfuProgressListenerAdapter implements Handler.Callb
     protected void initSubject() {
         // Runnables pushed to subject run on the io scheduler. The subscription is kept in
         // disposables so releaseSubject can dispose it.
-        subject = Observable.<Runnable>create().serialize();
+        subject = PublishSubject.<Runnable>create().toSerialized();
         subject.subscribeOn(Schedulers.io()).subscribe(new Observer<Runnable>() {
             @Override
             public void onComplete() {

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import payload.BpPayloadReader;
+import com.brirotro.sdk.common.ble.BpPayloadReader;
 
 public class ReadTimeZone extends RealCommand {
     public ReadTimeZone(Device device, CommandRequest request, Callback callback) {
@@ -78,7 +78,7 @@ public class ReadTimeZone extends RealCommand {
         if (VersionUtils.compareVersion(fwVersion, "3.0.0.0021") >= 0) {
             byte[] timeZoneData = new byte[]{data[3], data[4], data[5], data[6]};
             BpPayloadReader payloadReader = new BpPayloadReader(timeZoneData);
-            timeZoneFactor = payloadReader.readValue(292, 0);
+            timeZoneFactor = payloadReader.getIntValue(292, 0);
         }
         Map<String, Object> output = new HashMap<>();
         // The key name depends on firmware: "timeZoneOffset" for the four-byte form, "timeZone"

@@ -1,6 +1,5 @@
 package com.brirotro.sdk.common.utils;
 
-import arrays.ArrayAppender;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +74,7 @@ public class ArrayUtils extends com.brirotro.sdk.utils.ArrayUtils {
 			T[] object = null;
 
 			for (int j = start; j < start + chunkSize && j < length; j++) {
-				object = ArrayAppender.append(object, data[j]);
+				object = append(object, data[j]);
 			}
 
 			result.add(object);

@@ -9,7 +9,7 @@ import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import payload.BpPayloadReader;
+import com.brirotro.sdk.common.ble.BpPayloadReader;
 
 /**
  * Byte order differs between methods. byte2Int2, byte2Long, byte2Short, int2Byte, intToFourByte

@@ -1,6 +1,6 @@
 package com.brirotro.sdk.common.utils;
 
-import com.brirotro.sdk.common.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class EventBusHelper {
 

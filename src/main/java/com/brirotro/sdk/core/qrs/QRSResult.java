@@ -3,13 +3,13 @@ package com.brirotro.sdk.core.qrs;
 import java.util.Arrays;
 import java.util.Objects;
 
-import mb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class QRSResult {
 
     public int code;
 
-    @c_2("hr")
+    @SerializedName("hr")
     public int HR;            // Heart rate; -401 for none
     public int rMSSD;
     public double snr;

@@ -1,7 +1,7 @@
 package com.brirotro.sdk.dataparser.checkmeo2;
 
 import com.brirotro.sdk.base.DeviceDataListener;
-import com.brirotro.sdk.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 import com.brirotro.sdk.dataparser.ParserDelegates;
 import com.brirotro.sdk.dataparser.ParserInterface;

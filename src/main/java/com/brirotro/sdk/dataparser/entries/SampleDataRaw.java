@@ -2,7 +2,7 @@ package com.brirotro.sdk.dataparser.entries;
 
 import com.brirotro.sdk.model.SampleData;
 
-import util.ArrayAppender;
+import com.brirotro.sdk.common.utils.ArrayUtils;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class SampleDataRaw extends SampleData {
         if (crcBytes == null){
             crcBytes = new byte[0];
         }
-        crcBytes = ArrayAppender.append(crcBytes,data);
+        crcBytes = ArrayUtils.append(crcBytes,data);
     }
 
     public void addRawBytes(byte[] data){
@@ -34,6 +34,6 @@ public class SampleDataRaw extends SampleData {
             rawBytes = new byte[0];
         }
 
-        rawBytes = ArrayAppender.append(rawBytes,data);
+        rawBytes = ArrayUtils.append(rawBytes,data);
     }
 }

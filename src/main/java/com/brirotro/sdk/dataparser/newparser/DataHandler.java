@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import com.brirotro.sdk.BuildConfig;
 import com.brirotro.sdk.base.DeviceDataListener;
 import com.brirotro.sdk.base.DeviceMaster_ECG;
-import com.brirotro.sdk.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 import com.brirotro.sdk.common.utils.log.LogUtils;
 import com.brirotro.sdk.core.BrirotroLibrary;

@@ -2,7 +2,7 @@ package com.brirotro.sdk.dataparser.newparser;
 
 import com.brirotro.sdk.base.DeviceMaster_ECG;
 import com.brirotro.sdk.command.vv330_1.ResumeFlashData;
-import com.brirotro.sdk.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 import com.brirotro.sdk.common.utils.log.LogInfo;
 import com.brirotro.sdk.common.utils.log.LogUtils;

@@ -250,7 +250,7 @@ public abstract class IDataHandler {
 
     public void putString(String key, String value) {
         try {
-            VivaLINKMMKV.defaultMMKV().E(key, value.getBytes("UTF-8"));
+            VivaLINKMMKV.defaultMMKV().encode(key, value.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -258,7 +258,7 @@ public abstract class IDataHandler {
 
     public String getString(String key, String defaultValue) {
         String str = defaultValue;
-        byte[] bytes = VivaLINKMMKV.defaultMMKV().z(key, new byte[0]);
+        byte[] bytes = VivaLINKMMKV.defaultMMKV().decodeBytes(key, new byte[0]);
         try {
             // An empty stored value is treated the same as a missing one, and the default is
             // returned.

@@ -19,7 +19,7 @@ import com.brirotro.sdk.model.Motion;
 import com.brirotro.sdk.model.common.DataType;
 import com.brirotro.sdk.utils.TimeUtils;
 
-import arrays.ArrayAppender;
+import com.brirotro.sdk.common.utils.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,17 +157,17 @@ public class DataParser_0x35 {
                     DataStructure_0x35.Body_1 sampleBody_1 = (DataStructure_0x35.Body_1) packages
                         .get(i);
                     accLen = sampleBody_1.accLength;
-                    accBuffer = ArrayAppender.append(accBuffer, sampleBody_1.accBytes);
+                    accBuffer = ArrayUtils.append(accBuffer, sampleBody_1.accBytes);
                 } else if (type == DataStructure_0x35.PackageType.BODY_2) {
                     // 0x02~0xa6 -> 18
                     DataStructure_0x35.Body_2 sampleBody_2 = (DataStructure_0x35.Body_2) packages
                         .get(i);
-                    accBuffer = ArrayAppender.append(accBuffer, sampleBody_2.accBytes);
+                    accBuffer = ArrayUtils.append(accBuffer, sampleBody_2.accBytes);
                 } else if (type == DataStructure_0x35.PackageType.BODY_3) {
                     // 0xa7 -> 14
                     DataStructure_0x35.Body_3 sampleBody_3 = (DataStructure_0x35.Body_3) packages
                         .get(i);
-                    accBuffer = ArrayAppender.append(accBuffer, sampleBody_3.accBytes);
+                    accBuffer = ArrayUtils.append(accBuffer, sampleBody_3.accBytes);
                     for (int j = 0; j < sampleBody_3.times.length; j++) {
                         times.add(sampleBody_3.times[j]);
                     }

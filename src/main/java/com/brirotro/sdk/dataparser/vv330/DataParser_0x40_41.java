@@ -19,7 +19,7 @@ import com.brirotro.sdk.model.Motion;
 import com.brirotro.sdk.model.common.DataType;
 import com.brirotro.sdk.utils.TimeUtils;
 
-import arrays.ArrayAppender;
+import com.brirotro.sdk.common.utils.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -412,7 +412,7 @@ public class DataParser_0x40_41 {
         private boolean checkCRC(List<DataStructure_0x40_41.Package> packages, int crc16_fw) {
             byte[] crcBytes = new byte[0];
             for (int i = 0; i < packages.size(); i++) {
-                crcBytes = ArrayAppender.append(crcBytes, packages.get(i).crcBytes);
+                crcBytes = ArrayUtils.append(crcBytes, packages.get(i).crcBytes);
             }
             int crc16_sdk = CRC16.crc16(crcBytes);
             LogUtils.w("End fw crc16_fw = " + crc16_fw + ", sdk crc16_fw = " + crc16_sdk + ", sdk crc16_fw hexString = " + Integer.toHexString(crc16_sdk));
@@ -444,29 +444,29 @@ public class DataParser_0x40_41 {
                     DataStructure_0x40_41.Body_2 _pkg = (DataStructure_0x40_41.Body_2) pkg;
                     sampleData.addECG(_pkg.ecg);
                     length = _pkg.length;
-                    accBytes = ArrayAppender.append(accBytes, _pkg.accBytes);
+                    accBytes = ArrayUtils.append(accBytes, _pkg.accBytes);
                 } else if (pkg.type == DataStructure_0x40_41.PackageType.BODY_3) {
                     DataStructure_0x40_41.Body_3 _pkg = (DataStructure_0x40_41.Body_3) pkg;
-                    accBytes = ArrayAppender.append(accBytes, _pkg.accBytes);
+                    accBytes = ArrayUtils.append(accBytes, _pkg.accBytes);
                 } else if (pkg.type == DataStructure_0x40_41.PackageType.BODY_4) {
                     DataStructure_0x40_41.Body_4 _pkg = (DataStructure_0x40_41.Body_4) pkg;
-                    accBytes = ArrayAppender.append(accBytes, _pkg.accBytes);
+                    accBytes = ArrayUtils.append(accBytes, _pkg.accBytes);
                 } else if (pkg.type == DataStructure_0x40_41.PackageType.BODY_5) {
                     DataStructure_0x40_41.Body_5 _pkg = (DataStructure_0x40_41.Body_5) pkg;
-                    accBytes = ArrayAppender.append(accBytes, _pkg.accBytes);
+                    accBytes = ArrayUtils.append(accBytes, _pkg.accBytes);
                 } else if (pkg.type == DataStructure_0x40_41.PackageType.BODY_6) {
                     DataStructure_0x40_41.Body_6 _pkg = (DataStructure_0x40_41.Body_6) pkg;
-                    accBytes = ArrayAppender.append(accBytes, _pkg.accBytes);
+                    accBytes = ArrayUtils.append(accBytes, _pkg.accBytes);
                 } else if (pkg.type == DataStructure_0x40_41.PackageType.BODY_7) {
                     DataStructure_0x40_41.Body_7 _pkg = (DataStructure_0x40_41.Body_7) pkg;
-                    accBytes = ArrayAppender.append(accBytes, _pkg.accBytes);
-                    timeBytes = ArrayAppender.append(timeBytes, _pkg.timeBytes);
+                    accBytes = ArrayUtils.append(accBytes, _pkg.accBytes);
+                    timeBytes = ArrayUtils.append(timeBytes, _pkg.timeBytes);
                 } else if (pkg.type == DataStructure_0x40_41.PackageType.BODY_8) {
                     DataStructure_0x40_41.Body_8 _pkg = (DataStructure_0x40_41.Body_8) pkg;
-                    timeBytes = ArrayAppender.append(timeBytes, _pkg.timeBytes);
+                    timeBytes = ArrayUtils.append(timeBytes, _pkg.timeBytes);
                 } else if (pkg.type == DataStructure_0x40_41.PackageType.END) {
                     DataStructure_0x40_41.End _pkg = (DataStructure_0x40_41.End) pkg;
-                    timeBytes = ArrayAppender.append(timeBytes, _pkg.timeBytes);
+                    timeBytes = ArrayUtils.append(timeBytes, _pkg.timeBytes);
                     sampleData.crc16 = _pkg.crc16;
                 }
             }

@@ -32,7 +32,7 @@ import com.brirotro.sdk.model.Motion;
 import com.brirotro.sdk.model.common.DataType.DataKey;
 import com.brirotro.sdk.utils.TimeUtils;
 
-import util.ArrayAppender;
+import com.brirotro.sdk.common.utils.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,15 +157,15 @@ public class DataParser_0x42 {
         } else if (pk.type == PackageType.BODY_1) {
           Body_1 body = (Body_1) pk;
           accLength = body.accLength;
-          accBytes = ArrayAppender.append(accBytes, body.accBytes);
+          accBytes = ArrayUtils.append(accBytes, body.accBytes);
 
         } else if (pk.type == PackageType.BODY_2) {
           Body_2 body = (Body_2) pk;
-          accBytes = ArrayAppender.append(accBytes, body.accBytes);
+          accBytes = ArrayUtils.append(accBytes, body.accBytes);
 
         } else if (pk.type == PackageType.BODY_3) {
           Body_3 body = (Body_3) pk;
-          accBytes = ArrayAppender.append(accBytes, body.accBytes);
+          accBytes = ArrayUtils.append(accBytes, body.accBytes);
           for (int j = 0; j < body.times.length; j++) {
             times.add(body.times[j]);
           }

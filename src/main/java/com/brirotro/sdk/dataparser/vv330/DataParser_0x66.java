@@ -22,7 +22,7 @@ import com.brirotro.sdk.model.DeviceInfoUtils;
 import com.brirotro.sdk.model.Motion;
 import com.brirotro.sdk.model.common.DataType;
 import com.brirotro.sdk.utils.TimeUtils;
-import arrays.ArrayAppender;
+import com.brirotro.sdk.common.utils.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -149,13 +149,13 @@ public class DataParser_0x66 implements DataParserInterface {
                 } else if (onePackage.type == DataStructure_0x66.PackageType.BODY_2) {
                     DataStructure_0x66.Body_2 body_2 = (DataStructure_0x66.Body_2) onePackage;
                     msg.addACC(body_2.motions);
-                    ecgBytes = ArrayAppender.append(ecgBytes, body_2.ecgBytes);
+                    ecgBytes = ArrayUtils.append(ecgBytes, body_2.ecgBytes);
                 } else if (onePackage.type == DataStructure_0x66.PackageType.BODY_3) {
                     DataStructure_0x66.Body_3 body_3 = (DataStructure_0x66.Body_3) onePackage;
-                    ecgBytes = ArrayAppender.append(ecgBytes, body_3.ecgBytes);
+                    ecgBytes = ArrayUtils.append(ecgBytes, body_3.ecgBytes);
                 } else if (onePackage.type == DataStructure_0x66.PackageType.BODY_4) {
                     DataStructure_0x66.Body_4 body_4 = (DataStructure_0x66.Body_4) onePackage;
-                    ecgBytes = ArrayAppender.append(ecgBytes, body_4.ecgBytes);
+                    ecgBytes = ArrayUtils.append(ecgBytes, body_4.ecgBytes);
                     crc16Bytes[0] = body_4.crcHighByte;
                 } else if (onePackage.type == DataStructure_0x66.PackageType.END) {
                     DataStructure_0x66.End end = (DataStructure_0x66.End) onePackage;

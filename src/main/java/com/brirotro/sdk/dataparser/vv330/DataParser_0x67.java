@@ -22,7 +22,7 @@ import com.brirotro.sdk.model.DeviceInfoUtils;
 import com.brirotro.sdk.model.Motion;
 import com.brirotro.sdk.model.common.DataType;
 import com.brirotro.sdk.utils.TimeUtils;
-import arrays.ArrayAppender;
+import com.brirotro.sdk.common.utils.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -217,13 +217,13 @@ public class DataParser_0x67 implements DataParserInterface {
                 } else if (p.type == DataStructure_0x67.PackageType.BODY_2) {
                     DataStructure_0x67.Body_2 b = (DataStructure_0x67.Body_2) p;
                     data.addACC(b.motions);
-                    ecg = ArrayAppender.append(ecg, b.ecgBytes);
+                    ecg = ArrayUtils.append(ecg, b.ecgBytes);
                 } else if (p.type == DataStructure_0x67.PackageType.BODY_3) {
                     DataStructure_0x67.Body_3 b = (DataStructure_0x67.Body_3) p;
-                    ecg = ArrayAppender.append(ecg, b.ecgBytes);
+                    ecg = ArrayUtils.append(ecg, b.ecgBytes);
                 } else if (p.type == DataStructure_0x67.PackageType.END) {
                     DataStructure_0x67.End e = (DataStructure_0x67.End) p;
-                    ecg = ArrayAppender.append(ecg, e.ecgBytes);
+                    ecg = ArrayUtils.append(ecg, e.ecgBytes);
                     data.crc16 = e.crc16;
                     // Each ECG value uses two bytes. A full sample gives 15 (BODY_2) + 13 × 18
                     // (BODY_3) + 7 (END) = 256 bytes, so 128 values.

@@ -2,7 +2,7 @@ package com.brirotro.sdk.dataparser.vv330;
 
 import com.brirotro.sdk.base.DeviceDataListener;
 import com.brirotro.sdk.base.DeviceMaster_ECG;
-import com.brirotro.sdk.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 import com.brirotro.sdk.common.utils.log.LogUtils;
 import com.brirotro.sdk.dataparser.ParserInterface;

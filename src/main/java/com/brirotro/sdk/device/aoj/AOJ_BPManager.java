@@ -1,7 +1,5 @@
 package com.brirotro.sdk.device.aoj;
 
-import cc.BpRecordTutorialsView;
-
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.base.DeviceHub;
 import com.brirotro.sdk.base.aoj.DeviceMaster_AOJ_BP;
@@ -58,17 +56,17 @@ public class AOJ_BPManager implements IManager {
 
     @Override
     public void init(Callback callback, Map... args) {
-        BpRecordTutorialsView.init(this, callback, args);
+        IManager.super.init(callback, args);
     }
 
     @Override
     public void initProfile(Callback callback, Map... args) {
-        BpRecordTutorialsView.initProfile(this, callback, args);
+        IManager.super.initProfile(callback, args);
     }
 
     @Override
     public void destroy() {
-        BpRecordTutorialsView.destroy(this);
+        IManager.super.destroy();
     }
 
     public void disconnect() {

@@ -1,7 +1,5 @@
 package com.brirotro.sdk.device.aoj;
 
-import cc.BpRecordTutorialsView;
-
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.base.DeviceHub;
 import com.brirotro.sdk.base.aoj.DeviceMaster_AOJ_O2;
@@ -34,17 +32,17 @@ public class AOJ_O2Manager implements IManager {
 
     @Override
     public void init(Callback callback, Map... args) {
-        BpRecordTutorialsView.init(this, callback, args);
+        IManager.super.init(callback, args);
     }
 
     @Override
     public void initProfile(Callback callback, Map... args) {
-        BpRecordTutorialsView.initProfile(this, callback, args);
+        IManager.super.initProfile(callback, args);
     }
 
     @Override
     public void destroy() {
-        BpRecordTutorialsView.destroy(this);
+        IManager.super.destroy();
     }
 
     public void disconnect() {

@@ -1,7 +1,5 @@
 package com.brirotro.sdk.device.aoj;
 
-import cc.BpRecordTutorialsView;
-
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.base.DeviceHub;
 import com.brirotro.sdk.base.aoj.DeviceMaster_AOJ_Temp;
@@ -13,7 +11,7 @@ import java.util.Map;
 
 /**
  * Every device call goes through the master obtained at construction. init, initProfile and
- * destroy are handed to BpRecordTutorialsView.
+ * destroy are the IManager defaults.
  */
 public class AOJ_TempManager implements IManager {
 
@@ -64,17 +62,17 @@ public class AOJ_TempManager implements IManager {
 
     @Override
     public void init(Callback callback, Map... args) {
-        BpRecordTutorialsView.init(this, callback, args);
+        IManager.super.init(callback, args);
     }
 
     @Override
     public void initProfile(Callback callback, Map... args) {
-        BpRecordTutorialsView.initProfile(this, callback, args);
+        IManager.super.initProfile(callback, args);
     }
 
     @Override
     public void destroy() {
-        BpRecordTutorialsView.destroy(this);
+        IManager.super.destroy();
     }
 
     public void disconnect() {

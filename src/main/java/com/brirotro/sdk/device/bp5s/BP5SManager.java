@@ -18,8 +18,6 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.Objects;
 
-import cc.BpRecordTutorialsView;
-
 public class BP5SManager implements IManager {
     public static final String TAG = "BP5SManager";
     protected Context mContext;
@@ -107,12 +105,12 @@ public class BP5SManager implements IManager {
 
     @Override
     public void initProfile(Callback callback, Map... args) {
-        BpRecordTutorialsView.initProfile(this, callback, args);
+        IManager.super.initProfile(callback, args);
     }
 
     @Override
     public void destroy() {
-        BpRecordTutorialsView.destroy(this);
+        IManager.super.destroy();
     }
 
     public void readDeviceBattery(Device device, Callback callback) {

@@ -1,7 +1,5 @@
 package com.brirotro.sdk.device.spirolink;
 
-import defaults.ManagerLifecycle;
-
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.base.DeviceHub;
 import com.brirotro.sdk.base.spirolink.DeviceMaster_SpiroLink;
@@ -31,22 +29,22 @@ public class SpiroLinkManager implements IManager {
   }
 
   /**
-   * Lifecycle steps are delegated to ManagerLifecycle, with the patch maps passed through
+   * Lifecycle steps are the IManager defaults, with the patch maps passed through
    * unchanged.
    */
   @Override
   public void init(Callback callback, Map... patches) {
-    ManagerLifecycle.initialize(this, callback, patches);
+    IManager.super.init(callback, patches);
   }
 
   @Override
   public void initProfile(Callback callback, Map... patches) {
-    ManagerLifecycle.initializeProfile(this, callback, patches);
+    IManager.super.initProfile(callback, patches);
   }
 
   @Override
   public void destroy() {
-    ManagerLifecycle.release(this);
+    IManager.super.destroy();
   }
 
   /**

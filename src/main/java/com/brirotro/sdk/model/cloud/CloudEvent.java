@@ -1,13 +1,13 @@
 package com.brirotro.sdk.model.cloud;
 
-import com.brirotro.google.gson.Gson;
-import com.brirotro.google.gson.GsonBuilder;
-import com.brirotro.google.gson.JsonDeserializationContext;
-import com.brirotro.google.gson.JsonDeserializer;
-import com.brirotro.google.gson.JsonElement;
-import com.brirotro.google.gson.JsonObject;
-import com.brirotro.google.gson.JsonParseException;
-import com.brirotro.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 import com.brirotro.sdk.data.DataJsonConverter;
 import com.brirotro.sdk.model.common.IMapParser;
 import com.brirotro.sdk.model.common.JsonDataMapper;

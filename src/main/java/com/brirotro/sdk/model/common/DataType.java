@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import glucose.GlucoseRecord;
+import com.brirotro.sdk.device.sig.glucose.GlucoseRecord;
 
 /**
  * Registry of data key strings and the Java class each key's value has. For example, hr maps to

@@ -1,8 +1,8 @@
 package com.brirotro.sdk.model.common;
 
-import com.brirotro.google.gson.JsonArray;
-import com.brirotro.google.gson.r_2;
-import com.brirotro.google.gson.w_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonObject;
 import com.brirotro.sdk.model.Motion;
 
 import java.lang.reflect.Type;
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public interface IDataDeserializer extends IMapParser {
 
-    Map<String, Object> deserializeSampleData(w_2 jsonObject, Type typeOfT, r_2 context);
+    Map<String, Object> deserializeSampleData(JsonObject jsonObject, Type typeOfT, JsonDeserializationContext context);
 
     /**
      * Same contract as IMapParser.getDataType, repeated here as an override.
@@ -22,9 +22,9 @@ public interface IDataDeserializer extends IMapParser {
     @Override
     Class getDataType(String key);
 
-    int[] parseIntJsonArray(JsonArray jsonArray, r_2 context);
+    int[] parseIntJsonArray(JsonArray jsonArray, JsonDeserializationContext context);
 
-    float[] parseFloatJsonArray(JsonArray jsonArray, r_2 context);
+    float[] parseFloatJsonArray(JsonArray jsonArray, JsonDeserializationContext context);
 
-    Motion[] parseMotionJsonArray(JsonArray jsonArray, r_2 context);
+    Motion[] parseMotionJsonArray(JsonArray jsonArray, JsonDeserializationContext context);
 }

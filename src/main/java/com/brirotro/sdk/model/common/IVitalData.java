@@ -12,9 +12,8 @@ import com.brirotro.sdk.model.Motion;
 import com.brirotro.sdk.utils.DateFormat;
 import com.brirotro.sdk.utils.ObjectUtils;
 
-import hk.ArrayAppender;
-import hk.StringUtils2;
-import jk.TimeFormatter;
+import com.brirotro.sdk.common.utils.ArrayUtils;
+import com.brirotro.sdk.common.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.Iterator;
@@ -129,7 +128,7 @@ public abstract class IVitalData implements Serializable {
         if (currentECG == null) {
             putData(DataType.DataKey.ecg, ecg);
         } else {
-            int[] newEcg = ArrayAppender.append(currentECG, ecg);
+            int[] newEcg = ArrayUtils.append(currentECG, ecg);
             putData(DataType.DataKey.ecg, newEcg);
         }
     }
@@ -184,7 +183,7 @@ public abstract class IVitalData implements Serializable {
         if (currentAcc == null) {
             putData(DataType.DataKey.acc, acc);
         } else {
-            Motion[] newACC = ArrayAppender.append(currentAcc, acc);
+            Motion[] newACC = ArrayUtils.append(currentAcc, acc);
             putData(DataType.DataKey.acc, newACC);
         }
     }
@@ -222,7 +221,7 @@ public abstract class IVitalData implements Serializable {
         if (currentRWL == null) {
             putData(DataType.DataKey.rwl, rwl);
         } else {
-            int[] newRWL = ArrayAppender.append(currentRWL, rwl);
+            int[] newRWL = ArrayUtils.append(currentRWL, rwl);
             putData(DataType.DataKey.rwl, newRWL);
         }
     }
@@ -309,7 +308,7 @@ public abstract class IVitalData implements Serializable {
         if (currentRRI == null) {
             putData(DataType.DataKey.rri, rri);
         } else {
-            int[] newRRI = ArrayAppender.append(currentRRI, rri);
+            int[] newRRI = ArrayUtils.append(currentRRI, rri);
             putData(DataType.DataKey.rri, newRRI);
         }
     }
@@ -383,7 +382,7 @@ public abstract class IVitalData implements Serializable {
         if (obj == null) {
             return false;
         }
-        if (StringUtils2.isEmpty(obj.getDeviceID()) || StringUtils2.isEmpty(this.getDeviceID())) {
+        if (StringUtils.isEmpty(obj.getDeviceID()) || StringUtils.isEmpty(this.getDeviceID())) {
             return false;
         }
         return this.getDeviceID().equalsIgnoreCase(obj.getDeviceID());
@@ -446,7 +445,7 @@ public abstract class IVitalData implements Serializable {
             recordTime=getTime();
         }
         map.put("recordTime", recordTime);
-        map.put("recordDateTime", TimeFormatter.format(recordTime, DateFormat.sPattern));
+        map.put("recordDateTime", DateFormat.format(recordTime, DateFormat.sPattern));
         //****** Raw data ********
         if (getExtras().containsKey(DataType.DataKey.flash)) {
             map.put("flash", getData(DataType.DataKey.flash));

@@ -1,10 +1,10 @@
 package com.brirotro.sdk.model.common;
 
-import com.brirotro.google.gson.JsonArray;
-import com.brirotro.google.gson.JsonDeserializationContext;
-import com.brirotro.google.gson.JsonElement;
-import com.brirotro.google.gson.JsonObject;
-import com.brirotro.google.gson.JsonPrimitive;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.brirotro.sdk.command.checkmeo2.CheckmeO2Constants;
 import com.brirotro.sdk.command.vv200.VV200Constants;
 import com.brirotro.sdk.device.aoj.AOJConstants;

@@ -1,11 +1,11 @@
 package com.brirotro.sdk.model.common;
 
-import com.brirotro.google.gson.JsonArray;
-import com.brirotro.google.gson.JsonDeserializationContext;
-import com.brirotro.google.gson.JsonDeserializer;
-import com.brirotro.google.gson.JsonElement;
-import com.brirotro.google.gson.JsonObject;
-import com.brirotro.google.gson.JsonParseException;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.brirotro.sdk.model.Motion;
 
 import java.lang.reflect.Type;

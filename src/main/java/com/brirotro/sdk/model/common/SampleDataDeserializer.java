@@ -1,11 +1,11 @@
 package com.brirotro.sdk.model.common;
 
-import com.brirotro.google.gson.JsonArray;
-import com.brirotro.google.gson.JsonDeserializationContext;
-import com.brirotro.google.gson.JsonDeserializer;
-import com.brirotro.google.gson.JsonElement;
-import com.brirotro.google.gson.JsonObject;
-import com.brirotro.google.gson.JsonParseException;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.brirotro.sdk.model.DeviceModel;
 import com.brirotro.sdk.model.Motion;
 import com.brirotro.sdk.model.SampleData;
@@ -47,14 +47,14 @@ public class SampleDataDeserializer implements JsonDeserializer<SampleData>, IDa
     public SampleData deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
         // A null element gives a null SampleData rather than an exception.
-        if (json == null || json.q()) {
+        if (json == null || json.isJsonNull()) {
             return null;
         }
 
         // getAsJsonObject throws if the element is not a JSON object, so an array or primitive
         // fails here instead of returning null.
         JsonObject jo = json.getAsJsonObject();
-        if (jo == null || jo.q()) {
+        if (jo == null || jo.isJsonNull()) {
             return null;
         }
 
@@ -97,7 +97,7 @@ public class SampleDataDeserializer implements JsonDeserializer<SampleData>, IDa
         }
         model.setTime(recordTime);
 
-        if (jo.has("extras") && jo.get("extras").s()) {
+        if (jo.has("extras") && jo.get("extras").isJsonObject()) {
             // typeOfT is passed through unchanged to the map parser.
             model.extras = deserializeSampleData(jo.get("extras").getAsJsonObject(), typeOfT, context);
         }

@@ -1,9 +1,13 @@
 package com.brirotro.sdk.open.manager;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import com.brirotro.google.gson.JsonElement;
-import com.brirotro.google.gson.JsonObject;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.VitalClient;
 import com.brirotro.sdk.base.DeviceHub;
@@ -25,7 +29,6 @@ import com.brirotro.sdk.repository.local.disk.SensorEventCache;
 import com.brirotro.sdk.repository.remote.UploaderManager;
 import com.brirotro.sdk.utils.GSON;
 
-import disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,8 +37,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reactive.Observer;
-import schedulers.Schedulers;
 
 /**
  * Manages registering subjects and uploading events. Server replies count as success only with
@@ -71,9 +72,9 @@ public class SubjectManager implements ISubjectManager{
             LogUtils.e("realRegisterSubject: get kitId error");
         }
         repository.registerSubject(token, projectId, subjectId,mapCustomInfo)
-                .R(Schedulers.b())
-                .D(AndroidSchedulers.a())
-                .c(new Observer<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -84,8 +85,8 @@ public class SubjectManager implements ISubjectManager{
                         LogUtils.e("regdebug", GSON.toJson(jsonObject), new Object[0]);
 
                         try {
-                            int code = jsonObject.A("code").e();
-                            String message = jsonObject.A("message").getAsString();
+                            int code = jsonObject.get("code").getAsInt();
+                            String message = jsonObject.get("message").getAsString();
                             // A rejection passes the server's own code and message through.
                             // Nothing after this point runs.
                             if (code != 200) {
@@ -94,7 +95,7 @@ public class SubjectManager implements ISubjectManager{
                             }
                             JsonObject data = null;
                             if (jsonObject.has("data")) {
-                                data = jsonObject.A("data").getAsJsonObject();
+                                data = jsonObject.get("data").getAsJsonObject();
                             }
 
                             EventLogger.logEvent(null, "registerSubject", GSON.toJson(jsonObject));
@@ -107,34 +108,34 @@ public class SubjectManager implements ISubjectManager{
                             setECGTempOffset(subjectId);
                             if (data != null) {
                                 if (data.has("settings")) {
-                                    JsonObject settings = data.A("settings").getAsJsonObject();
+                                    JsonObject settings = data.get("settings").getAsJsonObject();
                                     //config the ETE algorithm
-                                    JsonElement jsonEteStatus = settings.A(DataType.DataKey.EEAlgo);
+                                    JsonElement jsonEteStatus = settings.get(DataType.DataKey.EEAlgo);
                                     // ETE is enabled only when the setting is exactly 1. A missing
                                     // setting turns it off.
-                                    boolean eteEnable = (jsonEteStatus != null && jsonEteStatus.e() == 1);
+                                    boolean eteEnable = (jsonEteStatus != null && jsonEteStatus.getAsInt() == 1);
                                     DeviceSetup.getInstance().setEteResultEnable(null, eteEnable);
                                     //config the pulsewave
-                                    JsonElement jsonPulsewaveEnableStaus = settings.A("spo2");
+                                    JsonElement jsonPulsewaveEnableStaus = settings.get("spo2");
                                     // Pulsewave needs a spo2 object whose flag equals 1. Anything
                                     // else disables it.
-                                    boolean pulsewaveEnable = (settings.A("spo2") != null && jsonPulsewaveEnableStaus.getAsJsonObject().has(DataType.DataKey.pulsewaveEnable) && jsonPulsewaveEnableStaus.getAsJsonObject().A(DataType.DataKey.pulsewaveEnable).e() == 1);
+                                    boolean pulsewaveEnable = (settings.get("spo2") != null && jsonPulsewaveEnableStaus.getAsJsonObject().has(DataType.DataKey.pulsewaveEnable) && jsonPulsewaveEnableStaus.getAsJsonObject().get(DataType.DataKey.pulsewaveEnable).getAsInt() == 1);
                                     // Channel check stays on unless spo2 explicitly sets it to 0.
                                     // Missing spo2 or a missing flag keeps it enabled.
-                                    boolean channelCheckEnable = !(settings.A("spo2") != null && jsonPulsewaveEnableStaus.getAsJsonObject().has(DataType.DataKey.channelCheck) && jsonPulsewaveEnableStaus.getAsJsonObject().A(DataType.DataKey.channelCheck).e() == 0);
+                                    boolean channelCheckEnable = !(settings.get("spo2") != null && jsonPulsewaveEnableStaus.getAsJsonObject().has(DataType.DataKey.channelCheck) && jsonPulsewaveEnableStaus.getAsJsonObject().get(DataType.DataKey.channelCheck).getAsInt() == 0);
                                     DeviceSetup.getInstance().setPulsewaveEnable(pulsewaveEnable);
                                     DeviceSetup.getInstance().setSpo2ChannelCheckEnable(channelCheckEnable);
                                     //config the fast send func
-                                    JsonElement jsonFastSend = settings.A("fastSend");
-                                    boolean fastSend = (jsonFastSend != null && jsonFastSend.e() == 1);
+                                    JsonElement jsonFastSend = settings.get("fastSend");
+                                    boolean fastSend = (jsonFastSend != null && jsonFastSend.getAsInt() == 1);
                                     DeviceSetup.getInstance().setFastSendEnable(fastSend);
                                     //config the websocket
                                     try {
                                         if (settings.getAsJsonObject().has("webSocket")) {
-                                            JsonElement jsonWSHeartBeat = settings.A("webSocket");
+                                            JsonElement jsonWSHeartBeat = settings.get("webSocket");
 
                                             if (jsonWSHeartBeat.getAsJsonObject().has(DataType.DataKey.heartbeat)) {
-                                                int heartBeat = jsonWSHeartBeat.getAsJsonObject().A(DataType.DataKey.heartbeat).e();
+                                                int heartBeat = jsonWSHeartBeat.getAsJsonObject().get(DataType.DataKey.heartbeat).getAsInt();
                                                 DeviceSetup.getInstance().setWebsocketHeartBeat(heartBeat);
                                             }
                                         }
@@ -173,9 +174,9 @@ public class SubjectManager implements ISubjectManager{
      */
     private void realTenantKitBindDevice (String token, String projectId, int kitId, String deviceId) {
         repository.tenantKitBindDevice(token, projectId, kitId, deviceId)
-                .R(Schedulers.b())
-                .D(AndroidSchedulers.a())
-                .c(new Observer<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -183,8 +184,8 @@ public class SubjectManager implements ISubjectManager{
                     @Override
                     public void onNext(JsonObject jsonObject) {
                         try {
-                            int code = jsonObject.A("code").e();
-                            String message = jsonObject.A("message").getAsString();
+                            int code = jsonObject.get("code").getAsInt();
+                            String message = jsonObject.get("message").getAsString();
                             // Code 110002 is treated like 200. Both record the binding locally.
                             if (code != 200 && code != 110002) {
                                 LogUtils.e("bind error: " + message);
@@ -250,9 +251,9 @@ public class SubjectManager implements ISubjectManager{
         // The binding at the end starts right after this upload is subscribed, not after its
         // result. So it runs even if the upload fails.
         repository.sensorEvent(token, projectId, ce)
-                .R(Schedulers.b())
-                .D(AndroidSchedulers.a())
-                .c(new Observer<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         callback.onStart();
@@ -262,11 +263,11 @@ public class SubjectManager implements ISubjectManager{
                     public void onNext(JsonObject jsonObject) {
 
                         try {
-                            int code = jsonObject.A("code").e();
-                            String message = jsonObject.A("message").getAsString();
+                            int code = jsonObject.get("code").getAsInt();
+                            String message = jsonObject.get("message").getAsString();
                             JsonObject data = null;
                             if (jsonObject.has("data")) {
-                                data = jsonObject.A("data").getAsJsonObject();
+                                data = jsonObject.get("data").getAsJsonObject();
                             }
                             // Only a 200 reply caches the events by sensor id. A later event for
                             // the same sensor in the batch overwrites an earlier one.
@@ -337,7 +338,7 @@ public class SubjectManager implements ISubjectManager{
             if (DeviceModel.isECGDevice(device.getModel())) {
                 // For subject "S1" and device "D1" the key is "S1_D1_skin".
                 String keyTemp = subjectId + "_" + device.getName() + "_skin";
-                String offsetVal = VivaLINKMMKV.getMVM_MMKV().k(keyTemp);
+                String offsetVal = VivaLINKMMKV.getMVM_MMKV().decodeString(keyTemp);
                 // The cast assumes every ECG model is driven by a DeviceMaster_ECG.
                 DeviceMaster_ECG deviceMaster = (DeviceMaster_ECG) DeviceHub.getInstance().getDeviceMaster(device);
                 // This resets to -1.0 first so an offset from a previous subject never carries
@@ -391,9 +392,9 @@ public class SubjectManager implements ISubjectManager{
     protected void realUserEvent(String token, String projectId, List<CloudEvent> ce, Callback callback) {
         // All failures are reported as 4204. The full reply is logged before its code is checked.
         repository.userEvent(token, projectId, ce)
-                .R(Schedulers.b())
-                .D(AndroidSchedulers.a())
-                .c(new Observer<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         callback.onStart();
@@ -402,11 +403,11 @@ public class SubjectManager implements ISubjectManager{
                     @Override
                     public void onNext(JsonObject jsonObject) {
                         try {
-                            int code = jsonObject.A("code").e();
-                            String message = jsonObject.A("message").getAsString();
+                            int code = jsonObject.get("code").getAsInt();
+                            String message = jsonObject.get("message").getAsString();
                             JsonObject data = null;
                             if (jsonObject.has("data")) {
-                                data = jsonObject.A("data").getAsJsonObject();
+                                data = jsonObject.get("data").getAsJsonObject();
                             }
                             EventLogger.logEvent(null, "subjectEvent", GSON.toJson(jsonObject));
                             if (code == 200) {
@@ -440,9 +441,9 @@ public class SubjectManager implements ISubjectManager{
      */
     protected void realLicenseConnectEvent(String token, String projectId, ConnectEvent ce, Callback callback) {
         repository.licenseConnectEvent(token, projectId, ce)
-                .R(Schedulers.b())
-                .D(AndroidSchedulers.a())
-                .c(new Observer<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         callback.onStart();
@@ -453,11 +454,11 @@ public class SubjectManager implements ISubjectManager{
 
                         try {
 
-                            int code = jsonObject.A("code").e();
-                            String message = jsonObject.A("message").getAsString();
+                            int code = jsonObject.get("code").getAsInt();
+                            String message = jsonObject.get("message").getAsString();
                             JsonObject data = null;
                             if (jsonObject.has("data")) {
-                                data = jsonObject.A("data").getAsJsonObject();
+                                data = jsonObject.get("data").getAsJsonObject();
                             }
                             if (code == 200) {
                                 callback.onComplete(data == null ? null : GSON.toMap(data));

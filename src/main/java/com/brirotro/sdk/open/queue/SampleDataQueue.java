@@ -3,9 +3,9 @@ package com.brirotro.sdk.open.queue;
 import app.queue.ByteQueue;
 import app.queue.FileByteQueue;
 
-import com.brirotro.google.gson.Gson;
-import com.brirotro.google.gson.GsonBuilder;
-import com.brirotro.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.brirotro.sdk.common.utils.log.LogUtils;
 import com.brirotro.sdk.model.SampleData;
 import com.brirotro.sdk.model.common.SampleDataDeserializer;

@@ -1,7 +1,12 @@
 package com.brirotro.sdk.repository.cache;
 
-import com.brirotro.google.gson.JsonObject;
-import com.brirotro.google.gson.reflect.TypeToken;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.CallbackNotifier;
 import com.brirotro.sdk.common.utils.StringUtils;
@@ -12,14 +17,12 @@ import com.brirotro.sdk.repository.CloudRepository;
 import com.brirotro.sdk.repository.remote.UploaderManager;
 import com.brirotro.sdk.utils.GSON;
 
-import df.b_2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import ze.p_2;
 
 public class ViatomDeviceChannelUtils {
     private static final String VIATOM_CHANNEL_CACHE = "viatom_channel_cache";
@@ -59,21 +62,21 @@ public class ViatomDeviceChannelUtils {
     private void realGetViatomDeviceChannel(String token) {
         // Failures are only logged and nothing is returned to the caller. Callers read the result
         // later through getChannelMode.
-        CloudRepository.getInstance().getCheckmeDeviceChannel(token).R(tf.a_2.b()).D(cf.a_2.a()).c(new p_2<JsonObject>() {
+        CloudRepository.getInstance().getCheckmeDeviceChannel(token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JsonObject>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
             public void onNext(JsonObject checkmeO2AppInfoItem) {
                 try {
-                    int code = checkmeO2AppInfoItem.A("code").getAsInt();
-                    String message = checkmeO2AppInfoItem.A("message").getAsString();
+                    int code = checkmeO2AppInfoItem.get("code").getAsInt();
+                    String message = checkmeO2AppInfoItem.get("message").getAsString();
                     String channel = null;
                     if (checkmeO2AppInfoItem.has("data")) {
                         // Only the providers field inside data is kept, as its raw JSON text.
                         // channel stays null when the reply has no data field.
-                        String array = checkmeO2AppInfoItem.A("data").getAsJsonObject().A("providers").toString();
+                        String array = checkmeO2AppInfoItem.get("data").getAsJsonObject().get("providers").toString();
                         channel = array;
                     }
                     LogUtils.e("dana", GSON.toJson(channel));

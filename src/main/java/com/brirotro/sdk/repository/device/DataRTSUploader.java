@@ -1,8 +1,14 @@
 package com.brirotro.sdk.repository.device;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 
-import com.brirotro.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.VitalClient;
 import com.brirotro.sdk.common.ble.exception.BleException;
@@ -17,9 +23,7 @@ import com.brirotro.sdk.repository.remote.UploaderManager;
 import com.brirotro.sdk.utils.CreateEventDataUtils;
 import com.brirotro.sdk.utils.GSON;
 
-import df.b_2;
 
-import ff.e_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,10 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import tf.a_2;
 
-import ze.k_2;
-import ze.p_2;
 
 public class DataRTSUploader implements IDataUploader {
     private static final String TAG = "DataRTSUploader";
@@ -139,10 +140,10 @@ public class DataRTSUploader implements IDataUploader {
         }
         LogUtils.d(TAG, "rts.data.size = " + datas.size());
         // Only one task, index 0, is zipped, but the combining function handles any number.
-        List<k_2<DataUploader.Response<VitalData>>> tasks = new ArrayList<>();
+        List<Observable<DataUploader.Response<VitalData>>> tasks = new ArrayList<>();
         tasks.add(createUploadObservable(projectId, 0, datas));
         SubjectUploader.getInstance().startTask();
-        k_2.Y(tasks, new e_2<Object[], List<VitalData>>() {
+        Observable.zip(tasks, new Function<Object[], List<VitalData>>() {
             @Override
             public List<VitalData> apply(Object[] objects) throws Exception {
                 StringBuilder errorMessage = new StringBuilder();
@@ -178,9 +179,9 @@ public class DataRTSUploader implements IDataUploader {
                 }
                 return uploadData;
             }
-        }).R(a_2.b()).D(a_2.b()).c(new p_2<List<VitalData>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<List<VitalData>>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -209,7 +210,7 @@ public class DataRTSUploader implements IDataUploader {
         });
     }
 
-    private k_2<DataUploader.Response<VitalData>> createUploadObservable(final String projectId,
+    private Observable<DataUploader.Response<VitalData>> createUploadObservable(final String projectId,
                                                                          final int index, final List<VitalData> src) {
         // step 1: create data set.
         WrapperData<Object> data = new WrapperData<>();
@@ -219,7 +220,7 @@ public class DataRTSUploader implements IDataUploader {
         // step 3: upload data
         String token = UploaderManager.getToken();
         return repository.dataEvent(token, projectId, (List) data.obj)
-                .C(new e_2<JsonObject, WrapperData<JsonObject>>() {
+                .map(new Function<JsonObject, WrapperData<JsonObject>>() {
                     @Override
                     public WrapperData<JsonObject> apply(JsonObject obj) throws Exception {
                         WrapperData<JsonObject> resP = new WrapperData<>();
@@ -229,13 +230,13 @@ public class DataRTSUploader implements IDataUploader {
                     }
                 })
                 // step 4: handle response.
-                .s(new e_2<WrapperData<JsonObject>, k_2<DataUploader.Response<VitalData>>>() {
+                .flatMap(new Function<WrapperData<JsonObject>, Observable<DataUploader.Response<VitalData>>>() {
                     @Override
-                    public k_2<DataUploader.Response<VitalData>> apply(WrapperData<JsonObject> wrapperData) throws Exception {
+                    public Observable<DataUploader.Response<VitalData>> apply(WrapperData<JsonObject> wrapperData) throws Exception {
                         final JsonObject jsonObject = wrapperData.obj;
                         final List<VitalData> list = wrapperData.src;
-                        return k_2.k(emitter -> {
-                            int code = jsonObject.A("code").getAsInt();
+                        return Observable.create(emitter -> {
+                            int code = jsonObject.get("code").getAsInt();
                             // The reply counts as success if the code is 200 or the body contains
                             // "Batch ingestion done". Only then are the uploaded rows deleted from
                             // the local database.
@@ -250,14 +251,14 @@ public class DataRTSUploader implements IDataUploader {
                             }
                         });
                     }
-                }).F(new e_2<Throwable, DataUploader.Response<VitalData>>() {
+                }).onErrorReturn(new Function<Throwable, DataUploader.Response<VitalData>>() {
                     @Override
                     public DataUploader.Response<VitalData> apply(Throwable throwable) throws Exception {
                         // An error becomes a Response carrying this task's index instead of ending
                         // the stream, so the zip still gets one item per task.
                         return new DataUploader.Response<>(index, throwable);
                     }
-                }).R(a_2.b()).D(a_2.b());
+                }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
     }
 
     // insert error message into map.

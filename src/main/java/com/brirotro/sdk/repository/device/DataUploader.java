@@ -1,12 +1,17 @@
 package com.brirotro.sdk.repository.device;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.brirotro.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.CallbackNotifier;
 import com.brirotro.sdk.VitalClient;
@@ -33,7 +38,6 @@ import com.brirotro.sdk.utils.GSON;
 import com.brirotro.sdk.utils.NetworkUtils;
 import com.brirotro.sdk.utils.RxTimer;
 
-import df.b_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,9 +49,6 @@ import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
-import ff.e_2;
-import ze.p_2;
-import tf.a_2;
 
 public class DataUploader implements IDataUploader {
 
@@ -602,7 +603,7 @@ public class DataUploader implements IDataUploader {
         // The server counts a chunk as handled when the body contains "Batch ingestion done" or
         // the code is 200 or 429. Any other code becomes a BleException carrying that code. This
         // path reads "code" with no has() check, unlike the new path, which defaults to -1.
-        repository.dataEvent(data.res, projectId, data.obj).C(new e_2<JsonObject, Response>() {
+        repository.dataEvent(data.res, projectId, data.obj).map(new Function<JsonObject, Response>() {
             @Override
             public Response apply(JsonObject o) {
                 // Drops the payload once the reply has arrived, so a batch of up to 900 events is
@@ -638,9 +639,9 @@ public class DataUploader implements IDataUploader {
                 data.src = null;
                 return response;
             }
-        }).R(a_2.b()).c(new p_2<Response>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Observer<Response>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -672,7 +673,7 @@ public class DataUploader implements IDataUploader {
 
     private void createNewUploadObservables(String projectId, int index, WrapperData<String> wrapperData, CountDownLatch countDownLatch, Vector<Response> vectorList) {
         long startTime = System.currentTimeMillis();
-        repository.dataEventNew(wrapperData.res, projectId, wrapperData.obj).C(new e_2<JsonObject, Response>() {
+        repository.dataEventNew(wrapperData.res, projectId, wrapperData.obj).map(new Function<JsonObject, Response>() {
             @Override
             public Response apply(JsonObject o) {
                 // Releases the JSON payload string once the server has answered.
@@ -707,9 +708,9 @@ public class DataUploader implements IDataUploader {
                 wrapperData.src = null;
                 return response;
             }
-        }).R(a_2.b()).c(new p_2<Response>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Observer<Response>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

@@ -1,8 +1,14 @@
 package com.brirotro.sdk.repository.device;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 
-import com.brirotro.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.VitalClient;
 import com.brirotro.sdk.common.utils.ArrayUtils;
@@ -19,18 +25,13 @@ import com.brirotro.sdk.repository.remote.UploaderManager;
 import com.brirotro.sdk.utils.GSON;
 import com.brirotro.sdk.utils.RxTimer;
 
-import df.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tf.a_2;
 
-import ff.Function;
-import ze.Observable;
-import ze.Observer;
 
 /**
  * Periodically uploads stored {@link LogEvent} records to the cloud in batches.
@@ -140,7 +141,7 @@ public class LogUploader implements IDataUploader {
         }
 
         // Wait for all batches, collect the uploaded events and log the failures grouped by message
-        Observable.Y(
+        Observable.zip(
                 list, new Function<Object[], List<LogEvent>>() {
                     @Override
                     public List<LogEvent> apply(Object[] objects) throws Exception {
@@ -169,8 +170,8 @@ public class LogUploader implements IDataUploader {
                         return events;
                     }
                 }
-        ).R(a_2.b())
-                .D(a_2.b()).c(new Observer<List<LogEvent>>() {
+        ).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).subscribe(new Observer<List<LogEvent>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -262,7 +263,7 @@ public class LogUploader implements IDataUploader {
         nW.src = events;
 
         return repository.systemEvent(token, finalProjectId, nW.obj)
-                .C(new Function<JsonObject, WrapperData<JsonObject>>() {
+                .map(new Function<JsonObject, WrapperData<JsonObject>>() {
 
                     @Override
                     public WrapperData<JsonObject> apply(JsonObject res) {
@@ -271,18 +272,18 @@ public class LogUploader implements IDataUploader {
                         nW2.obj = res;
                         return nW2;
                     }
-                }).s(new Function<WrapperData<JsonObject>, Observable<Response>>() {
+                }).flatMap(new Function<WrapperData<JsonObject>, Observable<Response>>() {
 
                     @Override
                     public Observable<Response> apply(WrapperData<JsonObject> common) {
                         final JsonObject responseJsonObject = common.obj;
                         final List<LogEvent> list = common.src;
-                        return Observable.k(ctx -> {
+                        return Observable.create(ctx -> {
                             // A body containing the ingestion text counts as success without
                             // reading "code". Otherwise "code" must be 200.
                             if (!responseJsonObject.toString().contains("Batch ingestion done")
-                                    && responseJsonObject.A("code").e() != 200) {
-                                if (responseJsonObject.A("code").e() == 401) {
+                                    && responseJsonObject.get("code").getAsInt() != 200) {
+                                if (responseJsonObject.get("code").getAsInt() == 401) {
                                     // Refresh the token, then fail this batch either way
                                     refreshToken(new Callback() {
                                         @Override
@@ -311,15 +312,15 @@ public class LogUploader implements IDataUploader {
                             }
                         });
                     }
-                }).F(new Function<Throwable, Response>() {
+                }).onErrorReturn(new Function<Throwable, Response>() {
                     @Override
                     public Response apply(Throwable e) {
                         // The failure is mapped to a Response, so this observable always emits one
                         // value and completes.
                         return new Response(index, e);
                     }
-                }).R(a_2.b())
-                .D(a_2.b());
+                }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 
     private List<EventData> createEventDataList(List<LogEvent> events) {

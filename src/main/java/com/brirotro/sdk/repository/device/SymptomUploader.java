@@ -3,7 +3,7 @@ package com.brirotro.sdk.repository.device;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.brirotro.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.VitalClient;
 import com.brirotro.sdk.common.utils.log.LogUtils;

@@ -11,7 +11,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.brirotro.sdk.common.utils.log.LogUtils;
 import com.brirotro.sdk.open.config.LocationGrantConfig;
@@ -81,8 +81,8 @@ public class MyLocationManager {
 
             // Continues only when at least one of the fine or coarse checks equals
             // PERMISSION_GRANTED.
-            if (b_2.a(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
-                    != PackageManager.PERMISSION_GRANTED && b_2.a(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
+            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
+                    != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
@@ -135,8 +135,8 @@ public class MyLocationManager {
         // 设置是都要允许产生费用的操作
         criteria.setCostAllowed(false);
 
-        if (b_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && b_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }

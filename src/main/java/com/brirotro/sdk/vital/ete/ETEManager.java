@@ -1,6 +1,7 @@
 package com.brirotro.sdk.vital.ete;
 
 import com.brirotro.sdk.model.Device;
+import com.brirotro.sdk.model.Motion;
 import com.brirotro.sdk.model.SampleData;
 
 import fi.firstbeat.ete.ETEresults;

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.brirotro.sdk.common.utils.ListUtils;
 import com.brirotro.sdk.model.Device;
+import com.brirotro.sdk.model.Motion;
 import com.brirotro.sdk.model.SampleData;
 import com.brirotro.sdk.model.common.DataType;
 

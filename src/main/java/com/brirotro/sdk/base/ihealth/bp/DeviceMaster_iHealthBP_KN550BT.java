@@ -1,5 +1,11 @@
 package com.brirotro.sdk.base.ihealth.bp;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -30,15 +36,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import cf.AndroidSchedulers;
-import df.Disposable;
-import p2.a_2;
-import p2.b_2;
-import p2.e_2;
-import tf.Schedulers;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
-import ze.Observable;
-import ze.Observer;
 
 public class DeviceMaster_iHealthBP_KN550BT extends DeviceMaster_iHealth implements iHealthBPManager {
 
@@ -83,20 +84,20 @@ public class DeviceMaster_iHealthBP_KN550BT extends DeviceMaster_iHealth impleme
      */
     private Map<String, Object> getIDPS() {
         String str = getControl().getIdps();
-        e_2 registry = a_2.D(str);
+        JSONObject registry = JSON.parseObject(str);
         Map<String, Object> out = new HashMap<>();
-        out.put("fwVersion", registry.i0("firmwareversion"));
-        out.put("hwVersion", registry.i0("hardwareversion"));
-        out.put("modelNumber", registry.i0("modenumber"));
-        out.put("sn", registry.i0("serialnumber"));
-        out.put("manufacturer", registry.i0("manufacture"));
+        out.put("fwVersion", registry.getString("firmwareversion"));
+        out.put("hwVersion", registry.getString("hardwareversion"));
+        out.put("modelNumber", registry.getString("modenumber"));
+        out.put("sn", registry.getString("serialnumber"));
+        out.put("manufacturer", registry.getString("manufacture"));
 
         //保存到缓存
-        mDevice.putExtraInfo("modelNumber", registry.i0("modenumber"));
-        mDevice.putExtraInfo("sn", registry.i0("serialnumber"));
-        mDevice.putExtraInfo("fwVersion", registry.i0("firmwareversion"));
-        mDevice.putExtraInfo("hwVersion", registry.i0("hardwareversion"));
-        mDevice.putExtraInfo("manufacturer", registry.i0("manufacture"));
+        mDevice.putExtraInfo("modelNumber", registry.getString("modenumber"));
+        mDevice.putExtraInfo("sn", registry.getString("serialnumber"));
+        mDevice.putExtraInfo("fwVersion", registry.getString("firmwareversion"));
+        mDevice.putExtraInfo("hwVersion", registry.getString("hardwareversion"));
+        mDevice.putExtraInfo("manufacturer", registry.getString("manufacture"));
 
         return out;
     }
@@ -278,8 +279,8 @@ public class DeviceMaster_iHealthBP_KN550BT extends DeviceMaster_iHealth impleme
             onComplete(ret);
         } else if ("battery_bp".equals(action)) {
             //获取电量信息的
-            e_2 registry = a_2.D(message);
-            int b = registry.a0("battery");
+            JSONObject registry = JSON.parseObject(message);
+            int b = registry.getIntValue("battery");
 
             // This cached level is reported by readDeviceInfo and attached to recent history
             // records.
@@ -294,11 +295,11 @@ public class DeviceMaster_iHealthBP_KN550BT extends DeviceMaster_iHealth impleme
             onComplete(new HashMap<String, Object>());
         } else if ("historicaldata_bp".equals(action)) {
             //获取血压历史值
-            e_2 registry = a_2.D(message);
+            JSONObject registry = JSON.parseObject(message);
             if (registry.containsKey("data")) {
-                b_2 list = registry.c0("data");
+                JSONArray list = registry.getJSONArray("data");
                 for (int i = 0; i < list.size(); i++) {
-                    e_2 data = list.U(i);
+                    JSONObject data = list.getJSONObject(i);
                     getParsedData(data);
                 }
             }
@@ -313,8 +314,8 @@ public class DeviceMaster_iHealthBP_KN550BT extends DeviceMaster_iHealth impleme
             onComplete(out);
         } else if ("offlinenum".equals(action)) {
             //获取离线数据的数目
-            e_2 registry = a_2.D(message);
-            int num = registry.a0("offlinenum");
+            JSONObject registry = JSON.parseObject(message);
+            int num = registry.getIntValue("offlinenum");
 
             Map<String, Object> out = new HashMap<>();
             out.put("num", num);
@@ -330,9 +331,9 @@ public class DeviceMaster_iHealthBP_KN550BT extends DeviceMaster_iHealth impleme
             onComplete(out);
         } else if ("action_show_config".equals(action)) {
             //获取设备屏幕显示状态的
-            e_2 registry = a_2.D(message);
-            boolean backLightOn = registry.T("is_backLight_on_bp");
-            boolean clockOn = registry.T("is_clock_on_bp");
+            JSONObject registry = JSON.parseObject(message);
+            boolean backLightOn = registry.getBoolean("is_backLight_on_bp");
+            boolean clockOn = registry.getBoolean("is_clock_on_bp");
             Map<String, Object> out = new HashMap<>();
             out.put("cmdValue", this.miHealthDispatcher.getCurrentCommand().getTypeName());
             out.put("deviceName", mDevice.getName());
@@ -346,8 +347,8 @@ public class DeviceMaster_iHealthBP_KN550BT extends DeviceMaster_iHealth impleme
             out.put("deviceName", mDevice.getName());
             onComplete(out);
         } else if ("action_get_time".equals(action)) {
-            e_2 registry = a_2.D(message);
-            String date = registry.i0("date");
+            JSONObject registry = JSON.parseObject(message);
+            String date = registry.getString("date");
             if (format == null) {
                 // The date is parsed as local time in the host's default time zone. This instance
                 // is created once and shared with getParsedData.
@@ -516,8 +517,8 @@ public class DeviceMaster_iHealthBP_KN550BT extends DeviceMaster_iHealth impleme
         // The first tick fires immediately, then one fires every 5 minutes until destroy()
         // disposes the subscription.
         Observable.interval(0, 5, TimeUnit.MINUTES)
-                .R(Schedulers.c())
-                .D(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -567,9 +568,9 @@ public class DeviceMaster_iHealthBP_KN550BT extends DeviceMaster_iHealth impleme
      * "heartRate" 心率
      * "arrhythmia" 心律不齐
      */
-    private void getParsedData(e_2 data) {
+    private void getParsedData(JSONObject data) {
 
-        String time = data.i0("time");
+        String time = data.getString("time");
 
         if (format == null) {
             format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -584,7 +585,7 @@ public class DeviceMaster_iHealthBP_KN550BT extends DeviceMaster_iHealth impleme
         }
 
         long recordTime = d.getTime();
-        if (data.U("time_calibration")) {
+        if (data.getBooleanValue("time_calibration")) {
 
             LogUtils.d(TAG, recordTime + "   " + mDeviceTimeDiff);
 
@@ -595,10 +596,10 @@ public class DeviceMaster_iHealthBP_KN550BT extends DeviceMaster_iHealth impleme
 
         }
 
-        int sys = data.a0("sys");
-        int dia = data.a0("dia");
-        int heart = data.a0("heartRate");
-        boolean arrhythmia = data.T("arrhythmia");
+        int sys = data.getIntValue("sys");
+        int dia = data.getIntValue("dia");
+        int heart = data.getIntValue("heartRate");
+        boolean arrhythmia = data.getBoolean("arrhythmia");
 
 
         long curTM = System.currentTimeMillis();

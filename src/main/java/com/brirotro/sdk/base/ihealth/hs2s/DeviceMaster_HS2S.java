@@ -32,9 +32,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import p2.a_2;
-import p2.b_2;
-import p2.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Drives an HS2S scale through Hs2sControl. Public methods queue typed requests on
@@ -111,19 +111,19 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
      * keys. The source keys are read exactly as spelled here.
      */
     private Map<String, Object> getIPS() {
-        e_2 json = a_2.D(getControl().getIDPS());
+        JSONObject json = JSON.parseObject(getControl().getIDPS());
         Map map = new HashMap();
-        map.put("fwVersion", json.i0("firmwareversion"));
-        map.put("hwVersion", json.i0("hardwareversion"));
-        map.put("modelNumber", json.i0("modenumber"));
-        map.put("sn", json.i0("serialnumber"));
-        map.put("manufacturer", json.i0("manufacture"));
+        map.put("fwVersion", json.getString("firmwareversion"));
+        map.put("hwVersion", json.getString("hardwareversion"));
+        map.put("modelNumber", json.getString("modenumber"));
+        map.put("sn", json.getString("serialnumber"));
+        map.put("manufacturer", json.getString("manufacture"));
 
-        mDevice.putExtraInfo("modelNumber", json.i0("modenumber"));
-        mDevice.putExtraInfo("sn", json.i0("serialnumber"));
-        mDevice.putExtraInfo("fwVersion", json.i0("firmwareversion"));
-        mDevice.putExtraInfo("hwVersion", json.i0("hardwareversion"));
-        mDevice.putExtraInfo("manufacturer", json.i0("manufacture"));
+        mDevice.putExtraInfo("modelNumber", json.getString("modenumber"));
+        mDevice.putExtraInfo("sn", json.getString("serialnumber"));
+        mDevice.putExtraInfo("fwVersion", json.getString("firmwareversion"));
+        mDevice.putExtraInfo("hwVersion", json.getString("hardwareversion"));
+        mDevice.putExtraInfo("manufacturer", json.getString("manufacture"));
 
         return map;
     }
@@ -135,14 +135,14 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
         return this.double1FloorDecimal(weight * (1.0F - Float.parseFloat(bodyFatPercentage) / 100.0F));
     }
 
-    private Map<String, Object> getParsedData(e_2 json, boolean isFlash, String message) {
+    private Map<String, Object> getParsedData(JSONObject json, boolean isFlash, String message) {
         Map map = new HashMap();
 
         // A null mUploadFields includes every optional field. Weight, sex, fitness, height and age
         // are written whatever the set holds. A missing source key becomes the String "-1".
         if (mUploadFields == null || mUploadFields.contains(WeightScaleConstants.DataKeys.vfr)) {
             if (json.containsKey("visceral_fat_grade")) {
-                map.put(WeightScaleConstants.DataKeys.vfr, json.i0(("visceral_fat_grade")));
+                map.put(WeightScaleConstants.DataKeys.vfr, json.getString(("visceral_fat_grade")));
             } else {
                 map.put(WeightScaleConstants.DataKeys.vfr, "-1");
             }
@@ -150,21 +150,21 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
 
         if (mUploadFields == null || mUploadFields.contains(WeightScaleConstants.DataKeys.proteinRate)) {
             if (json.containsKey("protein_rate")) {
-                map.put(WeightScaleConstants.DataKeys.proteinRate, json.i0("protein_rate"));
+                map.put(WeightScaleConstants.DataKeys.proteinRate, json.getString("protein_rate"));
             } else {
                 map.put(WeightScaleConstants.DataKeys.proteinRate, "-1");
             }
         }
 
         if (json.containsKey("weight")) {
-            map.put(WeightScaleConstants.DataKeys.weight, json.i0("weight"));
+            map.put(WeightScaleConstants.DataKeys.weight, json.getString("weight"));
         } else {
             map.put(WeightScaleConstants.DataKeys.weight, "-1");
         }
 
         if (mUploadFields == null || mUploadFields.contains(WeightScaleConstants.DataKeys.boneMass)) {
             if (json.containsKey("bone_salt_content")) {
-                map.put(WeightScaleConstants.DataKeys.boneMass, json.i0("bone_salt_content"));
+                map.put(WeightScaleConstants.DataKeys.boneMass, json.getString("bone_salt_content"));
             } else {
                 map.put(WeightScaleConstants.DataKeys.boneMass, "-1");
             }
@@ -172,42 +172,42 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
 
         if (mUploadFields == null || mUploadFields.contains(WeightScaleConstants.DataKeys.bodyFatRate)) {
             if (json.containsKey("body_fit_percentage")) {
-                map.put(WeightScaleConstants.DataKeys.bodyFatRate, json.i0("body_fit_percentage"));
+                map.put(WeightScaleConstants.DataKeys.bodyFatRate, json.getString("body_fit_percentage"));
             } else {
                 map.put(WeightScaleConstants.DataKeys.bodyFatRate, "-1");
             }
         }
 
         if (json.containsKey("gender")) {
-            map.put(WeightScaleConstants.DataKeys.sex, json.i0("gender"));
+            map.put(WeightScaleConstants.DataKeys.sex, json.getString("gender"));
         } else {
             map.put(WeightScaleConstants.DataKeys.sex, "-1");
         }
 
         if (mUploadFields == null || mUploadFields.contains(WeightScaleConstants.DataKeys.bodyAge)) {
             if (json.containsKey("physical_age")) {
-                map.put(WeightScaleConstants.DataKeys.bodyAge, json.i0("physical_age"));
+                map.put(WeightScaleConstants.DataKeys.bodyAge, json.getString("physical_age"));
             } else {
                 map.put(WeightScaleConstants.DataKeys.bodyAge, "-1");
             }
         }
 
         if (json.containsKey("body_building")) {
-            map.put(WeightScaleConstants.DataKeys.fitness, json.i0("body_building"));
+            map.put(WeightScaleConstants.DataKeys.fitness, json.getString("body_building"));
         } else {
             map.put(WeightScaleConstants.DataKeys.fitness, "-1");
         }
 
         if (mUploadFields == null || mUploadFields.contains(WeightScaleConstants.DataKeys.bodyWaterPercent)) {
             if (json.containsKey("body_water_rate")) {
-                map.put(WeightScaleConstants.DataKeys.bodyWaterPercent, json.i0("body_water_rate"));
+                map.put(WeightScaleConstants.DataKeys.bodyWaterPercent, json.getString("body_water_rate"));
             } else {
                 map.put(WeightScaleConstants.DataKeys.bodyWaterPercent, "-1");
             }
         }
 
         if (json.containsKey("height")) {
-            map.put(WeightScaleConstants.DataKeys.height, json.i0("height"));
+            map.put(WeightScaleConstants.DataKeys.height, json.getString("height"));
         } else {
             map.put(WeightScaleConstants.DataKeys.height, "-1");
         }
@@ -216,21 +216,21 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
             if (json.containsKey("weight") && json.containsKey("height")) {
                 // BMI needs both weight and height. If either is missing it is "-1" even when
                 // weight itself was present.
-                map.put(WeightScaleConstants.DataKeys.bmi, getBMI(json.Y("weight"), json.a0("height")));
+                map.put(WeightScaleConstants.DataKeys.bmi, getBMI(json.getFloatValue("weight"), json.getIntValue("height")));
             } else {
                 map.put(WeightScaleConstants.DataKeys.bmi, "-1");
             }
         }
 
         if (json.containsKey("age")) {
-            map.put(WeightScaleConstants.DataKeys.age, json.i0("age"));
+            map.put(WeightScaleConstants.DataKeys.age, json.getString("age"));
         } else {
             map.put(WeightScaleConstants.DataKeys.age, "-1");
         }
 
         if (mUploadFields == null || mUploadFields.contains(WeightScaleConstants.DataKeys.muscle)) {
             if (json.containsKey("muscle_mas")) {
-                map.put(WeightScaleConstants.DataKeys.muscle, json.i0("muscle_mas"));
+                map.put(WeightScaleConstants.DataKeys.muscle, json.getString("muscle_mas"));
             } else {
                 map.put(WeightScaleConstants.DataKeys.muscle, "-1");
             }
@@ -240,7 +240,7 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
             // BMR and lean mass both need weight and body_fit_percentage. The percentage is passed
             // on as a string and parsed inside the helper.
             if (json.containsKey("weight") && json.containsKey("body_fit_percentage")) {
-                map.put(WeightScaleConstants.DataKeys.bmr, getBMR(json.Y("weight"), json.i0("body_fit_percentage")));
+                map.put(WeightScaleConstants.DataKeys.bmr, getBMR(json.getFloatValue("weight"), json.getString("body_fit_percentage")));
             } else {
                 map.put(WeightScaleConstants.DataKeys.bmr, "-1");
             }
@@ -248,7 +248,7 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
 
         if (mUploadFields == null || mUploadFields.contains(WeightScaleConstants.DataKeys.leanMass)) {
             if (json.containsKey("weight") && json.containsKey("body_fit_percentage")) {
-                map.put(WeightScaleConstants.DataKeys.leanMass, getLeanMass(json.Y("weight"), json.i0("body_fit_percentage")));
+                map.put(WeightScaleConstants.DataKeys.leanMass, getLeanMass(json.getFloatValue("weight"), json.getString("body_fit_percentage")));
             } else {
                 map.put(WeightScaleConstants.DataKeys.leanMass, "-1");
             }
@@ -258,7 +258,7 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
         long currentTimeMillis = System.currentTimeMillis();
         // measure_time arrives in whole seconds, so it is scaled to epoch milliseconds before
         // comparing with the clock, e.g. 1234 s becomes 1234000 ms.
-        long measureTime = json.h0("measure_time") * 1000;
+        long measureTime = json.getLongValue("measure_time") * 1000;
         // 1800000 ms is the 30-minute window. An older record gets battery as the Integer -1,
         // while missing body fields use the String "-1".
         if (measureTime == currentTimeMillis || measureTime + 1800000 < currentTimeMillis) {
@@ -271,7 +271,7 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
         map.put(DataType.DataKey.deviceId, mDevice.getId());
         map.put(DataType.DataKey.deviceType, "WeightScale");
         map.put(DataType.DataKey.deviceSN, TextUtils.isEmpty(mDevice.getSn()) ? "N/A" : mDevice.getSn());
-        map.put(DataType.DataKey.recordTime, json.h0("measure_time") * 1000);
+        map.put(DataType.DataKey.recordTime, json.getLongValue("measure_time") * 1000);
         if (!isFlash) {
             map.put(WeightScaleConstants.DataKeys.message, message);
         }
@@ -283,7 +283,7 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
         sampleData.deviceModel = DeviceModel.HS2S;
         sampleData.putData(DataType.DataKey.deviceType, "WeightScale");
         sampleData.deviceName = mDevice.getName();
-        sampleData.setTime(json.h0("measure_time") * 1000);
+        sampleData.setTime(json.getLongValue("measure_time") * 1000);
         sampleData.putData(DataType.DataKey.receiveTime, System.currentTimeMillis());
         sampleData.addExtras(map);
         // Live results are held back while isNeedNotifyToUpload is true. Each new one replaces the
@@ -308,10 +308,10 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
      * (non-flash) sample.
      */
     private void onDataParse(String message) {
-        e_2 json = a_2.D(message);
-        int status = json.b0("status").intValue();
-        String describe = json.i0("describe");
-        this.getParsedData(json.d0("data_body_fat_result"), false, describe);
+        JSONObject json = JSON.parseObject(message);
+        int status = json.getInteger("status").intValue();
+        String describe = json.getString("describe");
+        this.getParsedData(json.getJSONObject("data_body_fat_result"), false, describe);
     }
 
 
@@ -470,10 +470,10 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
         // Most branches finish the dispatcher's current command with onComplete and tag the map
         // with its type name under "cmdValue".
         if ("action_get_device_info".equals(action)) {
-            e_2 parse = a_2.D(message);
-            int battery = parse.a0("battery");
-            int user_count = parse.a0("user_count");
-            int unit_current = parse.a0("unit_current");
+            JSONObject parse = JSON.parseObject(message);
+            int battery = parse.getIntValue("battery");
+            int user_count = parse.getIntValue("user_count");
+            int unit_current = parse.getIntValue("unit_current");
             mDevice.putExtraInfo(DataType.DataKey.battery, battery);
             map = this.getIPS();
             map.put("battery", battery);
@@ -483,7 +483,7 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
             map.put("cmdValue", miHealthDispatcher.getCurrentCommand().getTypeName());
             this.onComplete(map);
         } else if ("battery_hs".equals(action)) {
-            int battery = a_2.D(message).a0("battery");
+            int battery = JSON.parseObject(message).getIntValue("battery");
             mDevice.putExtraInfo(DataType.DataKey.battery, battery);
             map = new HashMap();
             map.put("battery", battery);
@@ -509,18 +509,18 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
             map.put("cmdValue", miHealthDispatcher.getCurrentCommand().getTypeName());
             this.onComplete(map);
         } else if ("action_get_user_info".equals(action)) {
-            b_2 array = a_2.D(message).c0("user_info_array");
+            JSONArray array = JSON.parseObject(message).getJSONArray("user_info_array");
             List<HealthUser> userList = new ArrayList<>();
             for (int i = 0; i < array.size(); i++) {
-                e_2 element = array.U(i);
-                HealthUser user = new HealthUser(element.i0("user_id"));
-                user.weight = element.Y("weight");
-                user.createTS = element.h0("create_time") * 1000;
-                user.sex = element.a0("gender");
-                user.age = element.a0("age");
-                user.height = element.a0("height");
-                user.impedanceMark = element.a0("impedance");
-                user.fitness = element.a0("body_building");
+                JSONObject element = array.getJSONObject(i);
+                HealthUser user = new HealthUser(element.getString("user_id"));
+                user.weight = element.getFloatValue("weight");
+                user.createTS = element.getLongValue("create_time") * 1000;
+                user.sex = element.getIntValue("gender");
+                user.age = element.getIntValue("age");
+                user.height = element.getIntValue("height");
+                user.impedanceMark = element.getIntValue("impedance");
+                user.fitness = element.getIntValue("body_building");
                 userList.add(user);
             }
             map = new HashMap();
@@ -529,14 +529,14 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
             map.put("cmdValue", miHealthDispatcher.getCurrentCommand().getTypeName());
             this.onComplete(map);
         } else if ("action_error".equals(action)) {
-            e_2 parse = a_2.D(message);
-            int error_num = parse.a0("error_num");
-            String describe = parse.i0("describe");
+            JSONObject parse = JSON.parseObject(message);
+            int error_num = parse.getIntValue("error_num");
+            String describe = parse.getString("describe");
             this.onError(error_num, describe);
         } else if ("action_delete_user_info".equals(action)) {
-            e_2 parse = a_2.D(message);
-            int status = parse.a0("status");
-            String describe = parse.i0("describe");
+            JSONObject parse = JSON.parseObject(message);
+            int status = parse.getIntValue("status");
+            String describe = parse.getString("describe");
             if (status == 0) {
                 map = new HashMap();
                 map.put("deviceName", mDevice.getName());
@@ -546,7 +546,7 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
                 this.onError(status, describe);
             }
         } else if ("action_anonymous_data_num".equals(action)) {
-            int anonymous_data_count = a_2.D(message).a0("anonymous_data_count");
+            int anonymous_data_count = JSON.parseObject(message).getIntValue("anonymous_data_count");
             map = new HashMap();
             map.put("count", anonymous_data_count);
             map.put("deviceName", mDevice.getName());
@@ -555,7 +555,7 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
         } else if ("action_anonymous_data".equals(action)) {
             // An empty array completes with only an empty "anonymousData" list, without deviceName
             // or cmdValue.
-            b_2 array = a_2.v(message);
+            JSONArray array = JSON.parseArray(message);
             if (array.size() == 0) {
                 map = new HashMap();
                 map.put("anonymousData", new ArrayList());
@@ -564,22 +564,22 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
                 List<iHealthScaleAnonymousBean> anonymousList = new ArrayList<>();
                 for (int i = 0; i < array.size(); i++) {
                     iHealthScaleAnonymousBean element = new iHealthScaleAnonymousBean();
-                    element.dataID = array.U(i).i0("dataID");
-                    element.weight = array.U(i).i0("weight");
-                    element.user_num = array.U(i).b0("user_num");
-                    element.gender = array.U(i).b0("gender");
-                    element.age = array.U(i).b0("age");
-                    element.height = array.U(i).b0("height");
-                    element.measure_time = array.U(i).h0("measure_time");
-                    element.right_time = array.U(i).b0("right_time");
-                    element.body_building = array.U(i).b0("body_building");
-                    element.instruction_type = array.U(i).b0("instruction_type");
+                    element.dataID = array.getJSONObject(i).getString("dataID");
+                    element.weight = array.getJSONObject(i).getString("weight");
+                    element.user_num = array.getJSONObject(i).getInteger("user_num");
+                    element.gender = array.getJSONObject(i).getInteger("gender");
+                    element.age = array.getJSONObject(i).getInteger("age");
+                    element.height = array.getJSONObject(i).getInteger("height");
+                    element.measure_time = array.getJSONObject(i).getLongValue("measure_time");
+                    element.right_time = array.getJSONObject(i).getInteger("right_time");
+                    element.body_building = array.getJSONObject(i).getInteger("body_building");
+                    element.instruction_type = array.getJSONObject(i).getInteger("instruction_type");
 
                     ArrayList<iHealthScaleAnonymousBean.ImpedanceBean> list = new ArrayList();
-                    for (int j = 0; j < array.U(i).c0("impedance").size(); j++) {
+                    for (int j = 0; j < array.getJSONObject(i).getJSONArray("impedance").size(); j++) {
                         iHealthScaleAnonymousBean.ImpedanceBean bean
-                                = new iHealthScaleAnonymousBean.ImpedanceBean(array.U(i)
-                                .c0("impedance").U(j).a0("impedance"));
+                                = new iHealthScaleAnonymousBean.ImpedanceBean(array.getJSONObject(i)
+                                .getJSONArray("impedance").getJSONObject(j).getIntValue("impedance"));
                         list.add(bean);
                     }
                     element.impedance = list;
@@ -592,9 +592,9 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
                 this.onComplete(map);
             }
         } else if ("action_delete_anonymous_data".equals(action)) {
-            e_2 parse = a_2.D(message);
-            int status = parse.a0("status");
-            String describe = parse.i0("describe");
+            JSONObject parse = JSON.parseObject(message);
+            int status = parse.getIntValue("status");
+            String describe = parse.getString("describe");
             map = new HashMap();
             map.put("status", status);
             map.put("deviceName", mDevice.getName());
@@ -607,7 +607,7 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
             this.onComplete(map);
         } else if ("action_history_data_num".equals(action)) {
             // Only the first element of history_data_count_array is read.
-            int history_data_count = a_2.D(message).c0("history_data_count_array").U(0).a0("history_data_count");
+            int history_data_count = JSON.parseObject(message).getJSONArray("history_data_count_array").getJSONObject(0).getIntValue("history_data_count");
             map = new HashMap();
             map.put("historyCount", history_data_count);
             map.put("deviceName", mDevice.getName());
@@ -622,12 +622,12 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
                 this.onComplete(map);
                 return;
             }
-            b_2 array = a_2.v(message);
+            JSONArray array = JSON.parseArray(message);
 
             // Each history record is parsed as flash data, so it is saved immediately and never
             // replaces the live cache.
             for (int i = 0; i < array.size(); i++) {
-                this.getParsedData(array.U(i), true, "");
+                this.getParsedData(array.getJSONObject(i), true, "");
             }
 
             map = new HashMap();
@@ -650,9 +650,9 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
 
             this.onComplete(map);
         } else if ("action_specify_users".equals(action)) {
-            e_2 parse = a_2.D(message);
-            int status = parse.a0("status");
-            String describe = parse.i0("describe");
+            JSONObject parse = JSON.parseObject(message);
+            int status = parse.getIntValue("status");
+            String describe = parse.getString("describe");
             if (status == 0) {
                 map = new HashMap();
                 map.put("deviceName", mDevice.getName());
@@ -665,8 +665,8 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
             // Real-time weight only reaches the delegate and does not complete the current
             // command. A parse failure is reported to the current command's poster instead.
             try {
-                e_2 parse = a_2.D(message);
-                float weight = parse.Y("weight");
+                JSONObject parse = JSON.parseObject(message);
+                float weight = parse.getFloatValue("weight");
                 map = new HashMap();
                 map.put("weight", weight);
                 if (delegate != null) {
@@ -683,10 +683,10 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
             }
         } else if ("action_online_result".equals(action)) {
             try {
-                e_2 parse = a_2.D(message);
-                float weight = parse.Y("weight");
-                int status = parse.a0("status");
-                String id = parse.i0("dataID");
+                JSONObject parse = JSON.parseObject(message);
+                float weight = parse.getFloatValue("weight");
+                int status = parse.getIntValue("status");
+                String id = parse.getString("dataID");
                 map = new HashMap();
                 map.put("weight", weight);
                 map.put("status", status);

@@ -13,7 +13,7 @@ import com.brirotro.sdk.model.cloud.ViatomChannelModel;
 import com.brirotro.sdk.repository.cache.ViatomDeviceChannelUtils;
 import com.brirotro.sdk.utils.GSON;
 
-import strings.StringUtils2;
+import com.brirotro.sdk.common.utils.StringUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 
-import payload.BpPayloadReader;
+import com.brirotro.sdk.common.ble.BpPayloadReader;
 
 /**
  * Base for Checkme O2 commands. It rebuilds one response packet from notification fragments, then
@@ -215,31 +215,31 @@ public class BaseCommand extends RealCommand {
             LogUtils.e("shen", GSON.toJson(ViatomDeviceChannelUtils.getInstance().getChannelMode()));
             for (ViatomChannelModel item : ViatomDeviceChannelUtils.getInstance().getChannelMode()) {
                 if (item.getDevice_type().equals("O2")) {
-                    if (StringUtils2.matches(deviceName, "O2 ")) {
+                    if (StringUtils.matches(deviceName, "O2 ")) {
                         return item.getChannel_no().contains(branchCode);
                     }
                 } else if (item.getDevice_type().equals("O2M")) {
-                    if (StringUtils2.matches(deviceName, "O2M")) {
+                    if (StringUtils.matches(deviceName, "O2M")) {
                         return item.getChannel_no().contains(branchCode);
                     }
                 } else if (item.getDevice_type().equals("Baby O2")) {
-                    if (StringUtils2.matches(deviceName, "O2_BabyO2")) {
+                    if (StringUtils.matches(deviceName, "O2_BabyO2")) {
                         return item.getChannel_no().contains(branchCode);
                     }
                 } else if (item.getDevice_type().equals("Oxylink")) {
-                    if (StringUtils2.matches(deviceName, "O2_Oxylink")) {
+                    if (StringUtils.matches(deviceName, "O2_Oxylink")) {
                         return item.getChannel_no().contains(branchCode);
                     }
                 } else if (item.getDevice_type().equals("KidsO2")) {
-                    if (StringUtils2.matches(deviceName, "O2_kidsO2")) {
+                    if (StringUtils.matches(deviceName, "O2_kidsO2")) {
                         return item.getChannel_no().contains(branchCode);
                     }
                 } else if (item.getDevice_type().equals("O2Ring")) {
-                    if (StringUtils2.matches(deviceName, "O2Ring")) {
+                    if (StringUtils.matches(deviceName, "O2Ring")) {
                         return item.getChannel_no().contains(branchCode);
                     }
                 } else if (item.getDevice_type().equals("Oxyfit")) {
-                    if (StringUtils2.matches(deviceName, "O2_Oxyfit")) {
+                    if (StringUtils.matches(deviceName, "O2_Oxyfit")) {
                         return item.getChannel_no().contains(branchCode);
                     }
                 }

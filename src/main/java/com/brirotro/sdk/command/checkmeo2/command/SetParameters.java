@@ -1,7 +1,7 @@
 package com.brirotro.sdk.command.checkmeo2.command;
 
-import com.brirotro.google.gson.Gson;
-import com.brirotro.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.CommandRequest;
 import com.brirotro.sdk.command.checkmeo2.PackageData;

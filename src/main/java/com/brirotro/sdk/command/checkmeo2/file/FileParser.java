@@ -4,7 +4,7 @@ import com.brirotro.sdk.common.utils.log.LogUtils;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.O2File;
 
-import util.StringUtils2;
+import com.brirotro.sdk.common.utils.StringUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -26,7 +26,7 @@ public class FileParser {
         // Sample times are based on the file name. If the name is empty or does not parse, the
         // current time is used instead, and every sample time shifts with it.
         Date fileStartTime = new Date();
-        if (!StringUtils2.isEmpty(fileName)) {
+        if (!StringUtils.isEmpty(fileName)) {
             try {
                 fileStartTime = O2FileCache.simpleDateFormat.parse(fileName);
             } catch (Exception e) {

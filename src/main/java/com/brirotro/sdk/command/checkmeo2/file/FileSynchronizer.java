@@ -1,5 +1,8 @@
 package com.brirotro.sdk.command.checkmeo2.file;
 
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.CommandRequest;
 import com.brirotro.sdk.VitalClient;
@@ -25,8 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import reactive.Completion;
-import scheduling.Workers;
 
 /**
  * Drives the file sync for one device: it asks for the file list, keeps only names newer than the
@@ -253,11 +254,11 @@ public class FileSynchronizer implements IFileSync {
      * 自动判断需要同步的数据起始时间
      */
     public void syncFile(Callback callback, ISyncAction syncAction) {
-        Completion.create((emitter) -> {
+        Completable.create((emitter) -> {
                     realSyncFile(callback, syncAction);
                 })
-                .runOn(Workers.background())
-                .start();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**

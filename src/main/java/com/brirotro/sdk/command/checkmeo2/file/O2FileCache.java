@@ -1,11 +1,11 @@
 package com.brirotro.sdk.command.checkmeo2.file;
 
-import com.brirotro.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.brirotro.sdk.model.O2File;
 import com.brirotro.sdk.repository.cache.BrirotroCache;
 import com.brirotro.sdk.utils.GSON;
 
-import strings.StringUtils2;
+import com.brirotro.sdk.common.utils.StringUtils;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -112,7 +112,7 @@ public class O2FileCache {
     public static List<String> getFileNameList(String deviceID) {
         String fileListJson = (String) BrirotroCache.getInstance().get(String.class, getFileKey(deviceID, KEY_FILE_LIST_NEED_SYNC));
         List<String> fileList = new ArrayList<>();
-        if (!StringUtils2.isEmpty(fileListJson)) {
+        if (!StringUtils.isEmpty(fileListJson)) {
             fileList = GSON.fromJson(fileListJson, type);
         }
         return fileList;
@@ -141,7 +141,7 @@ public class O2FileCache {
      * An empty or unparseable name gives -1.
      */
     public static long getFileStartTimeInSeconds(String s) {
-        if (StringUtils2.isEmpty(s)) return -1;
+        if (StringUtils.isEmpty(s)) return -1;
         try {
             Date date = simpleDateFormat.parse(s);
             long seconds = date.getTime() / 1000;

@@ -29,7 +29,7 @@ import com.brirotro.sdk.common.ble.exception.BleCode;
 import com.brirotro.sdk.common.ble.model.BleGattProfile;
 import com.brirotro.sdk.common.ble.utils.BluetoothLog;
 import com.brirotro.sdk.common.ble.utils.BluetoothUtils;
-import com.brirotro.sdk.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 import com.brirotro.sdk.common.utils.log.IdentityLogger;
@@ -38,7 +38,7 @@ import com.brirotro.sdk.common.utils.log.LogInfo;
 import com.brirotro.sdk.common.utils.log.LogUtils;
 import com.brirotro.sdk.log.EventLogger;
 import com.brirotro.sdk.utils.GSON;
-import text.StringUtils2;
+import com.brirotro.sdk.common.utils.StringUtils;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -407,7 +407,7 @@ public class BleConnectMaster extends BaseGattIOOperation implements IConnectOpe
         if (!event.device.getDevice().getAddress().equals(bluetoothDevice.getAddress()))
             return;
         this.bluetoothDevice = event.device.getDevice();
-        if (!StringUtils2.isEmpty(this.bluetoothDevice.getName())) {
+        if (!StringUtils.isEmpty(this.bluetoothDevice.getName())) {
             this.name = this.bluetoothDevice.getName();
         }
     }

@@ -1,5 +1,12 @@
 package com.brirotro.sdk.common.ble.connect;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 
@@ -11,9 +18,7 @@ import com.brirotro.sdk.common.utils.log.LogUtils;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import uf.d_2;
 
-import ze.p_2;
 
 /**
  * 蓝牙指令调度中心
@@ -31,8 +36,8 @@ public class BleIODispatcher implements IBleDispatcher {
     private final Object lock = new Object();
     private Context mContext;
 
-    private d_2<Runnable> subject = uf.b_2.<Runnable>b0().Z();
-    df.a_2 disposables = new df.a_2();
+    private Subject<Runnable> subject = PublishSubject.<Runnable>create().toSerialized();
+    CompositeDisposable disposables = new CompositeDisposable();
     private String mac;
 
     /**
@@ -43,7 +48,7 @@ public class BleIODispatcher implements IBleDispatcher {
         this.mac = mac;
         mContext = context.getApplicationContext();
         // The observer's onNext runs each Runnable pushed into subject; errors are only logged.
-        subject.D(tf.a_2.b()).c(new p_2<Runnable>() {
+        subject.observeOn(Schedulers.io()).subscribe(new Observer<Runnable>() {
             @Override
             public void onComplete() {
             }
@@ -54,8 +59,8 @@ public class BleIODispatcher implements IBleDispatcher {
             }
 
             @Override
-            public void onSubscribe(df.b_2 d) {
-                disposables.c(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override

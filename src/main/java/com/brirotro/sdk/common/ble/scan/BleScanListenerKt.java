@@ -1,6 +1,6 @@
 package com.brirotro.sdk.common.ble.scan;
 
-import com.brirotro.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 // No-op default implementations for BleScanListener callbacks.
 public final class BleScanListenerKt {

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.brirotro.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import com.brirotro.sdk.common.ble.exception.BleCode;
 import com.brirotro.sdk.common.utils.GPSUtils;
 import com.brirotro.sdk.common.utils.log.LogUtils;

@@ -1,5 +1,11 @@
 package com.brirotro.sdk.common.utils.log;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -17,12 +23,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import events.EventChannel;
-import events.EventSubject;
-import functions.ValueConsumer;
-import of.PlatformCheck;
-import subscriptions.Subscription;
-import timeutil.TimeFormatter;
+import com.brirotro.sdk.utils.DateFormat;
 
 /**
  * Writes log text into five per-type directories (SDK, Data, Frame, Other, VV200), each holding
@@ -59,22 +60,22 @@ public class LogFileManager {
     private static long expire = DEFAULT_EXPIRE;     // 日志文件有效时间，默认为1个月
 
     // writeLogToFile的赋值异步线程
-    private final EventChannel<Runnable> logEventPS = EventSubject.<Runnable>create().toSerialized();
-    private Subscription disposable;
+    private final Subject<Runnable> logEventPS = PublishSubject.<Runnable>create().toSerialized();
+    private Disposable disposable;
     private Context context;
 
 
     private LogFileManager() {
         // Queued writes run one at a time in submission order, and the serialized channel lets
         // onNext be called from any thread. Errors are only printed to logcat.
-        disposable = logEventPS.observeOn(new PlatformCheck())
-                .doOnError(new ValueConsumer<Throwable>() {
+        disposable = logEventPS.observeOn(new SingleScheduler())
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.e("error", throwable.getLocalizedMessage());
                     }
                 })
-                .subscribe(new ValueConsumer<Runnable>() {
+                .subscribe(new Consumer<Runnable>() {
                     @Override
                     public void accept(Runnable runnable) throws Exception {
                         runnable.run();
@@ -250,7 +251,7 @@ public class LogFileManager {
     private File createNewLogFile(String path) {
         // The name has one-second resolution, e.g. "log_0315142530.txt". It must start with "log_"
         // and end with ".txt", or fileFilter will not list it for rotation.
-        String filename = path + "/log_" + TimeFormatter.format(new Date(), LOG_FILE_DATE_FORMAT) + ".txt";
+        String filename = path + "/log_" + DateFormat.format(new Date(), LOG_FILE_DATE_FORMAT) + ".txt";
         return FileUtils.makeFile(filename) ? new File(filename) : null;
     }
 

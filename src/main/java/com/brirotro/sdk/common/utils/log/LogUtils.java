@@ -1,5 +1,10 @@
 package com.brirotro.sdk.common.utils.log;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -8,7 +13,6 @@ import androidx.annotation.Keep;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import of.l_2;
 
 /**
  * Static logging facade. Each call is filtered by level, then built into a LogInfo that can go to
@@ -62,7 +66,7 @@ public class LogUtils {
         LogUtils.tag = tag;
         LogFileManager.getInstance().init(context, dir, maxLen, maxFiles, time);
         // entries queued by printToLogcat are printed here
-        subject.D(new l_2()).O(new ff.d_2<LogInfo>() {
+        subject.observeOn(new SingleScheduler()).subscribe(new Consumer<LogInfo>() {
             @Override
             public void accept(LogInfo info) throws Exception {
                 doPrintLogtcat(info);
@@ -104,7 +108,7 @@ public class LogUtils {
         return false;
     }
 
-    private static uf.d_2<LogInfo> subject = uf.b_2.<LogInfo>b0().Z();
+    private static Subject<LogInfo> subject = PublishSubject.<LogInfo>create().toSerialized();
 
     /**
      * Never calls Log itself. doPrintLogtcat is reached only from the consumer registered in init.

@@ -1,5 +1,12 @@
 package com.brirotro.sdk.common.utils.log;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -8,8 +15,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import of.l_2;
-import ze.p_2;
 
 /**
  * Runs one logcat dump for a single tag and passes each line to the listener.
@@ -19,9 +24,9 @@ public class LogcatCapture {
     private static SimpleDateFormat logCatDate = new SimpleDateFormat(ANDROID_LOG_TIME_FORMAT);
     public LogcatListener listener;
 
-    private uf.d_2<Runnable> subject = uf.b_2.<Runnable>b0().Z();
+    private Subject<Runnable> subject = PublishSubject.<Runnable>create().toSerialized();
 
-    private df.a_2 disposables = new df.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private volatile boolean started;
 
@@ -44,10 +49,10 @@ public class LogcatCapture {
             return;
         }
         started = true;
-        subject.D(new l_2()).c(new p_2<Runnable>() {
+        subject.observeOn(new SingleScheduler()).subscribe(new Observer<Runnable>() {
             @Override
-            public void onSubscribe(df.b_2 d) {
-                disposables.c(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override

@@ -3,9 +3,10 @@ package com.brirotro.sdk.data.stream.activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.brirotro.sdk.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 import com.brirotro.sdk.core.activity.ActivityDetector;
+import com.brirotro.sdk.core.activity.ActivityResult;
 import com.brirotro.sdk.data.stream.CalibrationUnit;
 import com.brirotro.sdk.device.vv330.VV330Manager;
 import com.brirotro.sdk.model.Device;

@@ -89,7 +89,7 @@ public class AlgoInterceptor extends DataInterceptor implements Serializable, IP
     // 读取上一帧缓存的数据
     public static SampleData getPreQRSCacheData(String deviceID, boolean flash) {
         String key = getQRSCacheKey(deviceID, flash);
-        byte[] bytes = VivaLINKMMKV.defaultMMKV().z(key, new byte[0]);
+        byte[] bytes = VivaLINKMMKV.defaultMMKV().decodeBytes(key, new byte[0]);
         // Nothing cached and an empty stored value both yield null.
         if (bytes != null && bytes.length > 0) {
             return FBS_SampleDataUtils.deserializeSampleData(bytes);
@@ -126,7 +126,7 @@ public class AlgoInterceptor extends DataInterceptor implements Serializable, IP
     public static void putQRSCacheData(String deviceID, boolean flash, SampleData data) {
         String key = getQRSCacheKey(deviceID, flash);
         byte[] bytes = FBS_SampleDataUtils.serializeSampleData(data);
-        VivaLINKMMKV.defaultMMKV().E(key, bytes);
+        VivaLINKMMKV.defaultMMKV().encode(key, bytes);
     }
 
     public static void removeQRSCacheData(String deviceID, boolean flash) {

@@ -1,15 +1,15 @@
 package com.brirotro.sdk.data.stream.hr;
 
-import com.brirotro.google.gson.Gson;
-import com.brirotro.google.gson.GsonBuilder;
-import com.brirotro.google.gson.JsonArray;
-import com.brirotro.google.gson.JsonDeserializationContext;
-import com.brirotro.google.gson.JsonDeserializer;
-import com.brirotro.google.gson.JsonElement;
-import com.brirotro.google.gson.JsonNull;
-import com.brirotro.google.gson.JsonParseException;
-import com.brirotro.google.gson.JsonSerializationContext;
-import com.brirotro.google.gson.JsonSerializer;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.brirotro.sdk.command.abpm.ABPMUtils;
 import com.brirotro.sdk.common.utils.ListUtils;
 import com.brirotro.sdk.core.hr.HRCalculator;
@@ -41,8 +41,8 @@ public class RRI_Interceptor extends DataInterceptor {
         GsonBuilder builder = new GsonBuilder();
         // With this adapter, char arrays in logged results are written as arrays of numbers
         // instead of strings.
-        builder.c(char[].class, new CharArrayIntAdapter());
-        gson = builder.b();
+        builder.registerTypeAdapter(char[].class, new CharArrayIntAdapter());
+        gson = builder.create();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class RRI_Interceptor extends DataInterceptor {
         if (hrResult.is_modified) {
             logD(TAG, "flash:" + flash + ", instanceId(" +
                     mHrCalculator.getInstanceId()
-                    + "): " + gson.x(hrResult));
+                    + "): " + gson.toJson(hrResult));
         }
         return sd;
     }
@@ -100,12 +100,12 @@ public class RRI_Interceptor extends DataInterceptor {
         @Override
         public char[] deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             if (json == null) return null;
-            JsonArray jsonArray = json.g();
+            JsonArray jsonArray = json.getAsJsonArray();
             char[] chars = new char[jsonArray.size()];
             for (int i = 0; i < jsonArray.size(); i++) {
-                JsonElement jsonElement = jsonArray.x(i);
+                JsonElement jsonElement = jsonArray.get(i);
                 // Each array element is narrowed to a char.
-                chars[i] = (char) jsonElement.e();
+                chars[i] = (char) jsonElement.getAsInt();
             }
             return chars;
         }
@@ -114,12 +114,12 @@ public class RRI_Interceptor extends DataInterceptor {
         public JsonElement serialize(char[] src, Type typeOfSrc, JsonSerializationContext context) {
             if (src == null) {
                 // A null array serializes as JSON null, not as an empty array.
-                return JsonNull.a;
+                return JsonNull.INSTANCE;
             }
             JsonArray sourceArray = new JsonArray();
             for (int i = 0; i < src.length; i++) {
                 // Each char is written as its integer value, for example 'A' becomes 65.
-                sourceArray.v((int) src[i]);
+                sourceArray.add((int) src[i]);
             }
             return sourceArray;
         }

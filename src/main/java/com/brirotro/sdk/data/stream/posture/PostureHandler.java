@@ -9,6 +9,7 @@ import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.SampleData;
 import com.brirotro.sdk.model.common.DataType;
 import com.brirotro.sdk.open.VivaLINKMMKV;
+import com.tencent.mmkv.MMKV;
 import com.brirotro.sdk.utils.GSON;
 import com.brirotro.sdk.utils.LogCommon;
 
@@ -46,7 +47,7 @@ public class PostureHandler {
      * Returns null when no lying calibration has been stored for this key.
      */
     public static ParamLying getLyingParam(String key){
-        VivaLINKMMKV defaultMMKV = VivaLINKMMKV.defaultMMKV();
+        MMKV defaultMMKV = VivaLINKMMKV.defaultMMKV();
         String lyingKey = getKey(key, PostureCalibrationHelper.CalibrationType.lying);
         byte[] value = defaultMMKV.decodeBytes(lyingKey, null);
         if(value==null){
@@ -57,7 +58,7 @@ public class PostureHandler {
     }
 
     public static ParamSitting getSittingParam(String key){
-        VivaLINKMMKV defaultMMKV = VivaLINKMMKV.defaultMMKV();
+        MMKV defaultMMKV = VivaLINKMMKV.defaultMMKV();
         String lyingKey = getKey(key, PostureCalibrationHelper.CalibrationType.sitting);
         byte[] value = defaultMMKV.decodeBytes(lyingKey, null);
         if(value==null){
@@ -72,7 +73,7 @@ public class PostureHandler {
      */
     public static void putLyingParam(String key, ParamLying param){
         String str = GSON.toJson(param);
-        VivaLINKMMKV defaultMMKV = VivaLINKMMKV.defaultMMKV();
+        MMKV defaultMMKV = VivaLINKMMKV.defaultMMKV();
         String lyingKey = getKey(key, PostureCalibrationHelper.CalibrationType.lying);
         byte[] value = str.getBytes(StandardCharsets.UTF_8);
         defaultMMKV.encode(lyingKey, value);
@@ -80,7 +81,7 @@ public class PostureHandler {
 
     public static void putSittingParam(String key, ParamSitting param){
         String str = GSON.toJson(param);
-        VivaLINKMMKV defaultMMKV = VivaLINKMMKV.defaultMMKV();
+        MMKV defaultMMKV = VivaLINKMMKV.defaultMMKV();
         String lyingKey = getKey(key, PostureCalibrationHelper.CalibrationType.sitting);
         byte[] value = str.getBytes(StandardCharsets.UTF_8);
         defaultMMKV.encode(lyingKey, value);

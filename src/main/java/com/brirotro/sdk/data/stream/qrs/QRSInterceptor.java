@@ -77,12 +77,12 @@ public class QRSInterceptor extends DataInterceptor implements Serializable {
     public static void putQRSCacheData(String deviceId, boolean isFlash, SampleData obj) {
         String qrsCacheKey = getQRSCacheKey(deviceId, isFlash);
         byte[] data = FBS_SampleDataUtils.serializeSampleData(obj);
-        VivaLINKMMKV.defaultMMKV().E(qrsCacheKey, data);
+        VivaLINKMMKV.defaultMMKV().encode(qrsCacheKey, data);
     }
 
     public static SampleData getPreQRSCacheData(String deviceId, boolean isFlash) {
         String qrsCacheKey = getQRSCacheKey(deviceId, isFlash);
-        byte[] bytes = VivaLINKMMKV.defaultMMKV().z(qrsCacheKey, new byte[]{});
+        byte[] bytes = VivaLINKMMKV.defaultMMKV().decodeBytes(qrsCacheKey, new byte[]{});
         if (bytes != null && bytes.length > 0) {
             return FBS_SampleDataUtils.deserializeSampleData(bytes);
         } else {

@@ -18,7 +18,7 @@ import com.brirotro.sdk.dataparser.newparser.metaparser.TemperatureAndStepsParse
 import com.brirotro.sdk.dataparser.newparser.metaparser.TemperatureParser;
 import com.brirotro.sdk.model.common.DataType;
 
-import util.ArrayAppender;
+import com.brirotro.sdk.common.utils.ArrayUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -52,7 +52,7 @@ public class AbsDataParser {
         }
         result = new byte[len];
         System.arraycopy(metaDataArr, offset, result, 0, len);
-        result = ArrayAppender.concat(oldArr, result);
+        result = ArrayUtils.concat(oldArr, result);
         return result;
     }
 

@@ -19,7 +19,7 @@ import com.brirotro.sdk.utils.DeviceInfoGsonUtils;
 import com.brirotro.sdk.utils.GSON;
 import com.brirotro.sdk.utils.LogCommon;
 
-import util.ArrayAppender;
+import com.brirotro.sdk.common.utils.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -210,7 +210,7 @@ public abstract class AbsProtocol extends AbsDataParser implements IProtocol, Fr
 
     protected void contactMetaMap(Map<String, byte[]> dst, Map<String, byte[]> src) {
         for (Map.Entry<String, byte[]> entry : src.entrySet()) {
-            byte[] metaBytes = ArrayAppender.concat(dst.get(entry.getKey()), entry.getValue());
+            byte[] metaBytes = ArrayUtils.concat(dst.get(entry.getKey()), entry.getValue());
             dst.put(entry.getKey(), metaBytes);
         }
     }

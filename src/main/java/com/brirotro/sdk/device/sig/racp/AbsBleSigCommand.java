@@ -12,7 +12,7 @@ import com.brirotro.sdk.model.Device;
 import java.util.Objects;
 import java.util.UUID;
 
-import payload.BpPayloadReader;
+import com.brirotro.sdk.common.ble.BpPayloadReader;
 
 //Record Access Control Point
 public abstract class AbsBleSigCommand {
@@ -107,19 +107,19 @@ public abstract class AbsBleSigCommand {
    * the operand. Fewer than 3 bytes fails with 3110.
    */
   public void onRACPDataReceived(BpPayloadReader data) {
-    if (data.getSize() < 3) {
+    if (data.size() < 3) {
       onError(3110, "data length < 3, data = " + data);
       return;
     }
     // format 17 = uint8, 18 = uint16, 20 = uint32
-    int code = data.getValue(17, 0);
+    int code = data.getIntValue(17, 0);
     //check opcode
     if (code != OP_CODE_NUMBER_OF_STORED_RECORDS_RESPONSE && code != OP_CODE_RESPONSE_CODE) {
       onError(3110, "invalid response code, data = " + data);
       return;
     }
     //check operator
-    int op = data.getValue(17, 1);
+    int op = data.getIntValue(17, 1);
     if (op != OPERATOR_NULL) {
       onError(3110, "OPERATOR_NULL, data = " + data);
       return;
@@ -127,18 +127,18 @@ public abstract class AbsBleSigCommand {
 
     switch (code) {
       case OP_CODE_NUMBER_OF_STORED_RECORDS_RESPONSE:
-        int number = 0, size = data.getSize();
+        int number = 0, size = data.size();
         // The operand width is the size minus the two header bytes. For example, 4 bytes in total
         // gives a uint16 count read at offset 2. Widths other than 1, 2 or 4 fail.
         switch (size - 2) {
           case 1:
-            number = data.getValue(17, 2);
+            number = data.getIntValue(17, 2);
             break;
           case 2:
-            number = data.getValue(18, 2);
+            number = data.getIntValue(18, 2);
             break;
           case 4:
-            number = data.getValue(20, 2);
+            number = data.getIntValue(20, 2);
             break;
           default:
             onError(3110, "Other field sizes are not supported, data = " + data);
@@ -148,12 +148,12 @@ public abstract class AbsBleSigCommand {
         break;
       case OP_CODE_RESPONSE_CODE:
         // A response-code reply is exactly opcode, operator, request opcode and response value.
-        if (data.getSize() != 4) {
+        if (data.size() != 4) {
           onError(3110, "opCode response data.size != 4, data = " + data);
           return;
         }
-        int requestOpCode = data.getValue(17, 2);
-        int responseCode = data.getValue(17, 3);
+        int requestOpCode = data.getIntValue(17, 2);
+        int responseCode = data.getIntValue(17, 3);
         switch (responseCode) {
           case RACP_RESPONSE_SUCCESS:
             // Success for an abort request ends as a cancel; success for any other request ends as

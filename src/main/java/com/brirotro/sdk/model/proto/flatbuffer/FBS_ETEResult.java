@@ -1,16 +1,16 @@
 package com.brirotro.sdk.model.proto.flatbuffer;
 
-import com.brirotro.google.flatbuffers.BaseVector;
-import com.brirotro.google.flatbuffers.Constants;
-import com.brirotro.google.flatbuffers.FlatBufferBuilder;
-import com.brirotro.google.flatbuffers.Table;
+import com.google.flatbuffers.BaseVector;
+import com.google.flatbuffers.Constants;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 @SuppressWarnings("unused")
 public final class FBS_ETEResult extends Table {
-  public static void ValidateVersion() { Constants.a(); }
+  public static void ValidateVersion() { Constants.FLATBUFFERS_25_2_10(); }
   public static FBS_ETEResult getRootAsFBS_ETEResult(ByteBuffer _bb) { return getRootAsFBS_ETEResult(_bb, new FBS_ETEResult()); }
   /**
    * This sets the caller's buffer to little-endian. The root offset is read at the current
@@ -83,7 +83,7 @@ public final class FBS_ETEResult extends Table {
       int maximal_metpercentage,
       int mean_mad,
       int sleep_end_candidate) {
-    builder.M(24);
+    builder.startTable(24);
     FBS_ETEResult.addDataTimeStamp(builder, data_time_stamp);
     FBS_ETEResult.addEtesleepEndCandidate(builder, sleep_end_candidate);
     FBS_ETEResult.addEtemeanMad(builder, mean_mad);
@@ -111,16 +111,16 @@ public final class FBS_ETEResult extends Table {
     return FBS_ETEResult.endFBS_ETEResult(builder);
   }
 
-  public static void startFBS_ETEResult(FlatBufferBuilder builder) { builder.M(24); }
+  public static void startFBS_ETEResult(FlatBufferBuilder builder) { builder.startTable(24); }
   /**
    * Slot numbers in these add methods do not follow their listing order: sleepStart 19 and
    * sleepEnd 20 sit before 12–18. Each slot must equal (accessor offset − 4) / 2, so sleepStart at
    * offset 42 is slot 19.
    */
   public static void addDataTimeStamp(FlatBufferBuilder builder, long dataTimeStamp) { builder.addLong(0, dataTimeStamp, 0L); }
-  public static void addEteartifactPercent(FlatBufferBuilder builder, int eteartifactPercent) { builder.j(2, eteartifactPercent, 0); }
-  public static void addEteminimalHr(FlatBufferBuilder builder, int eteminimalHr) { builder.j(3, eteminimalHr, 0); }
-  public static void addEtemaximalHr(FlatBufferBuilder builder, int etemaximalHr) { builder.j(4, etemaximalHr, 0); }
+  public static void addEteartifactPercent(FlatBufferBuilder builder, int eteartifactPercent) { builder.addInt(2, eteartifactPercent, 0); }
+  public static void addEteminimalHr(FlatBufferBuilder builder, int eteminimalHr) { builder.addInt(3, eteminimalHr, 0); }
+  public static void addEtemaximalHr(FlatBufferBuilder builder, int etemaximalHr) { builder.addInt(4, etemaximalHr, 0); }
   /**
    * The float default is written as 0.0, matching the 0.0f the accessor returns for an absent
    * field.
@@ -129,24 +129,24 @@ public final class FBS_ETEResult extends Table {
   public static void addEtetrainingLoadPeak(FlatBufferBuilder builder, float etetrainingLoadPeak) { builder.addFloat(6, etetrainingLoadPeak, 0.0); }
   public static void addEtetrainingEffect(FlatBufferBuilder builder, float etetrainingEffect) { builder.addFloat(7, etetrainingEffect, 0.0); }
   public static void addEteenergyExpenditure(FlatBufferBuilder builder, float eteenergyExpenditure) { builder.addFloat(8, eteenergyExpenditure, 0.0); }
-  public static void addEteenergyExpenditureCumulative(FlatBufferBuilder builder, int eteenergyExpenditureCumulative) { builder.j(9, eteenergyExpenditureCumulative, 0); }
+  public static void addEteenergyExpenditureCumulative(FlatBufferBuilder builder, int eteenergyExpenditureCumulative) { builder.addInt(9, eteenergyExpenditureCumulative, 0); }
   public static void addEtemaximalMet(FlatBufferBuilder builder, float etemaximalMet) { builder.addFloat(10, etemaximalMet, 0.0); }
-  public static void addEtemaximalMetminutes(FlatBufferBuilder builder, int etemaximalMetminutes) { builder.j(11, etemaximalMetminutes, 0); }
-  public static void addEtesleepStart(FlatBufferBuilder builder, int etesleepStart) { builder.j(19, etesleepStart, 0); }
-  public static void addEtesleepEnd(FlatBufferBuilder builder, int etesleepEnd) { builder.j(20, etesleepEnd, 0); }
-  public static void addEterelaxStressIntensity(FlatBufferBuilder builder, int eterelaxStressIntensity) { builder.j(12, eterelaxStressIntensity, 0); }
-  public static void addEtecurrentState(FlatBufferBuilder builder, int etecurrentState) { builder.j(13, etecurrentState, 0); }
-  public static void addEtestressBalance(FlatBufferBuilder builder, int etestressBalance) { builder.j(14, etestressBalance, 0); }
-  public static void addEterespirationRate(FlatBufferBuilder builder, int eterespirationRate) { builder.j(15, eterespirationRate, 0); }
-  public static void addEteactivityScore(FlatBufferBuilder builder, int eteactivityScore) { builder.j(16, eteactivityScore, 0); }
-  public static void addEtesleepQualityIndex(FlatBufferBuilder builder, int etesleepQualityIndex) { builder.j(17, etesleepQualityIndex, 0); }
-  public static void addEtemaxSleepQualityIndex(FlatBufferBuilder builder, int etemaxSleepQualityIndex) { builder.j(18, etemaxSleepQualityIndex, 0); }
-  public static void addEtecorrectedHr(FlatBufferBuilder builder, int etecorrectedHr) { builder.j(1, etecorrectedHr, 0); }
-  public static void addEtemaximalMetpercentage(FlatBufferBuilder builder, int etemaximalMetpercentage) { builder.j(21, etemaximalMetpercentage, 0); }
-  public static void addEtesleepEndCandidate(FlatBufferBuilder builder, int etesleepEndCandidate) { builder.j(23, etesleepEndCandidate, 0); }
-  public static void addEtemeanMad(FlatBufferBuilder builder, int etemeanMad) { builder.j(22, etemeanMad, 0); }
+  public static void addEtemaximalMetminutes(FlatBufferBuilder builder, int etemaximalMetminutes) { builder.addInt(11, etemaximalMetminutes, 0); }
+  public static void addEtesleepStart(FlatBufferBuilder builder, int etesleepStart) { builder.addInt(19, etesleepStart, 0); }
+  public static void addEtesleepEnd(FlatBufferBuilder builder, int etesleepEnd) { builder.addInt(20, etesleepEnd, 0); }
+  public static void addEterelaxStressIntensity(FlatBufferBuilder builder, int eterelaxStressIntensity) { builder.addInt(12, eterelaxStressIntensity, 0); }
+  public static void addEtecurrentState(FlatBufferBuilder builder, int etecurrentState) { builder.addInt(13, etecurrentState, 0); }
+  public static void addEtestressBalance(FlatBufferBuilder builder, int etestressBalance) { builder.addInt(14, etestressBalance, 0); }
+  public static void addEterespirationRate(FlatBufferBuilder builder, int eterespirationRate) { builder.addInt(15, eterespirationRate, 0); }
+  public static void addEteactivityScore(FlatBufferBuilder builder, int eteactivityScore) { builder.addInt(16, eteactivityScore, 0); }
+  public static void addEtesleepQualityIndex(FlatBufferBuilder builder, int etesleepQualityIndex) { builder.addInt(17, etesleepQualityIndex, 0); }
+  public static void addEtemaxSleepQualityIndex(FlatBufferBuilder builder, int etemaxSleepQualityIndex) { builder.addInt(18, etemaxSleepQualityIndex, 0); }
+  public static void addEtecorrectedHr(FlatBufferBuilder builder, int etecorrectedHr) { builder.addInt(1, etecorrectedHr, 0); }
+  public static void addEtemaximalMetpercentage(FlatBufferBuilder builder, int etemaximalMetpercentage) { builder.addInt(21, etemaximalMetpercentage, 0); }
+  public static void addEtesleepEndCandidate(FlatBufferBuilder builder, int etesleepEndCandidate) { builder.addInt(23, etesleepEndCandidate, 0); }
+  public static void addEtemeanMad(FlatBufferBuilder builder, int etemeanMad) { builder.addInt(22, etemeanMad, 0); }
   public static int endFBS_ETEResult(FlatBufferBuilder builder) {
-    int o = builder.r();
+    int o = builder.endTable();
     return o;
   }
 

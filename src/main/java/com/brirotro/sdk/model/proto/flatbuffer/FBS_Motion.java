@@ -1,16 +1,16 @@
 package com.brirotro.sdk.model.proto.flatbuffer;
 
-import com.brirotro.google.flatbuffers.BaseVector;
-import com.brirotro.google.flatbuffers.Constants;
-import com.brirotro.google.flatbuffers.FlatBufferBuilder;
-import com.brirotro.google.flatbuffers.Table;
+import com.google.flatbuffers.BaseVector;
+import com.google.flatbuffers.Constants;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 @SuppressWarnings("unused")
 public final class FBS_Motion extends Table {
-  public static void ValidateVersion() { Constants.a(); }
+  public static void ValidateVersion() { Constants.FLATBUFFERS_25_2_10(); }
   public static FBS_Motion getRootAsFBS_Motion(ByteBuffer _bb) { return getRootAsFBS_Motion(_bb, new FBS_Motion()); }
   /**
    * This sets the caller's buffer to little-endian. The table position is the int at the current
@@ -36,19 +36,19 @@ public final class FBS_Motion extends Table {
       int x,
       int y,
       int z) {
-    builder.M(3);
+    builder.startTable(3);
     FBS_Motion.addZ(builder, z);
     FBS_Motion.addY(builder, y);
     FBS_Motion.addX(builder, x);
     return FBS_Motion.endFBS_Motion(builder);
   }
 
-  public static void startFBS_Motion(FlatBufferBuilder builder) { builder.M(3); }
-  public static void addX(FlatBufferBuilder builder, int x) { builder.j(0, x, 0); }
-  public static void addY(FlatBufferBuilder builder, int y) { builder.j(1, y, 0); }
-  public static void addZ(FlatBufferBuilder builder, int z) { builder.j(2, z, 0); }
+  public static void startFBS_Motion(FlatBufferBuilder builder) { builder.startTable(3); }
+  public static void addX(FlatBufferBuilder builder, int x) { builder.addInt(0, x, 0); }
+  public static void addY(FlatBufferBuilder builder, int y) { builder.addInt(1, y, 0); }
+  public static void addZ(FlatBufferBuilder builder, int z) { builder.addInt(2, z, 0); }
   public static int endFBS_Motion(FlatBufferBuilder builder) {
-    int o = builder.r();
+    int o = builder.endTable();
     return o;
   }
 

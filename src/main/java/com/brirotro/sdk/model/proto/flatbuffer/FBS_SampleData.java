@@ -3,16 +3,16 @@ package com.brirotro.sdk.model.proto.flatbuffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import vvb.vvn.vve.vva.vvc_2;
-import vvb.vvn.vve.vva.vvh_2;
-import vvb.vvn.vve.vva.vvj_2;
-import vvb.vvn.vve.vva.vvn_2;
-import vvb.vvn.vve.vva.vvu;
+import com.google.flatbuffers.BaseVector;
+import com.google.flatbuffers.Constants;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.IntVector;
+import com.google.flatbuffers.Table;
 
 @SuppressWarnings("unused")
-public final class FBS_SampleData extends vvu {
+public final class FBS_SampleData extends Table {
     public static void ValidateVersion() {
-        vvh_2.vva();
+        Constants.FLATBUFFERS_25_2_10();
     }
 
     public static FBS_SampleData getRootAsFBS_SampleData(ByteBuffer _bb) {
@@ -30,26 +30,26 @@ public final class FBS_SampleData extends vvu {
         return (obj.__assign(_bb.getInt(_bb.position()) + _bb.position(), _bb));
     }
 
-    public static void startFBS_SampleData(vvj_2 builder) {
+    public static void startFBS_SampleData(FlatBufferBuilder builder) {
         // 44 is the slot count, 0 through 43, which matches the add methods below. Build nested
         // strings, vectors and tables before calling this.
-        builder.H(44);
+        builder.startTable(44);
     }
 
-    public static int endFBS_SampleData(vvj_2 builder) {
+    public static int endFBS_SampleData(FlatBufferBuilder builder) {
         // Returns this table's offset for finishFBS_SampleDataBuffer or for a parent vector. No
         // slot is required to be set.
-        int o = builder.e();
+        int o = builder.endTable();
 
         return o;
     }
 
-    public static void finishFBS_SampleDataBuffer(vvj_2 builder, int offset) {
-        builder.g(offset);
+    public static void finishFBS_SampleDataBuffer(FlatBufferBuilder builder, int offset) {
+        builder.finish(offset);
     }
 
-    public static void finishSizePrefixedFBS_SampleDataBuffer(vvj_2 builder, int offset) {
-        builder.k(offset);
+    public static void finishSizePrefixedFBS_SampleDataBuffer(FlatBufferBuilder builder, int offset) {
+        builder.finishSizePrefixed(offset);
     }
 
     /**
@@ -167,15 +167,15 @@ public final class FBS_SampleData extends vvu {
         return o != 0 ? __vector_len(o) : 0;
     }
 
-    public vvn_2 ecgArrayVector() {
-        return ecgArrayVector(new vvn_2());
+    public IntVector ecgArrayVector() {
+        return ecgArrayVector(new IntVector());
     }
 
-    public vvn_2 ecgArrayVector(vvn_2 obj) {
+    public IntVector ecgArrayVector(IntVector obj) {
         int o = __offset(28);
         // Returns null rather than an empty view when the field is absent. ecgArrayLength() gives
         // 0 in that case.
-        return o != 0 ? obj.vva(__vector(o), bb) : null;
+        return o != 0 ? obj.__assign(__vector(o), bb) : null;
     }
 
     public ByteBuffer ecgArrayAsByteBuffer() {
@@ -248,13 +248,13 @@ public final class FBS_SampleData extends vvu {
         return o != 0 ? __vector_len(o) : 0;
     }
 
-    public vvn_2 accTimeOffsetArrayVector() {
-        return accTimeOffsetArrayVector(new vvn_2());
+    public IntVector accTimeOffsetArrayVector() {
+        return accTimeOffsetArrayVector(new IntVector());
     }
 
-    public vvn_2 accTimeOffsetArrayVector(vvn_2 obj) {
+    public IntVector accTimeOffsetArrayVector(IntVector obj) {
         int o = __offset(34);
-        return o != 0 ? obj.vva(__vector(o), bb) : null;
+        return o != 0 ? obj.__assign(__vector(o), bb) : null;
     }
 
     public ByteBuffer accTimeOffsetArrayAsByteBuffer() {
@@ -275,13 +275,13 @@ public final class FBS_SampleData extends vvu {
         return o != 0 ? __vector_len(o) : 0;
     }
 
-    public vvn_2 rriArrayVector() {
-        return rriArrayVector(new vvn_2());
+    public IntVector rriArrayVector() {
+        return rriArrayVector(new IntVector());
     }
 
-    public vvn_2 rriArrayVector(vvn_2 obj) {
+    public IntVector rriArrayVector(IntVector obj) {
         int o = __offset(36);
-        return o != 0 ? obj.vva(__vector(o), bb) : null;
+        return o != 0 ? obj.__assign(__vector(o), bb) : null;
     }
 
     public ByteBuffer rriArrayAsByteBuffer() {
@@ -302,13 +302,13 @@ public final class FBS_SampleData extends vvu {
         return o != 0 ? __vector_len(o) : 0;
     }
 
-    public vvn_2 rwlArrayVector() {
-        return rwlArrayVector(new vvn_2());
+    public IntVector rwlArrayVector() {
+        return rwlArrayVector(new IntVector());
     }
 
-    public vvn_2 rwlArrayVector(vvn_2 obj) {
+    public IntVector rwlArrayVector(IntVector obj) {
         int o = __offset(38);
-        return o != 0 ? obj.vva(__vector(o), bb) : null;
+        return o != 0 ? obj.__assign(__vector(o), bb) : null;
     }
 
     public ByteBuffer rwlArrayAsByteBuffer() {
@@ -499,13 +499,13 @@ public final class FBS_SampleData extends vvu {
         return o != 0 ? __vector_len(o) : 0;
     }
 
-    public vvn_2 denoiseEcgArrayVector() {
-        return denoiseEcgArrayVector(new vvn_2());
+    public IntVector denoiseEcgArrayVector() {
+        return denoiseEcgArrayVector(new IntVector());
     }
 
-    public vvn_2 denoiseEcgArrayVector(vvn_2 obj) {
+    public IntVector denoiseEcgArrayVector(IntVector obj) {
         int o = __offset(90);
-        return o != 0 ? obj.vva(__vector(o), bb) : null;
+        return o != 0 ? obj.__assign(__vector(o), bb) : null;
     }
 
     public ByteBuffer denoiseEcgArrayAsByteBuffer() {
@@ -520,7 +520,7 @@ public final class FBS_SampleData extends vvu {
      * Every argument ending in Offset must refer to a string, vector or table already built on
      * this builder. None of these may be started while this table is open.
      */
-    public static int createFBS_SampleData(vvj_2 builder,
+    public static int createFBS_SampleData(FlatBufferBuilder builder,
                                            long id,
                                            int deviceIdOffset,
                                            int deviceNameOffset,
@@ -569,7 +569,7 @@ public final class FBS_SampleData extends vvu {
         // and the 1-byte booleans last. This keeps alignment padding down. Readers find each field
         // through the vtable, so this order changes the byte layout but not what the getters
         // return.
-        builder.H(44);
+        builder.startTable(44);
         FBS_SampleData.addReceiveTime(builder, receiveTime);
         FBS_SampleData.addTime(builder, time);
         FBS_SampleData.addId(builder, id);
@@ -617,279 +617,279 @@ public final class FBS_SampleData extends vvu {
         return FBS_SampleData.endFBS_SampleData(builder);
     }
 
-    public static void addId(vvj_2 builder, long id) {
+    public static void addId(FlatBufferBuilder builder, long id) {
         // Slot 0 pairs with id() at vtable offset 4, and the 0 matches the default id() returns
         // when the slot is absent.
-        builder.vvl(0, id, 0);
+        builder.addLong(0, id, 0);
     }
 
-    public static void addDeviceId(vvj_2 builder, int deviceIdOffset) {
-        builder.vvo(1, deviceIdOffset, 0);
+    public static void addDeviceId(FlatBufferBuilder builder, int deviceIdOffset) {
+        builder.addOffset(1, deviceIdOffset, 0);
     }
 
-    public static void addDeviceName(vvj_2 builder, int deviceNameOffset) {
-        builder.vvo(2, deviceNameOffset, 0);
+    public static void addDeviceName(FlatBufferBuilder builder, int deviceNameOffset) {
+        builder.addOffset(2, deviceNameOffset, 0);
     }
 
-    public static void addDeviceSN(vvj_2 builder, int deviceSNOffset) {
-        builder.vvo(3, deviceSNOffset, 0);
+    public static void addDeviceSN(FlatBufferBuilder builder, int deviceSNOffset) {
+        builder.addOffset(3, deviceSNOffset, 0);
     }
 
-    public static void addDeviceModel(vvj_2 builder, int deviceModel) {
-        builder.vvk(4, deviceModel, 0);
+    public static void addDeviceModel(FlatBufferBuilder builder, int deviceModel) {
+        builder.addInt(4, deviceModel, 0);
     }
 
-    public static void addTime(vvj_2 builder, long time) {
-        builder.vvl(5, time, 0L);
+    public static void addTime(FlatBufferBuilder builder, long time) {
+        builder.addLong(5, time, 0L);
     }
 
-    public static void addReceiveTime(vvj_2 builder, long receiveTime) {
-        builder.vvl(6, receiveTime, 0L);
+    public static void addReceiveTime(FlatBufferBuilder builder, long receiveTime) {
+        builder.addLong(6, receiveTime, 0L);
     }
 
-    public static void addLeadOn(vvj_2 builder, boolean leadOn) {
-        builder.vvb(7, leadOn, false);
+    public static void addLeadOn(FlatBufferBuilder builder, boolean leadOn) {
+        builder.addBoolean(7, leadOn, false);
     }
 
-    public static void addCrc(vvj_2 builder, boolean crc) {
-        builder.vvb(8, crc, false);
+    public static void addCrc(FlatBufferBuilder builder, boolean crc) {
+        builder.addBoolean(8, crc, false);
     }
 
-    public static void addFlash(vvj_2 builder, boolean flash) {
-        builder.vvb(9, flash, false);
+    public static void addFlash(FlatBufferBuilder builder, boolean flash) {
+        builder.addBoolean(9, flash, false);
     }
 
-    public static void addActivity(vvj_2 builder, boolean activity) {
-        builder.vvb(10, activity, false);
+    public static void addActivity(FlatBufferBuilder builder, boolean activity) {
+        builder.addBoolean(10, activity, false);
     }
 
-    public static void addMagnification(vvj_2 builder, int magnification) {
-        builder.vvk(11, magnification, 0);
+    public static void addMagnification(FlatBufferBuilder builder, int magnification) {
+        builder.addInt(11, magnification, 0);
     }
 
-    public static void addEcgArray(vvj_2 builder, int ecgArrayOffset) {
-        builder.vvo(12, ecgArrayOffset, 0);
+    public static void addEcgArray(FlatBufferBuilder builder, int ecgArrayOffset) {
+        builder.addOffset(12, ecgArrayOffset, 0);
     }
 
-    public static void addAccArray(vvj_2 builder, int accArrayOffset) {
-        builder.vvo(13, accArrayOffset, 0);
+    public static void addAccArray(FlatBufferBuilder builder, int accArrayOffset) {
+        builder.addOffset(13, accArrayOffset, 0);
     }
 
-    public static void addAccMinorArray(vvj_2 builder, int accMinorArrayOffset) {
-        builder.vvo(14, accMinorArrayOffset, 0);
+    public static void addAccMinorArray(FlatBufferBuilder builder, int accMinorArrayOffset) {
+        builder.addOffset(14, accMinorArrayOffset, 0);
     }
 
-    public static void addAccTimeOffsetArray(vvj_2 builder, int accTimeOffsetArrayOffset) {
-        builder.vvo(15, accTimeOffsetArrayOffset, 0);
+    public static void addAccTimeOffsetArray(FlatBufferBuilder builder, int accTimeOffsetArrayOffset) {
+        builder.addOffset(15, accTimeOffsetArrayOffset, 0);
     }
 
-    public static void addRriArray(vvj_2 builder, int rriArrayOffset) {
-        builder.vvo(16, rriArrayOffset, 0);
+    public static void addRriArray(FlatBufferBuilder builder, int rriArrayOffset) {
+        builder.addOffset(16, rriArrayOffset, 0);
     }
 
-    public static void addRwlArray(vvj_2 builder, int rwlArrayOffset) {
-        builder.vvo(17, rwlArrayOffset, 0);
+    public static void addRwlArray(FlatBufferBuilder builder, int rwlArrayOffset) {
+        builder.addOffset(17, rwlArrayOffset, 0);
     }
 
-    public static void addRr(vvj_2 builder, int rr) {
-        builder.vvk(18, rr, 0);
+    public static void addRr(FlatBufferBuilder builder, int rr) {
+        builder.addInt(18, rr, 0);
     }
 
-    public static void addHr(vvj_2 builder, int hr) {
-        builder.vvk(19, hr, 0);
+    public static void addHr(FlatBufferBuilder builder, int hr) {
+        builder.addInt(19, hr, 0);
     }
 
-    public static void addRmssd(vvj_2 builder, int rmssd) {
-        builder.vvk(20, rmssd, 0);
+    public static void addRmssd(FlatBufferBuilder builder, int rmssd) {
+        builder.addInt(20, rmssd, 0);
     }
 
-    public static void addBp(vvj_2 builder, int bpOffset) {
-        builder.vvo(21, bpOffset, 0);
+    public static void addBp(FlatBufferBuilder builder, int bpOffset) {
+        builder.addOffset(21, bpOffset, 0);
     }
 
-    public static void addAvRR(vvj_2 builder, int avRR) {
-        builder.vvk(22, avRR, 0);
+    public static void addAvRR(FlatBufferBuilder builder, int avRR) {
+        builder.addInt(22, avRR, 0);
     }
 
-    public static void addTemperature(vvj_2 builder, float temperature) {
+    public static void addTemperature(FlatBufferBuilder builder, float temperature) {
         // 0.0 matches the 0.0f that temperature() returns when the slot is absent.
-        builder.vvi(23, temperature, 0.0);
+        builder.addFloat(23, temperature, 0.0);
     }
 
-    public static void addEteResult(vvj_2 builder, int eteResultOffset) {
-        builder.vvo(24, eteResultOffset, 0);
+    public static void addEteResult(FlatBufferBuilder builder, int eteResultOffset) {
+        builder.addOffset(24, eteResultOffset, 0);
     }
 
-    public static void addAccAccuracy(vvj_2 builder, int accAccuracy) {
-        builder.vvk(25, accAccuracy, 0);
+    public static void addAccAccuracy(FlatBufferBuilder builder, int accAccuracy) {
+        builder.addInt(25, accAccuracy, 0);
     }
 
-    public static void addEcgFrequency(vvj_2 builder, int ecgFrequency) {
-        builder.vvk(26, ecgFrequency, 0);
+    public static void addEcgFrequency(FlatBufferBuilder builder, int ecgFrequency) {
+        builder.addInt(26, ecgFrequency, 0);
     }
 
-    public static void addAccFrequency(vvj_2 builder, int accFrequency) {
-        builder.vvk(27, accFrequency, 0);
+    public static void addAccFrequency(FlatBufferBuilder builder, int accFrequency) {
+        builder.addInt(27, accFrequency, 0);
     }
 
-    public static void addProtocol(vvj_2 builder, int protocolOffset) {
-        builder.vvo(28, protocolOffset, 0);
+    public static void addProtocol(FlatBufferBuilder builder, int protocolOffset) {
+        builder.addOffset(28, protocolOffset, 0);
     }
 
-    public static void addHwVer(vvj_2 builder, int hwVerOffset) {
-        builder.vvo(29, hwVerOffset, 0);
+    public static void addHwVer(FlatBufferBuilder builder, int hwVerOffset) {
+        builder.addOffset(29, hwVerOffset, 0);
     }
 
-    public static void addFwVer(vvj_2 builder, int fwVerOffset) {
-        builder.vvo(30, fwVerOffset, 0);
+    public static void addFwVer(FlatBufferBuilder builder, int fwVerOffset) {
+        builder.addOffset(30, fwVerOffset, 0);
     }
 
-    public static void addBattery(vvj_2 builder, int battery) {
-        builder.vvk(31, battery, 0);
+    public static void addBattery(FlatBufferBuilder builder, int battery) {
+        builder.addInt(31, battery, 0);
     }
 
-    public static void addDeviceBattery(vvj_2 builder, int deviceBattery) {
-        builder.vvk(32, deviceBattery, 0);
+    public static void addDeviceBattery(FlatBufferBuilder builder, int deviceBattery) {
+        builder.addInt(32, deviceBattery, 0);
     }
 
-    public static void addDeviceInfo(vvj_2 builder, int deviceInfoOffset) {
-        builder.vvo(33, deviceInfoOffset, 0);
+    public static void addDeviceInfo(FlatBufferBuilder builder, int deviceInfoOffset) {
+        builder.addOffset(33, deviceInfoOffset, 0);
     }
 
-    public static void addAccTemperature(vvj_2 builder, float accTemperature) {
-        builder.vvi(34, accTemperature, 0.0);
+    public static void addAccTemperature(FlatBufferBuilder builder, float accTemperature) {
+        builder.addFloat(34, accTemperature, 0.0);
     }
 
-    public static void addChipTemperature(vvj_2 builder, float chipTemperature) {
-        builder.vvi(35, chipTemperature, 0.0);
+    public static void addChipTemperature(FlatBufferBuilder builder, float chipTemperature) {
+        builder.addFloat(35, chipTemperature, 0.0);
     }
 
-    public static void addAccActivity(vvj_2 builder, int accActivity) {
-        builder.vvk(36, accActivity, 0);
+    public static void addAccActivity(FlatBufferBuilder builder, int accActivity) {
+        builder.addInt(36, accActivity, 0);
     }
 
-    public static void addAccStepOffset(vvj_2 builder, int accStepOffset) {
-        builder.vvk(37, accStepOffset, 0);
+    public static void addAccStepOffset(FlatBufferBuilder builder, int accStepOffset) {
+        builder.addInt(37, accStepOffset, 0);
     }
 
-    public static void addAccStepTotal(vvj_2 builder, int accStepTotal) {
-        builder.vvk(38, accStepTotal, 0);
+    public static void addAccStepTotal(FlatBufferBuilder builder, int accStepTotal) {
+        builder.addInt(38, accStepTotal, 0);
     }
 
-    public static void addRssi(vvj_2 builder, int rssi) {
-        builder.vvk(39, rssi, 0);
+    public static void addRssi(FlatBufferBuilder builder, int rssi) {
+        builder.addInt(39, rssi, 0);
     }
 
-    public static void addDataStreamMode(vvj_2 builder, int dataStreamMode) {
-        builder.vvk(40, dataStreamMode, 0);
+    public static void addDataStreamMode(FlatBufferBuilder builder, int dataStreamMode) {
+        builder.addInt(40, dataStreamMode, 0);
     }
 
-    public static void addTempCompensation(vvj_2 builder, float tempCompensation) {
-        builder.vvi(41, tempCompensation, 0.0);
+    public static void addTempCompensation(FlatBufferBuilder builder, float tempCompensation) {
+        builder.addFloat(41, tempCompensation, 0.0);
     }
 
-    public static void addTempInCompensation(vvj_2 builder, float tempInCompensation) {
-        builder.vvi(42, tempInCompensation, 0.0);
+    public static void addTempInCompensation(FlatBufferBuilder builder, float tempInCompensation) {
+        builder.addFloat(42, tempInCompensation, 0.0);
     }
 
-    public static void addDenoiseEcgArray(vvj_2 builder, int denoiseEcgArrayOffset) {
-        builder.vvo(43, denoiseEcgArrayOffset, 0);
+    public static void addDenoiseEcgArray(FlatBufferBuilder builder, int denoiseEcgArrayOffset) {
+        builder.addOffset(43, denoiseEcgArrayOffset, 0);
     }
 
-    public static int createEcgArrayVector(vvj_2 builder, int[] data) {
-        builder.I(4, data.length, 4);
+    public static int createEcgArrayVector(FlatBufferBuilder builder, int[] data) {
+        builder.startVector(4, data.length, 4);
         // The loop runs from the last element down because the builder grows backwards. This
         // leaves data[0] at index 0 for ecgArray(0).
         for (int i = data.length - 1; i >= 0; i--) {
-            builder.vvj(data[i]);
+            builder.addInt(data[i]);
         }
-        return builder.f();
+        return builder.endVector();
     }
 
-    public static void startEcgArrayVector(vvj_2 builder, int numElems) {
+    public static void startEcgArrayVector(FlatBufferBuilder builder, int numElems) {
         // After this call, add exactly numElems ints, last element first, then close the vector
         // before starting the table.
-        builder.I(4, numElems, 4);
+        builder.startVector(4, numElems, 4);
     }
 
-    public static int createAccArrayVector(vvj_2 builder, int[] data) {
+    public static int createAccArrayVector(FlatBufferBuilder builder, int[] data) {
         // data holds offsets of FBS_Motion tables already finished on this builder, which is why
         // it is written with a different call than the plain int vectors.
-        builder.I(4, data.length, 4);
+        builder.startVector(4, data.length, 4);
         for (int i = data.length - 1; i >= 0; i--) {
-            builder.vvn(data[i]);
+            builder.addOffset(data[i]);
         }
-        return builder.f();
+        return builder.endVector();
     }
 
-    public static void startAccArrayVector(vvj_2 builder, int numElems) {
-        builder.I(4, numElems, 4);
+    public static void startAccArrayVector(FlatBufferBuilder builder, int numElems) {
+        builder.startVector(4, numElems, 4);
     }
 
-    public static int createAccMinorArrayVector(vvj_2 builder, int[] data) {
-        builder.I(4, data.length, 4);
+    public static int createAccMinorArrayVector(FlatBufferBuilder builder, int[] data) {
+        builder.startVector(4, data.length, 4);
         for (int i = data.length - 1; i >= 0; i--) {
-            builder.vvn(data[i]);
+            builder.addOffset(data[i]);
         }
-        return builder.f();
+        return builder.endVector();
     }
 
-    public static void startAccMinorArrayVector(vvj_2 builder, int numElems) {
-        builder.I(4, numElems, 4);
+    public static void startAccMinorArrayVector(FlatBufferBuilder builder, int numElems) {
+        builder.startVector(4, numElems, 4);
     }
 
-    public static int createAccTimeOffsetArrayVector(vvj_2 builder, int[] data) {
-        builder.I(4, data.length, 4);
+    public static int createAccTimeOffsetArrayVector(FlatBufferBuilder builder, int[] data) {
+        builder.startVector(4, data.length, 4);
         for (int i = data.length - 1; i >= 0; i--) {
-            builder.vvj(data[i]);
+            builder.addInt(data[i]);
         }
-        return builder.f();
+        return builder.endVector();
     }
 
-    public static void startAccTimeOffsetArrayVector(vvj_2 builder, int numElems) {
-        builder.I(4, numElems, 4);
+    public static void startAccTimeOffsetArrayVector(FlatBufferBuilder builder, int numElems) {
+        builder.startVector(4, numElems, 4);
     }
 
-    public static int createRriArrayVector(vvj_2 builder, int[] data) {
-        builder.I(4, data.length, 4);
+    public static int createRriArrayVector(FlatBufferBuilder builder, int[] data) {
+        builder.startVector(4, data.length, 4);
         for (int i = data.length - 1; i >= 0; i--) {
-            builder.vvj(data[i]);
+            builder.addInt(data[i]);
         }
-        return builder.f();
+        return builder.endVector();
     }
 
-    public static void startRriArrayVector(vvj_2 builder, int numElems) {
-        builder.I(4, numElems, 4);
+    public static void startRriArrayVector(FlatBufferBuilder builder, int numElems) {
+        builder.startVector(4, numElems, 4);
     }
 
-    public static int createRwlArrayVector(vvj_2 builder, int[] data) {
-        builder.I(4, data.length, 4);
+    public static int createRwlArrayVector(FlatBufferBuilder builder, int[] data) {
+        builder.startVector(4, data.length, 4);
         for (int i = data.length - 1; i >= 0; i--) {
-            builder.vvj(data[i]);
+            builder.addInt(data[i]);
         }
-        return builder.f();
+        return builder.endVector();
     }
 
-    public static void startRwlArrayVector(vvj_2 builder, int numElems) {
-        builder.I(4, numElems, 4);
+    public static void startRwlArrayVector(FlatBufferBuilder builder, int numElems) {
+        builder.startVector(4, numElems, 4);
     }
 
-    public static int createDenoiseEcgArrayVector(vvj_2 builder, int[] data) {
-        builder.I(4, data.length, 4);
+    public static int createDenoiseEcgArrayVector(FlatBufferBuilder builder, int[] data) {
+        builder.startVector(4, data.length, 4);
         for (int i = data.length - 1; i >= 0; i--) {
-            builder.vvj(data[i]);
+            builder.addInt(data[i]);
         }
-        return builder.f();
+        return builder.endVector();
     }
 
-    public static void startDenoiseEcgArrayVector(vvj_2 builder, int numElems) {
-        builder.I(4, numElems, 4);
+    public static void startDenoiseEcgArrayVector(FlatBufferBuilder builder, int numElems) {
+        builder.startVector(4, numElems, 4);
     }
 
     /**
      * A typed view over a vector of FBS_SampleData tables.
      */
-    public static final class Vector extends vvc_2 {
+    public static final class Vector extends BaseVector {
         public Vector __assign(int _vector, int _element_size, ByteBuffer _bb) {
             __reset(_vector, _element_size, _bb);
             return this;

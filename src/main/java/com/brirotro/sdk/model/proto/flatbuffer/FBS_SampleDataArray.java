@@ -3,14 +3,14 @@ package com.brirotro.sdk.model.proto.flatbuffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import common.core.data.flat.FlatBuilder;
-import common.core.data.flat.FlatConstants;
-import common.core.data.flat.FlatTable;
-import common.core.data.flat.FlatVector;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Constants;
+import com.google.flatbuffers.Table;
+import com.google.flatbuffers.BaseVector;
 
 @SuppressWarnings("unused")
-public final class FBS_SampleDataArray extends FlatTable {
-  public static void ValidateVersion() { FlatConstants.validateVersion(); }
+public final class FBS_SampleDataArray extends Table {
+  public static void ValidateVersion() { Constants.FLATBUFFERS_25_2_10(); }
   public static FBS_SampleDataArray getRootAsFBS_SampleDataArray(ByteBuffer _bb) { return getRootAsFBS_SampleDataArray(_bb, new FBS_SampleDataArray()); }
   /**
    * Sets the caller's buffer to little-endian. The root table sits at the int read at the current
@@ -33,7 +33,7 @@ public final class FBS_SampleDataArray extends FlatTable {
   public FBS_SampleData.Vector datasVector() { return datasVector(new FBS_SampleData.Vector()); }
   public FBS_SampleData.Vector datasVector(FBS_SampleData.Vector obj) { int o = __offset(4); return o != 0 ? obj.__assign(__vector(o), 4, bb) : null; }
 
-  public static int createFBS_SampleDataArray(FlatBuilder builder,
+  public static int createFBS_SampleDataArray(FlatBufferBuilder builder,
       int datasOffset) {
     // Reserves one field slot, matching the single datas field.
     builder.startTable(1);
@@ -41,20 +41,20 @@ public final class FBS_SampleDataArray extends FlatTable {
     return FBS_SampleDataArray.endFBS_SampleDataArray(builder);
   }
 
-  public static void startFBS_SampleDataArray(FlatBuilder builder) { builder.startTable(1); }
-  public static void addDatas(FlatBuilder builder, int datasOffset) { builder.addFieldOffset(0, datasOffset, 0); }
+  public static void startFBS_SampleDataArray(FlatBufferBuilder builder) { builder.startTable(1); }
+  public static void addDatas(FlatBufferBuilder builder, int datasOffset) { builder.addOffset(0, datasOffset, 0); }
   /**
    * The builder writes back to front, so offsets are added in reverse to keep the original element
    * order.
    */
-  public static int createDatasVector(FlatBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
-  public static void startDatasVector(FlatBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
-  public static int endFBS_SampleDataArray(FlatBuilder builder) {
+  public static int createDatasVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+  public static void startDatasVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static int endFBS_SampleDataArray(FlatBufferBuilder builder) {
     int o = builder.endTable();
     return o;
   }
 
-  public static final class Vector extends FlatVector {
+  public static final class Vector extends BaseVector {
     public Vector __assign(int _vector, int _element_size, ByteBuffer _bb) { __reset(_vector, _element_size, _bb); return this; }
 
     public FBS_SampleDataArray get(int j) { return get(new FBS_SampleDataArray(), j); }

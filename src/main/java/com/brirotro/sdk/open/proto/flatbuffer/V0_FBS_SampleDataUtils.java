@@ -1,16 +1,16 @@
 package com.brirotro.sdk.open.proto.flatbuffer;
 
-import com.brirotro.google.flatbuffers.FlatBufferBuilder;
-import com.brirotro.google.flatbuffers.IntVector;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.IntVector;
 import com.brirotro.sdk.device.vv330.DataStreamMode;
 import com.brirotro.sdk.model.DeviceModel;
 import com.brirotro.sdk.model.Motion;
 import com.brirotro.sdk.model.SampleData;
 import com.brirotro.sdk.model.common.DataType;
-import com.brirotro.sdk.model.proto.flatbuffer.v0.FBS_ETEResult;
-import com.brirotro.sdk.model.proto.flatbuffer.v0.FBS_Motion;
-import com.brirotro.sdk.model.proto.flatbuffer.v0.FBS_SampleData;
-import com.brirotro.sdk.model.proto.flatbuffer.v0.FBS_SampleDataArray;
+import com.brirotro.sdk.model.proto.flatbuffer.FBS_ETEResult;
+import com.brirotro.sdk.model.proto.flatbuffer.FBS_Motion;
+import com.brirotro.sdk.model.proto.flatbuffer.v1.FBS_SampleData;
+import com.brirotro.sdk.model.proto.flatbuffer.v1.FBS_SampleDataArray;
 import com.brirotro.sdk.vital.ete.ETEResult;
 
 import java.nio.ByteBuffer;
@@ -30,28 +30,28 @@ public class V0_FBS_SampleDataUtils {
     public static ETEResult deserializeEteResult(FBS_ETEResult eteResult) {
         ETEResult result = new ETEResult();
         result.dataTimeStamp = eteResult.dataTimeStamp();
-        result.ETEcorrectedHr = eteResult.ETEcorrectedHr();
-        result.ETEartifactPercent = eteResult.ETEartifactPercent();
-        result.ETEminimalHr = eteResult.ETEminimalHr();
-        result.ETEmaximalHr = eteResult.ETEmaximalHr();
-        result.ETEepoc = eteResult.ETEepoc();
-        result.ETEtrainingLoadPeak = eteResult.ETEtrainingLoadPeak();
-        result.ETEtrainingEffect = eteResult.ETEtrainingEffect();
-        result.ETEenergyExpenditure = eteResult.ETEenergyExpenditure();
-        result.ETEenergyExpenditureCumulative = eteResult.ETEenergyExpenditureCumulative();
-        result.ETEmaximalMET = eteResult.ETEmaximalMET();
-        result.ETEmaximalMETminutes = eteResult.ETEmaximalMETminutes();
-        result.ETErelaxStressIntensity = eteResult.ETErelaxStressIntensity();
-        result.ETEcurrentState = eteResult.ETEcurrentState();
-        result.ETEstressBalance = eteResult.ETEstressBalance();
-        result.ETErespirationRate = eteResult.ETErespirationRate();
-        result.ETEactivityScore = eteResult.ETEactivityScore();
-        result.ETEsleepQualityIndex = eteResult.ETEsleepQualityIndex();
-        result.ETEmaxSleepQualityIndex = eteResult.ETEmaxSleepQualityIndex();
-        result.ETEsleepStart = eteResult.ETEsleepStart();
-        result.ETEsleepEnd = eteResult.ETEsleepEnd();
-        result.ETEmeanMAD = eteResult.ETEmeanMAD();
-        result.ETEsleepEndCandidate = eteResult.ETEsleepEndCandidate();
+        result.ETEcorrectedHr = eteResult.etecorrectedHr();
+        result.ETEartifactPercent = eteResult.eteartifactPercent();
+        result.ETEminimalHr = eteResult.eteminimalHr();
+        result.ETEmaximalHr = eteResult.etemaximalHr();
+        result.ETEepoc = eteResult.eteepoc();
+        result.ETEtrainingLoadPeak = eteResult.etetrainingLoadPeak();
+        result.ETEtrainingEffect = eteResult.etetrainingEffect();
+        result.ETEenergyExpenditure = eteResult.eteenergyExpenditure();
+        result.ETEenergyExpenditureCumulative = eteResult.eteenergyExpenditureCumulative();
+        result.ETEmaximalMET = eteResult.etemaximalMet();
+        result.ETEmaximalMETminutes = eteResult.etemaximalMetminutes();
+        result.ETErelaxStressIntensity = eteResult.eterelaxStressIntensity();
+        result.ETEcurrentState = eteResult.etecurrentState();
+        result.ETEstressBalance = eteResult.etestressBalance();
+        result.ETErespirationRate = eteResult.eterespirationRate();
+        result.ETEactivityScore = eteResult.eteactivityScore();
+        result.ETEsleepQualityIndex = eteResult.etesleepQualityIndex();
+        result.ETEmaxSleepQualityIndex = eteResult.etemaxSleepQualityIndex();
+        result.ETEsleepStart = eteResult.etesleepStart();
+        result.ETEsleepEnd = eteResult.etesleepEnd();
+        result.ETEmeanMAD = eteResult.etemeanMad();
+        result.ETEsleepEndCandidate = eteResult.etesleepEndCandidate();
         return result;
     }
 

@@ -1,7 +1,7 @@
 package com.brirotro.sdk.open.proto.flatbuffer;
 
-import com.brirotro.google.flatbuffers.FlatBufferBuilder;
-import com.brirotro.google.flatbuffers.IntVector;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.IntVector;
 import com.brirotro.sdk.device.vv330.DataStreamMode;
 import com.brirotro.sdk.model.DeviceModel;
 import com.brirotro.sdk.model.Motion;

@@ -1,7 +1,7 @@
 package com.brirotro.sdk.open.proto.flatbuffer;
 
-import com.brirotro.google.flatbuffers.FlatBufferBuilder;
-import com.brirotro.google.flatbuffers.IntVector;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.IntVector;
 import com.brirotro.sdk.common.utils.StringUtils;
 import com.brirotro.sdk.device.vv330.DataStreamMode;
 import com.brirotro.sdk.model.DeviceModel;
@@ -342,7 +342,7 @@ public class V2_FBS_SampleDataUtils {
      */
     public static byte[] serializeSampleData(SampleData data) {
         FlatBufferBuilder bufferBuilder = new FlatBufferBuilder();
-        bufferBuilder.t(serializeSampleDataForOffset(bufferBuilder, data));
+        bufferBuilder.finish(serializeSampleDataForOffset(bufferBuilder, data));
         return bufferBuilder.sizedByteArray();
     }
 
@@ -377,7 +377,7 @@ public class V2_FBS_SampleDataUtils {
         FBS_SampleDataArray.startFBS_SampleDataArray(bufferBuilder);
         FBS_SampleDataArray.addDatas(bufferBuilder, datasInt);
         int finish = FBS_SampleDataArray.endFBS_SampleDataArray(bufferBuilder);
-        bufferBuilder.t(finish);
+        bufferBuilder.finish(finish);
         return bufferBuilder.sizedByteArray();
     }
 
@@ -390,16 +390,16 @@ public class V2_FBS_SampleDataUtils {
      */
     public static int serializeSampleDataForOffset(FlatBufferBuilder bufferBuilder, SampleData data) {
         // -1 marks a field that is not present and is not added to the table
-        int did = bufferBuilder.q(data.deviceID);
+        int did = bufferBuilder.createString(data.deviceID);
         // A null or empty name is left out, so an empty name reads back as null, not as an empty
         // string.
         int deviceNameInt = -1;
         if (!StringUtils.isEmpty(data.deviceName)) {
-            deviceNameInt = bufferBuilder.q(data.deviceName);
+            deviceNameInt = bufferBuilder.createString(data.deviceName);
         }
         int deviceSNInt = -1;
         if (!StringUtils.isEmpty(data.deviceSN)) {
-            deviceSNInt = bufferBuilder.q(data.deviceSN);
+            deviceSNInt = bufferBuilder.createString(data.deviceSN);
         }
         // Optional numbers and flags are wrapped in small tables (FBS_Long, FBS_Boolean,
         // FBS_Integer, FBS_Float, FBS_Double). This lets the reader tell a missing value, which
@@ -539,7 +539,7 @@ public class V2_FBS_SampleDataUtils {
         int bp = -1;
         if (data.hasData(DataKey.bp)) {
             // bp is written as a string, not as a wrapper table. The value must be a String.
-            bp = bufferBuilder.q((String) data.getData(DataKey.bp));
+            bp = bufferBuilder.createString((String) data.getData(DataKey.bp));
         }
         int avRr = -1;
         if (data.hasData(DataKey.avRR)) {
@@ -584,15 +584,15 @@ public class V2_FBS_SampleDataUtils {
 
         int protocol = -1;
         if (data.hasData(DataKey.protocol)) {
-            protocol = bufferBuilder.q((String) data.getData(DataKey.protocol));
+            protocol = bufferBuilder.createString((String) data.getData(DataKey.protocol));
         }
         int hwVer = -1;
         if (data.hasData(DataKey.hwVer)) {
-            hwVer = bufferBuilder.q((String) data.getData(DataKey.hwVer));
+            hwVer = bufferBuilder.createString((String) data.getData(DataKey.hwVer));
         }
         int fwVer = -1;
         if (data.hasData(DataKey.fwVer)) {
-            fwVer = bufferBuilder.q((String) data.getData(DataKey.fwVer));
+            fwVer = bufferBuilder.createString((String) data.getData(DataKey.fwVer));
         }
         int battery = -1;
         if (data.hasData(DataKey.battery)) {
@@ -604,7 +604,7 @@ public class V2_FBS_SampleDataUtils {
         }
         int deviceInfo = -1;
         if (data.hasData(DataKey.deviceInfo)) {
-            deviceInfo = bufferBuilder.q((String) data.getData(DataKey.deviceInfo));
+            deviceInfo = bufferBuilder.createString((String) data.getData(DataKey.deviceInfo));
         }
         int accTemperature = -1;
         if (data.hasData(DataKey.accTemperature)) {
@@ -684,11 +684,11 @@ public class V2_FBS_SampleDataUtils {
         }
         int rawTemp = -1;
         if (data.hasData(DataKey.rawTemp)) {
-            rawTemp = bufferBuilder.q((String) data.getData(DataKey.rawTemp));
+            rawTemp = bufferBuilder.createString((String) data.getData(DataKey.rawTemp));
         }
 
         // starts the FBS_SampleData table, which has 61 fields
-        bufferBuilder.M(61);
+        bufferBuilder.startTable(61);
 
 
         // The id and device id are added unconditionally. Every other field is added only when the

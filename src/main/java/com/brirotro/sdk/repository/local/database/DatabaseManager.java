@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.brirotro.sdk.VitalClient;
-import com.brirotro.sdk.common.eventbus.Subscribe;
-import com.brirotro.sdk.common.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 import com.brirotro.sdk.common.utils.log.LogUtils;
-import com.brirotro.sdk.model.Subject;
+import io.reactivex.subjects.Subject;
 import com.brirotro.sdk.model.cloud.CloudEvent;
 import com.brirotro.sdk.model.cloud.SymptomEvent;
 import com.brirotro.sdk.repository.device.LogUploader;
@@ -55,7 +55,7 @@ public class DatabaseManager implements IDBManager {
 
     public static final String FLAG_USE_ROOM = "FLAG_USE_ROOM";
 
-    protected com.brirotro.sdk.model.Subject<Runnable> subject;
+    protected Subject<Runnable> subject;
     protected CompositeDisposable disposables;
     IDeviceDAO mIDeviceDAO;
     IDataDAO mIDataDAO;

@@ -1,6 +1,6 @@
 package com.brirotro.sdk.repository.local.disk;
 
-import com.brirotro.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.brirotro.sdk.model.cloud.CloudEvent;
 import com.brirotro.sdk.open.VivaLINKMMKV;
 

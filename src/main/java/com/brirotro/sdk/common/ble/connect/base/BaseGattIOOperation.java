@@ -1,5 +1,12 @@
 package com.brirotro.sdk.common.ble.connect.base;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
@@ -30,7 +37,6 @@ import com.brirotro.sdk.common.utils.log.LogUtils;
 
 import java.util.UUID;
 
-import ze.p_2;
 
 /**
  * Base for one device's GATT link. Each public operation wraps its arguments in a request and
@@ -48,9 +54,9 @@ public abstract class BaseGattIOOperation extends BluetoothGattCallback implemen
     protected BleIODispatcher dispatcher;
 
     // 处理所有的回调
-    protected uf.d_2<Runnable> subject = uf.b_2.<Runnable>b0().Z();
+    protected Subject<Runnable> subject = PublishSubject.<Runnable>create().toSerialized();
     // [START Subscriptions]
-    protected df.a_2 disposables = new df.a_2();
+    protected CompositeDisposable disposables = new CompositeDisposable();
     // [END Subscriptions]
 
     protected volatile int mConnectState = BluetoothProfile.STATE_DISCONNECTED;
@@ -73,8 +79,8 @@ public abstract class BaseGattIOOperation extends BluetoothGattCallback implemen
         // Subscribed once, here. Every Runnable pushed by the GATT callbacks is run by this
         // observer, and an error reaching it is only logged.
         subject
-                .D(tf.a_2.b())
-                .c(new p_2<Runnable>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<Runnable>() {
                     @Override
                     public void onComplete() {
 
@@ -86,9 +92,9 @@ public abstract class BaseGattIOOperation extends BluetoothGattCallback implemen
                     }
 
                     @Override
-                    public void onSubscribe(df.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // The subscription is kept in disposables so onDestroy can release it.
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override

@@ -6,7 +6,7 @@ import com.brirotro.sdk.common.ble.connect.base.BaseIORequest;
 import com.brirotro.sdk.common.ble.connect.base.IORequestOptions;
 import com.brirotro.sdk.common.ble.connect.base.RequestCallback;
 import com.brirotro.sdk.common.ble.utils.BluetoothLog;
-import com.brirotro.sdk.common.utils.log.DeviceService;
+import com.brirotro.sdk.common.utils.log.LogcatListeners;
 import com.brirotro.sdk.common.utils.log.LogcatCapture;
 
 import java.util.Locale;
@@ -31,7 +31,7 @@ public class ConnectionPriorityRequest extends BaseIORequest {
         logcatCapture = new LogcatCapture(new LogcatCapture.LogcatListener() {
             @Override
             public void onStart() {
-                DeviceService.removeListener(this);
+                LogcatListeners.removeListener(this);
             }
 
             @Override

@@ -11,7 +11,7 @@ import com.brirotro.sdk.model.common.DataType;
 import com.brirotro.sdk.open.VivaLINKMMKV;
 import com.brirotro.sdk.utils.TimeUtils;
 
-import arrays.ArrayAppender;
+import com.brirotro.sdk.common.utils.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -171,12 +171,12 @@ public class Data_0x50 extends AbsDataFw2 {
 
     private void addUnitComposeBytes(Device device, byte[] bytes) {
         byte[] oldBytes = getUnitComposeBytes(device);
-        byte[] newBytes = ArrayAppender.append(oldBytes, bytes);
-        VivaLINKMMKV.defaultMMKV().E(getTypeBytesKey(device), newBytes);
+        byte[] newBytes = ArrayUtils.append(oldBytes, bytes);
+        VivaLINKMMKV.defaultMMKV().encode(getTypeBytesKey(device), newBytes);
     }
 
     private byte[] getUnitComposeBytes(Device device) {
-        return VivaLINKMMKV.defaultMMKV().z(getTypeBytesKey(device), null);
+        return VivaLINKMMKV.defaultMMKV().decodeBytes(getTypeBytesKey(device), null);
     }
 
     private void removeUnitComposeBytes(Device device) {

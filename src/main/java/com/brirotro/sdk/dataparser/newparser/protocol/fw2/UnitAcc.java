@@ -11,7 +11,7 @@ import com.brirotro.sdk.model.DeviceInfoUtils;
 import com.brirotro.sdk.model.Motion;
 import com.brirotro.sdk.model.common.DataType;
 
-import arrays.ArrayAppender;
+import com.brirotro.sdk.common.utils.ArrayUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class UnitAcc implements Serializable {
         int lastPacketAccLen = (blockNum != totalBlockNum - 1) ? 45 : rawAccFrequency % 45;
         if (acc.length > lastPacketAccLen) {
             // acc数组多，只保留前面的部分
-            acc = ArrayAppender.copyOfRange(acc, 0, lastPacketAccLen);
+            acc = ArrayUtils.copyOfRange(acc, 0, lastPacketAccLen);
         }
 
         result.put(DataType.DataKey.accFrequency, finalAccFrequency);

@@ -13,7 +13,7 @@ import com.brirotro.sdk.model.Motion;
 import com.brirotro.sdk.model.common.DataType;
 import com.brirotro.sdk.utils.LogCommon;
 
-import util.ArrayAppender;
+import com.brirotro.sdk.common.utils.ArrayUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class UnitCompose implements Serializable {
             Motion[] motions = new Motion[0];
             for (int i = 0; i < accList.size(); i++) {
                 UnitAcc unitAcc = accList.get(i);
-                motions = ArrayAppender.concat(motions, unitAcc.acc);
+                motions = ArrayUtils.concat(motions, unitAcc.acc);
             }
             if (accOffset != null && accOffset.offset != null) {
                 if (motions.length != accOffset.length) {

@@ -6,7 +6,7 @@ import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.base.DeviceHub;
 import com.brirotro.sdk.base.DeviceMaster_BleSigGlucose;
 import com.brirotro.sdk.common.ble.connect.event.CharacteristicChangedEvent;
-import com.brirotro.sdk.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.brirotro.sdk.common.utils.log.LogUtils;
 import com.brirotro.sdk.device.sig.glucose.BleSigGlucoseConstants;
 import com.brirotro.sdk.device.sig.racp.AbsBleSigCommand;
@@ -29,15 +29,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import time.BleTimeReader;
+import com.brirotro.sdk.common.ble.BleTimeReader;
 
-import collection.RecordMap;
+import com.brirotro.sdk.device.sig.glucose.RecordMap;
 
-import sensor.GlucoseSensorData;
+import com.brirotro.sdk.device.sig.glucose.GlucoseSensorData;
 
-import payload.BpPayloadReader;
+import com.brirotro.sdk.common.ble.BpPayloadReader;
 
-import record.GlucoseRecord;
+import com.brirotro.sdk.device.sig.glucose.GlucoseRecord;
 
 /**
  * Base for the glucose record-access commands. It collects measurement and context notifications

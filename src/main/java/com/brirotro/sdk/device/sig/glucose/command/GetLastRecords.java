@@ -5,10 +5,11 @@ import com.brirotro.sdk.model.Device;
 
 import java.util.UUID;
 
-import no.nordicsemi.android.ble.common.data.a_2;
+import no.nordicsemi.android.ble.common.data.RecordAccessControlPointData;
+import no.nordicsemi.android.ble.data.Data;
 
 /**
- * Shares the base parsing and completion; only the request bytes built through a_2 differ from its
+ * Shares the base parsing and completion; only the request bytes built through RecordAccessControlPointData differ from its
  * siblings.
  */
 public class GetLastRecords extends BaseGlucoseRecordsCommand {
@@ -24,7 +25,7 @@ public class GetLastRecords extends BaseGlucoseRecordsCommand {
 
     @Override
     public byte[] getRequestData() {
-        a_2 racpData = a_2.f();
-        return racpData.g();
+        Data racpData = RecordAccessControlPointData.reportLastStoredRecord();
+        return racpData.getValue();
     }
 }

@@ -5,7 +5,8 @@ import com.brirotro.sdk.model.Device;
 
 import java.util.UUID;
 
-import no.nordicsemi.android.ble.common.data.a_2;
+import no.nordicsemi.android.ble.common.data.RecordAccessControlPointData;
+import no.nordicsemi.android.ble.data.Data;
 
 public class GetNewRecords extends BaseGlucoseRecordsCommand {
 
@@ -22,7 +23,7 @@ public class GetNewRecords extends BaseGlucoseRecordsCommand {
     public byte[] getRequestData() {
         // Asks from one past the highest stored number. With nothing stored, -1 + 1 gives 0.
         int sequenceNumber = getLatestSequenceNumber(device) + 1;
-        a_2 racpData = a_2.g(sequenceNumber);
-        return racpData.g();
+        Data racpData = RecordAccessControlPointData.reportStoredRecordsGreaterThenOrEqualTo(sequenceNumber);
+        return racpData.getValue();
     }
 }

@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
-import parser.BleTimeReader;
-import reader.BpPayloadReader;
+import com.brirotro.sdk.common.ble.BleTimeReader;
+import com.brirotro.sdk.common.ble.BpPayloadReader;
 
 /**
  * Reads the Device Time characteristic once and reports it as epoch milliseconds, keyed by the

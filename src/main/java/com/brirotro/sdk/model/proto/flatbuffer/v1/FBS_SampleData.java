@@ -1,10 +1,10 @@
 package com.brirotro.sdk.model.proto.flatbuffer.v1;
 
-import com.brirotro.google.flatbuffers.BaseVector;
-import com.brirotro.google.flatbuffers.Constants;
-import com.brirotro.google.flatbuffers.FlatBufferBuilder;
-import com.brirotro.google.flatbuffers.IntVector;
-import com.brirotro.google.flatbuffers.Table;
+import com.google.flatbuffers.BaseVector;
+import com.google.flatbuffers.Constants;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.IntVector;
+import com.google.flatbuffers.Table;
 import com.brirotro.sdk.model.proto.flatbuffer.FBS_ETEResult;
 import com.brirotro.sdk.model.proto.flatbuffer.FBS_Motion;
 
@@ -19,7 +19,7 @@ import java.nio.ByteOrder;
  */
 public final class FBS_SampleData extends Table {
   public static void ValidateVersion() {
-    Constants.a();
+    Constants.FLATBUFFERS_25_2_10();
   }
   /**
    * Each call allocates a new accessor; the two-argument overload lets a loop reuse one.
@@ -346,7 +346,7 @@ public final class FBS_SampleData extends Table {
       int raw_tempOffset) {
     // 55 matches the slots 0 through 54 used by the add methods. A new field needs this count and
     // the one in startFBS_SampleData raised together.
-    builder.M(55);
+    builder.startTable(55);
     // The order of the add calls affects only layout and padding. Each value is found again
     // through its slot, so reordering does not change what the getters return.
     FBS_SampleData.addSnr(builder, snr);
@@ -411,16 +411,16 @@ public final class FBS_SampleData extends Table {
    * Same slot count as in createFBS_SampleData. Call the add methods after this, then
    * endFBS_SampleData. Build all strings and vectors first.
    */
-  public static void startFBS_SampleData(FlatBufferBuilder builder) { builder.M(55); }
+  public static void startFBS_SampleData(FlatBufferBuilder builder) { builder.startTable(55); }
   /**
    * Each slot number is the reader's vtable offset minus 4, halved: slot 0 pairs with 4, and slot
    * 54 pairs with 112.
    */
   public static void addId(FlatBufferBuilder builder, long id) { builder.addLong(0, id, 0L); }
-  public static void addDeviceId(FlatBufferBuilder builder, int deviceIdOffset) { builder.n(1, deviceIdOffset, 0); }
-  public static void addDeviceName(FlatBufferBuilder builder, int deviceNameOffset) { builder.n(2, deviceNameOffset, 0); }
-  public static void addDeviceSN(FlatBufferBuilder builder, int deviceSNOffset) { builder.n(3, deviceSNOffset, 0); }
-  public static void addDeviceModel(FlatBufferBuilder builder, int deviceModel) { builder.j(4, deviceModel, 0); }
+  public static void addDeviceId(FlatBufferBuilder builder, int deviceIdOffset) { builder.addOffset(1, deviceIdOffset, 0); }
+  public static void addDeviceName(FlatBufferBuilder builder, int deviceNameOffset) { builder.addOffset(2, deviceNameOffset, 0); }
+  public static void addDeviceSN(FlatBufferBuilder builder, int deviceSNOffset) { builder.addOffset(3, deviceSNOffset, 0); }
+  public static void addDeviceModel(FlatBufferBuilder builder, int deviceModel) { builder.addInt(4, deviceModel, 0); }
   public static void addTime(FlatBufferBuilder builder, long time) { builder.addLong(5, time, 0L); }
   public static void addReceiveTime(FlatBufferBuilder builder, long receiveTime) { builder.addLong(6, receiveTime, 0L); }
   public static void addLeadOn(FlatBufferBuilder builder, boolean leadOn) { builder.addBoolean(7, leadOn, false); }
@@ -433,102 +433,102 @@ public final class FBS_SampleData extends Table {
    */
   public static void addActivityState(FlatBufferBuilder builder, int activityState) { builder.addShort(11, (short)activityState, 0); }
   public static void addActivityScore(FlatBufferBuilder builder, double activityScore) { builder.addDouble(12, activityScore, 0.0); }
-  public static void addMagnification(FlatBufferBuilder builder, int magnification) { builder.j(13, magnification, 0); }
-  public static void addEcgArray(FlatBufferBuilder builder, int ecgArrayOffset) { builder.n(14, ecgArrayOffset, 0); }
+  public static void addMagnification(FlatBufferBuilder builder, int magnification) { builder.addInt(13, magnification, 0); }
+  public static void addEcgArray(FlatBufferBuilder builder, int ecgArrayOffset) { builder.addOffset(14, ecgArrayOffset, 0); }
   /**
    * Elements are pushed from the last index down; FlatBuffers builds the buffer back to front, so
    * ecgArray(0) reads data[0]. An empty array gives a vector whose length reads as 0.
    */
-  public static int createEcgArrayVector(FlatBufferBuilder builder, int[] data) { builder.N(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.i(data[i]); return builder.s(); }
+  public static int createEcgArrayVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addInt(data[i]); return builder.endVector(); }
   /**
    * After this, exactly numElems ints must be pushed, last element first. The vector must be
    * closed before startFBS_SampleData is called.
    */
-  public static void startEcgArrayVector(FlatBufferBuilder builder, int numElems) { builder.N(4, numElems, 4); }
-  public static void addAccArray(FlatBufferBuilder builder, int accArrayOffset) { builder.n(15, accArrayOffset, 0); }
+  public static void startEcgArrayVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static void addAccArray(FlatBufferBuilder builder, int accArrayOffset) { builder.addOffset(15, accArrayOffset, 0); }
   /**
    * data holds offsets of FBS_Motion tables already built on this builder, not motion values,
    * because accArray follows each element through __indirect.
    */
-  public static int createAccArrayVector(FlatBufferBuilder builder, int[] data) { builder.N(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.m(data[i]); return builder.s(); }
-  public static void startAccArrayVector(FlatBufferBuilder builder, int numElems) { builder.N(4, numElems, 4); }
-  public static void addAccMinorArray(FlatBufferBuilder builder, int accMinorArrayOffset) { builder.n(16, accMinorArrayOffset, 0); }
+  public static int createAccArrayVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+  public static void startAccArrayVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static void addAccMinorArray(FlatBufferBuilder builder, int accMinorArrayOffset) { builder.addOffset(16, accMinorArrayOffset, 0); }
   /**
    * Same rule as createAccArrayVector: each entry is the offset of a finished FBS_Motion table.
    */
-  public static int createAccMinorArrayVector(FlatBufferBuilder builder, int[] data) { builder.N(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.m(data[i]); return builder.s(); }
-  public static void startAccMinorArrayVector(FlatBufferBuilder builder, int numElems) { builder.N(4, numElems, 4); }
-  public static void addAccTimeOffsetArray(FlatBufferBuilder builder, int accTimeOffsetArrayOffset) { builder.n(17, accTimeOffsetArrayOffset, 0); }
+  public static int createAccMinorArrayVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+  public static void startAccMinorArrayVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static void addAccTimeOffsetArray(FlatBufferBuilder builder, int accTimeOffsetArrayOffset) { builder.addOffset(17, accTimeOffsetArrayOffset, 0); }
   /**
    * Plain int values, pushed last to first as in createEcgArrayVector.
    */
-  public static int createAccTimeOffsetArrayVector(FlatBufferBuilder builder, int[] data) { builder.N(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.i(data[i]); return builder.s(); }
-  public static void startAccTimeOffsetArrayVector(FlatBufferBuilder builder, int numElems) { builder.N(4, numElems, 4); }
-  public static void addRriArray(FlatBufferBuilder builder, int rriArrayOffset) { builder.n(18, rriArrayOffset, 0); }
-  public static int createRriArrayVector(FlatBufferBuilder builder, int[] data) { builder.N(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.i(data[i]); return builder.s(); }
-  public static void startRriArrayVector(FlatBufferBuilder builder, int numElems) { builder.N(4, numElems, 4); }
-  public static void addRwlArray(FlatBufferBuilder builder, int rwlArrayOffset) { builder.n(19, rwlArrayOffset, 0); }
-  public static int createRwlArrayVector(FlatBufferBuilder builder, int[] data) { builder.N(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.i(data[i]); return builder.s(); }
-  public static void startRwlArrayVector(FlatBufferBuilder builder, int numElems) { builder.N(4, numElems, 4); }
-  public static void addRr(FlatBufferBuilder builder, int rr) { builder.j(20, rr, 0); }
-  public static void addHr(FlatBufferBuilder builder, int hr) { builder.j(21, hr, 0); }
-  public static void addRmssd(FlatBufferBuilder builder, int rmssd) { builder.j(22, rmssd, 0); }
-  public static void addBp(FlatBufferBuilder builder, int bpOffset) { builder.n(23, bpOffset, 0); }
-  public static void addAvRR(FlatBufferBuilder builder, int avRR) { builder.j(24, avRR, 0); }
+  public static int createAccTimeOffsetArrayVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addInt(data[i]); return builder.endVector(); }
+  public static void startAccTimeOffsetArrayVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static void addRriArray(FlatBufferBuilder builder, int rriArrayOffset) { builder.addOffset(18, rriArrayOffset, 0); }
+  public static int createRriArrayVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addInt(data[i]); return builder.endVector(); }
+  public static void startRriArrayVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static void addRwlArray(FlatBufferBuilder builder, int rwlArrayOffset) { builder.addOffset(19, rwlArrayOffset, 0); }
+  public static int createRwlArrayVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addInt(data[i]); return builder.endVector(); }
+  public static void startRwlArrayVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static void addRr(FlatBufferBuilder builder, int rr) { builder.addInt(20, rr, 0); }
+  public static void addHr(FlatBufferBuilder builder, int hr) { builder.addInt(21, hr, 0); }
+  public static void addRmssd(FlatBufferBuilder builder, int rmssd) { builder.addInt(22, rmssd, 0); }
+  public static void addBp(FlatBufferBuilder builder, int bpOffset) { builder.addOffset(23, bpOffset, 0); }
+  public static void addAvRR(FlatBufferBuilder builder, int avRR) { builder.addInt(24, avRR, 0); }
   /**
    * A temperature of exactly 0.0f reads back the same as an absent field.
    */
   public static void addTemperature(FlatBufferBuilder builder, float temperature) { builder.addFloat(25, temperature, 0.0); }
-  public static void addEteResult(FlatBufferBuilder builder, int eteResultOffset) { builder.n(26, eteResultOffset, 0); }
-  public static void addAccAccuracy(FlatBufferBuilder builder, int accAccuracy) { builder.j(27, accAccuracy, 0); }
-  public static void addEcgFrequency(FlatBufferBuilder builder, int ecgFrequency) { builder.j(28, ecgFrequency, 0); }
-  public static void addAccFrequency(FlatBufferBuilder builder, int accFrequency) { builder.j(29, accFrequency, 0); }
-  public static void addProtocol(FlatBufferBuilder builder, int protocolOffset) { builder.n(30, protocolOffset, 0); }
-  public static void addHwVer(FlatBufferBuilder builder, int hwVerOffset) { builder.n(31, hwVerOffset, 0); }
-  public static void addFwVer(FlatBufferBuilder builder, int fwVerOffset) { builder.n(32, fwVerOffset, 0); }
-  public static void addBattery(FlatBufferBuilder builder, int batteryOffset) { builder.j(33, batteryOffset, 0); }
-  public static void addDeviceBattery(FlatBufferBuilder builder, int deviceBattery) { builder.j(34, deviceBattery, 0); }
-  public static void addDeviceInfo(FlatBufferBuilder builder, int deviceInfoOffset) { builder.n(35, deviceInfoOffset, 0); }
+  public static void addEteResult(FlatBufferBuilder builder, int eteResultOffset) { builder.addOffset(26, eteResultOffset, 0); }
+  public static void addAccAccuracy(FlatBufferBuilder builder, int accAccuracy) { builder.addInt(27, accAccuracy, 0); }
+  public static void addEcgFrequency(FlatBufferBuilder builder, int ecgFrequency) { builder.addInt(28, ecgFrequency, 0); }
+  public static void addAccFrequency(FlatBufferBuilder builder, int accFrequency) { builder.addInt(29, accFrequency, 0); }
+  public static void addProtocol(FlatBufferBuilder builder, int protocolOffset) { builder.addOffset(30, protocolOffset, 0); }
+  public static void addHwVer(FlatBufferBuilder builder, int hwVerOffset) { builder.addOffset(31, hwVerOffset, 0); }
+  public static void addFwVer(FlatBufferBuilder builder, int fwVerOffset) { builder.addOffset(32, fwVerOffset, 0); }
+  public static void addBattery(FlatBufferBuilder builder, int batteryOffset) { builder.addInt(33, batteryOffset, 0); }
+  public static void addDeviceBattery(FlatBufferBuilder builder, int deviceBattery) { builder.addInt(34, deviceBattery, 0); }
+  public static void addDeviceInfo(FlatBufferBuilder builder, int deviceInfoOffset) { builder.addOffset(35, deviceInfoOffset, 0); }
   public static void addAccTemperature(FlatBufferBuilder builder, float accTemperature) { builder.addFloat(36, accTemperature, 0.0); }
   public static void addChipTemperature(FlatBufferBuilder builder, float chipTemperature) { builder.addFloat(37, chipTemperature, 0.0); }
-  public static void addAccActivity(FlatBufferBuilder builder, int accActivity) { builder.j(38, accActivity, 0); }
-  public static void addAccStepOffset(FlatBufferBuilder builder, int accStepOffset) { builder.j(39, accStepOffset, 0); }
-  public static void addAccStepTotal(FlatBufferBuilder builder, int accStepTotal) { builder.j(40, accStepTotal, 0); }
-  public static void addRssi(FlatBufferBuilder builder, int rssi) { builder.j(41, rssi, 0); }
-  public static void addDataStreamMode(FlatBufferBuilder builder, int dataStreamMode) { builder.j(42, dataStreamMode, 0); }
+  public static void addAccActivity(FlatBufferBuilder builder, int accActivity) { builder.addInt(38, accActivity, 0); }
+  public static void addAccStepOffset(FlatBufferBuilder builder, int accStepOffset) { builder.addInt(39, accStepOffset, 0); }
+  public static void addAccStepTotal(FlatBufferBuilder builder, int accStepTotal) { builder.addInt(40, accStepTotal, 0); }
+  public static void addRssi(FlatBufferBuilder builder, int rssi) { builder.addInt(41, rssi, 0); }
+  public static void addDataStreamMode(FlatBufferBuilder builder, int dataStreamMode) { builder.addInt(42, dataStreamMode, 0); }
   public static void addTempCompensation(FlatBufferBuilder builder, float tempCompensation) { builder.addFloat(43, tempCompensation, 0.0); }
   public static void addTempInCompensation(FlatBufferBuilder builder, float tempInCompensation) { builder.addFloat(44, tempInCompensation, 0.0); }
-  public static void addDenoiseEcgArray(FlatBufferBuilder builder, int denoiseEcgArrayOffset) { builder.n(45, denoiseEcgArrayOffset, 0); }
+  public static void addDenoiseEcgArray(FlatBufferBuilder builder, int denoiseEcgArrayOffset) { builder.addOffset(45, denoiseEcgArrayOffset, 0); }
   /**
    * Plain int values, pushed last to first. denoiseEcgArray(0) then reads data[0].
    */
-  public static int createDenoiseEcgArrayVector(FlatBufferBuilder builder, int[] data) { builder.N(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.i(data[i]); return builder.s(); }
-  public static void startDenoiseEcgArrayVector(FlatBufferBuilder builder, int numElems) { builder.N(4, numElems, 4); }
+  public static int createDenoiseEcgArrayVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addInt(data[i]); return builder.endVector(); }
+  public static void startDenoiseEcgArrayVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
   public static void addSnr(FlatBufferBuilder builder, double snr) { builder.addDouble(46, snr, 0.0); }
-  public static void addNoise(FlatBufferBuilder builder, int noise) { builder.j(47, noise, 0); }
-  public static void addPosture(FlatBufferBuilder builder, int posture) { builder.j(48, posture, 0); }
+  public static void addNoise(FlatBufferBuilder builder, int noise) { builder.addInt(47, noise, 0); }
+  public static void addPosture(FlatBufferBuilder builder, int posture) { builder.addInt(48, posture, 0); }
   public static void addRawSkinTemperature(FlatBufferBuilder builder, float rawSkinTemperature) { builder.addFloat(49, rawSkinTemperature, 0.0); }
   public static void addDisplayBodyTemperature(FlatBufferBuilder builder, float displayBodyTemperature) { builder.addFloat(50, displayBodyTemperature, 0.0); }
-  public static void addDataMode(FlatBufferBuilder builder, int mode) { builder.j(51, mode, 0); }
+  public static void addDataMode(FlatBufferBuilder builder, int mode) { builder.addInt(51, mode, 0); }
   public static void addSensorBlocks(FlatBufferBuilder builder, long sensorBlocks) { builder.addLong(52, sensorBlocks, 0L); }
   public static void addCalibratedTemp(FlatBufferBuilder builder, float calibratedTemp) { builder.addFloat(53, calibratedTemp, 0.0); }
-  public static void addRawTemp(FlatBufferBuilder builder, int rawTempOffset) { builder.n(54, rawTempOffset, 0); }
+  public static void addRawTemp(FlatBufferBuilder builder, int rawTempOffset) { builder.addOffset(54, rawTempOffset, 0); }
   public static int endFBS_SampleData(FlatBufferBuilder builder) {
     // Returns the offset of the completed table. Pass it to finishFBS_SampleDataBuffer, or store
     // it in a parent table or vector.
-    int o = builder.r();
+    int o = builder.endTable();
     return o;
   }
 
   /**
    * getRootAsFBS_SampleData reads a buffer finished with this method directly at its start.
    */
-  public static void finishFBS_SampleDataBuffer(FlatBufferBuilder builder, int offset) { builder.t(offset); }
+  public static void finishFBS_SampleDataBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
   /**
    * This variant writes a 4-byte size before the root offset. A reader must move past those 4
    * bytes before calling getRootAsFBS_SampleData.
    */
-  public static void finishSizePrefixedFBS_SampleDataBuffer(FlatBufferBuilder builder, int offset) { builder.v(offset); }
+  public static void finishSizePrefixedFBS_SampleDataBuffer(FlatBufferBuilder builder, int offset) { builder.finishSizePrefixed(offset); }
 
   /**
    * Accessor for a vector of FBS_SampleData tables. Each element is an offset to a table, not the

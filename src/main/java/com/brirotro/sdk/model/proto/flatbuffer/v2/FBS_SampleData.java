@@ -1,10 +1,10 @@
 package com.brirotro.sdk.model.proto.flatbuffer.v2;
 
-import com.brirotro.google.flatbuffers.BaseVector;
-import com.brirotro.google.flatbuffers.Constants;
-import com.brirotro.google.flatbuffers.FlatBufferBuilder;
-import com.brirotro.google.flatbuffers.IntVector;
-import com.brirotro.google.flatbuffers.Table;
+import com.google.flatbuffers.BaseVector;
+import com.google.flatbuffers.Constants;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.IntVector;
+import com.google.flatbuffers.Table;
 import com.brirotro.sdk.model.proto.flatbuffer.FBS_ETEResult;
 import com.brirotro.sdk.model.proto.flatbuffer.FBS_Motion;
 
@@ -17,7 +17,7 @@ import java.nio.ByteOrder;
  */
 @SuppressWarnings("unused")
 public final class FBS_SampleData extends Table {
-  public static void ValidateVersion() { Constants.a(); }
+  public static void ValidateVersion() { Constants.FLATBUFFERS_25_2_10(); }
   /**
    * Allocates a new reader on every call; the two-argument form reuses one.
    */

@@ -10,7 +10,7 @@ import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.brirotro.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.brirotro.sdk.common.utils.log.LogUtils;
 import com.brirotro.sdk.model.cloud.CloudEvent;
 import com.brirotro.sdk.repository.local.disk.SensorEventCache;

@@ -1,5 +1,7 @@
 package com.brirotro.sdk.repository.local.database.room;
 
+import androidx.room.TypeConverter;
+
 import com.brirotro.sdk.model.DeviceModel;
 import com.brirotro.sdk.repository.local.database.convert.BaseDeviceModelConverter;
 
@@ -9,11 +11,13 @@ import com.brirotro.sdk.repository.local.database.convert.BaseDeviceModelConvert
  */
 public class DeviceModelConverter extends BaseDeviceModelConverter {
 
+    @TypeConverter
     @Override
     public Integer convertToDatabaseValue(DeviceModel deviceInfo) {
         return super.convertToDatabaseValue(deviceInfo);
     }
 
+    @TypeConverter
     @Override
     public DeviceModel convertToEntityProperty(Integer deviceInfo) {
         return super.convertToEntityProperty(deviceInfo);

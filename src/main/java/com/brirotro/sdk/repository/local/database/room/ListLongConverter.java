@@ -1,5 +1,7 @@
 package com.brirotro.sdk.repository.local.database.room;
 
+import androidx.room.TypeConverter;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -13,6 +15,7 @@ public class ListLongConverter {
   /**
    * Each value is written followed by a comma: [1, 2] becomes "1,2," and an empty list becomes "".
    */
+  @TypeConverter
   public String convertToDatabaseValue(ArrayList<Long> entityProperty) {
     if (entityProperty == null) {
       return null;
@@ -28,6 +31,7 @@ public class ListLongConverter {
    * split drops trailing empty strings, so "1,2," reads back as [1, 2]. Null stays null, and a
    * non-numeric part throws NumberFormatException.
    */
+  @TypeConverter
   public ArrayList<Long> convertToEntityProperty(String databaseValue) {
     if (databaseValue == null) {
       return null;

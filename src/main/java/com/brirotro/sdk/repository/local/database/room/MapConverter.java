@@ -1,5 +1,7 @@
 package com.brirotro.sdk.repository.local.database.room;
 
+import androidx.room.TypeConverter;
+
 import com.brirotro.sdk.repository.local.database.convert.BaseMapConverter;
 
 import java.util.Map;
@@ -10,11 +12,13 @@ import java.util.Map;
  */
 public class MapConverter extends BaseMapConverter {
 
+  @TypeConverter
   @Override
   public String convertToDatabaseValue(Map<String, Object> entityProperty) {
     return super.convertToDatabaseValue(entityProperty);
   }
 
+  @TypeConverter
   @Override
   public Map<String, Object> convertToEntityProperty(String databaseValue) {
     return super.convertToEntityProperty(databaseValue);

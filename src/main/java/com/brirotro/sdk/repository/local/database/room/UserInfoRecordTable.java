@@ -3,26 +3,32 @@ package com.brirotro.sdk.repository.local.database.room;
 import androidx.annotation.NonNull;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
+import androidx.room.Index;
+import androidx.room.PrimaryKey;
 
 import java.io.Serializable;
 
 /**
- * Keyed by the (subject, project) pair, and both parts must be non-null. createTime marks when the
+ * Keyed by createTime, and both ids must be non-null. createTime marks when the (subject, project)
  * pair took effect; VitalDataDAONewRoom compares sample times against it.
  */
-@Entity(tableName = "brirotro_userinfo_record_table",
-        primaryKeys = {"d_subject_id", "d_project_id"}
+@Entity(tableName = UserInfoRecordTable.TABLE_NAME,
+        indices = {@Index(value = {UserInfoRecordTable.C_TIME}, unique = true)}
 )
 public class UserInfoRecordTable implements Serializable {
-    @ColumnInfo(name = "d_project_id")
+    public static final String TABLE_NAME = "UserInfoRecordTable";
+    public static final String C_TIME = "time";
+
+    @ColumnInfo(name = "p_id")
     @NonNull
     public String projectId;
-    @ColumnInfo(name = "d_subject_id")
+    @ColumnInfo(name = "s_id")
     @NonNull
     public String subjectId;
-    @ColumnInfo(name = "e_time")
+    @PrimaryKey
+    @ColumnInfo(name = C_TIME)
     public long createTime;
-    @ColumnInfo(name = "e_extras")
+    @ColumnInfo(name = "extras")
     public String extras;
 
     public UserInfoRecordTable(String projectId, String subjectId, long createTime, String extras) {

@@ -56,13 +56,13 @@ public class UserInfoRecordTableDAORoom {
                 }
             } else {
                 LogUtils.d("UserInfoRecordTableDAORoom", "insert the same data" + " new User" + "=" +
-                        new Gson().r(cash));
+                        new Gson().toJson(cash));
                 return false;
             }
         }
         allUserInfoCashData.add(cash);
         LogUtils.d("UserInfoRecordTableDAORoom", "insert success" + " new User" + "=" +
-                new Gson().r(cash) + " allUserInfoCashData.size= " + allUserInfoCashData.size());
+                new Gson().toJson(cash) + " allUserInfoCashData.size= " + allUserInfoCashData.size());
         return true;
     }
 

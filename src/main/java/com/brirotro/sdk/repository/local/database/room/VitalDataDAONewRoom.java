@@ -46,7 +46,7 @@ public class VitalDataDAONewRoom implements IDataNewDAO {
 
                 EventData eventData = CreateEventDataUtils.createEventData(user[i],
                         corrected.projectId, corrected.subjectId);
-                String json = GsonUtils.dataDaoNewRoomConverterGson().x(eventData);
+                String json = GsonUtils.dataDaoNewRoomConverterGson().toJson(eventData);
                 corrected.setData(json);
 
                 // The JSON has already captured the event, so its customData map is cleared and
@@ -151,7 +151,7 @@ public class VitalDataDAONewRoom implements IDataNewDAO {
                 return;
             EventData eventData = CreateEventDataUtils.createEventData(user,
                     corrected.projectId, corrected.subjectId);
-            String json = GsonUtils.dataDaoNewRoomConverterGson().x(eventData);
+            String json = GsonUtils.dataDaoNewRoomConverterGson().toJson(eventData);
             corrected.setData(json);
             Map<String, Object> customData = eventData.customData;
             if (customData != null) {

@@ -1,28 +1,45 @@
 package com.brirotro.sdk.repository.local.database.room;
 
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Index;
+
 import com.brirotro.sdk.VitalClient;
 import com.brirotro.sdk.model.DeviceModel;
 import com.brirotro.sdk.model.common.IVitalData;
 
 import java.io.Serializable;
 
+@Entity(tableName = "data_event", primaryKeys = {"d_id", "model", "time", "flash"},
+        indices = {@Index(value = {"d_id", "model", "time", "flash"}, unique = true),
+                @Index(value = {"d_id", "model", "time"}, unique = true),
+                @Index(value = {"d_id", "time"}, unique = true), @Index("time")})
 public class VitalDataNewRoom implements Serializable {
 
+    @ColumnInfo(name = "d_id")
+    @NonNull
     public String deviceID;
 
+    @ColumnInfo(name = "d_sn")
     public String deviceSN;
 
     public String extras;
 
     public long time;
 
+    @ColumnInfo(name = "p_id")
     public String projectId;
 
+    @ColumnInfo(name = "s_id")
     public String subjectId;
 
+    @ColumnInfo(name = "d_name")
     public String deviceName;
     public String expand;
 
+    @ColumnInfo(name = "model")
+    @NonNull
     public DeviceModel deviceModel;
     public int flash;
 

@@ -1,5 +1,10 @@
 package com.brirotro.sdk.repository.local.database.room;
 
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Index;
+
 import com.brirotro.sdk.model.DeviceModel;
 import com.brirotro.sdk.model.common.IVitalData;
 
@@ -10,12 +15,21 @@ import java.util.Map;
  * VitalDataRoom is the record used for saving IVitalData into the local database.
  * It is only used for the ORM framework.
  */
+@Entity(tableName = "data", primaryKeys = {"d_id", "model", "time"},
+        indices = {@Index(value = {"d_id", "model", "time"}, unique = true),
+                @Index(value = {"d_id", "time"}, unique = true), @Index("time")})
 public class VitalDataRoom extends IVitalData {
     public long id;
+    @ColumnInfo(name = "d_id")
+    @NonNull
     public String deviceID;
+    @ColumnInfo(name = "d_sn")
     public String deviceSN;
     public long time;
+    @ColumnInfo(name = "d_name")
     public String deviceName;
+    @ColumnInfo(name = "model")
+    @NonNull
     public DeviceModel deviceModel;
     /**
      * Insertion order of extras is kept by the LinkedHashMap. The copy constructor and setExtras

@@ -1,5 +1,10 @@
 package com.brirotro.sdk.repository.local.database.room;
 
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Index;
+
 import com.brirotro.sdk.model.DeviceModel;
 import com.brirotro.sdk.model.common.IVitalDevice;
 
@@ -9,15 +14,26 @@ import java.util.Map;
  * VitalDeviceRoom is the record used for saving IVitalDevice into the local database.
  * It is only used for the ORM framework.
  */
+@Entity(tableName = "device", primaryKeys = {"d_id", "d_model"},
+        indices = {@Index(value = {"d_id", "d_model"}, unique = true)})
 public class VitalDeviceRoom implements IVitalDevice {
     public long id;
+    @ColumnInfo(name = "d_id")
+    @NonNull
     public String deviceID;
+    @ColumnInfo(name = "d_sn")
     public String deviceSN;
+    @ColumnInfo(name = "hw_v")
     public String hwVersion;
+    @ColumnInfo(name = "fw_v")
     public String fwVersion;
+    @ColumnInfo(name = "d_name")
     public String deviceName;
+    @ColumnInfo(name = "d_model")
+    @NonNull
     public DeviceModel deviceModel;
     //custom device attributes (extras), stored in serialized form
+    @ColumnInfo(name = "info")
     public String deviceInfo;
 
 

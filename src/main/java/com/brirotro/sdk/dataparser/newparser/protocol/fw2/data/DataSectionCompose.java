@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import vvm.vva.vva.vvb.vvc_2;
+import com.brirotro.sdk.common.utils.ArrayUtils;
 
 /**
  * A frame built from several sections, each with a length prefix. ECG, acc blocks, acc offsets and
@@ -36,9 +36,9 @@ public class DataSectionCompose extends DataSection {
      * with typeBytes.
      */
     public static void addUnitComposeBytes(Device device, byte[] typeBytes) {
-        VivaLINKMMKV.defaultMMKV().P(
+        VivaLINKMMKV.defaultMMKV().encode(
                 getTypeBytesKey(device),
-                vvc_2.vvt(getUnitComposeBytes(device), typeBytes));
+                ArrayUtils.append(getUnitComposeBytes(device), typeBytes));
     }
 
     public static String getTypeBytesKey(Device device) {
@@ -50,7 +50,7 @@ public class DataSectionCompose extends DataSection {
     }
 
     public static byte[] getUnitComposeBytes(Device device) {
-        return VivaLINKMMKV.defaultMMKV().p(getTypeBytesKey(device), null);
+        return VivaLINKMMKV.defaultMMKV().decodeBytes(getTypeBytesKey(device), null);
     }
 
     public static void putCurrentTime(Device device, long currentTime) {
@@ -86,7 +86,7 @@ public class DataSectionCompose extends DataSection {
 
         for (int i = 0; i < accList.size(); i++) {
             DataSectionAcc accSection = accList.get(i);
-            accResult = vvc_2.vvz(accResult, accSection.acc);
+            accResult = ArrayUtils.append(accResult, accSection.acc);
         }
         if (accOffset != null && accOffset.offset != null) {
             if (accResult.length != accOffset.length) {

@@ -1,0 +1,7 @@
+package com.brirotro.sdk;
+
+/**
+ * Receives a device's data (DataListener) and its status changes (DeviceStatusListener).
+ */
+public interface DataReceiveListener extends DataListener, DeviceStatusListener {
+}

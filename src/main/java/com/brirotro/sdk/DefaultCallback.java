@@ -1,0 +1,7 @@
+package com.brirotro.sdk;
+
+/**
+ * A Callback that does nothing on any event.
+ */
+public class DefaultCallback implements Callback {
+}

@@ -1,0 +1,7 @@
+package com.brirotro.sdk.common.ble.listener;
+
+/**
+ * Marks the SDK's Bluetooth listeners.
+ */
+public interface BleListener {
+}

@@ -1,0 +1,27 @@
+package com.brirotro.sdk.model.proto.flatbuffer.v2;
+
+import com.google.flatbuffers.Constants;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
+
+import java.nio.ByteBuffer;
+
+/**
+ * A table holding one int (field 0, "value"), so that a missing value can be told from 0.
+ */
+@SuppressWarnings("unused")
+public final class FBS_Integer extends Table {
+  public static void ValidateVersion() { Constants.FLATBUFFERS_25_2_10(); }
+  public void __init(int _i, ByteBuffer _bb) { __reset(_i, _bb); }
+  public FBS_Integer __assign(int _i, ByteBuffer _bb) { __init(_i, _bb); return this; }
+
+  public int value() { int o = __offset(4); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
+
+  public static int createFBS_Integer(FlatBufferBuilder builder, int value) {
+    builder.startTable(1);
+    builder.forceDefaults(true);
+    builder.addInt(0, value, 0);
+    builder.forceDefaults(false);
+    return builder.endTable();
+  }
+}

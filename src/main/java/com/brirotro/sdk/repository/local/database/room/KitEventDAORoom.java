@@ -1,0 +1,29 @@
+package com.brirotro.sdk.repository.local.database.room;
+
+import com.brirotro.sdk.repository.local.database.IKitEventDao;
+
+/**
+ * The kit events (kit bound to a device for a tenant) on Room.
+ */
+public class KitEventDAORoom implements IKitEventDao {
+    private final IKitEventDAORoom dao;
+
+    public KitEventDAORoom(VitalDatabase database) {
+        dao = database.getKitEventDAO();
+    }
+
+    @Override
+    public void insert(KitEvent msg) {
+        dao.insert(msg);
+    }
+
+    @Override
+    public void deleteAll() {
+        dao.deleteAll();
+    }
+
+    @Override
+    public long getCount(int level, String tag, String msg) {
+        return dao.getCount(level, tag, msg);
+    }
+}

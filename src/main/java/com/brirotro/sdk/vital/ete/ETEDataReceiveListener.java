@@ -1,0 +1,6 @@
+package com.brirotro.sdk.vital.ete;
+
+public interface ETEDataReceiveListener {
+
+    void onETEResultUpdated(ETEResult eteResult);
+}

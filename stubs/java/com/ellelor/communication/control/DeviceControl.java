@@ -1,0 +1,18 @@
+/*
+ * Stand-in for a piece of the iHealth-style devices' vendor SDK (com.ellelor.communication), which
+ * no registry serves. Only the members the SDK and the vendor files in the tree call. See
+ * iHealthDevicesManager.java.
+ */
+package com.ellelor.communication.control;
+
+/**
+ * The control of one connected device.
+ */
+public interface DeviceControl {
+
+    void init();
+
+    void disconnect();
+
+    void destroy();
+}

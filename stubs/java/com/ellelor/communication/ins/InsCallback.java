@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a piece of the iHealth-style devices' vendor SDK (com.ellelor.communication), which
+ * no registry serves. Only the members the SDK and the vendor files in the tree call. See
+ * iHealthDevicesManager.java.
+ */
+package com.ellelor.communication.ins;
+
+/**
+ * Told of a device's answers: the action name and its JSON.
+ */
+public interface InsCallback {
+
+    void onNotify(String deviceId, String clientKey, String action, String message);
+}
