@@ -62,7 +62,8 @@ public class BindingsInflateTest {
     @Test
     public void bindReportsTheMissingViewById() {
         View root = LayoutTopViewBatteryBinding.inflate(LayoutInflater.from(context)).getRoot();
-        ((ViewGroup) root).removeView(root.findViewById(R.id.tvMessage));
+        View message = root.findViewById(R.id.tvMessage);
+        ((ViewGroup) message.getParent()).removeView(message);
         try {
             LayoutTopViewBatteryBinding.bind(root);
             fail("bind accepted a layout without tvMessage");
