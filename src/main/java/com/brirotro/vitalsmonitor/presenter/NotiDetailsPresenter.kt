@@ -52,7 +52,7 @@ class NotiDetailsPresenter(activity: BaseActivity) : MVPBasePresenter<NotiDetail
 
     override fun save() {
         // save only notifies the view. It writes nothing itself.
-        view.onSaved(dType)
+        view.showNotiConfig(dType)
     }
 
     override fun close() {}

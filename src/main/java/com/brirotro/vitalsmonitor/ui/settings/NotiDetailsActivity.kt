@@ -36,7 +36,7 @@ class NotiDetailsActivity :
     override fun getLayoutResId(): Int = R.layout.activity_noti_details
 
     override fun setupListeners() {
-        mPresenter.prepare()
+        mPresenter.save()
 
         binding.titleBar.setNavigationOnClickListener {
             handleBack()

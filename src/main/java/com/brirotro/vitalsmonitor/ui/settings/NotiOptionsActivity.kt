@@ -25,7 +25,7 @@ import app.resources2.Layouts
 import app.resources2.ResourceIds
 import app.resources2.ResourceIds2
 import app.settings.SettingsStore
-import view.NotiOptionsPresenterContract
+import app.vitals.view.NotiOptionsPresenterContract
 import com.brirotro.vitalsmonitor.databinding.ActivityNotiOptionsBinding
 import com.brirotro.vitalsmonitor.presenter.NotiDetailsPresenter
 import com.brirotro.vitalsmonitor.presenter.NotiOptionsPresenter
@@ -250,7 +250,7 @@ class NotiOptionsActivity :
 
     override fun bindViews() {
         // The labels are read after presenter.load() runs.
-        presenter!!.load()
+        presenter!!.save()
         updateTimeLabels()
 
         // Label indices map to data types: 0 ECG, 1 TEMP, 2 SPO2, 3 BP, 4 PEF, 5 SCALE. Modes ONE,
