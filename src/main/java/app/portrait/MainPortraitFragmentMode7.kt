@@ -34,8 +34,8 @@ import app.device.settings.DeviceSlotRegistry
 import app.devices.DeviceAlias
 import app.devices.DeviceCatalog
 import app.network.NetworkUtils
-import app.popup.PopupDialog
-import app.popup.PopupListener
+import popup.PopupDialog
+import popup.PopupListener
 import com.brirotro.vitalsmonitor.R
 import app.settings.AppearanceStore
 import app.settings.SettingsStore

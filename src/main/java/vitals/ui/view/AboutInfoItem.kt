@@ -1,17 +1,17 @@
 package vitals.ui.view
 
-import adapters.SelectionAdapter
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import android.view.View
 import android.widget.TextView
 import app.resources2.Ids
 import app.resources2.ResourceIds
 import com.brirotro.vitalsmonitor.presenter.AboutPresenter
-import holders.BaseViewHolder
-import items.AdapterItem
-import items.BaseAdapterItem
+import eu.davidea.viewholders.FlexibleViewHolder
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 
 class AboutInfoItem(private val model: AboutPresenter.AboutItem) :
-    BaseAdapterItem<AboutInfoItem.AboutViewHolder>() {
+    AbstractFlexibleItem<AboutInfoItem.AboutViewHolder>() {
 
     override fun getLayoutRes(): Int = Ids.item_about
 
@@ -23,7 +23,7 @@ class AboutInfoItem(private val model: AboutPresenter.AboutItem) :
     override fun hashCode(): Int = model.hashCode()
 
     override fun bindViewHolder(
-        adapter: SelectionAdapter<AdapterItem<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: AboutViewHolder,
         position: Int,
         payloads: MutableList<Any>,
@@ -37,9 +37,9 @@ class AboutInfoItem(private val model: AboutPresenter.AboutItem) :
         tvMessage.text = model.message
     }
 
-    override fun createViewHolder(view: View, adapter: SelectionAdapter<AdapterItem<*>>): AboutViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): AboutViewHolder {
         return AboutViewHolder(view, adapter)
     }
 
-    inner class AboutViewHolder(view: View, adapter: SelectionAdapter<*>) : BaseViewHolder(view, adapter)
+    inner class AboutViewHolder(view: View, adapter: FlexibleAdapter<*>) : FlexibleViewHolder(view, adapter)
 }

@@ -1,6 +1,6 @@
 package vitals.ui.view
 
-import adapters.SelectionAdapter
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.CheckBox
@@ -8,14 +8,14 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import app.resources2.Ids
 import com.brirotro.vitalsmonitor.databinding.ItemLogBinding
-import holders.BaseViewHolder
-import items.AbstractAdapterItem
-import items.AdapterItem
+import eu.davidea.viewholders.FlexibleViewHolder
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFlexible
 import java.io.File
 
 class LogFileItem(
     val file: File,
-) : AbstractAdapterItem<LogFileItem.LogFileViewHolder>() {
+) : AbstractFlexibleItem<LogFileItem.LogFileViewHolder>() {
 
     override fun getLayoutRes(): Int = Ids.item_log
 
@@ -28,7 +28,7 @@ class LogFileItem(
     override fun hashCode(): Int = file.hashCode()
 
     override fun bindViewHolder(
-        adapter: SelectionAdapter<AdapterItem<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: LogFileViewHolder,
         position: Int,
         payloads: MutableList<Any>,
@@ -47,7 +47,7 @@ class LogFileItem(
         holder.checkBox?.isChecked = adapter.isSelected(position)
     }
 
-    override fun createViewHolder(view: View, adapter: SelectionAdapter<AdapterItem<*>>): LogFileViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): LogFileViewHolder {
         // A fresh binding is inflated without a parent. The passed view only supplies the context.
         val binding = ItemLogBinding.inflate(LayoutInflater.from(view.context), null, false)
         return LogFileViewHolder(binding, adapter)
@@ -55,8 +55,8 @@ class LogFileItem(
 
     inner class LogFileViewHolder(
         private val binding: ItemLogBinding,
-        adapter: SelectionAdapter<*>,
-    ) : BaseViewHolder(binding.root, adapter) {
+        adapter: FlexibleAdapter<*>,
+    ) : FlexibleViewHolder(binding.root, adapter) {
 
         val nameView: TextView = binding.tvName
         val checkBox: CheckBox = binding.cb
@@ -72,17 +72,17 @@ class LogFileItem(
          */
         private fun onCheckChanged(button: CompoundButton, isChecked: Boolean) {
             if (isChecked) {
-                selectionAdapter.addSelection(getAdapterItemPosition())
+                mAdapter.addSelection(flexibleAdapterPosition)
             } else {
-                selectionAdapter.removeSelection(getAdapterItemPosition())
+                mAdapter.removeSelection(flexibleAdapterPosition)
             }
         }
 
-        override fun updateActivation() {
-            super.updateActivation()
+        override fun toggleActivation() {
+            super.toggleActivation()
             // Keeps the checkbox in step with the adapter's selection whenever activation is
             // refreshed.
-            binding.cb.isChecked = selectionAdapter.isSelected(getAdapterItemPosition())
+            binding.cb.isChecked = mAdapter.isSelected(flexibleAdapterPosition)
         }
     }
 }

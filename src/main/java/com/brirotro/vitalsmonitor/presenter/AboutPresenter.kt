@@ -1,6 +1,6 @@
 package com.brirotro.vitalsmonitor.presenter
 
-import adapter.SelectionAdapter
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import android.view.View
 import app.base2.BaseActivity
 import com.brirotro.sdk.VitalClient
@@ -19,7 +19,7 @@ import version.AppVersion
 
 class AboutPresenter(activity: BaseActivity) :
     DevicePresenter<ReportView>(activity),
-    LifecycleView, SelectionAdapter.OnItemClickListener {
+    LifecycleView, FlexibleAdapter.OnItemClickListener {
     companion object {
         private var flag = 1
     }

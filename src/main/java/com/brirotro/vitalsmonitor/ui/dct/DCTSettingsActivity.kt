@@ -59,8 +59,8 @@ import app.bp.DeviceConnectionGuard
 import app.bp.DeviceMode
 import app.bp.NumberFormatUtils
 import app.bp.RecordingHistoryManager
-import widget.PopupDialog
-import widget.PopupListener
+import popup.PopupDialog
+import popup.PopupListener
 import java.util.HashMap
 import java.util.Locale
 

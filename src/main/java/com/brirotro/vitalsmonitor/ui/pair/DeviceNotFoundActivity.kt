@@ -1,6 +1,6 @@
 package com.brirotro.vitalsmonitor.ui.pair
 
-import adapters.SelectionAdapter
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,7 +11,7 @@ import ble.DeviceModel2
 import com.brirotro.vitalsmonitor.databinding.ActivityDeviceNotFoundBinding
 import com.brirotro.vitalsmonitor.presenter.ScanningPresenter
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
-import items.BaseItem
+import eu.davidea.flexibleadapter.items.IFlexible
 import listitems.TextItem
 import app.resources2.Ids
 import app.resources2.Layouts
@@ -24,7 +24,7 @@ import app.resources2.ResourceIds
 class DeviceNotFoundActivity :
     KeyboardHidingActivity<ActivityDeviceNotFoundBinding>(),
     View.OnClickListener {
-    private lateinit var adapter: SelectionAdapter<BaseItem<*>>
+    private lateinit var adapter: FlexibleAdapter<IFlexible<*>>
 
     private var newRegister = false
     private lateinit var intentContentCompleted: Intent
@@ -63,7 +63,7 @@ class DeviceNotFoundActivity :
     override fun bindViews() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         binding.rv.layoutManager = SmoothScrollLinearLayoutManager(this)
-        adapter = SelectionAdapter(ArrayList<BaseItem<*>>(), this)
+        adapter = FlexibleAdapter(ArrayList<IFlexible<*>>(), this)
         binding.rv.adapter = adapter
     }
 

@@ -29,7 +29,7 @@ import calibration.CalibrationStore
 import app.ui.base.LockedBackActivity
 import app.vitals.view.ConnectView
 import app.vitals.view.MonitorView
-import app.widget.ActionPopupWindow
+import popup.ActionPopupWindow
 import adapter.h_2
 import ble.ConnectionState
 import ble.DeviceModel2.DeviceType

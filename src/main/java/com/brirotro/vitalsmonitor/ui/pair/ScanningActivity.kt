@@ -21,7 +21,7 @@ import com.brirotro.vitalsmonitor.presenter.DeviceSetupPresenter
 import com.brirotro.vitalsmonitor.presenter.MainPresenter
 import com.brirotro.vitalsmonitor.presenter.ScanningPresenter
 import com.brirotro.vitalsmonitor.ui.login.DeviceSetupActivity
-import decoration.ListDivider
+import decoration.DividerItemDecoration
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
 
 /**
@@ -53,7 +53,7 @@ class ScanningActivity :
     override fun bindViews() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         binding.rv.setLayoutManager(SmoothScrollLinearLayoutManager(this))
-        binding.rv.addItemDecoration(ListDivider(this).withDivider())
+        binding.rv.addItemDecoration(DividerItemDecoration(this).withDivider())
         adapter = DeviceAdapter(this)
         binding.rv.setAdapter(adapter)
         if (SettingsStore.isInsureMode()) {

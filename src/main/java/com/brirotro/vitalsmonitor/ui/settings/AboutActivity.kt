@@ -2,16 +2,16 @@ package com.brirotro.vitalsmonitor.ui.settings
 
 import android.view.WindowManager
 import androidx.recyclerview.widget.DefaultItemAnimator
-import adapters.SelectionAdapter
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.resources2.Ids
 import app.ui.base.LockedBackActivity
 import app.vitals.view.LifecycleView
 import app.vitals.view.ReportView
 import com.brirotro.vitalsmonitor.databinding.ActivityAboutBinding
 import com.brirotro.vitalsmonitor.presenter.AboutPresenter
-import decorations.DividerItemDecoration
+import decoration.DividerItemDecoration
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
-import items.ListItem
+import eu.davidea.flexibleadapter.items.IFlexible
 import vitals.ui.view.AboutInfoItem
 import java.util.ArrayList
 
@@ -23,7 +23,7 @@ class AboutActivity : LockedBackActivity<ActivityAboutBinding, LifecycleView>(),
 
     override fun getLayoutResId() = Ids.activity_about
 
-    private lateinit var adapter: SelectionAdapter<ListItem<*>>
+    private lateinit var adapter: FlexibleAdapter<IFlexible<*>>
 
     override fun setupListeners() {
         super.setupListeners()
@@ -40,7 +40,7 @@ class AboutActivity : LockedBackActivity<ActivityAboutBinding, LifecycleView>(),
         binding.rv.addItemDecoration(DividerItemDecoration(this).withDivider())
         // The adapter starts empty and is filled only through showReport. It must exist before the
         // presenter reports, because the lateinit field throws if read earlier.
-        adapter = SelectionAdapter(ArrayList(), presenter)
+        adapter = FlexibleAdapter(ArrayList(), presenter)
         binding.rv.adapter = adapter
     }
 

@@ -9,7 +9,7 @@ import app.ui.base.KeyboardHidingActivity
 import app.bp.SampleCache
 import com.brirotro.vitalsmonitor.databinding.ActivityReportWaveBinding
 import app.connection.UserManager
-import divider.DividerItemDecoration
+import decoration.DividerItemDecoration
 import app.resources2.Ids
 import java.io.File
 import java.util.Locale
@@ -39,7 +39,7 @@ class ReportWaveActivity: KeyboardHidingActivity<ActivityReportWaveBinding>(), V
     binding.rvImage.layoutManager = LinearLayoutManager(this)
     binding.rvImage.addItemDecoration(
       DividerItemDecoration(this)
-        .build()
+        .withDivider()
     )
 
     adapter = RecordAdapter(this)

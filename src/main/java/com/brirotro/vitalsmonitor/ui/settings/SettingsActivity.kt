@@ -34,8 +34,8 @@ import app.settings.StudyProjectValidator
 import app.device.settings.ActivityTracker
 import app.device.settings.DeviceSlotRegistry
 import calibration.CalibrationStore
-import dialog.PopupDialog
-import dialog.PopupListener
+import popup.PopupDialog
+import popup.PopupListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

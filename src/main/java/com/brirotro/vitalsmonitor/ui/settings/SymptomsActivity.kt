@@ -23,7 +23,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.brirotro.vitalsmonitor.databinding.ActivitySymptomsBinding
 import com.brirotro.vitalsmonitor.model.SymptomModel
 import com.brirotro.vitalsmonitor.presenter.CommonPresenter
-import decoration.LineItemDecoration
+import decoration.DividerItemDecoration
 import device.DeviceViewModelProvider
 import mvp.BasePresenter
 import popup.ActionPopupWindow
@@ -110,9 +110,9 @@ class SymptomsActivity : LockedBackActivity<ActivitySymptomsBinding, BasePresent
         binding.rvContent.layoutManager = LinearLayoutManager(this).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
-        LineItemDecoration(1).apply {
-            setDrawableRes(0)
-            setDividerSize(DisplayUtils.dp2px(applicationContext, 12F))
+        DividerItemDecoration(1).apply {
+            setDividerColor(0)
+            setDividerHeight(DisplayUtils.dpToPx(applicationContext, 12F))
             binding.rvContent.addItemDecoration(this)
         }
         val symptomDisplayNames = resources.getStringArray(Layouts.symptom_display_names).toList()

@@ -1,0 +1,6 @@
+package popup;
+
+/** Told when the user confirms a {@link PopupDialog}. */
+public interface PopupListener {
+    void onConfirm();
+}

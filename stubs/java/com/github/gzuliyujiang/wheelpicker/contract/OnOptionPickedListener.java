@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AndroidPicker wheel-picker library (com.github.gzuliyujiang), which no served
+ * registry carries: only the members the app calls, built on Android widgets.
+ */
+package com.github.gzuliyujiang.wheelpicker.contract;
+
+public interface OnOptionPickedListener {
+    void onOptionPicked(int position, Object item);
+}
