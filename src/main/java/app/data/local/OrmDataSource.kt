@@ -173,7 +173,7 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
     override fun saveEcgData(data: DB_Tbl_MelrevexECGData, listener: ResponseCallback<DB_Tbl_MelrevexECGData>?) {
         try {
             val st = System.currentTimeMillis()
-            val dao = dbHelper.getCachedDao(DB_Tbl_MelrevexECGData::class.java)
+            val dao = dbHelper.getCachedDao<DB_Tbl_MelrevexECGData, Any>(DB_Tbl_MelrevexECGData::class.java)
             // If a row with the same id already exists it is left unchanged. The listener still
             // receives the passed-in data, not the stored row.
             dao.createIfNotExists(data)
@@ -193,7 +193,7 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
     override fun getLastUpdateTime(): Long {
         var count: Long = 0
         try {
-            val dao = dbHelper.getCachedDao(DB_Tbl_MelrevexECGData::class.java)
+            val dao = dbHelper.getCachedDao<DB_Tbl_MelrevexECGData, Any>(DB_Tbl_MelrevexECGData::class.java)
             count =dao.countOf()
         } catch (e: SQLException) {
             e.printStackTrace()
@@ -204,7 +204,7 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
     override fun uploadEcgList(datas: List<DB_Tbl_MelrevexECGData>, listener: ResultListener?) {
         try {
             val st = System.currentTimeMillis()
-            val dao = dbHelper.getCachedDao(DB_Tbl_MelrevexECGData::class.java)
+            val dao = dbHelper.getCachedDao<DB_Tbl_MelrevexECGData, Any>(DB_Tbl_MelrevexECGData::class.java)
             // Removes only the rows in datas. Success is signalled through onCancel() and failure
             // through onResult() with an ApiError.
             dao.delete(datas)
@@ -219,7 +219,7 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
 
     override fun syncPending(listener: ResultListener?) {
         try {
-            val dao = dbHelper.getCachedDao(DB_Tbl_MelrevexECGData::class.java)
+            val dao = dbHelper.getCachedDao<DB_Tbl_MelrevexECGData, Any>(DB_Tbl_MelrevexECGData::class.java)
             // A delete builder with no where clause removes every row of the ECG table.
             dao.deleteBuilder().delete()
             listener?.onCancel()
@@ -232,7 +232,7 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
     override fun syncEcgData(callback: ResponseCallback<DB_Tbl_MelrevexECGData>, limit: Long) {
         try {
             val st = System.currentTimeMillis()
-            val dao = dbHelper.getCachedDao(DB_Tbl_MelrevexECGData::class.java)
+            val dao = dbHelper.getCachedDao<DB_Tbl_MelrevexECGData, Any>(DB_Tbl_MelrevexECGData::class.java)
             // Oldest recordTime first, at most limit rows. For example, with 120 stored rows and
             // limit 50, this returns the 50 oldest.
             val records = dao.queryBuilder()
@@ -260,7 +260,7 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
         try {
             // createOrUpdate inserts a new row or overwrites the existing one with the same id, so
             // repeated saves of one history do not duplicate it.
-            dbHelper.getCachedDao(RecordingHistoryModel::class.java).createOrUpdate(data)
+            dbHelper.getCachedDao<RecordingHistoryModel, Any>(RecordingHistoryModel::class.java).createOrUpdate(data)
             // onCancel() is the success signal for ResultListener here, as in the other write
             // methods.
             listener?.onCancel()
@@ -280,7 +280,7 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
      */
     override fun saveSystemEvent(systemEvent: SystemEvent, listener: ResultListener?) {
         try {
-            dbHelper.getCachedDao(SystemEvent::class.java).createOrUpdate(systemEvent)
+            dbHelper.getCachedDao<SystemEvent, Any>(SystemEvent::class.java).createOrUpdate(systemEvent)
         } catch (e: SQLException) {
             listener?.onResult(ApiError(errorCode = ErrorHandlingObserver.getDefaultErrorCode(), errorMessage = context.getString(StringResIds.errorMessage), exception = e))
         }
@@ -292,7 +292,7 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
 
     private fun queryRecordingHistories(subjectId: String, emiter: ObservableEmitter<List<RecordingHistoryModel>>) {
         try {
-            val dao = dbHelper.getCachedDao(RecordingHistoryModel::class.java)
+            val dao = dbHelper.getCachedDao<RecordingHistoryModel, Any>(RecordingHistoryModel::class.java)
             // Newest startTime first, restricted to rows whose subjectId equals the argument. An
             // unknown subjectId emits an empty list.
             val result = dao.queryBuilder().orderBy("startTime", false).where().eq("subjectId", subjectId).query()
@@ -304,7 +304,7 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
 
     private fun querySystemEvents(emiter: ObservableEmitter<List<SystemEvent>>) {
         try {
-            val dao = dbHelper.getCachedDao(SystemEvent::class.java)
+            val dao = dbHelper.getCachedDao<SystemEvent, Any>(SystemEvent::class.java)
             // Reads every stored event. With the delete below, which removes exactly these rows,
             // each call returns only events saved since the previous call. Events written between
             // the query and the delete stay for the next call.
@@ -326,7 +326,7 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
     private fun writeAccount(account: Account, emiter: ObservableEmitter<Account>) {
         try {
             Logger.debug("MELREVEX_DEBUG", "updateAccount account=$account")
-            val dao = dbHelper.getCachedDao(Account::class.java)
+            val dao = dbHelper.getCachedDao<Account, Any>(Account::class.java)
             dao.createOrUpdate(account)
             emiter.onNext(account)
         } catch (exception: SQLException) {

@@ -166,7 +166,7 @@ object SettingsApplier {
 
     private fun saveAccount(context: Context, account: Account, settings: VivalinkSettingsModel.SettingsModel?) {
         // A timestamp id, replaced by "0" below when melrevex is non-zero.
-        account.accountId = TimeUtils.nowMillis.toString()
+        account.accountId = TimeUtils.now().toString()
 
         // With no settings, the mode falls back to ONE, with the same step-count and healthcare
         // overrides.

@@ -14,7 +14,7 @@ import java.io.FileWriter
 import java.io.IOException
 import java.text.SimpleDateFormat
 import ab.StorageUtils
-import ab.TimeUtils2
+import util.TimeUtils
 import app.connection.UserManager
 
 /**
@@ -64,7 +64,7 @@ class SampleLogHandler(context: Context, looper: Looper) : Handler(looper) {
         try {
             // Each line is the local time to the millisecond, a colon, then the SampleDataLog
             // JSON.
-            writer.append(String.format("%s:%s", logTimeFormat.format(TimeUtils2.currentTimeMillis()), gson.toJson(data)))
+            writer.append(String.format("%s:%s", logTimeFormat.format(TimeUtils.now()), gson.toJson(data)))
             writer.appendln()
             // A flush after every line keeps each written sample in the file even if the process
             // ends before closing.
@@ -82,7 +82,7 @@ class SampleLogHandler(context: Context, looper: Looper) : Handler(looper) {
         ensureDirectory()
         // The name has one-second resolution, so two starts within the same second reuse one file;
         // append mode adds to it instead of truncating.
-        recordFile = File(recordingDir, "BP_Calibration_" + fileNameFormat.format(TimeUtils2.currentTimeMillis()) + ".log")
+        recordFile = File(recordingDir, "BP_Calibration_" + fileNameFormat.format(TimeUtils.now()) + ".log")
         if (!recordFile!!.exists()) {
             recordFile!!.createNewFile()
         }
@@ -91,7 +91,7 @@ class SampleLogHandler(context: Context, looper: Looper) : Handler(looper) {
 
     private fun openRecordingFile() {
         ensureDirectory()
-        recordFile = File(recordingDir, "BP_Recording_" + fileNameFormat.format(TimeUtils2.currentTimeMillis()) + ".log")
+        recordFile = File(recordingDir, "BP_Recording_" + fileNameFormat.format(TimeUtils.now()) + ".log")
         if (!recordFile!!.exists()) {
             recordFile!!.createNewFile()
         }

@@ -53,7 +53,7 @@ class BPCuffModel() : Parcelable {
     private fun iniMap(data: SampleData, pressure: BloodPressure) {
         recordTime = data.getData(DataType.DataKey.time) as Long?
         receiveTime = data.getData(DataType.DataKey.receiveTime) as Long?
-        isFlash = data.getData(DataType.DataKey.flash) != false
+        isFlash = data.getData<Any?>(DataType.DataKey.flash) != false
         systolic = pressure.systolic
         diastolic = pressure.diastolic
     }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.brirotro.sdk.model.SampleData
 import com.brirotro.sdk.open.BloodPressure
-import utils.TimeUtils2
+import util.TimeUtils
 
 class BloodPressureModel() : Parcelable {
     var systolic: Int? = null  //high pressure
@@ -36,7 +36,7 @@ class BloodPressureModel() : Parcelable {
     constructor(bloodPressure: BloodPressure) : this() {
         systolic = bloodPressure.systolic
         diastolic = bloodPressure.diastolic
-        timestamp = TimeUtils2.currentTime()
+        timestamp = TimeUtils.now()
     }
 
     /**

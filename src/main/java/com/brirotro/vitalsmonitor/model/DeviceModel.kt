@@ -87,7 +87,7 @@ class DeviceModel : DeviceModel2 {
         chargerInfo_200: ChargerInfo? = null,
         batteryCanOTA: Boolean = false,
         leadOn: Boolean = false,
-        flashState: FlashState = FlashState(0, 0, FlashState.Status.Compledted),
+        flashState: FlashState = FlashState(0, 0, FlashState.UploadState.Compledted),
         syncCount: Int = 0,
         deviceNative: Device? = null,
         accFrequency: Int = 0,

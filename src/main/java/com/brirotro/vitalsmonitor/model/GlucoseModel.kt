@@ -90,7 +90,7 @@ class GlucoseModel() : Parcelable {
         // type, such as a Long where an Int is expected.
         recordTime = data.getData(DataKey.time) as Long?
         receiveTime = data.getData(DataKey.receiveTime) as Long?
-        isFlash = data.getData(DataKey.flash) != false
+        isFlash = data.getData<Any?>(DataKey.flash) != false
         bgmType = data.getData(DataKeys.bgmType) as Int?
         bgmLocation = data.getData(DataKeys.bgmLocation) as Int?
         sequenceNumber = data.getData(DataKeys.sequenceNumber) as Int?

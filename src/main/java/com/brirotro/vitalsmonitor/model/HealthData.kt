@@ -83,15 +83,15 @@ class HealthData() : Parcelable {
         ecg = dataNative.getData(DataType.DataKey.ecg) as IntArray?
         acc = dataNative.getData(DataType.DataKey.acc) as Array<Motion>?
         rwl = dataNative.getData(DataType.DataKey.rwl) as IntArray?
-        leadOn = dataNative.getData(DataType.DataKey.leadOn) != true
+        leadOn = dataNative.getData<Any?>(DataType.DataKey.leadOn) != true
         recordTime = dataNative.getData(DataType.DataKey.time) as Long?
         HR = dataNative.getData(DataType.DataKey.HR) as Int?
-        isFlash = dataNative.getData(DataType.DataKey.flash)!=false
-        activity = dataNative.getData(DataType.DataKey.activity) !=false
+        isFlash = dataNative.getData<Any?>(DataType.DataKey.flash)!=false
+        activity = dataNative.getData<Any?>(DataType.DataKey.activity) !=false
         // An absent RR becomes 0f; otherwise the Int is widened, e.g. 16 becomes 16.0f. avRR
         // follows the same rule.
-        RR = if(dataNative.getData(DataType.DataKey.RR)==null) 0f else (dataNative.getData(DataType.DataKey.RR) as Int).toFloat()
-        avRR = if(dataNative.getData(DataType.DataKey.avRR)==null) 0f else (dataNative.getData(DataType.DataKey.avRR) as Int).toFloat()
+        RR = if(dataNative.getData<Any?>(DataType.DataKey.RR)==null) 0f else (dataNative.getData(DataType.DataKey.RR) as Int).toFloat()
+        avRR = if(dataNative.getData<Any?>(DataType.DataKey.avRR)==null) 0f else (dataNative.getData(DataType.DataKey.avRR) as Int).toFloat()
         // A record built from a live sample always starts unsynced.
         isSync = false
     }

@@ -69,7 +69,7 @@ class SpO2Model(): Parcelable{
     private fun iniMap(data: SampleData) {
         recordTime = data.getData(DataType.DataKey.time) as Long?
         receiveTime = data.getData(DataType.DataKey.receiveTime) as Long?
-        isFlash = data.getData(DataType.DataKey.flash) != false
+        isFlash = data.getData<Any?>(DataType.DataKey.flash) != false
         spo2 = data.getData(CheckmeO2Constants.DataKeys.spo2) as Int?
         pr = data.getData(CheckmeO2Constants.DataKeys.pr) as Int?
         steps = data.getData(CheckmeO2Constants.DataKeys.steps) as Int?

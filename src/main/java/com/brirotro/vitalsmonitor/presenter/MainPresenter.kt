@@ -30,7 +30,7 @@ import com.brirotro.vitalsmonitor.ui.settings.FirmwareActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.TimeUtils2
+import util.TimeUtils
 import vitals.device.FlashState
 
 /**
@@ -267,7 +267,7 @@ class MainPresenter(activity: BaseActivity) :
         // Example for a non-O2 device. A call at t=0 only records firstPromptTime. A call at
         // t=4000 returns. A call at t=12000 sets otherPromptTime and evaluates. Every later call
         // returns. The chance is used up even when no dialog results.
-        val now = TimeUtils2.currentTime()
+        val now = TimeUtils.now()
         if (deviceType == DeviceType.Checkme_O2){
             if(null == o2PromptTime) {
                 o2PromptTime = now

@@ -14,7 +14,7 @@ import app.data.VitalRepository
 import app.error.ApiError
 import network.NetworkUtils2
 import app.resources2.ResourceIds2
-import time.TimeUtils2
+import util.TimeUtils
 import java.util.TimeZone
 
 open class SymptomPresenter(activity: BaseActivity) : MVPBasePresenter<RefreshView>(activity), FilterView {
@@ -78,7 +78,7 @@ open class SymptomPresenter(activity: BaseActivity) : MVPBasePresenter<RefreshVi
     override fun isSupported(subType: String): Boolean {
         val account = UserManager.loadAccount(context)!!
         val organizationName = account.organizationName
-        val time = TimeUtils2.currentTime().toString()
+        val time = TimeUtils.now().toString()
 
         val model = UserEventModel()
         model.setSubjectId(account.userName)

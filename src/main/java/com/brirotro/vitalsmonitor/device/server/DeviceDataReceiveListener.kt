@@ -28,7 +28,7 @@ import com.brirotro.vitalsmonitor.model.TemperatureModel
 import com.brirotro.vitalsmonitor.model.datasync.DSDownloadModel
 import com.brirotro.vitalsmonitor.model.datasync.DSUploadModel
 import com.brirotro.vitalsmonitor.model.DeviceModel as VitalsDeviceModel
-import ab.TimeUtils2
+import util.TimeUtils
 import calibration.CalibrationStore
 import app.bp.DeviceTypeChecker
 import app.bp.NotificationHelper
@@ -175,7 +175,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
         // displayTemp arrives as a String. A non-numeric value throws NumberFormatException.
         val value = (sampleData.extras["displayTemp"] as String).toFloat()
         val temperatureModel = TemperatureModel(
-            sampleData.deviceId, -1.0F, value, TimeUtils2.now()
+            sampleData.deviceId, -1.0F, value, TimeUtils.now()
         )
         DeviceServer2.from(context).sendTemperature(model, temperatureModel)
     }

@@ -1,6 +1,6 @@
 package com.brirotro.vitalsmonitor.model.log
 
-import util.TimeUtils2
+import util.TimeUtils
 import android.os.Parcel
 import android.os.Parcelable
 import com.brirotro.sdk.open.BloodPressure
@@ -29,7 +29,7 @@ class BloodPressureDataLog() : Parcelable {
 
 
         // The time this log is created, not a time carried by the reading.
-        recordTime = TimeUtils2.currentTime()
+        recordTime = TimeUtils.now()
 
     }
 

@@ -1,6 +1,6 @@
 package com.brirotro.vitalsmonitor.model.log
 
-import util.TimeUtils2
+import util.TimeUtils
 import com.brirotro.sdk.model.DeviceModel
 import com.brirotro.sdk.model.Motion
 import com.brirotro.sdk.model.SampleData
@@ -121,7 +121,7 @@ class SampleDataLog(account: Account, sampleData: SampleData, bpModel: BloodPres
 
         recordTime = sampleData.getData(DataKey.time)
         // Local time at logging; recordTime comes from the sample itself.
-        receiveTime = TimeUtils2.currentTime()
+        receiveTime = TimeUtils.now()
 
         accAccuracy = sampleData.getData(DataKey.accAccuracy)
 

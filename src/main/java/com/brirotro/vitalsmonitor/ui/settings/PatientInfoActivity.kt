@@ -19,7 +19,7 @@ import app.data.ContextErrorObserver
 import app.data.VitalRepository
 import device.DeviceStatus
 import app.settings.MelrevexStore
-import utils.TimeUtils2
+import util.TimeUtils
 
 class PatientInfoActivity : KeyboardHidingActivity<ActivitySampleInfoBinding>() {
 
@@ -81,7 +81,7 @@ class PatientInfoActivity : KeyboardHidingActivity<ActivitySampleInfoBinding>() 
             val isUsing = MelrevexStore.isPatchInUsing()
             if (isUsing) {
 
-                val now = TimeUtils2.currentTimeMillis()
+                val now = TimeUtils.now()
                 // The elapsed time is measured against the same `now` that is passed to the store.
                 val startMonitorTime: Long = MelrevexStore.getLastStartMonitorTime(now)
                 val timeoffset = now - startMonitorTime
