@@ -12,6 +12,8 @@ import ble.server.ConnectCallback
 import client.BaseClient
 import client.BaseClientMessenger
 import com.brirotro.sdk.Callback
+import com.brirotro.sdk.base.ihealth.hs2s.HealthUser
+import com.brirotro.sdk.open.ECGCallback
 import com.brirotro.sdk.dataparser.newparser.bean.DataSummaryInfo
 import com.brirotro.sdk.model.Device
 import com.brirotro.sdk.model.cloud.SymptomEvent
@@ -588,6 +590,104 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
             .map { mapOf("id" to it.id, "name" to it.name, "type" to it.deviceType.name) }
         return Gson().toJson(connected)
     }
+
+    // ---- requests the service answers under a request id ----
+
+    private fun request(callback: Callback, send: (UUID) -> Unit) {
+        val uuid = UUID.randomUUID()
+        service.registerCallback(uuid, callback)
+        send(uuid)
+    }
+
+    fun startTempMeasure(device: DeviceModel, callback: Callback) = request(callback) { service.requestStopEcg(it, device) }
+
+    fun stopPefMeasure(device: DeviceModel, callback: Callback) = request(callback) { service.requestStopSession(it, device) }
+
+    /** The number of records the patch still holds, as "count". */
+    fun queryDataCount(device: DeviceModel, callback: Callback) = request(callback) { service.requestUploadStop(it, device) }
+
+    fun checkDeviceFlash(device: DeviceModel, callback: Callback) = queryDataCount(device, callback)
+
+    fun clearFlashData(device: DeviceModel, callback: Callback) = request(callback) { service.requestUploadStart(it, device) }
+
+    fun clearDeviceFlash(device: DeviceModel, callback: Callback) = clearFlashData(device, callback)
+
+    fun stopSampling(device: DeviceModel, callback: Callback) = request(callback) { service.requestStatus(it, device) }
+
+    /** Sets the patch up again (after a firmware update); nobody waits for the answer. */
+    fun setupDevice(device: DeviceModel) = service.requestEcgStart(UUID.randomUUID(), device)
+
+    /** Powers the ECG patch off; [callback] gets 0 on success, else the error code. */
+    fun powerOff(callback: (Int) -> Unit) {
+        val device = deviceFlow.value ?: return callback(-1)
+        request(object : Callback {
+            override fun onComplete(data: Map<String, Any>?) = callback(0)
+            override fun onError(code: Int, message: String?) = callback(code)
+        }) { service.requestPowerOff(it, device) }
+    }
+
+    fun saveDevice(device: DeviceModel, active: Boolean) = setDeviceActive(device, active)
+
+    /** [callback] hears the cuff's answers (e.g. "isMeasuring" after [syncBpState] with code 1). */
+    fun queryBpMeasureState(device: DeviceModel, callback: Callback) = service.requestWithDeviceCallback(callback, device)
+
+    fun syncBpState(device: DeviceModel, code: Int) = service.sendCode(code, device)
+
+    /** The cuff answers no request id, so [callback] is not called. */
+    fun stopBpMeasure(device: DeviceModel, callback: Callback) = service.requestDeviceInfo(device)
+
+    fun setTemperatureOffset(offset: Float) {
+        deviceFlow.value?.let { service.requestTempCalibration(it, offset) }
+    }
+
+    fun calibratePositionStep1(callback: ECGCallback) = request(callback) { service.requestStopRecord(it) }
+
+    fun calibratePositionStep2(callback: ECGCallback) = request(callback) { service.requestSaveRecord(it) }
+
+    fun stopCalibration() = service.requestBpBatter()
+
+    // ---- scale ----
+
+    /** Forgets the last weighing, so only a new one shows. */
+    fun initScale(device: DeviceModel) = scaleData.postValue(null)
+
+    fun resetDevice(device: DeviceModel) = initScale(device)
+
+    /** Restores the scale's factory settings. */
+    fun resetScale(device: DeviceModel, callback: Callback) = request(callback) { service.requestStartTrack(device, it) }
+
+    fun resetDevice(device: DeviceModel, callback: Callback) = resetScale(device, callback)
+
+    fun resetScaleDevice(device: DeviceModel, callback: Callback) = resetScale(device, callback)
+
+    fun prepareDevice(device: DeviceModel, callback: Callback) = resetScale(device, callback)
+
+    /** Sets the scale's weight unit ([unit] 0 = the first unit). */
+    fun sendScaleSetting(unit: Int, device: DeviceModel, callback: Callback) = request(callback) { service.requestSetValue(unit, device, it) }
+
+    fun measureAtIndex(unit: Int, device: DeviceModel, callback: Callback) = sendScaleSetting(unit, device, callback)
+
+    fun sendUser(user: HealthUser, device: DeviceModel, callback: Callback) = request(callback) { service.requestUserSave(user, device, it) }
+
+    fun initDevice(user: HealthUser, device: DeviceModel, callback: Callback) = sendUser(user, device, callback)
+
+    fun saveScaleUser(user: HealthUser, device: DeviceModel, callback: Callback) = sendUser(user, device, callback)
+
+    fun bindUser(user: HealthUser, device: DeviceModel, callback: Callback) = request(callback) { service.requestUserMeasure(user, device, it) }
+
+    fun measureForUser(user: HealthUser, device: DeviceModel, callback: Callback) = bindUser(user, device, callback)
+
+    fun syncScaleUser(user: HealthUser, device: DeviceModel, callback: Callback) = bindUser(user, device, callback)
+
+    /** The users the scale holds, as "userInfo". */
+    fun getScaleUsers(device: DeviceModel, callback: Callback) = request(callback) { service.requestStopTrack(device, it) }
+
+    fun deleteScaleUser(user: HealthUser, device: DeviceModel, callback: Callback) = request(callback) { service.requestUserSync(user, device, it) }
+
+    fun setScaleFields(fields: ArrayList<String>, device: DeviceModel) = service.requestFieldsRead(fields, device)
+
+    fun initScaleUser(user: HealthUser, fields: ArrayList<String>, unit: Int, device: DeviceModel, callback: Callback) =
+        request(callback) { service.requestUserFields(user, fields, unit, device, it) }
 
     companion object {
         /** How long the service may take to answer the liveness ping. */

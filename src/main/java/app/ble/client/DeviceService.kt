@@ -674,6 +674,39 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(146, b)
     }
 
+    /** The patch's temperature is corrected by [offset] from now on. */
+    fun requestTempCalibration(device: DeviceModel, offset: Float) {
+        val b = Bundle()
+        b.putParcelable("device", device)
+        b.putFloat("value1", offset)
+        sendMessage(141, b)
+    }
+
+    fun requestPowerOff(uuid: UUID, device: DeviceModel) {
+        val b = Bundle()
+        b.putSerializable("uuid", uuid)
+        b.putParcelable("device", device)
+        sendMessage(143, b)
+    }
+
+    /** Creates or updates [user] on the scale. */
+    fun requestUserSave(user: HealthUser, device: DeviceModel, uuid: UUID) {
+        val b = Bundle()
+        b.putSerializable("uuid", uuid)
+        b.putSerializable("user", user)
+        b.putParcelable("device", device)
+        sendMessage(166, b)
+    }
+
+    /** The scale measures for [user] next. */
+    fun requestUserMeasure(user: HealthUser, device: DeviceModel, uuid: UUID) {
+        val b = Bundle()
+        b.putSerializable("uuid", uuid)
+        b.putSerializable("user", user)
+        b.putParcelable("device", device)
+        sendMessage(168, b)
+    }
+
     fun requestUserSync(user: HealthUser, device: DeviceModel, uuid: UUID) {
         val b = Bundle()
         b.putSerializable("uuid", uuid)

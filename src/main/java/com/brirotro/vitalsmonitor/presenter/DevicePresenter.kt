@@ -30,7 +30,7 @@ import com.brirotro.baselibrary.base.MVPBasePresenter
 import com.brirotro.vitalsmonitor.log.Logger
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.ui.calibrate.CalibrateTempActivity
-import contract.IntentResultContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as IntentResultContract
 import app.devices.DeviceModelType
 import app.event.DeviceErrorEvent
 import app.event.DeviceEvent
@@ -40,7 +40,7 @@ import app.event.TypeChangedEvent
 import app.vitals.view.BaseView
 import app.vitals.view.BaseView2
 import org.greenrobot.eventbus.ThreadMode
-import permission.PermissionHelper2
+import pub.devrel.easypermissions.EasyPermissions as PermissionHelper2
 import app.resources2.ResourceIds2
 import app.settings.SettingsStore
 
@@ -129,7 +129,7 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
      * permissions. The first failure shows at most one dialog, reports false and stops. The
      * callback is kept so permission results that arrive later can still reach it.
      */
-    override fun checkPermissions(callback: PermissionCallback?) {
+    override fun requestPermission(callback: PermissionCallback) {
         this.callback = callback
         val stateChecker = BluetoothLocationMonitor
         if (!stateChecker.isBleSupported(context)) {
@@ -178,8 +178,8 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
                 )
             ) {
                 this.callback?.onStart()
-                requestPermissions(
-                    ResourceIds2.permissionRationale, 1004,
+                PermissionHelper2.requestPermissions(
+                    activity, context.getString(ResourceIds2.permissionRationale), 1004,
                     *SettingsStore.getBluetoothPermissions()
                 )
                 this.callback?.onPermissionBack(false)
@@ -194,13 +194,13 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
         if (!view.isActive()) return
         if (permissionDialog != null && permissionDialog!!.isShowing()) return
         val builder = AlertDialog.Builder(context)
-        builder.p(title)
-        builder.h(msg)
-        builder.m(
+        builder.setTitle(title)
+        builder.setMessage(msg)
+        builder.setPositiveButton(
             ResourceIds2.confirm,
             null
         )
-        permissionDialog = builder.s()
+        permissionDialog = builder.show()
     }
 
     protected fun dismissPermissionDialog() {
@@ -222,12 +222,12 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
         if (!view.isActive()) return
         if (bluetoothDialog != null && bluetoothDialog!!.isShowing()) return
         val builder = AlertDialog.Builder(context)
-        builder.p(ResourceIds2.dialogTitle)
-        builder.h(ResourceIds2.bluetoothDisabled)
-        builder.m(
+        builder.setTitle(ResourceIds2.dialogTitle)
+        builder.setMessage(ResourceIds2.bluetoothDisabled)
+        builder.setPositiveButton(
             ResourceIds2.turnOn
         ) { dialog, _ -> onEnableBluetoothClicked(dialog) }
-        bluetoothDialog = builder.a()
+        bluetoothDialog = builder.create()
         bluetoothDialog!!.show()
     }
 
@@ -242,12 +242,12 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
         if (!view.isActive()) return
         if (hintDialog != null && hintDialog!!.isShowing()) return
         val builder = AlertDialog.Builder(context)
-        builder.h(ResourceIds2.hintMessage)
-        builder.m(
+        builder.setMessage(ResourceIds2.hintMessage)
+        builder.setPositiveButton(
             ResourceIds2.confirm,
             null
         )
-        hintDialog = builder.s()
+        hintDialog = builder.show()
     }
 
     private fun dismissHintDialog() {
@@ -262,12 +262,12 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
         if (!view.isActive()) return
         if (locationDialog != null && locationDialog!!.isShowing()) return
         val builder = AlertDialog.Builder(activity)
-        builder.p(ResourceIds2.dialogTitle)
-        builder.h(ResourceIds2.locationDisabled)
-        builder.m(
+        builder.setTitle(ResourceIds2.dialogTitle)
+        builder.setMessage(ResourceIds2.locationDisabled)
+        builder.setPositiveButton(
             ResourceIds2.turnOn
         ) { dialog, _ -> onOpenLocationSettingsClicked(dialog) }
-        locationDialog = builder.s()
+        locationDialog = builder.show()
     }
 
     private fun onOpenLocationSettingsClicked(dialog: DialogInterface) {
@@ -342,11 +342,11 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
         // A message that arrives while not resumed is dropped, not queued.
         if (lifecycleOwner.lifecycle.currentState != Lifecycle.State.RESUMED) return
         AlertDialog.Builder(context)
-            .i(msg)
-            .m(
+            .setMessage(msg)
+            .setPositiveButton(
                 ResourceIds2.confirm,
                 null
-            ).s()
+            ).show()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -389,7 +389,7 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
                 CalibrationStore.setEcgEnabled(true)
             }
 
-            CalibrateTempActivity.start(context, device)
+            CalibrateTempActivity.onDeviceConnected(context, device)
             dType
         } else if (device.deviceType == DeviceModel2.DeviceType.Checkme_O2) {
             //o2
@@ -433,7 +433,7 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
                 // These are the same params as on connect, except isAutoTestOpen is overridden to
                 // false before they are sent.
                 val bpAutoTestParam = BpAutoTestConfig.getInstance().buildAutoTestParams(context).also {
-                    it.isAutoTestOpen = false
+                    it.autoTestOpen = false
                 }
                 ClientBLEManager.getInstance(context).updateBpTestParams(bpAutoTestParam)
                 EventBus.getDefault().post(TypeChangedEvent(1))
