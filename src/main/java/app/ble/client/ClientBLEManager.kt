@@ -33,6 +33,10 @@ import com.brirotro.vitalsmonitor.model.TemperatureModel
 import com.brirotro.vitalsmonitor.model.datasync.DataSyncModel
 import com.brirotro.vitalsmonitor.model.http.UserEventModel
 import app.event.BatteryEvent
+import app.event.DeviceErrorEvent
+import app.event.DeviceEvent
+import app.event.DeviceInfoEvent
+import app.event.DeviceManualEvent
 import app.event.BloodPressureEvent
 import app.event.GlucoseEvent
 import com.google.gson.Gson
@@ -198,24 +202,28 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
         device.connectionState = ConnectionState.Connecting
         liveDataOf(device.deviceType).postValue(device)
         super.onConnecting(device)
+        EventBus.getDefault().post(DeviceInfoEvent(device))
     }
 
     override fun onConnected(device: DeviceModel) {
         device.connectionState = ConnectionState.Connected
         liveDataOf(device.deviceType).postValue(device)
         super.onConnected(device)
+        EventBus.getDefault().post(DeviceEvent(device))
     }
 
     override fun onConnectFailed(device: DeviceModel, error: Int) {
         device.connectionState = ConnectionState.UnConnect
         liveDataOf(device.deviceType).postValue(device)
         super.onConnectFailed(device, error)
+        EventBus.getDefault().post(DeviceErrorEvent(device, error))
     }
 
     override fun handleDisconnect(device: DeviceModel, isManual: Boolean) {
         device.connectionState = ConnectionState.UnConnect
         liveDataOf(device.deviceType).postValue(device)
         super.handleDisconnect(device, isManual)
+        EventBus.getDefault().post(DeviceManualEvent(device, isManual))
     }
 
     /** A device the service found or holds; a running scan hears of it too. */

@@ -7,5 +7,5 @@ import com.brirotro.vitalsmonitor.model.ScaleModel
  */
 interface ScaleView : BaseView2 {
 
-    fun showScale(scale: ScaleModel)
+    fun showScale(scale: ScaleModel?)
 }

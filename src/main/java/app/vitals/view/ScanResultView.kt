@@ -16,6 +16,6 @@ interface ScanResultView : BaseView {
 
     fun stopScan()
 
-    fun getScanner(): DeviceModelType
+    fun getScanner(): DeviceModelType?
 
 }

@@ -26,7 +26,7 @@ import app.connection.UserManager
  * Drives the two-step position calibration. page is the state machine, and showDevice is the one
  * call that both advances and cancels it.
  */
-class CaliPosPresenter(activity: BaseActivity) : MVPBasePresenter<CalibrationHintView?>(activity), CalibrationPosView {
+class CaliPosPresenter(activity: BaseActivity) : MVPBasePresenter<CalibrationHintView>(activity), CalibrationPosView {
 
     private var deviceName: String? = null
     enum class PageT {

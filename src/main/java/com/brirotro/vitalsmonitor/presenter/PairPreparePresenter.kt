@@ -19,12 +19,12 @@ import com.brirotro.vitalsmonitor.R
 import app.settings.SettingsStore
 import app.bp.DctSettingsUtils
 import app.bp.DeviceTypeChecker
-import vitals.DeviceView
-import vitals.PairPrepareView
+import app.vitals.view.PairPrepareActivityView
+import app.vitals.view.PairPrepareView
 import java.util.Locale
 
 class PairPreparePresenter(activity: BaseActivity) :
-    DevicePresenter<DeviceView>(activity), PairPrepareView {
+    DevicePresenter<PairPrepareActivityView>(activity), PairPrepareView {
 
     private var isNewRegister = false
     private var isNeedStartService = false
@@ -173,14 +173,14 @@ class PairPreparePresenter(activity: BaseActivity) :
                     ) {
                         view.startActivity(InsureBindDeviceInputActivity.createIntent(context))
                     } else {
-                        view.startActivity(MainPresenter.NAVIGATOR.createIntent(context))
+                        view.startActivity(MainPresenter.createIntent(context))
                     }
                 }
             } else {
                 // Devices without a native model navigate only when their id carries this MAC
                 // prefix.
                 if (DeviceTypeChecker.isMacPrefixB4E782(device.id)) {
-                    view.startActivity(MainPresenter.NAVIGATOR.createIntent(context))
+                    view.startActivity(MainPresenter.createIntent(context))
                 }
             }
         }
@@ -194,7 +194,7 @@ class PairPreparePresenter(activity: BaseActivity) :
                 // event for a name notifies, and the stored true suppresses repeats.
                 if (null == SettingsStore.getChannelStatusMap(context)[event.device.name]) {
                     SettingsStore.getChannelStatusMap(context)[event.device.name] = true
-                    notifyConnecting(event.device.name)
+                    showProgressDialog(event.device.name)
                 }
             }
         }
@@ -215,7 +215,7 @@ class PairPreparePresenter(activity: BaseActivity) :
         )
     }
 
-    companion object {
+    companion object factory {
         /**
          * Extra keys must match those read in readArguments. isNeedDisconnectO2Device is not put
          * here, so the reader's default of true applies.

@@ -99,7 +99,7 @@ class PairedPresenter(activity: BaseActivity) : DevicePresenter<PatientView>(act
                                 DCTConnectedSensorsActivity::class.java
                             )
                         ) {
-                            view.startActivity(DCTConnectedSensorsActivity.NAVIGATOR.createIntent(context))
+                            view.startActivity(DCTConnectedSensorsActivity.createIntent(context))
                         } else {
                             view.startActivity(DCTStartActivity.createIntent(context))
                         }
@@ -122,7 +122,7 @@ class PairedPresenter(activity: BaseActivity) : DevicePresenter<PatientView>(act
         }
         SettingsStore.saveDeviceName(device.name)
         if (ActivityManager2.getInstance().isActivityOpen(DCTConnectedSensorsActivity::class.java)) {
-            view.startActivity(DCTConnectedSensorsActivity.NAVIGATOR.createIntent(context))
+            view.startActivity(DCTConnectedSensorsActivity.createIntent(context))
         } else {
             view.startActivity(DCTStartActivity.createIntent(context))
         }

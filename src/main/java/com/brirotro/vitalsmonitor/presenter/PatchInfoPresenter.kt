@@ -60,7 +60,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
                                 // later visit. The navigation below leaves this screen.
                                 canPair = true
                                 SettingsStore.saveInsureMonitorStatus(MonitorState.ADD_MONITOR)
-                                view.startActivity(MainPresenter.NAVIGATOR.createIntent(context))
+                                view.startActivity(MainPresenter.createIntent(context))
                             }
                         })
                 }
@@ -88,7 +88,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
                                 view.dismissLoading()
                                 canPair = true
                                 SettingsStore.saveInsureMonitorStatus(MonitorState.MONITOR_COMPLETE)
-                                view.startActivity(MainPresenter.NAVIGATOR.createIntent(context))
+                                view.startActivity(MainPresenter.createIntent(context))
                             }
                         })
                 }
@@ -157,7 +157,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
                         view.startActivity(DCTHomeActivity.createIntent(context))
                         return
                     }else{
-                        view.startActivity(MainPresenter.NAVIGATOR.createIntent(context))
+                        view.startActivity(MainPresenter.createIntent(context))
                         return
                     }
                 } else {
@@ -186,7 +186,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
         val intent = if (DctSettingsUtils.isDctMode()) {
             DCTHomeActivity.createIntent(context)
         } else {
-            MainPresenter.NAVIGATOR.createIntent(context)
+            MainPresenter.createIntent(context)
         }
         view.startActivity(
             ScanningPresenter.factory.createIntent(
@@ -249,7 +249,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
                 val intent = if (DctSettingsUtils.isDctMode()) {
                     DCTHomeActivity.createIntent(context)
                 } else {
-                    MainPresenter.NAVIGATOR.createIntent(context)
+                    MainPresenter.createIntent(context)
                 }
                 // CLEAR_TOP lets the pairing flow finish by returning to an existing home activity
                 // instead of stacking a new one.
@@ -283,7 +283,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
                 val intent = if (DctSettingsUtils.isDctMode()) {
                     DCTHomeActivity.createIntent(context)
                 } else {
-                    MainPresenter.NAVIGATOR.createIntent(context)
+                    MainPresenter.createIntent(context)
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 view.startActivity(
@@ -313,7 +313,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
                 val intent = if (DctSettingsUtils.isDctMode()) {
                     DCTHomeActivity.createIntent(context)
                 } else {
-                    MainPresenter.NAVIGATOR.createIntent(context)
+                    MainPresenter.createIntent(context)
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 view.startActivity(
@@ -343,7 +343,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
                 val intent = if (DctSettingsUtils.isDctMode()) {
                     DCTHomeActivity.createIntent(context)
                 } else {
-                    MainPresenter.NAVIGATOR.createIntent(context)
+                    MainPresenter.createIntent(context)
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 view.startActivity(
@@ -373,7 +373,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
                 val intent = if (DctSettingsUtils.isDctMode()) {
                     DCTHomeActivity.createIntent(context)
                 } else {
-                    MainPresenter.NAVIGATOR.createIntent(context)
+                    MainPresenter.createIntent(context)
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 view.startActivity(
@@ -403,7 +403,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
                 val intent = if (DctSettingsUtils.isDctMode()) {
                     DCTHomeActivity.createIntent(context)
                 } else {
-                    MainPresenter.NAVIGATOR.createIntent(context)
+                    MainPresenter.createIntent(context)
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 view.startActivity(
@@ -433,7 +433,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
                 val intent = if (DctSettingsUtils.isDctMode()) {
                     DCTHomeActivity.createIntent(context)
                 } else {
-                    MainPresenter.NAVIGATOR.createIntent(context)
+                    MainPresenter.createIntent(context)
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 view.startActivity(
@@ -507,7 +507,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
                 val intent = if (DctSettingsUtils.isDctMode()) {
                     DCTHomeActivity.createIntent(context)
                 } else {
-                    MainPresenter.NAVIGATOR.createIntent(context)
+                    MainPresenter.createIntent(context)
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 view.startActivity(

@@ -206,7 +206,7 @@ class PrepareScaleMeasurePresenter(activity: BaseActivity) : DevicePresenter<Sca
             presenter.view.dismissLoading()
 
             // Now start the main screen.
-            presenter.view.startActivity(MainPresenter.NAVIGATOR.createIntent(presenter.context))
+            presenter.view.startActivity(MainPresenter.createIntent(presenter.context))
             // exit comes after startActivity, so this screen is removed once the main screen is
             // launched.
             presenter.view.exit()

@@ -23,7 +23,7 @@ class ScaleDeviceSetupPresenter(activity: BaseActivity) : DevicePresenter<CountV
     override fun observeDevice() {
         super.observeDevice()
         // Any change to UnConnect closes the screen; every other state is ignored.
-        ClientBLEManager.getInstance(context).getScaleDevice().i(lifecycleOwner) { onConnectionStateChanged(it) }
+        ClientBLEManager.getInstance(context).getScaleDevice().observe(lifecycleOwner) { onConnectionStateChanged(it) }
     }
 
     private fun onConnectionStateChanged(dm: DeviceModel) {
@@ -38,7 +38,7 @@ class ScaleDeviceSetupPresenter(activity: BaseActivity) : DevicePresenter<CountV
         // callback.
         ready = false
         view.showLoading()
-        val dm = ClientBLEManager.getInstance(context).getScaleDevice().f()
+        val dm = ClientBLEManager.getInstance(context).getScaleDevice().value
         // With no scale, or one that is not Connected, nothing needs disconnecting, so the screen
         // closes at once rather than waiting for a callback.
         if (dm != null && dm.connectionState == ConnectionState.Connected) {
@@ -54,7 +54,7 @@ class ScaleDeviceSetupPresenter(activity: BaseActivity) : DevicePresenter<CountV
     }
 
     override fun showPatient(profile: PatientModel) {
-        val dm = ClientBLEManager.getInstance(context).getScaleDevice().f()
+        val dm = ClientBLEManager.getInstance(context).getScaleDevice().value
         if (dm != null && dm.connectionState == ConnectionState.Connected) {
             // profile.scaleFields must be non-null, since the !! throws otherwise. The fields are
             // set on the device before the setting command is sent.
@@ -93,7 +93,7 @@ class ScaleDeviceSetupPresenter(activity: BaseActivity) : DevicePresenter<CountV
     }
 
     override fun reset() {
-        val dm = ClientBLEManager.getInstance(context).getScaleDevice().f()
+        val dm = ClientBLEManager.getInstance(context).getScaleDevice().value
         if (dm != null && dm.connectionState == ConnectionState.Connected) {
             view.showLoading()
             // On success the setup screen is started again. On error the loading indicator is

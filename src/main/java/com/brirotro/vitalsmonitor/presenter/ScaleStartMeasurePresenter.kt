@@ -27,8 +27,8 @@ class ScaleStartMeasurePresenter(activity: BaseActivity) : DevicePresenter<Scale
     override fun observeDevice() {
         super.observeDevice()
         // UnConnect closes the screen. Scale records are checked for age before they are shown.
-        ClientBLEManager.getInstance(context).getScaleDevice().i(lifecycleOwner) { onConnectionStateChanged(it) }
-        ClientBLEManager.getInstance(context).getScaleRecord().i(lifecycleOwner) { onScaleRecord(it) }
+        ClientBLEManager.getInstance(context).getScaleDevice().observe(lifecycleOwner) { onConnectionStateChanged(it) }
+        ClientBLEManager.getInstance(context).getScaleRecord().observe(lifecycleOwner) { onScaleRecord(it) }
     }
 
     private fun onConnectionStateChanged(dm: DeviceModel) {
@@ -45,17 +45,17 @@ class ScaleStartMeasurePresenter(activity: BaseActivity) : DevicePresenter<Scale
     private fun onScaleRecord(record: ScaleModel?) {
         if (record != null) {
             if (System.currentTimeMillis() < (record.recordTime + 10000)) {
-                view.showScaleRecord(record)
+                view.showScale(record)
             }
         } else {
-            view.showScaleRecord(null)
+            view.showScale(null)
         }
     }
 
     override fun showHealthUser(user: HealthUser, profile: PatientModel) {
 
         // Without a Connected scale nothing happens here, and no loading indicator is shown.
-        val dm = ClientBLEManager.getInstance(context).getScaleDevice().f()
+        val dm = ClientBLEManager.getInstance(context).getScaleDevice().value
         if (dm != null && dm.connectionState == ConnectionState.Connected) {
             // initScale runs before the reset that begins the chain.
             ClientBLEManager.getInstance(context).initScale(dm)
@@ -157,7 +157,7 @@ class ScaleStartMeasurePresenter(activity: BaseActivity) : DevicePresenter<Scale
                                         // binding succeeds.
                                         override fun onComplete(data: MutableMap<String, Any>?) {
                                             view.hideLoading()
-                                            view.startActivity(MainPresenter.newInstance(context))
+                                            view.startActivity(MainPresenter.createIntent(context))
                                             view.close()
                                         }
                                     })

@@ -5,7 +5,7 @@ import app.ui.base.LockedBackActivity
 import com.brirotro.vitalsmonitor.databinding.ActivityErrorNoteBinding
 import com.brirotro.vitalsmonitor.presenter.CaliErrNotePresenter
 import com.brirotro.vitalsmonitor.presenter.CaliErrNotePresenter.CaliType
-import contract.ErrorNoteActions
+import app.vitals.view.ActionView
 import app.vitals.view.ErrorNoteView
 import app.resources2.Ids
 import app.resources2.ResourceIds2
@@ -14,7 +14,7 @@ import app.resources2.ResourceIds2
  * Shows the failure note for one calibration type. The presenter chooses the type when the views
  * are bound.
  */
-class CaliErrNoteActivity : LockedBackActivity<ActivityErrorNoteBinding, ErrorNoteActions>(),
+class CaliErrNoteActivity : LockedBackActivity<ActivityErrorNoteBinding, ActionView>(),
     ErrorNoteView {
 
 

@@ -30,7 +30,7 @@ import app.resources2.ResourceIds
 import app.resources2.ResourceIds2
 import app.resources2.ResourceIdsExtra
 import app.connection.UserManager
-import utils.SensorFeatureUtils
+import app.bp.DctSettingsUtils
 
 /**
  * Two-step position calibration. A single button starts each step, reports errors, and leaves the
@@ -61,7 +61,7 @@ class CalibratePosActivity : LockedBackActivity<ActivityCalibratePosBinding, Cal
     }
 
     private fun setProgressBar(progress: Int) {
-        binding.progressPosCali.progress = progress
+        binding.progressPosCali.setProgress(progress)
     }
 
     /**
@@ -71,14 +71,14 @@ class CalibratePosActivity : LockedBackActivity<ActivityCalibratePosBinding, Cal
      */
     private fun onCaliButtonClick(view: View) {
 
-        if (presenter.isReady) {
+        if (presenter.isReady()) {
             hideHint()
             return
         }
 
         val device = ClientBLEManager.getInstance(this).deviceFlow.value
         if (device == null || device.connectionState == ConnectionState.UnConnect) {
-            if (!presenter.isFinished) {
+            if (!presenter.isFinished()) {
                 startActivity(CaliErrNotePresenter.createIntent(this, CaliType.POS))
             } else {
                 val hint = getString(ResourceIds2.disconnectedHint)
@@ -91,7 +91,7 @@ class CalibratePosActivity : LockedBackActivity<ActivityCalibratePosBinding, Cal
         // In the lead-on branch, only the Connected state acts. Other non-UnConnect states do
         // nothing.
         if (!device.leadOn) {
-            if (presenter.isFinished) {
+            if (presenter.isFinished()) {
                 presenter.refreshPosition()
                 val hint = getString(ResourceIds2.leadOffHint)
                 showHint(hint)
@@ -104,7 +104,7 @@ class CalibratePosActivity : LockedBackActivity<ActivityCalibratePosBinding, Cal
             if (device.connectionState == ConnectionState.Connected) {
                 // While a step is running, a tap asks for confirmation through the tip popup
                 // instead of showing the device directly.
-                when (presenter.step) {
+                when (presenter.getStep()) {
                     CaliPosPresenter.PageT.STEP1_STARTING,
                     CaliPosPresenter.PageT.STEP2_STARTING -> {
                         showPositionTipPopup(device)
@@ -119,7 +119,7 @@ class CalibratePosActivity : LockedBackActivity<ActivityCalibratePosBinding, Cal
     private fun showPositionTipPopup(device: DeviceModel?) {
         // The popup exists only without an ECG sensor. With one, a tap during a running step does
         // nothing.
-        if (!SensorFeatureUtils.hasEcgSensor) {
+        if (!DctSettingsUtils.hasEcgSensor()) {
             val contentView = LayoutInflater.from(this).inflate(Ids.layoutCaliPosTip, null)
             val tvTitle = contentView.findViewById<TextView>(ResourceIds.tvTipTitle)
             val tvConfirm = contentView.findViewById<TextView>(ResourceIds.btnTipConfirm)
@@ -128,14 +128,14 @@ class CalibratePosActivity : LockedBackActivity<ActivityCalibratePosBinding, Cal
             tvConfirm.text = getString(ResourceIds2.posTipConfirm)
 
             val popupWindow = CustomPopWindow.CustomPopWindowBuilder(this)
-                .contentView(contentView)
-                .outsideTouchable(true)
-                .focusable(true)
-                .dimAmount(0.6f)
+                .setView(contentView)
+                .setOutsideTouchable(true)
+                .setFocusable(true)
+                .enableBackgroundDark(true).setBgDarkAlpha(0.6f)
                 .size(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-                .clippingEnabled(true)
-                .animationStyle(ResourceIdsExtra.popupAnimation)
-                .build()
+                .setClippingEnable(true)
+                .setAnimationStyle(ResourceIdsExtra.popupAnimation)
+                .create()
                 .showAtLocation(binding.btnCaliPos, Gravity.BOTTOM, 0, 0)
 
             tvConfirm.setOnClickListener { view: View ->
@@ -215,7 +215,7 @@ class CalibratePosActivity : LockedBackActivity<ActivityCalibratePosBinding, Cal
 
     override fun onBackPressed() {
         // Back is honoured only while presenter.isRunning, and ignored otherwise.
-        if (presenter.isRunning) {
+        if (presenter.isRunning()) {
             super.onBackPressed()
         }
     }

@@ -203,8 +203,8 @@ class CalibrateTempActivity : KeyboardHidingActivity<ActivityCalibrateTempBindin
 
         confirmDialog?.show()
         // AlertDialog creates its buttons during show(), so these lookups must come after it.
-        confirmDialog?.getButton(AlertDialog.BUTTON_NEGATIVE).isAllCaps = false
-        confirmDialog?.getButton(AlertDialog.BUTTON_POSITIVE).isAllCaps = false
+        confirmDialog?.getButton(AlertDialog.BUTTON_NEGATIVE)?.isAllCaps = false
+        confirmDialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.isAllCaps = false
     }
 
     // 显示体温输入对话框
@@ -227,9 +227,9 @@ class CalibrateTempActivity : KeyboardHidingActivity<ActivityCalibrateTempBindin
                 // The picker's integer and decimal parts are joined and parsed, so 98 and 6 give
                 // 98.6. In Fahrenheit mode that reading is converted, which keeps skinTemp in
                 // Celsius at all times.
-                skinTemp = "${picker.tempIntegerValue}.${picker.tempDecimalValue}".toFloat()
+                skinTemp = "${picker.getTempIntegerValue()}.${picker.getTempDecimalValue()}".toFloat()
                 if (!isCelsius) {
-                    skinTemp = TemperatureFormatter.shared.toCelsius(skinTemp).toFloat()
+                    skinTemp = TemperatureFormatter.toCelsius(skinTemp).toFloat()
                 }
                 updateTempDisplay(isCelsius, skinTemp)
             }
@@ -238,8 +238,8 @@ class CalibrateTempActivity : KeyboardHidingActivity<ActivityCalibrateTempBindin
             .create()
 
         tempInputDialog?.show()
-        tempInputDialog?.getButton(AlertDialog.BUTTON_NEGATIVE).isAllCaps = false
-        tempInputDialog?.getButton(AlertDialog.BUTTON_POSITIVE).isAllCaps = false
+        tempInputDialog?.getButton(AlertDialog.BUTTON_NEGATIVE)?.isAllCaps = false
+        tempInputDialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.isAllCaps = false
     }
 
     // 显示校准确认对话框
@@ -316,8 +316,8 @@ class CalibrateTempActivity : KeyboardHidingActivity<ActivityCalibrateTempBindin
             .create()
 
         deviceNameDialog?.show()
-        deviceNameDialog?.getButton(AlertDialog.BUTTON_NEGATIVE).isAllCaps = false
-        deviceNameDialog?.getButton(AlertDialog.BUTTON_POSITIVE).isAllCaps = false
+        deviceNameDialog?.getButton(AlertDialog.BUTTON_NEGATIVE)?.isAllCaps = false
+        deviceNameDialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.isAllCaps = false
     }
 
     // 更新体温显示
@@ -330,7 +330,7 @@ class CalibrateTempActivity : KeyboardHidingActivity<ActivityCalibrateTempBindin
         binding.tvSkinTempUnit.text = getString(ResourceIds2.unitCelsius)
 
         if (!isCelsius) {
-            binding.tvSkinTemp.text = UnitConverter.formatOneDecimalString( TemperatureFormatter.shared.toFahrenheitPrecise(temperature))
+            binding.tvSkinTemp.text = UnitConverter.formatOneDecimalString( TemperatureFormatter.toFahrenheitPrecise(temperature))
             binding.tvSkinUnit.text = getString(ResourceIds2.unitFahrenheit)
             binding.tvSkinTempUnit.text = getString(ResourceIds2.unitFahrenheit)
         }

@@ -61,7 +61,7 @@ class ChargingPatchActivity :
         // DCT flow again from DCTStartActivity.
         if (ActivityManager2.getInstance().isActivityOpen(DCTConnectedSensorsActivity::class.java)) {
             startActivity(
-                DCTConnectedSensorsActivity.NAVIGATOR.createIntent(this),
+                DCTConnectedSensorsActivity.createIntent(this),
             )
         } else {
             startActivity(

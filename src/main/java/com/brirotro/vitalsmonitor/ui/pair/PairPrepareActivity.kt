@@ -49,8 +49,7 @@ class PairPrepareActivity :
         deviceType = extras.getSerializable("deviceType") as DeviceModel2.DeviceType
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_pairing
+    override fun getLayoutResId(): Int = R.layout.activity_pairing
 
     override fun setupData() {}
 
@@ -58,7 +57,7 @@ class PairPrepareActivity :
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         ViewStyler.setAutoSizeText(binding.titleBar.titleView, 210)
         var deviceTypeText: String? = null
-        val dataList: MutableList<SensorSelectItemData> = ArrayList<SensorSelectItemData>()
+        val dataList: ArrayList<SensorSelectItemData> = ArrayList<SensorSelectItemData>()
         // Each branch sets the title text and the selectable models. Only some branches set a grid
         // column count; the others keep the layout's value. Unlisted types leave the list empty
         // and deviceTypeText null.
@@ -188,7 +187,7 @@ class PairPrepareActivity :
             binding.btnInsureInputDevice.visibility = View.VISIBLE
             val activity = this
             binding.btnInsureInputDevice.setOnClickListener {
-                activity.startActivity(InsureBindDeviceInputActivity.newIntent(activity))
+                activity.startActivity(InsureBindDeviceInputActivity.createIntent(activity))
             }
         } else {
             binding.tvInsureWarm.visibility = View.INVISIBLE

@@ -220,13 +220,13 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                 // An AOJ manual BP test runs from the main screen, so this screen closes after
                 // handing it off. Other BP5S models do nothing here.
                 if (sdkDeviceModel != null && sdkDeviceModel == SdkDeviceModel.AOJ_BP) {
-                    val mainIntent: Intent = MainPresenter.newMainIntent(this@PatchInfoActivity)
+                    val mainIntent: Intent = MainPresenter.createIntent(this@PatchInfoActivity)
                     mainIntent.putExtra("bpManualTest", true)
                     startActivity(mainIntent)
                     finish()
                 }
             } else if (deviceType === DeviceType.PEF) {
-                val mainIntent: Intent = MainPresenter.newMainIntent(this@PatchInfoActivity)
+                val mainIntent: Intent = MainPresenter.createIntent(this@PatchInfoActivity)
                 mainIntent.putExtra("pefManualTest", true)
                 startActivity(mainIntent)
                 finish()
@@ -801,7 +801,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                         if (model != null) {
                             ClientBLEManager.getInstance(applicationContext).saveDevice(model, false)
                         }
-                        val intent: Intent = MainPresenter.newMainIntent(this@PatchInfoActivity)
+                        val intent: Intent = MainPresenter.createIntent(this@PatchInfoActivity)
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         startActivity(intent)
                         finish()

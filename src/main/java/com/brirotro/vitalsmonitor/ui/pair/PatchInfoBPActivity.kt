@@ -547,7 +547,7 @@ class PatchInfoBPActivity :
                 if (nextMeasureTime != 0L && nextMeasureTime - now <= manualTestWindowMillis) {
                     this.showMessage(getString(ResourceIds2.manual_test_disable))
                 } else {
-                    val deviceManagerIntent = MainPresenter.NAVIGATOR.createIntent(this)
+                    val deviceManagerIntent = MainPresenter.createIntent(this)
                     deviceManagerIntent.putExtra("bpManualTest", true)
                     startActivity(deviceManagerIntent)
                     finish()

@@ -11,8 +11,8 @@ import app.devices.DeviceModelType
 import com.brirotro.vitalsmonitor.R
 import app.settings.SettingsStore
 import app.ui.base.LockedBackActivity
-import app.vitals.view.ScanningContract
-import app.vitals.view.ScanningView
+import app.vitals.view.ScanResultView
+import app.vitals.view.ConnectionView
 import app.bp.DctSettingsUtils
 import ble.DeviceModel2
 import com.brirotro.vitalsmonitor.databinding.ActivityScanningBinding
@@ -29,14 +29,13 @@ import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
  * follow a pick.
  */
 class ScanningActivity :
-    LockedBackActivity<ActivityScanningBinding, ScanningContract>(),
-    ScanningView,
+    LockedBackActivity<ActivityScanningBinding, ScanResultView>(),
+    ConnectionView,
     DeviceAdapter.OnDeviceClickListener {
     private lateinit var adapter: DeviceAdapter
     private var alertDialog: AlertDialog? = null
     private var noticeDialog: AlertDialog? = null
-    override val layoutResId: Int
-        get() = R.layout.activity_scanning
+    override fun getLayoutResId(): Int = R.layout.activity_scanning
 
     override fun setupData() {
         val activity = this
@@ -73,7 +72,7 @@ class ScanningActivity :
      * The two "Other" models get generic labels instead of their model text. Nothing changes when
      * the presenter has no scanner model.
      */
-    override fun showDeviceType(deviceType: DeviceModel2.DeviceType) {
+    override fun showState(deviceType: DeviceModel2.DeviceType) {
         binding.icSensor.visibility = View.VISIBLE
         val modelType = presenter.getScanner()
         if (modelType != null) {
@@ -171,7 +170,7 @@ class ScanningActivity :
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        presenter.startScanning()
+        presenter.showScanStart()
     }
 
     /**
@@ -187,16 +186,16 @@ class ScanningActivity :
                 .isActivityOpen(DeviceSetupActivity::class.java)
         ) {
             activity.startActivity(
-                DeviceSetupPresenter.Companion4.newIntent(
+                DeviceSetupPresenter.createIntent(
                     activity
                 )
             )
             return
         }
         if (DctSettingsUtils.isDctMode()) {
-            activity.startActivity(MainPresenter.NAVIGATOR.newIntent(activity))
+            activity.startActivity(MainPresenter.createIntent(activity))
         } else {
-            activity.startActivity(MainPresenter.NAVIGATOR.newIntent(activity))
+            activity.startActivity(MainPresenter.createIntent(activity))
         }
     }
 }

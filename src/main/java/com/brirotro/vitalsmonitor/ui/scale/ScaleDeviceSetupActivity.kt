@@ -18,9 +18,9 @@ import app.bp.ScaleUserManager
 import com.brirotro.vitalsmonitor.databinding.ActivityScaleDeviceSetupBinding
 import com.brirotro.vitalsmonitor.presenter.ScaleDeviceSetupPresenter
 
-import app.ui.mvp.BaseMvpActivity
+import app.ui.base.LockedBackActivity
 
-class ScaleDeviceSetupActivity : BaseMvpActivity<ActivityScaleDeviceSetupBinding, PatientProfileView>(), CountView, View.OnClickListener {
+class ScaleDeviceSetupActivity : LockedBackActivity<ActivityScaleDeviceSetupBinding, PatientProfileView>(), CountView, View.OnClickListener {
 
     override fun createPresenter(): ScaleDeviceSetupPresenter {
         return ScaleDeviceSetupPresenter(this)
@@ -30,8 +30,8 @@ class ScaleDeviceSetupActivity : BaseMvpActivity<ActivityScaleDeviceSetupBinding
     override fun onBackPressed() {}
 
     private fun openProfileSetup(adapter: ScaleSetupAdapter, view: View) {
-        // Copies the adapter's items into an ArrayList<Any> for the profile setup screen.
-        val profileTemplates = ArrayList<Any>()
+        // Copies the adapter's items into an ArrayList for the profile setup screen.
+        val profileTemplates = ArrayList<String>()
         for (template in adapter.getItems()) {
             profileTemplates.add(template)
         }
@@ -48,13 +48,13 @@ class ScaleDeviceSetupActivity : BaseMvpActivity<ActivityScaleDeviceSetupBinding
                 // Confirming disconnects the device through ScaleUserManager before leaving the
                 // screen.
                 AlertDialog.Builder(this)
-                    .h(ResourceIds2.exitSetupMessage)
-                    .m(ResourceIds2.confirm) { _: DialogInterface?, _: Int ->
+                    .setMessage(ResourceIds2.exitSetupMessage)
+                    .setPositiveButton(ResourceIds2.confirm) { _: DialogInterface?, _: Int ->
                         ScaleUserManager.getInstance().disconnectDevice(this@ScaleDeviceSetupActivity)
                         exit()
                     }
-                    .j(ResourceIds2.cancel, null)
-                    .s()
+                    .setNegativeButton(ResourceIds2.cancel, null)
+                    .show()
             }
         }
     }

@@ -16,16 +16,16 @@ import com.brirotro.vitalsmonitor.view.selector.HeightFitInPicker
 import app.resources2.Layouts
 import app.resources2.ResourceIds2
 import app.settings.SettingsStore
-import app.vitals.view.PatientProfilePresenter
+import app.vitals.view.CountView
 import app.vitals.view.PatientProfileView
 import app.connection.UserManager
 import k5.CalendarDate
 import app.ble.client.ClientBLEManager
-import ud.BaseMvpActivity
+import app.ui.base.LockedBackActivity
 import java.util.Locale
 
 //===秤SDK配置：配置个人喜好 身高 性别 年龄===
-class ScaleDeviceSetupProfileActivity : BaseMvpActivity<ActivityScaleDeviceSetupProfileBinding, PatientProfilePresenter>(), PatientProfileView, View.OnClickListener {
+class ScaleDeviceSetupProfileActivity : LockedBackActivity<ActivityScaleDeviceSetupProfileBinding, PatientProfileView>(), CountView, View.OnClickListener {
 
     companion object Launcher {
         fun start(context: Activity, fields: ArrayList<String>) {
@@ -55,8 +55,8 @@ class ScaleDeviceSetupProfileActivity : BaseMvpActivity<ActivityScaleDeviceSetup
 
     private var scaleFields = ArrayList<String>()
 
-    override fun initData(bundle: Bundle) {
-        super.initData(bundle)
+    override fun readExtras(bundle: Bundle) {
+        super.readExtras(bundle)
         intent?.let {
             // A missing extra makes !! throw; the catch turns that into an empty list, which hides
             // every profile input in renderFields.
@@ -68,7 +68,7 @@ class ScaleDeviceSetupProfileActivity : BaseMvpActivity<ActivityScaleDeviceSetup
         }
     }
 
-    override fun bindListeners() {
+    override fun setClickListeners() {
         binding.btnBack.setOnClickListener(this)
         binding.btnNext.setOnClickListener(this)
         binding.btnGender.setOnClickListener(this)
@@ -91,7 +91,7 @@ class ScaleDeviceSetupProfileActivity : BaseMvpActivity<ActivityScaleDeviceSetup
         return binding.slideWeightUnit.position
     }
 
-    override fun renderFields() {
+    override fun setupData() {
         val weightList = resources.getStringArray(Layouts.weightUnitArray).asList()
 
         val heightList = resources.getStringArray(Layouts.heightUnitArray).asList()

@@ -14,13 +14,13 @@ import com.brirotro.vitalsmonitor.presenter.PrepareScaleMeasurePresenter
 import app.vitals.view.HealthUserView
 import app.vitals.view.ScaleView
 
-import ud.BaseMvpActivity
+import app.ui.base.LockedBackActivity
 
 /**
  * Picks which instructions to show from the patient's scale fields. Passes any reading already
  * delivered through showScale on to the next step.
  */
-class ScalePrepareMeasureActivity : BaseMvpActivity<ActivityScalePrepareMeasureBinding, HealthUserView>(), ScaleView, View.OnClickListener {
+class ScalePrepareMeasureActivity : LockedBackActivity<ActivityScalePrepareMeasureBinding, HealthUserView>(), ScaleView, View.OnClickListener {
 
     companion object {
         fun start(context: Activity, patientModel: PatientModel) {
@@ -37,8 +37,8 @@ class ScalePrepareMeasureActivity : BaseMvpActivity<ActivityScalePrepareMeasureB
         return PrepareScaleMeasurePresenter(this)
     }
 
-    override fun initFromBundle(bundle: Bundle) {
-        super.initFromBundle(bundle)
+    override fun readExtras(bundle: Bundle) {
+        super.readExtras(bundle)
         // A missing or non-PatientModel "data" extra leaves patient null, and the failure is
         // swallowed. initView and Next both require a non-null patient.
         try {
@@ -47,7 +47,7 @@ class ScalePrepareMeasureActivity : BaseMvpActivity<ActivityScalePrepareMeasureB
         }
     }
 
-    override fun bindClickListeners() {
+    override fun setClickListeners() {
         binding.btnBack.setOnClickListener(this)
         binding.btnNext.setOnClickListener(this)
     }
@@ -56,7 +56,7 @@ class ScalePrepareMeasureActivity : BaseMvpActivity<ActivityScalePrepareMeasureB
         scaleModel = model
     }
 
-    override fun initView() {
+    override fun bindViews() {
         // An empty field list means a weight-only measurement. The two layouts are always shown
         // opposite each other. A null scaleFields list throws here.
         binding.llAll.visibility = if (patient?.scaleFields!!.size == 0) View.GONE else View.VISIBLE

@@ -27,13 +27,13 @@ import ee.BpRecordTutorialsView
 
 import app.ble.client.ClientBLEManager
 
-import ud.BaseMvpActivity
+import app.ui.base.LockedBackActivity
 
 /**
  * Shows the weight reading. On Next, it builds a HealthUser from the patient and the reading and
  * hands both to the presenter.
  */
-class ScaleStartMeasureActivity : BaseMvpActivity<ActivityScaleStartMeasureBinding, HealthUserView>(), ScaleView, View.OnClickListener {
+class ScaleStartMeasureActivity : LockedBackActivity<ActivityScaleStartMeasureBinding, HealthUserView>(), ScaleView, View.OnClickListener {
 
     companion object {
         fun start(context: Activity, patientModel: PatientModel) {
@@ -57,8 +57,8 @@ class ScaleStartMeasureActivity : BaseMvpActivity<ActivityScaleStartMeasureBindi
     private var scaleModel: ScaleModel? = null
     private var patient: PatientModel? = null
 
-    override fun initFromBundle(bundle: Bundle) {
-        super.initFromBundle(bundle)
+    override fun readExtras(bundle: Bundle) {
+        super.readExtras(bundle)
         try {
             patient = intent.getSerializableExtra("data") as PatientModel;
         } catch (e: Exception) {
@@ -68,7 +68,7 @@ class ScaleStartMeasureActivity : BaseMvpActivity<ActivityScaleStartMeasureBindi
         scaleModel = bundle.getParcelable("scaleData") as ScaleModel?
     }
 
-    override fun bindClickListeners() {
+    override fun setClickListeners() {
         binding.btnRetry.setOnClickListener(this)
         binding.btnNext.setOnClickListener(this)
     }
@@ -83,7 +83,7 @@ class ScaleStartMeasureActivity : BaseMvpActivity<ActivityScaleStartMeasureBindi
         }
     }
 
-    override fun initView() {
+    override fun bindViews() {
         if (scaleModel != null) {
             binding.tvResult.text = ScaleUserManager.getInstance().formatWeightWithUnit(scaleModel!!.weight)
         } else {

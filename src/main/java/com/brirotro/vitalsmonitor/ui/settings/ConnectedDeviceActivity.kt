@@ -177,14 +177,14 @@ class ConnectedDeviceActivity: KeyboardHidingActivity<ActivityConnectedDeviceBin
             val bpItem= ClientBLEManager.getInstance(this).getBpFlow().value
             val intent = PatchInfoActivity.launcher.createIntentWithModel(this,item.device.deviceType,
                 false,bpItem?.deviceNative?.model?.value!!,
-                MainPresenter.NAVIGATOR.resolve(this))
+                MainPresenter.createIntent(this))
             startActivity(intent)
         }else {
             // All other models open the generic info page without an explicit model.
             val intent = PatchInfoActivity.launcher.createIntent(
                 this, item.device.deviceType,
                 false,
-                MainPresenter.NAVIGATOR.resolve(this)
+                MainPresenter.createIntent(this)
             )
             startActivity(intent)
         }
