@@ -143,6 +143,9 @@ object SettingsStore {
     /** The Chinese profile screens are the local feature. */
     fun isLocalFeatureOn(context: Context): Boolean = isChineseLanguage()
 
+    /** The legal screen hides its "data use only" note when this stored flag is set. */
+    fun shouldHideDataUseOnly(context: Context): Boolean = store.getBoolean("hide_data_use_only", false)
+
     fun getMonthAbbreviation(month: Int): String = DateFormatSymbols.getInstance(Locale.getDefault()).shortMonths[month - 1]
 
     fun celsiusToFahrenheit(celsius: Float): Float = celsius * 9f / 5f + 32f

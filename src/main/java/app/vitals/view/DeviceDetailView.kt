@@ -29,4 +29,6 @@ interface DeviceDetailView : MvpView {
 
     fun setEnabled2(b: Boolean)
 
+    fun showEthnicity(ethnicity: String)
+
 }

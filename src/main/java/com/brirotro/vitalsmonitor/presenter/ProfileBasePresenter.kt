@@ -14,7 +14,7 @@ import app.bp.VitalSignsStats
 import calibration.CalibrationStore
 import callback.ValueCallback2
 import app.ble.client.ClientBLEManager
-import client.DeviceService
+import app.ble.client.DeviceService
 import com.brirotro.baselibrary.base.MVPBasePresenter
 import com.brirotro.sdk.Callback
 import com.brirotro.sdk.utils.GSON
@@ -34,13 +34,13 @@ import app.event.EmptyEvent
 import org.greenrobot.eventbus.EventBus
 import lifecycle.LifecycleBinder
 import app.error.ApiError
-import network.NetworkUtils2
+import app.bp.NetworkMonitor
 import app.realtime.RealtimeClient
 import app.resources2.Layouts
 import app.resources2.ResourceIds
 import app.settings.SettingsStore
 import app.vitals.view.DeviceDetailView
-import views.ProfileContract
+import app.vitals.view.ProfileContract
 
 /**
  * Base presenter for the profile screen. Subclasses supply loading, field display and refresh.
@@ -58,7 +58,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
 
     abstract fun loadProfile()
     protected abstract fun loadFieldValues()
-    abstract fun refreshView()
+    abstract override fun refreshView()
     override fun onAttach() {
         super.onAttach()
         // The account is reloaded from UserManager on every attach, so unsaved edits are replaced.
@@ -71,6 +71,9 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
     override fun isNewRegister(): Boolean {
         return newRegister
     }
+
+    /** A new registration has no back arrow (see showProfile), so back is taken until it is saved. */
+    override fun handleBackPressed(): Boolean = isNewRegister()
 
     override fun setGender(value: String) {
         genderChanged = true
@@ -203,7 +206,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
         // Every path that ends the save must dismiss this: no network, settings error, bind
         // completion and bind error.
         view.showLoading()
-        if (!NetworkUtils2.isNetworkConnected(context)) {
+        if (!NetworkMonitor.isNetworkAvailable(context)) {
             view.dismissLoading()
             view.showMessage(context.getString(ResourceIds.networkUnavailable))
             return
@@ -280,7 +283,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                                 + " msg=" + msg)
                     }
 
-                    override fun onDataPost(data: Map<*, *>?) {
+                    override fun onDataPost(data: Map<String, Any>?) {
                         super.onDataPost(data)
                     }
                 })
@@ -309,7 +312,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                                 + " msg=" + msg)
                     }
 
-                    override fun onDataPost(data: Map<*, *>?) {
+                    override fun onDataPost(data: Map<String, Any>?) {
                         super.onDataPost(data)
                     }
                 })
@@ -338,7 +341,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                                 + " msg=" + msg)
                     }
 
-                    override fun onDataPost(data: Map<*, *>?) {
+                    override fun onDataPost(data: Map<String, Any>?) {
                         super.onDataPost(data)
                     }
                 })
@@ -367,7 +370,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                                 + " msg=" + msg)
                     }
 
-                    override fun onDataPost(data: Map<*, *>?) {
+                    override fun onDataPost(data: Map<String, Any>?) {
                         super.onDataPost(data)
                     }
                 })
@@ -396,7 +399,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                                 + " msg=" + msg)
                     }
 
-                    override fun onDataPost(data: Map<*, *>?) {
+                    override fun onDataPost(data: Map<String, Any>?) {
                         super.onDataPost(data)
                     }
                 })
@@ -425,7 +428,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                                 + " msg=" + msg)
                     }
 
-                    override fun onDataPost(data: Map<*, *>?) {
+                    override fun onDataPost(data: Map<String, Any>?) {
                         super.onDataPost(data)
                     }
                 })
@@ -495,7 +498,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                 view.showMessage(context.getString(ResourceIds.operationFailed))
             }
 
-            override fun onDataPost(data: Map<*, *>?) {
+            override fun onDataPost(data: Map<String, Any>?) {
                 super.onDataPost(data)
             }
         })

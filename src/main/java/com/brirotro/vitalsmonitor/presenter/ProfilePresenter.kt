@@ -20,7 +20,7 @@ class ProfilePresenter(activity: BaseActivity) : ProfileBasePresenter(activity) 
     private val feetValues = arrayOf("3'", "4'", "5'", "6'", "7'")
     private val inchValues = arrayOf("0\"", "1\"", "2\"", "3\"", "4\"", "5\"", "6\"", "7\"", "8\"", "9\"", "10\"", "11\"")
 
-    override fun showHeightPicker() {
+    override fun loadProfile() {
         syncPickerIndexes()
         val view = LayoutInflater.from(mContext).inflate(R.layout.dialog_height_picker, null)
         val inchPicker = view.findViewById<NumberPicker>(R.id.picker_inch)
@@ -43,12 +43,12 @@ class ProfilePresenter(activity: BaseActivity) : ProfileBasePresenter(activity) 
         // 12 + 7 = 67 inches, which is stored as cm.
         builder.setView(view).setPositiveButton(mContext.getString(R.string.ok)) { _, _ ->
             val inches = ((feetIndex + minFeet) * 12 + inchIndex).toFloat()
-            getProfile().height = UnitConverter.inchToCm(inches)
+            account.height = UnitConverter.inchToCm(inches)
             val feet = feetValues[feetIndex]
             val inch = inchValues[inchIndex]
             // The label is built from the picker strings minus their trailing mark, so "5'" and
             // "7"" give 5 and 7.
-            mView.setHeightText(
+            mView.showHeartRate(
                 mContext.getString(
                     R.string.height_format,
                     feet.substring(0, feet.length - 1).toInt(),
@@ -59,14 +59,14 @@ class ProfilePresenter(activity: BaseActivity) : ProfileBasePresenter(activity) 
         builder.show()
     }
 
-    override fun displayHeight() {
-        val inches = UnitConverter.cmToInch(getProfile().height)
+    override fun showFields() {
+        val inches = UnitConverter.cmToInch(account.height)
         // Shows whole feet and leftover inches, both truncated. For example, 66.9 inches shows as
         // 5 and 6.
-        mView.setHeightText(mContext.getString(R.string.height_format, (inches / 12.0f).toInt(), (inches % 12.0f).toInt()))
+        mView.showHeartRate(mContext.getString(R.string.height_format, (inches / 12.0f).toInt(), (inches % 12.0f).toInt()))
     }
 
-    override fun showWeightPicker() {
+    override fun refreshView() {
         syncPickerIndexes()
         val view = LayoutInflater.from(mContext).inflate(R.layout.dialog_weight_picker, null)
         val weightPicker = view.findViewById<NumberPicker>(R.id.picker_weight)
@@ -82,15 +82,15 @@ class ProfilePresenter(activity: BaseActivity) : ProfileBasePresenter(activity) 
         // in kg.
         builder.setView(view).setPositiveButton(mContext.getString(R.string.ok)) { _, _ ->
             val pounds = weightIndex + minWeight
-            mView.setWeightText(mContext.getString(R.string.weight_format, pounds))
-            getProfile().weight = UnitConverter.lbToKg(pounds)
+            mView.showStatus(mContext.getString(R.string.weight_format, pounds))
+            account.weight = UnitConverter.poundToKg(pounds.toFloat())
         }.create()
         builder.show()
     }
 
-    override fun displayWeight() {
-        val pounds = UnitConverter.kgToLb(getProfile().weight).toInt()
-        mView.setWeightText(mContext.getString(R.string.weight_format, pounds))
+    override fun loadFieldValues() {
+        val pounds = UnitConverter.kgToPound(account.weight).toInt()
+        mView.showStatus(mContext.getString(R.string.weight_format, pounds))
     }
 
     override fun onInit() {
@@ -104,12 +104,12 @@ class ProfilePresenter(activity: BaseActivity) : ProfileBasePresenter(activity) 
     protected fun syncPickerIndexes() {
         // The fraction truncates toward zero. For example, 150.6 lb gives index 73, which shows
         // "150".
-        val index = (UnitConverter.kgToLb(getProfile().weight) - minWeight).toInt()
+        val index = (UnitConverter.kgToPound(account.weight) - minWeight).toInt()
         weightIndex = index
         if (index < 0 || index >= weightStrings.size) {
             weightIndex = 0
         }
-        val inches = UnitConverter.cmToInch(getProfile().height)
+        val inches = UnitConverter.cmToInch(account.height)
         val inch = (inches % 12f).toInt()
         val feet = (inches / 12f).toInt() - minFeet
         feetIndex = feet

@@ -20,6 +20,8 @@ import app.ui.base.LockedBackActivity
 import app.vitals.view.DetailLifecycleView
 import ble.ConnectionState
 import com.brirotro.sdk.utils.RxTimer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.brirotro.vitalsmonitor.databinding.ActivityDataUploadRecordSettingBinding
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.presenter.CommonPresenter
@@ -103,8 +105,7 @@ class DataUploadRecordSettingActivity : LockedBackActivity<ActivityDataUploadRec
         var armedCount: Long = 0
     }
 
-    override val layoutResId: Int
-        get() = Ids.activityDataUploadRecordSetting
+    override fun getLayoutResId(): Int = Ids.activityDataUploadRecordSetting
 
     override fun readExtras(bundle: Bundle) {
         super.readExtras(bundle)
@@ -664,7 +665,7 @@ class DataUploadRecordSettingActivity : LockedBackActivity<ActivityDataUploadRec
             }
 
 
-        }, tf.a_2.b(), cf.a_2.a())
+        }, Schedulers.io(), AndroidSchedulers.mainThread())
     }
 
     /**

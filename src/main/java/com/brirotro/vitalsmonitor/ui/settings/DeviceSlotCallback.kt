@@ -1,6 +1,6 @@
 package com.brirotro.vitalsmonitor.ui.settings
 
-import account.DeviceSlotListener
+import app.device.settings.DeviceSlotCallback as DeviceSlotListener
 import adapter.NotiDeviceAdapter.NotiDeviceItem
 import app.connection.NotiConfigManager.DataType2
 import app.devices.DeviceAlias

@@ -323,7 +323,7 @@ class NotiOptionsActivity :
             run {
                 // With no slots registered, every data type is listed. Otherwise only the types of
                 // registered slots appear, in the order forEachSlot reports them.
-                if (DeviceSlotRegistry.isSlotsEmpty()) {
+                if (DeviceSlotRegistry.isSlotsEmpty) {
                     itemList.add(
                         NotiDeviceItem(
                             deviceLabels[0].toString(),
@@ -372,8 +372,8 @@ class NotiOptionsActivity :
         }
         val deviceAdapter: NotiDeviceAdapter =
             NotiDeviceAdapter(this, itemList) { view: View? ->
-                val holder: NotiDeviceAdapter.ViewHolder =
-                    view!!.tag as NotiDeviceAdapter.ViewHolder
+                val holder: NotiDeviceAdapter.DeviceViewHolder =
+                    view!!.tag as NotiDeviceAdapter.DeviceViewHolder
                 startActivity(NotiDetailsPresenter.createIntent(
                     this,
                     holder.itemData.data

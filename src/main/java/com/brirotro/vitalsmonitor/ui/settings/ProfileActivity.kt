@@ -12,12 +12,12 @@ import com.brirotro.vitalsmonitor.presenter.ProfileChinesePresenter
 import com.brirotro.vitalsmonitor.presenter.ProfilePresenter
 import app.bp.DeviceMode
 import app.vitals.view.DeviceDetailView
-import contract.ProfileView
+import app.vitals.view.ProfileContract
 import monitor.MonitorState
 import app.settings.AppearanceStore
 import app.settings.SettingsStore
 
-class ProfileActivity : LockedBackActivity<ActivityProfileBinding, ProfileView>(), DeviceDetailView {
+class ProfileActivity : LockedBackActivity<ActivityProfileBinding, ProfileContract>(), DeviceDetailView {
     override fun showTitle(s: String) {
         mBinding.tvUser.setSubTitle(s)
     }
@@ -50,7 +50,7 @@ class ProfileActivity : LockedBackActivity<ActivityProfileBinding, ProfileView>(
         mBinding.tvWeight.setSubTitle(s)
     }
 
-    override fun showMessage(s: String) {
+    override fun showEthnicity(s: String) {
         mBinding.tvEthnicity.setSubTitle(s)
     }
 
@@ -83,18 +83,18 @@ class ProfileActivity : LockedBackActivity<ActivityProfileBinding, ProfileView>(
 
     override fun setupData() {
         mBinding.tvEthnicity.setOnClickListener {
-            presenter.onEthnicityClick()
+            presenter.onEthnicityClicked()
         }
         mBinding.tvHeight.setOnClickListener {
-            presenter.onHeightClick()
+            presenter.onConnectClicked()
         }
         mBinding.tvWeight.setOnClickListener {
-            presenter.onWeightClick()
+            presenter.refreshView()
         }
         mBinding.btSave.setOnClickListener {
             // Arguments 1 and 3 are fixed resource strings, and 2 and 4 are the trimmed field
             // texts.
-            presenter.submitProfile(
+            presenter.saveProfile(
                 getText(R.string.text2).toString(), mBinding.tvOrganization.text.toString().trim(),
                 getText(R.string.status).toString(), mBinding.tvUser.text.toString().trim()
             )

@@ -48,7 +48,7 @@ class RecordingHistoryActivity :
                 super.onError(errorCode, msg)
             }
 
-            override fun onDataPost(data: MutableMap<*, *>?) {
+            override fun onDataPost(data: Map<String, Any>?) {
                 super.onDataPost(data)
             }
 

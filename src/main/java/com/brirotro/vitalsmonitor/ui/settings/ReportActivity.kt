@@ -14,7 +14,7 @@ import com.brirotro.vitalsmonitor.databinding.ActivityReportBinding
  */
 class ReportActivity : app.ui.base.KeyboardHidingActivity<ActivityReportBinding>() {
 
-    companion object
+    companion object {}
 
     override fun getLayoutResId(): Int {
         return Ids.activityReport;

@@ -131,7 +131,7 @@ class ReportWaveActivity: KeyboardHidingActivity<ActivityReportWaveBinding>(), V
     for(i in 0 until adapter.itemCount) {
       val item = adapter.items[i] as RecordAdapter.Item?
       if(item == null)  continue
-      if(parseTimestamp(file.name) > parseTimestamp(item.name)) {
+      if(parseTimestamp(file.name) > parseTimestamp(item.fileName)) {
         adapter.insertItem(i, RecordAdapter.Item(file.name, file.path))
 
         return

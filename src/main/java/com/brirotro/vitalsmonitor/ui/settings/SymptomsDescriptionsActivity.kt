@@ -297,7 +297,7 @@ class SymptomsDescriptionsActivity: LockedBackActivity<ActivitySymptomsDescripti
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.with(this).f0(Colors.bar).c(true).F()
+        ImmersionBar.with(this).statusBarColor(Colors.bar).fitsSystemWindows(true).init()
     }
 
     fun getCurrentStartsText(): String {

@@ -25,12 +25,12 @@ import com.brirotro.vitalsmonitor.presenter.CommonPresenter
 import app.vitals.view.DetailLifecycleView
 import java.lang.reflect.Method
 import app.bp.NetworkMonitor
-import permission.PermissionHelper2
+import pub.devrel.easypermissions.EasyPermissions
 import app.resources2.Dimens
 import app.resources2.Ids
 
 class VideoActivity : LockedBackActivity<ActivityVideoBinding, DetailLifecycleView>(),
-    PermissionHelper2.PermissionCallback {
+    EasyPermissions.PermissionCallbacks {
 
     val tag = "视频加载"
 
@@ -84,9 +84,9 @@ class VideoActivity : LockedBackActivity<ActivityVideoBinding, DetailLifecycleVi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this)
-            .f0(Dimens.statusBarColor)
-            .c(true)
-            .F()
+            .statusBarColor(Dimens.statusBarColor)
+            .fitsSystemWindows(true)
+            .init()
     }
 
     override fun onDestroy() {
