@@ -1,11 +1,25 @@
 package bindings
 
 import android.view.View
-import la.c_2
-import ze.k_2
+import androidx.lifecycle.LifecycleOwner
+import io.reactivex.Observable
+import lifecycle.LifecycleBinder
 
 /**
- * A shortcut for using the [k_2.i] method with a transformer bound to the given view
- * when you are working in an [android.view.View].
+ * Ends the stream when [view] is detached from its window, so no result reaches a view that is
+ * gone.
  */
-fun <T> k_2<T>.bindToLifecycle(view: View): k_2<T> = this.i<T>(c_2.a(view))
+fun <T> Observable<T>.bindToLifecycle(view: View): Observable<T> =
+    takeUntil(Observable.create<Unit> { emitter ->
+        val listener = object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                emitter.onNext(Unit)
+            }
+        }
+        view.addOnAttachStateChangeListener(listener)
+        emitter.setCancellable { view.removeOnAttachStateChangeListener(listener) }
+    })
+
+/** Ends the stream when [owner] is destroyed. */
+fun <T> Observable<T>.bindToLifecycle(owner: LifecycleOwner): Observable<T> = LifecycleBinder.bind(this, owner)

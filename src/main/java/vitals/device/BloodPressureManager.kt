@@ -350,6 +350,6 @@ class BloodPressureManager private constructor(private val context: Context) {
     interface BpCallback {
         fun onProgress(progress: Int)
         fun onFailure(code: Int)
-        fun onResult(model: BloodPressureModel)
+        fun onResult(model: BloodPressureModel?)
     }
 }

@@ -6,6 +6,9 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import app.connection.UserManager
+import app.connection.NotiConfigManager
+import app.device.settings.DeviceValueReader
+import vitals.device.BloodPressureManager
 import ble.ConnectionState
 import ble.DeviceModel2.DeviceType
 import ble.server.ConnectCallback
@@ -293,6 +296,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     /** A finished measurement; null when the cuff reported none. */
     fun onBpResult(model: BloodPressureModel?) {
         model?.let { saveBpData(it) }
+        bpCallback?.onResult(model)
     }
 
     fun saveBloodPressures(dataList: ArrayList<BloodPressureModel>?) {
@@ -697,9 +701,61 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     fun initScaleUser(user: HealthUser, fields: ArrayList<String>, unit: Int, device: DeviceModel, callback: Callback) =
         request(callback) { service.requestUserFields(user, fields, unit, device, it) }
 
+    // ---- settings screens ----
+
+    /** The screen waiting for the patch's blood-pressure estimate (reply 5031). */
+    private var bpCallback: BloodPressureManager.BpCallback? = null
+
+    /**
+     * Patch blood-pressure calibration: without a cuff reading the service collects the samples to
+     * calibrate on (115); with [model], the reading the user typed, it calibrates (116).
+     */
+    fun startBpMeasure(model: BloodPressureModel?, callback: BloodPressureManager.BpCallback) {
+        bpCallback = callback
+        if (model == null) service.requestDisconnect() else service.requestBpMeasure(model)
+    }
+
+    /** Estimates blood pressure from the patch with the stored calibration (117). */
+    fun startBpMeasure(callback: BloodPressureManager.BpCallback) {
+        bpCallback = callback
+        service.requestStopCollect()
+    }
+
+    /** How many records the service still holds for upload, as {"count": Long} (179). */
+    fun queryUploadedCount(callback: Callback) = request(callback) { service.requestRemove(it) }
+
+    fun queryUploadedDataCount(callback: Callback) = queryUploadedCount(callback)
+
+    /** Drops the service's cache of records waiting for upload (112), as at log out. */
+    fun resetUploadRecord() = service.requestDiscovery()
+
+    /** The ECG flash upload threshold (181); 0 uploads each record as it comes. */
+    fun setMode(mode: Int) = service.sendDataInt(mode)
+
+    /** Pushes the SpO2 alert settings (vibration intensity, threshold) to the oximeter (125). */
+    fun applyDeviceSettings(device: DeviceModel, apply: Boolean) {
+        val config = NotiConfigManager.obtain(context)
+        service.sendDeviceValues(device, config.getSpo2Intensity(), config.getSpo2Threshold())
+    }
+
+    /** Binds [device] to the signed-in project and subject; [callback] may be left out. */
+    fun bindDevice(device: DeviceModel, callback: Callback?) {
+        val account = UserManager.loadAccount(context)
+        bindDeviceWithSubject(device.name, account?.organizationName, account?.userName, callback ?: object : Callback {})
+    }
+
+    /** Sends the subject's stored temperature calibration for [device] to the patch, if one is stored. */
+    fun calibrateTemperature(subjectId: String, device: DeviceModel) {
+        val offset = DeviceValueReader.getValueAsFloat(subjectId, device)
+        if (offset != -1f) service.requestTempCalibration(device, offset)
+    }
+
     companion object {
         /** How long the service may take to answer the liveness ping. */
         const val PROCESS_REPLY_TIMEOUT = 3000L
+
+        /** Code of the error event posted when a device check against the server fails. */
+        const val vitalType = 4001
 
         @SuppressLint("StaticFieldLeak")
         @Volatile

@@ -7,4 +7,7 @@ interface ScanView : BaseView2 {
 
     fun showScanning()
 
+    /** Shows or hides the Bluetooth-permission tip; a screen without one ignores it. */
+    fun setPermissionTipVisible(visible: Boolean) {}
+
 }

@@ -101,5 +101,9 @@ class MyApplication : BaseApplication() {
         val application: MyApplication
             get() = instance!!
 
+        /** The name most callers use for [application]. */
+        @JvmStatic
+        fun getInstance(): MyApplication = application
+
     }
 }

@@ -67,9 +67,9 @@ class BloodPressureRecordView(context: Context) : LinearLayout(context) {
                     val errorStr = errorCode.toString()
                     val message = context.getString(ResourceIds2.bp_calibration_error, errorStr)
                     AlertDialog.Builder(context)
-                        .i(message)
-                        .m(ResourceIds2.dialog_positive) { _, _ -> activity!!.exit() }
-                        .s()
+                        .setMessage(message)
+                        .setPositiveButton(ResourceIds2.dialog_positive) { _, _ -> activity!!.exit() }
+                        .show()
                 }
             }
 

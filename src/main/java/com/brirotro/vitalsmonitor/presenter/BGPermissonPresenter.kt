@@ -9,7 +9,6 @@ import com.brirotro.baselibrary.base.MVPBasePresenter
 import com.brirotro.vitalsmonitor.ui.settings.BGPermissionActivity
 import app.vitals.view.ProgressView
 import app.vitals.view.ToggleView
-import polling.PollingHelper
 import app.resources2.ResourceIds2
 import app.bp.RepeatTimer
 import app.bp.VendorHelper
@@ -25,7 +24,7 @@ class BGPermissonPresenter(activity: BaseActivity) :
     override fun show() {
         // True means the app is already exempt from battery optimization, the same condition the
         // polling below waits for.
-        val f = VendorHelper.getInstance().checkBatteryOptimizations(context)
+        val f = VendorHelper.getInstance().isBatteryOptimizationIgnored(context)
         if (f) {
             view.setLoading(true)
         }
@@ -57,33 +56,31 @@ class BGPermissonPresenter(activity: BaseActivity) :
 
         alertDialog = AlertDialog
             .Builder(context)
-            .h(ResourceIds2.batteryOptMessage)
-            .m(ResourceIds2.batteryOptConfirm) { dialog: DialogInterface?, which: Int ->
+            .setMessage(ResourceIds2.batteryOptMessage)
+            .setPositiveButton(ResourceIds2.batteryOptConfirm) { dialog: DialogInterface?, which: Int ->
                 startBatteryCheck()
                 // Polling starts before the system request so the exemption is picked up once the
                 // user returns, checked every 1000 ms.
                 VendorHelper.getInstance().requestIgnoreBatteryOptimization(context)
             }
-            .j(ResourceIds2.batteryOptCancel) { dialog: DialogInterface, which: Int ->
+            .setNegativeButton(ResourceIds2.batteryOptCancel) { dialog: DialogInterface, which: Int ->
                 AlertDialog
                     .Builder(context)
-                    .h(ResourceIds2.batteryOptCancelMessage)
-                    .m(ResourceIds2.ok) { dialog: DialogInterface, which: Int ->
-                        RepeatTimer.reset()
+                    .setMessage(ResourceIds2.batteryOptCancelMessage)
+                    .setPositiveButton(ResourceIds2.ok) { dialog: DialogInterface, which: Int ->
+                        RepeatTimer.stop()
                         dialog.dismiss()
                     }
-                    .s()
+                    .show()
             }
-            .s()
+            .show()
     }
 
     private fun startBatteryCheck() {
-        val helper =
-            PollingHelper()
-        helper.start(
-            object : PollingHelper.Callback {
-                override fun check(): Int {
-                    val ignore = VendorHelper.getInstance().checkBatteryOptimizations(context)
+        RepeatTimer.start(
+            object : RepeatTimer.TimerCallback {
+                override fun getCurrentValue(): Int {
+                    val ignore = VendorHelper.getInstance().isBatteryOptimizationIgnored(context)
                     if (ignore) return 1
                     return 0
                 }
@@ -93,8 +90,8 @@ class BGPermissonPresenter(activity: BaseActivity) :
                     view.setLoading(true)
                 }
 
-                override fun onFailure() {}
-            }, 1000, false
+                override fun onTimeout() {}
+            }, 1000
         )
     }
 }

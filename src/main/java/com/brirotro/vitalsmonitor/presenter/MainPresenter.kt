@@ -369,7 +369,7 @@ class MainPresenter(activity: BaseActivity) :
         })
     }
 
-    companion object {
+    companion object NAVIGATOR {
         private const val TAG = "LogUtil_Main"
         private const val AUTO_TEST = "bpAutoTest"
         private const val BPMANUAL_TEST = "bpManualTest"

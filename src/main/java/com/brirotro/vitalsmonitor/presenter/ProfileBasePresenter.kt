@@ -163,7 +163,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
             val tips = SettingsStore.getSubjectIdRuleMessage()
             // Falls back to a generic message when no rule text is configured.
             if (!TextUtils.isEmpty(tips)) {
-                view.showMessage(tips)
+                view.showMessage(tips!!)
             } else {
                 view.showMessageRes(ResourceIds.operationFailed)
             }
@@ -222,10 +222,10 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                 submitProfile(info)
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onError(code: Int, msg: String) {
                 view.dismissLoading()
                 Logger.error("SettingsUpdate", "Error: update settings error on ProfileBasePresenter! msg=" + msg)
-                view.showMessage(msg!!)
+                view.showMessage(msg)
             }
         })
     }
@@ -283,7 +283,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                                 + " msg=" + msg)
                     }
 
-                    override fun onDataPost(data: Map<String, Any>?) {
+                    override fun onDataPost(data: Map<*, *>?) {
                         super.onDataPost(data)
                     }
                 })
@@ -312,7 +312,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                                 + " msg=" + msg)
                     }
 
-                    override fun onDataPost(data: Map<String, Any>?) {
+                    override fun onDataPost(data: Map<*, *>?) {
                         super.onDataPost(data)
                     }
                 })
@@ -341,7 +341,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                                 + " msg=" + msg)
                     }
 
-                    override fun onDataPost(data: Map<String, Any>?) {
+                    override fun onDataPost(data: Map<*, *>?) {
                         super.onDataPost(data)
                     }
                 })
@@ -370,7 +370,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                                 + " msg=" + msg)
                     }
 
-                    override fun onDataPost(data: Map<String, Any>?) {
+                    override fun onDataPost(data: Map<*, *>?) {
                         super.onDataPost(data)
                     }
                 })
@@ -399,7 +399,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                                 + " msg=" + msg)
                     }
 
-                    override fun onDataPost(data: Map<String, Any>?) {
+                    override fun onDataPost(data: Map<*, *>?) {
                         super.onDataPost(data)
                     }
                 })
@@ -428,7 +428,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                                 + " msg=" + msg)
                     }
 
-                    override fun onDataPost(data: Map<String, Any>?) {
+                    override fun onDataPost(data: Map<*, *>?) {
                         super.onDataPost(data)
                     }
                 })
@@ -498,7 +498,7 @@ abstract class ProfileBasePresenter(activity: BaseActivity) : MVPBasePresenter<D
                 view.showMessage(context.getString(ResourceIds.operationFailed))
             }
 
-            override fun onDataPost(data: Map<String, Any>?) {
+            override fun onDataPost(data: Map<*, *>?) {
                 super.onDataPost(data)
             }
         })

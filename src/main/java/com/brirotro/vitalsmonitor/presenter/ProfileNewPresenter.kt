@@ -7,12 +7,12 @@ import com.brirotro.sdk.Callback
 import com.brirotro.sdk.utils.GSON
 import com.brirotro.vitalsmonitor.model.http.UpdateConfigModel
 import app.settings.SettingsStore
-import contract.IProfileNewPresenter
-import contract.IProfileNewView
+import app.vitals.view.HistoryView as IProfileNewPresenter
+import app.vitals.view.ScanView as IProfileNewView
 import app.error.ApiError
 import app.data.VitalRepository as ApiClient
 import app.data.ErrorHandlingObserver as ApiObserver
-import repository.DataRepository
+import app.ble.client.ClientBLEManager
 import app.connection.UserManager
 import util.BlePermissionChecker
 
@@ -25,7 +25,7 @@ class ProfileNewPresenter(activity: BaseActivity) : DevicePresenter<IProfileNewV
     private fun loadUserConfig(body: HashMap<String, Any>, organizationName: String, userName: String, kitId: String?) {
         // Runs only after the update call succeeds. Every path below ends with onProfileSaved, so
         // a failed fetch still reports the profile as saved.
-        DataRepository.getInstance(mContext).fetchUserConfig(organizationName, userName, kitId, object : Callback {
+        ClientBLEManager.getInstance(mContext).bindUserInfo(organizationName, userName, kitId, object : Callback {
             override fun onComplete(data: Map<String, Any>?) {
                 try {
                     // When the response has no "data" entry, nothing is stored and the old config
@@ -39,13 +39,13 @@ class ProfileNewPresenter(activity: BaseActivity) : DevicePresenter<IProfileNewV
                     SettingsStore.saveProfileConfig(GSON.toJson(body))
                 }
                 mView.hideLoading()
-                mView.onProfileSaved()
+                mView.showScanning()
             }
 
             override fun onError(code: Int, msg: String?) {
                 SettingsStore.saveProfileConfig(GSON.toJson(body))
                 mView.hideLoading()
-                mView.onProfileSaved()
+                mView.showScanning()
             }
         })
     }
@@ -57,7 +57,7 @@ class ProfileNewPresenter(activity: BaseActivity) : DevicePresenter<IProfileNewV
         isSettings = bundle.getBoolean("is_settings", false)
     }
 
-    override fun saveProfile(body: HashMap<String, Any>) {
+    override fun showHistory(body: HashMap<String, Any>) {
         // Throws if no account is stored. The callbacks below read organization and user from this
         // clone, not from the store again.
         val account = UserManager.loadAccount(mContext)!!.clone()

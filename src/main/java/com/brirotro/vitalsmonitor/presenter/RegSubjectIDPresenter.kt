@@ -184,7 +184,7 @@ class RegSubjectIDPresenter(activity: BaseActivity) : MVPBasePresenter<IRegSubje
         }
     }
 
-    companion object {
+    companion object FACTORY {
         fun createDefaultIntent(context: Context): Intent {
             val intent = Intent(context, RegSubjectIDDefaultActivity::class.java)
             intent.putExtra("is_need_back", false)

@@ -22,7 +22,7 @@ import vitals.ui.view.TipView
 class BPRecordTutorialsActivity : KeyboardHidingActivity<ActivityBpTutorialsBinding>(),
     ViewPager.OnPageChangeListener {
 
-    private lateinit var page3View: TutorialPage3View
+    private lateinit var page3View: BPRecordTutorialsView3
     private lateinit var page4View: BloodPressureRecordView
 
     /**
@@ -50,10 +50,10 @@ class BPRecordTutorialsActivity : KeyboardHidingActivity<ActivityBpTutorialsBind
     override fun bindViews() {
         val page1 = HintView(this)
         val page2 = TipView(this)
-        page3View = TutorialPage3View(this)
-        page3View.setActivity(this)
+        page3View = BPRecordTutorialsView3(this)
+        page3View.activity = this
         page4View = BloodPressureRecordView(this)
-        page4View.setActivity(this)
+        page4View.activity = this
 
         // The array order fixes the page indices 0 to 3 that onNextClick and onPageSelected switch
         // on.
@@ -94,7 +94,7 @@ class BPRecordTutorialsActivity : KeyboardHidingActivity<ActivityBpTutorialsBind
             binding.viewPager.setCurrentItem(binding.viewPager.currentItem + 1)
         } else if (binding.viewPager.currentItem == 2) {
             if (!tutorialFinished) {
-                page3View.checkNext()
+                page3View.startRecord()
             } else {
                 binding.viewPager.setCurrentItem(binding.viewPager.currentItem + 1)
             }

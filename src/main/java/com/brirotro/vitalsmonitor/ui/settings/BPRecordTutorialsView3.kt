@@ -16,7 +16,7 @@ import app.bp.DeviceConnectionGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import measure.BpMeasurement
+import vitals.device.BloodPressureManager
 import app.resources2.ResourceIds2
 
 /**
@@ -90,8 +90,8 @@ class BPRecordTutorialsView3(context: Context) : LinearLayout(context) {
         viewBinding.pb.progress = 0
         viewBinding.pb.max = 60
 
-        ClientBLEManager.getInstance(context).startBpMeasure(object : BpMeasurement.BpCallback {
-            override fun onCompleted(model: BloodPressureModel) {
+        ClientBLEManager.getInstance(context).startBpMeasure(null, object : BloodPressureManager.BpCallback {
+            override fun onResult(model: BloodPressureModel?) {
                 // Views may only be touched on the main thread, so each callback posts its work
                 // there.
                 GlobalScope.launch(Dispatchers.Main) {
@@ -99,7 +99,7 @@ class BPRecordTutorialsView3(context: Context) : LinearLayout(context) {
                 }
             }
 
-            override fun onError(code: Int) {
+            override fun onFailure(code: Int) {
                 GlobalScope.launch(Dispatchers.Main) {
                     // Every error first hides the progress and restores the finish button, so a
                     // code not listed below leaves only that change.

@@ -13,13 +13,13 @@ import com.brirotro.vitalsmonitor.model.BloodPressureModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.common.rx.request.RequestHelper
+import bindings.bindToLifecycle
+import app.ble.client.ClientBLEManager
+import app.data.ContextErrorObserver
+import app.data.VitalRepository
 import app.error.ApiError
 import app.connection.UserManager
-import lib.vitals.app.api.ApiCallback
-import lib.vitals.app.api.ApiClient
-import lib.vitals.app.device.BloodPressureSender.BloodPressureCallback
-import lib.vitals.app.device.manager.DeviceManager
+import vitals.device.BloodPressureManager
 
 class BPRecordTutorialsView4 : LinearLayout {
     constructor(context: Context?) : super(context) {
@@ -49,8 +49,8 @@ class BPRecordTutorialsView4 : LinearLayout {
     fun reset() {}
 
     inner class SaveAccountCallback(private val account: Account, context: Context) :
-        ApiCallback<Account>(context) {
-        override fun onError(error: ApiError) {
+        ContextErrorObserver<Account>(context) {
+        override fun handleError(error: ApiError) {
             activity!!.dismissProgressDialog()
             activity!!.showError(error)
         }
@@ -59,7 +59,7 @@ class BPRecordTutorialsView4 : LinearLayout {
          * The account passed in here is ignored and the locally built one is stored. Its systolic
          * and diastolic values are then sent to the device.
          */
-        override fun onSuccess(account: Account) {
+        override fun handleResult(account: Account) {
             UserManager.getInstance(context)
                 .saveAccount(this.account)
             activity!!.showDefaultLoading()
@@ -107,18 +107,15 @@ class BPRecordTutorialsView4 : LinearLayout {
         newAccount.systolic = (maxbp)
         newAccount.diastolic = minbp
         activity!!.showLoading(false)
-        RequestHelper.bind(
-            ApiClient.get(
-                context
-            ).updateAccount(newAccount), this
-        )
-            .execute(SaveAccountCallback(newAccount, context))
+        VitalRepository.getInstance(context).registerAccount(newAccount)
+            .bindToLifecycle(this)
+            .subscribe(SaveAccountCallback(newAccount, context))
     }
 
     private fun saveBloodPressure(model: BloodPressureModel) {
-        DeviceManager.get(context)
-            .saveBloodPressure(model, object : BloodPressureCallback {
-                override fun onSuccess(model: BloodPressureModel?) {
+        ClientBLEManager.getInstance(context)
+            .startBpMeasure(model, object : BloodPressureManager.BpCallback {
+                override fun onResult(model: BloodPressureModel?) {
                     // UI work is posted to the main dispatcher so it runs on the main thread,
                     // whichever thread calls back.
                     GlobalScope.launch(Dispatchers.Main) {
@@ -127,7 +124,7 @@ class BPRecordTutorialsView4 : LinearLayout {
                     }
                 }
 
-                override fun onError(errorCode: Int) {
+                override fun onFailure(errorCode: Int) {
                     GlobalScope.launch(Dispatchers.Main) {
                         activity!!.dismissProgressDialog()
                         // error code 4 shows no dialog

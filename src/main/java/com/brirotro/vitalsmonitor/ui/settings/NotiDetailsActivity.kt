@@ -230,19 +230,19 @@ class NotiDetailsActivity :
         }
         leaveDialog =
             AlertDialog.Builder(this)
-                .p(R.string.noti_leave_title)
-                .h(R.string.noti_leave_message)
-                .m(R.string.confirm) { dialog, which ->
+                .setTitle(R.string.noti_leave_title)
+                .setMessage(R.string.noti_leave_message)
+                .setPositiveButton(R.string.confirm) { dialog, which ->
                     dialog.dismiss()
                     // Calls the superclass directly; going through handleBack would show this
                     // dialog again.
                     super@NotiDetailsActivity.onBackPressed()
                 }
-                .j(R.string.cancel) { dialog, which ->
+                .setNegativeButton(R.string.cancel) { dialog, which ->
                     dialog.dismiss()
                 }
-                .d(false)
-                .s()
+                .setCancelable(false)
+                .show()
         leaveDialog!!.getButton(DialogInterface.BUTTON_NEGATIVE)
             .setAllCaps(false)
         leaveDialog!!.getButton(DialogInterface.BUTTON_POSITIVE)
@@ -258,18 +258,18 @@ class NotiDetailsActivity :
             resources.getString(R.string.noti_save_title, binding.titleBar.getTitle())
         saveDialog =
             AlertDialog.Builder(this)
-                .q(txt)
-                .h(R.string.noti_save_message)
-                .m(R.string.confirm) { dialog, which ->
+                .setTitle(txt)
+                .setMessage(R.string.noti_save_message)
+                .setPositiveButton(R.string.confirm) { dialog, which ->
                     mPresenter.onStop()
                     dialog.dismiss()
                     super@NotiDetailsActivity.onBackPressed()
                 }
-                .j(R.string.cancel) { dialog, which ->
+                .setNegativeButton(R.string.cancel) { dialog, which ->
                     dialog.dismiss()
                 }
-                .d(false)
-                .s()
+                .setCancelable(false)
+                .show()
         saveDialog!!.getButton(DialogInterface.BUTTON_NEGATIVE)
             .setAllCaps(false)
         saveDialog!!.getButton(DialogInterface.BUTTON_POSITIVE)

@@ -93,7 +93,7 @@ class PatientInfoActivity : KeyboardHidingActivity<ActivitySampleInfoBinding>() 
                 // Text of six or more characters, such as "1小时5分钟", switches to 14 dip (unit 1 is
                 // COMPLEX_UNIT_DIP) so it fits.
                 if (timeshow.length >= 6) {
-                    mBinding.tvStatus.setTextSize(1, 14f)
+                    mBinding.tvStatus.getSubTextView().setTextSize(1, 14f)
                 }
                 mBinding.tvStatus.subTitle = "记录中(已记录$timeshow)"
 
@@ -158,13 +158,13 @@ class PatientInfoActivity : KeyboardHidingActivity<ActivitySampleInfoBinding>() 
 
     private fun refreshDeviceState(m: DeviceModel) {
         // Only connected devices are checked against the server copy.
-        if (m.getConnectionState() != ConnectionState.Connected) return
+        if (m.connectionState != ConnectionState.Connected) return
 
 
         VitalRepository.getInstance(this)
-            .getDevice(m.getDeviceCode())
-            .subscribe(object : ContextErrorObserver<DeviceModel>(this) {
-                override fun onError(error: ApiError) {
+            .getDevice(m.deviceCode)
+            .subscribe(object : ContextErrorObserver<DeviceModel>(this@PatientInfoActivity) {
+                override fun handleError(error: ApiError) {
                     DeviceService.getInstance(context).notifyEvent(
                         ClientBLEManager.vitalType, ""
                     )
@@ -172,11 +172,11 @@ class PatientInfoActivity : KeyboardHidingActivity<ActivitySampleInfoBinding>() 
                 override fun handleResult(response: DeviceModel) {
                     // An unchanged bind time means the device was not rebound, so the local model
                     // is left as it is.
-                    if (m.getLastBindTime() == response.getLastBindTime()) {
+                    if (m.lastBindTime == response.lastBindTime) {
                         return
                     }
                     // The server's using flag is copied before device info is requested again.
-                    m.setUsing(response.isUsing)
+                    m.isUsing = response.isUsing
                     ClientBLEManager.getInstance(context)
                         .requestDeviceInfo(m)
                 }

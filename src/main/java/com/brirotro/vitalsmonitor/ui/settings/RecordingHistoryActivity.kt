@@ -48,7 +48,7 @@ class RecordingHistoryActivity :
                 super.onError(errorCode, msg)
             }
 
-            override fun onDataPost(data: Map<String, Any>?) {
+            override fun onDataPost(data: MutableMap<*, *>?) {
                 super.onDataPost(data)
             }
 

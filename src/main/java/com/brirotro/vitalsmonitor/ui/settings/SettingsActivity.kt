@@ -270,8 +270,7 @@ class SettingsActivity : KeyboardHidingActivity<ActivitySettingBinding>(),
     private fun handleModeTwo() {
     }
 
-    override val layoutResId: Int
-        get() = Ids.activitySetting
+    override fun getLayoutResId(): Int = Ids.activitySetting
 
     override fun readExtras(bundle: Bundle) {
     }
@@ -390,7 +389,7 @@ class SettingsActivity : KeyboardHidingActivity<ActivitySettingBinding>(),
             startActivity(Intent(this@SettingsActivity, NotiOptionsActivity::class.java))
         } else if (view.getId() == ResourceIds.tvUnitsSetting) {
             startActivity(
-                UnitsSettingPresenter.createIntent(
+                UnitsSettingPresenter.newIntent(
                     this@SettingsActivity,
                     true
                 )
@@ -413,7 +412,7 @@ class SettingsActivity : KeyboardHidingActivity<ActivitySettingBinding>(),
             )
         } else if (view.getId() == ResourceIds.tvDataUploadingPage) {
             startActivity(
-                DataUploadingPresenter.createIntent(
+                DataUploadingPresenter.newIntent(
                     this@SettingsActivity
                 )
             )

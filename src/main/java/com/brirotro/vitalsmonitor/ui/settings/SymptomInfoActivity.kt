@@ -546,7 +546,7 @@ class SymptomInfoActivity : LockedBackActivity<ActivitySymptomInfoBinding, Detai
                 SettingsStore.getSymptomList().clear()
                 showMessage(getString(R.string.upload_symptom_succeed))
                 finish()
-                startActivity(MainPresenter.NAVIGATOR.newIntent(this))
+                startActivity(MainPresenter.NAVIGATOR.createIntent(this))
             }
         }
     }
