@@ -15,7 +15,7 @@ import app.resources2.ResourceIds2
 import app.settings.SettingsStore
 import app.bp.AppLogUtil
 import app.bp.DeviceMode
-import version.AppVersion
+import app.bp.AppUtils2
 
 class AboutPresenter(activity: BaseActivity) :
     DevicePresenter<ReportView>(activity),
@@ -30,7 +30,7 @@ class AboutPresenter(activity: BaseActivity) :
 
     override fun start() {
         try {
-            val version = AppVersion.getVersionName(context)
+            val version = AppUtils2.getAppVersionName()
             if (version != null && version.isNotEmpty()) {
                 val strVersion = version.split(".")
                 val a = strVersion[0]
@@ -97,7 +97,7 @@ class AboutPresenter(activity: BaseActivity) :
                 if (tapCount == 1)
                     lastTapTime = System.currentTimeMillis()
                 if (tapCount == tapThreshold && System.currentTimeMillis() - lastTapTime <= 5000) {
-                    val app_path = FileUtils.getDataDir(context).absolutePath + "/" + AppLogUtil.logDir + "/"
+                    val app_path = FileUtils.getDataDir(context).absolutePath + "/" + AppLogUtil.getLogDir() + "/"
                     // Reads the private static VITALSDK_LOG_DIR by reflection; get(null) works
                     // because the field is static. Renaming it makes this throw
                     // NoSuchFieldException.

@@ -214,7 +214,7 @@ class NotiDetailsActivity :
     /**
      * Both the toolbar arrow and system back come here.
      */
-    private fun handleBack() {
+    override fun handleBack() {
         if (mPresenter.isChanged()) {
             showLeaveDialog()
         } else {
@@ -289,11 +289,11 @@ class NotiDetailsActivity :
                     NotiConfigManager.obtain(this).hasChanged()
                 mPresenter.onStop()
                 val deviceModel: DeviceModel? =
-                    ClientBLEManager.getInstance(this).getCurrentDevice().f()
+                    ClientBLEManager.getInstance(this).currentDevice.value
                 if (deviceModel != null && hasSpO2Config) {
                     // Only a connected Checkme_O2 has its settings pushed right away, and only
                     // when an SpO2 config exists.
-                    if (deviceModel.getDeviceNative()!!.model == com.brirotro.sdk.model.DeviceModel.Checkme_O2) {
+                    if (deviceModel.deviceNative!!.model == com.brirotro.sdk.model.DeviceModel.Checkme_O2) {
                         ClientBLEManager.getInstance(this).applyDeviceSettings(deviceModel, true)
                     }
                 }
@@ -315,19 +315,19 @@ class NotiDetailsActivity :
         // The listener is detached while syncing, so setting the switch to the real state neither
         // opens the dialog nor the settings screen.
         binding.swWakeup.setOnCheckedChangeListener(null)
-        binding.swWakeup.setChecked(BatteryUtils2.isIgnoringBatteryOptimizations())
+        binding.swWakeup.setChecked(BatteryUtils2.isBatteryOptimizationIgnored())
 
         binding.swWakeup.setOnCheckedChangeListener { buttonView, isChecked ->
             if ( isChecked ) {
                 // Checking only asks through the dialog; the switch is then reset from the actual
                 // exemption state.
-                BatteryOptimizationDialog.show(
+                BatteryOptimizationDialog.showDialog(
                     this,
                     {
                         // Set before setChecked so that if the exemption is still off, the uncheck
                         // this causes is swallowed instead of opening settings.
                         ignoreUncheck = true
-                        binding.swWakeup.setChecked(BatteryUtils2.isIgnoringBatteryOptimizations())
+                        binding.swWakeup.setChecked(BatteryUtils2.isBatteryOptimizationIgnored())
                     },
                     {}
                 )

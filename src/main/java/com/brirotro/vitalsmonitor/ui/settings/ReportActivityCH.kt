@@ -16,7 +16,7 @@ import app.ble.client.ClientBLEManager
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.databinding.ActivityReportChBinding
 import ble.ConnectionState
-import executor.BackgroundExecutor
+import android.os.AsyncTask
 import app.settings.SettingsStore
 import app.bp.DateFormatter
 import app.bp.VitalSignsStats
@@ -84,8 +84,8 @@ class ReportActivityCH : KeyboardHidingActivity<ActivityReportChBinding>(), View
             }
             binding.tvECGMax.text = VitalSignsStats.getInstance().heartRateMax.toString()
             binding.tvECGMin.text = VitalSignsStats.getInstance().heartRateMin.toString()
-            binding.tvECGMinTime.text = DateFormatter.formatShortDateTime(applicationContext, VitalSignsStats.getInstance().heartRateMinTime)
-            binding.tvECGMaxTime.text = DateFormatter.formatShortDateTime(applicationContext, VitalSignsStats.getInstance().heartRateMaxTime)
+            binding.tvECGMinTime.text = DateFormatter.formatMonthDayTime(applicationContext, VitalSignsStats.getInstance().heartRateMinTime)
+            binding.tvECGMaxTime.text = DateFormatter.formatMonthDayTime(applicationContext, VitalSignsStats.getInstance().heartRateMaxTime)
 
             binding.tvECGLowPeriod.text = formatDuration(VitalSignsStats.getInstance().heartRateLowTime)
             binding.tvECGHighPeriod.text = formatDuration(VitalSignsStats.getInstance().heartRateHighTime)
@@ -116,8 +116,8 @@ class ReportActivityCH : KeyboardHidingActivity<ActivityReportChBinding>(), View
             }
             binding.tvRespMax.text = VitalSignsStats.getInstance().respMax.toString()
             binding.tvRespMin.text = VitalSignsStats.getInstance().respMin.toString()
-            binding.tvRespMinTime.text = DateFormatter.formatShortDateTime(applicationContext, VitalSignsStats.getInstance().respMinTime)
-            binding.tvRespMaxTime.text = DateFormatter.formatShortDateTime(applicationContext, VitalSignsStats.getInstance().respMaxTime)
+            binding.tvRespMinTime.text = DateFormatter.formatMonthDayTime(applicationContext, VitalSignsStats.getInstance().respMinTime)
+            binding.tvRespMaxTime.text = DateFormatter.formatMonthDayTime(applicationContext, VitalSignsStats.getInstance().respMaxTime)
 
             binding.tvRespLowPeriod.text = formatDuration(VitalSignsStats.getInstance().respLowTime)
             binding.tvRespHighPeriod.text = formatDuration(VitalSignsStats.getInstance().respHighTime)
@@ -141,8 +141,8 @@ class ReportActivityCH : KeyboardHidingActivity<ActivityReportChBinding>(), View
                 binding.tvTempMin.text = "%.1f°F".format(celsiusToFahrenheit(VitalSignsStats.getInstance().tempMin))
                 binding.tvTempAvg.text = "%.1f°F".format(celsiusToFahrenheit(VitalSignsStats.getInstance().tempAverage))
             }
-            binding.tvTempMaxTime.text = DateFormatter.formatShortDateTime(applicationContext, VitalSignsStats.getInstance().tempMaxTime)
-            binding.tvTempMinTime.text = DateFormatter.formatShortDateTime(applicationContext, VitalSignsStats.getInstance().tempMinTime)
+            binding.tvTempMaxTime.text = DateFormatter.formatMonthDayTime(applicationContext, VitalSignsStats.getInstance().tempMaxTime)
+            binding.tvTempMinTime.text = DateFormatter.formatMonthDayTime(applicationContext, VitalSignsStats.getInstance().tempMinTime)
         }
 
         // Only mode 2 swaps the range label, and it does so even when no temperature was recorded.
@@ -170,8 +170,8 @@ class ReportActivityCH : KeyboardHidingActivity<ActivityReportChBinding>(), View
             } else {
                 binding.tvSpo2Status.text = "正常"
             }
-            binding.tvSpo2MaxTime.text = DateFormatter.formatShortDateTime(applicationContext, VitalSignsStats.getInstance().spo2MaxTime)
-            binding.tvSpo2MinTime.text = DateFormatter.formatShortDateTime(applicationContext, VitalSignsStats.getInstance().spo2MinTime)
+            binding.tvSpo2MaxTime.text = DateFormatter.formatMonthDayTime(applicationContext, VitalSignsStats.getInstance().spo2MaxTime)
+            binding.tvSpo2MinTime.text = DateFormatter.formatMonthDayTime(applicationContext, VitalSignsStats.getInstance().spo2MinTime)
         }
         var bpPeriod: String = ""
         if (!VitalSignsStats.getInstance().hasBloodPressure()) {
@@ -195,15 +195,15 @@ class ReportActivityCH : KeyboardHidingActivity<ActivityReportChBinding>(), View
             bpPeriod = VitalSignsStats.getInstance().bpDiastolicCount.toString() + "次"
 
             binding.tvPCuffSysMaxValue.text = Html.fromHtml(getString(R.string.report_max_value, VitalSignsStats.getInstance().bpSystolicMax.toString()))
-            binding.tvPCuffSysMaxTime.text = DateFormatter.formatShortDateTime(applicationContext, VitalSignsStats.getInstance().bpSystolicMaxTime)
+            binding.tvPCuffSysMaxTime.text = DateFormatter.formatMonthDayTime(applicationContext, VitalSignsStats.getInstance().bpSystolicMaxTime)
             binding.tvPCuffSysMinValue.text = Html.fromHtml(getString(R.string.report_min_value, VitalSignsStats.getInstance().bpSystolicMin.toString()))
-            binding.tvPCuffSysMinTime.text = DateFormatter.formatShortDateTime(applicationContext, VitalSignsStats.getInstance().bpSystolicMinTime)
+            binding.tvPCuffSysMinTime.text = DateFormatter.formatMonthDayTime(applicationContext, VitalSignsStats.getInstance().bpSystolicMinTime)
             binding.tvPCuffSysAvgValue.text = Html.fromHtml(getString(R.string.report_avg_value, VitalSignsStats.getInstance().bpSystolicAverage.toString()))
 
             binding.tvPCuffDiaMaxValue.text = Html.fromHtml(getString(R.string.report_max_value, VitalSignsStats.getInstance().bpDiastolicMax.toString()))
-            binding.tvPCuffDiaMaxTime.text = DateFormatter.formatShortDateTime(applicationContext, VitalSignsStats.getInstance().bpDiastolicMaxTime)
+            binding.tvPCuffDiaMaxTime.text = DateFormatter.formatMonthDayTime(applicationContext, VitalSignsStats.getInstance().bpDiastolicMaxTime)
             binding.tvPCuffDiaMinValue.text = Html.fromHtml(getString(R.string.report_min_value, VitalSignsStats.getInstance().bpDiastolicMin.toString()))
-            binding.tvPCuffDiaMinTime.text = DateFormatter.formatShortDateTime(applicationContext, VitalSignsStats.getInstance().bpDiastolicMinTime)
+            binding.tvPCuffDiaMinTime.text = DateFormatter.formatMonthDayTime(applicationContext, VitalSignsStats.getInstance().bpDiastolicMinTime)
             binding.tvPCuffDiaAvgValue.text = Html.fromHtml(getString(R.string.report_avg_value, VitalSignsStats.getInstance().bpDiastolicAverage.toString()))
 
         }
@@ -295,7 +295,7 @@ class ReportActivityCH : KeyboardHidingActivity<ActivityReportChBinding>(), View
         // The loading indicator stays up until shareImage dismisses it on the UI thread.
         showLoading()
         // Rendering the bitmap and writing to MediaStore run off the main thread.
-        BackgroundExecutor.getInstance()
+        AsyncTask.THREAD_POOL_EXECUTOR
             .execute {
                 // 截原生屏幕
                 captureScreenshot(this)

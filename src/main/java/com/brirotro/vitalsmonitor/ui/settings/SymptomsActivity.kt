@@ -1,6 +1,6 @@
 package com.brirotro.vitalsmonitor.ui.settings
 
-import adapter.SymptomAdapter
+import adapter.SymptomListAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -24,7 +24,7 @@ import com.brirotro.vitalsmonitor.databinding.ActivitySymptomsBinding
 import com.brirotro.vitalsmonitor.model.SymptomModel
 import com.brirotro.vitalsmonitor.presenter.CommonPresenter
 import decoration.DividerItemDecoration
-import device.DeviceViewModelProvider
+import app.ble.client.ClientBLEManager
 import mvp.BasePresenter
 import popup.ActionPopupWindow
 
@@ -32,7 +32,7 @@ class SymptomsActivity : LockedBackActivity<ActivitySymptomsBinding, BasePresent
 
     private lateinit var listSymptomsInfo: List<String>
     private lateinit var listData: ArrayList<Pair<String, Int>>
-    lateinit var mAdapter: SymptomAdapter
+    lateinit var mAdapter: SymptomListAdapter
     private var deviceName = ""
 
     override fun getLayoutResId(): Int = Ids.activity_symptoms
@@ -42,7 +42,7 @@ class SymptomsActivity : LockedBackActivity<ActivitySymptomsBinding, BasePresent
     }
 
     override fun setupData() {
-        val device = DeviceViewModelProvider.get(this).deviceFlow.value
+        val device = ClientBLEManager.getInstance(this).deviceFlow.value
         deviceName = device?.name ?: ""
         // Clearing first keeps the shared list from collecting duplicate entries when the screen
         // is opened again.
@@ -104,8 +104,8 @@ class SymptomsActivity : LockedBackActivity<ActivitySymptomsBinding, BasePresent
     }
 
     override fun bindViews() {
-        ImmersionBar.with(this).f0(Dimens.symptoms_bar)
-            .c(true).init()
+        ImmersionBar.with(this).statusBarColor(Dimens.symptoms_bar)
+            .fitsSystemWindows(true).init()
         binding.btNext.text = getString(ResourceIds2.next_step)
         binding.rvContent.layoutManager = LinearLayoutManager(this).apply {
             orientation = LinearLayoutManager.VERTICAL
@@ -130,15 +130,15 @@ class SymptomsActivity : LockedBackActivity<ActivitySymptomsBinding, BasePresent
         for (name in symptomDisplayNames) {
             Pair(name, Colors.ic_symptom_first)
         }
-        mAdapter = SymptomAdapter(this, listData)
+        mAdapter = SymptomListAdapter(this, listData)
         binding.rvContent.adapter = mAdapter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.with(this).f0(Dimens.default_bar)
-            .c(true).init()
-        isLocked = true
+        ImmersionBar.with(this).statusBarColor(Dimens.default_bar)
+            .fitsSystemWindows(true).init()
+        setBackPressBlocked(true)
     }
 
     private fun showConfirmPopup(
