@@ -231,13 +231,13 @@ abstract class VitalsCardView : ConstraintLayout {
             // Mode ZERO never updates the RR value, but the time is still refreshed. A null or
             // non-positive rr leaves both texts unchanged. toInt truncates, so 15.7 shows as "15".
             if (SettingsStore.getAppMode(context) != DeviceMode.ZERO){
-                data?.rr?.let {
+                data?.RR?.let {
                     if ( it > 0f) {
                         tvRR.text = context.getString(ResourceStrings.rrValue, it.toInt().toString())
                     }
                 }
             }
-            data?.rr?.let {
+            data?.RR?.let {
                 if ( it > 0f) {
                     tvRRLastTime.text = DateFormatter.formatTime(
                         context.applicationContext,

@@ -953,8 +953,8 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
     override fun showHealthData(healthData: HealthData?) {
         if (healthData == null) {
             binding.includeMain.tvTop330ValueP.text = "--"
-        } else if (healthData.rr != null && healthData.rr!! > 0) {
-            binding.includeMain.tvTop330ValueP.text = "${healthData.rr!!.toInt()}"
+        } else if (healthData.RR != null && healthData.RR!! > 0) {
+            binding.includeMain.tvTop330ValueP.text = "${healthData.RR!!.toInt()}"
         }
     }
     

@@ -1830,8 +1830,8 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         } else {
             // Only positive respiratory rates replace the shown value, truncated as in 15.7 →
             // "15". Zero or a missing rr keeps the previous number.
-            if (value.rr != null && value.rr!! > 0) {
-                binding.includeMain.tvTop330ValueP.text = value.rr!!.toInt().toString()
+            if (value.RR != null && value.RR!! > 0) {
+                binding.includeMain.tvTop330ValueP.text = value.RR!!.toInt().toString()
             }
         }
     }

@@ -6,8 +6,11 @@ import android.os.Build
 import app.bp.DeviceMode
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.brirotro.vitalsmonitor.model.BloodPressureModel
+import com.brirotro.vitalsmonitor.model.GlucoseModel
 import com.brirotro.vitalsmonitor.model.InsureMonitorDataModel
 import com.brirotro.vitalsmonitor.model.MsgOfLanguage
+import com.brirotro.vitalsmonitor.model.PEFModel
 import com.brirotro.vitalsmonitor.model.SubjectIdValidation
 import com.brirotro.vitalsmonitor.model.SymptomModel
 import com.brirotro.vitalsmonitor.model.VivalinkSettingsModel
@@ -595,6 +598,19 @@ object SettingsStore {
         store.putString("last_spo2_data", json)
         store.putLong("last_spo2_time", System.currentTimeMillis())
     }
+
+    /** The last cuff, glucose and peak-flow readings the dashboard shows; null clears one. */
+    fun getBloodPressureModel(): BloodPressureModel? = readJson("last_bp_model", BloodPressureModel::class.java)
+
+    fun setBloodPressureModel(model: BloodPressureModel?) = writeJson("last_bp_model", model)
+
+    fun getGlucoseModel(): GlucoseModel? = readJson("last_glucose_model", GlucoseModel::class.java)
+
+    fun setGlucoseModel(model: GlucoseModel?) = writeJson("last_glucose_model", model)
+
+    fun getPefModel(): PEFModel? = readJson("last_pef_model", PEFModel::class.java)
+
+    fun setPefModel(model: PEFModel?) = writeJson("last_pef_model", model)
 
     fun isSpO2Recent(context: Context): Boolean =
         System.currentTimeMillis() - store.getLong("last_spo2_time", 0L) < RECENT_MILLIS

@@ -6,5 +6,5 @@ import org.json.JSONException
 interface HtmlParser {
     @JavascriptInterface
     @Throws(JSONException::class)
-    fun parseHtml(html:String)
+    fun parseHtml(html:String?)
 }

@@ -59,7 +59,7 @@ class WebViewDialog(context: Context) : Dialog(context) {
     override fun onStart() {
         super.onStart()
         setContentView(Ids.dialog_web_view)
-        webView = findViewById(ResourceIds.web_view)
+        webView = findViewById<WebView>(ResourceIds.web_view)
         webView.settings.run {
             javaScriptEnabled = true
             domStorageEnabled = true

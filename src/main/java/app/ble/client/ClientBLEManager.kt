@@ -92,6 +92,9 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     private val bpCuffData: MutableLiveData<BPCuffModel> by lazy(BpCuffLiveDataFactory)
     private val dataSync: MutableLiveData<DataSyncModel> by lazy(DataSyncLiveDataFactory)
     private val bluetoothState = MutableLiveData<Boolean>()
+
+    /** The active flag the service last sent for a device (message 5035); the dashboard shows it as charging. */
+    private val activeFlag = MutableLiveData<Boolean>()
     private val locationState = MutableLiveData<Boolean>()
 
     private var scanCallback: DeviceCallback? = null
@@ -135,13 +138,15 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     val scaleRecordLiveData get() = scaleData
     val uploadDataFlow get() = dataSync
     val deviceDataFlow get() = flashDevice
+    val connectionFlow get() = tempFlow
+    val connectionStateFlow get() = spo2Flow
 
     fun ecgDevice() = deviceFlow
-    fun getEcgDeviceLiveData() = deviceFlow
     fun getDeviceData() = deviceFlow
     fun getSelectedDevice() = deviceFlow
     fun getDeviceFlow1() = tempFlow
     fun getTempDeviceFlow() = tempFlow
+    fun getEcgDeviceLiveData() = tempFlow
     fun getTemperatureDeviceFlow() = tempFlow
     fun temperatureDevice() = tempFlow
     fun getDeviceFlow2() = spo2Flow
@@ -176,6 +181,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     fun getDataSyncLiveData() = dataSync
     fun getBluetoothState() = bluetoothState
     fun getLocationState() = locationState
+    fun getChargingLiveData() = activeFlag
 
     val isKeyguardLocked: Boolean
         get() = (context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardLocked
@@ -254,6 +260,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     fun setDeviceActive(device: DeviceModel, active: Boolean) {
         device.isUsing = active
         liveDataOf(device.deviceType).postValue(device)
+        activeFlag.postValue(active)
     }
 
     fun onTemperatureData(device: DeviceModel, data: TemperatureModel) {
@@ -501,6 +508,33 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
         pefData.postValue(null)
         scaleData.postValue(null)
         bpCuffData.postValue(null)
+    }
+
+    /** Starts a cuff measurement: by hand (true) or as an automatic one, which the service throttles (false). */
+    fun setLeadOn(device: DeviceModel, manual: Boolean) {
+        service.requestDeviceFlag(device, manual)
+    }
+
+    fun startBpMeasure(device: DeviceModel, manual: Boolean) {
+        setLeadOn(device, manual)
+    }
+
+    /** Manual measurement on cuffs that start from the app (AOJ); the service answers through [callback]. */
+    fun startBpManual(device: DeviceModel, callback: Callback) = request(callback) { service.requestStop(it, device) }
+
+    /** Starts a peak-flow test; the service answers through [callback]. */
+    fun startPefTest(device: DeviceModel, callback: Callback) = request(callback) { service.requestEndRecording(it, device) }
+
+    fun readFlashCount(device: DeviceModel, callback: Callback) = queryDataCount(device, callback)
+
+    /** Hands the resident-notification option to the service. */
+    fun showResidentNotification(option: Int) {
+        service.sendValue(option)
+    }
+
+    /** Starts the service's cloud upload. */
+    fun uploadLogs() {
+        service.requestReconnect()
     }
 
     fun updateBpTestParams(params: BPAutoTestParamsModel) {

@@ -17,7 +17,7 @@ import com.brirotro.vitalsmonitor.model.TemperatureModel
  */
 interface DeviceDataView : BaseView2 {
 
-    fun showBloodPressureHistory(bloodPressure: BloodPressureModel)
+    fun showBloodPressureHistory(bloodPressure: BloodPressureModel?)
 
     /**
      * Overrides cannot redeclare the default, so a caller that omits result always passes false.
@@ -34,7 +34,7 @@ interface DeviceDataView : BaseView2 {
 
     fun showNoData()
 
-    fun showWarning(deviceName: String, remainBlockTime: String) {
+    fun showWarning(deviceName: String?, remainBlockTime: String?) {
 
     }
 
@@ -68,17 +68,17 @@ interface DeviceDataView : BaseView2 {
 
     }
 
-    fun showDeviceMessage(broadcastInfo: DeviceModel, message: String)
+    fun showDeviceMessage(message: String, title: String)
 
-    fun showDataSummary(dataSummaryInfo: DataSummaryInfo) {
+    fun showDataSummary(dataSummaryInfo: DataSummaryInfo?) {
 
     }
 
-    fun showTemperature(temperature: TemperatureModel)
+    fun showTemperature(temperature: TemperatureModel?)
 
     fun showHeartRate(heartRate: Int)
 
-    fun showGlucose(glucose: GlucoseModel)
+    fun showGlucose(glucose: GlucoseModel?)
 
     fun resetDisplay()
 
@@ -88,7 +88,7 @@ interface DeviceDataView : BaseView2 {
      * dataInfo accepts any non-null value, so implementations must check its runtime type
      * themselves.
      */
-    fun refreshEcgStep(dataInfo: Any, listener: Boolean = false)
+    fun refreshEcgStep(dataInfo: Any?, listener: Boolean = false)
 
     fun showRemainTime(time: Long)
 
@@ -96,7 +96,7 @@ interface DeviceDataView : BaseView2 {
 
     }
 
-    fun showStatus(status: String)
+    fun showStatus(status: String?)
 
     fun setAlarm(alarm: Boolean)
 
@@ -107,23 +107,23 @@ interface DeviceDataView : BaseView2 {
 
     fun refreshAll()
 
-    fun showBloodPressure(bloodPressure: BloodPressureModel)
+    fun showBloodPressure(bloodPressure: BloodPressureModel?)
 
-    fun showPeakFlow(peakFlow: PEFModel)
+    fun showPeakFlow(peakFlow: PEFModel?)
 
     fun setRecording(recording: Boolean) {
     }
 
-    fun showSpO2History(spO2: SpO2Model)
+    fun showSpO2History(spO2: SpO2Model?)
 
-    fun showScale(sn: String, scale: ScaleModel)
+    fun showScale(sn: String, scale: ScaleModel?)
 
     fun setButtonsEnabled(fifth: Boolean, sixth: Boolean)
 
     /**
      * Same default rule as refreshEcgStep: an omitted listener is false.
      */
-    fun refreshEcgTemp(dataInfo: Any, listener: Boolean = false)
+    fun refreshEcgTemp(dataInfo: Any?, listener: Boolean = false)
 
     fun clearCache() {
 
@@ -143,7 +143,7 @@ interface DeviceDataView : BaseView2 {
 
     }
 
-    fun showHealthData(healthData: HealthData)
+    fun showHealthData(healthData: HealthData?)
 
     fun setVisible(visible: Boolean)
 
@@ -157,11 +157,57 @@ interface DeviceDataView : BaseView2 {
 
     }
 
-    fun showDeviceError(message: String, title: String)
+    fun showDeviceError(message: String?, title: String?)
 
     fun showEmptyState()
 
     fun setWearing(wearing: Boolean) {
+
+    }
+
+    /** The state line of a device tile: the device and its text. */
+    fun showDeviceName(device: DeviceModel, state: String) {
+
+    }
+
+    /** The heart-rate text; null clears it. */
+    fun showNote(note: String?) {
+
+    }
+
+    fun showTitle(deviceName: String?) {
+
+    }
+
+    fun showAlert(deviceName: String?, remainBlockTime: String?) {
+
+    }
+
+    fun showDownloadProgress(deviceName: String?, remainBlockTime: String?) {
+
+    }
+
+    fun hideError() {
+
+    }
+
+    fun hideLoader() {
+
+    }
+
+    fun showBatteryLevel(blockNum: Int, disconnected: Boolean) {
+
+    }
+
+    fun showSpO2Value(time: String) {
+
+    }
+
+    fun showConnectedDevice() {
+
+    }
+
+    fun showSdkNetError(error: Boolean) {
 
     }
 }

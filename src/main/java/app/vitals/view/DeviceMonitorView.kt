@@ -16,15 +16,16 @@ interface DeviceMonitorView : BaseView2 {
 
     fun setConnectedState(connected: Boolean)
 
-    fun refreshEcgStep(dataInfo: Any, listener: Boolean = false)
+    fun onRefreshEcgStep(dataInfo: Any?, listener: Boolean = false)
 
-    fun showDeviceMessage(broadcastInfo: DeviceModel, message: String)
+    fun showDeviceMessage(message: String, title: String)
 
     fun showHeartRate(heartRate: Int)
 
     fun clearEcg()
 
-    fun showDeviceError(message: String, title: String)
+    fun showDeviceError(message: String, title: String) {
+    }
 
     fun setVisible(visible: Boolean)
 
@@ -46,7 +47,7 @@ interface DeviceMonitorView : BaseView2 {
 
     fun setRecording(recording: Boolean)
 
-    fun refreshEcgTemp(dataInfo: Any, listener: Boolean = false)
+    fun onRefreshEcgTemp(dataInfo: Any?, listener: Boolean = false)
 
     fun startRecording()
 
@@ -54,11 +55,14 @@ interface DeviceMonitorView : BaseView2 {
 
     fun showNote(note: String)
 
+    /** The state line of a device tile: the device and its text. */
+    fun showDeviceName(device: DeviceModel, state: String)
+
     fun showDeviceValue(device: DeviceModel, value: String, resId: Int?)
 
     fun showEmptyState()
 
-    fun showHealthData(healthData: HealthData)
+    fun showHealthData(healthData: HealthData?)
 
     fun showProgress(progress: Float)
 }

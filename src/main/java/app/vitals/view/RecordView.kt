@@ -39,6 +39,21 @@ interface RecordView : BaseView {
 
     fun isSelectable(): Boolean
 
+    fun hideList()
+
+    fun closeEditor()
+
+    /** Stops (true) or resumes (false) the updates while the screen is hidden. */
+    fun setStopped(stopped: Boolean)
+
+    fun dismissDialog() {
+
+    }
+
+    fun refreshData() {
+
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     override fun onCreate()
 

@@ -46,14 +46,14 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
     private var stopped = false
     private fun showConnectedMessage(deviceModel: DeviceModel) {
         // Only Checkme_O2 devices get a status line. Other types show nothing here.
-        if (deviceModel.getDeviceType() === DeviceType.Checkme_O2) {
+        if (deviceModel.deviceType === DeviceType.Checkme_O2) {
             val msg: String = context.getString(ResourceIds2.deviceStatusText)
             mView.showDeviceName(deviceModel, msg)
         }
     }
 
     private fun showConnectingMessage(deviceModel: DeviceModel) {
-        if (deviceModel.getDeviceType() === DeviceType.Checkme_O2) {
+        if (deviceModel.deviceType === DeviceType.Checkme_O2) {
             val msg: String = context.getString(ResourceIds2.connectingText)
             mView.showDeviceName(deviceModel, msg)
         }
@@ -73,7 +73,7 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
     }
 
     private fun handleUnconnected(deviceModel: DeviceModel) {
-        if (deviceModel.isECGMode()) {
+        if (deviceModel.isECGMode) {
             mView.startRecording()
             // "--" is shown only if the SpO2 value is not recent, so a recent SpO2 note survives
             // the disconnect.
@@ -82,7 +82,7 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
             }
             mView.resetDisplay()
             mView.setRecording(false)
-        } else if (deviceModel.getDeviceType() === DeviceType.Checkme_O2) {
+        } else if (deviceModel.deviceType === DeviceType.Checkme_O2) {
             mView.hideLoader()
             mView.showMessageText("--")
             val msg: String = context.getString(ResourceIds2.deviceStatusText)
@@ -116,13 +116,13 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
 
     private fun onEcgDeviceChanged(deviceModel: DeviceModel) {
         if (stopped) return
-        if (deviceModel.isECGMode()) {
+        if (deviceModel.isECGMode) {
             if (!deviceModel.leadOn) {
                 mView.startRecording()
                 mView.showNote("--")
                 mView.resetDisplay()
             }
-            if (deviceModel.getConnectionState() === ConnectionState.UnConnect) {
+            if (deviceModel.connectionState === ConnectionState.UnConnect) {
                 handleUnconnected(deviceModel)
             }
         }
@@ -130,18 +130,18 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
 
     private fun onDeviceConnectionChanged(deviceModel: DeviceModel) {
         if (stopped) return
-        if (deviceModel.getConnectionState() === ConnectionState.UnConnect) {
+        if (deviceModel.connectionState === ConnectionState.UnConnect) {
             handleUnconnected(deviceModel)
         }
     }
 
     private fun onDeviceConnectionStateChanged(deviceModel: DeviceModel) {
         if (stopped) return
-        if (deviceModel.getConnectionState() === ConnectionState.UnConnect) {
+        if (deviceModel.connectionState === ConnectionState.UnConnect) {
             handleUnconnected(deviceModel)
-        } else if (deviceModel.getConnectionState() === ConnectionState.Connecting) {
+        } else if (deviceModel.connectionState === ConnectionState.Connecting) {
             showConnectingMessage(deviceModel)
-        } else if (deviceModel.getConnectionState() === ConnectionState.Connected) {
+        } else if (deviceModel.connectionState === ConnectionState.Connected) {
             showConnectedMessage(deviceModel)
         }
     }
@@ -161,8 +161,8 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
         var containsHR = true
         try {
             if (SettingsStore.getAppMode(context) !== DeviceMode.ZERO && healthData != null) {
-                if (healthData.hr != null) {
-                    val hr = healthData.hr.toInt()
+                if (healthData.HR != null) {
+                    val hr = healthData.HR!!.toInt()
                     if (SettingsStore.getHeartRateMessage(hr, context) != null) {
                         val heartMsg: String? = SettingsStore.getHeartRateMessage(hr, context)
                         mView.showNote(heartMsg)
@@ -176,8 +176,8 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
             Logger.error(e)
         }
         try {
-            if (healthData != null && healthData.hr != null) {
-                val hr = healthData.hr.toInt()
+            if (healthData != null && healthData.HR != null) {
+                val hr = healthData.HR!!.toInt()
                 // A heart rate is drawn only if it has a message and is above zero, so a reading
                 // of 0 keeps the previous display.
                 if (SettingsStore.getHeartRateMessage(hr, context) != null && hr > 0) {
@@ -190,7 +190,7 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
         if (containsHR) {
             try {
                 if (healthData != null && healthData.dataNative != null) {
-                    mView.showSampleData(healthData.dataNative)
+                    mView.showSampleData(healthData.dataNative!!)
                 }
             } catch (e: Exception) {
                 Logger.error(e)
@@ -200,8 +200,8 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
             var temperature: String? = null
             // The reading is compared as text, so only an extra whose string form is exactly
             // "-1.0" counts as no reading.
-            if (healthData?.dataNative != null && healthData.dataNative.extras != null && healthData.dataNative.extras["temperature"] != null && healthData.dataNative.extras["temperature"].toString() != "-1.0") {
-                temperature = healthData.dataNative.extras["temperature"].toString()
+            if (healthData?.dataNative != null && healthData.dataNative!!.extras != null && healthData.dataNative!!.extras["temperature"] != null && healthData.dataNative!!.extras["temperature"].toString() != "-1.0") {
+                temperature = healthData.dataNative!!.extras["temperature"].toString()
                 val account: Account? = UserManager.loadAccount(context)
                 // Apply the calibration offset stored for this user and device
                 val userId: String? = CalibrationStore.getCalibration(CalibrationStore.calibrationKey(account!!.userName!!, healthData.deviceName!!))
@@ -223,12 +223,12 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
                 // Steps are shown only for devices that pass the firmware check and fail both the
                 // legacy and the hardware checks; other devices never get refreshEcgStep from
                 // here.
-                if (DeviceTypeChecker.isFirmwareAtLeast300(deviceModel.getDeviceNative()) &&
-                        !DeviceTypeChecker.isLegacyEcgDevice(deviceModel.getDeviceNative()) &&
-                        !DeviceTypeChecker.isEcgHwAtLeast08(deviceModel.getDeviceNative())) {
+                if (DeviceTypeChecker.isFirmwareAtLeast300(deviceModel.deviceNative) &&
+                        !DeviceTypeChecker.isLegacyEcgDevice(deviceModel.deviceNative) &&
+                        !DeviceTypeChecker.isEcgHwAtLeast08(deviceModel.deviceNative)) {
                     var step: String? = null
-                    if (healthData?.dataNative != null && healthData.dataNative.extras != null && healthData.dataNative.extras["accStepTotal"] != null) {
-                        step = healthData.dataNative.extras["accStepTotal"].toString()
+                    if (healthData?.dataNative != null && healthData.dataNative!!.extras != null && healthData.dataNative!!.extras["accStepTotal"] != null) {
+                        step = healthData.dataNative!!.extras["accStepTotal"].toString()
                     }
                     if (!containsHR) {
                         step = null
@@ -243,7 +243,7 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
 
     private fun bindPef() {
         ClientBLEManager.getInstance(context)
-                .pefFlow.observe(
+                .getPefLiveData().observe(
                         fragment,
                         { pef -> onPefChanged(pef) })
     }
@@ -255,7 +255,7 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
 
     private fun bindScale() {
         ClientBLEManager.getInstance(context)
-                .scaleDeviceFlow.observe(
+                .getScaleLiveData().observe(
                 fragment,
                 { scaleDeviceModel: ScaleModel? -> onScaleChanged(scaleDeviceModel) })
     }
@@ -276,7 +276,7 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
             )
         } else {
             mView.showScale("", scaleDeviceModel)
-            if (PatientStore.getInstance().patient.scaleFields != null && PatientStore.getInstance().patient.scaleFields.size != 0) {
+            if (PatientStore.getInstance().patient.scaleFields != null && PatientStore.getInstance().patient.scaleFields!!.size != 0) {
                 // With scale fields set, a failed measurement returns here, so the done message is
                 // never shown after a fail.
                 if (scaleDeviceModel.message == "Measure Fail") {
@@ -296,7 +296,7 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
 
     private fun bindSpO2() {
         ClientBLEManager.getInstance(context)
-                .spo2DeviceFlow.observe(
+                .getSpO2LiveData().observe(
                         fragment,
                         { spO2Model -> onSpO2Changed(spO2Model) })
     }
@@ -430,13 +430,15 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
     }
 
     override fun showEditor() {}
+    override fun hideDialog() {}
+    override fun showSummary() {}
     override fun closeEditor() {}
     override fun refreshList() {}
     override fun hideList() {
         // The "--" placeholder is shown only while calibration is not loading. The stored glucose
         // is always shown, even when it is null.
         if (!CalibrationStore.isLoading()) {
-            mView.showLoadingMessage(
+            mView.refreshEcgStep(
                     "--",
                     true
             )
@@ -445,8 +447,7 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
         mView.showGlucose(glucoseModel)
     }
 
-    override val isSelectable: Boolean
-        get() = true
+    override fun isSelectable(): Boolean = true
 
     public override fun onCreate() {
         super.onCreate()
@@ -497,7 +498,7 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
         SettingsStore.setBpCuffManual(false, context)
         VitalsManager.getInstance(context)
                 .bloodPressureLiveData.value = null
-        val errorCode: ErrorCode2 = ErrorCode2.fromError(event.errorCode)
+        val errorCode: ErrorCode2 = ErrorCode2.fromCode(event.error)
         val message: String?
         message = if (errorCode.msgRStrId != -1) {
             if (errorCode.errCode == ErrorCode2.BPNoRespondError.errCode) {
@@ -547,7 +548,7 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
                 .bloodPressureLiveData.value = null
         SettingsStore.setPefModel(null)
         ClientBLEManager.getInstance(context)
-                .pefFlow.setValue(null)
+                .getPefLiveData().setValue(null)
         SettingsStore.setGlucoseModel(null)
         mView.showGlucose(null)
         mView.showSpO2History(null)

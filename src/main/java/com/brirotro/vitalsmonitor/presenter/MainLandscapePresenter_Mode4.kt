@@ -159,7 +159,7 @@ class MainLandscapePresenter_Mode4(fragment: BaseFragment) : DevicePresenter<Dev
     }
 
     private fun observeHealthSnapshot() {
-        VitalsManager.getInstance(context).latestHealthDataLiveData.observe(fragment, this::onHealthSnapshot)
+        VitalsManager.getInstance(context).healthDataLiveData.observe(fragment, this::onHealthSnapshot)
     }
 
     private fun onHealthSnapshot(snapshot: HealthData?) {

@@ -58,6 +58,11 @@ import vitals.device.FlashState
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -87,7 +92,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
     /**
      * Handle of the single pending battery check, kept so it can be disposed or replaced.
      */
-    private var timerDisposable: df.b_2? = null
+    private var timerDisposable: Disposable? = null
 
     private val bpTimeCycleHelper = DeviceConnectionGuard()
 
@@ -97,7 +102,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
      * whatever its percent.
      */
     override fun dismissDialog() {
-        val deviceModel = ClientBLEManager.getInstance(context).getDeviceFlow().value
+        val deviceModel = ClientBLEManager.getInstance(context).deviceFlow.value
         if (deviceModel == null || deviceModel.connectionState == ConnectionState.UnConnect) {
             val lastUploadData = DataSyncStore.getUploadInfo()
             if (lastUploadData != null) {
@@ -139,7 +144,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
 
     override fun hideDialog() {
         Logger.debug("ComDataSyncProgress","(MainPortMode1) checkLastCompleteBoard 检测上一次完成UI状态！")
-        val deviceModel = ClientBLEManager.getInstance(context).getDeviceFlow().value
+        val deviceModel = ClientBLEManager.getInstance(context).deviceFlow.value
         val isECGDeviceDisconnected = deviceModel == null || deviceModel.connectionState == ConnectionState.UnConnect
         val lastUploadData = DataSyncStore.getUploadInfo()
         if (lastUploadData != null) {
@@ -161,13 +166,13 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
         // This runs whatever the upload info holds. The disconnected flag is true for a null
         // device as well.
         view.showBatteryLevel(
-                SyncProgressFormatter.getBlockNum(),
+                SyncProgressFormatter.blockNum,
                 isECGDeviceDisconnected
         )
     }
 
     override fun showSummary() {
-        val deviceModel = ClientBLEManager.getInstance(context).getDeviceFlow().value
+        val deviceModel = ClientBLEManager.getInstance(context).deviceFlow.value
         if (deviceModel == null || deviceModel.connectionState == ConnectionState.UnConnect) {
             val lastDownloadData = DataSyncStore.getDownloadInfo()
             Logger.debug(
@@ -283,7 +288,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
 
     private fun startAutoBpTest() {
         Logger.debug("BP_TimeCycle", "血压仪(Main)：自动测量启动前检测状态...")
-        if (!bpTimeCycleHelper.canStartAutoMeasure(context)) {
+        if (!bpTimeCycleHelper.ensureConnected(context)) {
             Logger.debug("BP_TimeCycle", "血压仪(Main)：自动测量状态异常,停止测试")
             return
         }
@@ -404,7 +409,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
             if (event.device.isECGMode) {
                 CalibrationStore.setStoredTemperature("")
                 VitalsManager.getInstance(context).healthDataLiveData.value?.let {
-                    it.rr = null
+                    it.RR = null
                 }
                 view.showNote(null)
                 view.refreshEcgTemp(null)
@@ -428,7 +433,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
      */
     override fun isSelectable(): Boolean {
         val deviceModel =
-            ClientBLEManager.getInstance(context).getDeviceFlow().value
+            ClientBLEManager.getInstance(context).deviceFlow.value
         if (deviceModel != null && deviceModel.connectionState == ConnectionState.Connected) {
 
             if (!DeviceTypeChecker.isFirmwareAtLeast220(deviceModel.deviceNative)) {
@@ -488,7 +493,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
             // hide data. Writing the same object back to the LiveData notifies its observers
             // again.
             if (SettingsStore.getAppMode(context) !== DeviceMode.ZERO) {
-                healthData.hr = -1
+                healthData.HR = -1
             }
             ClientBLEManager.getInstance(context).getHealthDataLiveData().value = healthData
         }
@@ -547,7 +552,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
     }
 
     override fun onPauseChanged(paused: Boolean) {
-        setPaused(paused)
+        setStopped(paused)
     }
 
     fun refreshDeviceStatus() {
@@ -559,7 +564,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
         if (language == Locale("zh").language) {
             return
         }
-        ClientBLEManager.getInstance(context).getDeviceFlow().value?.let {
+        ClientBLEManager.getInstance(context).deviceFlow.value?.let {
             view.setVisible(true)
         } ?: kotlin.run {
             if (SettingsStore.isAnyEcgConnected()) {
@@ -616,7 +621,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
                 view.showTemperature(it)
             }
             //温度值
-            val device = ClientBLEManager.getInstance(context).getDeviceFlow().value
+            val device = ClientBLEManager.getInstance(context).deviceFlow.value
             if (device == null) {
                 return
             }
@@ -642,7 +647,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
     override fun refreshList() {
         // Mode TWO never resumes ECG sync. resumeEcgSync checks the connection again itself.
         if (SettingsStore.getAppMode(context) !== DeviceMode.TWO) {
-            ClientBLEManager.getInstance(context).getDeviceFlow().value?.let {
+            ClientBLEManager.getInstance(context).deviceFlow.value?.let {
                 if (it.connectionState == ConnectionState.Connected) {
                     resumeEcgSync()
                 }
@@ -651,7 +656,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
     }
 
     fun resumeEcgSync() {
-        val device = ClientBLEManager.getInstance(context).getDeviceFlow().value
+        val device = ClientBLEManager.getInstance(context).deviceFlow.value
         if (device != null && device.connectionState == ConnectionState.Connected) {
             ClientBLEManager.getInstance(context).startEcgSync(device)
         }
@@ -664,7 +669,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
     }
 
     override fun refreshData() {
-        val deviceModel = ClientBLEManager.getInstance(context).getDeviceFlow().value
+        val deviceModel = ClientBLEManager.getInstance(context).deviceFlow.value
         // Connecting also counts as present here, so only null or UnConnect opens VV330 pairing.
         if (deviceModel != null && deviceModel.connectionState != ConnectionState.UnConnect) {
             view.showConnectedDevice()
@@ -781,7 +786,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
     }
 
     private fun subscribeDeviceModels() {
-        ClientBLEManager.getInstance(context).getDeviceFlow().observe(lifecycleOwner) {
+        ClientBLEManager.getInstance(context).deviceFlow.observe(lifecycleOwner) {
             // Timer cancel and clearing run before the paused check, so a disconnect is recorded
             // even while paused.
             if (it.connectionState == ConnectionState.UnConnect) {
@@ -936,7 +941,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
         if (deviceModel.connectionState == ConnectionState.Connected) {
             // The calibration buttons reflect the stored calibration only while Connected. Any
             // other state enables both.
-            val tempCalibrated = CalibrateTempActivity.Companion.isCalibrated(context, deviceModel)
+            val tempCalibrated = CalibrateTempActivity.Companion.isCalibrationDone(context, deviceModel)
             val posCalibrated = CalibratePosActivity.Companion.isCalibrated(context, deviceModel)
             view.setButtonsEnabled(tempCalibrated, posCalibrated)
         } else {
@@ -1093,12 +1098,12 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
         }
         if (timerDisposable == null) {
             // 每60秒刷新一次已连接ECG设备的电量
-            ze.k_2.U(60L, TimeUnit.SECONDS)
-                .R(tf.a_2.c())
-                .D(cf.a_2.a())
-                .c(object : ze.p_2<Long> {
+            Observable.interval(60L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Long> {
                     // The handle is stored here, so cancelTimer and isTimerDisposed can see it.
-                    override fun onSubscribe(d: df.b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         timerDisposable = d
                     }
 
@@ -1107,7 +1112,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
                         // in. It updates only while that device is Connected, so a disconnect in
                         // between shows nothing.
                         val deviceModel =
-                            ClientBLEManager.getInstance(context).getDeviceFlow().value
+                            ClientBLEManager.getInstance(context).deviceFlow.value
                         deviceModel?.let {
                             if (it.connectionState == ConnectionState.Connected) {
                                 updateBatteryLevel(it)
@@ -1438,7 +1443,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
         view.showHealthData(healthData)
     }
 
-    fun setPaused(paused: Boolean) {
+    override fun setStopped(paused: Boolean) {
         // The base class is updated before the local flag.
         super.onPauseChanged(paused)
         this.paused = paused
@@ -1486,8 +1491,8 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
         try {
             // This block and the next read hr separately, each in its own try. A failure in one
             // does not skip the heart-rate, sample, temperature or step updates that follow.
-            if (healthData != null && healthData.hr != null) {
-                val hr = healthData.hr!!.toInt()
+            if (healthData != null && healthData.HR != null) {
+                val hr = healthData.HR!!.toInt()
                 if (SettingsStore.getHeartRateMessage(hr, context) != null) {
                     val status = SettingsStore.getHeartRateMessage(hr, context)
                     view.showNote(status!!)
@@ -1505,8 +1510,8 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
             Logger.error(e)
         }
         try {
-            if (healthData != null && healthData.hr != null) {
-                val hr = healthData.hr!!.toInt()
+            if (healthData != null && healthData.HR != null) {
+                val hr = healthData.HR!!.toInt()
                 if (SettingsStore.getHeartRateMessage(hr, context) != null) {
                     // The heart rate is shown only when a message exists for it and it is
                     // positive.
@@ -1566,7 +1571,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
 
         try {
             val deviceModel =
-                ClientBLEManager.getInstance(context).getDeviceFlow().value
+                ClientBLEManager.getInstance(context).deviceFlow.value
             if ( deviceModel != null) {
                 // Steps are shown only on firmware 300 or later, for devices that are neither
                 // legacy nor on ECG hardware 08 or later. Other devices keep whatever step text
@@ -1624,11 +1629,11 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
             // The failed alert needs configured scale fields that are not empty and not only BMI,
             // and a message other than "Measure Successful". A null or empty field list, a
             // BMI-only list, or that exact message gives the done alert instead.
-            if (PatientStore.getInstance().getPatient().getScaleFields() != null &&
-                    PatientStore.getInstance().getPatient().getScaleFields()!!.size != 0 &&
+            if (PatientStore.getInstance().getPatient().scaleFields != null &&
+                    PatientStore.getInstance().getPatient().scaleFields!!.size != 0 &&
                     // 只有BMI一项时按测量成功处理
-                    (!(PatientStore.getInstance().getPatient().getScaleFields()!!.size == 1 &&
-                            PatientStore.getInstance().getPatient().getScaleFields()!!.contains(WeightScaleConstants.DataKeys.bmi)) &&
+                    (!(PatientStore.getInstance().getPatient().scaleFields!!.size == 1 &&
+                            PatientStore.getInstance().getPatient().scaleFields!!.contains(WeightScaleConstants.DataKeys.bmi)) &&
                             model.message != "Measure Successful")
             ) {
                 if (model.fitness == 1) {
@@ -1713,7 +1718,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
     }
 
     private fun updateFlashState(deviceModel: DeviceModel) {
-        val connState = ClientBLEManager.getInstance(context).getDeviceFlow().value
+        val connState = ClientBLEManager.getInstance(context).deviceFlow.value
         // The main device flow decides first. If that device is UnConnect, recording is cleared
         // and the flash model passed in is ignored, whatever its own state.
         val isColudOrOTA =
@@ -1967,7 +1972,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
             }
         } else {
             // Any type not listed above uses the main device flow.
-            deviceModel = ClientBLEManager.getInstance(context).getDeviceFlow().value
+            deviceModel = ClientBLEManager.getInstance(context).deviceFlow.value
             if (deviceModel != null && deviceModel.connectionState != ConnectionState.UnConnect) {
                 if (deviceModel.connectionState == ConnectionState.Connected) {
                     view.startActivity(
@@ -1989,6 +1994,8 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
             }
         }
     }
+
+    override fun showEditor() {}
 
     override fun closeEditor() {
 

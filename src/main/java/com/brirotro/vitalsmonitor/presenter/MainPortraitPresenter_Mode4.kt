@@ -57,8 +57,8 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
     }
 
     @SuppressLint("CheckResult")
-    private fun observeDevice() {
-        ClientBLEManager.getInstance(context).getDeviceFlow()?.observe(lifecycleOwner) {
+    private fun observeEcgDevice() {
+        ClientBLEManager.getInstance(context).deviceFlow?.observe(lifecycleOwner) {
             // updateBatteryStatus runs before lastDevice is reassigned, so inside it lastDevice
             // still holds the previous emission. That is how it detects charge transitions.
             updateLanguageVisibility(it)
@@ -91,18 +91,18 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
             if (it!=null){
                 view.showSampleData(it.dataNative!!)
             }
-            if (it?.hr != null && SettingsStore.getHeartRateMessage(it.hr!!.toInt(), context) != null) {
+            if (it?.HR != null && SettingsStore.getHeartRateMessage(it.HR!!.toInt(), context) != null) {
                 view.showNote(
                     SettingsStore.getHeartRateMessage(
-                        it.hr!!.toInt(),
+                        it.HR!!.toInt(),
                         context
                     )!!
                 )
             }
             // The heart rate is shown only when a message exists for it and the value is above 0.
-            if (it?.hr != null && SettingsStore.getHeartRateMessage(it.hr!!.toInt(), context) != null
-                && it.hr!!.toInt() > 0) {
-                view.showHeartRate(it.hr!!.toInt())
+            if (it?.HR != null && SettingsStore.getHeartRateMessage(it.HR!!.toInt(), context) != null
+                && it.HR!!.toInt() > 0) {
+                view.showHeartRate(it.HR!!.toInt())
             }
 
             var tempValue: String? = null
@@ -112,7 +112,7 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
                 val loadedCalibration = CalibrationStore.loadCalibration(
                     CalibrationStore.buildKey(
                         UserManager.loadAccount(context)!!.userName!!,
-                        it.getDeviceName()!!
+                        it.deviceName!!
                     )
                 )
                 // The stored offset is added to the raw reading, so "36.5" with offset "0.3" gives
@@ -127,14 +127,14 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
                 lastTemperature = tempValue
             }
             view.onRefreshEcgTemp(lastTemperature)
-            val device = ClientBLEManager.getInstance(context).getDeviceFlow()!!.value
+            val device = ClientBLEManager.getInstance(context).deviceFlow!!.value
 
             if (device != null) {
                 // Steps are shown only for firmware 300 or later that is neither a legacy ECG
                 // device nor hardware 08 or later. A sample without a step total sends null.
-                if (DeviceTypeChecker.isFirmwareAtLeast300(device.getDeviceNative()) && !DeviceTypeChecker.isLegacyEcgDevice(
-                        device.getDeviceNative()
-                    ) && !DeviceTypeChecker.isEcgHwAtLeast08(device.getDeviceNative())
+                if (DeviceTypeChecker.isFirmwareAtLeast300(device.deviceNative) && !DeviceTypeChecker.isLegacyEcgDevice(
+                        device.deviceNative
+                    ) && !DeviceTypeChecker.isEcgHwAtLeast08(device.deviceNative)
                 ) {
                     var stepValue: String? = null
                     if (it != null && it.dataNative?.extras?.get("accStepTotal") != null) {
@@ -190,7 +190,7 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
             // For example, max 3600 and progress 3585 leave 15 and finish, but a progress of 3570
             // leaves 30 and keeps the bar.
             if ((flashState.uploadState == FlashState.UploadState.Querying ||
-                        flashState.uploadState == FlashState.UploadState.Compledted) && localFlashSize <= 100 && maxFlashSize - flashState.getProgress() <= 20
+                        flashState.uploadState == FlashState.UploadState.Compledted) && localFlashSize <= 100 && maxFlashSize - flashState.progress <= 20
             ) {
 
                 view.onUploadFlashCompleted(deviceModel, true);
@@ -198,12 +198,12 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
 
                 view.setConnectedState(isEnableSync);
                 //同步到最后剩下2组的时候，直接显示99
-                if (maxFlashSize - flashState.getProgress() <= 2) {
+                if (maxFlashSize - flashState.progress <= 2) {
                     view.showProgress(99f);
                 } else {
                     // For example, progress 1800 of max 3600 gives 50f. flashState.max is non-zero
                     // here because of the early return above.
-                    val process = 100f * flashState.getProgress() / flashState.max
+                    val process = 100f * flashState.progress / flashState.max
                     view.showProgress(process)
                 }
             }
@@ -306,7 +306,7 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
                         Log.e("电量计时", "1分钟计时结束============");
                         // The refresh happens only if the device is still connected when the 60 s
                         // end.
-                        ClientBLEManager.getInstance(context).getDeviceFlow()!!.value
+                        ClientBLEManager.getInstance(context).deviceFlow!!.value
                             ?.takeIf { it.connectionState == ConnectionState.Connected }?.let {
                                 updateBatteryView(it);
                             }
@@ -338,7 +338,7 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
      */
     private fun updateCalibrationState(deviceModel: DeviceModel) {
         if (deviceModel.connectionState == ConnectionState.Connected) {
-            val tempCalibrated = CalibrateTempActivity.isCalibrated(context, deviceModel)
+            val tempCalibrated = CalibrateTempActivity.isCalibrationDone(context, deviceModel)
             val posCalibrated = CalibratePosActivity.isCalibrated(context, deviceModel)
             view.setButtonsEnabled(tempCalibrated, posCalibrated)
         } else {
@@ -408,11 +408,11 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
     private fun updateLeadStatus(deviceModel: DeviceModel) {
         // On firmware below 220 the cached temperature is cleared so a stale reading is not shown
         // again.
-        if (DeviceTypeChecker.isFirmwareBelow220(deviceModel.getDeviceNative())) {
+        if (DeviceTypeChecker.isFirmwareBelow220(deviceModel.deviceNative)) {
             lastTemperature = null
             view.onRefreshEcgTemp("--", true)
         }
-        if (DeviceTypeChecker.isFirmwareBelow300(deviceModel.getDeviceNative())) {
+        if (DeviceTypeChecker.isFirmwareBelow300(deviceModel.deviceNative)) {
             view.onRefreshEcgStep("--", true)
         }
     }
@@ -420,7 +420,7 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
     override fun onStart4() {
         super.onStart4();
         observeHealthUpdates()
-        observeDevice()
+        observeEcgDevice()
         observeHealthData()
     }
 
@@ -432,7 +432,7 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
         view.setVisible(false)
         if (SettingsStore.getSystemLanguage() == Locale.CHINESE.language) return
         var device =
-            ClientBLEManager.getInstance(context).getDeviceFlow()!!.value
+            ClientBLEManager.getInstance(context).deviceFlow!!.value
         if (device != null) {
             view.setVisible(true)
         }
@@ -443,7 +443,7 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
 
     override fun showResult(deviceType: DeviceModel2.DeviceType) {
         var device =
-            ClientBLEManager.getInstance(context).getDeviceFlow()!!.value
+            ClientBLEManager.getInstance(context).deviceFlow!!.value
         if (device == null || device.connectionState == ConnectionState.UnConnect) {//获取到的设备为空，或者设备无连接
             var intent =
                 MainPresenter.NAVIGATOR.intentFor(context)
@@ -469,7 +469,7 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
     }
 
     override fun showDetail() {
-        var device = ClientBLEManager.getInstance(context).getDeviceFlow()!!.value
+        var device = ClientBLEManager.getInstance(context).deviceFlow!!.value
         // Any state other than UnConnect refreshes the view, including Connecting. Without a
         // device, pairing opens for VV330.
         if (device != null && device.connectionState != ConnectionState.UnConnect) {
@@ -492,7 +492,7 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
     override fun hideDetail() {
         // Mode TWO never triggers a sync when the detail closes.
         if (SettingsStore.getAppMode(context) != DeviceMode.TWO) {
-            val device = ClientBLEManager.getInstance(context).getDeviceFlow()!!.value
+            val device = ClientBLEManager.getInstance(context).deviceFlow!!.value
             if (device != null && device!!.connectionState == ConnectionState.Connected) {
                 syncDeviceData()
             }
@@ -511,22 +511,22 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
      */
     override fun isResultReady(): Boolean {
         var device =
-            ClientBLEManager.getInstance(context).getDeviceFlow()!!.value
+            ClientBLEManager.getInstance(context).deviceFlow!!.value
         if (device == null || device.connectionState != ConnectionState.Connected) {
             val name = context.getString(ResourceIds2.deviceNotConnectedMessage)
             val info = context.getString(ResourceIds2.deviceMessageInfo)
             view.showDeviceMessage(name, info)
             return false
         } else {
-            if (!DeviceTypeChecker.isFirmwareAtLeast220(device.getDeviceNative())) {
+            if (!DeviceTypeChecker.isFirmwareAtLeast220(device.deviceNative)) {
                 val name = context.getString(ResourceIds2.deviceNotSupportedMessage)
                 val info = context.getString(ResourceIds2.deviceMessageInfo)
                 view.showDeviceMessage(name, info)
                 return false
             }
             Logger.debug("TempCalibrate", "DevicePresenter : 当前连接的ECG leadOn="+device.leadOn)
-            Logger.debug("TempCalibrate", "DevicePresenter : 当前连接的ECG patchLeadOnState="+DeviceTypeChecker.isPatchLeadConnected(device.getDeviceNative()))
-            if (!device.leadOn || !DeviceTypeChecker.isPatchLeadConnected(device.getDeviceNative())) {
+            Logger.debug("TempCalibrate", "DevicePresenter : 当前连接的ECG patchLeadOnState="+DeviceTypeChecker.isPatchLeadConnected(device.deviceNative))
+            if (!device.leadOn || !DeviceTypeChecker.isPatchLeadConnected(device.deviceNative)) {
                 val name = context.getString(ResourceIds2.leadOffMessage)
                 val info = context.getString(ResourceIds2.deviceMessageInfo)
                 view.showDeviceMessage(name, info)
@@ -582,7 +582,7 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
 
     fun syncDeviceData() {
         var device =
-            ClientBLEManager.getInstance(context).getDeviceFlow()!!.value
+            ClientBLEManager.getInstance(context).deviceFlow!!.value
         if (device != null && device.connectionState == ConnectionState.Connected) {
             ClientBLEManager.getInstance(context).requestSync(device)
         }

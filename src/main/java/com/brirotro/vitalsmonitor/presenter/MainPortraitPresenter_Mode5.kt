@@ -18,14 +18,14 @@ import app.event.CommandResult
 import app.event.TimeSystemUnitChanged
 import app.error.ApiError
 import com.brirotro.vitalsmonitor.R
-import app.rx.bindToLifecycle
+import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
 import app.settings.AppInfoStore
 import app.vitals.view.CancelSaveView
 import app.vitals.view.LayoutLifecycleView
 import app.webview.HtmlParser
 import app.webview.PageLoadFilter
 import app.webview.WebViewDialog
-import cf.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.brirotro.vitalsmonitor.model.ActivityDataModel
 import com.brirotro.vitalsmonitor.model.AuthorizationModel
 import com.brirotro.vitalsmonitor.model.PatchDataModel
@@ -38,9 +38,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import xf.o_2
-import text.j_2
-import text.l_2
 
 // Mode 5: polls step data once the third-party account has been authorized through the web view
 class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<CancelSaveView>(fragment),
@@ -111,26 +108,26 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
             UserManager.saveStepAuthorized(context, true)
             startPolling()
             AlertDialog.Builder(context)
-                .h(R.string.step_authorize_success_content)
-                .m(
+                .setMessage(R.string.step_authorize_success_content)
+                .setPositiveButton(
                     R.string.ok, null)
-                .s()
+                .show()
             return
         }
         // On failure polling stops, and the retry button starts over from the token request.
         stopPolling()
         AlertDialog.Builder(context)
-            .i(
+            .setMessage(
                 context.getString(R.string.step_authorize_error_content) + "(" + event + ".code)"
             )
-            .j(
+            .setNegativeButton(
                 R.string.cancel,
                 null)
-            .m(
+            .setPositiveButton(
                 R.string.step_authorize_error_retry,
                 { dialog, which ->
                     fetchToken()
-                }).s()
+                }).show()
     }
 
     // 获取腕带的在线状态的周期
@@ -157,15 +154,15 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
             return
         }
         AlertDialog.Builder(context)
-            .p(
+            .setTitle(
                 R.string.tips)
-            .h(R.string.step_authorize_reset)
-            .m(
+            .setMessage(R.string.step_authorize_reset)
+            .setPositiveButton(
                 R.string.ok,
                 { dialog, which ->
                     // 重新授权
                     fetchToken()
-                }).s()
+                }).show()
     }
 
     // 判断手机中是否安装了指定的软件
@@ -198,15 +195,15 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
         }
         VitalRepository.getInstance(context).authorizeThirdParty(
             account.organizationName!!, garminName!!, account.userName ?: ""
-        ).observeOn(a_2.a()).bindToLifecycle(lifecycleOwner)
-            .c(AuthorizationCallback(context, view))
+        ).observeOn(AndroidSchedulers.mainThread()).bindToLifecycle(lifecycleOwner)
+            .subscribe(AuthorizationCallback(context, view))
     }
 
     private fun fetchToken() {
         view.showLoading(false)
-        VitalRepository.getInstance(context).getToken().observeOn(a_2.a())
+        VitalRepository.getInstance(context).getToken().observeOn(AndroidSchedulers.mainThread())
             .bindToLifecycle(lifecycleOwner)
-            .c(TokenCallback(context))
+            .subscribe(TokenCallback(context))
     }
 
     private fun queryVitalsOnUiThread() {
@@ -216,9 +213,9 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
             val account = UserManager.loadAccount(context)!!
             VitalRepository.getInstance(context)
                 .queryData(account.organizationName ?: "", account.userName ?: "")
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .bindToLifecycle(lifecycleOwner)
-                .c(QueryCallback(context))
+                .subscribe(QueryCallback(context))
         }
     }
 
@@ -253,11 +250,11 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
             @JavascriptInterface
             override fun parseHtml(htmlContent: String?) {
                 var htmlContentFix = htmlContent
-                htmlContentFix = j_2("</?[^>]+>").g(
+                htmlContentFix = Regex("</?[^>]+>").replace(
                     htmlContentFix!!,
                     ""
                 )
-                htmlContentFix = j_2("<a>\\s*|\t|\r|\n</a>").g(
+                htmlContentFix = Regex("<a>\\s*|\t|\r|\n</a>").replace(
                     htmlContentFix!!,
                     ""
                 )
@@ -305,11 +302,11 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
             notWearMessage = context.getString(R.string.s_not_wear_warning, wornMessage)
         }
         dialog = AlertDialog.Builder(context)
-            .i(notWearMessage)
-            .j(
+            .setMessage(notWearMessage)
+            .setNegativeButton(
                 R.string.cancel,
                 null)
-            .m(
+            .setPositiveButton(
                 R.string.migrate_go_garmin,
                 { dialog, which ->
                     // 启动其他的APP
@@ -320,10 +317,10 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
                         view.startActivity(intent)
                     } else {
                         AlertDialog.Builder(context)
-                            .h(R.string.migrate_goto_google_play)
-                            .j(
+                            .setMessage(R.string.migrate_goto_google_play)
+                            .setNegativeButton(
                                 R.string.cancel, null)
-                            .m(
+                            .setPositiveButton(
                                 R.string.confirm, { dialog, which ->
                                     try {
                                         // The market: scheme is tried first. If no activity
@@ -340,9 +337,9 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
                                         )
                                         view.startActivity(intent)
                                     }
-                                }).s()
+                                }).show()
                     }
-                }).s()
+                }).show()
     }
 
     private fun startPolling() {
@@ -436,7 +433,7 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
                 }
                 return
             }
-            val lastPatch: PatchDataModel = o_2.R(patchData)
+            val lastPatch: PatchDataModel = patchData.last()
             val activityData = lastPatch.vitals
             retryCount = 0
             // Cached even when null, so onEventTimeSystemUnitChange can redraw without a new
@@ -447,11 +444,11 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
     }
 
     private class HostUrlFilter : PageLoadFilter {
-        override fun shouldLoad(loadingUrl: String): Boolean {
+        override fun shouldLoad(loadingUrl: String?): Boolean {
             // A URL without a host yields a null host, and a malformed URL makes URI throw.
             val host = URI(loadingUrl).host
-            return l_2.w(host, "examplevendor", true) ||
-                    l_2.w(host, "examplevendors", true)
+            return host.contains("examplevendor", true) ||
+                    host.contains("examplevendors", true)
         }
     }
 }

@@ -70,7 +70,7 @@ class MainPresenter(activity: BaseActivity) :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventOnConnecting(event: DeviceInfoEvent) {
         // Events are ignored while a device is already current or the screen is not resumed.
-        if (currentDevice != null) {
+        if (subscription != null) {
             return
         }
         if (!m_resumed5) {
@@ -82,7 +82,7 @@ class MainPresenter(activity: BaseActivity) :
         val status = map[event.device.name]
         if (null == status) {
             map.put(event.device.name, true)
-            handleDeviceConnecting(event.device.name, false)
+            showProgressDialog(event.device.name, false)
         }
     }
 
@@ -194,7 +194,7 @@ class MainPresenter(activity: BaseActivity) :
         // Binding is skipped while the scanning screen is open and the scale user manager is
         // enabled.
         if (ActivityManager2.getInstance().isActivityOpen(ScanningActivity::class.java) && ScaleUserManager.getInstance().isEnabled()) return
-        ScaleUserManager.getInstance().bindScaleToPatient(hostActivity, device, object : Callback {})
+        ScaleUserManager.getInstance().bindScaleToPatient(activity, device, object : Callback {})
     }
 
     /**
@@ -209,7 +209,7 @@ class MainPresenter(activity: BaseActivity) :
         Logger.info(TAG, "血压仪：手动测量启动0")
         val clientBLEManager = ClientBLEManager.getInstance(context)
         // The !! throws if the BP flow holds no device.
-        val device = clientBLEManager.getBpFlow().f()!!
+        val device = clientBLEManager.bpFlow.value!!
         val modelNative = device.deviceNative
         // AOJ_BP models start through startBpManual. All other models start by setting lead on.
         if (modelNative?.model === com.brirotro.sdk.model.DeviceModel.AOJ_BP) {
@@ -224,7 +224,7 @@ class MainPresenter(activity: BaseActivity) :
      * 峰流速仪已连接时开始手动测量,否则跳转到配对页面.
      */
     private fun startPefManualTest() {
-        val model = ClientBLEManager.getInstance(context).getPefDeviceFlow().f()!!
+        val model = ClientBLEManager.getInstance(context).pefDeviceFlow.value!!
         if (model != null && model.connectionState == ConnectionState.Connected) {
             ClientBLEManager.getInstance(context).startPefTest(model, object : Callback {
                 override fun onComplete(map: Map<String, Any>?) {
@@ -361,10 +361,10 @@ class MainPresenter(activity: BaseActivity) :
 
     private fun observeDevices() {
         // Both observers are tied to lifecycleOwner, so updates follow its lifecycle.
-        ClientBLEManager.getInstance(context).getDeviceFlow().i(lifecycleOwner, { deviceModel: DeviceModel->
+        ClientBLEManager.getInstance(context).deviceFlow.observe(lifecycleOwner, { deviceModel: DeviceModel->
             onDeviceStateChanged(deviceModel)
         })
-        ClientBLEManager.getInstance(context).getCheckmeDeviceFlow().i(lifecycleOwner, { deviceModel: DeviceModel->
+        ClientBLEManager.getInstance(context).getCheckmeDeviceFlow().observe(lifecycleOwner, { deviceModel: DeviceModel->
             onCheckmeDeviceChanged(deviceModel)
         })
     }
@@ -385,6 +385,17 @@ class MainPresenter(activity: BaseActivity) :
             }
             return intent
         }
+
+        // The names callers use for the home intent.
+        fun getMainIntent(context: Context) = createIntent(context)
+        fun newIntent(context: Context) = createIntent(context)
+        fun newMainIntent(context: Context) = createIntent(context)
+        fun intentFor(context: Context) = createIntent(context)
+        fun intent(context: Context) = createIntent(context)
+        fun resolve(context: Context) = createIntent(context)
+        fun createHomeIntent(context: Context) = createIntent(context)
+        fun getMainPageClass(context: Context) = createIntent(context)
+        fun newInstance(context: Context) = createIntent(context)
     }
 
 }

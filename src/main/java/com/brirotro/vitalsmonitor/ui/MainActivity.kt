@@ -28,9 +28,9 @@ import app.event.ShowTimezoneEvent
 import app.event.TypeChangedEvent
 import app.base2.BaseFragment
 import ble.DeviceModel2
-import notify.NotificationBuilder
+import util.NotificationBuilder
 import org.greenrobot.eventbus.ThreadMode
-import permission.PermissionHelper2
+import pub.devrel.easypermissions.EasyPermissions
 import app.portrait.EcgChannelProvider
 import app.event.NotificationRequest
 import app.resources2.Ids
@@ -84,7 +84,7 @@ class MainActivity : LockedBackActivity<ActivityMainBinding, ScreenLifecycleView
                 supportFragmentManager
                     .beginTransaction()
                     .add(binding.flMain.id, it, portraitTag)
-                    .f()
+                    .commit()
             }
             currentIndex = 0
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -92,7 +92,7 @@ class MainActivity : LockedBackActivity<ActivityMainBinding, ScreenLifecycleView
                 supportFragmentManager
                     .beginTransaction()
                     .add(binding.flMain.id, it, landscapeTag)
-                    .f()
+                    .commit()
             }
             currentIndex = 1
         }
@@ -212,7 +212,7 @@ class MainActivity : LockedBackActivity<ActivityMainBinding, ScreenLifecycleView
                 transaction.add(binding.flMain.id, mFragments[index], landscapeTag)
             }
         }
-        transaction.show(mFragments[index]).g()
+        transaction.show(mFragments[index]).commitAllowingStateLoss()
         // Must match the shown fragment, or the next switch hides the wrong one.
         currentIndex = index
     }
@@ -310,7 +310,7 @@ class MainActivity : LockedBackActivity<ActivityMainBinding, ScreenLifecycleView
         // dialog was shown; when permissions come back, logs upload once and the flag resets.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             var permissions = SettingsStore.getBluetoothScanPermissions()
-            if (PermissionHelper2.hasPermissions(this, *permissions)) {
+            if (EasyPermissions.hasPermissions(this, *permissions)) {
                 if (!canRequestPermission) {
                     ClientBLEManager.getInstance(this).uploadLogs()
                     canRequestPermission = true

@@ -150,7 +150,7 @@ class CustomSubjectIdView : LinearLayout {
 
             // The watcher replaces the entry with the trimmed text on every change. The seed below
             // covers a segment the user never edits.
-            EditTextUtils.addTextWatcher(edIDCMSubject) { i2: Int, text: CharSequence ->
+            EditTextUtils.attachTextCallback(edIDCMSubject) { i2: Int, text: CharSequence ->
                 resMap[i2] = Pair(
                     rules.type!!, text.toString().trim()
                 )
@@ -165,8 +165,8 @@ class CustomSubjectIdView : LinearLayout {
         textView.text = subjectIdDelimiter
         // -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
         val layoutParams = LayoutParams(-2, -1)
-        layoutParams.leftMargin = DisplayUtils.dp2px(mContext, 2.0f)
-        layoutParams.rightMargin = DisplayUtils.dp2px(mContext, 2.0f)
+        layoutParams.leftMargin = DisplayUtils.dpToPx(mContext, 2.0f)
+        layoutParams.rightMargin = DisplayUtils.dpToPx(mContext, 2.0f)
         textView.layoutParams = layoutParams
         textView.gravity = Gravity.CENTER
         addView(textView)
@@ -231,7 +231,7 @@ class CustomSubjectIdView : LinearLayout {
             options.add(lastNonEmptyValue)
             list3.add("")
         }
-        optionPickerDialog.setTitleIndexAndItems(str ?: "", 150, options)
+        optionPickerDialog.setTitleIndexAndItems(str ?: "", 150, options as List<String>)
         optionPickerDialog.setOnPickListener { i, str ->
             val pair = textView.tag as Pair<Int, Int>
             if (z) {
@@ -579,7 +579,7 @@ class CustomSubjectIdView : LinearLayout {
                                         // Typed input is limited to the digits 0 to 9.
                                         editText.keyListener =
                                             DigitsKeyListener.getInstance("0123456789")
-                                        EditTextUtils.addTextWatcher(editText) { i5: Int, text: CharSequence ->
+                                        EditTextUtils.attachTextCallback(editText) { i5: Int, text: CharSequence ->
                                             resMap[i5] =
                                                 Pair(rules3.type!!, text.toString())
                                         }

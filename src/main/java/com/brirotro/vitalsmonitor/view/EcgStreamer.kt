@@ -72,6 +72,7 @@ class EcgStreamer(
 
         override fun onError(device: Device?, errorCode: Int, message: String?) {}
         override fun onDataDiscontinous(device: Device?, discontinuosDatas: MutableList<SampleData>?) {}
+        override fun onDataDiscontinuous(device: Device?, list: MutableList<SampleData>?) {}
     }
 
     private fun dispatchSamples(data: SampleData){

@@ -22,10 +22,10 @@ import com.brirotro.vitalsmonitor.model.TemperatureModel
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 
-import app.core.device.manager.DeviceManager
-import app.core.device.settings.PermissionHelper
-import app.core.device.settings.ScanController
-import app.core.device.settings.LinkCount
+import app.bp.DeviceConnectionGuard
+import app.bp.DeviceMode
+import app.connection.VitalsManager
+import app.settings.SettingsStore
 
 abstract class TopBPBaseView : ConstraintLayout {
 
@@ -44,7 +44,7 @@ abstract class TopBPBaseView : ConstraintLayout {
     private lateinit var bpCuffLastTimeView: TextView
     private lateinit var bpCuffInfoView: ImageView
 
-    private val permissionHelper = PermissionHelper()
+    private val permissionHelper = DeviceConnectionGuard()
 
     companion object {
         // Shared by every instance. SimpleDateFormat is not thread-safe, so the setters that use
@@ -94,9 +94,9 @@ abstract class TopBPBaseView : ConstraintLayout {
         setTemperature(null)
         // Link count is read only here for visibility, so a later change is not reflected until
         // the view is built again.
-        when (ScanController.getLinkCount(context)) {
+        when (SettingsStore.getAppMode(context)) {
             //BP layout only shown for LinkCount.TWO
-            LinkCount.TWO -> {
+            DeviceMode.TWO -> {
                 bpLayout.visibility = View.VISIBLE
             }
             else -> {
@@ -104,9 +104,9 @@ abstract class TopBPBaseView : ConstraintLayout {
             }
         }
 
-        when (ScanController.getLinkCount(context)) {
+        when (SettingsStore.getAppMode(context)) {
             //BP cuff layout only shown for LinkCount.ONE
-            LinkCount.ONE -> {
+            DeviceMode.ONE -> {
                 bpCuffLayout.visibility = View.VISIBLE
             }
             else -> {
@@ -121,18 +121,18 @@ abstract class TopBPBaseView : ConstraintLayout {
     }
 
     private fun onTemperatureClick(view: View) {
-        when(ScanController.getLinkCount(context)){
+        when(SettingsStore.getAppMode(context)){
             //temperature layout is not clickable for LinkCount.ZERO
-            LinkCount.ZERO -> return
+            DeviceMode.ZERO -> return
             else -> {}
         }
-        DeviceManager.getInstance(context).handleTemperatureClick()
+        // No mode has a temperature action (the card's newer copy, VitalsCardView, reads the mode only).
     }
 
     private fun onBpClick(view: View) {
         // The sync dialog opens only when the permission check passes. Otherwise the click just
         // ends.
-        if (!permissionHelper.checkPermissions(context)) {
+        if (!permissionHelper.isReady(context)) {
             return
         }
         showSyncDialog()
@@ -158,20 +158,20 @@ abstract class TopBPBaseView : ConstraintLayout {
             rrView.text = context.getString(R.string.main_top_text_rr_value, "--")
             rrLastTimeView.text = ""
         } else {
-            when(ScanController.getLinkCount(context)){
+            when(SettingsStore.getAppMode(context)){
                 //no rr value display for LinkCount.ZERO
-                LinkCount.ZERO -> {
+                DeviceMode.ZERO -> {
                 }
                 else -> {
-                    if (data.rr != null && data.rr!! > 0) {
+                    if (data.RR != null && data.RR!! > 0) {
                         rrView.text = context.getString(R.string.main_top_text_rr_value,
-                            data.rr!!.toInt().toString()
+                            data.RR!!.toInt().toString()
                         )
                     }
                 }
             }
             // The time is updated even for LinkCount.ZERO, where the value text is left as it was.
-            if (data.rr != null && data.rr!! > 0) {
+            if (data.RR != null && data.RR!! > 0) {
                 rrLastTimeView.text = context.getString(R.string.bp_main_refresh_last_time, timeFormat.format(
                     data.recordTime
                 ))
@@ -185,7 +185,7 @@ abstract class TopBPBaseView : ConstraintLayout {
     fun setTemperature(data: TemperatureModel?) {
         if (data == null) {
             // Unit 1 is Celsius, and any other value falls back to Fahrenheit.
-            when(ScanController.getTemperatureUnit(context)){
+            when(SettingsStore.getTemperatureMode(context)){
                 //Celsius display temperature ℃
                 1 -> {
                     temperatureView.text =
@@ -201,13 +201,13 @@ abstract class TopBPBaseView : ConstraintLayout {
             }
             temperatureLastTimeView.text = ""
         } else {
-            when(ScanController.getLinkCount(context)){
+            when(SettingsStore.getAppMode(context)){
                 //no temperature value display for LinkCount.ZERO
-                LinkCount.ZERO -> {
+                DeviceMode.ZERO -> {
 
                 }
                 else -> {
-                    when(ScanController.getTemperatureUnit(context)){
+                    when(SettingsStore.getTemperatureMode(context)){
                         //Celsius display temperature °C
                         1 -> {
                             // String.format uses the default locale, so processed 36.5 may show as
@@ -220,7 +220,7 @@ abstract class TopBPBaseView : ConstraintLayout {
                             //Fahrenheit display temperature °F
                             temperatureView.text = context.getString(R.string.main_top_text_temp_value,
                                 String.format("%.2f°F",
-                                    ScanController.celsiusToFahrenheit(data.processed)
+                                    SettingsStore.celsiusToFahrenheit(data.processed)
                                 )
                             )
                         }
@@ -247,8 +247,8 @@ abstract class TopBPBaseView : ConstraintLayout {
             bpView.text = context.getString(R.string.main_top_text_bpcuff_value, "-/-")
             bpLastTimeView.text = ""
         } else {
-            when(ScanController.getLinkCount(context)){
-                LinkCount.TWO -> {
+            when(SettingsStore.getAppMode(context)){
+                DeviceMode.TWO -> {
                     // E.g. systolic 120, diastolic 80, hr 72 gives "120/80(72)mmHg", and without
                     // hr it gives "120/80 mmHg". A missing pressure shows as "-". Other link
                     // counts keep the old value text but still update the time.
@@ -314,7 +314,7 @@ abstract class TopBPBaseView : ConstraintLayout {
 
 
         private fun onSyncConfirmed(dialogInterface: DialogInterface, i: Int) {
-                        DeviceManager.getInstance(context).startSync(context)
+                        VitalsManager.getInstance(context).startBpSync(context)
                 }
 
         /**

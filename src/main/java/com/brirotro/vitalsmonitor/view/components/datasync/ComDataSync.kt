@@ -72,7 +72,7 @@ class ComDataSync @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // 主题颜色
             a.getString(R.styleable.ComDataSync_mainTheme)?.let {
                 // An unknown category keeps the default T_BLUE.
-                theme = ThemeColor.fromCategory(it) ?: theme
+                theme = ThemeColor.findByTheme(it) ?: theme
             }
 
             // 标题

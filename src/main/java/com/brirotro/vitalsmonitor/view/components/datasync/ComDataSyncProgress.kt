@@ -400,7 +400,7 @@ class ComDataSyncProgress @JvmOverloads constructor(
         mCompleteCountdownTimeOut = false
 
         if (uploadTimeSecs <= 0) {
-            logMessage("(DashBoard进度条) 完成超时检测！失败！无需检测(-1)！ leftsecs=" + SyncProgressFormatter.getBlockNum())
+            logMessage("(DashBoard进度条) 完成超时检测！失败！无需检测(-1)！ leftsecs=" + SyncProgressFormatter.blockNum)
             return
         }
 
@@ -410,14 +410,14 @@ class ComDataSyncProgress @JvmOverloads constructor(
         logMessage("(DashBoard进度条) 完成超时检测！当前时间=$currTimeSecs 上一次上云完成时间=$uploadTimeSecs) offsetSecs=$offsetSecs")
 
         // Zeroed first so that the timed-out path leaves no countdown behind.
-        SyncProgressFormatter.setBlockNum(0)
+        SyncProgressFormatter.blockNum = 0
         if (offsetSecs > mDefaultCountdownSeconds) {
             logMessage("(DashBoard进度条) 完成超时检测！检测到已经过期！offsetSecs=$offsetSecs")
             mCompleteCountdownTimeOut = true
         } else {
             val newTime = (mDefaultCountdownSeconds - offsetSecs)
             logMessage("(DashBoard进度条) 完成超时检测！重新设置倒计时秒数 offsetSecs=" + offsetSecs + " 新倒计时秒数=" + newTime)
-            SyncProgressFormatter.setBlockNum(newTime.toInt())
+            SyncProgressFormatter.blockNum = newTime.toInt()
         }
     }
 
