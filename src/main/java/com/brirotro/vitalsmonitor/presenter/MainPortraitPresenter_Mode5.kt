@@ -18,7 +18,7 @@ import app.event.CommandResult
 import app.event.TimeSystemUnitChanged
 import app.error.ApiError
 import com.brirotro.vitalsmonitor.R
-import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
+import bindings.bindToLifecycle
 import app.settings.AppInfoStore
 import app.vitals.view.CancelSaveView
 import app.vitals.view.LayoutLifecycleView
