@@ -12,7 +12,7 @@ import app.vitals.view.RefreshView
 import app.data.ErrorHandlingObserver
 import app.data.VitalRepository
 import app.error.ApiError
-import network.NetworkUtils2
+import app.bp.NetworkMonitor
 import app.resources2.ResourceIds2
 import util.TimeUtils
 import java.util.TimeZone
@@ -23,7 +23,7 @@ open class SymptomPresenter(activity: BaseActivity) : MVPBasePresenter<RefreshVi
      * Falls back to defaultName when no device is selected.
      */
     private fun resolveSensorName(defaultName: String): String {
-        val dm = ClientBLEManager.getInstance(context).getSelectedDevice().f()
+        val dm = ClientBLEManager.getInstance(context).getSelectedDevice().value
         return if (dm != null) dm.name else defaultName
     }
 
@@ -32,10 +32,10 @@ open class SymptomPresenter(activity: BaseActivity) : MVPBasePresenter<RefreshVi
      * both cases.
      */
     private fun uploadEvent(organizationName: String, model: UserEventModel) {
-        view.showProgress(false)
+        view.showLoading(false)
         VitalRepository.getInstance(context)
                 .uploadUserEvent(organizationName, model)
-                .c(object : ErrorHandlingObserver<Any>(context) {
+                .subscribe(object : ErrorHandlingObserver<Any>(context) {
                     override fun handleResult(data: Any) {
                         view.hideLoading()
                         view.refresh()
@@ -57,16 +57,16 @@ open class SymptomPresenter(activity: BaseActivity) : MVPBasePresenter<RefreshVi
         val account = UserManager.loadAccount(context)
 
         if (account != null && account.userName.isNullOrEmpty().not()) {
-            var selectedDevice = ClientBLEManager.getInstance(context).getSelectedDevice().f()
+            var selectedDevice = ClientBLEManager.getInstance(context).getSelectedDevice().value
             // Every state except UnConnect passes, not only Connected.
             if (selectedDevice != null && selectedDevice.connectionState != ConnectionState.UnConnect) {
                 return true
             } else {
-                view.showToast(ResourceIds2.resIdDeviceNotConnected)
+                view.showToastRes(ResourceIds2.resIdDeviceNotConnected)
                 return false
             }
         } else {
-            view.showToast(ResourceIds2.resIdNoAccount)
+            view.showToastRes(ResourceIds2.resIdNoAccount)
             return false
         }
     }
@@ -81,19 +81,19 @@ open class SymptomPresenter(activity: BaseActivity) : MVPBasePresenter<RefreshVi
         val time = TimeUtils.now().toString()
 
         val model = UserEventModel()
-        model.setSubjectId(account.userName)
+        model.subjectId = account.userName
         // With no selected device, the subject id (the user name) serves as the sensor id.
-        model.setSensorId(resolveSensorName(model.getSubjectId()!!))
-        model.setRecordTime(time)
-        model.setStart(time)
-        model.setEnd(time)
-        model.setSubtype(subType)
+        model.sensorId = resolveSensorName(model.subjectId!!)
+        model.recordTime = time
+        model.start = time
+        model.end = time
+        model.subtype = subType
         // Offset from UTC in seconds at the current moment, e.g. UTC+8 gives 28800.
         var offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000
-        model.setTimezone(offset.toString())
+        model.timezone = offset.toString()
 
         // The offline path skips validateAccount, so no device check applies.
-        if (NetworkUtils2.isNetworkAvailable(context).not()) {
+        if (NetworkMonitor.isNetworkAvailable(context).not()) {
             // offline: hand the event to the uploader instead of sending it now
             UserEventUploader.uploadUserEvent(context, organizationName!!, model)
             view.refresh()
@@ -109,7 +109,7 @@ open class SymptomPresenter(activity: BaseActivity) : MVPBasePresenter<RefreshVi
     }
 
     override fun showFilter() {
-        view.showToast(ResourceIds2.resIdFinished)
+        view.showToastRes(ResourceIds2.resIdFinished)
         view.close()
     }
 }

@@ -91,7 +91,7 @@ class UnitsSettingActivity : LockedBackActivity<ActivityUnitsSettingBinding, Lif
         weightIndex = SettingsStore.getWeightUnit() - 1
         heightIndex = SettingsStore.getHeightUnit() - 1
         val linearLayoutManager = LinearLayoutManager(this)
-        linearLayoutManager.D2(RecyclerView.VERTICAL)
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL)
         binding.recyclerView.setLayoutManager(linearLayoutManager)
 
         val dividerItemDecoration = DividerItemDecoration(RecyclerView.VERTICAL)
@@ -99,7 +99,7 @@ class UnitsSettingActivity : LockedBackActivity<ActivityUnitsSettingBinding, Lif
         dividerItemDecoration.setDividerHeight(
             DisplayUtils.dpToPx(applicationContext, 24f)
         )
-        binding.recyclerView.h(dividerItemDecoration)
+        binding.recyclerView.addItemDecoration(dividerItemDecoration)
 
         val items = arrayListOf<UnitsSettingModel>()
         items.add(
@@ -156,7 +156,7 @@ class UnitsSettingActivity : LockedBackActivity<ActivityUnitsSettingBinding, Lif
                 SettingsStore.setHeightUnit(index + 1)
             }
             item.value = heightItems.get(index)
-            adapter.p()
+            adapter.notifyDataSetChanged()
         }
         picker.setOptionListener { index, item3 -> picker.getTitleView().setText(picker.getWheelView().formatItem(index)) }
         // set default
@@ -182,7 +182,7 @@ class UnitsSettingActivity : LockedBackActivity<ActivityUnitsSettingBinding, Lif
                 )
             }
             item.value = temperatureItems[index]
-            adapter.p()
+            adapter.notifyDataSetChanged()
         }
         picker.setOptionListener { index, item -> picker.getTitleView().setText(picker.getWheelView().formatItem(index)) }
         picker.setDefaultPosition(temperatureIndex)
@@ -207,7 +207,7 @@ class UnitsSettingActivity : LockedBackActivity<ActivityUnitsSettingBinding, Lif
                 )
             }
             item.value = timeItems.get(index)
-            adapter.p()
+            adapter.notifyDataSetChanged()
         }
         picker.setOptionListener { index, item -> picker.getTitleView().setText(picker.getWheelView().formatItem(index)) }
         picker.setDefaultPosition(timeIndex)
@@ -232,7 +232,7 @@ class UnitsSettingActivity : LockedBackActivity<ActivityUnitsSettingBinding, Lif
                 )
             }
             item.value = weightItems.get(index)
-            adapter.p()
+            adapter.notifyDataSetChanged()
 
             ScaleUserManager.getInstance().switchUnit(this)
 

@@ -6,8 +6,8 @@ import app.bp.UnitConverter
 import app.resources2.Colors
 import app.resources2.ResourceIds2 as Strings
 import com.github.gzuliyujiang.wheelpicker.OptionPicker
-import pickerlisteners.OptionListener
-import pickerlisteners.PickListener
+import com.github.gzuliyujiang.wheelpicker.contract.OnOptionPickedListener
+import com.github.gzuliyujiang.wheelpicker.contract.OnOptionSelectedListener
 
 /**
  * Single-wheel option picker with the same header colors, title height and padding as the date
@@ -26,8 +26,8 @@ class OptionPickerDialog(private val activity: Activity) : OptionPicker(activity
         okView.text = activity.getString(Strings.confirm)
         headerView.setBackgroundColor(ContextCompat.getColor(activity, Colors.pickerHeaderBackground))
 
-        d0().curtainEnabled = true
-        d0().indicatorEnabled = false
+        wheelView.curtainEnabled = true
+        wheelView.indicatorEnabled = false
         // The single wheel takes curtain corner 1, while the date pickers use 4 and 5 on their
         // outer wheels.
         wheelLayout.setCurtainCorner(1)
@@ -39,22 +39,22 @@ class OptionPickerDialog(private val activity: Activity) : OptionPicker(activity
     }
 
     /**
-     * The calls run in a fixed order: title, a0 with index, h0 with the items, then n0 with 0. The
-     * index is not checked against optionItems.
+     * The calls run in a fixed order: title, the body width (index, in dp), the items, then the
+     * first item as default. The index is not checked against optionItems.
      */
     fun setTitleIndexAndItems(title: String, index: Int, optionItems: List<String>) {
         setTitle(title)
-        a0(index)
-        h0(optionItems)
-        n0(0)
+        setBodyWidth(index)
+        setData(optionItems)
+        setDefaultPosition(0)
     }
 
-    fun setOptionListener(listener: OptionListener)  {
+    fun setOptionListener(listener: OnOptionSelectedListener)  {
         wheelLayout.setOnOptionSelectedListener(listener)
     }
 
-    fun setOnPickListener(listener: PickListener) {
-        p0(listener)
+    fun setOnPickListener(listener: OnOptionPickedListener) {
+        setOnOptionPickedListener(listener)
     }
 
     /**
