@@ -37,13 +37,13 @@ class PermissionsActivity : LockedBackActivity<ActivityPermissionsBinding, Detai
             return
         }
         dialog = AlertDialog.Builder(this)
-            .h(R.string.should_open_permission)
-            .m(R.string.ok) { _, _ ->
+            .setMessage(R.string.should_open_permission)
+            .setPositiveButton(R.string.ok) { _, _ ->
                 requestPermissions()
             }
-            .j(R.string.cancel) { _, _ ->
+            .setNegativeButton(R.string.cancel) { _, _ ->
             }
-            .s()
+            .show()
     }
 
     override fun getLayoutResId(): Int = R.layout.activity_permissions
@@ -72,12 +72,12 @@ class PermissionsActivity : LockedBackActivity<ActivityPermissionsBinding, Detai
             mBinding.titleBar.visibility = View.GONE
         }
         val layoutManager = LinearLayoutManager(this)
-        layoutManager.D2(1)
+        layoutManager.setOrientation(1)
         mBinding.recyclerView.layoutManager = layoutManager
         val decoration = DividerItemDecoration(1)
         decoration.setInsetStart(0)
         decoration.setInsetEnd(DisplayUtils.dpToPx(applicationContext, 24f))
-        mBinding.recyclerView.h(decoration)
+        mBinding.recyclerView.addItemDecoration(decoration)
         val array = resources.getStringArray(R.array.permissions)
         listSystemPermissons = array.toList()
         val dataList = mutableListOf<HashMap<String, String>>()

@@ -409,11 +409,11 @@ class SymptomInfoActivity : LockedBackActivity<ActivitySymptomInfoBinding, Detai
             binding.tvDuration.text = listSymptomsDuration[index]
         }
         optionPicker.setOptionListener { index, item ->
-            optionPicker.getTextView().text = optionPicker.getAdapter().getItem(index)
+            optionPicker.getTitleView().text = optionPicker.getWheelView().formatItem(index)
         }
         // -1 means no duration has been chosen yet, so the picker keeps its own default selection.
         if (durationIndex >= 0) {
-            optionPicker.setSelectedIndex(durationIndex)
+            optionPicker.setDefaultPosition(durationIndex)
         }
         optionPicker.show()
     }

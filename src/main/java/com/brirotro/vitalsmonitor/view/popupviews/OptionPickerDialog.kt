@@ -26,8 +26,8 @@ class OptionPickerDialog(private val activity: Activity) : OptionPicker(activity
         okView.text = activity.getString(Strings.confirm)
         headerView.setBackgroundColor(ContextCompat.getColor(activity, Colors.pickerHeaderBackground))
 
-        wheelView.curtainEnabled = true
-        wheelView.indicatorEnabled = false
+        wheelView.setCurtainEnabled(true)
+        wheelView.setIndicatorEnabled(false)
         // The single wheel takes curtain corner 1, while the date pickers use 4 and 5 on their
         // outer wheels.
         wheelLayout.setCurtainCorner(1)
