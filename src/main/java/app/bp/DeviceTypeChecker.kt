@@ -139,6 +139,15 @@ object DeviceTypeChecker {
         return device!!.name.endsWith("/E")
     }
 
+    /** The BP-cuff patch, whose cuff battery is reported as a voltage. */
+    fun isVoltageCuff(device: Device?): Boolean = device?.model == DeviceModel.VVBP
+
+    /** The ambulatory BP patch, whose cuff runs on batteries. */
+    fun isBatteryCuff(device: Device?): Boolean = device?.model == DeviceModel.VVABPM
+
+    /** Battery cuffs report their level as a voltage band. */
+    fun hasVoltageRange(device: Device?): Boolean = isBatteryCuff(device)
+
     // ===== SDK DeviceModel Checks =====
 
     fun isEcgDevice(device: Device): Boolean = DeviceModel.isECGDevice(device.model)

@@ -23,9 +23,9 @@ interface DataLoadView : BaseView2 {
     fun clearContent()
 
     /**
-     * The return is nullable, so callers must handle a missing LoaderManager before using it.
+     * The screen's loader manager (an Activity's own getLoaderManager is the platform one).
      */
-    fun getLoaderManager(): LoaderManager?
+    fun provideLoaderManager(): LoaderManager
 
     fun retry()
 }

@@ -396,7 +396,7 @@ class FirmwarePresenter(activity: BaseActivity) :
         notifyNotConnected()
     }
 
-    private fun observeDevice() {
+    private fun observeDeviceState() {
         if (deviceType != DeviceType.Checkme_O2) {
             ClientBLEManager.getInstance(context).deviceFlow.observe(activity, Observer { dev ->
                 if (dev.connectionState === ConnectionState.UnConnect) {
@@ -455,7 +455,7 @@ class FirmwarePresenter(activity: BaseActivity) :
     override fun onResume2() {
         super.onResume2()
         view.clearData()
-        observeDevice()
+        observeDeviceState()
     }
 
     fun handleFileResult(data: Intent) {
@@ -481,7 +481,7 @@ class FirmwarePresenter(activity: BaseActivity) :
                 putParcelable("uri", uri)
             }
             // REQUEST_FILE serves as both the activity request code and the loader id.
-            view.loaderManager.initLoader(
+            view.provideLoaderManager().initLoader(
                 REQUEST_FILE,
                 args,
                 object : LoaderManager.LoaderCallbacks<Cursor> {

@@ -91,7 +91,7 @@ class PairPreparePresenter(activity: BaseActivity) :
             DeviceType.Checkme_O2 -> {
                 // The O2 link is handed over only when the caller allows it and the firmware
                 // helper reports support. Otherwise an existing O2 connection is left alone.
-                if (isNeedDisconnectO2Device && FirmwarePresenter.helper.isFirmwareSupported()) {
+                if (isNeedDisconnectO2Device && FirmwarePresenter.isUpdateEnabled()) {
                     ClientBLEManager.getInstance(context).checkmeO2Flow.value?.let {
                         if (it.connectionState != ConnectionState.UnConnect) {
                             ClientBLEManager.getInstance(context).connect(it)
@@ -155,7 +155,7 @@ class PairPreparePresenter(activity: BaseActivity) :
             if (subscription == null) dismissProgressDialog()
             val device = event.device
             // In DCT mode the screen stays put after connecting.
-            if (DctSettingsUtils.isDctMode) {
+            if (DctSettingsUtils.isDctMode()) {
                 return
             }
             // Without configured device slots there is nowhere to navigate, so the screen closes.

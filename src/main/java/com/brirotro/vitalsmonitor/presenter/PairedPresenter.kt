@@ -72,7 +72,7 @@ class PairedPresenter(activity: BaseActivity) : DevicePresenter<PatientView>(act
             copyAccount.userName.toString(), deviceModel.name!!,
             copyAccount.organizationName.toString()
         )
-            .enqueue(object : ErrorHandlingObserver<DCTTemperatureCalibrationModel>(context) {
+            .subscribe(object : ErrorHandlingObserver<DCTTemperatureCalibrationModel>(context) {
                 override fun handleError(error: ApiError) {
                     view.dismissLoading()
                     view.showMessage(error.message.toString())
@@ -225,11 +225,11 @@ class PairedPresenter(activity: BaseActivity) : DevicePresenter<PatientView>(act
      * The scanning screen opens only after the disconnect callback. It receives the same
      * newRegister, connectCompletedIntent and device type, so a rescan ends in the same place.
      */
-    override fun goRescan() {
+    override fun refreshData() {
         view.showLoading()
         val instance = ClientBLEManager.getInstance(context)
         instance.disconnect(device, object : ConnectCallback {
-            override fun onDisconnected() {
+            override fun onComplete() {
                 // The callback runs UI work, so it is moved onto the Main dispatcher.
                 GlobalScope.launch(kotlinx.coroutines.Dispatchers.Main) {
                     view.dismissLoading()
@@ -267,7 +267,7 @@ class PairedPresenter(activity: BaseActivity) : DevicePresenter<PatientView>(act
                     }
                 }
 
-                override fun onDataPost(map: MutableMap<*, *>?) {
+                override fun onDataPost(map: Map<String, Any>?) {
                     super.onDataPost(map)
                 }
 
@@ -287,7 +287,7 @@ class PairedPresenter(activity: BaseActivity) : DevicePresenter<PatientView>(act
         // continues. connectCompletedIntent is passed on so the flow can resume after charging.
         if (device.batteryPercent != null && device.batteryPercent!! <= 30) {
             view.startActivity(
-                ChargingPatchActivity.createIntent(
+                ChargingPatchActivity.createIntentWithCompletedIntent(
                     context,
                     newRegister,
                     connectCompletedIntent
@@ -368,7 +368,7 @@ class PairedPresenter(activity: BaseActivity) : DevicePresenter<PatientView>(act
             device: DeviceModel
         ): Intent {
             if (SettingsStore.isInsureMode()) {
-                val intent = InsurePairedActivity.LAUNCHER.createIntent(context)
+                val intent = InsurePairedActivity.createIntent(context)
                 intent.putExtra("newRegister", newRegister)
                 intent.putExtra("device", device)
                 intent.putExtra("connectCompletedIntent", connectCompletedIntent)
@@ -389,7 +389,7 @@ class PairedPresenter(activity: BaseActivity) : DevicePresenter<PatientView>(act
             device: DeviceModel, fromInput:Boolean
         ): Intent {
             if (SettingsStore.isInsureMode()) {
-                val intent = InsurePairedActivity.LAUNCHER.createIntent(context)
+                val intent = InsurePairedActivity.createIntent(context)
                 intent.putExtra("newRegister", newRegister)
                 intent.putExtra("device", device)
                 intent.putExtra("from", fromInput)

@@ -228,7 +228,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
      * canPair is false while a disconnect started here is still in flight, so repeated taps are
      * ignored until its onComplete runs.
      */
-    override fun showConnectedDevice() {
+    override fun showDisconnected() {
         if (!canPair) {
             return
         }
@@ -466,26 +466,26 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
                         // Monitoring that ran for less than 15 minutes is ended and deleted
                         if ( (startTime - insureData.startTime) < 15*60*1000) {
                             AlertDialog.Builder(context)
-                                .i(context.getString(ResourceIds2.endAndDeleteMessage))
-                                .n(context.getString(ResourceIds2.confirm)
+                                .setMessage(context.getString(ResourceIds2.endAndDeleteMessage))
+                                .setPositiveButton(context.getString(ResourceIds2.confirm)
                                 ) { _, _ ->
                                     view.showLoading()
                                     canPair = false
                                     connectDeviceWithDelay(deviceModel, startTime)
                                 }
-                                .k(context.getString(ResourceIds2.cancel), null)
-                                .s()
+                                .setNegativeButton(context.getString(ResourceIds2.cancel), null)
+                                .show()
                         } else {
                             AlertDialog.Builder(context)
-                                .i(context.getString(ResourceIds2.endMonitoringMessage))
-                                .n(context.getString(ResourceIds2.confirm)
+                                .setMessage(context.getString(ResourceIds2.endMonitoringMessage))
+                                .setPositiveButton(context.getString(ResourceIds2.confirm)
                                 ) { _, _ ->
                                     view.showLoading()
                                     canPair = false
                                     connectDevice(deviceModel)
                                 }
-                                .k(context.getString(ResourceIds2.cancel), null)
-                                .s()
+                                .setNegativeButton(context.getString(ResourceIds2.cancel), null)
+                                .show()
                         }
                     } else {
                         Logger.debug("断连时设备已连接")
@@ -530,7 +530,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
     override fun readArguments(bundle: Bundle) {
         super.readArguments(bundle)
         deviceType = bundle.getSerializable("deviceType") as DeviceModel2.DeviceType
-        returnHome = bundle.getBoolean(PatchInfoActivity.launcher.returnHomeKey())
+        returnHome = bundle.getBoolean(PatchInfoActivity.tagFinishAfterDisconn)
     }
 
     /**

@@ -76,7 +76,7 @@ class ScaleDeviceSetupPresenter(activity: BaseActivity) : DevicePresenter<CountV
                     super.onStart()
                 }
 
-                override fun onDataPost(data: MutableMap<*, *>) {
+                override fun onDataPost(data: Map<String, Any>?) {
                     super.onDataPost(data)
                 }
 
@@ -107,7 +107,7 @@ class ScaleDeviceSetupPresenter(activity: BaseActivity) : DevicePresenter<CountV
                     super.onStart()
                 }
 
-                override fun onDataPost(data: MutableMap<*, *>) {
+                override fun onDataPost(data: Map<String, Any>?) {
                     super.onDataPost(data)
                 }
 

@@ -207,7 +207,7 @@ class PairPrepareActivity :
      * item and its model must be non-null, because the !! below throws otherwise. Popup handling
      * and the hand-off to the presenter happen in the permission callback.
      */
-    override fun onSensorSelected(item: SensorSelectItemData?) {
+    override fun onSensorSelected(item: SensorSelectItemData) {
         presenter.requestPermission(object : PermissionCallback {
             override fun onStart() {
                 super.onStart()

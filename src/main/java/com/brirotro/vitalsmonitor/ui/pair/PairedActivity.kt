@@ -30,8 +30,7 @@ class PairedActivity : LockedBackActivity<ActivityPairedBinding, DashboardView>(
     private var rescanPressed = false
     @Volatile
     private var nextPressed = false
-    override val layoutResId: Int
-        get() = R.layout.activity_paired
+    override fun getLayoutResId(): Int = R.layout.activity_paired
 
     override fun setupData() {
         val activity = this
@@ -65,11 +64,11 @@ class PairedActivity : LockedBackActivity<ActivityPairedBinding, DashboardView>(
         return PairedPresenter(this)
     }
 
-    override fun showGender(genderText: String?) {
+    override fun showGender(genderText: String) {
         binding.tvDevice.text = genderText
     }
 
-    override fun showAge(ageText: String?) {
+    override fun showAge(ageText: String) {
         binding.tvFirmwareVersion.text = ageText
     }
 
@@ -106,7 +105,7 @@ class PairedActivity : LockedBackActivity<ActivityPairedBinding, DashboardView>(
         }
     }
 
-    override fun showPatientName(patientName: String?) {
+    override fun showPatientName(patientName: String) {
         binding.tvBattery.text = patientName
     }
 

@@ -30,7 +30,7 @@ import app.ui.base.LockedBackActivity
 import app.vitals.view.ConnectView
 import app.vitals.view.MonitorView
 import popup.ActionPopupWindow
-import adapter.h_2
+import adapter.CustomPopWindow
 import ble.ConnectionState
 import ble.DeviceModel2.DeviceType
 import callback.PermissionCallback
@@ -97,7 +97,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                     deviceType.name
                 )
             if (modelName != null) {
-                val model: DeviceModelType = DeviceModelType.fromName(modelName)
+                val model: DeviceModelType = DeviceModelType.parse(modelName)
                 if (model !== DeviceModelType.M_CheckMeO2 && model !== DeviceModelType.M_CheckMeO2Max) {
                     binding.tvOTA.visibility = View.GONE
                 }
@@ -141,10 +141,10 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
         // to the manual button.
         if (deviceType === DeviceType.BP5S && sdkDeviceModel != null && sdkDeviceModel == SdkDeviceModel.AOJ_BP) {
             val model: DeviceModel = ClientBLEManager.getInstance(this@PatchInfoActivity)
-                .getBpFlow().value as DeviceModel? ?: return
+                .bpFlow.value as DeviceModel? ?: return
             ClientBLEManager.getInstance(this@PatchInfoActivity)
                 .queryBpMeasureState(model, object : Callback {
-                    override fun onComplete(map: Map<String?, Any?>?) {
+                    override fun onComplete(map: Map<String, Any>?) {
                         super.onComplete(map)
                         Log.e("aoj_bp", GSON.toJson(map))
                         if (map != null && map.containsKey("isMeasuring")) {
@@ -174,23 +174,23 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
     override fun setupData() {
         binding.btnStartPairing.setOnClickListener {
             if (DctSettingsUtils.isDctMode()) {
-                val intent: Intent = DCTHomeActivity.newHomeIntent(this@PatchInfoActivity)
+                val intent: Intent = DCTHomeActivity.createIntent(this@PatchInfoActivity)
                 startActivity(intent)
             } else {
-                presenter.checkPermissions(object : PermissionCallback {
-                    override fun onResult(isApply: Boolean, powerRequestCode: Int) {
+                presenter.requestPermission(object : PermissionCallback {
+                    override fun onPermissionBack(isApply: Boolean, powerRequestCode: Int) {
                         if (isApply) {
-                            presenter.startPairing()
+                            presenter.dismiss()
                         }
                     }
                 })
             }
         }
         binding.btnSkip.setOnClickListener {
-            presenter.skip()
+            presenter.showConnecting()
         }
         binding.btnDelete.setOnClickListener {
-            presenter.deleteDevice()
+            presenter.showDisconnected()
         }
         binding.tvOTA.setOnClickListener {
             if (isDeviceReady(deviceType)) {
@@ -212,8 +212,8 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                 ClientBLEManager.getInstance(this).startTempMeasure(
                     deviceModel!!,
                     object : Callback {
-                        override fun onComplete(map: Map<String?, Any?>?) {
-                            onActionComplete()
+                        override fun onComplete(map: Map<String, Any>?) {
+                            finish()
                         }
                     })
             } else if (deviceType === DeviceType.BP5S) {
@@ -243,7 +243,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                 ClientBLEManager.getInstance(this).stopPefMeasure(
                     deviceModel!!,
                     object : Callback {
-                        override fun onComplete(map: Map<String?, Any?>?) {
+                        override fun onComplete(map: Map<String, Any>?) {
                             // The PEF measuring flag is cleared only after the device confirms the
                             // stop.
                             SettingsStore.setPefMeasuring(
@@ -259,7 +259,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
 
         binding.rlPowerOff.setOnClickListener {
             val powerModel: DeviceModel? =
-                ClientBLEManager.getInstance(applicationContext).getDeviceFlow().value as DeviceModel?
+                ClientBLEManager.getInstance(applicationContext).deviceFlow.value as DeviceModel?
             if (powerModel != null && powerModel.connectionState == ConnectionState.Connected) {
                 // A device that is still charging cannot be powered off, so the charging tip is
                 // shown instead.
@@ -289,10 +289,10 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                         ClientBLEManager.getInstance(this).queryDataCount(
                             powerModel,
                             object : Callback {
-                                override fun onComplete(map: Map<String?, Any?>?) {
+                                override fun onComplete(map: Map<String, Any>?) {
                                     // Zero or fewer stored records means nothing is left to sync,
                                     // so power off may go ahead.
-                                    val number: Long = map?.get("number") as Long
+                                    val number: Long = map?.get("count") as Long
                                     if (number <= 0) {
                                         showPefDialog()
                                     } else {
@@ -327,7 +327,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
         binding.btnStartPairing.visibility = View.VISIBLE
     }
 
-    override fun onDeviceConnected(model: DeviceModel) {
+    override fun showDeviceInfo(model: DeviceModel) {
         deviceModel = model
         binding.btnDelete.setText(R.string.device_delete)
         binding.btnDelete.background = getDrawable(R.drawable.bg_btn_delete)
@@ -341,7 +341,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
         }
     }
 
-    override fun onDeviceUnbound(model: DeviceModel) {
+    override fun showBattery(model: DeviceModel) {
         deviceModel = model
 
         val nowRes: String = getString(R.string.device_info_empty)
@@ -367,7 +367,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
         }
     }
 
-    override fun onDeviceBound(model: DeviceModel) {
+    override fun showDisconnected(model: DeviceModel) {
         deviceModel = model
 
         var nowRes: String = getString(R.string.device_info_empty)
@@ -424,7 +424,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
         binding.llManualOperation.visibility = View.GONE
     }
 
-    override fun onDeviceInfo(model: DeviceModel) {
+    override fun showConnected(model: DeviceModel) {
         var nowRes: String = getString(R.string.device_info_empty)
         deviceModel = model
         if (deviceType === DeviceType.VV200) {
@@ -490,7 +490,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                         if (model.batteryPercent!! >= 10) {
                             val voltage = batteryVoltage(model.batteryPercent!!)
                             binding.tvBPCuff.text = getString(
-                                R.string.cuff_battery_voltage, UnitConverter.formatValue(voltage)
+                                R.string.cuff_battery_voltage, UnitConverter.formatOneDecimal(voltage)
                             )
                             binding.tvBPCuff.visibility = View.VISIBLE
                         }
@@ -542,12 +542,12 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
         // For TEMP and AOJ BP, the top icon and name come from the device name rather than the
         // selected model.
         if (deviceType === DeviceType.TEMP) {
-            binding.ivTop.setImageResource(DeviceTypeChecker.getDeviceIcon(model.name))
-            binding.tvTop.setText(DeviceTypeChecker.getModelName(model.name))
+            binding.ivTop.setImageResource(DeviceTypeChecker.getAojTempType(model.name))
+            binding.tvTop.setText(DeviceTypeChecker.extractAojModel(model.name))
         }
 
         if (model.deviceNative?.model === SdkDeviceModel.AOJ_BP) {
-            binding.tvTop.setText(DeviceTypeChecker.getModelName(model.name))
+            binding.tvTop.setText(DeviceTypeChecker.extractAojModel(model.name))
         }
 
         showChargerInfo(model)
@@ -568,16 +568,16 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                 }
                 return true
             }
-            showToast(R.string.device_not_connected)
+            showToast(getString(R.string.device_not_connected))
             return false
         } else {
             val deviceModel: DeviceModel? =
-                ClientBLEManager.getInstance(this).getDeviceFlow().value as DeviceModel?
+                ClientBLEManager.getInstance(this).deviceFlow.value as DeviceModel?
             if (deviceModel != null && deviceModel.connectionState === ConnectionState.Connected) {
                 // The device is ready only when its firmware is known and at least the required
                 // version. A known firmware with no required version also shows the mismatch
                 // dialog. An unknown firmware version lets the action through.
-                val requiredFw = FirmwarePresenter.getMinFirmwareVersion(deviceModel)
+                val requiredFw = FirmwarePresenter.getTargetVersion(deviceModel)
 
                 if (!deviceModel.fwVersion.isNullOrEmpty()) {
                     if (requiredFw != null && SettingsStore.isVersionAtLeast(
@@ -592,7 +592,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                 }
                 return true
             }
-            showToast(R.string.device_not_connected)
+            showToast(getString(R.string.device_not_connected))
             return false
         }
     }
@@ -674,7 +674,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
         }
     }
 
-    override fun initDeviceTitle() {
+    override fun showSynced() {
         when (deviceType) {
             DeviceType.VV200 -> setTitle(R.string.title_thermometer)
             DeviceType.BP5S -> setTitle(R.string.title_bp_monitor)
@@ -705,7 +705,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
         // A stored model selection overrides the icon set above, including the VV200 image.
         val type: String? = CalibrationStore.getSelectedModel(deviceType.name)
         if (type != null) {
-            val deviceModelType: DeviceModelType = DeviceModelType.fromName(type)
+            val deviceModelType: DeviceModelType = DeviceModelType.parse(type)
             binding.ivTop.setImageResource(deviceModelType.icId)
             binding.tvTop.text = (getString(deviceModelType.txtModelResId))
         }
@@ -795,8 +795,8 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                     // result just hides the loading indicator.
                     if (result == 0) {
                         val model: DeviceModel? =
-                            ClientBLEManager.getInstance(applicationContext).getDeviceFlow().value as DeviceModel?
-                        model?.setLeadOn(false)
+                            ClientBLEManager.getInstance(applicationContext).deviceFlow.value as DeviceModel?
+                        model?.leadOn = false
                         model?.connectionState = ConnectionState.UnConnect
                         if (model != null) {
                             ClientBLEManager.getInstance(applicationContext).saveDevice(model, false)
@@ -809,7 +809,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                 }
         }
         popupWindow = pefPop
-        popupWindow!!.showPopup()
+        popupWindow!!.show(true, Gravity.BOTTOM)
     }
 
     fun showAojStopDialog() {
@@ -827,7 +827,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                 val aojUserStopModel: DeviceModel =
                     ClientBLEManager.getInstance(
                         this@PatchInfoActivity.getApplicationContext()
-                    ).getBpFlow().value as DeviceModel
+                    ).bpFlow.value as DeviceModel
                 ClientBLEManager.getInstance(this@PatchInfoActivity)
                     .stopBpMeasure(aojUserStopModel, object : Callback {})
                 this@PatchInfoActivity.finish()
@@ -890,10 +890,10 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
         if (hasIcFlash) {
             ClientBLEManager.getInstance(this@PatchInfoActivity)
                 .clearFlashData(deviceModel!!, object : Callback {
-                    override fun onComplete(map: Map<String?, Any?>?) {
+                    override fun onComplete(map: Map<String, Any>?) {
                         Log.e("OTA_LOG", "clearFlashData onComplete")
                         startActivity(
-                            FirmwareActivity.newFirmwareIntent(
+                            FirmwareActivity.createIntent(
                                 this@PatchInfoActivity,
                                 deviceType,
                                 connectCompletedIntent
@@ -907,7 +907,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                         // carry a message.
                         if (message != null && message.contains("patch no flash data")) {
                             startActivity(
-                                FirmwareActivity.newFirmwareIntent(
+                                FirmwareActivity.createIntent(
                                     this@PatchInfoActivity,
                                     deviceType,
                                     connectCompletedIntent
@@ -927,7 +927,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                 })
         } else {
             startActivity(
-                FirmwareActivity.newFirmwareIntent(
+                FirmwareActivity.createIntent(
                     this@PatchInfoActivity,
                     deviceType,
                     connectCompletedIntent
@@ -968,7 +968,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
             else -> ""
         }
         mTxtDetail.setText(message)
-        view.showWithGravity(true, Gravity.CENTER)
+        view.show(true, Gravity.CENTER)
     }
 
     private fun showFirmwareMismatchDialog() {
@@ -989,31 +989,31 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
             val tvCancel: TextView = customPopupView.findViewById(R.id.tv_popup_cancel)
             tvTitle.setText(getResources().getString(R.string.scale_reset_title))
             tvOK.setText(getResources().getString(R.string.scale_reset_confirm))
-            val popupWindow: h_2 = h_2.c_2(this)
-                .j(customPopupView)
-                .g(true)
-                .b(true)
-                .e(0.6f)
-                .k(
+            val popupWindow: CustomPopWindow = CustomPopWindow.CustomPopWindowBuilder(this)
+                .setView(customPopupView)
+                .setOutsideTouchable(true)
+                .setFocusable(true)
+                .enableBackgroundDark(true).setBgDarkAlpha(0.6f)
+                .size(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                .i(true)
-                .d(
+                .setClippingEnable(true)
+                .setAnimationStyle(
                     R.style.PopupAnimation
                 )
-                .a()
-                .u(binding.titleBar, Gravity.BOTTOM, 0, 0)
+                .create()
+                .showAtLocation(binding.titleBar, Gravity.BOTTOM, 0, 0)
             // The scale reset is requested before the popup closes.
             tvOK.setOnClickListener { view ->
-                presenter.resetScale()
-                popupWindow.s()
+                presenter.showConnected()
+                popupWindow.dismiss()
             }
-            tvCancel.setOnClickListener { view -> popupWindow.s() }
+            tvCancel.setOnClickListener { view -> popupWindow.dismiss() }
         }
     }
 
-    companion object Launcher {
+    companion object launcher {
         /**
          * This value is shared by every instance. It is updated only when the factory methods are
          * called with an Activity context, so other contexts leave the previous value in place.
@@ -1028,7 +1028,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
         val tagFinishAfterDisconn: String
             get() = TAG_FINISH_AFTER_DISCONN
 
-        fun newDeviceIntent(
+        fun createIntentWithModel(
             activity: Context,
             deviceType: DeviceType,
             finishAfterDisconn: Boolean,
@@ -1046,7 +1046,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
             return intent
         }
 
-        fun newIntent(
+        fun createIntent(
             activity: Context,
             deviceType: DeviceType,
             finishAfterDisconn: Boolean,
@@ -1061,6 +1061,14 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
             intent.putExtra("connectCompletedIntent", intentContentCompleted)
             return intent
         }
+
+        fun createIntentWithValue(activity: Context, deviceType: DeviceType, finishAfterDisconn: Boolean, device: Int, intentContentCompleted: Intent?) =
+            createIntentWithModel(activity, deviceType, finishAfterDisconn, device, intentContentCompleted)
+
+        fun create(activity: Context, deviceType: DeviceType, finishAfterDisconn: Boolean, intentContentCompleted: Intent?) =
+            createIntent(activity, deviceType, finishAfterDisconn, intentContentCompleted)
+
+        fun intentFor(activity: Context, deviceType: DeviceType) = createIntent(activity, deviceType, false, null)
 
         fun setSourceActivity(fromActivity: String?) {
             sourceActivityName = fromActivity

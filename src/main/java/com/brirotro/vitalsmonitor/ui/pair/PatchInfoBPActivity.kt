@@ -33,6 +33,8 @@ import app.bp.BpAutoTestConfig
 import app.bp.DateFormatter
 import app.bp.DeviceConnectionGuard
 import app.bp.RepeatTimer
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.view.OptionsPickerView
 import java.util.Date
 
 /**
@@ -51,7 +53,7 @@ class PatchInfoBPActivity :
     private var initialAutoTest = false
     private var exitDialog: AlertDialog? = null
 
-    lateinit var pvOptions: j3.b_2<String>
+    lateinit var pvOptions: OptionsPickerView<String>
 
     private var deviceType: DeviceType = DeviceType.BP5S
     private var pickerMode = 1
@@ -70,32 +72,32 @@ class PatchInfoBPActivity :
      * tag. The first difference returns true.
      */
     private fun isSettingsChanged(): Boolean {
-        if (!BpAutoTestConfig.getInstance().getDayLowStr(this).trim()
+        if (!BpAutoTestConfig.getInstance().dayStartTimeStr(this).trim()
                 .equals(binding!!.tvDayLowTime.tag.toString(), ignoreCase = true)
         ) {
             return true
         }
-        if (!BpAutoTestConfig.getInstance().getDayHighStr(this).trim()
+        if (!BpAutoTestConfig.getInstance().dayEndTimeStr(this).trim()
                 .equals(binding!!.tvDayHighTime.tag.toString(), ignoreCase = true)
         ) {
             return true
         }
-        if (!BpAutoTestConfig.getInstance().getDayIntervalStr(this).trim()
+        if (!BpAutoTestConfig.getInstance().dayIntervalLabel(this).trim()
                 .equals(binding!!.tvDayInterval.tag.toString(), ignoreCase = true)
         ) {
             return true
         }
-        if (!BpAutoTestConfig.getInstance().getNightLowStr(this).trim()
+        if (!BpAutoTestConfig.getInstance().nightStartTimeStr(this).trim()
                 .equals(binding!!.tvNightLowTime.tag.toString(), ignoreCase = true)
         ) {
             return true
         }
-        if (!BpAutoTestConfig.getInstance().getNightHighStr(this).trim()
+        if (!BpAutoTestConfig.getInstance().nightEndTimeStr(this).trim()
                 .equals(binding!!.tvNightHighTime.tag.toString(), ignoreCase = true)
         ) {
             return true
         }
-        return !BpAutoTestConfig.getInstance().getNightIntervalStr(this).trim()
+        return !BpAutoTestConfig.getInstance().nightIntervalLabel(this).trim()
             .equals(binding!!.tvNightInterval.tag.toString(), ignoreCase = true)
     }
 
@@ -128,18 +130,18 @@ class PatchInfoBPActivity :
      * Reloads every tag and text from the config, discarding picks made on screen.
      */
     private fun restoreTimeValues() {
-        binding!!.tvDayLowTime.tag = BpAutoTestConfig.getInstance().getDayLowStr(this)
-        binding!!.tvDayLowTime.text = this.formatTimeForDisplay(BpAutoTestConfig.getInstance().getDayLowStr(this))
-        binding!!.tvDayHighTime.tag = BpAutoTestConfig.getInstance().getDayHighStr(this)
-        binding!!.tvDayHighTime.text = this.formatTimeForDisplay(BpAutoTestConfig.getInstance().getDayHighStr(this))
-        binding!!.tvDayInterval.text = BpAutoTestConfig.getInstance().getDayIntervalStr(this)
-        binding!!.tvDayInterval.tag = BpAutoTestConfig.getInstance().getDayIntervalStr(this)
-        binding!!.tvNightLowTime.tag = BpAutoTestConfig.getInstance().getNightLowStr(this)
-        binding!!.tvNightLowTime.text = this.formatTimeForDisplay(BpAutoTestConfig.getInstance().getNightLowStr(this))
-        binding!!.tvNightHighTime.tag = BpAutoTestConfig.getInstance().getNightHighStr(this)
-        binding!!.tvNightHighTime.text = this.formatTimeForDisplay(BpAutoTestConfig.getInstance().getNightHighStr(this))
-        binding!!.tvNightInterval.text = BpAutoTestConfig.getInstance().getNightIntervalStr(this)
-        binding!!.tvNightInterval.tag = BpAutoTestConfig.getInstance().getNightIntervalStr(this)
+        binding!!.tvDayLowTime.tag = BpAutoTestConfig.getInstance().dayStartTimeStr(this)
+        binding!!.tvDayLowTime.text = this.formatTimeForDisplay(BpAutoTestConfig.getInstance().dayStartTimeStr(this))
+        binding!!.tvDayHighTime.tag = BpAutoTestConfig.getInstance().dayEndTimeStr(this)
+        binding!!.tvDayHighTime.text = this.formatTimeForDisplay(BpAutoTestConfig.getInstance().dayEndTimeStr(this))
+        binding!!.tvDayInterval.text = BpAutoTestConfig.getInstance().dayIntervalLabel(this)
+        binding!!.tvDayInterval.tag = BpAutoTestConfig.getInstance().dayIntervalLabel(this)
+        binding!!.tvNightLowTime.tag = BpAutoTestConfig.getInstance().nightStartTimeStr(this)
+        binding!!.tvNightLowTime.text = this.formatTimeForDisplay(BpAutoTestConfig.getInstance().nightStartTimeStr(this))
+        binding!!.tvNightHighTime.tag = BpAutoTestConfig.getInstance().nightEndTimeStr(this)
+        binding!!.tvNightHighTime.text = this.formatTimeForDisplay(BpAutoTestConfig.getInstance().nightEndTimeStr(this))
+        binding!!.tvNightInterval.text = BpAutoTestConfig.getInstance().nightIntervalLabel(this)
+        binding!!.tvNightInterval.tag = BpAutoTestConfig.getInstance().nightIntervalLabel(this)
     }
 
     private fun saveTimeValues() {
@@ -219,9 +221,9 @@ class PatchInfoBPActivity :
         if (batteryDialog != null && batteryDialog!!.isShowing()) return
 
         batteryDialog = AlertDialog.Builder(this)
-            .p(ResourceIds2.battery_optimization_title)
-            .h(ResourceIds2.battery_optimization_message)
-            .m(ResourceIds2.battery_optimization_confirm) { dialog: DialogInterface?, id: Int ->
+            .setTitle(ResourceIds2.battery_optimization_title)
+            .setMessage(ResourceIds2.battery_optimization_message)
+            .setPositiveButton(ResourceIds2.battery_optimization_confirm) { dialog: DialogInterface?, id: Int ->
                 this.startRepeatTimer()
                 // Launching the standard battery-optimization request can throw. The failure is
                 // only printed, and polling keeps running.
@@ -234,8 +236,8 @@ class PatchInfoBPActivity :
                     e.printStackTrace()
                 }
             }
-            .j(ResourceIds2.cancel, null)
-            .s()
+            .setNegativeButton(ResourceIds2.cancel, null)
+            .show()
     }
 
     private fun showExitDialog(changed: Boolean) {
@@ -243,12 +245,12 @@ class PatchInfoBPActivity :
         exitDialog = AlertDialog.Builder(
             this
         )
-            .h(ResourceIds2.exit_unsaved_message)
-            .m(ResourceIds2.exit_without_saving) { dialog: DialogInterface, id: Int ->
+            .setMessage(ResourceIds2.exit_unsaved_message)
+            .setPositiveButton(ResourceIds2.exit_without_saving) { dialog: DialogInterface, id: Int ->
                 dialog.dismiss()
                 super@PatchInfoBPActivity.onBackPressed()
             }
-            .j(ResourceIds2.save_and_exit) { dialog: DialogInterface, id: Int ->
+            .setNegativeButton(ResourceIds2.save_and_exit) { dialog: DialogInterface, id: Int ->
                 dialog.dismiss()
                 Logger.debug(
                     "LogUtil_Main",
@@ -288,10 +290,10 @@ class PatchInfoBPActivity :
                 this.showMessage(getString(ResourceIds2.save_success))
                 super@PatchInfoBPActivity.onBackPressed()
             }
-            .s()
-        val noButton = exitDialog!!.i(DialogInterface.BUTTON_NEGATIVE)
+            .show()
+        val noButton = exitDialog!!.getButton(DialogInterface.BUTTON_NEGATIVE)
         noButton.setAllCaps(false)
-        val yesButton = exitDialog!!.i(DialogInterface.BUTTON_POSITIVE)
+        val yesButton = exitDialog!!.getButton(DialogInterface.BUTTON_POSITIVE)
         yesButton.setAllCaps(false)
     }
 
@@ -300,9 +302,9 @@ class PatchInfoBPActivity :
         RepeatTimer.start(object : RepeatTimer.TimerCallback {
             override fun getCurrentValue(): Int {
                 if (isIgnoringBatteryOptimizations()) {
-                    return RepeatTimer.getSuccessValue()
+                    return RepeatTimer.getSuccessState()
                 }
-                return RepeatTimer.getIdleValue()
+                return RepeatTimer.getIdleState()
             }
 
             override fun onSuccess() {
@@ -358,8 +360,8 @@ class PatchInfoBPActivity :
         // clone() is a shallow copy, so the config's own option list is never edited here.
         optionsItems = BpAutoTestConfig.getInstance().dayStartTimeOptions().clone() as ArrayList<String>
         this.fillDisplayItems(optionsItems)
-        pvOptions.z(displayItems, null, null)
-        pvOptions.u()
+        pvOptions.setPicker(displayItems, null, null)
+        pvOptions.show()
     }
 
     fun showDayHighPicker() {
@@ -370,8 +372,8 @@ class PatchInfoBPActivity :
         optionsItems.clear()
         optionsItems = BpAutoTestConfig.getInstance().dayEndTimeOptions().clone() as ArrayList<String>
         this.fillDisplayItems(optionsItems)
-        pvOptions.z(displayItems, null, null)
-        pvOptions.u()
+        pvOptions.setPicker(displayItems, null, null)
+        pvOptions.show()
     }
 
     fun showDayIntervalPicker() {
@@ -381,8 +383,8 @@ class PatchInfoBPActivity :
         displayItems.clear()
         // Interval options are shown unformatted, with text equal to the value.
         displayItems.addAll(optionsItems)
-        pvOptions.z(displayItems, null, null)
-        pvOptions.u()
+        pvOptions.setPicker(displayItems, null, null)
+        pvOptions.show()
     }
 
     override fun getLayoutResId(): Int {
@@ -397,8 +399,8 @@ class PatchInfoBPActivity :
         optionsItems.clear()
         optionsItems = BpAutoTestConfig.getInstance().nightStartTimeOptions().clone() as ArrayList<String>
         fillDisplayItems(optionsItems)
-        pvOptions.z(displayItems, null, null)
-        pvOptions.u()
+        pvOptions.setPicker(displayItems, null, null)
+        pvOptions.show()
     }
 
     override fun readExtras(extras: Bundle) {
@@ -415,8 +417,8 @@ class PatchInfoBPActivity :
         optionsItems.clear()
         optionsItems = BpAutoTestConfig.getInstance().nightEndTimeOptions().clone() as ArrayList<String>
         fillDisplayItems(optionsItems)
-        pvOptions.z(displayItems, null, null)
-        pvOptions.u()
+        pvOptions.setPicker(displayItems, null, null)
+        pvOptions.show()
     }
 
     override fun setupListeners() {
@@ -442,7 +444,7 @@ class PatchInfoBPActivity :
         binding!!.tvNightInterval.setOnClickListener(this)
 
         binding!!.tvDelete.setOnClickListener(View.OnClickListener { v: View? ->
-            presenter.deleteDevice()
+            presenter!!.showDisconnected()
         })
 
         binding!!.swAutoTest.setChecked(SettingsStore.isBpAutoMeasureEnabled(this))
@@ -558,8 +560,8 @@ class PatchInfoBPActivity :
 
     fun showManualTestConfirm() {
         AlertDialog.Builder(this)
-            .h(ResourceIds2.stop_manual_test_confirm)
-            .m(ResourceIds2.confirm) { dialog: DialogInterface?, id: Int ->
+            .setMessage(ResourceIds2.stop_manual_test_confirm)
+            .setPositiveButton(ResourceIds2.confirm) { dialog: DialogInterface?, id: Int ->
                 bpCuffManual = false
                 binding!!.tvManualTest.setText(getString(ResourceIds2.start_manual_test))
                 SettingsStore.setBpCuffManual(false, getApplicationContext())
@@ -571,15 +573,15 @@ class PatchInfoBPActivity :
                     .disconnectDevice(flow)
                 finish()
             }
-            .j(ResourceIds2.cancel, null)
-            .s()
+            .setNegativeButton(ResourceIds2.cancel, null)
+            .show()
     }
 
     override fun bindViews() {
         // Keeps the screen on while this activity is visible.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        pvOptions = f3.a_2(
+        pvOptions = OptionsPickerBuilder(
             this,
             { index: Int, pos1: Int, pos2: Int, v: View? ->
                 // 监听选择的时间
@@ -660,28 +662,28 @@ class PatchInfoBPActivity :
                     }
                 }
             })
-            .c(
+            .setSubmitText(
                 getString(ResourceIds2.picker_confirm)
             )
-            .b(
+            .setCancelText(
                 getString(ResourceIds2.cancel)
             )
-            .a()
+            .build()
 
         // Initial load, which must match restoreTimeValues so isSettingsChanged starts out false.
-        binding!!.tvDayLowTime.tag = BpAutoTestConfig.getInstance().getDayLowStr(this)
-        binding!!.tvDayLowTime.text = this.formatTimeForDisplay(BpAutoTestConfig.getInstance().getDayLowStr(this))
-        binding!!.tvDayHighTime.tag = BpAutoTestConfig.getInstance().getDayHighStr(this)
-        binding!!.tvDayHighTime.text = this.formatTimeForDisplay(BpAutoTestConfig.getInstance().getDayHighStr(this))
-        binding!!.tvDayInterval.tag = BpAutoTestConfig.getInstance().getDayIntervalStr(this)
-        binding!!.tvDayInterval.text = BpAutoTestConfig.getInstance().getDayIntervalStr(this)
+        binding!!.tvDayLowTime.tag = BpAutoTestConfig.getInstance().dayStartTimeStr(this)
+        binding!!.tvDayLowTime.text = this.formatTimeForDisplay(BpAutoTestConfig.getInstance().dayStartTimeStr(this))
+        binding!!.tvDayHighTime.tag = BpAutoTestConfig.getInstance().dayEndTimeStr(this)
+        binding!!.tvDayHighTime.text = this.formatTimeForDisplay(BpAutoTestConfig.getInstance().dayEndTimeStr(this))
+        binding!!.tvDayInterval.tag = BpAutoTestConfig.getInstance().dayIntervalLabel(this)
+        binding!!.tvDayInterval.text = BpAutoTestConfig.getInstance().dayIntervalLabel(this)
 
-        binding!!.tvNightLowTime.tag = BpAutoTestConfig.getInstance().getNightLowStr(this)
-        binding!!.tvNightLowTime.text = this.formatTimeForDisplay(BpAutoTestConfig.getInstance().getNightLowStr(this))
-        binding!!.tvNightHighTime.tag = BpAutoTestConfig.getInstance().getNightHighStr(this)
-        binding!!.tvNightHighTime.text = this.formatTimeForDisplay(BpAutoTestConfig.getInstance().getNightHighStr(this))
-        binding!!.tvNightInterval.tag = BpAutoTestConfig.getInstance().getNightIntervalStr(this)
-        binding!!.tvNightInterval.text = BpAutoTestConfig.getInstance().getNightIntervalStr(this)
+        binding!!.tvNightLowTime.tag = BpAutoTestConfig.getInstance().nightStartTimeStr(this)
+        binding!!.tvNightLowTime.text = this.formatTimeForDisplay(BpAutoTestConfig.getInstance().nightStartTimeStr(this))
+        binding!!.tvNightHighTime.tag = BpAutoTestConfig.getInstance().nightEndTimeStr(this)
+        binding!!.tvNightHighTime.text = this.formatTimeForDisplay(BpAutoTestConfig.getInstance().nightEndTimeStr(this))
+        binding!!.tvNightInterval.tag = BpAutoTestConfig.getInstance().nightIntervalLabel(this)
+        binding!!.tvNightInterval.text = BpAutoTestConfig.getInstance().nightIntervalLabel(this)
     }
 
     fun showNightIntervalPicker() {
@@ -690,8 +692,8 @@ class PatchInfoBPActivity :
         optionsItems = BpAutoTestConfig.getInstance().nightIntervalOptions().clone() as ArrayList<String>
         displayItems.clear()
         displayItems.addAll(optionsItems)
-        pvOptions.z(displayItems, null, null)
-        pvOptions.u()
+        pvOptions.setPicker(displayItems, null, null)
+        pvOptions.show()
     }
 
     override fun setRecording(recording: Boolean) {
@@ -813,7 +815,7 @@ class PatchInfoBPActivity :
         }
     }
 
-    companion object Launcher {
+    companion object launcher {
         /**
          * Puts the deviceType extra that readExtras requires.
          */

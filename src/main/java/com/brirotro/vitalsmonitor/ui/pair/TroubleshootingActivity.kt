@@ -23,7 +23,7 @@ import ble.DeviceModel2
 import com.brirotro.vitalsmonitor.databinding.ActivityTroubleshootingBinding
 import com.brirotro.vitalsmonitor.presenter.ScanningPresenter
 
-import app.util.AppVersion
+import app.bp.AppUtils2
 import calibration.CalibrationStore
 
 /**
@@ -106,6 +106,7 @@ class TroubleshootingActivity : KeyboardHidingActivity<ActivityTroubleshootingBi
                 DeviceModelType.M_GluOther -> {
                     binding.llSetSensor.visibility = View.VISIBLE
                 }
+                else -> {}
             }
         }
     }
@@ -115,7 +116,7 @@ class TroubleshootingActivity : KeyboardHidingActivity<ActivityTroubleshootingBi
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             data = Uri.parse("mailto:support@company.example")
             putExtra(Intent.EXTRA_SUBJECT, "Support")
-            val appVersion = "${getString(ResourceIds2.supportEmailText)} ${AppVersion.getVersionInfo(this@TroubleshootingActivity)}"
+            val appVersion = "${getString(ResourceIds2.supportEmailText)} ${AppUtils2.getAppVersionName()}"
             putExtra(Intent.EXTRA_TEXT, appVersion)
         }
         // With no app able to handle mailto, startActivity throws; the user gets a message instead

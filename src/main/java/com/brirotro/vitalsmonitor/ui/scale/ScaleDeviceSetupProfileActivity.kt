@@ -19,7 +19,7 @@ import app.settings.SettingsStore
 import app.vitals.view.CountView
 import app.vitals.view.PatientProfileView
 import app.connection.UserManager
-import k5.CalendarDate
+import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
 import app.ble.client.ClientBLEManager
 import app.ui.base.LockedBackActivity
 import java.util.Locale
@@ -171,22 +171,22 @@ class ScaleDeviceSetupProfileActivity : LockedBackActivity<ActivityScaleDeviceSe
 
                 val model = PatientModel()
                 val height = if (usesCentimeters()) {
-                    heightCm.also { model.setHeightCM(it) }
+                    heightCm.also { model.heightCM = it }
                 } else {
                     // Feet and inches are converted so that one cm value is always sent, e.g. 5 ft
                     // 7 in -> 152.4 + 17.78 = 170.18 -> 170.
                     feetInchesToCm(heightFeet, heightInches).also {
-                        model.setHeightInches(heightInches)
-                        model.setHeightFeet(heightFeet)
+                        model.heightInches = heightInches
+                        model.heightFeet = heightFeet
                     }
                 }
-                model.setScaleFields(scaleFields)
-                model.setGender(genderCode)
-                model.setBirthDate(birthDate)
+                model.scaleFields = scaleFields
+                model.gender = genderCode
+                model.birthDate = birthDate
                 // without scale fields no height is needed, so a placeholder value is sent
-                model.setHeightCM(if (scaleFields.isEmpty()) 1 else height)
-                model.setSubjectId(account.getUserName())
-                model.setProjectId(account.getOrganizationName())
+                model.heightCM = if (scaleFields.isEmpty()) 1 else height
+                model.subjectId = account.userName
+                model.projectId = account.organizationName
 
                 presenter.showPatient(model)
             }
@@ -255,11 +255,11 @@ class ScaleDeviceSetupProfileActivity : LockedBackActivity<ActivityScaleDeviceSe
 
         // Falls back to 2000-01-01 when no date has been chosen or the stored string does not
         // parse.
-        var defaultDate = CalendarDate.of(2000, 1, 1)
+        var defaultDate = DateEntity.target(2000, 1, 1)
         if (birthDate.isNotEmpty()) {
             try {
                 val parts = birthDate.split("-")
-                defaultDate = CalendarDate.of(parts[0].toInt(), parts[1].toInt(), parts[2].toInt())
+                defaultDate = DateEntity.target(parts[0].toInt(), parts[1].toInt(), parts[2].toInt())
             } catch (_: Exception) {
             }
         }

@@ -66,7 +66,7 @@ class ConnectedDeviceActivity: KeyboardHidingActivity<ActivityConnectedDeviceBin
         // Device types with no model code give null, so those devices never appear in the list.
         val modelType = CalibrationStore.toModelCode(device.deviceType.name)
         if (modelType != null) {
-            val deviceModelType = DeviceModelType.fromName(modelType)
+            val deviceModelType = DeviceModelType.parse(modelType)
             return SensorConnectedItemData(deviceModelType, device)
         }
         return null
@@ -85,7 +85,7 @@ class ConnectedDeviceActivity: KeyboardHidingActivity<ActivityConnectedDeviceBin
     private fun refreshSensorList() {
         // Slots are read in a fixed order: 1, default, 2, BP, 3, 4, 5. The grid shows connected
         // sensors in that order. Slots that are empty or not Connected are skipped.
-        val connectedSensors = mutableListOf<SensorConnectedItemData>()
+        val connectedSensors = arrayListOf<SensorConnectedItemData>()
         
         // 检查各设备槽位
         ClientBLEManager.getInstance(this).getDeviceFlow1().value?.let { device ->
@@ -95,7 +95,7 @@ class ConnectedDeviceActivity: KeyboardHidingActivity<ActivityConnectedDeviceBin
                 }
             }
         }
-        ClientBLEManager.getInstance(this).getDeviceFlow().value?.let { device ->
+        ClientBLEManager.getInstance(this).deviceFlow.value?.let { device ->
             if (device.connectionState == ble.ConnectionState.Connected) {
                 createSensorItem(device)?.let {
                     connectedSensors.add(it)
@@ -109,7 +109,7 @@ class ConnectedDeviceActivity: KeyboardHidingActivity<ActivityConnectedDeviceBin
                 }
             }
         }
-        ClientBLEManager.getInstance(this).getBpFlow().value?.let { device ->
+        ClientBLEManager.getInstance(this).bpFlow.value?.let { device ->
             if (device.connectionState == ble.ConnectionState.Connected) {
                 createSensorItem(device)?.let {
                     connectedSensors.add(it)
@@ -166,7 +166,7 @@ class ConnectedDeviceActivity: KeyboardHidingActivity<ActivityConnectedDeviceBin
      * 传感器点击事件处理方法
      * @param item 点击的传感器项数据
      */
-    override fun onSensorClicked(item: SensorConnectedItemData?) {
+    override fun onSensorClicked(item: SensorConnectedItemData) {
         // item is force-unwrapped, so a null click throws here.
         if (item!!.model ==DeviceModelType.M_BP5S) {
             val intent = PatchInfoBPActivity.launcher.createIntent(this, item.device.deviceType)
@@ -174,7 +174,7 @@ class ConnectedDeviceActivity: KeyboardHidingActivity<ActivityConnectedDeviceBin
         }else if (item.model ==DeviceModelType.M_BP_AOJ_30 || item.model ==DeviceModelType.M_BP_AOJ_33){
             // AOJ models take their model value from the current BP slot, not from the clicked
             // item. If that slot is empty or has no model value, the force-unwrap throws.
-            val bpItem= ClientBLEManager.getInstance(this).getBpFlow().value
+            val bpItem= ClientBLEManager.getInstance(this).bpFlow.value
             val intent = PatchInfoActivity.launcher.createIntentWithModel(this,item.device.deviceType,
                 false,bpItem?.deviceNative?.model?.value!!,
                 MainPresenter.createIntent(this))

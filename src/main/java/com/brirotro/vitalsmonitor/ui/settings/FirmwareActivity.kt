@@ -85,7 +85,7 @@ class FirmwareActivity :
             // the device is not cleared. In every other case the state is true and the device is
             // cleared.
             if (deviceType == DeviceModel2.DeviceType.Checkme_O2) {
-                val notShowMsg = (presenter as FirmwarePresenter).isMessageShown()
+                val notShowMsg = (presenter as FirmwarePresenter).isMessageShown
                 if (!notShowMsg) {
                     clearDevice = true
                 } else {
@@ -121,7 +121,7 @@ class FirmwareActivity :
         binding.progressBar.isIndeterminate = true
     }
 
-    override fun showUpdateStarted() {
+    override fun showRetry() {
         binding.tvTips.setText(Strings.tip_updating)
         binding.tvVersion.visibility = View.GONE
         binding.btnDownload.visibility = View.GONE
@@ -132,7 +132,7 @@ class FirmwareActivity :
         binding.progressBar.progress = 0
     }
 
-    override fun showUpdateResult(version: String) {
+    override fun showError(version: String) {
         binding.tvTips.setText(Strings.tip_failed)
         binding.tvVersion.text = getString(Strings.connect_fail_retry_tips, version)
         binding.tvVersion.visibility = View.VISIBLE
@@ -169,7 +169,7 @@ class FirmwareActivity :
         // The loading indicator thresholds differ by type: VV330 switches at 99 percent and
         // Checkme_O2 at 100 percent. Other types never show it here.
         if (deviceType == DeviceModel2.DeviceType.VV330 && count >= 99) {
-            showLoadingResId(false, Strings.activity_ota_progress)
+            showProgressDialogRes(false, Strings.activity_ota_progress)
         }
         if (deviceType == DeviceModel2.DeviceType.Checkme_O2 && count >= 100) {
             showLoading(false)
@@ -224,7 +224,7 @@ class FirmwareActivity :
             // This applies the same Checkme_O2 rule as the reconnect button: after the message is
             // shown, the enabled state ends false.
             if (deviceType == DeviceModel2.DeviceType.Checkme_O2) {
-                val notShowMsg = (presenter as FirmwarePresenter).isMessageShown()
+                val notShowMsg = (presenter as FirmwarePresenter).isMessageShown
                 if (notShowMsg) {
                     FirmwarePresenter.setEnabledState(false)
                 }
