@@ -2,7 +2,6 @@ package com.brirotro.vitalsmonitor.log;
 
 import com.brirotro.sdk.utils.DateFormat;
 
-import timeutil.TimeFormatter;
 
 public class LogRecord {
     public LogLevel level;
@@ -22,7 +21,7 @@ public class LogRecord {
         if(this.cachedText == null) {
             this.cachedText = new StringBuffer();
             // The leading newline separates records appended to one file.
-            this.cachedText.append("\n").append(TimeFormatter.format(timestamp, DateFormat.sPattern))
+            this.cachedText.append("\n").append(DateFormat.format(timestamp, DateFormat.sPattern))
                            .append(" -- ").append("Log[").append(this.tag).append(",").append(this.level.toString()).append("]")
                            .append(" -- ").append(this.thread)
                            .append("[")
