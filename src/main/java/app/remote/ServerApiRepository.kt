@@ -308,8 +308,8 @@ class ServerApiRepository(val context: Context) : DataSource {
                 // A non-null isUsing is taken to mean isAcquiring is also set. A null isAcquiring
                 // throws at the !! below.
                 if (it.isUsing != null) {
-                    result.using = it.isUsing!!
-                    result.acquiring = it.isAcquiring!!
+                    result.isUsing = it.isUsing!!
+                    result.isAcquiring = it.isAcquiring!!
                     // Both times must be present. If either is null or empty, the whole result
                     // fails with -100, even though isUsing was already read.
                     if (it.lastBindTime.isNullOrEmpty() || it.lastUnBindTime.isNullOrEmpty())
