@@ -6,8 +6,11 @@ import android.os.Build
 import app.bp.DeviceMode
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.brirotro.vitalsmonitor.model.BloodPressureModel
+import com.brirotro.vitalsmonitor.model.GlucoseModel
 import com.brirotro.vitalsmonitor.model.InsureMonitorDataModel
 import com.brirotro.vitalsmonitor.model.MsgOfLanguage
+import com.brirotro.vitalsmonitor.model.PEFModel
 import com.brirotro.vitalsmonitor.model.SubjectIdValidation
 import com.brirotro.vitalsmonitor.model.SymptomModel
 import com.brirotro.vitalsmonitor.model.VivalinkSettingsModel
@@ -577,6 +580,40 @@ object SettingsStore {
     fun getBpNightInterval(context: Context): Float = store.getFloat("TAG_BP_NIGHT_INTERVAL", 1.0f)
 
     // ---- last vitals ----
+
+    /** The last blood pressure, glucose and PEF readings, shown while their device is away. */
+    var bloodPressureModel: BloodPressureModel?
+        get() = readJson("blood_pressure_model", BloodPressureModel::class.java)
+        set(value) = writeJson("blood_pressure_model", value)
+
+    @JvmName("bloodPressureModelValue")
+    fun getBloodPressureModel(): BloodPressureModel? = bloodPressureModel
+
+    @JvmName("bloodPressureModelUpdate")
+    fun setBloodPressureModel(model: BloodPressureModel?) {
+        bloodPressureModel = model
+    }
+
+    var glucoseModel: GlucoseModel?
+        get() = readJson("glucose_model", GlucoseModel::class.java)
+        set(value) = writeJson("glucose_model", value)
+
+    @JvmName("glucoseModelValue")
+    fun getGlucoseModel(): GlucoseModel? = glucoseModel
+
+    @JvmName("glucoseModelUpdate")
+    fun setGlucoseModel(model: GlucoseModel?) {
+        glucoseModel = model
+    }
+
+    var pefModel: PEFModel?
+        get() = readJson("pef_model", PEFModel::class.java)
+        set(value) = writeJson("pef_model", value)
+
+    @JvmName("pefModelUpdate")
+    fun setPefModel(model: PEFModel?) {
+        pefModel = model
+    }
 
     fun saveBpData(json: String) {
         store.putString("last_bp_data", json)
