@@ -584,6 +584,40 @@ object SettingsStore {
 
     // ---- last vitals ----
 
+    /** The last blood pressure, glucose and PEF readings, shown while their device is away. */
+    var bloodPressureModel: BloodPressureModel?
+        get() = readJson("blood_pressure_model", BloodPressureModel::class.java)
+        set(value) = writeJson("blood_pressure_model", value)
+
+    @JvmName("bloodPressureModelValue")
+    fun getBloodPressureModel(): BloodPressureModel? = bloodPressureModel
+
+    @JvmName("bloodPressureModelUpdate")
+    fun setBloodPressureModel(model: BloodPressureModel?) {
+        bloodPressureModel = model
+    }
+
+    var glucoseModel: GlucoseModel?
+        get() = readJson("glucose_model", GlucoseModel::class.java)
+        set(value) = writeJson("glucose_model", value)
+
+    @JvmName("glucoseModelValue")
+    fun getGlucoseModel(): GlucoseModel? = glucoseModel
+
+    @JvmName("glucoseModelUpdate")
+    fun setGlucoseModel(model: GlucoseModel?) {
+        glucoseModel = model
+    }
+
+    var pefModel: PEFModel?
+        get() = readJson("pef_model", PEFModel::class.java)
+        set(value) = writeJson("pef_model", value)
+
+    @JvmName("pefModelUpdate")
+    fun setPefModel(model: PEFModel?) {
+        pefModel = model
+    }
+
     fun saveBpData(json: String) {
         store.putString("last_bp_data", json)
     }
