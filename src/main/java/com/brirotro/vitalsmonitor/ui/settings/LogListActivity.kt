@@ -18,9 +18,12 @@ import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
 
 import java.io.File
 
-import le.b_2
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration
+import eu.davidea.flexibleadapter.helpers.ActionModeHelper
+import eu.davidea.flexibleadapter.items.IFlexible
+import vitals.ui.view.LogFileItem
 
-import text.l_2
 
 import app.bp.AppLogUtil
 
@@ -32,8 +35,8 @@ import app.ui.base.KeyboardHidingActivity
  */
 class LogListActivity :
     KeyboardHidingActivity<ActivityLogListBinding>(),
-    b_2.l_2,
-    b_2.m_2,
+    FlexibleAdapter.OnItemClickListener,
+    FlexibleAdapter.OnItemLongClickListener,
     View.OnClickListener {
 
     companion object Launcher {
@@ -48,8 +51,8 @@ class LogListActivity :
         }
     }
 
-    protected lateinit var adapter: b_2<oe.a_2<*>>
-    protected lateinit var mActionModeHelper: ne.a_2
+    protected lateinit var adapter: FlexibleAdapter<IFlexible<*>>
+    protected lateinit var mActionModeHelper: ActionModeHelper
 
     private var fileNames: ArrayList<String>? = null
 
@@ -68,18 +71,18 @@ class LogListActivity :
             // Paths that no longer exist are skipped without notice.
             if (file.exists()) {
                 if (file.isDirectory) {
-                    // Depending on l_2.i against the app log path, a directory is listed as one
+                    // Depending on whether its path holds the app log folder, a directory is listed as one
                     // entry or replaced by its direct children; deeper levels are not expanded
                     // here.
-                    if (l_2.i(file.absolutePath, AppLogUtil.getAppLogPath(), false, 2, null)) {
-                        adapter.y0(LogItem(file))
+                    if (file.absolutePath.contains(AppLogUtil.getLogDir())) {
+                        adapter.addItem(LogFileItem(file))
                     } else {
                         file.listFiles().forEach {
-                            adapter.y0(LogItem(it))
+                            adapter.addItem(LogFileItem(it))
                         }
                     }
                 } else {
-                    adapter.y0(LogItem(file))
+                    adapter.addItem(LogFileItem(file))
                 }
             }
         }
@@ -107,29 +110,29 @@ class LogListActivity :
             SmoothScrollLinearLayoutManager(this)
         binding.recyclerView.setHasFixedSize(true)  //Size of RV will not change
         binding.recyclerView.itemAnimator = DefaultItemAnimator()
-        binding.recyclerView.h(
-            me.a_2(this).t()
+        binding.recyclerView.addItemDecoration(
+            FlexibleItemDecoration(this).withDefaultDivider()
         )
 
-        adapter = b_2(ArrayList(), this)
+        adapter = FlexibleAdapter(ArrayList(), this)
         binding.recyclerView.setAdapter(adapter)
-        adapter.Y(0)
+        adapter.setMode(0)
         // Built after the adapter because it takes the adapter as an argument.
-        mActionModeHelper = ne.a_2(
+        mActionModeHelper = ActionModeHelper(
             adapter,
             0
-        ).g(0)
+        ).withDefaultMode(0)
     }
 
-    override fun U(view: View?, position: Int): Boolean {
-        // While adapter.P() is non-zero, a tap goes to adapter.a0 instead of opening the item.
-        if (adapter.P() != 0) {
-            adapter.a0(position)
+    override fun onItemClick(view: View?, position: Int): Boolean {
+        // While adapter.getMode() is non-zero, a tap goes to adapter.a0 instead of opening the item.
+        if (adapter.getMode() != 0) {
+            adapter.toggleSelection(position)
             return false
         }
 
 
-        val item = adapter.e1(position) as LogItem
+        val item = adapter.getItem(position) as LogFileItem
 
         if (item.file.isFile) {
             val target = Intent()
@@ -155,16 +158,9 @@ class LogListActivity :
             }
         } else if (item.file.isDirectory) {
             val temp = arrayListOf<String>()
-            // Same l_2.i test as setupData, so the child screen gets either the folder's children
+            // Same path test as setupData, so the child screen gets either the folder's children
             // or the folder itself.
-            if (l_2.i(
-                    item.file.absolutePath,
-                    AppLogUtil.getAppLogPath(),
-                    false,
-                    2,
-                    null
-                )
-            ) {
+            if (item.file.absolutePath.contains(AppLogUtil.getLogDir())) {
                 item.file.listFiles().forEach {
                     temp.add(it.absolutePath)
                 }
@@ -176,13 +172,13 @@ class LogListActivity :
         return false
     }
 
-    override fun u0(position: Int) {
+    override fun onItemLongClick(position: Int) {
         shareFile(position)
     }
 
     override fun exit() {
-        // While adapter.P() equals 1, exit leaves that mode first instead of closing.
-        if (adapter.P() == 1) {
+        // While adapter.getMode() equals 1, exit leaves that mode first instead of closing.
+        if (adapter.getMode() == 1) {
             resetSelection()
         } else {
             super.exit()
@@ -190,7 +186,7 @@ class LogListActivity :
     }
 
     override fun onBackPressed() {
-        if (adapter.P() == 1) {
+        if (adapter.getMode() == 1) {
             resetSelection()
         } else {
             super.onBackPressed()
@@ -200,7 +196,7 @@ class LogListActivity :
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tv_all -> {
-                adapter.X()
+                adapter.selectAll()
             }
             R.id.tv_delete -> {
                 deleteSelectedFiles()
@@ -212,18 +208,18 @@ class LogListActivity :
     }
 
     private fun deleteSelectedFiles() {
-        val targets = adapter.S()
+        val targets = adapter.getSelectedPositions()
         // With nothing selected, no file is touched and the selection stays as it is.
         if (targets.size > 0) {
             targets.forEach {
-                val target = adapter.e1(it) as LogItem
+                val target = adapter.getItem(it) as LogFileItem
                 target.file.let { file ->
                     if (file.exists()) {
                         deleteRecursively(file)
                     }
                 }
             }
-            adapter.R1()
+            adapter.removeAllSelectedItems()
             resetSelection()
         }
     }
@@ -250,7 +246,7 @@ class LogListActivity :
 
     private fun shareFile(position: Int) {
         val filesToSend = arrayListOf<Uri>()
-        val item = adapter.e1(position) as LogItem
+        val item = adapter.getItem(position) as LogFileItem
         // Directories are refused with a message and nothing is sent.
         if (item.file.isDirectory) {
             showMessage("当前仅支持分享单个文件，不能分享文件夹")
@@ -294,9 +290,9 @@ class LogListActivity :
 
     private fun resetSelection() {
         binding.llMenu.visibility = View.GONE
-        adapter.Y(0)
-        mActionModeHelper.g(0)
-        adapter.p()
+        adapter.setMode(0)
+        mActionModeHelper.withDefaultMode(0)
+        adapter.notifyDataSetChanged()
     }
 
 }
