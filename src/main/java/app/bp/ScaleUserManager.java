@@ -490,7 +490,7 @@ public class ScaleUserManager {
      * name. It is empty when no account is signed in.
      */
     public String getUserId() {
-        Account account = UserManager.Companion.loadAccount(MyApplication.companion.getApplication());
+        Account account = UserManager.Companion.loadAccount(MyApplication.Companion.getApplication());
         if (account == null) {
             return "";
         }

@@ -713,6 +713,8 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
 
     fun measureAtIndex(unit: Int, device: DeviceModel, callback: Callback) = sendScaleSetting(unit, device, callback)
 
+    fun setScaleUnit(unit: Int, device: DeviceModel, callback: Callback) = sendScaleSetting(unit, device, callback)
+
     fun sendUser(user: HealthUser, device: DeviceModel, callback: Callback) = request(callback) { service.requestUserSave(user, device, it) }
 
     fun initDevice(user: HealthUser, device: DeviceModel, callback: Callback) = sendUser(user, device, callback)

@@ -625,6 +625,8 @@ class FirmwarePresenter(activity: BaseActivity) :
             return target
         }
 
+        fun getLatestVersion(dev: DeviceModel): String? = getTargetVersion(dev)
+
         fun createIntent(
             context: Context,
             type: DeviceType,

@@ -358,7 +358,7 @@ class PairedPresenter(activity: BaseActivity) : DevicePresenter<PatientView>(act
         }
     }
 
-    companion object {
+    companion object factory {
         /**
          * Insure mode opens InsurePairedActivity instead of PairedActivity, with the same three
          * extras read by readArguments.
