@@ -686,6 +686,12 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
         deviceFlow.value?.let { service.requestTempCalibration(it, offset) }
     }
 
+    /** Pushes the offset stored for [subjectId] and [device] to the patch; none stored, none sent. */
+    fun calibrateTemperature(subjectId: String, device: DeviceModel) {
+        val offset = app.device.settings.DeviceValueReader.getValueAsFloat(subjectId, device)
+        if (offset != -1f) service.requestTempCalibration(device, offset)
+    }
+
     fun calibratePositionStep1(callback: ECGCallback) = request(callback) { service.requestStopRecord(it) }
 
     fun calibratePositionStep2(callback: ECGCallback) = request(callback) { service.requestSaveRecord(it) }
