@@ -181,8 +181,8 @@ class DataUploadingPresenter(activity: BaseActivity) :
         view.setBluetoothEnabled(enabled)
     }
 
-    override fun startDataSyncMonitoring() {
-        super.startDataSyncMonitoring()
+    override fun observeDevice() {
+        super.observeDevice()
         // Observers are attached only when a sync is pending. Otherwise this page gets no device
         // or upload updates for this lifecycle.
         val hasPending = DataSyncStore.hasPendingSync()

@@ -46,70 +46,70 @@ class DataUploadingActivity : LockedBackActivity<ActivityDataUploadingBinding,Vi
             return
         }
         // 手动执行一次相关的UI 状态
-        binding.stepBLE.showInitial()
-        binding.stepNet.showInitial()
+        binding.stepBLE.startInitDataSync()
+        binding.stepNet.startInitDataSync()
     }
     override fun createPresenter(): DataUploadingPresenter {
         return DataUploadingPresenter(this);
     }
 
-    override fun onDataSyncPreparing(category: SyncMode) {
+    override fun setPending(category: SyncMode) {
         // Only C_BT_DOWNLOAD and C_WIFI_UPLOAD update the UI. Every other SyncMode is ignored here
         // and in the callbacks below.
         when(category)
         {
             SyncMode.C_BT_DOWNLOAD ->{
                 Logger.error("ComDataSyncCard","(DataUploadPage) onDataSyncPreparing 下载进度：下载进入预备状态！")
-                binding.stepBLE.setPreparing(true)
+                binding.stepBLE.startDataSync(true)
             }
             SyncMode.C_WIFI_UPLOAD->{
                 Logger.error("ComDataSyncCard","(DataUploadPage) onDataSyncPreparing 上云进度：上云进入预备状态！")
-                binding.stepNet.setPreparing(true)
+                binding.stepNet.startDataSync(true)
             }
             else->{}
         }
     }
 
-    override fun onDataSyncCompleted(category: SyncMode) {
+    override fun showCompleted(category: SyncMode) {
         when(category)
         {
             SyncMode.C_BT_DOWNLOAD ->{
                 Logger.debug("ComDataSyncCard","(DataUploadPage) onDataSyncCompleted 下载进度：完成！")
-                binding.stepBLE.setSyncComplete()
+                binding.stepBLE.dataSyncComplete()
             }
             SyncMode.C_WIFI_UPLOAD->{
                 Logger.debug("ComDataSyncCard","(DataUploadPage) onDataSyncCompleted 上云进度：完成！")
-                binding.stepNet.setSyncComplete()
+                binding.stepNet.dataSyncComplete()
             }
             else->{}
         }
     }
 
-    override fun setDataSyncProgress(category: SyncMode,percent: Int) {
+    override fun showProgress(category: SyncMode,percent: Int) {
         when(category)
         {
             SyncMode.C_BT_DOWNLOAD ->{
                 Logger.debug("ComDataSyncCard","(DataUploadPage) setDataSyncProgress 下载进度：更新 percent="+percent)
-                binding.stepBLE.setProgress(percent)
+                binding.stepBLE.updateProgress(percent)
             }
             SyncMode.C_WIFI_UPLOAD->{
                 Logger.debug("ComDataSyncCard","(DataUploadPage) setDataSyncProgress 上云进度：更新 percent="+percent)
-                binding.stepNet.setProgress(percent)
+                binding.stepNet.updateProgress(percent)
             }
             else->{}
         }
     }
 
-    override fun setDataSyncRemainInfo(category: SyncMode,device: String?, remainDataTime: String, estimate: String?) {
+    override fun showInfo(category: SyncMode,device: String?, remainDataTime: String, estimate: String?) {
         when(category)
         {
             SyncMode.C_BT_DOWNLOAD ->{
                 Logger.debug("ComDataSyncCard","(DataUploadPage) setDataSyncRemainInfo 下载进度：设备信息更新 device="+device + " 剩余块数时间="+remainDataTime + " 实际预估=" + estimate)
-                binding.stepBLE.setRemainInfo(device, remainDataTime, estimate)
+                binding.stepBLE.updateRemainInfo(device, remainDataTime, estimate)
             }
             SyncMode.C_WIFI_UPLOAD->{
                 Logger.debug("ComDataSyncCard","(DataUploadPage) setDataSyncRemainInfo 上云进度：设备信息更新 device="+device + " 剩余条数时间="+remainDataTime + " 实际预估=" + estimate)
-                binding.stepNet.setRemainInfo(device, remainDataTime, estimate)
+                binding.stepNet.updateRemainInfo(device, remainDataTime, estimate)
             }
             else->{}
         }
@@ -118,30 +118,30 @@ class DataUploadingActivity : LockedBackActivity<ActivityDataUploadingBinding,Vi
     private fun updateBluetoothStatus(){
         // Bluetooth changes are dropped while the download progress is inactive, so they never
         // change a step that has not started.
-        if (!binding.stepBLE.isProgressActive()) {
+        if (!binding.stepBLE.isInitDataSync()) {
             Logger.debug("ComDataSyncCard","(DataUploadPage C_BT_DOWNLOAD) onBTStatusChanged 蓝牙变化：警告！进度条未激活！无法更新")
         }
         else{
             // A false result from checkBluetoothOpened is shown as a Bluetooth disconnect. A true
             // result clears the error.
-            val isBleBusy = VendorHelper.getInstance().checkBluetoothOpened()
+            val isBleBusy = VendorHelper.getInstance().isBluetoothEnabled()
             if(!isBleBusy)
             {
                 Logger.debug("ComDataSyncCard","(DataUploadPage C_BT_DOWNLOAD) onBTStatusChanged 切换状态：蓝牙断开")
-                binding.stepBLE.setDisconnected()
-                binding.stepBLE.refreshStatus()
+                binding.stepBLE.setNoSignal()
+                binding.stepBLE.refreshNetIcon()
             }
             else{
                 Logger.debug("ComDataSyncCard","(DataUploadPage C_BT_DOWNLOAD) onBTStatusChanged 切换状态：信号恢复！")
                 // 蓝牙正常，清除错误提示
-                binding.stepBLE.setRestored()
-                binding.stepBLE.refreshStatus()
+                binding.stepBLE.restoreSignal()
+                binding.stepBLE.refreshNetIcon()
                 // The download step goes back to preparing only when it is not yet complete and
                 // the presenter is not paused. A completed step keeps its state.
-                if(!binding.stepBLE.isCompleted()){
+                if(!binding.stepBLE.isSyncComplete()){
                     if(!presenter.isPaused()){
                         Logger.debug("ComDataSyncCard","(DataUploadPage C_BT_DOWNLOAD) onBTStatusChanged 切换状态：开始下载 进入预备状态！")
-                        binding.stepBLE.setPreparing(true)
+                        binding.stepBLE.startDataSync(true)
                     }
                 }else{
                     Logger.debug("ComDataSyncCard","(DataUploadPage C_BT_DOWNLOAD) onBTStatusChanged 切换状态：警告！数据下载已经完成！")
@@ -152,7 +152,7 @@ class DataUploadingActivity : LockedBackActivity<ActivityDataUploadingBinding,Vi
 
     private fun updateNetworkStatus(netType: Int){
         // Network changes are dropped while the upload progress is inactive.
-        if (!binding.stepNet.isProgressActive()) {
+        if (!binding.stepNet.isInitDataSync()) {
             Logger.debug("ComDataSyncCard","(DataUploadPage C_WIFI_UPLOAD) onNetStatusChanged 网络变化：警告！进度条未激活！无法更新")
         }
         else{
@@ -160,31 +160,31 @@ class DataUploadingActivity : LockedBackActivity<ActivityDataUploadingBinding,Vi
             when (netType) {
                 1 -> {
                     Logger.debug("ComDataSyncCard","(DataUploadPage C_WIFI_UPLOAD) onNetStatusChanged 当前可用网络=WIFI")
-                    binding.stepNet.setWifiConnected()
+                    binding.stepNet.setNetTypeMain()
                 }
                 0 -> {
                     Logger.debug("ComDataSyncCard","(DataUploadPage C_WIFI_UPLOAD) onNetStatusChanged 当前可用网络=LTE")
-                    binding.stepNet.setLteConnected()
+                    binding.stepNet.setNetTypeSub()
                 }
                 else -> {
                     Logger.debug("ComDataSyncCard","(DataUploadPage C_WIFI_UPLOAD) onNetStatusChanged 当前无可用网路！")
                 }
             }
-            val isNetworkAvailable =  NetworkMonitor.shared.getConnected()
+            val isNetworkAvailable =  NetworkMonitor.shared.connected
             when (isNetworkAvailable) {
                 // A null connectivity state counts as available here. onUploadFlashToCloudError
                 // instead treats null as not connected.
                 true, null -> {
                     Logger.debug("ComDataSyncCard","(DataUploadPage C_WIFI_UPLOAD) onNetStatusChanged 切换状态：信号恢复！")
                     // 网络正常，清除错误提示，开始上传
-                    binding.stepNet.setRestored()
-                    binding.stepNet.refreshStatus()
-                    if(!binding.stepNet.isCompleted()){
+                    binding.stepNet.restoreSignal()
+                    binding.stepNet.refreshNetIcon()
+                    if(!binding.stepNet.isSyncComplete()){
                         // Upload re-enters preparing only when the step is not complete and
                         // presenter.isVisible() returns false.
                         if(!presenter.isVisible()){
                             Logger.debug("ComDataSyncCard","(DataUploadPage C_WIFI_UPLOAD) onNetStatusChanged 切换状态：开始上云！")
-                            binding.stepNet.setPreparing(true)
+                            binding.stepNet.startDataSync(true)
                         }
                     }else{
                         Logger.debug("ComDataSyncCard","(DataUploadPage C_WIFI_UPLOAD) onNetStatusChanged 切换状态：警告！数据上云已经完成！")
@@ -192,40 +192,40 @@ class DataUploadingActivity : LockedBackActivity<ActivityDataUploadingBinding,Vi
                 }
                 false->{
                     Logger.debug("ComDataSyncCard","(DataUploadPage C_WIFI_UPLOAD) onNetStatusChanged 切换状态：网络错误")
-                    binding.stepNet.setDisconnected()
-                    binding.stepNet.refreshStatus()
+                    binding.stepNet.setNoSignal()
+                    binding.stepNet.refreshNetIcon()
                 }
             }
         }
     }
 
     // Presenter回调
-    override fun onNetStatusChanged(netType: Int) {
-        Logger.debug("ComDataSyncCard","(DataUploadPage C_WIFI_UPLOAD) onNetStatusChanged 网络 状态改变 status=${NetworkMonitor.shared.getConnected()} netType=${netType}")
+    override fun showNetworkType(netType: Int) {
+        Logger.debug("ComDataSyncCard","(DataUploadPage C_WIFI_UPLOAD) onNetStatusChanged 网络 状态改变 status=${NetworkMonitor.shared.connected} netType=${netType}")
         // Presenter callbacks can arrive off the main thread, so view changes are posted to the UI
         // thread. runOnUiThread runs the block at once if already on it.
         runOnUiThread { updateNetworkStatus(netType) }
     }
-    override fun onBluetoothStatusChanged(isEnable: Boolean) {
+    override fun setBluetoothEnabled(isEnable: Boolean) {
         Logger.debug("ComDataSyncCard","(DataUploadPage C_BT_DOWNLOAD) onBTStatusChanged 蓝牙 状态改变 isEnable=${isEnable}")
         // The isEnable argument is only logged. The Bluetooth state is re-read from VendorHelper
         // inside updateBluetoothStatus.
         runOnUiThread { updateBluetoothStatus() }
     }
 
-    override fun onUploadFlashToCloudError(isSDKNetError:Boolean) {
+    override fun showSdkNetError(isSDKNetError:Boolean) {
         Logger.debug("ComDataSyncCard","(DataUploadPage) onUploadFlashToCloudError 上云进度：Http发送出错！ isSDKNetError="+isSDKNetError)
         // For an SDK network error, the secondary abnormal state is shown only when the network is
         // up. With no network, the existing disconnected state is kept, since it has priority.
         if(isSDKNetError){
             // 上传失败(SdkNetwork )，显示独立提示
-            val netType =  NetworkMonitor.shared.getConnected()
+            val netType =  NetworkMonitor.shared.connected
             when (netType) {
                 true -> {
                     Logger.error("ComDataSyncCard","(DataUploadPage) onUploadFlashToCloudError 上云进度：当前网络正常，切换为异常状态(次级展示)！")
                     // 网络正常，切换为异常状态(次级展示)！
-                    binding.stepNet.setAbnormalSecondary()
-                    binding.stepNet.refreshStatus()
+                    binding.stepNet.setSignalAbnormal()
+                    binding.stepNet.refreshNetIcon()
                 }
                 false, null->{
                     Logger.error("ComDataSyncCard","(DataUploadPage) onUploadFlashToCloudError 上云进度：警告！当前无网络，保持网络断开！")
@@ -233,15 +233,15 @@ class DataUploadingActivity : LockedBackActivity<ActivityDataUploadingBinding,Vi
             }
         }else{
             // 上传失败(非SDK网络错误)
-            val netType =  NetworkMonitor.shared.getConnected()
+            val netType =  NetworkMonitor.shared.connected
             // For other upload errors, a confirmed connection clears the error display. A false or
             // null state leaves the step unchanged.
             when (netType) {
                 true -> {
                     Logger.error("ComDataSyncCard","(DataUploadPage) onUploadFlashToCloudError 上云进度：当前网络正常，恢复网络信号!")
                     // 网络正常，清除错误提示
-                    binding.stepNet.setRestored()
-                    binding.stepNet.refreshStatus()
+                    binding.stepNet.restoreSignal()
+                    binding.stepNet.refreshNetIcon()
                 }
                 false, null->{
                     Logger.error("ComDataSyncCard","(DataUploadPage) onUploadFlashToCloudError 上云进度：网络正常！保持正常网络！")
@@ -253,16 +253,16 @@ class DataUploadingActivity : LockedBackActivity<ActivityDataUploadingBinding,Vi
     /**
      * 下载失败(与当前设备断开)
      */
-    override fun onDownloadFlashDisconnect(deviceName:String) {
+    override fun showDeviceDisconnected(deviceName:String) {
         Logger.error("ComDataSyncCard","(DataUploadPage) onDownloadFlashDisconnect 下载进度：设备断开！device="+deviceName)
         // A device disconnect is shown as secondary abnormal only while Bluetooth is on. With
         // Bluetooth off, the Bluetooth-off state stays, because it is shown first.
-        val isBleBusy = VendorHelper.getInstance().checkBluetoothOpened()
+        val isBleBusy = VendorHelper.getInstance().isBluetoothEnabled()
         if(isBleBusy){
             Logger.error("ComDataSyncCard","(DataUploadPage) onDownloadFlashDisconnect 下载进度：当天蓝牙正常，切换为 设备断开 异常状态(次级展示)！")
             // 蓝牙正常，切换为设备断开异常状态(次级展示)
-            binding.stepBLE.setAbnormalSecondary()
-            binding.stepBLE.refreshStatus()
+            binding.stepBLE.setSignalAbnormal()
+            binding.stepBLE.refreshNetIcon()
         }else{
             Logger.error("ComDataSyncCard","(DataUploadPage) onDownloadFlashDisconnect 下载进度：警告！当前蓝牙关闭状态，保留蓝牙断开状态(优先展示)！")
         }
