@@ -7,7 +7,6 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import app.connection.UserManager
 import app.connection.NotiConfigManager
-import app.device.settings.DeviceValueReader
 import vitals.device.BloodPressureManager
 import ble.ConnectionState
 import ble.DeviceModel2.DeviceType
@@ -784,12 +783,6 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     fun bindDevice(device: DeviceModel, callback: Callback?) {
         val account = UserManager.loadAccount(context)
         bindDeviceWithSubject(device.name, account?.organizationName, account?.userName, callback ?: object : Callback {})
-    }
-
-    /** Sends the subject's stored temperature calibration for [device] to the patch, if one is stored. */
-    fun calibrateTemperature(subjectId: String, device: DeviceModel) {
-        val offset = DeviceValueReader.getValueAsFloat(subjectId, device)
-        if (offset != -1f) service.requestTempCalibration(device, offset)
     }
 
     companion object {
