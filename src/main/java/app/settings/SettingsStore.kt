@@ -633,19 +633,6 @@ object SettingsStore {
         store.putLong("last_spo2_time", System.currentTimeMillis())
     }
 
-    /** The last cuff, glucose and peak-flow readings the dashboard shows; null clears one. */
-    fun getBloodPressureModel(): BloodPressureModel? = readJson("last_bp_model", BloodPressureModel::class.java)
-
-    fun setBloodPressureModel(model: BloodPressureModel?) = writeJson("last_bp_model", model)
-
-    fun getGlucoseModel(): GlucoseModel? = readJson("last_glucose_model", GlucoseModel::class.java)
-
-    fun setGlucoseModel(model: GlucoseModel?) = writeJson("last_glucose_model", model)
-
-    fun getPefModel(): PEFModel? = readJson("last_pef_model", PEFModel::class.java)
-
-    fun setPefModel(model: PEFModel?) = writeJson("last_pef_model", model)
-
     fun isSpO2Recent(context: Context): Boolean =
         System.currentTimeMillis() - store.getLong("last_spo2_time", 0L) < RECENT_MILLIS
 
