@@ -9,7 +9,6 @@ import app.resources2.ResourceIds
 import app.resources2.ResourceIds2
 import app.settings.SettingsStore
 import app.ui.base.BaseBindingFragment
-import app.vitals.view.DeviceDataDefaults
 import app.vitals.view.DeviceDataView
 import app.vitals.view.RecordView
 import com.brirotro.sdk.dataparser.newparser.bean.DataSummaryInfo
@@ -186,47 +185,47 @@ class LandscapeMainFragment : BaseBindingFragment<FragmentMainLandscapeMode0Bind
     }
 
     override fun setCharging(charging: Boolean) {
-        DeviceDataDefaults.defaultSetActive(this, charging)
+        super.setCharging(charging)
     }
 
     override fun setWearing(worn: Boolean) {
-        DeviceDataDefaults.defaultSetAlarm(this, worn)
+        super.setWearing(worn)
     }
 
     override fun setSensorReady(ready: Boolean) {
-        DeviceDataDefaults.defaultSetVisible(this, ready)
+        super.setSensorReady(ready)
     }
 
     override fun showDeviceError(title: String?, site: String?) {
-        DeviceDataDefaults.defaultShowBlockCountdown(this, title, site)
+        super.showDeviceError(title, site)
     }
 
     override fun showWarning(title: String?, site: String?) {
-        DeviceDataDefaults.defaultShowBlock(this, title, site)
+        super.showWarning(title, site)
     }
 
     override fun showAlert(title: String?, site: String?) {
-        DeviceDataDefaults.defaultShowBlockRemain(this, title, site)
+        super.showAlert(title, site)
     }
 
     override fun showDeviceValue(device: DeviceModel, value: String, resId: Int?) {
     }
 
     override fun showBatteryLevel(level: Int, flag: Boolean) {
-        DeviceDataDefaults.defaultSetSignal(this, level, flag)
+        super.showBatteryLevel(level, flag)
     }
 
     override fun showHeartRate(bpm: Int) {
         // The frequency is set before the beat starts, so the animation uses the new rate.
-        binding.ivHeart.setFrequency(bpm)
+        binding.ivHeart.frequency = bpm
         binding.ivHeart.startBeat()
     }
 
-    override fun showErrorStatus() {
+    override fun showNoData() {
     }
 
     override fun showIdle() {
-        DeviceDataDefaults.defaultShowIdle(this)
+        super.showIdle()
     }
 
     override fun showMessageText(value: String) {
@@ -236,18 +235,18 @@ class LandscapeMainFragment : BaseBindingFragment<FragmentMainLandscapeMode0Bind
         }
     }
 
-    override fun showDeviceState(device: DeviceModel, value: String) {
+    override fun showDeviceName(device: DeviceModel, value: String) {
     }
 
     override fun showStatus(text: String?) {
-        DeviceDataDefaults.defaultShowDeviceName(this, text)
+        super.showStatus(text)
     }
 
     override fun showSignal(level: Int) {
     }
 
     override fun showTitle(text: String?) {
-        DeviceDataDefaults.defaultShowDeviceStatus(this, text)
+        super.showTitle(text)
     }
 
     override fun showSampleData(data: SampleData) {
@@ -264,17 +263,17 @@ class LandscapeMainFragment : BaseBindingFragment<FragmentMainLandscapeMode0Bind
         // The oximeter pulse rate is shown only after the ECG heart rate has been missing for several updates
         if (zeroHeartCount < 4) {
             binding.tvSpo2HeartValue.setText("--")
-        } else if (data.getPr()!! < 255 && data.getPr()!! > 0) {
-            binding.tvSpo2HeartValue.setText(data.getPr().toString())
+        } else if (data.pr!! < 255 && data.pr!! > 0) {
+            binding.tvSpo2HeartValue.setText(data.pr.toString())
         } else {
             binding.tvSpo2HeartValue.setText("--")
         }
         if (SettingsStore.getAppMode(requireContext()) != DeviceMode.ZERO) {
             // For example, an SpO2 of 97 is shown as "97%".
-            binding.tvSpo2Value.setText("${data.getSpo2()}" + "%")
+            binding.tvSpo2Value.setText("${data.spo2}" + "%")
         }
         // A rate of 0 or less clears the pulse trace instead of feeding it.
-        if (data.getPr()!! <= 0) {
+        if (data.pr!! <= 0) {
             hideLoader()
         } else {
             livePulseScreen.onSpO2(data)
@@ -326,15 +325,15 @@ class LandscapeMainFragment : BaseBindingFragment<FragmentMainLandscapeMode0Bind
     }
 
     override fun showDataSummary(summary: DataSummaryInfo?) {
-        DeviceDataDefaults.defaultShowDataSummary(this, summary)
+        super.showDataSummary(summary)
     }
 
     override fun showRemainTime(millis: Long) {
-        DeviceDataDefaults.defaultShowElapsedTime(this, millis)
+        super.showRemainTime(millis)
     }
 
     override fun hideDeviceInfo() {
-        DeviceDataDefaults.defaultClearState(this)
+        super.hideDeviceInfo()
     }
 
     override fun setRecording(recording: Boolean) {
@@ -347,12 +346,12 @@ class LandscapeMainFragment : BaseBindingFragment<FragmentMainLandscapeMode0Bind
     }
 
     override fun hideError() {
-        DeviceDataDefaults.defaultShowNoData(this)
+        super.hideError()
     }
 
     override fun resetDisplay() {
         // Stops the heartbeat animation started by showHeartRate.
-        binding.ivHeart.stopBeat()
+        binding.ivHeart.stop()
     }
 
     override fun showNote(text: String?) {
@@ -364,7 +363,7 @@ class LandscapeMainFragment : BaseBindingFragment<FragmentMainLandscapeMode0Bind
     }
 
     override fun onUploadFlashToCloudCompleted(success: Boolean) {
-        DeviceDataDefaults.defaultSetReady(this, success)
+        super.onUploadFlashToCloudCompleted(success)
     }
 
     override fun setConnectedState(connected: Boolean) {

@@ -3,10 +3,10 @@ package app.portrait
 import adapter.CustomPopWindow
 import android.view.View
 import android.widget.AdapterView
-import popup.PopupListAdapter
+import app.adapter.PatientAdapter
 
 class LastItemClickListener(
-    private val adapter: PopupListAdapter,
+    private val adapter: PatientAdapter,
     private val fragment: MainPortraitFragmentMode7,
     private val popWindow: CustomPopWindow,
 ) : AdapterView.OnItemClickListener {
@@ -15,7 +15,7 @@ class LastItemClickListener(
      */
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         if (position == adapter.getCount() - 1) {
-            fragment.triggerSubjectIdPopup()
+            fragment.showRegisterSubjectPopup()
         }
         popWindow.dismiss()
     }

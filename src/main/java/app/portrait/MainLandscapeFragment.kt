@@ -175,7 +175,7 @@ class MainLandscapeFragment : BaseBindingFragment<FragmentMainLandscapeMode1Bind
     }
 
     override fun resetDisplay() {
-        binding.ivHeartV.reset()
+        binding.ivHeartV.stop()
     }
 
     override fun showSpO2History(model: SpO2Model?) {
@@ -414,8 +414,8 @@ class MainLandscapeFragment : BaseBindingFragment<FragmentMainLandscapeMode1Bind
 
 
     override fun showHeartRate(hr: Int) {
-        binding.ivHeartV.setFrequency(hr)
-        binding.ivHeartV.start()
+        binding.ivHeartV.frequency = hr
+        binding.ivHeartV.startBeat()
     }
 
     override fun refreshEcgTemp(value: Any?, isEcgStop: Boolean) {
@@ -706,12 +706,12 @@ class MainLandscapeFragment : BaseBindingFragment<FragmentMainLandscapeMode1Bind
         super.setWearing(isWearing)
     }
 
-    override fun stopRecording(s: String?) {
-        super.stopRecording(s)
+    override fun showStatus(s: String?) {
+        super.showStatus(s)
     }
 
-    override fun startRecording(s: String?) {
-        super.startRecording(s)
+    override fun showTitle(s: String?) {
+        super.showTitle(s)
     }
 
     companion object {

@@ -40,8 +40,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.vitals.view.DeviceMonitorView
-import mvp.MainPresenter
-import net.NetworkUtils2
+import app.vitals.view.ResultView
+import app.bp.NetworkMonitor
 import app.resources2.Colors
 import app.resources2.Ids
 import app.resources2.ResourceIds
@@ -52,10 +52,10 @@ import app.bp.DateFormatter
 import app.bp.DeviceMode
 import app.bp.NumberFormatUtils
 import app.bp.SampleCache
-import viewutil.AppVersion
+import app.text.TextDrawables
 import java.util.Locale
 
-class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Binding, MainPresenter>(),
+class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Binding, ResultView>(),
     DeviceMonitorView, View.OnClickListener {
 
     private var firstLeadCheck = true
@@ -78,7 +78,7 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
 
 
     private fun showNetworkWarning() {
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkMonitor.isNetworkAvailable(context)) {
 
             val build = AlertDialog.Builder(requireContext()).setMessage(Strings.networkUnavailable)
                 .setPositiveButton(Strings.ok, null)
@@ -266,7 +266,7 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
      * The beat rate follows the latest heart rate and starts animating. resetDisplay stops it.
      */
     override fun showHeartRate(hr: Int) {
-        binding.includeMain.ivHeart.setFrequency(hr)
+        binding.includeMain.ivHeart.frequency = hr
         binding.includeMain.ivHeart.startBeat()
     }
 
@@ -364,9 +364,9 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
         if (device.deviceType == DeviceModel2.DeviceType.VV200) {
             binding.includeMain.tvBattery200.text = "$value "
             if (imgRes == null) {
-                AppVersion.clearIcon(binding.includeMain.tvBattery200)
+                TextDrawables.clearDrawable(binding.includeMain.tvBattery200)
             } else {
-                AppVersion.setIcon(binding.includeMain.tvBattery200, imgRes, AppVersion.DEFAULT_POSITION)
+                TextDrawables.setDrawable(binding.includeMain.tvBattery200, imgRes, TextDrawables.RIGHT)
             }
 
         } else if (device.isECGMode) {
@@ -375,10 +375,10 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
             // passed in is ignored.
             if (getString(Strings.batteryPlaceholder) == value) {
                 binding.includeMain.tvBattery330New.text = "-- "
-                AppVersion.setIcon(
+                TextDrawables.setDrawable(
                     binding.includeMain.tvBattery330New,
                     Colors.batteryUnknown,
-                    AppVersion.DEFAULT_POSITION
+                    TextDrawables.RIGHT
                 )
 
             } else {
@@ -390,12 +390,12 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
                 }
 
                 if (imgRes == null) {
-                    AppVersion.clearIcon(binding.includeMain.tvBattery330New)
+                    TextDrawables.clearDrawable(binding.includeMain.tvBattery330New)
                 } else {
-                    AppVersion.setIcon(
+                    TextDrawables.setDrawable(
                         binding.includeMain.tvBattery330New,
                         imgRes,
-                        AppVersion.DEFAULT_POSITION
+                        TextDrawables.RIGHT
                     )
                 }
 
@@ -403,23 +403,23 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
         } else if (device.deviceType == DeviceModel2.DeviceType.Checkme_O2) {
             binding.includeMain.tvBatterySpo2.text = "$value "
             if (imgRes == null) {
-                AppVersion.clearIcon(binding.includeMain.tvBatterySpo2)
+                TextDrawables.clearDrawable(binding.includeMain.tvBatterySpo2)
             } else {
-                AppVersion.setIcon(
+                TextDrawables.setDrawable(
                     binding.includeMain.tvBatterySpo2,
                     imgRes,
-                    AppVersion.DEFAULT_POSITION
+                    TextDrawables.RIGHT
                 )
             }
         } else if (device.deviceType == DeviceModel2.DeviceType.BP5S) {
             binding.includeMain.tvBatteryBPCuff.text = "$value "
             if (imgRes == null) {
-                AppVersion.clearIcon(binding.includeMain.tvBatteryBPCuff)
+                TextDrawables.clearDrawable(binding.includeMain.tvBatteryBPCuff)
             } else {
-                AppVersion.setIcon(
+                TextDrawables.setDrawable(
                     binding.includeMain.tvBatteryBPCuff,
                     imgRes,
-                    AppVersion.DEFAULT_POSITION
+                    TextDrawables.RIGHT
                 )
             }
         } else if (device.deviceType == DeviceModel2.DeviceType.GLUCOSE) {
@@ -431,12 +431,12 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
                 binding.includeMain.tvBatteryGlu.text = "$value "
 
                 if (imgRes == null) {
-                    AppVersion.clearIcon(binding.includeMain.tvBatteryGlu)
+                    TextDrawables.clearDrawable(binding.includeMain.tvBatteryGlu)
                 } else {
-                    AppVersion.setIcon(
+                    TextDrawables.setDrawable(
                         binding.includeMain.tvBatteryGlu,
                         imgRes,
-                        AppVersion.DEFAULT_POSITION
+                        TextDrawables.RIGHT
                     )
                 }
             }
@@ -677,7 +677,7 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
     }
 
     override fun resetDisplay() {
-        binding.includeMain.ivHeart.stopBeat()
+        binding.includeMain.ivHeart.stop()
     }
 
     override fun onClick(v: View) {
@@ -699,7 +699,7 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
 
                 // Calibration opens only when the presenter allows it. The drawer closes either
                 // way.
-                if (presenter.canCalibrate()) startActivity(CaliConfirmActivity.createIntent(requireContext()))
+                if (presenter.isResultReady()) startActivity(CaliConfirmActivity.createIntent(requireContext()))
                 binding.drawerLayout.closeDrawer(GravityCompat.START)
 
         } else if (id == ResourceIds.tvCalibratePos) {
@@ -746,15 +746,15 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
             }
             binding.drawerLayout.closeDrawer(GravityCompat.START)
         } else if (id == ResourceIds.ivECGAdd || id == ResourceIds.tvECGLabel || id == ResourceIds.ivECGMark) {
-            presenter.onDeviceClick(DeviceModel2.DeviceType.VV330)
+            presenter.showResult(DeviceModel2.DeviceType.VV330)
         } else if (id == ResourceIds.tvTopTitleGlu || id == ResourceIds.ivGluTopMark || id == ResourceIds.tvBatteryGlu || id == ResourceIds.clConnectionGlu || id == ResourceIds.ivTopGluAdd) {
-            presenter.onDeviceClick(DeviceModel2.DeviceType.GLUCOSE)
+            presenter.showResult(DeviceModel2.DeviceType.GLUCOSE)
         } else if (id == ResourceIds.tvTopTitle200 || id == ResourceIds.ivTempTopMark || id == ResourceIds.tvBattery200 || id == ResourceIds.ivTopTempAdd) {
-            presenter.onDeviceClick(DeviceModel2.DeviceType.VV200)
+            presenter.showResult(DeviceModel2.DeviceType.VV200)
         } else if (id == ResourceIds.tvPulseLabel || id == ResourceIds.ivPulseMark || id == ResourceIds.tvBatterySpo2 || id == ResourceIds.ivPulseAdd) {
-            presenter.onDeviceClick(DeviceModel2.DeviceType.Checkme_O2)
+            presenter.showResult(DeviceModel2.DeviceType.Checkme_O2)
         } else if (id == ResourceIds.tvTopTitleBPCuff || id == ResourceIds.ivBPCuffTopMark || id == ResourceIds.tvBatteryBPCuff || id == ResourceIds.ivTopBPCuffAdd || id == ResourceIds.clConnectionBPCuff) {
-            presenter.onDeviceClick(DeviceModel2.DeviceType.BP5S)
+            presenter.showResult(DeviceModel2.DeviceType.BP5S)
         } else if (id == ResourceIds.tvMainReport) {
 
             startActivity(ReportBaseActivity.createIntent(requireContext()))
@@ -766,7 +766,7 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
             invertEcg = !invertEcg
             binding.includeMain.ecgView.toggleInverted()
         } else if (id == ResourceIds.btEvent) {
-            presenter.onEventClick()
+            presenter.showDetail()
         } else if (id == ResourceIds.tvHelpCenter) {
             startActivity(Intent(activity, HelpCenterActivity::class.java))
             binding.drawerLayout.closeDrawer(GravityCompat.START)
@@ -1003,7 +1003,7 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        presenter.setHidden(hidden)
+        presenter.onPauseChanged(hidden)
     }
 
     override fun onResume() {
@@ -1027,8 +1027,8 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
         }
 
         // The presenter is resumed before it is asked to refresh.
-        presenter.resume()
-        presenter.refresh()
+        presenter.hideDetail()
+        presenter.showEmptyResult()
     }
 
     private fun openStore(dialog: DialogInterface?, which: Int) {

@@ -32,8 +32,8 @@ import app.vitals.view.RecordView
 import app.device.settings.DeviceSlotCallback
 import app.device.settings.DeviceSlotRegistry
 import app.devices.DeviceAlias
-import app.devices.DeviceCatalog
-import app.network.NetworkUtils
+import app.devices.DeviceModelType
+import app.bp.NetworkMonitor
 import popup.PopupDialog
 import popup.PopupListener
 import com.brirotro.vitalsmonitor.R
@@ -49,6 +49,7 @@ import app.bp.PatientStore
 import app.bp.RecordingHistoryManager
 import app.bp.SampleCache
 import app.bp.TemperatureFormatter
+import app.alert.DisplayUtils
 import app.bp.UnitConverter
 import adapter.CustomPopWindow
 import ble.ConnectionState
@@ -57,7 +58,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.brirotro.sdk.Callback
 import com.brirotro.sdk.model.SampleData
 import com.brirotro.vitalsmonitor.databinding.FragmentMainPortraitMode7Binding
-import com.brirotro.vitalsmonitor.log.LogUtils
+import com.brirotro.sdk.common.utils.log.LogUtils
 import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.model.BloodPressureModel
 import com.brirotro.vitalsmonitor.model.DeviceModel
@@ -85,11 +86,11 @@ import com.brirotro.vitalsmonitor.ui.settings.ReportBaseActivity
 import com.brirotro.vitalsmonitor.ui.settings.SettingsActivity
 import com.brirotro.vitalsmonitor.ui.symptom.SymptomActivity
 import com.brirotro.vitalsmonitor.view.EcgStreamer
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Observer
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -136,7 +137,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
      * Starts armed so the first Flash sync on this screen can show the tip.
      */
     private var leadOffDialogShown = true
-    private val sampleCallback = object : SampleCache.Callback {}
+    private val sampleCallback = object : SampleCache.SampleCacheCallback {}
 
     private fun showRateAppDialog() {
 
@@ -315,7 +316,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             .setClippingEnable(true)
-            .enableOutsideTouchableDissmiss(true)
+            .enableOutsideTouchableDismiss(true)
             .setAnimationStyle(R.style.popup_list_anim)
             .create()
             .showAtLocation(
@@ -325,7 +326,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         // The list always holds exactly one entry, the current patient, which is null when none is
         // set. Any tap closes the popup and offers to register a subject.
         listView.setOnItemClickListener { _, _, _, _ ->
-            lstPop_SHR_Timer.dissmiss()
+            lstPop_SHR_Timer.dismiss()
             showRegisterSubjectPopup()
         }
     }
@@ -500,7 +501,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                .enableOutsideTouchableDissmiss(true)
+                .enableOutsideTouchableDismiss(true)
                 .setAnimationStyle(R.style.popup_bottom_anim)
                 .create()
                 .showAtLocation(binding.includeMain.btnRecordStop, android.view.Gravity.BOTTOM, 0, 0)
@@ -535,17 +536,17 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         if (deviceModel == null || deviceModel.connectionState != ConnectionState.Connected
         ) {
             showMessageRes(R.string.device_not_connected)
-            lstPop_SHR_Timer.dissmiss()
+            lstPop_SHR_Timer.dismiss()
             return
         }
         val locked = ClientBLEManager.getInstance(requireContext()).isKeyguardLocked
         if (!locked) {
             showMessage(getString(R.string.lock_screen_tip))
-            lstPop_SHR_Timer.dissmiss()
+            lstPop_SHR_Timer.dismiss()
             return
         }
         stopRecording(patient, endTime)
-        lstPop_SHR_Timer.dissmiss()
+        lstPop_SHR_Timer.dismiss()
     }
 
     /**
@@ -553,7 +554,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
      * - 直接关闭当前弹窗，不执行任何保存动作
      */
     private fun onCancelClick(lstPop_SHR_Timer: CustomPopWindow, v: View?) {
-        lstPop_SHR_Timer.dissmiss()
+        lstPop_SHR_Timer.dismiss()
     }
     //---------------  Ecg 功能区 ---------------
 
@@ -627,7 +628,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
     }
 
     private fun showNetworkWarning() {
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkMonitor.isNetworkAvailable(context)) {
             val builder = AlertDialog.Builder(requireContext())
                 .setMessage(R.string.network_unavailable)
                 .setPositiveButton(R.string.ok, null)
@@ -761,7 +762,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         RecordingHistoryManager.getInstance().saveRecordingHistory(history)
     }
 
-    private fun showRegisterSubjectPopup() {
+    fun showRegisterSubjectPopup() {
         if (isActive()) {
             if (subjectIdPopup != null) {
                 if (subjectIdPopup!!.isShowing) {
@@ -803,7 +804,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
      * VV200 and TEMP share one battery label. For other types the ECG mode flag is tested before
      * the device type.
      */
-    override fun showBattery(device: DeviceModel, value: String, resId: Int?) {
+    override fun showDeviceValue(device: DeviceModel, value: String, resId: Int?) {
         if (device.deviceType != DeviceModel2.DeviceType.VV200 && device.deviceType != DeviceModel2.DeviceType.TEMP) {
             if (device.isECGMode) {
                 // The disconnected and hidden markers are matched against localized strings, so
@@ -880,14 +881,14 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
             binding.includeMain.tvTemperatureLastTime.text = ""
         } else {
             if (SettingsStore.getTemperatureMode(requireContext()) == 1) {
-                binding.includeMain.tvTopTempValue.text = UnitConverter.formatTemperature(model.processed)
+                binding.includeMain.tvTopTempValue.text = UnitConverter.formatOneDecimal(model.processed)
                 binding.includeMain.tvTemperatureLastValue.text =
-                    UnitConverter.formatTemperature(model.processed) + getString(R.string.unit_celsius)
+                    UnitConverter.formatOneDecimal(model.processed) + getString(R.string.unit_celsius)
             } else {
                 binding.includeMain.tvTopTempValue.text =
-                    UnitConverter.formatTemperature(SettingsStore.toFahrenheit(model.processed))
+                    UnitConverter.formatOneDecimal(SettingsStore.toFahrenheit(model.processed))
                 binding.includeMain.tvTemperatureLastValue.text =
-                    UnitConverter.formatTemperature(SettingsStore.toFahrenheit(model.processed)) + getString(R.string.unit_fahrenheit)
+                    UnitConverter.formatOneDecimal(SettingsStore.toFahrenheit(model.processed)) + getString(R.string.unit_fahrenheit)
             }
             binding.includeMain.tvTemperatureLastTime.text =
                 DateFormatter.formatDateTime(context!!.applicationContext, model.recordTime)
@@ -898,17 +899,17 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         }
     }
 
-    override fun updateTime(time: Long) {
+    override fun showElapsedTime(time: Long) {
     }
 
-    override fun onDeviceListChanged() {
+    override fun refreshAll() {
     }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_main_portrait_mode7
     }
 
-    override fun showBloodPressureProgress(pressure: Int) {
+    override fun showSignal(pressure: Int) {
         binding.includeMain.tvTopBPCuffValue.text = pressure.toString()
     }
 
@@ -955,7 +956,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         binding.includeMain.tvLeadOff.visibility = View.INVISIBLE
 
         // Paired with SampleCache.stop in onDestroy.
-        SampleCache.getInstance().start()
+        SampleCache.getInstance().clear()
 
         // 初始化温度单位：根据当前温度模式显示 °C 或 °F
         binding.includeMain.tvECGTempUnitP.text =
@@ -980,7 +981,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
 
     override fun showBloodPressure(data: BloodPressureModel?) {
 
-        val dataLocal = SettingsStore.bloodPressureModel
+        val dataLocal = SettingsStore.getBloodPressureModel()
         var data2Show: BloodPressureModel? = null
         if (data == null && dataLocal == null) {
             binding.includeMain.tvTopBPCuffValue.text = "--/--"
@@ -990,10 +991,10 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
             // 选择较新的数据显示：对比两个来源的时间戳
             data2Show = if (data != null) {
                 if (dataLocal == null){
-                    SettingsStore.bloodPressureModel = data
+                    SettingsStore.setBloodPressureModel(data)
                     data
                 } else if (dataLocal.timestamp!! <= data.timestamp!!) {
-                    SettingsStore.bloodPressureModel = data
+                    SettingsStore.setBloodPressureModel(data)
                     data
                 } else dataLocal
             } else dataLocal
@@ -1013,7 +1014,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
                             + "/" + (data2Show?.diastolic?.toString() ?: "-")
                 ) + requireContext().getString(R.string.unit_mmhg)
             // data2Show is non-null here because the both-null case is handled above.
-            binding.includeMain.tvBPCuffLastTime.text =  DateFormatter.formatDateTime(context!!.applicationContext, data2Show!!.timestamp)
+            binding.includeMain.tvBPCuffLastTime.text =  DateFormatter.formatDateTime(context!!.applicationContext, data2Show!!.timestamp!!)
 
             if (binding.includeMain.tvBPCuffLastTime.text != "") {
                 binding.includeMain.llBPLastTime.visibility = View.VISIBLE
@@ -1043,15 +1044,15 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
                     " " + requireContext().getString(R.string.unit_mmol)
             binding.includeMain.tvGluLastTime.text =
                 DateFormatter.formatDateTime(context!!.applicationContext, data.recordTime!!)
-            SettingsStore.glucoseModel = data
+            SettingsStore.setGlucoseModel(data)
         }
     }
 
-    override fun stopEcgScreen() {
+    override fun clearEcg() {
         liveEcgScreen.stop()
     }
 
-    override fun onDeviceReady() {
+    override fun setSensorReady(ready: Boolean) {
         // 无操作 占位
     }
 
@@ -1083,7 +1084,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
             .show()
     }
 
-    override fun bindViews() {
+    override fun setupListeners() {
         binding.includeMenu.ivClose.setOnClickListener(this)
         binding.includeMenu.tvDevice.setOnClickListener(this)
         binding.includeMenu.tvPatientInfo.setOnClickListener(this)
@@ -1151,7 +1152,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
     /**
      * 更新 Flash 读取进度（最高显示 99%）
      */
-    override fun updateFlashProgress(progress: Float) {
+    override fun showProgress(progress: Float) {
         // The bar is capped at 99 and never reaches 100. Completion is shown by
         // onFlashSyncFinished hiding the progress. Negative values are ignored and leave the last
         // value on screen.
@@ -1167,8 +1168,8 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         }
     }
 
-    override fun stopHeartBeat() {
-        binding.includeMain.ivHeart.stopBeat()
+    override fun resetDisplay() {
+        binding.includeMain.ivHeart.stop()
     }
 
     /**
@@ -1178,7 +1179,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
      * - "refreshTime"：刷新上次记录时间
      * - 有效值：显示心率并记录时间
      */
-    override fun showHeartRate(hr: String?) {
+    override fun showNote(hr: String?) {
         // The presenter must pass these exact localized strings. Any other text, including "--"
         // and "refreshTime", counts as a normal value for the visibility switch below.
         if (hr == getString(R.string.heart_rate_lead_off) || hr == getString(R.string.heart_rate_weak_signal) || hr == getString(
@@ -1225,12 +1226,12 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         }
     }
 
-    override fun startHeartBeat(frequency: Int) {
-        binding.includeMain.ivHeart.setFrequency(frequency)
+    override fun showHeartRate(frequency: Int) {
+        binding.includeMain.ivHeart.frequency = frequency
         binding.includeMain.ivHeart.startBeat()
     }
 
-    override fun onDeviceRemoved() {
+    override fun clearDeviceInfo() {
         // 无操作 占位
     }
 
@@ -1239,7 +1240,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
      * - 非 ZERO 模式：显示 Flash 进度，并按需弹出一次提示
      * - ZERO 模式：隐藏 Flash 进度
      */
-    override fun showFlashSyncing(showTip: Boolean) {
+    override fun setConnectedState(showTip: Boolean) {
         // In ZERO mode Flash progress is never shown and the tip is never offered.
         if (SettingsStore.getAppMode(requireContext()) != DeviceMode.ZERO) {
             showFlashProgress()
@@ -1253,8 +1254,8 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
      * 停止心电与脉搏波形显示
      */
     fun stopScreens() {
-        stopEcgScreen()
-        stopPulseScreen()
+        clearEcg()
+        hideLoader()
     }
 
     /**
@@ -1262,7 +1263,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
      * - 无效值（"--"）：不变化
      * - 有效值：格式化千分位显示
      */
-    override fun showSteps(stepCount: Any?, isEmpty: Boolean) {
+    override fun refreshEcgStep(stepCount: Any?, isEmpty: Boolean) {
         // A non-null stepCount must print as an Int, otherwise toInt throws.
         val value = if ((stepCount != null)) stepCount.toString() else "--"
         if (value != "--") {
@@ -1276,7 +1277,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         }
     }
 
-    override fun openSymptom() {
+    override fun showConnectedDevice() {
         // 打开症状记录页面（SymptomActivity）
         startActivity(SymptomActivity.createIntent(requireContext()))
     }
@@ -1289,7 +1290,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
      * - 初始化 mObjectAnimator
      * - 显隐设备卡片
      */
-    override fun initView(view: View) {
+    override fun bindViews(view: View) {
         binding.includeMain.ecgView.setGridCorner_TopRadius(0)
         liveEcgScreen = EcgStreamer(
             requireContext(),
@@ -1348,13 +1349,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         // Example at 1080 px and 3x density: (1080 - 150) / 3 * 4 + 96 + 3 * 24 - 1080 = 328. The
         // division truncates.
         val calWidth =
-            (width - UnitConverter.dpToPx(requireContext(), 50)) / 3 * columnCount + UnitConverter.dpToPx(
-                requireContext(),
-                32
-            ) + (columnCount - 1)* UnitConverter.dpToPx(
-                requireContext(),
-                8
-            ) - width
+            (width - DisplayUtils.dpToPx(requireContext(), 50f)) / 3 * columnCount + DisplayUtils.dpToPx(requireContext(), 32f) + (columnCount - 1)* DisplayUtils.dpToPx(requireContext(), 8f) - width
         // Progress is set straight from scrollX below, so max must equal the scroll range in
         // pixels for the bar to reach its end exactly when the strip does.
         binding.includeMain.sbProgress.max = calWidth
@@ -1385,7 +1380,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
 
         // Configured slots show every card. Otherwise each card is shown only when its slot is
         // reported below. Nothing here hides a card again.
-        if (DeviceSlotRegistry.isConfigured()) {
+        if (DeviceSlotRegistry.isConfigured) {
             binding.includeMain.patchVV200.visibility = View.VISIBLE
             binding.includeMain.patchBP.visibility = View.VISIBLE
             binding.includeMain.patchGLU.visibility = View.VISIBLE
@@ -1458,7 +1453,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         } else if (viewId == R.id.tv_calibrate_temp) {
             // The drawer closes either way. The confirm page opens only while the presenter
             // reports a calibration in progress.
-            if (presenter.isCalibrating()) {
+            if (presenter.isSelectable()) {
                 startActivity(CaliConfirmActivity.createIntent(requireContext()))
             }
             binding.drawerLayout.closeDrawer(GravityCompat.START)
@@ -1514,30 +1509,30 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
             if (viewId == R.id.iv_ecg_add || viewId == R.id.tv_ecg_label
                     || viewId == R.id.iv_ecg_mark
             ) {
-                presenter.switchTo(DeviceModel2.DeviceType.VV330)
+                presenter.showOption(DeviceModel2.DeviceType.VV330)
             } else if (viewId == R.id.tv_top_title_glu || viewId == R.id.tv_battery_glu
                     || viewId == R.id.iv_glu_top_mark || viewId == R.id.iv_top_glu_add
                     || viewId == R.id.cl_connection_glu
             ) {
-                presenter.switchTo(DeviceModel2.DeviceType.GLUCOSE)
+                presenter.showOption(DeviceModel2.DeviceType.GLUCOSE)
             } else if (viewId == R.id.tv_top_title_200 || viewId == R.id.iv_temp_top_mark
                     || viewId == R.id.iv_top_temp_add || viewId == R.id.tv_battery_200
             ) {
-                presenter.switchTo(DeviceModel2.DeviceType.VV200)
+                presenter.showOption(DeviceModel2.DeviceType.VV200)
             } else if (viewId == R.id.iv_pulse_add || viewId == R.id.tv_pulse_label
                     || viewId == R.id.iv_pulse_mark || viewId == R.id.tv_battery_spo2
             ) {
-                presenter.switchTo(DeviceModel2.DeviceType.Checkme_O2)
+                presenter.showOption(DeviceModel2.DeviceType.Checkme_O2)
             } else if (viewId == R.id.tv_top_title_bp_cuff || viewId == R.id.iv_bp_cuff_top_mark
                     || viewId == R.id.iv_top_bp_cuff_add || viewId == R.id.tv_battery_bp_cuff
                     || viewId == R.id.cl_connection_bp_cuff
             ) {
-                presenter.switchTo(DeviceModel2.DeviceType.BP5S)
+                presenter.showOption(DeviceModel2.DeviceType.BP5S)
             } else if (viewId == R.id.tv_top_title_pef || viewId == R.id.iv_pef_top_mark
                     || viewId == R.id.iv_top_pef_add || viewId == R.id.tv_battery_pef
                     || viewId == R.id.cl_connection_pef
             ) {
-                presenter.switchTo(DeviceModel2.DeviceType.PEF)
+                presenter.showOption(DeviceModel2.DeviceType.PEF)
             } else if (viewId == R.id.tv_main_report) {
                 startActivity(
                     ReportBaseActivity.createIntent(requireContext())
@@ -1551,9 +1546,9 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
                 // Drops samples drawn before the toggle so old and new orientations do not mix.
                 binding.includeMain.ecgView.clearSamples()
             } else if (viewId == R.id.bt_event) {
-                presenter.startTimer()
+                presenter.refreshData()
             } else if (viewId == R.id.tv_ecg_temp_value_p) {
-                presenter.setLeadOn()
+                presenter.closeEditor()
             } else if (viewId == R.id.ll_patient_path) {
                 showPatientPathMenu()
             } else if (viewId == R.id.tv_record_history) {
@@ -1602,9 +1597,9 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
      */
     override fun onDestroy() {
         dismissAlert()
-        liveEcgScreen.release()
-        livePulseScreen.release()
-        SampleCache.getInstance().stop()
+        liveEcgScreen.stop()
+        livePulseScreen.stop()
+        SampleCache.getInstance().clear()
         super.onDestroy()
         // The timer is disposed in onDestroy as well as in stopRecording, because a recording can
         // still be running when the fragment is destroyed.
@@ -1619,10 +1614,10 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        presenter.onHidden(hidden)
+        presenter.setStopped(hidden)
         // The home screen is refreshed only when the fragment becomes visible again.
         if (!hidden) {
-            presenter.refreshHome()
+            presenter.showLoading()
         }
     }
 
@@ -1644,7 +1639,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
                 }
             }
         }
-        val dataLocal = SettingsStore.bloodPressureModel
+        val dataLocal = SettingsStore.getBloodPressureModel()
         // The cuff value is rebuilt from the stored reading on every resume. If auto-measure is on
         // but nothing is stored, this yields the format string filled with "-/-" rather than
         // "--/--".
@@ -1656,8 +1651,8 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         }else{
             binding.includeMain.tvTopBPCuffValue.text = "--/--"
         }
-        presenter.resumeEcgSync()
-        presenter.subscribeHealthData()
+        presenter.refreshList()
+        presenter.hideList()
     }
 
     /**
@@ -1692,7 +1687,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         mObjectAnimator.pause()
     }
 
-    override fun showLeadOff(show: Boolean) {
+    override fun setAlarm(show: Boolean) {
         if (show) {
             binding.includeMain.tvLeadOff.visibility = View.VISIBLE
         } else {
@@ -1700,11 +1695,11 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         }
     }
 
-    override fun onPatientChanged() {
+    override fun showIdle() {
     }
 
 
-    override fun onBloodPressureMeasured(model: BloodPressureModel?) {
+    override fun showBloodPressureHistory(model: BloodPressureModel?) {
     }
 
     /**
@@ -1712,13 +1707,13 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
      * - 有效值：按当前温度模式格式化显示
      * - isEmpty：直接显示原值并隐藏单位
      */
-    override fun showEcgTemperature(obj: Any?, isEmpty: Boolean) {
+    override fun refreshEcgTemp(obj: Any?, isEmpty: Boolean) {
         val value = if ((obj != null)) obj.toString() else "--"
         // Only real values are converted. The unit label is refreshed on every call so a change of
         // temperature mode shows up at once.
         if (value != "--") {
-            binding.includeMain.tvECGTempValueP.text = UnitConverter.formatTemperatureText(
-                TemperatureFormatter.toCelsiusLabel(requireContext(), value)
+            binding.includeMain.tvECGTempValueP.text = UnitConverter.formatOneDecimalString(
+                TemperatureFormatter.formatTemperature(requireContext(), value)
             )
         }
         // 刷新单位 label：根据当前温度模式显示 °C 或 °F
@@ -1726,13 +1721,13 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
             TemperatureFormatter.temperatureUnitLabel(requireContext())
         // An empty reading shows the raw text and hides the unit.
         if (isEmpty) {
-            binding.includeMain.tvECGTempValueP.text = UnitConverter.formatTemperatureText(obj.toString())
+            binding.includeMain.tvECGTempValueP.text = UnitConverter.formatOneDecimalString(obj.toString())
             binding.includeMain.tvECGTempUnitP.visibility = View.INVISIBLE
         }
     }
 
 
-    override fun showPef(model: PEFModel?) {
+    override fun showPeakFlow(model: PEFModel?) {
         if (model == null) {
             binding.includeMain.tvTopPEFValue.text = "--"
         } else {
@@ -1744,11 +1739,11 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
             binding.includeMain.tvPEFLastTime.text =
                 DateFormatter.formatDateTime(context!!.applicationContext, model.recordTime)
             binding.includeMain.llPEFLastTime.visibility = View.VISIBLE
-            SettingsStore.pefModel = model
+            SettingsStore.setPefModel(model)
         }
     }
 
-    override fun stopPulseScreen() {
+    override fun hideLoader() {
         livePulseScreen.stop()
     }
 
@@ -1757,12 +1752,12 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
      * - 导联接通时隐藏 Lead-off 提示
      * - 推送到心电波形显示
      */
-    override fun showEcgSample(data: SampleData) {
+    override fun showSampleData(data: SampleData) {
         // A lead-on sample clears the lead-off marker. Lead-off samples leave it as it is.
         if (data.isLeadOn()) {
             binding.includeMain.tvLeadOff.visibility = View.INVISIBLE
         }
-        liveEcgScreen.pushSample(data)
+        liveEcgScreen.onSampleData(data)
     }
 
     /**
@@ -1802,13 +1797,13 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         } else {
             binding.includeMain.tvSpO2RRPValueP.text = "--"
         }
-        // Devices matching DeviceCatalog.isMightySatName never feed or stop the pulse waveform.
+        // Devices matching DeviceModelType.isMightySatName never feed or stop the pulse waveform.
         // For them only the numbers above change.
-        if (DeviceCatalog.isMightySatName(model.deviceName!!)) return
+        if (DeviceModelType.isMightySatName(model.deviceName!!)) return
         // A pulse rate at or below 0 stops the waveform. Any positive rate, 255 included, is
         // passed to the pulse screen.
         if (model.pr!! <= 0) {
-            stopPulseScreen()
+            hideLoader()
         } else {
             livePulseScreen.onSpO2(model)
         }
@@ -1818,13 +1813,13 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         return MainPortraitPresenter(this)
     }
 
-    override fun onFlashReadFinished() {
+    override fun onUploadFlashToCloudCompleted(result: Boolean) {
     }
 
     /**
      * 更新呼吸率显示
      */
-    override fun showRespiratoryRate(value: HealthData?) {
+    override fun showHealthData(value: HealthData?) {
         if (value ==null) {
             binding.includeMain.tvTop330ValueP.text = "--"
         } else {
@@ -1836,7 +1831,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         }
     }
 
-    override fun showCalibrationState(thermometerCali: Boolean, bpCali: Boolean) {
+    override fun setButtonsEnabled(thermometerCali: Boolean, bpCali: Boolean) {
         // Start from no warning, then set it if either calibration is missing. The icon is passed
         // the value directly, so it does not depend on when hasWarning is assigned.
         updateBackIcon(false)
@@ -1855,7 +1850,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         }
     }
 
-    override fun showHelpCenter(visible: Boolean) {
+    override fun setVisible(visible: Boolean) {
         if (visible) {
             if (binding.includeMenu.tvHelpCenter.visibility == View.GONE
             ) {
@@ -1866,13 +1861,13 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         }
     }
 
-    override fun onSpO2Saved(spo2Value: SpO2Model?) {
+    override fun showSpO2History(spo2Value: SpO2Model?) {
     }
 
     /**
      * 更新脉氧上次时间显示："refreshTime" 刷新时间，"--" 表示无数据时显示上次时间
      */
-    override fun refreshSpO2Time(status: String) {
+    override fun showSpO2Value(status: String) {
         // In ZERO mode the SpO2 last-time row is never updated here.
         if (SettingsStore.getAppMode(requireContext()) != DeviceMode.ZERO) {
             // "refreshTime" only re-formats a row that is already visible. "--" below also makes
@@ -1899,7 +1894,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         }
     }
 
-    override fun onFlashSyncFinished(model: DeviceModel, showFlashProgress: Boolean) {
+    override fun onUploadFlashCompleted(model: DeviceModel, showFlashProgress: Boolean) {
         hideEcgFlashProgress()
     }
 
@@ -1908,7 +1903,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
      * - UnConnect：显示添加按钮与上次数据
      * - Connecting / Connected：显示实时数值、单位与电量
      */
-    override fun showConnectionState(device: DeviceModel, battery: String) {
+    override fun showDeviceName(device: DeviceModel, battery: String) {
         // States other than UnConnect, Connecting and Connected change nothing here.
         if (device.connectionState == ConnectionState.UnConnect) {
             if (device.deviceType == DeviceModel2.DeviceType.VV200 || device.deviceType ==
@@ -2059,7 +2054,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
                         binding.includeMain.tvSpo2HeartText.visibility = View.VISIBLE
                     }
                     // For these devices RRP is shown in place of the battery label.
-                    if (DeviceCatalog.isMightySatName(device.name)) {
+                    if (DeviceModelType.isMightySatName(device.name)) {
                         //如果是mightSat则显示RRP功能
                         binding.includeMain.llSpO2RRP.visibility = View.VISIBLE
                         binding.includeMain.tvBatterySpo2.visibility = View.GONE

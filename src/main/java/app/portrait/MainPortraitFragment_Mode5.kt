@@ -14,7 +14,7 @@ import app.resources2.ResourceIds2 as StringIds
 import app.resources2.ResourceIds as ViewIds
 import app.settings.SettingsStore
 import app.ui.base.BaseBindingFragment
-import app.utils.NetworkUtils2
+import app.bp.NetworkMonitor
 import app.vitals.view.CancelSaveView
 import app.vitals.view.LayoutLifecycleView
 import com.brirotro.vitalsmonitor.databinding.FragmentMainPortraitMode5Binding
@@ -100,8 +100,8 @@ class MainPortraitFragment_Mode5 :
             activity,
             binding.drawerLayout,
             toolbar,
-            app.resources.StringIds.draw_open_text,
-            app.resources.StringIds.draw_close_text,
+            StringIds.drawerOpen,
+            StringIds.drawerClose,
         )
         binding.drawerLayout.addDrawerListener(drawerToggle)
         // syncState runs after the listener is added, so the toolbar icon matches the drawer's
@@ -140,7 +140,7 @@ class MainPortraitFragment_Mode5 :
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        presenter.onHiddenChanged(hidden)
+        presenter.onPauseChanged(hidden)
     }
 
     // ---- OnClickListener ----
@@ -276,7 +276,7 @@ class MainPortraitFragment_Mode5 :
     }
 
     private fun showNoNetworkDialog() {
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkMonitor.isNetworkAvailable(context)) {
             val dialog = AlertDialog.Builder(requireContext())
                 .setMessage(StringIds.network_no_text)
                 .setPositiveButton(StringIds.ok_text, null)

@@ -32,7 +32,9 @@ interface DeviceDataView : BaseView2 {
 
     }
 
-    fun showNoData()
+    fun showNoData() {
+
+    }
 
     fun showWarning(deviceName: String?, remainBlockTime: String?) {
 
@@ -48,9 +50,13 @@ interface DeviceDataView : BaseView2 {
 
     }
 
-    fun showIdle()
+    fun showIdle() {
 
-    fun startRecording()
+    }
+
+    fun startRecording() {
+
+    }
 
     fun showElapsedTime(time: Long) {
 
@@ -82,7 +88,9 @@ interface DeviceDataView : BaseView2 {
 
     fun resetDisplay()
 
-    fun showMessageText(message: String)
+    fun showMessageText(message: String) {
+
+    }
 
     /**
      * dataInfo accepts any non-null value, so implementations must check its runtime type
@@ -90,13 +98,17 @@ interface DeviceDataView : BaseView2 {
      */
     fun refreshEcgStep(dataInfo: Any?, listener: Boolean = false)
 
-    fun showRemainTime(time: Long)
+    fun showRemainTime(time: Long) {
+
+    }
 
     fun showDeviceStatus(deviceName: String) {
 
     }
 
-    fun showStatus(status: String?)
+    fun showStatus(status: String?) {
+
+    }
 
     fun setAlarm(alarm: Boolean)
 
@@ -105,7 +117,9 @@ interface DeviceDataView : BaseView2 {
      */
     fun showDeviceValue(device: DeviceModel, value: String, resId: Int?)
 
-    fun refreshAll()
+    fun refreshAll() {
+
+    }
 
     fun showBloodPressure(bloodPressure: BloodPressureModel?)
 
@@ -129,13 +143,17 @@ interface DeviceDataView : BaseView2 {
 
     }
 
-    fun stopRecording()
+    fun stopRecording() {
+
+    }
 
     fun setSignal(signal: Int, battery: Boolean) {
 
     }
 
-    fun setSensorReady(ready: Boolean)
+    fun setSensorReady(ready: Boolean) {
+
+    }
 
     fun setConnectedState(connected: Boolean)
 
@@ -157,9 +175,13 @@ interface DeviceDataView : BaseView2 {
 
     }
 
-    fun showDeviceError(message: String?, title: String?)
+    fun showDeviceError(message: String?, title: String?) {
 
-    fun showEmptyState()
+    }
+
+    fun showEmptyState() {
+
+    }
 
     fun setWearing(wearing: Boolean) {
 

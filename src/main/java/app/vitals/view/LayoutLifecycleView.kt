@@ -10,6 +10,9 @@ interface LayoutLifecycleView : BaseView {
 
     fun refreshLayout()
 
+    /** The host is hidden (true) or shown again (false). */
+    fun onPauseChanged(paused: Boolean)
+
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     override fun onCreate()
 

@@ -22,6 +22,9 @@ interface ResultView : BaseView {
 
     fun hideDetail()
 
+    /** The host is hidden (true) or shown again (false). */
+    fun onPauseChanged(paused: Boolean)
+
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     override fun onCreate()
 

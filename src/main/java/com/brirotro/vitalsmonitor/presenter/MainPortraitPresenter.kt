@@ -937,6 +937,11 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
         }
     }
 
+    /** Refreshes the calibration state the view shows for the ECG patch (the drawer asks when it opens). */
+    fun checkCalibration() {
+        ClientBLEManager.getInstance(context).deviceFlow.value?.let { updateCalibrationState(it) }
+    }
+
     private fun updateCalibrationState(deviceModel: DeviceModel) {
         if (deviceModel.connectionState == ConnectionState.Connected) {
             // The calibration buttons reflect the stored calibration only while Connected. Any

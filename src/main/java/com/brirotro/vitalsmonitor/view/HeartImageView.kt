@@ -30,7 +30,7 @@ class HeartImageView: AppCompatImageView
     constructor(context: Context?) : super(context!!)
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs)
 
-    fun start2() {
+    fun startBeat() {
         // Guard keeps a second call from starting a second animation thread.
         if (mRunning) {
             return
