@@ -3,7 +3,8 @@ package app.portrait
 import app.base2.BaseFragment
 import app.bp.DeviceMode
 import app.settings.SettingsStore
-import landscape.NalongFragment
+import com.brirotro.vitalsmonitor.ui.MainLandscapeFragmentNew
+import com.brirotro.vitalsmonitor.ui.MainPortraitFragment
 
 /**
  * Each array holds the portrait screen at index 0 and the landscape screen at index 1. Every call
@@ -13,7 +14,7 @@ class EcgChannelProvider {
     fun getChannels(mode: DeviceMode): Array<BaseFragment> =
         when (mode) {
             DeviceMode.FIVE -> arrayOf(
-                MainPortraitFragment_Mode5.Companion.newInstance(),
+                MainPortraitFragment_Mode5.newInstance(),
                 MainLandscapeFragment.newInstance(),
             )
 
@@ -23,7 +24,7 @@ class EcgChannelProvider {
             )
 
             DeviceMode.ONE -> arrayOf(
-                MainPortraitFragment.newInstance(),
+                MainPortraitFragment.create(),
                 MainLandscapeFragment.newInstance(),
             )
 
@@ -38,12 +39,12 @@ class EcgChannelProvider {
                 } else {
                     arrayOf(
                         MainPortraitFragment2.newInstance(),
-                        NalongFragment.newInstance(),
+                        MainLandscapeFragmentNew.newInstance(),
                     )
                 }
 
             else -> arrayOf(
-                MainPortraitFragmentMode0.newInstance(),
+                MainPortraitFragment.create(),
                 LandscapeMainFragment.newInstance(),
             )
         }

@@ -22,7 +22,9 @@ interface DeviceDataView : BaseView2 {
     /**
      * Overrides cannot redeclare the default, so a caller that omits result always passes false.
      */
-    fun onUploadFlashCompleted(deviceModel: DeviceModel, result: Boolean = false)
+    fun onUploadFlashCompleted(deviceModel: DeviceModel, result: Boolean = false) {
+
+    }
 
     fun showBlockCountdown(deviceName: String, remainBlockTime: String) {
 
@@ -74,7 +76,9 @@ interface DeviceDataView : BaseView2 {
 
     }
 
-    fun showDeviceMessage(message: String, title: String)
+    fun showDeviceMessage(message: String, title: String) {
+
+    }
 
     fun showDataSummary(dataSummaryInfo: DataSummaryInfo?) {
 
@@ -84,7 +88,9 @@ interface DeviceDataView : BaseView2 {
 
     fun showHeartRate(heartRate: Int)
 
-    fun showGlucose(glucose: GlucoseModel?)
+    fun showGlucose(glucose: GlucoseModel?) {
+
+    }
 
     fun resetDisplay()
 
@@ -96,7 +102,9 @@ interface DeviceDataView : BaseView2 {
      * dataInfo accepts any non-null value, so implementations must check its runtime type
      * themselves.
      */
-    fun refreshEcgStep(dataInfo: Any?, listener: Boolean = false)
+    fun refreshEcgStep(dataInfo: Any?, listener: Boolean = false) {
+
+    }
 
     fun showRemainTime(time: Long) {
 
@@ -110,7 +118,9 @@ interface DeviceDataView : BaseView2 {
 
     }
 
-    fun setAlarm(alarm: Boolean)
+    fun setAlarm(alarm: Boolean) {
+
+    }
 
     /**
      * resId is nullable, so implementations must handle a call that carries no resource id.
@@ -123,21 +133,29 @@ interface DeviceDataView : BaseView2 {
 
     fun showBloodPressure(bloodPressure: BloodPressureModel?)
 
-    fun showPeakFlow(peakFlow: PEFModel?)
+    fun showPeakFlow(peakFlow: PEFModel?) {
+
+    }
 
     fun setRecording(recording: Boolean) {
     }
 
     fun showSpO2History(spO2: SpO2Model?)
 
-    fun showScale(sn: String, scale: ScaleModel?)
+    fun showScale(sn: String, scale: ScaleModel?) {
 
-    fun setButtonsEnabled(fifth: Boolean, sixth: Boolean)
+    }
+
+    fun setButtonsEnabled(fifth: Boolean, sixth: Boolean) {
+
+    }
 
     /**
      * Same default rule as refreshEcgStep: an omitted listener is false.
      */
-    fun refreshEcgTemp(dataInfo: Any?, listener: Boolean = false)
+    fun refreshEcgTemp(dataInfo: Any?, listener: Boolean = false) {
+
+    }
 
     fun clearCache() {
 
@@ -163,7 +181,9 @@ interface DeviceDataView : BaseView2 {
 
     fun showHealthData(healthData: HealthData?)
 
-    fun setVisible(visible: Boolean)
+    fun setVisible(visible: Boolean) {
+
+    }
 
     fun showProgress(progress: Float)
 

@@ -3,38 +3,39 @@ package com.brirotro.vitalsmonitor.ui
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
-import app.vitals.monitor.chart.LiveScreen
-import app.vitals.monitor.contract.Contract
-import app.vitals.monitor.data.BloodPressureRepo
-import app.vitals.monitor.util.LinkCount
-import app.vitals.monitor.util.ScanController
-import com.brirotro.baselibrary.base.MVPKotlinBaseFragment
+import app.ble.client.ClientBLEManager
+import app.bp.DeviceMode
+import app.settings.SettingsStore
+import app.ui.base.BaseBindingFragment
+import app.vitals.view.DeviceDataView
+import app.vitals.view.RecordView
 import com.brirotro.sdk.model.SampleData
 import com.brirotro.vitalsmonitor.R
+import com.brirotro.vitalsmonitor.databinding.ContentMainLandscapeNewBinding
 import com.brirotro.vitalsmonitor.model.BloodPressureModel
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.model.HealthData
 import com.brirotro.vitalsmonitor.model.SpO2Model
 import com.brirotro.vitalsmonitor.model.TemperatureModel
 import com.brirotro.vitalsmonitor.presenter.MainLandscapePresenter
-import kotlinx.android.synthetic.main.content_main_landscape_new.*
+import com.brirotro.vitalsmonitor.view.EcgStreamer
 
-class MainLandscapeFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Contract.View2,
+class MainLandscapeFragmentNew : BaseBindingFragment<ContentMainLandscapeNewBinding, RecordView>(), DeviceDataView,
     View.OnClickListener {
     override fun getLayoutId(): Int {
         return R.layout.content_main_landscape_new
     }
 
     override fun initViews(view: View) {
-        liveEcgScreen = LiveScreen(context!!, ecgView)
-        livePulseScreen = LiveScreen(context!!, pulseView)
-        livePulseScreen.setEnabled(false)
+        liveEcgScreen = EcgStreamer(context!!, binding.ecgView)
+        livePulseScreen = EcgStreamer(context!!, binding.pulseView)
+        livePulseScreen.setPaused(true)
         // Passing the stored reading back in re-saves it, because its timestamp equals itself.
-        showBloodPressure(BloodPressureRepo.get(context!!).latest)
+        showBloodPressure(SettingsStore.getBloodPressureModel())
     }
 
     override fun initListeners() {
-        ivECGInvert.setOnClickListener(this)
+        binding.ivECGInvertV.setOnClickListener(this)
     }
 
     override fun createPresenter(): MainLandscapePresenter {
@@ -45,28 +46,28 @@ class MainLandscapeFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Co
         super.initData()
     }
 
-    override fun onScanStopped() {}
+    override fun showIdle() {}
     override fun showHealthData(data: HealthData?) {
         if (data == null) {
-            tvRespiratoryRate.text = "--"
+            binding.tvTop330Value.text = "--"
         } else {
             // A null or non-positive rr keeps the previous text; only null data resets it to "--".
             // toInt truncates, so 16.8 shows "16".
-            if (data.rr != null){
-                val rr = data.rr!!
+            if (data.RR != null){
+                val rr = data.RR!!
                 if(rr > 0f){
-                    tvRespiratoryRate.text = data.rr!!.toInt().toString()
+                    binding.tvTop330Value.text = data.RR!!.toInt().toString()
                 }
             }
         }
 
     }
 
-    override fun onDataStopped() {}
-    override fun showHeartRateStatus(value: String) {
-        val heartStatusTv = tvHeartRate
-        val healthIndicateTv = tvHeartRateUnit
-        val statusTv = tvHeartRateStatus
+    override fun stopRecording() {}
+    override fun showNote(value: String?) {
+        val heartStatusTv = binding.tvHeart
+        val healthIndicateTv = binding.tvHeartText
+        val statusTv = binding.tvHeartErrMsg
 
         if (value != getString(R.string.hr_asystole)
             && value != getString(R.string.hr_out_spec)
@@ -84,18 +85,18 @@ class MainLandscapeFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Co
             statusTv.text = value
         }
 
-        // "--" never overwrites tvHeartRate, so the last number stays in the view.
+        // "--" never overwrites tvHeart, so the last number stays in the view.
         if(value != "--"){
             heartStatusTv.text = value
         }
 
     }
 
-    override fun onFrequencyChanged(frequency: Int) {}
-    override fun onLoadProgress(progress: Float) {}
-    override fun onBloodPressureSaved(data: BloodPressureModel?) {}
+    override fun showHeartRate(frequency: Int) {}
+    override fun showProgress(progress: Float) {}
+    override fun showBloodPressureHistory(data: BloodPressureModel?) {}
     override fun showBloodPressure(data: BloodPressureModel?) {
-        val saved = BloodPressureRepo.get(context!!).latest
+        val saved = SettingsStore.getBloodPressureModel()
         // A null argument only re-renders the stored reading and never writes to the repository.
         val effective = data ?: saved
         // Only update DB if new value is not older than the saved one
@@ -104,104 +105,104 @@ class MainLandscapeFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Co
             // one is neither saved nor shown; equal timestamps overwrite. For example, stored 1000
             // and incoming 900 leaves the screen unchanged.
             if (saved == null || saved.timestamp!! <= data.timestamp!!) {
-                BloodPressureRepo.get(context!!).save(data)
+                SettingsStore.setBloodPressureModel(data)
             } else {
                 return // skip updating UI
             }
         }
         if (effective != null) {
             // A missing half prints as "-", so systolic 120 with no diastolic gives "120/-".
-            tvBloodPressure.text = context!!.getString(
+            binding.tvTopBPCuffValue.text = context!!.getString(
                 R.string.main_top_text_bpcuff_value_new,
                 "${effective.systolic ?: "-"}/${effective.diastolic ?: "-"}"
             )
         } else {
-            tvBloodPressure.text = "--/--"
+            binding.tvTopBPCuffValue.text = "--/--"
         }
     }
 
-    override fun onSyncComplete(showSyncDialog: Boolean) {}
-    override fun onDeviceError(device: DeviceModel, value: String) {}
-    override fun onDeviceStateChanged(device: DeviceModel, value: String, resId: Int?) {}
+    override fun setConnectedState(showSyncDialog: Boolean) {}
+    override fun showDeviceName(device: DeviceModel, value: String) {}
+    override fun showDeviceValue(device: DeviceModel, value: String, resId: Int?) {}
 
-    override fun onDisconnected() {}
-    override fun onDeviceLost(value: String) {
-        ScanController.stopScan(context!!)
-        LinkCount.ZERO
+    override fun clearDeviceInfo() {}
+    override fun showMessageText(value: String) {
+        ClientBLEManager.getInstance(context!!).stopScan()
+        DeviceMode.ZERO
     }
 
-    override fun onDeviceSelected(device: DeviceModel) {}
-    override fun onTimeUpdate(time: Long) {
+    fun onDeviceSelected(device: DeviceModel) {}
+    override fun showRemainTime(time: Long) {
         TODO("Not yet implemented")
     }
 
     // ECG and Pulse Chart
     private var ecgInverted = false
-    private lateinit var liveEcgScreen: LiveScreen
-    private lateinit var livePulseScreen: LiveScreen
+    private lateinit var liveEcgScreen: EcgStreamer
+    private lateinit var livePulseScreen: EcgStreamer
 
-    override fun resetEcg() {
+    override fun clearEcg() {
         liveEcgScreen.clear()
     }
 
     override fun resetDisplay() {}
-    override fun onEcgData(data: SampleData) {
+    override fun showSampleData(data: SampleData) {
         // Lead-on only hides the warning here; showing it is left to setLeadOffVisible.
         if (data.isLeadOn) {
-            tvLeadOff.visibility = View.INVISIBLE
+            binding.tvLeadOff.visibility = View.INVISIBLE
         }
         // Only draw samples that are less than 5 seconds old
         if (System.currentTimeMillis() - data.time < 5000L) {
-            liveEcgScreen.draw(data)
+            liveEcgScreen.onSampleData(data)
         }
     }
 
-    override fun resetPulse() {
+    override fun hideLoader() {
         livePulseScreen.clear()
     }
 
     override fun showSpO2(data: SpO2Model) {
         // pr must be non-null. Zero or negative clears the pulse chart instead of drawing.
         if (data.pr!! <= 0) {
-            resetPulse()
+            hideLoader()
         } else {
-            livePulseScreen.drawPulse(data)
+            livePulseScreen.onSpO2(data)
         }
     }
 
-    override fun updateSpO2Values(data: SpO2Model?) {
+    override fun showSpO2History(data: SpO2Model?) {
         // Only pulse rates from 1 to 254 are shown; 0 or 255 and above keep the previous text.
         if (data?.pr != null && data.pr!! < 255) {
             if (data.pr!! > 0) {
-                tvPulseRate.setText("${data.pr}")
+                binding.tvSpo2HeartValue.setText("${data.pr}")
             }
         }
         // When data is non-null, spo2 must be non-null, and only positive values replace the text.
         if (data != null && data.spo2!! > 0) {
-            tvSpO2.setText("${data.spo2}")
+            binding.tvSpo2Value.setText("${data.spo2}")
         }
     }
 
     override fun showTemperature(data: TemperatureModel?) {
 
-        val unit = ScanController.temperatureUnit(context!!)
+        val unit = SettingsStore.getTemperatureMode(context!!)
 
         // 1 = Celsius, otherwise Fahrenheit
         if (unit == 1) {
-            tvTemperatureUnit.text = "\u00B0C"
+            binding.tvTempUnitV.text = "\u00B0C"
         } else {
-            tvTemperatureUnit.text = "\u00B0F"
+            binding.tvTempUnitV.text = "\u00B0F"
         }
         // Temperature
         if (data == null) {
-            tvTemperature.text = "--"
+            binding.tvTopTempValueV.text = "--"
         } else {
-            if (ScanController.temperatureUnit(context!!) == 1) {
+            if (SettingsStore.getTemperatureMode(context!!) == 1) {
                 // Two decimals in the default locale, so 36.6 becomes "36.60".
-                tvTemperature.text = "%.2f".format(data.processed)
+                binding.tvTopTempValueV.text = "%.2f".format(data.processed)
             } else {
-                tvTemperature.text =
-                    "%.2f".format(ScanController.convertTemperature(data.processed))
+                binding.tvTopTempValueV.text =
+                    "%.2f".format(SettingsStore.celsiusToFahrenheit(data.processed))
             }
         }
 
@@ -209,9 +210,9 @@ class MainLandscapeFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Co
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.ivECGInvert -> {
+            R.id.ivECGInvertV -> {
                 ecgInverted = !ecgInverted
-                ecgView.reverse()
+                binding.ecgView.toggleInverted()
             }
         }
     }
@@ -226,30 +227,30 @@ class MainLandscapeFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Co
 
     override fun onDestroy() {
         // Both screens are lateinit, so this throws if initViews never ran.
-        liveEcgScreen.release()
-        livePulseScreen.release()
+        liveEcgScreen.stop()
+        livePulseScreen.stop()
         super.onDestroy()
     }
 
     fun refreshScreens() {
-        resetEcg()
-        resetPulse()
+        clearEcg()
+        hideLoader()
 
-        onScreensRefreshed()
+        refreshAll()
     }
 
     override fun onResume() {
         super.onResume()
 
-        val bpValue = BloodPressureRepo.get(context!!).latest
+        val bpValue = SettingsStore.getBloodPressureModel()
         // The placeholder is only applied when there is neither a device nor a stored reading.
-        if (!ScanController.hasDevice(context!!) && bpValue == null) {
-            tvBloodPressure.text = "--/--"
+        if (ClientBLEManager.getInstance(context!!).bpFlow.value == null && bpValue == null) {
+            binding.tvTopBPCuffValue.text = "--/--"
         }
 
     }
 
-    override fun onScreensRefreshed() {
+    override fun refreshAll() {
     }
     companion object{
         fun newInstance() =
@@ -259,24 +260,24 @@ class MainLandscapeFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Co
             }
     }
 
-    override fun showProgress(progress: Int) {
+    override fun showSignal(progress: Int) {
         // Progress shares the blood pressure view until the next showBloodPressure replaces it.
-        tvBloodPressure.text = progress.toString()
+        binding.tvTopBPCuffValue.text = progress.toString()
     }
 
-    override fun setLeadOffVisible(show: Boolean) {
+    override fun setAlarm(show: Boolean) {
         if (show) {
             // Lead Off
-            tvLeadOff.visibility = View.VISIBLE
+            binding.tvLeadOff.visibility = View.VISIBLE
         } else {
-            tvLeadOff.visibility = View.INVISIBLE
+            binding.tvLeadOff.visibility = View.INVISIBLE
         }
     }
 
-    override fun onConnectionChanged(isConnected: Boolean) {
+    override fun setRecording(isConnected: Boolean) {
         if (!isConnected){
             // Disconnected
-            tvLeadOff.visibility = View.GONE
+            binding.tvLeadOff.visibility = View.GONE
         }
     }
     private var selectedIndex: Int = 0

@@ -15,10 +15,20 @@ import androidx.annotation.RequiresApi
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
-import com.brirotro.baselibrary.base.MVPKotlinBaseFragment
+import app.ble.client.ClientBLEManager
+import app.bp.AppLogUtil
+import app.bp.DeviceMode
+import app.bp.NetworkMonitor
+import app.settings.SettingsStore
+import app.text.TextDrawables
+import app.ui.base.BaseBindingFragment
+import app.vitals.view.DeviceDataView
+import app.vitals.view.RecordView
 import ble.DeviceModel2
 import com.brirotro.sdk.model.SampleData
+import com.brirotro.sdk.common.utils.FileUtils
 import com.brirotro.vitalsmonitor.R
+import com.brirotro.vitalsmonitor.databinding.ContentMainPortraitBinding
 import com.brirotro.vitalsmonitor.model.BloodPressureModel
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.model.HealthData
@@ -35,29 +45,19 @@ import com.brirotro.vitalsmonitor.ui.settings.ReportActivityCH
 import com.brirotro.vitalsmonitor.ui.settings.SettingsActivity
 import java.io.File
 import java.util.Locale
-import app.vitals.base.network.NetworkUtils
-import app.vitals.base.util.FileUtils
-import app.vitals.base.util.clearIcon
-import app.vitals.base.util.iconTint
-import app.vitals.base.util.setIcon
 import ble.ConnectionState
-import app.vitals.monitor.contract.Contract
-import app.vitals.monitor.device.manager.DeviceManager
-import app.vitals.monitor.live.LiveScreen
-import app.vitals.monitor.scan.LinkCount
-import app.vitals.monitor.scan.ScanController
-import kotlinx.android.synthetic.main.content_main_portrait.*
+import com.brirotro.vitalsmonitor.view.EcgStreamer
 
-class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contract.View2, View.OnClickListener {
+class MainPortraitFragment : BaseBindingFragment<ContentMainPortraitBinding, RecordView>(), DeviceDataView, View.OnClickListener {
     var noDataCount = 0
     private var pending: Boolean = false
     var connected: Boolean = true
-    override fun onSpo2Update(data: SpO2Model?) {
+    override fun showSpO2History(data: SpO2Model?) {
     }
 
     private var inverted: Boolean = false
-    private lateinit var liveEcgScreen: LiveScreen
-    private lateinit var livePulseScreen: LiveScreen
+    private lateinit var liveEcgScreen: EcgStreamer
+    private lateinit var livePulseScreen: EcgStreamer
 
     override fun createPresenter(): MainPortraitPresenter {
         return MainPortraitPresenter(this)
@@ -71,79 +71,79 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
         // The report entry needs both a Chinese default locale and exactly one link.
         // Locale("zh").language is used for the comparison so both sides go through the same
         // normalization.
-        if (isChinese&&(ScanController.getLinkCount(context!!)== LinkCount.ONE)){
-            tvMainReport.visibility= View.VISIBLE
+        if (isChinese&&(SettingsStore.getAppMode(context!!)== DeviceMode.ONE)){
+            binding.includeMain.tvMainReport.visibility= View.VISIBLE
         }else{
-            tvMainReport.visibility= View.GONE
+            binding.includeMain.tvMainReport.visibility= View.GONE
         }
-        tvLog.visibility = View.GONE
-        tvCreatTimestamp.visibility = View.GONE
-        notifyText.visibility = View.GONE
-        ecgBeatImageView.visibility = View.GONE
-        syncPercentage.visibility = View.GONE
-        syncHeartView.visibility = View.GONE
-        syncHeartTwo.visibility = View.GONE
-        syncPercentageTwo.visibility = View.GONE
-        when (ScanController.getLinkCount(context!!)) {
-            LinkCount.ONE -> {
-                llConnectionSpo2.visibility = View.VISIBLE
-                tvInvert.visibility = View.GONE
-                tvInvertModeOne.visibility = View.VISIBLE
+        binding.includeMenu.tvLog.visibility = View.GONE
+        binding.includeMenu.tvCreatTimestamp.visibility = View.GONE
+        binding.includeMain.tvNotification.visibility = View.GONE
+        binding.includeMain.ivCentealHrart.visibility = View.GONE
+        binding.includeMain.pbFlash.visibility = View.GONE
+        binding.includeMain.ivPatch.visibility = View.GONE
+        binding.includeMain.ivUpload.visibility = View.GONE
+        binding.includeMain.tvFlashPercent.visibility = View.GONE
+        when (SettingsStore.getAppMode(context!!)) {
+            DeviceMode.ONE -> {
+                binding.includeMain.llConnectionSpo2.visibility = View.VISIBLE
+                binding.includeMain.tvInvert.visibility = View.GONE
+                binding.includeMain.tvInvertModeOne.visibility = View.VISIBLE
 
-                llConnectionBPCuff.visibility = View.VISIBLE
-                pulseTopLine.visibility = View.VISIBLE
-                pulseMiddleLine.visibility = View.VISIBLE
-                pulseBottomLine.visibility = View.VISIBLE
-                pulseView.visibility = View.VISIBLE
-                pulseTitleText.visibility = View.VISIBLE
-                pulseHintText.visibility = View.VISIBLE
-                tvPatientInfo.visibility = View.VISIBLE
-                llConnection200.visibility = View.VISIBLE
-                ecgTopLine.visibility = View.VISIBLE
-                ecgMiddleLine.visibility = View.VISIBLE
-                topPortraitView.visibility = View.VISIBLE
-                ecgBottomLine.visibility = View.VISIBLE
-                ecgView.visibility = View.VISIBLE
-                tvMarkText.visibility = View.VISIBLE
-                ecgInfoLayout.visibility = View.VISIBLE
-                ecgHintText.visibility = View.VISIBLE
+                binding.includeMain.llConnectionBPCuff.visibility = View.VISIBLE
+                binding.includeMain.line3.visibility = View.VISIBLE
+                binding.includeMain.vSpo2.visibility = View.VISIBLE
+                binding.includeMain.vBPCuff.visibility = View.VISIBLE
+                binding.includeMain.pulseView.visibility = View.VISIBLE
+                binding.includeMain.tvPulseLabel.visibility = View.VISIBLE
+                binding.includeMain.tvHeartText.visibility = View.VISIBLE
+                binding.includeMenu.tvPatientInfo.visibility = View.VISIBLE
+                binding.includeMain.llConnection200.visibility = View.VISIBLE
+                binding.includeMain.lineTop.visibility = View.VISIBLE
+                binding.includeMain.line.visibility = View.VISIBLE
+                binding.includeMain.topView.visibility = View.VISIBLE
+                binding.includeMain.line2.visibility = View.VISIBLE
+                binding.includeMain.ecgView.visibility = View.VISIBLE
+                binding.includeMain.tvMarkTextV.visibility = View.VISIBLE
+                binding.includeMain.llHeart.visibility = View.VISIBLE
+                binding.includeMain.tvECGLabel.visibility = View.VISIBLE
             }
             else -> {
-                llConnectionSpo2.visibility = View.GONE
-                spo2ValueText.visibility = View.GONE
-                spo2UnitText.visibility = View.GONE
-                pulseText.visibility = View.GONE
-                pulseUnitText.visibility = View.GONE
-                tvInvert.visibility = View.VISIBLE
-                tvInvertModeOne.visibility = View.GONE
+                binding.includeMain.llConnectionSpo2.visibility = View.GONE
+                binding.includeMain.tvSpo2Value.visibility = View.GONE
+                binding.includeMain.tvSpO2ValueLabel.visibility = View.GONE
+                binding.includeMain.tvSpo2HeartValue.visibility = View.GONE
+                binding.includeMain.tvSpo2HeartValueLabel.visibility = View.GONE
+                binding.includeMain.tvInvert.visibility = View.VISIBLE
+                binding.includeMain.tvInvertModeOne.visibility = View.GONE
 
-                llConnectionBPCuff.visibility = View.GONE
-                pulseTopLine.visibility = View.GONE
-                pulseMiddleLine.visibility = View.GONE
-                pulseBottomLine.visibility = View.GONE
-                pulseView.visibility = View.GONE
-                pulseTitleText.visibility = View.GONE
-                pulseHintText.visibility = View.GONE
-                tvPatientInfo.visibility = View.GONE
+                binding.includeMain.llConnectionBPCuff.visibility = View.GONE
+                binding.includeMain.line3.visibility = View.GONE
+                binding.includeMain.vSpo2.visibility = View.GONE
+                binding.includeMain.vBPCuff.visibility = View.GONE
+                binding.includeMain.pulseView.visibility = View.GONE
+                binding.includeMain.tvPulseLabel.visibility = View.GONE
+                binding.includeMain.tvHeartText.visibility = View.GONE
+                binding.includeMenu.tvPatientInfo.visibility = View.GONE
                 // The zero-link layout hides the whole ECG area, including the tvInvert just shown
                 // above, and shows only the no-data hint and beat animation.
-                if (ScanController.getLinkCount(context!!) == LinkCount.ZERO){
-                    llConnection200.visibility = View.GONE
-                    tvInvert.visibility = View.GONE
-                    ecgTopLine.visibility = View.GONE
-                    ecgMiddleLine.visibility = View.GONE
-                    topPortraitView.visibility = View.GONE
-                    ecgBottomLine.visibility = View.GONE
-                    ecgView.visibility = View.GONE
-                    tvMarkText.visibility = View.GONE
-                    ecgInfoLayout.visibility = View.GONE
-                    ecgHintText.visibility = View.GONE
-                    spo2ValueText.visibility = View.GONE
-                    spo2UnitText.visibility = View.GONE
-                    pulseText.visibility = View.GONE
-                    pulseUnitText.visibility = View.GONE
-                    notifyText.visibility = View.VISIBLE
-                    ecgBeatImageView.visibility = View.VISIBLE
+                if (SettingsStore.getAppMode(context!!) == DeviceMode.ZERO){
+                    binding.includeMain.llConnection200.visibility = View.GONE
+                    binding.includeMain.tvInvert.visibility = View.GONE
+                    binding.includeMain.lineTop.visibility = View.GONE
+                    binding.includeMain.line.visibility = View.GONE
+                    binding.includeMain.topView.visibility = View.GONE
+                    binding.includeMain.line2.visibility = View.GONE
+                    binding.includeMain.ecgView.visibility = View.GONE
+                    binding.includeMain.tvMarkTextV.visibility = View.GONE
+                    binding.includeMain.llHeart.visibility = View.GONE
+                    binding.includeMain.tvECGLabel.visibility = View.GONE
+                    binding.includeMain.tvSpo2Value.visibility = View.GONE
+                    binding.includeMain.tvSpO2ValueLabel.visibility = View.GONE
+                    binding.includeMain.tvSpo2HeartValue.visibility = View.GONE
+                    binding.includeMain.tvSpo2HeartValueLabel.visibility = View.GONE
+                    binding.includeMain.tvNotification.visibility = View.VISIBLE
+                    binding.includeMain.ivCentealHrart.visibility = View.VISIBLE
 
                 }
             }
@@ -153,94 +153,95 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
 
         // With zero links no device streams data in the background, so the exemption is not
         // requested.
-        if (ScanController.getLinkCount(context!!) != LinkCount.ZERO) {
+        if (SettingsStore.getAppMode(context!!) != DeviceMode.ZERO) {
             checkBatteryOptimization()
         }
     }
 
-    override fun hideSyncViews(device: DeviceModel) {
-        syncHeartTwo.visibility = View.GONE
-        syncPercentage.visibility = View.GONE
-        syncHeartView.visibility = View.GONE
-        syncPercentageTwo.visibility = View.GONE
+    override fun onUploadFlashCompleted(device: DeviceModel, result: Boolean) {
+        binding.includeMain.ivUpload.visibility = View.GONE
+        binding.includeMain.pbFlash.visibility = View.GONE
+        binding.includeMain.ivPatch.visibility = View.GONE
+        binding.includeMain.tvFlashPercent.visibility = View.GONE
     }
 
-    override fun onNoSync() {
+    override fun showIdle() {
     }
 
-    override fun showStatusLabels() {
-        tvLog.visibility = View.VISIBLE
+    override fun setVisible(visible: Boolean) {
+        if (!visible) return
+        binding.includeMenu.tvLog.visibility = View.VISIBLE
         // The timestamp entry exists only with two links.
-        if (ScanController.getLinkCount(context!!) == LinkCount.TWO) {
-            tvCreatTimestamp.visibility = View.VISIBLE
+        if (SettingsStore.getAppMode(context!!) == DeviceMode.TWO) {
+            binding.includeMenu.tvCreatTimestamp.visibility = View.VISIBLE
         }
     }
 
-    override fun showSyncProgress(progress: Float) {
+    override fun showProgress(progress: Float) {
         // Clamped so 99 is the highest shown value. Negative progress leaves both views unchanged.
         // Example: 45.67 gives bar 45 and text "45.7%". String.format uses the default locale, so
         // the separator may be a comma.
         if (progress >= 99) {
-            syncPercentage.progress = 99
-            syncPercentageTwo.text = "99%"
+            binding.includeMain.pbFlash.progress = 99
+            binding.includeMain.tvFlashPercent.text = "99%"
         } else if (progress >= 0.0f) {
-            syncPercentage.progress = progress.toInt()
-            syncPercentageTwo.text = "${String.format("%.1f", progress)}%"
+            binding.includeMain.pbFlash.progress = progress.toInt()
+            binding.includeMain.tvFlashPercent.text = "${String.format("%.1f", progress)}%"
         }
     }
 
-    override fun showSpo2Value(value: String) {
-        if (ScanController.getLinkCount(context!!) != LinkCount.ZERO){
-            spo2Text.text = value
+    override fun showNote(value: String?) {
+        if (SettingsStore.getAppMode(context!!) != DeviceMode.ZERO){
+            binding.includeMain.tvHeart.text = value
         }
     }
 
-    override fun showFrequency(frequency: Int) {
-        heart.setFrequency(frequency)
-        heart.start()
+    override fun showHeartRate(frequency: Int) {
+        binding.includeMain.ivHeart.frequency = frequency
+        binding.includeMain.ivHeart.startBeat()
     }
 
     fun refreshScreens() {
         clearEcg()
-        stopPulse()
+        hideLoader()
     }
 
     override fun clearEcg() = liveEcgScreen.clear()
 
-    override fun stopPulse() = livePulseScreen.clear()
+    override fun hideLoader() = livePulseScreen.clear()
 
-    override fun onProgress(progress: Int) {
+    override fun showSignal(progress: Int) {
 
     }
 
-    override fun setPulseTime(time: Long) {
+    override fun showElapsedTime(time: Long) {
         lastPulseTime = time
     }
 
-    override fun onLeadStateChanged(leadOn: Boolean) {
+    override fun setWearing(leadOn: Boolean) {
         TODO("Not yet implemented")
     }
 
-    override fun onStopped() {
-        heart.stop()
+    override fun resetDisplay() {
+        binding.includeMain.ivHeart.stop()
     }
 
     private var lastSampleTime = 0L
     private var lastPulseTime = 0L
 
-    override fun onSample(data: SampleData) {
+    override fun showSampleData(data: SampleData) {
         // The timestamp is taken even when nothing is drawn. In zero-link mode dataCheckTask still
         // needs it to tell data from lead off.
         lastSampleTime = System.currentTimeMillis()
-        if (ScanController.getLinkCount(context!!) != LinkCount.ZERO){
-            liveEcgScreen.addSample(data)
+        if (SettingsStore.getAppMode(context!!) != DeviceMode.ZERO){
+            liveEcgScreen.onSampleData(data)
         }
     }
 
-    override fun showSpo2(data: SpO2Model) {
-        // noDataCount counts consecutive updates while spo2Text shows "--". Any other text resets
+    override fun showSpO2(data: SpO2Model) {
+        // noDataCount counts consecutive updates while tvHeart shows "--". Any other text resets
         // it to 0.
-        val bool = spo2Text.text == "--"
+        val bool = binding.includeMain.tvHeart.text == "--"
         if (bool) {
             noDataCount++
         } else {
@@ -252,119 +253,119 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
         if (noDataCount >= 4) {
             if (data.pr!! < 255) {
                 if (data.pr!! > 0) {
-                    pulseText.text = data.pr.toString()
+                    binding.includeMain.tvSpo2HeartValue.text = data.pr.toString()
                 } else {
-                    pulseText.text = "--"
+                    binding.includeMain.tvSpo2HeartValue.text = "--"
                 }
             } else {
-                pulseText.text = "--"
+                binding.includeMain.tvSpo2HeartValue.text = "--"
             }
         } else {
-            pulseText.text = "--"
+            binding.includeMain.tvSpo2HeartValue.text = "--"
         }
-        if (ScanController.getLinkCount(context!!) != LinkCount.ZERO){
-            spo2ValueText.text = "${data.spo2}%"
+        if (SettingsStore.getAppMode(context!!) != DeviceMode.ZERO){
+            binding.includeMain.tvSpo2Value.text = "${data.spo2}%"
         }
         // A non-positive rate clears the pulse trace instead of adding a point. The !! throws if
         // pr is null.
         if (data.pr!! <= 0) {
-            stopPulse()
+            hideLoader()
         } else {
-            livePulseScreen.addSpo2(data)
+            livePulseScreen.onSpO2(data)
         }
     }
 
-    override fun showDeviceStatus(device: DeviceModel, value: String, resId: Int?) {
+    override fun showDeviceValue(device: DeviceModel, value: String, resId: Int?) {
         // Branch order matters. Only the first match is updated, so a VV200 never reaches the ECG
         // row even in ECG mode. Types matching no branch are ignored.
         if (device.deviceType == DeviceModel2.DeviceType.VV200) {
-            vv200ValueText.text = value
+            binding.includeMain.tvBattery200.text = value
             if (resId != null) {
-                vv200ValueText.setIcon(resId, iconTint)
+                TextDrawables.setDrawable(binding.includeMain.tvBattery200, resId, TextDrawables.RIGHT)
             } else {
-                vv200ValueText.clearIcon()
+                TextDrawables.clearDrawable(binding.includeMain.tvBattery200)
             }
-        } else if (device.isECGMode()) {
-            int_value_text.text = value
+        } else if (device.isECGMode) {
+            binding.includeMain.tvBattery330.text = value
             if (resId != null) {
-                int_value_text.setIcon(resId, iconTint)
+                TextDrawables.setDrawable(binding.includeMain.tvBattery330, resId, TextDrawables.RIGHT)
             } else {
-                int_value_text.clearIcon()
+                TextDrawables.clearDrawable(binding.includeMain.tvBattery330)
             }
         } else if (device.deviceType == DeviceModel2.DeviceType.Checkme_O2) {
-            tv_value_spo_text.text = value
+            binding.includeMain.tvBatterySpo2.text = value
             if (resId != null) {
-                tv_value_spo_text.setIcon(resId, iconTint)
+                TextDrawables.setDrawable(binding.includeMain.tvBatterySpo2, resId, TextDrawables.RIGHT)
             } else {
-                tv_value_spo_text.clearIcon()
+                TextDrawables.clearDrawable(binding.includeMain.tvBatterySpo2)
             }
         } else if (device.deviceType == DeviceModel2.DeviceType.BP5S) {
-            tv_value_bp_text.text = value
+            binding.includeMain.tvBatteryBPCuff.text = value
             if (resId != null) {
-                tv_value_bp_text.setIcon(resId, iconTint)
+                TextDrawables.setDrawable(binding.includeMain.tvBatteryBPCuff, resId, TextDrawables.RIGHT)
             } else {
-                tv_value_bp_text.clearIcon()
+                TextDrawables.clearDrawable(binding.includeMain.tvBatteryBPCuff)
             }
         }
     }
 
-    override fun showDeviceValue(device: DeviceModel, value: String) {
+    override fun showDeviceName(device: DeviceModel, value: String) {
         // Same branch order as showDeviceStatus, so values and status land on the same row.
         if (device.deviceType == DeviceModel2.DeviceType.VV200) {
-            vv200Text.text = value
-        } else if (device.isECGMode()) {
-            int_text.text = value
+            binding.includeMain.tvConnection200.text = value
+        } else if (device.isECGMode) {
+            binding.includeMain.tvConnection330.text = value
         } else if (device.deviceType == DeviceModel2.DeviceType.Checkme_O2) {
-            tv_o2_mode_text.text = value
+            binding.includeMain.tvConnectionSpo2.text = value
         } else if (device.deviceType == DeviceModel2.DeviceType.BP5S) {
-            tv_bp_mode_text.text = value
+            binding.includeMain.tvConnectionBPCuff.text = value
         }
     }
 
-    override fun updateSyncView(showSyncDialog: Boolean) {
-        val linkCount = ScanController.getLinkCount(context!!)
-        if (linkCount != LinkCount.ZERO) {
-            syncPercentage.visibility = View.VISIBLE
-            syncPercentageTwo.visibility = View.VISIBLE
-            syncHeartView.visibility = View.VISIBLE
-            syncHeartView.start()
-            syncHeartTwo.visibility = View.VISIBLE
-            syncHeartTwo.start()
+    override fun setConnectedState(showSyncDialog: Boolean) {
+        val linkCount = SettingsStore.getAppMode(context!!)
+        if (linkCount != DeviceMode.ZERO) {
+            binding.includeMain.pbFlash.visibility = View.VISIBLE
+            binding.includeMain.tvFlashPercent.visibility = View.VISIBLE
+            binding.includeMain.ivPatch.visibility = View.VISIBLE
+            binding.includeMain.ivPatch.startBeat()
+            binding.includeMain.ivUpload.visibility = View.VISIBLE
+            binding.includeMain.ivUpload.startBeat()
             showFlashDialog()
         } else {
-            syncPercentage.visibility = View.GONE
-            syncHeartView.visibility = View.GONE
-            syncHeartTwo.visibility = View.GONE
-            syncPercentageTwo.visibility= View.GONE
+            binding.includeMain.pbFlash.visibility = View.GONE
+            binding.includeMain.ivPatch.visibility = View.GONE
+            binding.includeMain.ivUpload.visibility = View.GONE
+            binding.includeMain.tvFlashPercent.visibility= View.GONE
         }
     }
 
-    override fun onSyncDone() {
+    override fun onUploadFlashToCloudCompleted(result: Boolean) {
     }
 
-    override fun onReset() {
+    override fun clearDeviceInfo() {
     }
 
     override fun showTemperature(data: TemperatureModel?) {
-        topPortraitView.setTemperature(data)
+        binding.includeMain.topView.setTemperature(data)
     }
 
     override fun showHealthData(data: HealthData?) {
-        topPortraitView.setRR(data)
+        binding.includeMain.topView.setRR(data)
     }
 
-    override fun showPulse(value: String) {
-        if (ScanController.getLinkCount(context!!) != LinkCount.ZERO){
-            pulseText.text = value
+    override fun showMessageText(value: String) {
+        if (SettingsStore.getAppMode(context!!) != DeviceMode.ZERO){
+            binding.includeMain.tvSpo2HeartValue.text = value
         }
     }
 
-    override fun showBp(data: BloodPressureModel?) {
-        topPortraitView.setBP(data)
+    override fun showBloodPressure(data: BloodPressureModel?) {
+        binding.includeMain.topView.setBP(data)
     }
 
-    override fun showBpCuff(data: BloodPressureModel?){
-        topPortraitView.setBPCuff(data)
+    override fun showBloodPressureHistory(data: BloodPressureModel?){
+        binding.includeMain.topView.setBPCuff(data)
     }
 
 
@@ -397,7 +398,7 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
     }
 
     private fun showNetworkOffDialog() {
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkMonitor.isNetworkAvailable(context)) {
             AlertDialog.Builder(context!!)
                     .setMessage(R.string.notify_internet_off)
                     .setPositiveButton(
@@ -455,12 +456,12 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
     }
 
     private fun openDeviceList() {
-        startActivity(ConnectedDeviceActivity.intentFor(context!!))
+        startActivity(ConnectedDeviceActivity.createIntent(context!!))
     }
 
     private fun openDeviceOrPair() {
         val vo =
-                DeviceManager.get(context!!).deviceLiveData().value as DeviceModel?
+                ClientBLEManager.getInstance(context!!).deviceFlow.value
         if (vo != null && ConnectionState.UnConnect != vo.connectionState) {
             if (ConnectionState.Connected == vo.connectionState) {
                 startActivity(PatchInfoActivity.intentFor(context!!, DeviceModel2.DeviceType.VV330))
@@ -469,7 +470,7 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
             val intent = MainPresenter.intentFor(context!!)
             //need clear prev activities
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            startActivity(PairPreparePresenter.intentFor(
+            startActivity(PairPreparePresenter.createIntent(
                     context!!,
                     false,
                     intent,
@@ -477,15 +478,15 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
         }
     }
 
-    override fun onConnectionChanged(isConnected: Boolean) {
+    override fun setRecording(isConnected: Boolean) {
         // A disconnect also clears the guard and hides every sync indicator. A reconnect only sets
         // it again.
         if (isConnected) connected = true else {
             connected = false
-            syncPercentage.visibility = View.GONE
-            syncHeartView.visibility = View.GONE
-            syncHeartTwo.visibility = View.GONE
-            syncPercentageTwo.visibility = View.GONE
+            binding.includeMain.pbFlash.visibility = View.GONE
+            binding.includeMain.ivPatch.visibility = View.GONE
+            binding.includeMain.ivUpload.visibility = View.GONE
+            binding.includeMain.tvFlashPercent.visibility = View.GONE
         }
     }
 
@@ -499,14 +500,14 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
             // decides: with samples seen in the last 12 s it reads data, otherwise lead off.
             // Example: pulse 3 s ago and last sample 15 s ago gives the lead-off text.
             if (lastShowNoDataTime >= 11000) {
-                ecgBeatImageView.stop()
-                notifyText.text = getString(R.string.center_notify_nodata)
+                binding.includeMain.ivCentealHrart.stop()
+                binding.includeMain.tvNotification.text = getString(R.string.center_notify_nodata)
             } else {
-                ecgBeatImageView.start()
+                binding.includeMain.ivCentealHrart.startBeat()
                 if (lastSampleTime >= System.currentTimeMillis() - 12000) {
-                    notifyText.text = getString(R.string.center_notify_data)
+                    binding.includeMain.tvNotification.text = getString(R.string.center_notify_data)
                 } else {
-                    notifyText.text = getString(R.string.center_notify_data_leadOff)
+                    binding.includeMain.tvNotification.text = getString(R.string.center_notify_data_leadOff)
                 }
             }
             // Re-posts itself, so the loop only ends through removeCallbacks in stopDataCheck or
@@ -534,14 +535,14 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
 
     private var ecgAmplitude = 10
     private fun refreshAmplitudeLabel() {
-        ecgAmplitude = ScanController.getAmplitude(context!!)
+        ecgAmplitude = SettingsStore.getAmplitude(context!!)
         // Values other than 5, 10 and 20 leave the label unchanged but still reach ecgView.
         when (ecgAmplitude) {
-            5 -> tvMarkText.text = getString(R.string.ecg_amplitude_5)
-            10 -> tvMarkText.text = getString(R.string.ecg_amplitude_10)
-            20 -> tvMarkText.text = getString(R.string.ecg_amplitude_20)
+            5 -> binding.includeMain.tvMarkTextV.text = getString(R.string.ecg_amplitude_5)
+            10 -> binding.includeMain.tvMarkTextV.text = getString(R.string.ecg_amplitude_10)
+            20 -> binding.includeMain.tvMarkTextV.text = getString(R.string.ecg_amplitude_20)
         }
-        ecgView.setAmplitude(ecgAmplitude)
+        binding.includeMain.ecgView.setAmplitude(ecgAmplitude)
     }
 
     // Cycles 5 → 10 → 20 → 5. The new value is saved before being applied, so the next
@@ -550,90 +551,90 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
         when (ecgAmplitude) {
             5 -> {
                 ecgAmplitude = 10
-                tvMarkText.text = getString(R.string.ecg_amplitude_10)
+                binding.includeMain.tvMarkTextV.text = getString(R.string.ecg_amplitude_10)
             }
             10 -> {
                 ecgAmplitude = 20
-                tvMarkText.text = getString(R.string.ecg_amplitude_20)
+                binding.includeMain.tvMarkTextV.text = getString(R.string.ecg_amplitude_20)
             }
             20 -> {
                 ecgAmplitude = 5
-                tvMarkText.text = getString(R.string.ecg_amplitude_5)
+                binding.includeMain.tvMarkTextV.text = getString(R.string.ecg_amplitude_5)
             }
         }
-        ScanController.saveAmplitude(ecgAmplitude, context!!)
-        ecgView.setAmplitude(ecgAmplitude)
+        SettingsStore.setAmplitude(ecgAmplitude, context!!)
+        binding.includeMain.ecgView.setAmplitude(ecgAmplitude)
     }
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.ivClose -> drawerLayout.closeDrawer(GravityCompat.START)
-            R.id.llConnection200 -> presenter.connectDevice(DeviceModel2.DeviceType.VV200)
-            R.id.llConnection330 -> presenter.connectDevice(DeviceModel2.DeviceType.VV330)
-            R.id.llConnectionBPCuff-> presenter.connectDevice(DeviceModel2.DeviceType.BP5S)
+            R.id.ivClose -> binding.drawerLayout.closeDrawer(GravityCompat.START)
+            R.id.llConnection200 -> presenter.showOption(DeviceModel2.DeviceType.VV200)
+            R.id.llConnection330 -> presenter.showOption(DeviceModel2.DeviceType.VV330)
+            R.id.llConnectionBPCuff-> presenter.showOption(DeviceModel2.DeviceType.BP5S)
             R.id.tvCreatTimestamp -> {
-                DeviceManager.get(context!!).refresh()
-                drawerLayout.closeDrawers()
+                ClientBLEManager.getInstance(context!!).refreshDeviceStates()
+                binding.drawerLayout.closeDrawers()
             }
-            R.id.llConnectionSpo2->presenter.connectDevice(DeviceModel2.DeviceType.Checkme_O2)
+            R.id.llConnectionSpo2->presenter.showOption(DeviceModel2.DeviceType.Checkme_O2)
             R.id.tvInvert, R.id.tvInvertModeOne -> {
                 // inverted only mirrors toggles made here. It starts false on each new fragment,
                 // as ecgView is assumed to start uninverted.
                 inverted = !inverted
-                ecgView.toggleInvert()
+                binding.includeMain.ecgView.toggleInverted()
                 updateInvertLabels()
             }
             R.id.tvDevice -> {
                 openDeviceList()
-                drawerLayout.closeDrawer(Gravity.START)
+                binding.drawerLayout.closeDrawer(Gravity.START)
             }
             R.id.tvPrivacy -> {
                 if (Locale.getDefault().language == Locale("zh").language){
                     startActivity(
-                            AppWebSiteActivity.intentForUrl(
+                            AppWebSiteActivity.createIntent(
                                     context!!, "https://www.vitals-vendor.example/cn/privacy"))
                 }else{
                     startActivity(
-                            AppWebSiteActivity.intentForUrl(
+                            AppWebSiteActivity.createIntent(
                                     context!!, "https://www.vitals-vendor.example/privacy"))
                 }
 
-                drawerLayout.closeDrawer(Gravity.START)
+                binding.drawerLayout.closeDrawer(Gravity.START)
             }
             R.id.tvTerms -> {
                 if (Locale.getDefault().language == Locale("zh").language){
                     startActivity(
-                            AppWebSiteActivity.intentForUrl(
+                            AppWebSiteActivity.createIntent(
                                     context!!, "https://www.vitals-vendor.example/cn/privacy-0"))
                 }else{
                     startActivity(
-                            AppWebSiteActivity.intentForUrl(
+                            AppWebSiteActivity.createIntent(
                                     context!!, "https://www.vitals-vendor.example/terms"))
                 }
-                drawerLayout.closeDrawer(Gravity.START)
+                binding.drawerLayout.closeDrawer(Gravity.START)
             }
             R.id.tvLog -> {
-                val path = FileUtils.logPath(context!!)
-                startActivity(LogListActivity.intentFor(context!!, File(path)))
-                drawerLayout.closeDrawer(Gravity.START)
+                val path = FileUtils.getDataDir(context!!).absolutePath + "/" + AppLogUtil.getLogDir()
+                startActivity(LogListActivity.createIntent(context!!, arrayListOf(File(path).absolutePath)))
+                binding.drawerLayout.closeDrawer(Gravity.START)
             }
             R.id.tvPatientInfo -> startActivity(Intent(context,PatientInfoActivity::class.java))
             R.id.tvMainReport->{
-                startActivity(ReportActivityCH.intentFor(context!!))
+                startActivity(ReportActivityCH.createIntent(context!!))
             }
             R.id.tvSetting -> {
-                startActivity(SettingsActivity.intentFor(context!!))
-                drawerLayout.closeDrawer(Gravity.START)
+                startActivity(SettingsActivity.createIntent(context!!))
+                binding.drawerLayout.closeDrawer(Gravity.START)
             }
-            R.id.tvMarkText -> toggleAmplitude()
+            R.id.tvMarkTextV -> toggleAmplitude()
         }
     }
 
     private fun updateInvertLabels() {
         val state = if (inverted) getString(R.string.invert_on) else getString(R.string.invert_off)
         // Both labels share the same text, so either view shows the state set from either button.
-        tvInvert.text = getString(R.string.invert, state)
-        tvInvertModeOne.text = getString(R.string.invert, state)
+        binding.includeMain.tvInvert.text = getString(R.string.invert, state)
+        binding.includeMain.tvInvertModeOne.text = getString(R.string.invert, state)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -648,24 +649,25 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
     override fun onDestroy() {
         // Null check on the synthetic view, which may already be gone when the fragment is
         // destroyed.
-        if (ecgBeatImageView != null) {
-            ecgBeatImageView.stop()
+        if (binding.includeMain.ivCentealHrart != null) {
+            binding.includeMain.ivCentealHrart.stop()
         }
         // The handler loop is stopped before the screens are released, so no further refresh
         // touches them.
         mainHandler.removeCallbacks(dataCheckTask)
         dismissDialog()
-        liveEcgScreen.release()
-        livePulseScreen.release()
+        liveEcgScreen.stop()
+        livePulseScreen.stop()
         super.onDestroy()
     }
 
     override fun onResume() {
         super.onResume()
-        when(ScanController.getLinkCount(context!!)){
-            // Only the zero-link layout shows notifyText and ecgBeatImageView, so the check runs
+        when(SettingsStore.getAppMode(context!!)){
+            // Only the zero-link layout shows tvNotification and ivCentealHrart, so the check runs
             // only there.
-            LinkCount.ZERO -> startDataCheck()
+            DeviceMode.ZERO -> startDataCheck()
+            else -> {}
         }
     }
 
@@ -678,33 +680,33 @@ class MainPortraitFragment : MVPKotlinBaseFragment<Contract.Presenter>(), Contra
     }
 
     override fun initListeners() {
-        ivClose.setOnClickListener(this)
-        tvDevice.setOnClickListener(this)
-        tvPatientInfo.setOnClickListener(this)
-        tvSetting.setOnClickListener(this)
-        tvPrivacy.setOnClickListener(this)
-        tvTerms.setOnClickListener(this)
-        llConnection330.setOnClickListener(this)
-        llConnection200.setOnClickListener(this)
-        llConnectionSpo2.setOnClickListener(this)
-        llConnectionBPCuff.setOnClickListener(this)
-        tvInvert.setOnClickListener(this)
-        tvInvertModeOne.setOnClickListener(this)
-        tvLog.setOnClickListener(this)
-        tvCreatTimestamp.setOnClickListener(this)
-        tvMainReport.setOnClickListener(this)
-        tvMarkText.setOnClickListener(this)
+        binding.includeMenu.ivClose.setOnClickListener(this)
+        binding.includeMenu.tvDevice.setOnClickListener(this)
+        binding.includeMenu.tvPatientInfo.setOnClickListener(this)
+        binding.includeMenu.tvSetting.setOnClickListener(this)
+        binding.includeMenu.tvPrivacy.setOnClickListener(this)
+        binding.includeMenu.tvTerms.setOnClickListener(this)
+        binding.includeMain.llConnection330.setOnClickListener(this)
+        binding.includeMain.llConnection200.setOnClickListener(this)
+        binding.includeMain.llConnectionSpo2.setOnClickListener(this)
+        binding.includeMain.llConnectionBPCuff.setOnClickListener(this)
+        binding.includeMain.tvInvert.setOnClickListener(this)
+        binding.includeMain.tvInvertModeOne.setOnClickListener(this)
+        binding.includeMenu.tvLog.setOnClickListener(this)
+        binding.includeMenu.tvCreatTimestamp.setOnClickListener(this)
+        binding.includeMain.tvMainReport.setOnClickListener(this)
+        binding.includeMain.tvMarkTextV.setOnClickListener(this)
     }
 
     override fun initViews(view: View) {
         // Both LiveScreens are lateinit. clearEcg, stopPulse, onSample or onDestroy before this
         // point throws UninitializedPropertyAccessException.
-        liveEcgScreen = LiveScreen(context!!, ecgView)
-        livePulseScreen = LiveScreen(context!!, pulseView)
+        liveEcgScreen = EcgStreamer(context!!, binding.includeMain.ecgView)
+        livePulseScreen = EcgStreamer(context!!, binding.includeMain.pulseView)
         val toggle = ActionBarDrawerToggle(
-                this.activity, drawerLayout, toolbar, R.string.navigation_drawer_open,
+                this.activity, binding.drawerLayout, toolbar, R.string.navigation_drawer_open,
                         R.string.navigation_drawer_close)
-        drawerLayout.addDrawerListener(toggle)
+        binding.drawerLayout.addDrawerListener(toggle)
         toggle.syncState()
         toolbar.setBackIcon(R.mipmap.ic_menu)
         updateInvertLabels()
