@@ -60,7 +60,7 @@ class PatchCommander private constructor(private val context: Context) {
 
             override fun onComplete(data: Map<String, Any>?) {
                 if (data != null) {
-                    Log.d("Patch", "checkPatchStatus onComplete: " + gson.r(data))
+                    Log.d("Patch", "checkPatchStatus onComplete: " + gson.toJson(data))
                 } else {
                     Log.d("Patch", "checkPatchStatus onComplete")
                 }
@@ -87,7 +87,7 @@ class PatchCommander private constructor(private val context: Context) {
 
             override fun onComplete(data: Map<String, Any>?) {
                 if (data != null) {
-                    Log.d("Patch", "startSampling onComplete: " + gson.r(data))
+                    Log.d("Patch", "startSampling onComplete: " + gson.toJson(data))
                 } else {
                     Log.d("Patch", "startSampling onComplete")
                 }
@@ -116,7 +116,7 @@ class PatchCommander private constructor(private val context: Context) {
             // of stopSampling always receive a non-null map.
             override fun onComplete(data: Map<String, Any>?) {
                 if (data != null) {
-                    Log.d("Patch", "stopSampling onComplete: " + gson.r(data))
+                    Log.d("Patch", "stopSampling onComplete: " + gson.toJson(data))
                     callback?.onComplete(data)
                 } else {
                     callback?.onComplete(HashMap())
@@ -146,7 +146,7 @@ class PatchCommander private constructor(private val context: Context) {
             // even when data is non-null.
             override fun onComplete(data: Map<String, Any>?) {
                 if (data != null) {
-                    Log.d("Patch", "eraseFlash onComplete: " + gson.r(data))
+                    Log.d("Patch", "eraseFlash onComplete: " + gson.toJson(data))
                 } else {
                     Log.d("Patch", "eraseFlash onComplete")
                 }
@@ -173,7 +173,7 @@ class PatchCommander private constructor(private val context: Context) {
 
             override fun onComplete(data: Map<String, Any>?) {
                 if (data != null) {
-                    Log.d("Patch", "checkFlashDataStatus onComplete: " + gson.r(data))
+                    Log.d("Patch", "checkFlashDataStatus onComplete: " + gson.toJson(data))
                 } else {
                     Log.d("Patch", "checkFlashDataStatus onComplete")
                 }
@@ -201,7 +201,7 @@ class PatchCommander private constructor(private val context: Context) {
 
             override fun onComplete(data: Map<String, Any>?) {
                 if (data != null) {
-                    Log.d("Patch", "readDeviceInfoForCheckmeO2 onComplete: " + gson.r(data))
+                    Log.d("Patch", "readDeviceInfoForCheckmeO2 onComplete: " + gson.toJson(data))
                 } else {
                     Log.d("Patch", "readDeviceInfoForCheckmeO2 onComplete")
                 }
@@ -265,7 +265,7 @@ class PatchCommander private constructor(private val context: Context) {
 
             override fun onComplete(data: Map<String, Any>?) {
                 if (data != null) {
-                    Logger.debug("CMD_SWTICH_FREQUENCY", "切换ACC：switchAccSampleFrequency onComplete map=" + gson.r(data))
+                    Logger.debug("CMD_SWTICH_FREQUENCY", "切换ACC：switchAccSampleFrequency onComplete map=" + gson.toJson(data))
                 } else {
                     Logger.debug("CMD_SWTICH_FREQUENCY", "切换ACC：switchAccSampleFrequency onComplete")
                 }
@@ -297,7 +297,7 @@ class PatchCommander private constructor(private val context: Context) {
 
             override fun onComplete(data: Map<String, Any>?) {
                 if (data != null) {
-                    Log.d("Patch", "switchEcgSampleMultiple onComplete: " + gson.r(data))
+                    Log.d("Patch", "switchEcgSampleMultiple onComplete: " + gson.toJson(data))
                 } else {
                     Log.d("Patch", "switchEcgSampleMultiple onComplete")
                 }

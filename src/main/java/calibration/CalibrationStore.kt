@@ -27,6 +27,7 @@ object CalibrationStore {
     private const val KEY_ECG_NAME = "ecg_name"
     private const val KEY_SUBJECT_ID = "subject_id"
     private const val KEY_ACC_TARGET = "acc_target_frequency"
+    private const val KEY_FB_OPEN = "fb_algo_open"
     private const val KEY_ECG_TARGET = "ecg_target_frequency"
 
     private const val ECG = "ecg"
@@ -169,6 +170,17 @@ object CalibrationStore {
         store.putInt(KEY_ECG_TARGET, frequency)
     }
 
+    fun getAccFrequency(): Int = store.getInt(KEY_ACC_TARGET, -1)
+
+    fun getEcgMultiple(): Int = store.getInt(KEY_ECG_TARGET, -1)
+
+    /** The tenant's EEAlgo setting: -1 none, otherwise the first-beat algorithm index. */
+    fun setFbOpen(algo: Int) {
+        store.putInt(KEY_FB_OPEN, algo)
+    }
+
+    fun getFbOpen(): Int = store.getInt(KEY_FB_OPEN, -1)
+
     // ---- model per device type ----
 
     fun saveSelectedModel(deviceType: String, modelName: String) {
@@ -210,6 +222,8 @@ object CalibrationStore {
     fun getBindSpo2Id(context: Context): String? = getBound(SPO2)
 
     fun getSpo2BoundId(context: Context): String? = getBound(SPO2)
+
+    fun getTempBoundId(context: Context): String? = getBound(TEMP)
 
     fun getBindBpCuffId(context: Context): String? = getBound(BP)
 

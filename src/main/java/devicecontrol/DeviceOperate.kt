@@ -43,7 +43,7 @@ import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.model.GlucoseModel
 import aldano.PatchCommander
 import vitals.device.FlashState
-import operate.BaseDeviceOperate
+import ble.server.DeviceOperate as BaseDeviceOperate
 import ble.server.ConnectCallback
 import ble.server.DeviceManager
 import app.settings.DataSyncStore
@@ -64,7 +64,7 @@ class DeviceOperate(
     device: DeviceModel,
     private val bluetoothConnectListener: BluetoothConnectListener,
     private val dataReceiveListener: DeviceDataReceiveListener
-) : BaseDeviceOperate<DeviceModel>(context, device) {
+) : BaseDeviceOperate<DeviceModel>(context, device), LostDeviceHandler {
 
     /** SDK 层 Device 对象 */
     var device2: Device? = null
@@ -116,10 +116,10 @@ class DeviceOperate(
             device.model == SdkDeviceModel.BleSig_BP -> {
                 readDeviceInfoSigBp(device)
                 SigDataManager.getInstance().regSigBPDataCallBack(object : Callback {
-                    override fun onDataPost(map: Map<String, Any>?) {
+                    override fun onDataPost(map: Map<*, *>?) {
                         if (UserManager.loadAccount(context) == null) {
                             val user = Account()
-                            user.setAccountId(System.currentTimeMillis().toString())
+                            user.accountId = System.currentTimeMillis().toString()
                         }
                         if (map != null) {
                             val sampleData = map["data"] as SampleData
@@ -132,13 +132,13 @@ class DeviceOperate(
             device.model == SdkDeviceModel.BleSig_Glucose -> {
                 readDeviceInfoGlucose(device)
                 SigDataManager.getInstance().regSigGlucoseDataCallBack(object : Callback {
-                    override fun onDataPost(map: Map<String, Any>?) {
+                    override fun onDataPost(map: Map<*, *>?) {
                         // With no signed-in account, a temporary account whose id is the current
                         // time is used for the record.
                         var user = UserManager.loadAccount(context)
                         if (user == null) {
                             user = Account()
-                            user.setAccountId(System.currentTimeMillis().toString())
+                            user.accountId = System.currentTimeMillis().toString()
                         }
                         if (map != null) {
                             val dataList = map["data"] as ArrayList<SampleData>
@@ -661,7 +661,7 @@ class DeviceOperate(
 
         // The resolved ACC value is passed on as the frequency, and updateAccFrequency divides it
         // again by ecgMultiple on firmware 300 and above.
-        val targetAcc = DeviceTypeChecker.resolveAccFrequency(oldAccFrequency, accFrequency, ecgMultiple, fbOpen)
+        val targetAcc = DeviceTypeChecker.getTargetAccFrequency(oldAccFrequency, accFrequency, ecgMultiple, fbOpen)
 
         Logger.debug("CMD_SWTICH_FREQUENCY", "切换ACC：oldAcc=$oldAccFrequency finalAcc=$targetAcc oldEcgMultiple=$oldEcgMultiple")
 
@@ -764,8 +764,8 @@ class DeviceOperate(
             vv330Manager = VV330Manager(deviceSDK)
         }
         device.setDeviceType(deviceSDK.model)
-        device.setDeviceNative(deviceSDK)
-        if (device.isECGMode()) {
+        device.deviceNative = deviceSDK
+        if (device.isECGMode) {
             SettingsStore.setEcgDataTime(System.currentTimeMillis())
         }
 
@@ -789,8 +789,8 @@ class DeviceOperate(
         // Resets flash progress the same way as startDataSync, so a reconnect starts from an empty
         // state.
         device.flashState.setMaximum(0)
-        device.flashState.setProgress(0)
-        device.flashState.setUploadState(FlashState.UploadState.Compledted)
+        device.flashState.progress = 0
+        device.flashState.uploadState = FlashState.UploadState.Compledted
         device.flashState.clearRemainTimes()
         Logger.debug(
             "DeviceOperateTest",
@@ -1067,7 +1067,7 @@ class DeviceOperate(
         if (SettingsStore.getAppMode(this.context) === DeviceMode.TWO) {
             return
         }
-        if (!DeviceTypeChecker.isLowAccFrequency(device)) {
+        if (!DeviceTypeChecker.canIncreaseAccFrequency(device)) {
             return
         }
 
@@ -1098,8 +1098,12 @@ class DeviceOperate(
         PatchCommander.getInstance(context).stopSampling(deviceSDK, callback)
     }
 
-    override fun getManager(): DeviceManager<DeviceModel> {
-        return DeviceServer.getInstance(context)
+    override val manager: DeviceManager<DeviceModel>
+        get() = DeviceServer.getInstance(context)
+
+    /** A device the reader lost is handled as an unexpected disconnect. */
+    override fun handleLost() {
+        onDisconnected(false)
     }
 
     /**
@@ -1154,8 +1158,8 @@ class DeviceOperate(
         this.device.connectionState = ConnectionState.Connected
         // Flash state is reset before the erase command, so progress starts at 0 for the new sync.
         this.device.flashState.setMaximum(0)
-        this.device.flashState.setProgress(0)
-        this.device.flashState.setUploadState(FlashState.UploadState.Compledted)
+        this.device.flashState.progress = 0
+        this.device.flashState.uploadState = FlashState.UploadState.Compledted
         this.device.flashState.clearRemainTimes()
         PatchCommander.getInstance(context).eraseFlash(deviceSDK, callback)
     }

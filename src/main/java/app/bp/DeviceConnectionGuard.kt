@@ -35,15 +35,15 @@ class DeviceConnectionGuard {
         //没有可用设备。跳到配对界面
         if (DctSettingsUtils.isDctMode()) {
             // In DCT mode, pairing targets a VVBP and returns to the DCT home screen when done.
-            context.startActivity(PairPreparePresenter.factory.createIntent(context, false, DCTHomeActivity.getIntent(context),
+            context.startActivity(PairPreparePresenter.createIntent(context, false, DCTHomeActivity.createIntent(context),
                 DeviceModel2.DeviceType.VVBP));
         } else {
             // CLEAR_TOP makes the return to home close the screens stacked above an existing main
             // activity.
-            val homeIntent = MainPresenter.NAVIGATOR.intent(context).apply {
+            val homeIntent = MainPresenter.createIntent(context).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
-            context.startActivity(PairPreparePresenter.factory.createIntent(context, false, homeIntent,
+            context.startActivity(PairPreparePresenter.createIntent(context, false, homeIntent,
                 DeviceModel2.DeviceType.BP5S));
         }
         // Returns false even after launching pairing, so the caller must not continue the
@@ -88,14 +88,14 @@ class DeviceConnectionGuard {
         }
         //没有可用设备。跳到配对界面
         if (DctSettingsUtils.isDctMode()) {
-            context.startActivity(PairPreparePresenter.factory.createIntent(context, false, DCTHomeActivity.getIntent(context),
+            context.startActivity(PairPreparePresenter.createIntent(context, false, DCTHomeActivity.createIntent(context),
                 DeviceModel2.DeviceType.VVBP));
         } else {
-            val homeIntent = MainPresenter.NAVIGATOR.intent(context).apply {
+            val homeIntent = MainPresenter.createIntent(context).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
             // The non-DCT path also pairs a VVBP, unlike ensureConnected, which pairs a BP5S here.
-            context.startActivity(PairPreparePresenter.factory.createIntent(context, false, homeIntent,
+            context.startActivity(PairPreparePresenter.createIntent(context, false, homeIntent,
                 DeviceModel2.DeviceType.VVBP));
         }
         return false

@@ -54,7 +54,7 @@ class EndReportCallback implements Callback {
     }
 
     @Override
-    public void onDataPost(Map<String, Object> obj) {
+    public void onDataPost(Map<?, ?> obj) {
         CallbackNotifier.notifyData(this, obj);
     }
 

@@ -177,7 +177,7 @@ public class InsureMonitorManager {
             }
 
             @Override
-            public void onDataPost(Map<String, Object> obj) {
+            public void onDataPost(Map<?, ?> obj) {
                 CallbackNotifier.notifyData(this, obj);
             }
 
@@ -214,7 +214,7 @@ public class InsureMonitorManager {
             }
 
             @Override
-            public void onDataPost(Map<String, Object> obj) {
+            public void onDataPost(Map<?, ?> obj) {
                 CallbackNotifier.notifyData(this, obj);
             }
 
@@ -254,7 +254,7 @@ public class InsureMonitorManager {
             }
 
             @Override
-            public void onDataPost(Map<String, Object> obj) {
+            public void onDataPost(Map<?, ?> obj) {
                 CallbackNotifier.notifyData(this, obj);
             }
 
@@ -296,7 +296,7 @@ public class InsureMonitorManager {
             }
 
             @Override
-            public void onDataPost(Map<String, Object> obj) {
+            public void onDataPost(Map<?, ?> obj) {
                 CallbackNotifier.notifyData(this, obj);
             }
 

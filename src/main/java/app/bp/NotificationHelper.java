@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 
-import notify.NotificationBuilder;
+import util.NotificationBuilder;
 import app.device.settings.DeviceSlotRegistry;
 import app.connection.NotiConfigManager;
 import com.brirotro.vitalsmonitor.R;
@@ -82,7 +82,7 @@ public class NotificationHelper {
     }
 
     private boolean isDoNotDisturb() {
-        return PlatformCheck.shouldSuppress();
+        return NotiConfigManager.Companion.obtain(context).isQuietTime();
     }
 
     /**

@@ -278,6 +278,12 @@ class NotiConfigManager private constructor(context: Context) {
         return false;
     }
 
+    /** Quiet hours are on and now is inside them: no notification is shown. */
+    fun isQuietTime(): Boolean {
+        val cfg = readConfig() ?: return false
+        return cfg.enabled && isInQuietHours(cfg.startTime, cfg.endTime)
+    }
+
     fun recordNotifyTime(dType: DataType2, type: NotiType) {
         val notiTime = notiTimes.get(dType.name) as NotiTime;
         if (NotiType.T_DISCONN == type) {

@@ -74,8 +74,8 @@ class VitalsManager private constructor(private val appContext: Context) {
   }
 
   fun submitHealthData(healthData: HealthData) {
-    if (syncing && healthData.hr != null) {
-      heartRates.add(healthData.hr!!)
+    if (syncing && healthData.HR != null) {
+      heartRates.add(healthData.HR!!)
     }
     // Record times are compared directly, so a record less than 5000 after the stored one is
     // dropped. Heart rates above are still collected for a running sync even when the record is
@@ -154,7 +154,7 @@ class VitalsManager private constructor(private val appContext: Context) {
     dialog.setCancelable(false)
     // Values from onProgress are shown against a maximum of 60.
     dialog.max = 60
-    dialog.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+    dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
     dialog.setCanceledOnTouchOutside(false)
     dialog.setMessage(context.getString(ResourceIds.syncing_bp_prompt))
     dialog.setOnDismissListener { syncing = false }

@@ -50,6 +50,9 @@ abstract class DeviceManager<M : DeviceModel2>(context: Context) :
 
     abstract fun getConnectOperate(device:M): DeviceOperate<M>
 
+    /** Reconnects the devices connected last time (message 103). */
+    abstract fun connectLastDevice()
+
 
     open fun disconnect(device: M) {
         Log.d("BLE", "disconnect: $device")

@@ -14,7 +14,7 @@ import com.brirotro.sdk.model.SampleData
 import com.brirotro.sdk.open.BPManager
 import com.brirotro.sdk.open.BloodPressure
 import com.brirotro.vitalsmonitor.device.server.DeviceServer
-import com.brirotro.vitalsmonitor.device.server.DeviceServerNotifier
+import com.brirotro.vitalsmonitor.device.server.DeviceServer2
 import com.brirotro.vitalsmonitor.log.SampleLogger
 import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.model.BloodPressureModel
@@ -59,7 +59,7 @@ class BloodPressureManager private constructor(private val context: Context) {
             // that estimate.
             if (!estimating) {
                 handler.removeCallbacks(timeoutTask)
-                DeviceServerNotifier.getInstance(context).sendBloodPressure(null)
+                DeviceServer2.getInstance(context).sendBloodPressure(null)
             }
         }
 
@@ -83,7 +83,7 @@ class BloodPressureManager private constructor(private val context: Context) {
                 estimating = false
                 val model = BloodPressureModel(it)
                 setLastModel(model)
-                DeviceServerNotifier.getInstance(context).sendBloodPressure(model)
+                DeviceServer2.getInstance(context).sendBloodPressure(model)
                 // If both values are negative, the reading is still stored and sent, but the
                 // recording is deleted instead of saved.
                 if (it.diastolic < 0 && it.systolic < 0) {
@@ -142,7 +142,7 @@ class BloodPressureManager private constructor(private val context: Context) {
 
     private fun handleError(code: Int) {
         Log.d("BP", "onBPError $code")
-        DeviceServerNotifier.getInstance(context).sendBpError(code)
+        DeviceServer2.getInstance(context).sendBpError(code)
     }
 
     private fun resetOnTimeout() {
@@ -162,18 +162,18 @@ class BloodPressureManager private constructor(private val context: Context) {
     fun onSample(model: SampleData) {
         if (collecting) {
             samples.add(model)
-            DeviceServerNotifier.getInstance(context).sendPressure(samples.size)
+            DeviceServer2.getInstance(context).sendPressure(samples.size)
             // Collection stops at 60 samples, and a null reading is sent to signal that it has
             // finished.
             if (samples.size >= 60) {
                 collecting = false
                 Log.d("BP", "onBPCompleted")
-                DeviceServerNotifier.getInstance(context).sendBloodPressure(null)
+                DeviceServer2.getInstance(context).sendBloodPressure(null)
             }
         }
         if (estimating) {
             estimateCount++
-            DeviceServerNotifier.getInstance(context).sendPressure(estimateCount)
+            DeviceServer2.getInstance(context).sendPressure(estimateCount)
             // If addSampleData returns false, the sample is logged with a null reading.
             if (!bpManager.addSampleData(model)) {
                 SampleLogger.from(context).sendSampleWithBp(model,null)
@@ -208,7 +208,7 @@ class BloodPressureManager private constructor(private val context: Context) {
         calibrating = true
         SampleLogger.from(context).startCalibration()
         for (i in 0..samples.size - 1) {
-            DeviceServerNotifier.getInstance(context).sendPressure(i)
+            DeviceServer2.getInstance(context).sendPressure(i)
             val sampleData = samples[i]
             // Only the last replayed sample is logged together with the reference reading.
             if (i == samples.size - 1) {

@@ -169,6 +169,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     fun pauseSession() = flashDevice
     fun getLeadOnFlow() = leadOnLiveData
     fun leadOnState() = leadOnLiveData
+    @JvmName("temperatureDataFlow")
     fun getTemperatureFlow() = temperature
     fun getHealthDataLiveData() = healthData
     fun getRealtimeHealthFlow() = healthData
@@ -388,23 +389,18 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
         EventBus.getDefault().post(BatteryEvent(battery))
     }
 
-    /** The number of records the cuff holds. */
+    /** Message 5032: the count of BP samples so far. */
     fun saveCount(value: Int) {
-        bpFlow.value?.let {
-            it.syncCount = value
-            bpFlow.postValue(it)
-        }
+        bpCallback?.onProgress(value)
     }
 
-    /** The battery level the cuff reported. */
+    /** Message 5033: the BP error code. */
     fun saveBatteryLevel(value: Int) {
-        bpFlow.value?.let {
-            it.batteryPercent = value
-            bpFlow.postValue(it)
-        }
+        bpCallback?.onFailure(value)
     }
 
     fun notifySummary(deviceId: String, deviceName: String, info: DataSummaryInfo) {
+        if (info.monitoringDuration / 1000 < summaryMinLimitSeconds) return
         summaryCallback?.invoke(deviceId, deviceName, info)
     }
 
@@ -435,8 +431,9 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     }
 
     /** Asks the service to connect the device it connected last. */
+    /** Message 172: the service reconnects the devices of last time. */
     fun connectLastDevice() {
-        service.requestReconnect()
+        service.requestSaveBpRecord()
     }
 
     fun disconnect(device: DeviceModel, callback: ConnectCallback?) {
@@ -463,7 +460,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
 
     fun stopScan() {
         scanCallback = null
-        service.requestStopCollect()
+        service.requestDiscovery()
     }
 
     /**
@@ -524,12 +521,11 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     /** Starts a peak-flow test; the service answers through [callback]. */
     fun startPefTest(device: DeviceModel, callback: Callback) = request(callback) { service.requestEndRecording(it, device) }
 
-    fun readFlashCount(device: DeviceModel, callback: Callback) = queryDataCount(device, callback)
+    /** The patch's flash status: "number" blocks and "seconds" left (message 106). */
+    fun readFlashCount(device: DeviceModel, callback: Callback) = request(callback) { service.requestFirmwareCheck(it, device) }
 
-    /** Hands the resident-notification option to the service. */
-    fun showResidentNotification(option: Int) {
-        service.sendValue(option)
-    }
+    /** The resident notification is the device service's foreground notification, shown while it runs. */
+    fun showResidentNotification(option: Int) = startBackgroundService()
 
     /** Starts the service's cloud upload. */
     fun uploadLogs() {
@@ -767,8 +763,8 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
 
     fun queryUploadedDataCount(callback: Callback) = queryUploadedCount(callback)
 
-    /** Drops the service's cache of records waiting for upload (112), as at log out. */
-    fun resetUploadRecord() = service.requestDiscovery()
+    /** Ends the service process with its upload state; the app restarts it (message 176). */
+    fun resetUploadRecord() = service.requestCancel()
 
     /** The ECG flash upload threshold (181); 0 uploads each record as it comes. */
     fun setMode(mode: Int) = service.sendDataInt(mode)
@@ -783,6 +779,34 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     fun bindDevice(device: DeviceModel, callback: Callback?) {
         val account = UserManager.loadAccount(context)
         bindDeviceWithSubject(device.name, account?.organizationName, account?.userName, callback ?: object : Callback {})
+    }
+
+    private var summaryMinLimitSeconds = 0
+
+    /** Data summaries shorter than [seconds] are not shown. */
+    fun setHolterSummaryMinLimit(seconds: Int) {
+        summaryMinLimitSeconds = seconds
+    }
+
+    /** A monitoring period starts on an emptied flash. */
+    fun startDeviceMonitoring(device: DeviceModel, callback: Callback) = clearFlashData(device, callback)
+
+    fun postNotificationEvent(data: app.event.DctData) {
+        EventBus.getDefault().post(data)
+        app.bp.NotificationHelper.getInstance(context).showDctNotification(data)
+    }
+
+    fun handleSystemEvent(event: SystemEvent) = saveSystemEvent(event)
+
+    /** After the account token: the patch's state on the server. */
+    fun onAccountTokenReady(device: DeviceModel) {
+        app.data.VitalRepository.getInstance(context).getDevice(device.deviceCode)
+            .subscribe(PatchStatusCallback(device, this, context))
+    }
+
+    /** A patch the server does not know as in use is connected again. */
+    fun onPatchStatusRead(device: DeviceModel) {
+        if (!device.isUsing) connect(device)
     }
 
     companion object {
@@ -809,5 +833,17 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
         }
 
         fun getManager(ctx: Context): ClientBLEManager = getInstance(ctx)
+
+        /** The ErrorMessageEvent codes of the Melrevex start steps. */
+        fun tokenErrorKey() = 1
+        fun patchStatusErrorKey() = 2
+
+        /** Whether a monitor start is under way (one at a time). */
+        @Volatile
+        private var monitorStarting = false
+
+        fun setMonitorStarting(starting: Boolean) {
+            monitorStarting = starting
+        }
     }
 }

@@ -29,9 +29,9 @@ internal class FlashStateCallback constructor(
             // Missing sampling frequencies throw through !! and go to the catch.
             var remainderTime = SyncProgressFormatter.computeBlockTime(ecgSpp!!, accSpp!!, remainderFlashBlock)
             val formatTime = SyncProgressFormatter.formatRemainByBlockNum(manager.context, remainderTime)
-            model.flashState.setRemainderBlockCount(remainderFlashBlock.toInt())
+            model.flashState.setMaximum(remainderFlashBlock.toInt())
             // The flash state keeps the computed time, even when the saved record below gets 0.
-            model.flashState.updateRemainderTime(remainderTime, -1)
+            model.flashState.setRemainTimes(remainderTime, -1)
             // 预判如果flash块数小于3，则不必同步数据，整体进度直接100%
             var progressInt = 0
             // Fewer than 3 blocks counts as done. For example, 2 blocks saves progress 100 with
@@ -43,7 +43,7 @@ internal class FlashStateCallback constructor(
                     "ComDataSyncProgress",
                     "(ClientBLEManager) ECG连接成功！剩余块数小于3块！强制完成"
                 )
-                model.flashState.markComplete()
+                model.flashState.reset()
             }
             Logger.debug(
                 "ComDataSyncProgress",

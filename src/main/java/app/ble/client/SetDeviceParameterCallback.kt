@@ -33,7 +33,7 @@ internal class SetDeviceParameterCallback constructor(
         VitalRepository.getInstance(context).apply {
             // The same ref is passed on, so StartMonitorCallback can store its value as the first
             // start time.
-            this.startMonitor(sn, ref.element).c(StartMonitorCallback(ref, context))
+            this.startMonitor(sn, ref.element).subscribe(StartMonitorCallback(ref, context))
         }
     }
 

@@ -95,6 +95,7 @@ object SettingsApplier {
             if (ecgTarget == null)
                 ecgTarget = -1
             CalibrationStore.setEcgTargetFrequency(ecgTarget)
+            CalibrationStore.setFbOpen(settings.EEAlgo ?: -1)
             // 保存SpO2脉搏波开关和导联检测
             if (settings.spo2 == null) {
                 // With no spo2 block, pulse wave is off and channel check is on. With a block,

@@ -31,7 +31,7 @@ public interface Callback {
      * If command has Data to post, the data will save in this. Use
      * map key 'data' for obtain data.
      */
-    public default void onDataPost(Map<String, Object> data) {
+    public default void onDataPost(Map<?, ?> data) {
     }
 
     /**

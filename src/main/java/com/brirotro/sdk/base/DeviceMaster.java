@@ -502,7 +502,7 @@ public class DeviceMaster implements BleConnectListener, BleManager.DataReceiver
             }
 
             @Override
-            public void onDataPost(Map<String, Object> result) {
+            public void onDataPost(Map<?, ?> result) {
                 CallbackNotifier.notifyData(this, result);
             }
 

@@ -6,10 +6,10 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import java.io.Serializable
-import app.vitals.device.scan.ScanListener
-import app.vitals.device.scan.Scanner
-import app.vitals.device.event.ScanStateMessage
-import app.vitals.device.control.ScanController
+import vitals.device.DeviceCallback as ScanListener
+import vitals.device.ScanControl as Scanner
+import app.event.StateEvent
+import app.settings.SettingsStore
 import org.greenrobot.eventbus.EventBus
 
 class ScanManager {
@@ -27,7 +27,7 @@ class ScanManager {
 
     fun onDeviceScanned(device: DeviceModel) {
         scanListener?.let {
-            it.onDeviceFound(device)
+            it.onDeviceUpdate(device)
         }
     }
 
@@ -35,12 +35,12 @@ class ScanManager {
     fun enableScanning() {
         // startScan and stopScan rely on this flag to ignore repeated calls.
         scanning = true
-        EventBus.getDefault().post(ScanStateMessage(scanning))
+        EventBus.getDefault().post(StateEvent(scanning))
     }
 
     fun disableScanning() {
         scanning = false
-        EventBus.getDefault().post(ScanStateMessage(scanning))
+        EventBus.getDefault().post(StateEvent(scanning))
     }
 
     fun setPrimaryScanner(iscan: Scanner) {
@@ -98,11 +98,11 @@ class ScanManager {
         // The scanner for the requested type must already be set, or the !! throws before the
         // scanning flag is raised.
         if (builder.deviceType == DeviceType.All) {
-            ScanController.prepareScan(context, "")
+            SettingsStore.setDeviceSN(context, "")
             primaryScanner!!.startScan()
             v300Scanner!!.startScan()
         } else if (builder.deviceType == DeviceType.V200) {
-            ScanController.prepareScan(context, "")
+            SettingsStore.setDeviceSN(context, "")
             primaryScanner!!.startScan()
         } else if (builder.deviceType == DeviceType.V300) {
             v300Scanner!!.startScan()
@@ -182,7 +182,7 @@ class ScanManager {
         }
 
         /**
-         * Changes the flag without broadcasting ScanStateMessage, unlike enableScanning and
+         * Changes the flag without broadcasting StateEvent, unlike enableScanning and
          * disableScanning.
          */
         fun setScanning(scanning: Boolean) {

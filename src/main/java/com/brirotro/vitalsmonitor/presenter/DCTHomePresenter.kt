@@ -62,7 +62,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
     private val refreshIntervalMs: Int = 30 * 60 * 1000
 
     private fun initDeviceState() {
-        val deviceModel = ClientBLEManager.getInstance(context).getDeviceFlow().value
+        val deviceModel = ClientBLEManager.getInstance(context).deviceFlow.value
         // Only Connected counts as connected; a null model or any other state sets deviceConnected
         // false. If reading leadOn throws, the previous leadOn value is kept.
         if (deviceModel != null && deviceModel.connectionState == ConnectionState.Connected) {
@@ -103,7 +103,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
 
     override fun onStart() {
         super.onStart()
-        ClientBLEManager.getInstance(context).getDeviceFlow().observe(lifecycleOwner) { it ->
+        ClientBLEManager.getInstance(context).deviceFlow.observe(lifecycleOwner) { it ->
             onDeviceStateChanged(it)
         }
         ClientBLEManager.getInstance(context).getTemperatureDeviceFlow().observe(lifecycleOwner) { it ->
@@ -267,7 +267,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
         // Without a stored account or a current device, this returns without a request and before
         // showLoading.
         if (UserManager.loadAccount(context) == null) return
-        val deviceModel = ClientBLEManager.getInstance(context).getDeviceFlow().value
+        val deviceModel = ClientBLEManager.getInstance(context).deviceFlow.value
                ?: return
         val userAccount = UserManager.loadAccount(context)!!
         val account = userAccount.clone()

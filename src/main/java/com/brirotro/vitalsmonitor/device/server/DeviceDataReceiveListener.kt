@@ -155,7 +155,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
         var account = UserManager.loadAccount(context)
         if (account == null) {
             account = Account()
-            account.setAccountId(System.currentTimeMillis().toString() + "")
+            account.accountId = System.currentTimeMillis().toString() + ""
         }
         val sampleData = map?.get("data") as SampleData
         val spo2Model = SpO2Model(account, model, sampleData)
@@ -177,7 +177,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
         val temperatureModel = TemperatureModel(
             sampleData.deviceId, -1.0F, value, TimeUtils.now()
         )
-        DeviceServer2.from(context).sendTemperature(model, temperatureModel)
+        DeviceServer2.getInstance(context).sendTemperature(model, temperatureModel)
     }
 
     private fun saveChoiceSpo2(
@@ -188,7 +188,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
         var account = UserManager.loadAccount(context)
         if (account == null) {
             account = Account()
-            account.setAccountId(System.currentTimeMillis().toString() + "")
+            account.accountId = System.currentTimeMillis().toString() + ""
         }
         // The whole map is passed, not the "data" entry. A null map throws.
         val spo2Model = SpO2Model(account, model, map!!)
@@ -234,7 +234,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
         var account = UserManager.loadAccount(context)
         if (account == null) {
             account = Account()
-            account.setAccountId(System.currentTimeMillis().toString() + "")
+            account.accountId = System.currentTimeMillis().toString() + ""
         }
         // A null map saves no SpO2 reading, but the device model is still updated.
         val spo2Model = if (map != null) {
@@ -256,7 +256,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
         var account = UserManager.loadAccount(context)
         if (account == null) {
             account = Account()
-            account.setAccountId(System.currentTimeMillis().toString() + "")
+            account.accountId = System.currentTimeMillis().toString() + ""
         }
         val sampleData = map?.get("data") as SampleData
         model.deviceNative = device
@@ -278,10 +278,10 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
                 var account = UserManager.loadAccount(context)
                 if (account == null) {
                     account = Account()
-                    account.setAccountId(System.currentTimeMillis().toString() + "")
+                    account.accountId = System.currentTimeMillis().toString() + ""
                 }
                 val healthDataModel = HealthData(account, model, sampleData)
-                SampleLogger.getInstance(context).logSample(
+                SampleLogger.from(context).logSample(
                     sampleData,
                     BloodPressureManager.takeLastTime(),
                     BloodPressureManager.takeLastModel()
@@ -293,10 +293,10 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
                 var account = UserManager.loadAccount(context)
                 if (account == null) {
                     account = Account()
-                    account.setAccountId(System.currentTimeMillis().toString() + "")
+                    account.accountId = System.currentTimeMillis().toString() + ""
                 }
                 val healthDataModel = HealthData(account, model, sampleData)
-                SampleLogger.getInstance(context).logSample(
+                SampleLogger.from(context).logSample(
                     sampleData,
                     BloodPressureManager.takeLastTime(),
                     BloodPressureManager.takeLastModel()
@@ -321,7 +321,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
         var account = UserManager.loadAccount(context)
         if (account == null) {
             account = Account()
-            account.setAccountId(System.currentTimeMillis().toString() + "")
+            account.accountId = System.currentTimeMillis().toString() + ""
         }
         // The map is round-tripped through JSON, so ScaleModel field names must match the map
         // keys. A null map serialises to "null", which yields a null model and fails the !! below.
@@ -397,7 +397,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
         var account = UserManager.loadAccount(context)
         if (account == null) {
             account = Account()
-            account.setAccountId(System.currentTimeMillis().toString() + "")
+            account.accountId = System.currentTimeMillis().toString() + ""
         }
         val sampleData: IVitalData = map?.get("data") as SampleData
         val spo2Model = SpO2Model(account, model, map)
@@ -583,14 +583,14 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
             "(From SDK 下载) onFlashStatusChange block=$block per=$percent remainTime=$remainTime tid=" + Thread.currentThread().id
         )
         var percentInt = (percent * 100).toInt()
-        deviceOperate.device.flashState.percent = percentInt
+        deviceOperate.device.flashState.progress = percentInt
         val ecgFrequency = DeviceInfoUtils.getEcgSamplingFrequency(device);
         val accFrequency = DeviceInfoUtils.getAccSamplingFrequency(device);
         var remainBlockSecs = SyncProgressFormatter.computeBlockTime(ecgFrequency!!, accFrequency!!, block)
         Logger.error("ComDataSyncProgress","(From SDK 下载) onFlashStatusChange block=${block} percent=${percentInt} remainTime=${remainTime} frequency=${ecgFrequency}+${accFrequency} remainBlockSecs=${remainBlockSecs}" )
 
-        deviceOperate.device.flashState.setBlockNum(block.toInt())
-        deviceOperate.device.flashState.setRemainTime(remainBlockSecs, remainTime)
+        deviceOperate.device.flashState.setMaximum(block.toInt())
+        deviceOperate.device.flashState.setRemainTimes(remainBlockSecs, remainTime)
         DataSyncStore.saveDownloadInfo(
             DSDownloadModel(
                 device.sn,
@@ -635,7 +635,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
             return
         }
         Logger.error("ComDataSyncProgress","(From SDK 下载) DeviceDataReceiverListener onFlashUploadFinish 完成！ deviceName=" + deviceSDK.name + " deviceId=" + deviceSDK.id)
-        deviceModel.flashState.finish()
+        deviceModel.flashState.reset()
         DeviceServer.getInstance(context).saveDeviceInfo(deviceModel)
         DataSyncStore.saveDownloadInfo(DSDownloadModel(deviceModel.name, 100, 0, flashDownloading))
         flashDownloading = false
@@ -700,7 +700,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
                 var account = UserManager.loadAccount(context)
                 if (account == null) {
                     account = Account()
-                    account.setAccountId(System.currentTimeMillis().toString() + "")
+                    account.accountId = System.currentTimeMillis().toString() + ""
                 }
                 val healthDataModel = HealthData(account, model, sampleData)
                 DeviceServer.getInstance(context).saveHealthData(model, healthDataModel)
@@ -709,7 +709,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
                 var account = UserManager.loadAccount(context)
                 if (account == null) {
                     account = Account()
-                    account.setAccountId(System.currentTimeMillis().toString() + "")
+                    account.accountId = System.currentTimeMillis().toString() + ""
                 }
                 val healthDataModel = HealthData(account, model, sampleData)
                 DeviceServer.getInstance(context).saveHealthData(model, healthDataModel)

@@ -83,12 +83,19 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             // Non-null here because the branch above assigns it under the lock.
             return instance!!
         }
+
+        operator fun get(ctx: Context): DeviceServer2 = getInstance(ctx)
+
+        /** Sends a relay callback's reply to every client. */
+        fun dispatchMessage(server: DeviceServer2, what: Int, data: Bundle?) {
+            server.broadcastMessage(what, data)
+        }
     }
 
     /**
      * Looked up on each access rather than cached.
      */
-    override val deviceManager: DeviceManager<DeviceModel>
+    override val deviceManager: DeviceService
         get() = DeviceService.getInstance(context)
 
     /**
@@ -377,7 +384,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             170 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val device = data.getParcelable<DeviceModel>("device")!!
-                disconnectDevice(device)
+                uploadScaleRecords(device)
             }
             171 -> {
                 data.classLoader = SystemEvent::class.java.classLoader
@@ -654,7 +661,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         )
     }
 
-    private fun disconnectDevice(device: DeviceModel) {
+    private fun uploadScaleRecords(device: DeviceModel) {
         DeviceService.getInstance(context).uploadScaleData(device)
     }
 
@@ -673,7 +680,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
 
     fun requestDeviceResult(uuid: UUID) {
         DeviceService.getInstance(context).requestResult(
-            UuidResultCallback(uuid, this)
+            EcgCallback(uuid, this)
         )
     }
 
@@ -762,7 +769,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         // Notifications raised from then on reach this server's delegate.
         TimeCycleBPManager.getInstance(context).updateParams(params)
         sendPendingBloodPressures(bloodPressureList)
-        TimeCycleBPManager.getInstance(context).delegate = object : TimeCycleBPManager.BpTestDelegate {
+        TimeCycleBPManager.getInstance(context).setDelegate(object : TimeCycleBPManager.BpTestDelegate {
             override fun onBatteryResult(paramMap: Map<String, Any>?) {
                 Logger.debug("BP_TimeCycle", "血压仪：电池信息委托 server00 dlgt_onBPBatteryInfoChanged")
                 try {
@@ -782,7 +789,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 data.putInt("data", 0)
                 broadcastMessage(5037, data)
             }
-        }
+        })
     }
 
     /**
@@ -885,7 +892,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             sendBpError(2)
             return
         }
-        DeviceService.getInstance(context).getBp5sManager().stopMeasure(device.deviceNative, StopMeasureCallback())
+        DeviceService.getInstance(context).getBp5sManager().stopMeasure(device.deviceNative, ForwardingCallback())
     }
 
     fun saveBloodPressure(bpModel: BloodPressureModel) {

@@ -2,6 +2,7 @@ package com.brirotro.vitalsmonitor.device.server
 
 import android.content.Context
 import no.nordicsemi.android.dfu.DfuProgressListener
+import no.nordicsemi.android.dfu.DfuServiceListenerHelper
 
 /**
  * Forwards every DFU progress event to the device server instance for the context.
@@ -73,5 +74,16 @@ internal class DfuProgressRelay(private var context: Context) : DfuProgressListe
 
     override fun onError(deviceAddress: String, error: Int, errorType: Int, message: String?) {
         DeviceServer2[context].onError(deviceAddress, error, errorType, message)
+    }
+
+    companion object {
+        private var registered: DfuProgressRelay? = null
+
+        /** Registers one relay with the DFU library, before the first firmware update starts. */
+        fun register(context: Context) {
+            if (registered == null) registered = DfuProgressRelay(context.applicationContext).also {
+                DfuServiceListenerHelper.registerProgressListener(context, it)
+            }
+        }
     }
 }

@@ -10,7 +10,6 @@ import java.util.UUID
  * Every state change goes to the server as message 0x13B0. "value1" holds the TaskState ordinal,
  * so reordering TaskState changes the values the receiver sees.
  */
-@Suppress("unused")
 internal class EcgCallback(private val uuid: UUID, private val server: DeviceServer2) :
     ECGCallback {
     override fun onProgress(progress: Int) {

@@ -7,7 +7,6 @@ import com.brirotro.sdk.CallbackNotifier
  * onError and onComplete are empty, so errors and results passed to this callback are dropped.
  * Only the other three events are forwarded.
  */
-@Suppress("unused")
 internal class ForwardingCallback : Callback {
     override fun onError(code: Int, message: String?) {
     }

@@ -83,14 +83,14 @@ class TimeCycleBPManager private constructor(private val context: Context) {
         var minute: Int
 
         val timeText = DateUtils2.toTodayTime(timeStr)
-        hour = DateUtils2.getTimeField(timeText, DateUtils2.HOUR_FIELD);
-        minute = DateUtils2.getTimeField(timeText, DateUtils2.MINUTE_FIELD);
+        hour = DateUtils2.getDateField(timeText, DateUtils2.FIELD_HOUR);
+        minute = DateUtils2.getDateField(timeText, DateUtils2.FIELD_MINUTE);
 
         if (!forStart) {
             // 结束时间
             val timeText1 = DateUtils2.toTodayTime(timeStr)
-            hour = DateUtils2.getTimeField(timeText1, DateUtils2.HOUR_FIELD)
-            minute = DateUtils2.getTimeField(timeText1, DateUtils2.MINUTE_FIELD)
+            hour = DateUtils2.getDateField(timeText1, DateUtils2.FIELD_HOUR)
+            minute = DateUtils2.getDateField(timeText1, DateUtils2.FIELD_MINUTE)
         }
 
         val timeMillis: Long = DateUtils2.todayAtTime(hour, minute, 0)
@@ -102,14 +102,14 @@ class TimeCycleBPManager private constructor(private val context: Context) {
         var minute: Int
 
         val timeText = DateUtils2.toTodayTime(timeStr)
-        hour = DateUtils2.getTimeField(timeText, DateUtils2.HOUR_FIELD);
-        minute = DateUtils2.getTimeField(timeText, DateUtils2.MINUTE_FIELD);
+        hour = DateUtils2.getDateField(timeText, DateUtils2.FIELD_HOUR);
+        minute = DateUtils2.getDateField(timeText, DateUtils2.FIELD_MINUTE);
 
         if (!forStart) {
             // 结束时间
             val timeText1 = DateUtils2.toTodayTime(timeStr)
-            hour = DateUtils2.getTimeField(timeText1, DateUtils2.HOUR_FIELD)
-            minute = DateUtils2.getTimeField(timeText1, DateUtils2.MINUTE_FIELD)
+            hour = DateUtils2.getDateField(timeText1, DateUtils2.FIELD_HOUR)
+            minute = DateUtils2.getDateField(timeText1, DateUtils2.FIELD_MINUTE)
         }
 
         val timeMillis: Long =
@@ -196,12 +196,12 @@ class TimeCycleBPManager private constructor(private val context: Context) {
                             // findConnectedBp5s returns null.
                             Logger.d("BP_TimeCycle", "BP自动轮训检测：血压仪自动测试启动0")
                             //开启血压仪自动轮训检测
-                            val bp5s: DeviceOperate? =
+                            val bp5s: DeviceOperate<DeviceModel>? =
                                 DeviceServer.getInstance(context).findConnectedBp5s()
                             if (bp5s != null) {
                                 Logger.d("BP_TimeCycle",  "BP自动轮训检测：血压仪自动测试启动1")
-                                ServerRegistry.getCompanionInstance(context)
-                                    .startAutoMeasure(bp5s.getDevice() as DeviceModel, false)
+                                DeviceServer2.getInstance(context)
+                                    .startAutoMeasure(bp5s.device, false)
                             }
                             Logger.d("BP_TimeCycle",  "BP自动轮训检测：血压仪自动测试启动2")
                             needGetBattery= true
@@ -289,16 +289,16 @@ class TimeCycleBPManager private constructor(private val context: Context) {
             // When aroundTimeMillis and the night start are both outside the timeIsInHourRange08
             // range, an end inside that range moves one day later. When aroundTimeMillis is inside
             // it, the start moves one day earlier.
-            if (!DateUtils2.timeIsInHourRange08(aroundTimeMillis)) {
-                if (!DateUtils2.timeIsInHourRange08(nightStartTimeMillis)) {
+            if (!DateUtils2.isEarlyMorning(aroundTimeMillis)) {
+                if (!DateUtils2.isEarlyMorning(nightStartTimeMillis)) {
                     //结束时间段顺延到次日
-                    if (DateUtils2.timeIsInHourRange08(nightEndTimeMillis)) {
+                    if (DateUtils2.isEarlyMorning(nightEndTimeMillis)) {
                         nightEndTimeMillis = nightEndTimeMillis + convertMillis
                     }
                 }
             } else {
                 //开始时间段提前到前一天
-                if (DateUtils2.timeIsInHourRange08(aroundTimeMillis)) {
+                if (DateUtils2.isEarlyMorning(aroundTimeMillis)) {
                     nightStartTimeMillis = nightStartTimeMillis - convertMillis
                 }
             }

@@ -15,12 +15,11 @@ import util.NotificationBuilder
 
 class TransmissionServer : BleServerService<DeviceModel>()  {
 
-    override fun getMessenger(): BaseServerMessenger<DeviceModel> {
-        return ServerProvider.provide(this)
-    }
+    override val messenger: BaseServerMessenger<DeviceModel>
+        get() = ServerProvider.provide(this)
 
     private fun showForegroundNotification() {
-        val intent = SplashActivity.newIntent(this).apply {
+        val intent = SplashActivity.createIntent(this).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         // From Android 12 (S) a PendingIntent must declare its mutability or creation throws, so

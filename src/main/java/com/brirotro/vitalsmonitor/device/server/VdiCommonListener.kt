@@ -32,7 +32,7 @@ class VdiCommonListener(private val context: Context): VDICommonBleListener {
         if (deviceInfo.deviceType == VDIType.DEVICE_TYPE.ENCRYPTED) {
             return
         }
-        val device = DeviceModel(deviceInfo.macAddress, deviceInfo.sn, deviceInfo.d)
+        val device = DeviceModel(deviceInfo.macAddress, deviceInfo.sn, deviceInfo.rssi)
         Log.d("Temperature", "onNewDeviceDiscovered: ${device}")
 
         // Every device found here is treated as VV200.
@@ -46,8 +46,8 @@ class VdiCommonListener(private val context: Context): VDICommonBleListener {
             val connectedDevice = deviceManager.findConnectedVv200()
             // getDevice() must return a DeviceModel or null here. Any other type throws
             // ClassCastException.
-            val connectedModel = connectedDevice?.getDevice() as DeviceModel?
-            if (connectedModel == null || connectedModel.getConnectionState() == ConnectionState.UnConnect) {
+            val connectedModel = connectedDevice?.device as DeviceModel?
+            if (connectedModel == null || connectedModel.connectionState == ConnectionState.UnConnect) {
                 if (device.name == SettingsStore.getDeviceSN(context)) {
                     //对应上次连接的设备的操作
                     VitalSignsStats.getInstance().clearTemperature()
@@ -70,7 +70,7 @@ class VdiCommonListener(private val context: Context): VDICommonBleListener {
         Log.d("Temperature", "onTemperatureUpdated: ${GSON.toJson(tempData)}")
         val deviceServer = DeviceServer.factory.getOrCreate(context)
         val device = deviceServer.findDeviceByName(temperatureInfo!!.sn)
-        val deviceModel = device?.getDevice() as DeviceModel?
+        val deviceModel = device?.device as DeviceModel?
         if (deviceModel != null) {
             // At 10% or less this notifies on every reading. Nothing here suppresses repeats.
             if (temperatureInfo.patchBatteryLevel <= 10) {
@@ -79,7 +79,7 @@ class VdiCommonListener(private val context: Context): VDICommonBleListener {
             SettingsStore.setLastTempDataTime(tempData.recordTime)
             // 电量更新
             deviceModel.batteryPercent = temperatureInfo.patchBatteryLevel
-            deviceModel.rssi = temperatureInfo.h
+            deviceModel.rssi = temperatureInfo.rssi
             deviceModel.fwVersion = temperatureInfo.patchFW
             // The device id is overwritten with the MAC address on every reading.
             deviceModel.id = temperatureInfo.macAddress
@@ -98,14 +98,14 @@ class VdiCommonListener(private val context: Context): VDICommonBleListener {
         val tempData =
             TemperatureModel(
                 cachedTemperatureInfo!!.sn,
-                cachedTemperatureInfo!!.o,
-                cachedTemperatureInfo!!.n,
+                cachedTemperatureInfo!!.rawTemperature,
+                cachedTemperatureInfo!!.displayTemperature,
                 TimeUtils.now()
             )
         Log.d("Temperature", "onTemperatureUpdated: ${tempData}")
         val deviceServer = DeviceServer.factory.getOrCreate(context)
         val device = deviceServer.findDeviceByName(cachedTemperatureInfo!!.sn)
-        val deviceModel = device?.getDevice() as DeviceModel?
+        val deviceModel = device?.device as DeviceModel?
         if (deviceModel != null) {
             // -1 means no battery level, so no low-battery alert. batteryPercent is still set to
             // -1 below.
@@ -117,7 +117,7 @@ class VdiCommonListener(private val context: Context): VDICommonBleListener {
             SettingsStore.setLastTempDataTime(tempData.recordTime)
             // 电量更新
             deviceModel.batteryPercent = cachedTemperatureInfo.patchBatteryLevel
-            deviceModel.rssi = cachedTemperatureInfo.j
+            deviceModel.rssi = cachedTemperatureInfo.rssi
             deviceModel.fwVersion = cachedTemperatureInfo.patchFW
             deviceModel.id = cachedTemperatureInfo.macAddress
             DeviceServer.factory.getOrCreate(context).onDataReady(deviceModel)
@@ -134,14 +134,14 @@ class VdiCommonListener(private val context: Context): VDICommonBleListener {
         var tempData =
             TemperatureModel(
                 cachedTemperatureInfo!!.sn,
-                cachedTemperatureInfo!!.o,
-                cachedTemperatureInfo!!.n,
+                cachedTemperatureInfo!!.rawTemperature,
+                cachedTemperatureInfo!!.displayTemperature,
                 TimeUtils.now()
             )
         Log.d("Temperature", "onTemperatureUpdated: ${tempData}")
         val deviceServer = DeviceServer.factory.getOrCreate(context)
         val device = deviceServer.findDeviceByName(cachedTemperatureInfo!!.sn)
-        val deviceModel = device?.getDevice() as DeviceModel?
+        val deviceModel = device?.device as DeviceModel?
         if (deviceModel != null) {
             if (cachedTemperatureInfo.patchBatteryLevel != -1) {
                 if (cachedTemperatureInfo.patchBatteryLevel <= 10) {
@@ -151,7 +151,7 @@ class VdiCommonListener(private val context: Context): VDICommonBleListener {
             SettingsStore.setLastTempDataTime(tempData.recordTime)
             // 电量更新
             deviceModel.batteryPercent = cachedTemperatureInfo.patchBatteryLevel
-            deviceModel.rssi = cachedTemperatureInfo.j
+            deviceModel.rssi = cachedTemperatureInfo.rssi
             deviceModel.fwVersion = cachedTemperatureInfo.patchFW
             deviceModel.id = cachedTemperatureInfo.macAddress
             DeviceServer.factory.getOrCreate(context).onDataReady(deviceModel)
@@ -183,7 +183,7 @@ class VdiCommonListener(private val context: Context): VDICommonBleListener {
         Log.d("Patch", "onChargerInfoUpdate: ${chargerInfo}")
         val deviceServer = DeviceServer.factory.getOrCreate(context)
         val device = deviceServer.findDeviceBySn(chargerInfo.sn)
-        val deviceModel = device?.getDevice()
+        val deviceModel = device?.device
         if (deviceModel != null) {
             // Only LOW triggers the alert. Firmware version and charger info are updated for every
             // status.

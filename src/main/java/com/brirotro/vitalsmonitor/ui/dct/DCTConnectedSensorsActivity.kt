@@ -116,7 +116,7 @@ class DCTConnectedSensorsActivity :
 
     override fun onResume() {
         super.onResume()
-        ClientBLEManager.getInstance(this).getDeviceFlow().observe(this) {
+        ClientBLEManager.getInstance(this).deviceFlow.observe(this) {
             onEcgDeviceChanged(it)
         }
 
@@ -126,8 +126,8 @@ class DCTConnectedSensorsActivity :
 
         // The current values are also applied directly, so the views match the connection state on
         // resume; a null value shows the add state.
-        if (ClientBLEManager.getInstance(this).getDeviceFlow().value != null
-            && ClientBLEManager.getInstance(this).getDeviceFlow().value!!.connectionState == ConnectionState.Connected) {
+        if (ClientBLEManager.getInstance(this).deviceFlow.value != null
+            && ClientBLEManager.getInstance(this).deviceFlow.value!!.connectionState == ConnectionState.Connected) {
             showEcgConnected()
         } else {
             showEcgAdd()

@@ -31,7 +31,7 @@ import app.vitals.view.PickerView
 import app.vitals.view.SurveyDetailView
 import app.event.NotificationRequest
 import app.error.ApiError
-import notification.NotificationBuilder
+import util.NotificationBuilder
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.resources2.Colors

@@ -224,7 +224,7 @@ class DCTStartActivity : KeyboardHidingActivity<ActivityDctStartBinding>(),
                 // currently holds a device.
                 val deviceModel: DeviceModel? =
                     ClientBLEManager.getInstance(this)
-                        .getDeviceFlow()
+                        .deviceFlow
                         .getValue() as DeviceModel?
                 if (deviceModel != null) {
                     binding.dctECGPatchText.setText(

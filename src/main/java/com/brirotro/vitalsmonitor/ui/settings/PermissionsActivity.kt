@@ -16,7 +16,7 @@ import app.vitals.view.DetailLifecycleView
 import decoration.DividerItemDecoration
 import app.alert.DisplayUtils
 import app.settings.SettingsStore
-import utils.NotificationBuilder
+import util.NotificationBuilder
 
 class PermissionsActivity : LockedBackActivity<ActivityPermissionsBinding, DetailLifecycleView>(),
     View.OnClickListener {

@@ -1,0 +1,46 @@
+package com.brirotro.vitalsmonitor.device.server
+
+import android.content.Context
+import com.brirotro.sdk.base.DeviceHub
+import com.brirotro.vdireaderimpl.VDIBleThermometer
+import com.brirotro.vitalsmonitor.device.ScanManager
+import devicescan.BloodPressureScanner
+import devicescan.CommonBleScanner
+import devicescan.GenericDeviceScanner
+import devicescan.OximeterScanner
+
+/**
+ * Starts the service process's device work when TransmissionServer is created: the SDK's cloud
+ * address and reconnect listener, the scanners, the VV200 thermometer reader and the automatic BP
+ * schedule.
+ */
+class ServerLauncher private constructor(private val context: Context) {
+
+    private var started = false
+
+    fun start() {
+        if (started) return
+        started = true
+        val server = DeviceServer.getInstance(context)
+        server.updateBaseUrl()
+        DeviceHub.getInstance().connectionManager?.setConnectResumeListener(server.connectListener)
+        val reader = VDIBleThermometer(context)
+        reader.setListener(VdiCommonListener(context))
+        ScanManager.getInstance(context).apply {
+            setPrimaryScanner(CommonBleScanner(reader))
+            setV300Scanner(GenericDeviceScanner(context))
+            setSpo2Scanner(OximeterScanner(context))
+            setBp5sScanner(BloodPressureScanner(context))
+        }
+        TimeCycleBPManager.getInstance(context).startTimer()
+    }
+
+    companion object {
+        @Volatile
+        private var instance: ServerLauncher? = null
+
+        fun get(ctx: Context): ServerLauncher = instance ?: synchronized(this) {
+            instance ?: ServerLauncher(ctx.applicationContext).also { instance = it }
+        }
+    }
+}
