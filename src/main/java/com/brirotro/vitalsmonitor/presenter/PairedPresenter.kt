@@ -267,7 +267,7 @@ class PairedPresenter(activity: BaseActivity) : DevicePresenter<PatientView>(act
                     }
                 }
 
-                override fun onDataPost(map: Map<String, Any>?) {
+                override fun onDataPost(map: Map<*, *>?) {
                     super.onDataPost(map)
                 }
 

@@ -76,7 +76,7 @@ class ScaleDeviceSetupPresenter(activity: BaseActivity) : DevicePresenter<CountV
                     super.onStart()
                 }
 
-                override fun onDataPost(data: Map<String, Any>?) {
+                override fun onDataPost(data: Map<*, *>?) {
                     super.onDataPost(data)
                 }
 
@@ -107,7 +107,7 @@ class ScaleDeviceSetupPresenter(activity: BaseActivity) : DevicePresenter<CountV
                     super.onStart()
                 }
 
-                override fun onDataPost(data: Map<String, Any>?) {
+                override fun onDataPost(data: Map<*, *>?) {
                     super.onDataPost(data)
                 }
 

@@ -73,7 +73,7 @@ class ScaleStartMeasurePresenter(activity: BaseActivity) : DevicePresenter<Scale
                     super.onStart()
                 }
 
-                override fun onDataPost(data: Map<String, Any>?) {
+                override fun onDataPost(data: Map<*, *>?) {
                     super.onDataPost(data)
                 }
 
@@ -96,7 +96,7 @@ class ScaleStartMeasurePresenter(activity: BaseActivity) : DevicePresenter<Scale
                             super.onStart()
                         }
 
-                        override fun onDataPost(data: Map<String, Any>?) {
+                        override fun onDataPost(data: Map<*, *>?) {
                             super.onDataPost(data)
                         }
 
@@ -117,7 +117,7 @@ class ScaleStartMeasurePresenter(activity: BaseActivity) : DevicePresenter<Scale
                                     super.onStart()
                                 }
 
-                                override fun onDataPost(data: Map<String, Any>?) {
+                                override fun onDataPost(data: Map<*, *>?) {
                                     super.onDataPost(data)
                                 }
 
@@ -143,7 +143,7 @@ class ScaleStartMeasurePresenter(activity: BaseActivity) : DevicePresenter<Scale
                                             super.onStart()
                                         }
 
-                                        override fun onDataPost(data: Map<String, Any>?) {
+                                        override fun onDataPost(data: Map<*, *>?) {
                                             super.onDataPost(data)
                                         }
 
