@@ -3,7 +3,10 @@ package app.settings
 import android.Manifest
 import android.content.Context
 import android.os.Build
+import app.ble.client.ClientBLEManager
+import app.ble.client.SystemEventCallback
 import app.bp.DeviceMode
+import app.bp.RecordingHistoryManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brirotro.vitalsmonitor.model.BloodPressureModel
@@ -631,6 +634,11 @@ object SettingsStore {
     fun saveSpO2Data(json: String) {
         store.putString("last_spo2_data", json)
         store.putLong("last_spo2_time", System.currentTimeMillis())
+    }
+
+    /** Hands the system events kept on the phone to the device service, which uploads them (main screen, on resume). */
+    fun uploadPendingRecords(context: Context) {
+        RecordingHistoryManager.getInstance().uploadSystemEvents(SystemEventCallback(ClientBLEManager.getInstance(context)))
     }
 
     fun isSpO2Recent(context: Context): Boolean =
