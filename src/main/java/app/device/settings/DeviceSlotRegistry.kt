@@ -40,7 +40,7 @@ object DeviceSlotRegistry {
     val allRequiredSetUp: Boolean
         get() {
             // all() on an empty map is true, so this also reports true before any sync.
-            return slots.entries.all { it -> it.value.isRequiredAndSetUp }
+            return slots.entries.all { it -> it.value.isRequiredAndSetUp() }
         }
 
     fun clearSlots() {
@@ -78,9 +78,9 @@ object DeviceSlotRegistry {
         AppearanceStore.getDeviceSetUpFields()?.forEach { field->
             var deviceAlias = field.field ?: return@forEach
 
-            // The !! below throws if fromAlias rejects the alias, but only when a new slot is
+            // The !! below throws if fromAlias finds no such alias, but only when a new slot is
             // created.
-            val slotType = DeviceAlias.fromAlias(deviceAlias)
+            val slotType = DeviceAlias.typeForAlias(deviceAlias)
             // Existing slots keep their state; only missing ones are created
             if (slots[deviceAlias] == null) {
                 slots[deviceAlias] = DeviceSlotModel(deviceAlias,

@@ -3,8 +3,10 @@ package app.vitals.view
 import mvp.MvpView
 
 /**
- * Marker interface with no members beyond those of MvpView.
+ * Beyond MvpView only the Bluetooth-permission tip, which a screen without one ignores.
  */
 interface EmptyView : MvpView {
+
+    fun setPermissionTipVisible(visible: Boolean) {}
 
 }

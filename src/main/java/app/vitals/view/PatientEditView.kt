@@ -4,12 +4,13 @@ import callback.ValueCallback2
 import com.brirotro.vitalsmonitor.model.PatientModel
 
 /**
- * Both operations are keyed by deviceCode and report the outcome through ValueCallback2.
+ * The subject-registration presenter's contract: both operations are keyed by the subject ID and
+ * report the outcome through ValueCallback2.
  */
 interface PatientEditView : mvp.BasePresenter {
 
-    fun savePatient(deviceCode: String, patientModel: PatientModel, callback: ValueCallback2)
+    fun saveSubjectProfile(subjectID: String, profile: PatientModel, callback: ValueCallback2)
 
-    fun deletePatient(deviceCode: String, callback: ValueCallback2)
+    fun changeSubjectId(subjectID: String, callback: ValueCallback2)
 
 }

@@ -10,10 +10,11 @@ import app.ble.client.ClientBLEManager
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.model.SystemEvent
 import com.brirotro.vitalsmonitor.ui.pair.ConfirmSubjectIdActivity
+import app.vitals.view.BaseView2
 import app.vitals.view.SelectionView
 import app.connection.UserManager
 
-class ConfirmSubjectIdPresenter(activity: BaseActivity) : DevicePresenter<Any>(activity), SelectionView {
+class ConfirmSubjectIdPresenter(activity: BaseActivity) : DevicePresenter<BaseView2>(activity), SelectionView {
     companion object{
         fun createIntent(context: Context, device: DeviceModel): Intent {
             val intent = Intent(context, ConfirmSubjectIdActivity::class.java)

@@ -116,17 +116,17 @@ class DeviceSetupPresenter(activity: BaseActivity) : DevicePresenter<DeviceListV
         }
         dialog =
             AlertDialog.Builder(context)
-                .p(ResourceIds2.batteryOptimizationTitle)
-                .h(ResourceIds2.batteryOptimizationMessage)
-                .m(ResourceIds2.openSettings) { _, _ ->
+                .setTitle(ResourceIds2.batteryOptimizationTitle)
+                .setMessage(ResourceIds2.batteryOptimizationMessage)
+                .setPositiveButton(ResourceIds2.openSettings) { _, _ ->
                     val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     // The package URI tells the system request which app to exempt.
                     intent.data = Uri.parse("package:" + context.packageName)
                     view.startActivity(intent)
                 }
-                .j(ResourceIds2.cancel, null)
-                .s()
+                .setNegativeButton(ResourceIds2.cancel, null)
+                .show()
     }
 
     override fun showSetting(kitName: String, callback: ValueCallback2) {

@@ -5,21 +5,21 @@ import android.content.Intent
 import android.os.Bundle
 import app.base2.BaseActivity
 import ble.ConnectionState
-import callback.ResultCallback
+import callback.ValueCallback2
 import com.brirotro.baselibrary.base.MVPBasePresenter
 import com.brirotro.sdk.repository.local.database.room.UserInfoRecordTable
 import com.brirotro.sdk.utils.GSON
-import com.brirotro.vitalsmonitor.log.AppLog
+import com.brirotro.vitalsmonitor.log.Logger
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.model.PatientModel
 import com.brirotro.vitalsmonitor.model.SystemEvent
 import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDActivity
 import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
-import contract.IRegSubjectIDPresenter
-import contract.IRegSubjectIDView
-import repository.DataRepository
+import app.vitals.view.PatientEditView as IRegSubjectIDPresenter
+import app.vitals.view.EmptyView as IRegSubjectIDView
+import app.ble.client.ClientBLEManager
 import app.connection.UserManager
-import subject.SubjectApi
+import app.device.settings.AccountBinder
 import app.settings.SettingsStore
 import util.BlePermissionChecker
 
@@ -33,19 +33,19 @@ class RegSubjectIDPresenter(activity: BaseActivity) : MVPBasePresenter<IRegSubje
      */
     private fun bindIfConnected(model: DeviceModel?) {
         if (model != null && model.connectionState == ConnectionState.Connected) {
-            SubjectApi.bindDevice(mContext, model.name)
+            AccountBinder.bindDevice(mContext, model.name)
         }
     }
 
     private fun bindConnectedDevices() {
         // Each device type is checked separately, so a missing device does not stop the others
         // from being bound.
-        bindIfConnected(DataRepository.getInstance(mContext).getEcgDevice().value)
-        bindIfConnected(DataRepository.getInstance(mContext).getThermometerDevice().value)
-        bindIfConnected(DataRepository.getInstance(mContext).getOximeterDevice().value)
-        bindIfConnected(DataRepository.getInstance(mContext).getBloodPressureDevice().value)
-        bindIfConnected(DataRepository.getInstance(mContext).getScaleDevice().value)
-        bindIfConnected(DataRepository.getInstance(mContext).getGlucoseDevice().value)
+        bindIfConnected(ClientBLEManager.getInstance(mContext).ecgDevice().value)
+        bindIfConnected(ClientBLEManager.getInstance(mContext).temperatureDevice().value)
+        bindIfConnected(ClientBLEManager.getInstance(mContext).oximeterDevice().value)
+        bindIfConnected(ClientBLEManager.getInstance(mContext).bloodPressureDevice().value)
+        bindIfConnected(ClientBLEManager.getInstance(mContext).scaleDevice().value)
+        bindIfConnected(ClientBLEManager.getInstance(mContext).glucoseDevice().value)
     }
 
     override fun initData(bundle: Bundle) {
@@ -55,7 +55,7 @@ class RegSubjectIDPresenter(activity: BaseActivity) : MVPBasePresenter<IRegSubje
         isNeedBack = bundle.getBoolean("is_need_back", true)
     }
 
-    override fun saveSubjectProfile(subjectID: String, profile: PatientModel, callback: ResultCallback) {
+    override fun saveSubjectProfile(subjectID: String, profile: PatientModel, callback: ValueCallback2) {
         // Stored locally before the request and kept whatever its result. The synced profile is
         // updated only on success, so the two can differ after a failure.
         SettingsStore.saveLocalProfile(GSON.toJson(profile))
@@ -90,19 +90,19 @@ class RegSubjectIDPresenter(activity: BaseActivity) : MVPBasePresenter<IRegSubje
         if (timeZoneOffset != null) {
             map["timeZoneOffset"] = timeZoneOffset
         }
-        SubjectApi.updateProfile(mContext, subjectID, map, object : ResultCallback {
-            override fun onSuccess(data: Any) {
+        AccountBinder.registerProfile(mContext, subjectID, map, object : ValueCallback2 {
+            override fun onValue(data: Any) {
                 SettingsStore.saveProfileConfig(GSON.toJson(profile))
-                callback.onSuccess(data)
+                callback.onValue(data)
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun onError(code: Int, message: String) {
                 callback.onError(code, message)
             }
         })
     }
 
-    override fun changeSubjectId(subjectID: String, callback: ResultCallback) {
+    override fun changeSubjectId(subjectID: String, callback: ValueCallback2) {
         // The event is posted before registration and whatever its outcome, and only when a stored
         // account has a user name.
         if (UserManager.loadAccount(mContext) != null) {
@@ -111,15 +111,15 @@ class RegSubjectIDPresenter(activity: BaseActivity) : MVPBasePresenter<IRegSubje
                 val event = SystemEvent()
                 event.eventType = "app_changeSubjectId"
                 event.timestamp = System.currentTimeMillis()
-                DataRepository.getInstance(mContext).postSystemEvent(event)
+                ClientBLEManager.getInstance(mContext).saveSystemEvent(event)
             }
         }
-        SubjectApi.registerSubjectId(mContext, subjectID, object : ResultCallback {
-            override fun onSuccess(data: Any) {
+        AccountBinder.bindSubject(mContext, subjectID, object : ValueCallback2 {
+            override fun onValue(data: Any) {
                 // Bound devices and the repository switch to the new ID before it is saved in
                 // the account. The caller is told last.
                 bindConnectedDevices()
-                DataRepository.getInstance(mContext).updateSubjectId(subjectID)
+                ClientBLEManager.getInstance(mContext).updateSubjectId(subjectID)
                 val account = UserManager.loadAccount(mContext)
                 if (account != null) {
                     val table = UserInfoRecordTable()
@@ -128,25 +128,25 @@ class RegSubjectIDPresenter(activity: BaseActivity) : MVPBasePresenter<IRegSubje
                     table.projectId = account.organizationName ?: ""
                     table.subjectId = account.userName ?: ""
                     table.createTime = System.currentTimeMillis()
-                    AppLog.info(
+                    Logger.info(
                         "getUserInfoCount",
                         "RegSubjectIDPresenter \u7528\u6237:" + table.createTime + " " + table.projectId + " " + table.subjectId
                     )
                     if (!table.projectId.isNullOrEmpty() && !table.subjectId.isNullOrEmpty() && table.createTime > 0L) {
                         val list = ArrayList<UserInfoRecordTable>()
                         list.add(table)
-                        DataRepository.getInstance(mContext).saveUserInfoRecords(list, null)
+                        ClientBLEManager.getInstance(mContext).saveUserInfoRecords(list, null)
                     }
                 }
                 UserManager.loadAccount(mContext)?.let {
                     it.userName = subjectID
                     UserManager.getInstance(mContext).saveAccount(it)
                 }
-                callback.onSuccess(data)
+                callback.onValue(data)
             }
 
             // Nothing is stored on failure, but the change event has already been posted.
-            override fun onError(code: Int, message: String?) {
+            override fun onError(code: Int, message: String) {
                 callback.onError(code, message)
             }
         })

@@ -44,7 +44,7 @@ class SubjectIdCallback(
         callback.onValue(data)
     }
 
-    override fun onError(code: Int, hint: String?) {
+    override fun onError(code: Int, hint: String) {
         callback.onError(code, hint)
     }
 }

@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
-import appinfo.AppVersion
 import app.ui.base.KeyboardHidingActivity
 import app.ble.client.DeviceService
 import callback.ValueCallback2
@@ -34,6 +33,7 @@ import app.settings.AppInfoStore
 import app.settings.AppearanceStore
 import app.settings.SettingsStore
 import app.connection.UserManager
+import app.bp.AppUtils2
 import app.bp.DctSettingsUtils
 import app.bp.InsureMonitorManager
 import app.bp.JwtUtils
@@ -164,7 +164,7 @@ class SplashActivity : KeyboardHidingActivity<ActivitySplashBinding>() {
 
     private fun openLogin(organization: String?, userName: String?) {
         // The splash is finished after launching login, so back does not return to it.
-        startActivity(LoginActivity.co.createIntent(this, organization, userName))
+        startActivity(LoginActivity.newIntent(this, organization, userName))
         exit()
     }
 
@@ -202,14 +202,14 @@ class SplashActivity : KeyboardHidingActivity<ActivitySplashBinding>() {
                     // Without a user name, the subject ID must be registered before the extra
                     // insure information is collected.
                     if (TextUtils.isEmpty(account.userName)){
-                        startActivity(RegSubjectIDPresenter.FACTORY.createIntent(this@SplashActivity))
+                        startActivity(RegSubjectIDPresenter.FACTORY.createDefaultIntent(this@SplashActivity))
                     }else{
-                        startActivity(InsureOtherInfoActivity.launcher.createIntent(this@SplashActivity, false))
+                        startActivity(InsureOtherInfoActivity.createIntent(this@SplashActivity, false))
                     }
                     exit()
                 }
             }
-            DctSettingsUtils.isDctMode -> {
+            DctSettingsUtils.isDctMode() -> {
                 startActivity(DCTHomeActivity.createIntent(this))
                 exit()
             }
@@ -221,13 +221,13 @@ class SplashActivity : KeyboardHidingActivity<ActivitySplashBinding>() {
                     }
 
                     SettingsStore.isInsureMode -> {
-                        startActivity(InsureOtherInfoActivity.launcher.createIntent(this@SplashActivity,false))
+                        startActivity(InsureOtherInfoActivity.createIntent(this@SplashActivity,false))
                         exit()
 
                     }
 
                     else -> {
-                        startActivity(ProfileNewActivity.factory.createIntent(this@SplashActivity, false))
+                        startActivity(ProfileNewActivity.createIntent(this@SplashActivity, false))
                         exit()
                     }
                 }
@@ -244,7 +244,7 @@ class SplashActivity : KeyboardHidingActivity<ActivitySplashBinding>() {
                     // Healthcare mode opens subject ID registration through the overload that
                     // takes false.
                     TextUtils.isEmpty(account.userName) ->if (appStore.isHealthcare)
-                        RegSubjectIDPresenter.FACTORY.createIntent(this,false) else RegSubjectIDPresenter.FACTORY.createIntent(this)
+                        RegSubjectIDPresenter.FACTORY.createIntent(this,false) else RegSubjectIDPresenter.FACTORY.createDefaultIntent(this)
                     else -> MainPresenter.NAVIGATOR.createIntent(this)
                 }
                 startActivity(nextIntent)
@@ -268,7 +268,7 @@ class SplashActivity : KeyboardHidingActivity<ActivitySplashBinding>() {
 
         // A failing version label is ignored so the splash still routes.
         try {
-            binding.textView.text = getString(ResourceIds2.versionLabel, AppVersion.getVersionName(this))
+            binding.textView.text = getString(ResourceIds2.versionLabel, AppUtils2.getAppVersionName())
         }catch (_: Exception) {
 
         }
@@ -319,7 +319,7 @@ class SplashActivity : KeyboardHidingActivity<ActivitySplashBinding>() {
     }
 
     override fun bindViews() {
-        if (SettingsStore.isMgbTenant(this)){
+        if (SettingsStore.isMgbOrganization(this)){
             binding.tv.visibility=View.INVISIBLE
         }
     }

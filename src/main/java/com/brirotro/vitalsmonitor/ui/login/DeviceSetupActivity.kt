@@ -12,8 +12,8 @@ import app.settings.SettingsStore
 import app.ui.base.LockedBackActivity
 import app.vitals.view.DeviceListView
 import app.vitals.view.SettingsView
-import callback.ValueCallback
-import hardware.DeviceInfo.DeviceType
+import callback.ValueCallback2
+import ble.DeviceModel2.DeviceType
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.databinding.ActivityDeviceSetupBinding
 import com.brirotro.vitalsmonitor.log.Logger
@@ -23,7 +23,7 @@ import com.brirotro.vitalsmonitor.presenter.DeviceSetupPresenter
 import com.brirotro.vitalsmonitor.presenter.PairPreparePresenter
 import com.brirotro.vitalsmonitor.presenter.RegSubjectIDPresenter
 import com.brirotro.vitalsmonitor.ui.pair.PatchInfoActivity
-import network.NetworkUtils
+import app.bp.NetworkMonitor
 
 class DeviceSetupActivity: LockedBackActivity<ActivityDeviceSetupBinding, SettingsView>(),
     DeviceListView,
@@ -40,7 +40,7 @@ class DeviceSetupActivity: LockedBackActivity<ActivityDeviceSetupBinding, Settin
 
         binding.btnNext.setOnClickListener(this)
 
-        EditTextUtils.setupEditText(binding.etKitId)
+        EditTextUtils.attachNewlineHandler(binding.etKitId)
         // validate the kit id once the field loses focus
         binding.etKitId.setOnFocusChangeListener{v,hasFocus->
 
@@ -79,7 +79,7 @@ class DeviceSetupActivity: LockedBackActivity<ActivityDeviceSetupBinding, Settin
     }
 
     private fun updateSetupTipsVisibility() {
-        if (DeviceSlotRegistry.allRequiredSetUp()) {
+        if (DeviceSlotRegistry.allRequiredSetUp) {
             mBinding.tvSetUpTips.visibility = View.GONE
             mBinding.btnNext.visibility = View.VISIBLE
         } else {
@@ -142,7 +142,7 @@ class DeviceSetupActivity: LockedBackActivity<ActivityDeviceSetupBinding, Settin
     }
 
     override fun onClick(v: View) {
-        if (v.id == R.id.btn_next) {
+        if (v.id == R.id.btnNext) {
             val binding = mBinding
 
             val ct = binding.etKitId.text
@@ -163,14 +163,14 @@ class DeviceSetupActivity: LockedBackActivity<ActivityDeviceSetupBinding, Settin
                         return
                     }
 
-                    if (!NetworkUtils.isNetworkAvailable(this)) {
+                    if (!NetworkMonitor.isNetworkAvailable(this)) {
                         showMessageRes(R.string.no_network)
                         return
                     }
 
                     // Both callback paths dismiss this loading indicator.
                     showLoading()
-                    mPresenter.showSetting(kitId, object : ValueCallback {
+                    mPresenter.showSetting(kitId, object : ValueCallback2 {
                         override fun onValue(data: Any) {
                             // Each slot's device is bound to the kit before setup is marked
                             // complete.
@@ -178,7 +178,7 @@ class DeviceSetupActivity: LockedBackActivity<ActivityDeviceSetupBinding, Settin
                             notifyLoginSucceeded()
                         }
 
-                        override fun onError(code: Int, message: String?) {
+                        override fun onError(code: Int, message: String) {
                             notifyLoginFailed(code, message)
                         }
                     })
@@ -212,9 +212,9 @@ class DeviceSetupActivity: LockedBackActivity<ActivityDeviceSetupBinding, Settin
         AppearanceStore.markDeviceSetUpCompleted()
 
         if (AppearanceStore.isHealthcare()) {
-            startActivity(RegSubjectIDPresenter.newIntent(this, false))
+            startActivity(RegSubjectIDPresenter.createIntent(this, false))
         } else {
-            startActivity(RegSubjectIDPresenter.newDefaultIntent(this))
+            startActivity(RegSubjectIDPresenter.createDefaultIntent(this))
         }
 
         // Closes this screen so back navigation does not return to setup.

@@ -1,7 +1,7 @@
 package com.brirotro.vitalsmonitor.ui.login
 
 import app.device.settings.AccountBinder
-import account.DeviceSlotListener
+import app.device.settings.DeviceSlotCallback as DeviceSlotListener
 import com.brirotro.vitalsmonitor.model.appearance.DeviceSlotModel
 
 class DeviceSlotCallback(private val activity: DeviceSetupActivity) : DeviceSlotListener {

@@ -34,7 +34,7 @@ import app.device.settings.SettingsApplier
 import app.data.ErrorHandlingObserver
 import app.data.VitalRepository
 import app.error.ApiError
-import net.NetworkUtils2
+import app.bp.NetworkMonitor
 import popup.PopupDialog
 import popup.PopupListener
 import app.resources2.Dimens
@@ -128,7 +128,7 @@ class LoginActivity : KeyboardHidingActivity<ActivityLoginBinding>(), View.OnCli
                     syncOrganizationId {}
                 }
             }
-            EditTextUtils.helper.setup(etOrganizationId)
+            EditTextUtils.attachNewlineHandler(etOrganizationId)
             // The checkbox writes the flag directly, so unticking it revokes acceptance. The
             // dialog buttons also pass through here when they set isChecked.
             cbPrivacy.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -152,7 +152,7 @@ class LoginActivity : KeyboardHidingActivity<ActivityLoginBinding>(), View.OnCli
 
     override fun bindViews() {
         binding.apply {
-            tvPrivacy.isLinksClickable = true
+            tvPrivacy.linksClickable = true
             tvPrivacy.isClickable = true
             tvPrivacy.movementMethod = LinkMovementMethod.getInstance()
             tvPrivacy.text = appendPrivacyText(SpannableStringBuilder())
@@ -171,12 +171,12 @@ class LoginActivity : KeyboardHidingActivity<ActivityLoginBinding>(), View.OnCli
         when (v.id) {
             // Checks run in this order: privacy, network, then a non-blank id. The sync is
             // repeated because the field may still hold focus, so no focus-loss sync has run.
-            ResourceIds.ll_view_page -> {
+            ResourceIds.llViewPage -> {
                 if (!AppInfoStore.getPrivacyPolicyAccepted()) {
                     showPrivacyDialog()
                     return
                 }
-                if (!NetworkUtils2.isNetworkAvailable(this)) {
+                if (!NetworkMonitor.isNetworkAvailable(this)) {
                     showMessageRes(Strings.networkConnected)
                     return
                 }
@@ -187,7 +187,7 @@ class LoginActivity : KeyboardHidingActivity<ActivityLoginBinding>(), View.OnCli
                 syncOrganizationId {}
                 login()
             }
-            ResourceIds.tv_no_project_id -> {
+            ResourceIds.tvNoProjectID -> {
                 showProjectIdTip()
             }
         }
@@ -214,7 +214,7 @@ class LoginActivity : KeyboardHidingActivity<ActivityLoginBinding>(), View.OnCli
                 }
             }
 
-            override fun onError(error: Int, message: String?) {
+            override fun onError(error: Int, message: String) {
                 // A null message throws here.
                 showError(this@LoginActivity, error, message!!)
             }
@@ -226,7 +226,7 @@ class LoginActivity : KeyboardHidingActivity<ActivityLoginBinding>(), View.OnCli
      * API error message; a null message throws.
      */
     private class LoginTokenCallback(
-        context: Context?,
+        context: Context,
         private val activity: LoginActivity,
         private val callback: ValueCallback2,
     ) : ErrorHandlingObserver<TokenModel>(context) {
@@ -243,7 +243,7 @@ class LoginActivity : KeyboardHidingActivity<ActivityLoginBinding>(), View.OnCli
     }
 
     private fun fetchToken(context: Context, cb: ValueCallback2) {
-        VitalRepository.getInstance(context).fetchToken().c(
+        VitalRepository.getInstance(context).fetchToken().subscribe(
             LoginTokenCallback(context, this, cb)
         )
     }
@@ -261,7 +261,7 @@ class LoginActivity : KeyboardHidingActivity<ActivityLoginBinding>(), View.OnCli
             goNextPage(activity)
         }
 
-        override fun onError(error: Int, message: String?) {
+        override fun onError(error: Int, message: String) {
             showError(activity, error, message!!)
         }
     }
@@ -296,27 +296,27 @@ class LoginActivity : KeyboardHidingActivity<ActivityLoginBinding>(), View.OnCli
         val dv = layoutInflater as ViewGroup
         val tv = dv.findViewById<TextView>(ResourceIds.tv_privacy_content)
         tv.text = buildPrivacyText()
-        tv.isLinksClickable = true
+        tv.linksClickable = true
         tv.isClickable = true
         tv.movementMethod = LinkMovementMethod.getInstance()
         // Agree stores acceptance and ticks the box. Decline unticks it, which stores false
         // through the checkbox listener, then closes the dialog and calls injectDependencies.
-        privacyDialog = AlertDialog.Builder(this).p(Strings.privacy_policy)
-            .r(dv).m(Strings.agree) { _, _ ->
+        privacyDialog = AlertDialog.Builder(this).setTitle(Strings.privacy_policy)
+            .setView(dv).setPositiveButton(Strings.agree) { _, _ ->
                 AppInfoStore.setPrivacyPolicyAccepted(true)
                 binding.cbPrivacy.isChecked = true
                 dismissPrivacyDialog()
-            }.j(Strings.decline) { _, _ ->
+            }.setNegativeButton(Strings.decline) { _, _ ->
                 binding.cbPrivacy.isChecked = false
                 dismissPrivacyDialog()
                 injectDependencies()
-            }.d(false).s()
+            }.setCancelable(false).show()
     }
 
     @SuppressLint("ResourceType")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.with(this).f0(Dimens.status_bar_color).c(true).F()
+        ImmersionBar.with(this).statusBarColor(Dimens.status_bar_color).fitsSystemWindows(true).init()
     }
 
     private fun dismissPrivacyDialog() {
@@ -374,12 +374,12 @@ class LoginActivity : KeyboardHidingActivity<ActivityLoginBinding>(), View.OnCli
         private fun goNextPageOnUi(activity: LoginActivity) {
             activity.dismissLoading()
             if(AppearanceStore.getDeviceSetUpFields() != null){
-                activity.startActivity(DeviceSetupPresenter.newIntent(activity))
+                activity.startActivity(DeviceSetupPresenter.createIntent(activity))
             }else {
                 if(AppearanceStore.isHealthcare){
-                    activity.startActivity(RegSubjectIDPresenter.FACTORY.newIntent(activity, false))
+                    activity.startActivity(RegSubjectIDPresenter.FACTORY.createIntent(activity, false))
                 }else {
-                    activity.startActivity(RegSubjectIDPresenter.FACTORY.newIntent(activity))
+                    activity.startActivity(RegSubjectIDPresenter.FACTORY.createDefaultIntent(activity))
                 }
             }
             activity.exit()
@@ -460,10 +460,10 @@ class LoginActivity : KeyboardHidingActivity<ActivityLoginBinding>(), View.OnCli
                         // The locale is read at click time, so the link follows the current
                         // language, not the one in use when the text was built.
                         if (Locale.getDefault().language == Locale("zh").language) {
-                            startActivity(AppWebSiteActivity.newIntent(this@LoginActivity,
+                            startActivity(AppWebSiteActivity.createIntent(this@LoginActivity,
                                 "https://www.company.example/cn/privacy"))
                         } else {
-                            startActivity(AppWebSiteActivity.newIntent(this@LoginActivity,
+                            startActivity(AppWebSiteActivity.createIntent(this@LoginActivity,
                                 "https://www.company.example/privacy"))
                         }
                     }
@@ -485,10 +485,10 @@ class LoginActivity : KeyboardHidingActivity<ActivityLoginBinding>(), View.OnCli
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         if (Locale.getDefault().language == Locale("zh").language) {
-                            startActivity(AppWebSiteActivity.newIntent(this@LoginActivity,
+                            startActivity(AppWebSiteActivity.createIntent(this@LoginActivity,
                                 "https://www.company.example/cn/privacy-0"))
                         } else {
-                            startActivity(AppWebSiteActivity.newIntent(this@LoginActivity,
+                            startActivity(AppWebSiteActivity.createIntent(this@LoginActivity,
                                 "https://www.company.example/terms"))
                         }
                     }

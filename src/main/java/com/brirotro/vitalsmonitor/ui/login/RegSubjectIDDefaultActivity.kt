@@ -14,7 +14,7 @@ import com.brirotro.vitalsmonitor.presenter.RegSubjectIDPresenter
 import com.brirotro.vitalsmonitor.ui.insure.InsureOtherInfoActivity
 import app.vitals.view.EmptyView
 import app.vitals.view.PatientEditView
-import net.NetworkUtils2
+import app.bp.NetworkMonitor
 import app.resources2.Dimens
 import app.resources2.Ids
 import app.resources2.ResourceIds
@@ -40,7 +40,7 @@ class RegSubjectIDDefaultActivity :
     }
 
     override fun setupData() {
-        EditTextUtils.helper.setup(binding.etSubjectId)
+        EditTextUtils.attachNewlineHandler(binding.etSubjectId)
         binding.tvNext.setOnClickListener(this)
     }
 
@@ -78,7 +78,7 @@ class RegSubjectIDDefaultActivity :
         // insureOtherInfo is reset before the insure info screen opens.
         if (SettingsStore.isInsureMode) {
             SettingsStore.insureOtherInfo = false
-            startActivity(InsureOtherInfoActivity.newIntent(this, false))
+            startActivity(InsureOtherInfoActivity.createIntent(this, false))
         } else {
             startActivity(MainPresenter.NAVIGATOR.newIntent(this))
         }
@@ -100,7 +100,7 @@ class RegSubjectIDDefaultActivity :
 
     override fun onClick(v: View?) {
         when (v!!.id) {
-            ResourceIds.tv_next -> {
+            ResourceIds.tvNext -> {
                 val account =
                     UserManager.loadAccount(this)!!
                 val projectCode = account.organizationName
@@ -110,7 +110,7 @@ class RegSubjectIDDefaultActivity :
                     // Mode 2 skips every other check here, including the step count mode reset. An
                     // empty id returns silently.
                     if (subjectIdMode == 2) {
-                        sid = binding.llCustomSubjectid.subjectId
+                        sid = binding.llCustomSubjectid.getSubjectId()
                         if (TextUtils.isEmpty(sid)) {
                             return
                         }
@@ -177,21 +177,21 @@ class RegSubjectIDDefaultActivity :
 
                     // The network is checked after validation, so validation messages still appear
                     // offline.
-                    if (!NetworkUtils2.isNetworkAvailable(this)) {
+                    if (!NetworkMonitor.isNetworkAvailable(this)) {
                         showMessageRes(Strings.networkConnected)
                         return
                     }
                     showLoading()
-                    presenter.deletePatient(sid, object : ValueCallback2 {
+                    presenter.changeSubjectId(sid, object : ValueCallback2 {
                         override fun onValue(data: Any) {
                             SettingsStore.syncLastSubjectId()
                             // Segment values come from the custom control even when the plain text
                             // field was used.
-                            SettingsStore.saveSegmentSubjectIdValues(binding.llCustomSubjectid.getListRes())
+                            SettingsStore.saveSegmentSubjectIdValues(binding.llCustomSubjectid.getListResValues())
                             postRegisterSuccess(this@RegSubjectIDDefaultActivity)
                         }
 
-                        override fun onError(code: Int, message: String?) {
+                        override fun onError(code: Int, message: String) {
                             postRegisterError(this@RegSubjectIDDefaultActivity, code, message)
                         }
                     })
@@ -204,7 +204,7 @@ class RegSubjectIDDefaultActivity :
     @SuppressLint("ResourceType")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.with(this).f0(Dimens.status_bar_color).c(true).F()
+        ImmersionBar.with(this).statusBarColor(Dimens.status_bar_color).fitsSystemWindows(true).init()
     }
 
     private fun postRegisterSuccess(ra: RegSubjectIDDefaultActivity) {

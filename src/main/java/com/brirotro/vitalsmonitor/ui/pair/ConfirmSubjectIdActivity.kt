@@ -23,7 +23,7 @@ import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.presenter.ConfirmSubjectIdPresenter
 import app.vitals.view.BaseView2
 import app.vitals.view.SelectionView
-import network.NetworkUtils2
+import app.bp.NetworkMonitor
 import adapter.CustomPopWindow
 import app.resources2.Colors
 import app.resources2.Ids
@@ -204,7 +204,7 @@ class ConfirmSubjectIdActivity : LockedBackActivity<ActivityConfirmBinding, Sele
         }
       } else {
         // When test IDs are allowed, the literal IDs "null" and "test" skip the rule check.
-        if (SettingsStore.allowsTestSubjectIds(this)) {
+        if (SettingsStore.isMgbOrganization(this)) {
           if (subjectId != "null"
             && subjectId != "test" && !SettingsStore.isSubjectIdValid(
               subjectId,
@@ -240,13 +240,13 @@ class ConfirmSubjectIdActivity : LockedBackActivity<ActivityConfirmBinding, Sele
 
     // The network is checked only after local validation, so invalid input is still reported while
     // offline.
-    if (!NetworkUtils2.isNetworkAvailable(this)) {
+    if (!NetworkMonitor.isNetworkAvailable(this)) {
       showMessageRes(ResourceIds2.networkUnavailable)
       return
     }
 
     showLoading()
-    presenter.validateSubjectId(
+    presenter.showSelection(
       subjectId,
       object : ValueCallback2 {
         override fun onValue(data: Any) {
@@ -254,7 +254,7 @@ class ConfirmSubjectIdActivity : LockedBackActivity<ActivityConfirmBinding, Sele
           // reset.
           SettingsStore.syncLastSubjectId()
           SettingsStore.saveSegmentSubjectIdValues(
-            binding.llCustomSubjectid.getListRes(),
+            binding.llCustomSubjectid.getListResValues(),
           )
           val deviceModel = ClientBLEManager.getInstance(
             this@ConfirmSubjectIdActivity,
@@ -281,7 +281,7 @@ class ConfirmSubjectIdActivity : LockedBackActivity<ActivityConfirmBinding, Sele
                   )
                 }
 
-                override fun onDataPost(data: Map<*, *>?) {
+                override fun onDataPost(data: Map<String, Any>?) {
                   super.onDataPost(data)
                 }
 
@@ -303,7 +303,7 @@ class ConfirmSubjectIdActivity : LockedBackActivity<ActivityConfirmBinding, Sele
           }
         }
 
-        override fun onError(code: Int, message: String?) {
+        override fun onError(code: Int, message: String) {
           handleRegisterError(code.toInt(), message)
         }
       },
@@ -349,13 +349,13 @@ class ConfirmSubjectIdActivity : LockedBackActivity<ActivityConfirmBinding, Sele
         .setFocusable(true)
         .setOutsideTouchable(true)
         .setBgDarkAlpha(0.6f)
-        .setSize(
+        .size(
           ViewGroup.LayoutParams.MATCH_PARENT,
           ViewGroup.LayoutParams.WRAP_CONTENT
         )
         .setClippingEnable(true)
         .setAnimationStyle(ResourceIdsExtra.popupAnimation)
-        .build()
+        .create()
         .showAtLocation(this.binding.titleBar, Gravity.BOTTOM, 0, 0)
 
       binding.btnOk.setOnClickListener { v -> onPopupConfirm(customPopWindow, v) }
