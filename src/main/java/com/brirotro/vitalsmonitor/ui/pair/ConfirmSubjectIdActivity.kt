@@ -281,7 +281,7 @@ class ConfirmSubjectIdActivity : LockedBackActivity<ActivityConfirmBinding, Sele
                   )
                 }
 
-                override fun onDataPost(data: Map<String, Any>?) {
+                override fun onDataPost(data: Map<*, *>?) {
                   super.onDataPost(data)
                 }
 
