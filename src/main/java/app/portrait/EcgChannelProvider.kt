@@ -14,12 +14,12 @@ class EcgChannelProvider {
     fun getChannels(mode: DeviceMode): Array<BaseFragment> =
         when (mode) {
             DeviceMode.FIVE -> arrayOf(
-                MainPortraitFragment_Mode5.newInstance(),
+                MainPortraitFragment_Mode5.Companion.newInstance(),
                 MainLandscapeFragment.newInstance(),
             )
 
             DeviceMode.SEVEN -> arrayOf(
-                MainPortraitFragmentMode7.newInstance(),
+                MainPortraitFragmentMode7.create(),
                 MainLandscapeFragment.newInstance(),
             )
 

@@ -6,6 +6,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import app.connection.UserManager
+import app.connection.VitalsManager
 import app.connection.NotiConfigManager
 import vitals.device.BloodPressureManager
 import ble.ConnectionState
@@ -263,22 +264,26 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
         activeFlag.postValue(active)
     }
 
+    /** Temperature, health and SpO2 readings also go to VitalsManager, whose LiveData the dashboards show. */
     fun onTemperatureData(device: DeviceModel, data: TemperatureModel) {
         tempFlow.postValue(device)
         temperature.postValue(data)
         val temps = temperatureLiveData.value ?: ArrayList()
         temps.add(data.processed)
         temperatureLiveData.postValue(temps)
+        VitalsManager.getInstance(context).submitTemperature(data)
     }
 
     fun onHealthData(device: DeviceModel, data: HealthData) {
         deviceFlow.postValue(device)
         healthData.postValue(data)
+        VitalsManager.getInstance(context).submitHealthData(data)
     }
 
     fun onSpo2Data(device: DeviceModel, data: SpO2Model) {
         spo2Flow.postValue(device)
         spo2Data.postValue(data)
+        VitalsManager.getInstance(context).submitSpO2(data)
     }
 
     fun onPefData(device: DeviceModel, data: PEFModel) {
