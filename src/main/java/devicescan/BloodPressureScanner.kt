@@ -8,6 +8,7 @@ import com.brirotro.sdk.model.Device
 import com.brirotro.sdk.model.DeviceInfoUtils
 import com.brirotro.sdk.model.DeviceModel
 import com.brirotro.vitalsmonitor.device.ScanManager
+import com.brirotro.vitalsmonitor.device.server.DeviceServer2
 import vitals.device.ScanControl
 
 class BloodPressureScanner(val context: Context) : ScanControl {
@@ -41,6 +42,7 @@ class BloodPressureScanner(val context: Context) : ScanControl {
         }
 
         override fun onError(errorCode: Int, error: String?) {
+            DeviceServer2.getInstance(context).sendErrorMessage(errorCode, error ?: "")
         }
 
         override fun onStart() {

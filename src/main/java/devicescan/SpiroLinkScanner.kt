@@ -8,6 +8,7 @@ import com.brirotro.sdk.model.Device
 import com.brirotro.sdk.model.DeviceInfoUtils
 import com.brirotro.sdk.model.DeviceModel
 import com.brirotro.vitalsmonitor.device.ScanManager
+import com.brirotro.vitalsmonitor.device.server.DeviceServer2
 import vitals.device.ScanControl
 
 class SpiroLinkScanner(val context: Context) : ScanControl {
@@ -36,6 +37,7 @@ class SpiroLinkScanner(val context: Context) : ScanControl {
         }
 
         override fun onError(errorCode: Int, error: String?) {
+            DeviceServer2.getInstance(context).sendErrorMessage(errorCode, error ?: "")
         }
 
         override fun onStart() {

@@ -363,8 +363,10 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         removeCallback(uuid)
     }
 
+    /** A service error for the waiting device request, or, with none waiting, for the screen. */
     fun notifyError(errorCode: Int, message: String) {
-        deviceCallback?.onError(errorCode, message)
+        val callback = deviceCallback
+        if (callback != null) callback.onError(errorCode, message) else notifyEvent(errorCode, message)
     }
 
     /**

@@ -1,9 +1,5 @@
 package com.brirotro.vitalsmonitor.ui.pair
 
-// Waits here, outside the compiled test root, until the service side relays a scanner's error to
-// the app (devicescan/*Scanner.onError is empty today, so the SDK's refusal never leaves the
-// service process): then it moves to src/test/java/com/brirotro/vitalsmonitor/ui/pair/ unchanged.
-
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent

@@ -1,9 +1,5 @@
 package app.ble.client
 
-// Waits here, outside the compiled test root, until DeviceService and ClientBLEManager are in the
-// build (they need the SDK, the device models and TransmissionServer/ScanManager): then it moves to
-// src/test/java/app/ble/client/ unchanged.
-
 import android.content.ComponentName
 import android.os.Bundle
 import android.os.Handler

@@ -1,0 +1,101 @@
+package com.brirotro.vitalsmonitor.broadcast
+
+import android.Manifest
+import android.app.AlarmManager
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.os.PowerManager
+import androidx.test.core.app.ApplicationProvider
+import app.bp.AlarmScheduler
+import app.bp.NetworkMonitor
+import app.bp.NotificationHelper
+import app.connection.NotiConfigManager
+import app.event.NetworkTypeEvent
+import com.brirotro.vitalsmonitor.R
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
+
+/** Alarms, their warning notification, quiet hours, and the network monitor's listeners. */
+@RunWith(RobolectricTestRunner::class)
+class BackgroundJobsTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
+    private val networkEvents = ArrayList<Int>()
+
+    @Subscribe
+    fun onNetworkType(event: NetworkTypeEvent) {
+        networkEvents.add(event.networkType)
+    }
+
+    @Before
+    fun phone() {
+        for (type in listOf(AlarmScheduler::class.java, NotificationHelper::class.java)) {
+            type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        NotiConfigManager.obtain(app).setEnabled(false)
+    }
+
+    @After
+    fun unsubscribe() {
+        EventBus.getDefault().unregister(this)
+    }
+
+    /** What DeviceConnectListener schedules when a patch connects, fired when it is due. */
+    private fun fireEcgWakeUp() {
+        AlarmScheduler.getInstance(app).scheduleAlarm(24 * 60 * 60 * 1000L, "com.brirotro.vitalsmonitor.ecgwakeup", true)
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!
+        alarm.operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun anEcgWakeUpAlarmShowsTheWarning() {
+        fireEcgWakeUp()
+        val warning = notifications.getNotification(114)
+        assertEquals(app.getString(R.string.noti_general_warning), shadowOf(warning).contentText)
+    }
+
+    @Test
+    fun insideQuietHoursTheWakeUpAlarmShowsNothing() {
+        fun clock(hours: Int) = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, hours) }
+            .let { String.format("%02d:%02d", it.get(Calendar.HOUR_OF_DAY), it.get(Calendar.MINUTE)) }
+        val config = NotiConfigManager.obtain(app)
+        config.setQuietHours(clock(-1), clock(1))
+        config.setEnabled(true)
+
+        fireEcgWakeUp()
+        assertNull(notifications.getNotification(114))
+    }
+
+    @Test
+    fun aNetworkLossAndItsReturnReachTheMonitorsListeners() {
+        EventBus.getDefault().register(this)
+        val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val connectivity = shadowOf(manager)
+        val network = manager.activeNetwork!!
+
+        connectivity.setActiveNetworkInfo(null)
+        connectivity.networkCallbacks.forEach { it.onLost(network) }
+        assertEquals(false, NetworkMonitor.connected)
+        assertEquals(1, networkEvents.size)
+
+        connectivity.networkCallbacks.forEach { it.onAvailable(network) }
+        assertEquals(true, NetworkMonitor.connected)
+        assertEquals(2, networkEvents.size)
+    }
+}
