@@ -15,8 +15,10 @@ import androidx.annotation.RequiresApi;
 
 import com.brirotro.vitalsmonitor.R;
 
-import common.core.base.util.DensityUtil;
-import common.core.ui.util.DimenUtil;
+import android.util.TypedValue;
+
+import app.alert.DisplayUtils;
+import app.bp.UnitConverter;
 
 public abstract class AbsEcgView extends FrameLayout {
     public static final int DRAW_DIRECTION_LTR = 1;
@@ -90,7 +92,7 @@ public abstract class AbsEcgView extends FrameLayout {
         // Screen size is read once here and is not refreshed on rotation.
         minWidth = screenWidth;
         // One grid cell is 0.1 cm, the 1 mm square of ECG paper.
-        gridCellSize = DimenUtil.Companion.cmToPx(getContext(), 1f / 10);
+        gridCellSize = UnitConverter.INSTANCE.cmToPx(getContext(), 1f / 10);
         // At 25 mm/s, one millimetre holds sampleRate/25 samples. At 250 Hz that is 10 samples, so
         // each sample spans a tenth of a cell.
         pixelsPerSample = gridCellSize / (sampleRate / 25f);
@@ -102,16 +104,16 @@ public abstract class AbsEcgView extends FrameLayout {
         ecgLineColor = getContext().getResources().getColor(R.color.color_ecg_line);
         ecgTextColor = getContext().getResources().getColor(R.color.color_ecg_text);
 
-        gridStrokeWidth = DensityUtil.dp2px(context, 0.5f);
+        gridStrokeWidth = DisplayUtils.dpToPx(context, 0.5f);
         gridPaint = createPaint(gridColor, gridStrokeWidth);
-        thinGridStrokeWidth = DensityUtil.dp2px(context, 0.1f);
+        thinGridStrokeWidth = DisplayUtils.dpToPx(context, 0.1f);
         thinGridPaint = createPaint(thinGridColor, thinGridStrokeWidth);
 
-        ecgPaint = createPaint(ecgLineColor, DensityUtil.dp2px(context, 1f));
+        ecgPaint = createPaint(ecgLineColor, DisplayUtils.dpToPx(context, 1f));
 
         textPaint = new Paint();
         textPaint.setColor(ecgTextColor);
-        textPaint.setTextSize(DensityUtil.sp2px(context, 16f));
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, context.getResources().getDisplayMetrics()));
     }
 
 

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import app.alert.DisplayUtils;
 import app.bp.UnitConverter;
 
 /**
@@ -29,7 +30,7 @@ public class MyFrameLayout extends FrameLayout {
     private int computeCellSize() {
         // Uses the whole display width, so the parent's measure spec is ignored.
         int width = Resources.getSystem().getDisplayMetrics().widthPixels;
-        return (width - UnitConverter.INSTANCE.dpToPxWithContext(context, 50)) / 3;
+        return (width - DisplayUtils.dpToPx(context, 50)) / 3;
     }
 
     @Override
