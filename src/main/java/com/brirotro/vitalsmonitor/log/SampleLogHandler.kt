@@ -13,7 +13,7 @@ import java.io.File
 import java.io.FileWriter
 import java.io.IOException
 import java.text.SimpleDateFormat
-import ab.StorageUtils
+import com.brirotro.sdk.common.utils.FileUtils
 import util.TimeUtils
 import app.connection.UserManager
 
@@ -35,7 +35,7 @@ class SampleLogHandler(context: Context, looper: Looper) : Handler(looper) {
 
     private fun ensureDirectory() {
         if (recordingDir == null) {
-            recordingDir = File(StorageUtils.getAppDir(appContext), "BP_Recording")
+            recordingDir = File(FileUtils.getDataDir(appContext), "BP_Recording")
         }
         if (!recordingDir!!.exists()) {
             recordingDir!!.mkdirs()

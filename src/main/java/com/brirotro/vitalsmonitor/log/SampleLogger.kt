@@ -11,7 +11,6 @@ import com.brirotro.sdk.model.common.DataType
 import com.brirotro.vitalsmonitor.model.BloodPressureModel
 import com.brirotro.vitalsmonitor.model.log.SampleDataLog
 import app.connection.UserManager
-import wa.DataLogWriter
 
 /**
  * This is a process-wide singleton. Each send method posts to one background looper, so writes
@@ -112,14 +111,14 @@ class SampleLogger private constructor(ctx: Context) {
     fun logSample(model: SampleData, button: Long?, bpModel: BloodPressureModel?) {
         val account = UserManager.loadAccount(context) ?: return
         val data = SampleDataLog(account, model, bpModel)
-        data.setButton(button)
+        data.button = button
         val sampleJson = gson.toJson(data)
         // The sample must carry the flash key; a missing value fails the Boolean cast and throws.
         val flash = model.getData(DataType.DataKey.flash) as Boolean
         if (flash) {
-            DataLogWriter.write("Flash", sampleJson)
+            Logger.log("Flash", sampleJson)
         } else {
-            DataLogWriter.write("Live", sampleJson)
+            Logger.log("Live", sampleJson)
         }
     }
 }
