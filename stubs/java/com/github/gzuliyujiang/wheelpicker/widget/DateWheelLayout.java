@@ -15,11 +15,14 @@ public class DateWheelLayout extends LinearLayout {
     private final DatePicker datePicker;
     private int dateMode;
     private String[] labels = {"", "", ""};
+    private boolean resetWhenLinkage = true;
 
     public DateWheelLayout(Context context) {
         super(context);
         datePicker = new DatePicker(context);
         datePicker.setCalendarViewShown(false);
+        datePicker.init(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
+                (view, year, month, day) -> onLinkage(year, month));
         addView(datePicker);
     }
 
@@ -33,12 +36,39 @@ public class DateWheelLayout extends LinearLayout {
     }
 
     public void setRange(DateEntity start, DateEntity end) {
+        programmatic = true;
         datePicker.setMinDate(start.toMillis());
         datePicker.setMaxDate(end.toMillis());
+        programmatic = false;
+    }
+
+    /** Whether turning the year (or month) wheel moves the later wheels back to their first item. */
+    public void setResetWhenLinkage(boolean reset) {
+        resetWhenLinkage = reset;
+    }
+
+    private boolean programmatic;
+    private int linkedYear = -1;
+    private int linkedMonth = -1;
+
+    /** A wheel the user turned: with reset on, the later wheels go back to their first item. */
+    private void onLinkage(int year, int month) {
+        boolean yearTurned = !programmatic && linkedYear != -1 && year != linkedYear;
+        boolean monthTurned = !programmatic && linkedMonth != -1 && month != linkedMonth;
+        linkedYear = year;
+        linkedMonth = month;
+        if (resetWhenLinkage && (yearTurned || monthTurned)) {
+            programmatic = true;
+            datePicker.updateDate(year, yearTurned ? 0 : month, 1);
+            programmatic = false;
+            linkedMonth = datePicker.getMonth();
+        }
     }
 
     public void setDefaultValue(DateEntity date) {
+        programmatic = true;
         datePicker.updateDate(date.getYear(), date.getMonth() - 1, date.getDay());
+        programmatic = false;
     }
 
     public int getSelectedYear() {

@@ -7,14 +7,14 @@ import android.view.View
 import app.ui.base.LockedBackActivity
 import com.github.gzuliyujiang.wheelpicker.DatePicker
 import com.github.gzuliyujiang.wheelpicker.OptionPicker
-import com.gyf.immersionbar.m_2
+import com.gyf.immersionbar.ImmersionBar
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.databinding.ActivityInsureOtherInfoBinding
 import com.brirotro.vitalsmonitor.presenter.MainPresenter
 import com.brirotro.vitalsmonitor.presenter.ProfileNewPresenter
 import app.vitals.view.HistoryView
 import app.vitals.view.ScanView
-import k5.b_2
+import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
 import monitor.MonitorState
 import app.settings.SettingsStore
 import app.bp.UnitConverter
@@ -317,7 +317,7 @@ class InsureOtherInfoActivity : LockedBackActivity<ActivityInsureOtherInfoBindin
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!isSettings) {
-            m_2.n0(this).g0("#F2F1F5").c(true).F()
+            ImmersionBar.with(this).statusBarColor("#F2F1F5").fitsSystemWindows(true).init()
         }
     }
 
@@ -329,10 +329,10 @@ class InsureOtherInfoActivity : LockedBackActivity<ActivityInsureOtherInfoBindin
             getString(R.string.gender_other)
         )
         val picker = OptionPicker(this)
-        picker.b0(140)
-        picker.i0(getString(R.string.gender_male), getString(R.string.gender_female), getString(R.string.gender_other))
-        picker.n0(0)
-        picker.p0 { position, _ ->
+        picker.setBodyWidth(140)
+        picker.setData(getString(R.string.gender_male), getString(R.string.gender_female), getString(R.string.gender_other))
+        picker.setDefaultPosition(0)
+        picker.setOnOptionPickedListener { position, _ ->
             //更改视图
             run {
                 // Picker positions map to stored codes 0→1, 1→2, other→3. bindViews reads these
@@ -346,9 +346,9 @@ class InsureOtherInfoActivity : LockedBackActivity<ActivityInsureOtherInfoBindin
                 binding.profile.tvGender.text = genders[position]
             }
         }
-        val wheelLayout = picker.c0()
+        val wheelLayout = picker.wheelLayout
         wheelLayout.setOnOptionSelectedListener { position, _ ->
-            picker.T().text = picker.d0().t(position)
+            picker.titleView.text = picker.wheelView.formatItem(position)
         }
         picker.show()
     }
@@ -359,26 +359,26 @@ class InsureOtherInfoActivity : LockedBackActivity<ActivityInsureOtherInfoBindin
 
         val layout = picker.wheelLayout
         layout.setDateMode(0)
-        layout.p("", "", "")
-        val minDate = b_2.k(-180)
-        val maxDate = b_2.j()
-        layout.q(minDate, maxDate)
+        layout.setDateLabel("", "", "")
+        val minDate = DateEntity.yearOnFuture(-180)
+        val maxDate = DateEntity.today()
+        layout.setRange(minDate, maxDate)
         if (birthDate.isEmpty()) {
-            layout.setDefaultValue(b_2.g(2000, 1, 1))
+            layout.setDefaultValue(DateEntity.target(2000, 1, 1))
         } else {
             // If the stored date does not parse, the wheel falls back to 2000-01-01.
             try {
                 val year = Integer.parseInt(birthDate.split("-")[0])
                 val month = Integer.parseInt(birthDate.split("-")[1])
                 val day = Integer.parseInt(birthDate.split("-")[2])
-                layout.setDefaultValue(b_2.g(year, month, day))
+                layout.setDefaultValue(DateEntity.target(year, month, day))
             } catch (e: Exception) {
-                layout.setDefaultValue(b_2.g(2000, 1, 1))
+                layout.setDefaultValue(DateEntity.target(2000, 1, 1))
             }
         }
         // The picked date is zero-padded to "yyyy-MM-dd", e.g. 1990/3/7 gives "1990-03-07".
         // bindViews and the submit map rely on this format.
-        picker.d0 { year, month, day ->
+        picker.setOnDatePickedListener { year, month, day ->
             val stringBuffer = StringBuffer()
             stringBuffer.append(year)
             stringBuffer.append("-")
