@@ -503,7 +503,7 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
         val mDrawerToggle: ActionBarDrawerToggle = ActionBarDrawerToggle(
             activity,
             binding.drawerLayout,
-            toolbar,
+            binding.includeMain.titleBar,
             Strings.drawerOpen,
             Strings.drawerClose
         )
@@ -529,7 +529,7 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
         })
 
         mDrawerToggle.syncState()
-        toolbar.setBackIcon(Colors.menuIcon)
+        binding.includeMain.titleBar.setBackIcon(Colors.menuIcon)
         refreshMarkText()
     }
 

@@ -1302,7 +1302,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         livePulseScreen.setPaused(false)
         // 左侧抽屉菜单开关
         val toggle = ActionBarDrawerToggle(
-            activity, binding.drawerLayout, toolbar,
+            activity, binding.drawerLayout, binding.includeMain.titleBar,
             R.string.drawer_open,
             R.string.drawer_close
         )

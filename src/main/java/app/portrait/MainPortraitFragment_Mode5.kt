@@ -99,7 +99,7 @@ class MainPortraitFragment_Mode5 :
         val drawerToggle = androidx.appcompat.app.ActionBarDrawerToggle(
             activity,
             binding.drawerLayout,
-            toolbar,
+            binding.includeMain.titleBar,
             StringIds.drawerOpen,
             StringIds.drawerClose,
         )

@@ -704,11 +704,11 @@ class MainPortraitFragment : BaseBindingFragment<ContentMainPortraitBinding, Rec
         liveEcgScreen = EcgStreamer(context!!, binding.includeMain.ecgView)
         livePulseScreen = EcgStreamer(context!!, binding.includeMain.pulseView)
         val toggle = ActionBarDrawerToggle(
-                this.activity, binding.drawerLayout, toolbar, R.string.navigation_drawer_open,
+                this.activity, binding.drawerLayout, binding.includeMain.titleBar, R.string.navigation_drawer_open,
                         R.string.navigation_drawer_close)
         binding.drawerLayout.addDrawerListener(toggle)
         toggle.syncState()
-        toolbar.setBackIcon(R.mipmap.ic_menu)
+        binding.includeMain.titleBar.setBackIcon(R.mipmap.ic_menu)
         updateInvertLabels()
         // Syncs the label and ecgView with the saved amplitude, replacing the default of 10.
         refreshAmplitudeLabel()
