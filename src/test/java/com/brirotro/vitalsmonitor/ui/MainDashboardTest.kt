@@ -8,6 +8,8 @@ import android.os.Messenger
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiClient
+import app.ble.client.DeviceService
+import client.BaseClientMessenger
 import app.bp.DeviceMode
 import app.connection.UserManager
 import app.portrait.MainPortraitFragment_Mode5
@@ -88,8 +90,22 @@ class MainDashboardTest {
             putParcelable("device", device)
             putParcelable("data", data)
         }
-        val app: Messenger = service.received.last().replyTo
-        app.send(reply)
+        clientMessenger().send(reply)
+        idle()
+    }
+
+    /** The app's end of the Messenger bridge, where the service's messages arrive. */
+    private fun clientMessenger(): Messenger {
+        val field = BaseClientMessenger::class.java.getDeclaredField("clientMessenger")
+        field.isAccessible = true
+        return field.get(DeviceService.getInstance(app)) as Messenger
+    }
+
+    /** The service reports the patch connected ([BaseClientMessenger] code 5002). */
+    private fun connected(device: DeviceModel) {
+        val msg = Message.obtain(null, 5002)
+        msg.data = Bundle().apply { putParcelable("data", device) }
+        clientMessenger().send(msg)
         idle()
     }
 
@@ -110,6 +126,7 @@ class MainDashboardTest {
         health.dataNative = sample
         health.HR = 72
         health.recordTime = System.currentTimeMillis()
+        connected(patch())
         fromService(5007, patch(), health)
 
         assertEquals("72", fragment.binding.includeMain.tvHeart.text.toString())
