@@ -12,7 +12,13 @@ import app.ble.client.DeviceService
 import client.BaseClientMessenger
 import app.bp.DeviceMode
 import app.connection.UserManager
+import android.content.res.Configuration
+import app.portrait.LandscapeMainFragment
+import app.portrait.MainLandscapeFragment
+import app.portrait.MainPortraitFragment2
+import app.portrait.MainPortraitFragmentMode7
 import app.portrait.MainPortraitFragment_Mode5
+import app.portrait.MainPortraitInsureFragment
 import app.settings.SettingsStore
 import ble.ConnectionState
 import ble.DeviceModel2.DeviceType
@@ -110,6 +116,38 @@ class MainDashboardTest {
     }
 
     private fun patch() = DeviceModel("AA:BB:CC:DD:EE:01", "ECGRec_1", -40, ConnectionState.Connected, DeviceType.VV330, leadOn = true)
+
+    @Test
+    fun eachModeOpensItsPortraitFragmentAndSwapsToItsLandscapeOneOnRotation() {
+        val expected = listOf(
+            Triple(DeviceMode.ZERO, MainPortraitFragment::class.java, LandscapeMainFragment::class.java),
+            Triple(DeviceMode.ONE, MainPortraitFragment::class.java, MainLandscapeFragment::class.java),
+            Triple(DeviceMode.FOUR, MainPortraitFragment2::class.java, MainLandscapeFragmentNew::class.java),
+            Triple(DeviceMode.FIVE, MainPortraitFragment_Mode5::class.java, MainLandscapeFragment::class.java),
+            Triple(DeviceMode.SEVEN, MainPortraitFragmentMode7::class.java, MainLandscapeFragment::class.java),
+        )
+        for ((mode, portrait, landscape) in expected) {
+            SettingsStore.setAppMode(app, mode)
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val activity = controller.get()
+            idle()
+            assertEquals(mode.name, portrait, activity.supportFragmentManager.findFragmentByTag("PortraitFragmentTag")!!.javaClass)
+            activity.onConfigurationChanged(Configuration(activity.resources.configuration).apply {
+                orientation = Configuration.ORIENTATION_LANDSCAPE
+            })
+            idle()
+            val shown = activity.supportFragmentManager.findFragmentByTag("LandscapeFragmentTag")!!
+            assertEquals(mode.name, landscape, shown.javaClass)
+            assertTrue(mode.name, shown.isVisible)
+            controller.pause().stop().destroy()
+        }
+        // Insurance monitoring is mode FOUR with auto start.
+        SettingsStore.setAppMode(app, DeviceMode.FOUR)
+        SettingsStore.setFourModeAutoStart(true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") is MainPortraitInsureFragment)
+    }
 
     @Test
     fun ecgSamplesOfTheConnectedPatchReachTheEcgViewAndTheHeartRateTile() {
