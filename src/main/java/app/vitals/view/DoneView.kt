@@ -6,4 +6,7 @@ package app.vitals.view
 interface DoneView : BaseView2 {
 
     fun showDone()
+
+    /** After a successful upload; a view with nothing more to show ignores it. */
+    fun onUploadSuccess() {}
 }

@@ -24,7 +24,7 @@ import app.settings.SettingsStore
  * Uploads an ear temperature calibration for the connected ECG device and reports the result
  * through DoneView.
  */
-class DCTCalibrateTemperaturePresenter(activity: BaseActivity) : DevicePresenter<DoneView?>(activity), MeasureView {
+class DCTCalibrateTemperaturePresenter(activity: BaseActivity) : DevicePresenter<DoneView>(activity), MeasureView {
     override fun showMeasure(tempVisibility: Boolean, earDeviceTemp: Float, earBoardTemp: Float) {
         val model: DeviceModel? = ClientBLEManager.getInstance(context).ecgDevice().value
         if (model == null) {
@@ -93,13 +93,13 @@ class DCTCalibrateTemperaturePresenter(activity: BaseActivity) : DevicePresenter
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEventOnConnecting(event: DeviceInfoEvent) {
+    fun onEventOnConnecting(event: DeviceInfoEvent) {
         if (resumed2) {
             // Each device name is handled once. The first event sets its channel status entry, and
             // later events for that name are ignored while the entry remains.
             if (SettingsStore.getChannelStatusMap(context)[event.device.name] == null) {
                 SettingsStore.getChannelStatusMap(context)[event.device.name] = true
-                handleDeviceConnecting(event.device.name)
+                showProgressDialog(event.device.name, false)
             }
         }
     }

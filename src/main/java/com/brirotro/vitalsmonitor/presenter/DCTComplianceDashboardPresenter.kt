@@ -40,8 +40,8 @@ class DCTComplianceDashboardPresenter(activity: BaseActivity): DevicePresenter<S
         VitalRepository.getInstance(context).getSensorStatistics(UserManager.httpTokenOrEmpty,
             account.organizationName.toString(),
             account.userName.toString(),
-            sensorId, DateUtils2.getDateToYearMonthDayString2(start), DateUtils2.getDateToYearMonthDayString2(end))
-            .enqueue(object: ErrorHandlingObserver<DCTStatisticsSensorModel>(context) {
+            sensorId, DateUtils2.formatDate(start), DateUtils2.formatDate(end))
+            .subscribe(object: ErrorHandlingObserver<DCTStatisticsSensorModel>(context) {
                 override fun handleResult(t: DCTStatisticsSensorModel) {
                     // With no upload map, no statistics are shown.
                     if (t.upload != null) {
@@ -78,7 +78,7 @@ class DCTComplianceDashboardPresenter(activity: BaseActivity): DevicePresenter<S
         // days stays negative for Calendar.add; it is negated again wherever a positive period is
         // shown.
         var days = -7
-        if (surveysModel.customized != null && surveysModel.customized.contains(
+        if (surveysModel.customized != null && surveysModel.customized!!.contains(
                 "llsDiary"
             )
         ) {
@@ -92,7 +92,7 @@ class DCTComplianceDashboardPresenter(activity: BaseActivity): DevicePresenter<S
         VitalRepository.getInstance(context).getSurveyCounts(UserManager.httpTokenOrEmpty,
             account.organizationName.toString(), account.userName.toString(),
             surveysModel.id!!, start, end)
-            .enqueue(object: ErrorHandlingObserver<HashMap<String, Int>>(context) {
+            .subscribe(object: ErrorHandlingObserver<HashMap<String, Int>>(context) {
                 override fun handleResult(t: HashMap<String, Int>) {
                     var succTimes = 0
                     // Each returned entry counts once if its value reaches notificationThreshold.
@@ -150,7 +150,7 @@ class DCTComplianceDashboardPresenter(activity: BaseActivity): DevicePresenter<S
         // name.
         if (SettingsStore.getChannelStatusMap(context)[event.device.name] == null) {
             SettingsStore.getChannelStatusMap(context)[event.device.name] = true
-            startMonitorVitalSign8(event.device.name)
+            showProgressDialog(event.device.name, false)
         }
     }
 }

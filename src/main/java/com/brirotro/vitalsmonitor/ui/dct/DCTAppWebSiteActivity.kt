@@ -148,9 +148,9 @@ class DCTAppWebSiteActivity : KeyboardHidingActivity<ActivityWebsiteBinding>() {
                     val surveyList = DctSettingsUtils.getSurveys()
                     Log.e("survey_change_state", "old gson" + GSON.toJson(surveyList))
                     for (i in surveyList.indices) {
-                        if (surveyList[i].getId().equals(id, false)) {
-                            surveyList[i].setDailyAvailableFreq(if (surveyList[i].getDailyAvailableFreq() == null) null else surveyList[i].getDailyAvailableFreq() - 1)
-                            surveyList[i].setLastFinishTime(System.currentTimeMillis())
+                        if (surveyList[i].id.equals(id, false)) {
+                            surveyList[i].dailyAvailableFreq = if (surveyList[i].dailyAvailableFreq == null) null else surveyList[i].dailyAvailableFreq!! - 1
+                            surveyList[i].lastFinishTime = System.currentTimeMillis()
                         }
                     }
                     Log.e("survey_change_state", "new gson" + GSON.toJson(surveyList))

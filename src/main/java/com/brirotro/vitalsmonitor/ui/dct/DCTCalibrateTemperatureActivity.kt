@@ -22,7 +22,6 @@ import com.brirotro.vitalsmonitor.databinding.ActivityDctCalibrateTemperatureBin
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.presenter.DCTCalibrateTemperaturePresenter
 import java.lang.StringBuffer
-import xf.o_2
 
 class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateTemperatureBinding, MeasureView>(), DoneView, View.OnClickListener {
 
@@ -69,7 +68,7 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
         super.setupListeners()
 
         // DCT mode shows a decimal comma; onClick turns it into a dot before parsing.
-        if (DctSettingsUtils.isDctMode) {
+        if (DctSettingsUtils.isDctMode()) {
             mBinding.mTempValue.setText("36,0")
         } else {
             mBinding.mTempValue.setText("36.0")
@@ -112,8 +111,7 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
             // One sample per second, so the threshold is minutes × 60; e.g. a setting of 5 needs
             // 300 samples. Below it refTemp stays 0f.
             if (temps.size >= UserManager.getInstance(this).getSurveySettings().calibration * 60) {
-                for (temp in o_2.l0(
-                    temps)) {
+                for (temp in temps) {
                     if (temp != -1f) {
                         refTemp = temp
                         break
@@ -130,18 +128,18 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
                 // converted, so both units accept the same range.
                 if (isCelsius) { // °C
                     if (dctTempCalibrationCelsius < 34 || dctTempCalibrationCelsius > 42) {
-                        showMessage(resources.getText(R.string.custom_calibration_tmp_error))
+                        showMessage(resources.getString(R.string.custom_calibration_tmp_error))
                         return
                     }
                 } else { // °F
                     if (dctTempCalibrationCelsius < SettingsStore.celsiusToFahrenheit(34f) ||
                         dctTempCalibrationCelsius > SettingsStore.celsiusToFahrenheit(42f)) {
-                        showMessage(resources.getText(R.string.custom_calibration_tmp_error))
+                        showMessage(resources.getString(R.string.custom_calibration_tmp_error))
                         return
                     }
                 }
             } catch (e: Exception) {
-                showMessage(resources.getText(R.string.custom_calibration_tmp_error))
+                showMessage(resources.getString(R.string.custom_calibration_tmp_error))
                 return
             }
             showStartPopWindow(dctTempCalibrationCelsius, refTemp)
@@ -150,7 +148,7 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
 
     private fun showStartPopWindow(calibrationTemp: Float, refTemp: Float) {
         // With an ECG sensor no dialog appears and the click has no further effect.
-        if (!DctSettingsUtils.hasEcgSensor) {
+        if (!DctSettingsUtils.hasEcgSensor()) {
             // Set before showing so observer updates cannot repaint the screen behind the dialog.
             dialogShowing = true
             val contentView = LayoutInflater.from(this).inflate(R.layout.dialog_choose_dct_calibration_temperate, null)
@@ -165,11 +163,11 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
             }
             tvContent.text = resources.getString(R.string.custom_calibration_tmp_dialog_status, showStr)
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            val pop = CustomPopWindow.CustomPopWindowBuilder(this).setContentView(contentView).setOutsideTouchable(true).setFocusable(true).setBgDarkAlpha(0.6f).setSize(-1, -2).setOnDismissListener(object : CustomPopWindow.PopupWindowDismissListener {
+            val pop = CustomPopWindow.CustomPopWindowBuilder(this).setView(contentView).setOutsideTouchable(true).setFocusable(true).setBgDarkAlpha(0.6f).size(-1, -2).setOnDismissListener(object : CustomPopWindow.PopupWindowDismissListener {
                 override fun onDismiss() {
                     onDialogDismissed()
                 }
-            }).setClippingEnabled(true).setAnimationStyle(R.style.CustomPopWindowStyle).build().showAtLocation(
+            }).setClippingEnable(true).setAnimationStyle(R.style.CustomPopWindowStyle).create().showAtLocation(
                 toolbar, Gravity.BOTTOM, 0, 0)
             tvConfirm1.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.WindowManager
 import app.ble.client.ClientBLEManager
-import app.bp.DctSurveyUtils
+import app.bp.DctSettingsUtils
 import app.statistics.StatisticsAdapter
 import app.ui.base.LockedBackActivity
 import app.vitals.view.StatisticsView
@@ -42,10 +42,10 @@ class DCTComplianceDashboardActivity : LockedBackActivity<ActivityDctComplianceD
         super.setupListeners()
         // count is the number of expected answers: one per survey plus one for the device title.
         count = 0
-        surveys = DctSurveyUtils.getSurveys()
+        surveys = DctSettingsUtils.getSurveys()
 
         // Stays up until every expected answer arrives, or at once when none were requested.
-        showLoading(isCancelable = false)
+        showLoading(false)
         surveys?.forEach { survey ->
             count ++
             presenter.showSurvey(survey)
@@ -95,9 +95,10 @@ class DCTComplianceDashboardActivity : LockedBackActivity<ActivityDctComplianceD
     }
 
     override fun showStatistics(
-        id: String, data: DCTStatisticsListModel, surveysModel: DCTSurveysModel) {
+        id: String, data: DCTStatisticsListModel?, surveysModel: DCTSurveysModel?) {
         refeshCount++
-        statisticsMap[id] = data
+        // An answer without data counts, but adds no row.
+        if (data != null) statisticsMap[id] = data
 
         refreshList()
     }

@@ -48,10 +48,10 @@ class DCTIntroduceActivity : KeyboardHidingActivity<ActivityDctIntroduceBinding>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.n0(this)
-                .g0("#F8F8F8")
-                .c(true)
-                .F()
+        ImmersionBar.with(this)
+                .statusBarColor("#F8F8F8")
+                .fitsSystemWindows(true)
+                .init()
     }
 
     companion object {

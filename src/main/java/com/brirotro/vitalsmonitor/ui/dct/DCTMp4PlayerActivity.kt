@@ -50,7 +50,7 @@ class DCTMp4PlayerActivity : KeyboardHidingActivity<ActivityDctMp4PlayerBinding>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.n0(this).g0("#ffffff").c(true).F()
+        ImmersionBar.with(this).statusBarColor("#ffffff").fitsSystemWindows(true).init()
     }
 
     companion object {

@@ -206,9 +206,9 @@ class DCTStartActivity : KeyboardHidingActivity<ActivityDctStartBinding>(),
         super.onCreate(savedInstanceState)
         val immersionBar = ImmersionBar.with(this)
         // Throws if bindViews has not yet set loginSettings at this point.
-        immersionBar.g0(loginSettings!!.bgColor)
-            .c(true)
-            .F()
+        immersionBar.statusBarColor(loginSettings!!.bgColor)
+            .fitsSystemWindows(true)
+            .init()
     }
 
     /**
@@ -230,7 +230,7 @@ class DCTStartActivity : KeyboardHidingActivity<ActivityDctStartBinding>(),
                     binding.dctECGPatchText.setText(
                         getString(
                             ResourceIds2.dct_ecg_patch_paired,
-                            deviceModel.getName()
+                            deviceModel.name
                         )
                     )
                     binding.dctECGPatchSelect.setImageResource(Colors.ic_checked)
