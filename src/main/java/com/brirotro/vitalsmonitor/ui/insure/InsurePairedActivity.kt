@@ -23,7 +23,7 @@ import app.bp.InsureMonitorManager
 import app.resources2.Colors
 import app.resources2.ResourceIds2
 import app.settings.SettingsStore
-import status.MonitorState
+import monitor.MonitorState
 import app.vitals.view.DashboardView
 import app.vitals.view.PatientView
 
@@ -93,13 +93,13 @@ class InsurePairedActivity : LockedBackActivity<ActivityInsurePairedBinding, Das
     }
   }
 
-  override fun showPatientName(name: String?) {
+  override fun showPatientName(name: String) {
 
   }
 
   override fun showDevice(device: DeviceModel) {
     this.device = device
-    if (DeviceTypeChecker.hasEModelSuffixAlt(device.deviceNative)) {
+    if (DeviceTypeChecker.hasEModelSuffix(device.deviceNative)) {
       binding.ivECG.setImageResource(Colors.ecgPatchEModel)
     } else {
       binding.ivECG.setImageResource(Colors.ecgPatchStandard)
@@ -115,7 +115,7 @@ class InsurePairedActivity : LockedBackActivity<ActivityInsurePairedBinding, Das
         var battery = if (device.batteryPercent == null) "N/A" else if (device.batteryPercent == -1) "--" else "${device.batteryPercent}%"
         var fw = device.fwVersion ?: "N/A"
         var rangeInfo = ""
-        if (DeviceTypeChecker.hasEModelSuffixAlt(device.deviceNative)) {
+        if (DeviceTypeChecker.hasEModelSuffix(device.deviceNative)) {
           // E-model patches show a capacity only from 10% up. Below that, rangeInfo stays empty
           // and the basic text is used.
           if (device.batteryPercent != null && device.batteryPercent!! >= 10) {
@@ -124,7 +124,7 @@ class InsurePairedActivity : LockedBackActivity<ActivityInsurePairedBinding, Das
               binding.tvDeviceInfo.text = getString(ResourceIds2.deviceInfoWithRange, battery, rangeInfo, fw)
             }
           }
-        } else if (DeviceTypeChecker.isEcgHwAtLeast08(device.deviceNative) && DeviceTypeChecker.isFwAtLeast220(device.deviceNative)) {
+        } else if (DeviceTypeChecker.isEcgHwAtLeast08(device.deviceNative) && DeviceTypeChecker.isFirmwareAtLeast220(device.deviceNative)) {
           if (device.batteryPercent != null) {
             rangeInfo = getRangeForBattery(device.batteryPercent!!)
             if (rangeInfo.isNotEmpty()) {
@@ -150,11 +150,11 @@ class InsurePairedActivity : LockedBackActivity<ActivityInsurePairedBinding, Das
     }
   }
 
-  override fun showGender(gender: String?) {
+  override fun showGender(gender: String) {
 
   }
 
-  override fun showAge(age: String?) {
+  override fun showAge(age: String) {
 
   }
 
@@ -214,10 +214,10 @@ class InsurePairedActivity : LockedBackActivity<ActivityInsurePairedBinding, Das
     // From home, the button disconnects and closes the screen. Otherwise it only reloads data
     // through the presenter.
     if (fromHome) {
-      showProgress()
+      showLoading()
       device?.apply {
         ClientBLEManager.getInstance(this@InsurePairedActivity).disconnect(this, object : ConnectCallback {
-          override fun onDisconnected() {
+          override fun onComplete() {
             // The loading dialog is dismissed and the screen exited on the main thread, because
             // both touch the UI.
             GlobalScope.launch(Dispatchers.Main) {
