@@ -80,6 +80,6 @@ class InsureBindDeviceSelectActivity : KeyboardHidingActivity<ActivityInsureBind
         // Selection is by position. Any item click turns the submit card to the enabled colour,
         // and nothing here turns it back.
         adapter?.setSelected(position)
-        binding.btnSubmit.setCardBackgroundColor(ContextCompat.c(this, Dimens.submit_enabled))
+        binding.btnSubmit.setCardBackgroundColor(ContextCompat.getColor(this, Dimens.submit_enabled))
     }
 }
