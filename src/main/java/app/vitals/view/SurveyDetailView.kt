@@ -9,10 +9,8 @@ import com.brirotro.vitalsmonitor.model.http.DCTSurveysModel
  */
 interface SurveyDetailView : BaseView {
 
-    /**
-     * survey may be null here, unlike showSurveyResult, which always requires one.
-     */
-    fun showSurveyDetail(survey: DCTSurveysModel?)
+    /** Refreshes the surveys and shows the state of [survey]. */
+    fun showSurveyDetail(survey: DCTSurveysModel)
 
     fun showSurveyResult(survey: DCTSurveysModel, result: Boolean)
 

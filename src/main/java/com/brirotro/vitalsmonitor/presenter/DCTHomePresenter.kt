@@ -32,7 +32,7 @@ import app.data.VitalRepository
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import reactive.Disposable
+import io.reactivex.disposables.Disposable
 import app.event.SurveyFinishedEvent
 import app.settings.SettingsStore
 import app.connection.UserManager
@@ -227,7 +227,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
         if (resumed4) {
             if (SettingsStore.getChannelStatusMap(context).get(event.device.name) == null) {
                 SettingsStore.getChannelStatusMap(context).put(event.device.name, true)
-                showDeviceState(event.device.name)
+                showProgressDialog(event.device.name, false)
             }
         }
     }
@@ -322,7 +322,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
         resumed4 = true
     }
 
-    override fun openSurvey(data: DCTSurveysModel, showLoading: Boolean) {
+    override fun showSurveyResult(data: DCTSurveysModel, showLoading: Boolean) {
         if (showLoading) {
             view.showLoading()
         }
@@ -338,10 +338,10 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
             .subscribe(object : ErrorHandlingObserver<DCTSurveysDetailListModel>(context) {
                 override fun handleError(error: ApiError) {
                     view.dismissLoading()
-                    // Error code 80001 goes to showSurveyError; every other error is shown as a
+                    // Error code 80001 goes to showSelectionDialog; every other error is shown as a
                     // plain message.
                     if (error.code == 80001) {
-                        view.showSurveyError(error)
+                        view.showSelectionDialog(error)
                     } else {
                         view.showMessage(error.message.toString())
                     }
@@ -358,7 +358,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
                             var intent: Intent? = null
                             val link = model.surveys!![0].link
                             if (link != null) {
-                                intent = DCTAppWebSiteActivity.newIntent(
+                                intent = DCTAppWebSiteActivity.createIntent(
                                     context, link, data.id!!, model.surveys!![0].distributionId!!
                                 )
                             }
@@ -367,7 +367,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
                             var intent: Intent? = null
                             val link = model.surveys!![0].link
                             if (link != null) {
-                                intent = DCTAppWebSiteLandscapeActivity.newIntent(
+                                intent = DCTAppWebSiteLandscapeActivity.createIntent(
                                     context, link, data.id!!, model.surveys!![0].distributionId!!
                                 )
                             }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.TextView
-import adapter.h_2
+import adapter.CustomPopWindow
 import app.bp.AppUtils2
 import app.bp.DctSettingsUtils
 import app.connection.UserManager
@@ -337,7 +337,7 @@ class DCTHelpCenterActivity : KeyboardHidingActivity<ActivityDctHelpCenterBindin
 
         // The order of this array defines the item positions handled in setupData.
         val data = resources.getStringArray(Layouts.helpCenterItems)
-        adapter!!.setData(xf.h_2.a0(data))
+        adapter!!.setData(data.toList())
     }
 
     /**
@@ -363,12 +363,12 @@ class DCTHelpCenterActivity : KeyboardHidingActivity<ActivityDctHelpCenterBindin
     }
 
     private fun showContactPopup() {
-        // When support is hidden the popup never opens, so tvContactSupport does nothing.
-        if (AppUtils2.isSupportHidden()) {
+        // Repeated quick taps open no second popup.
+        if (AppUtils2.isThrottled()) {
             return
         }
         // A null parent means the popup layout's root params are not applied; the width and height
-        // come from the k call below.
+        // come from the size call below.
         val contentView = LayoutInflater.from(this)
             .inflate(Ids.popup_call_support, null)
         val tvContent = contentView.findViewById<TextView>(ResourceIds.tvContent)
@@ -378,18 +378,18 @@ class DCTHelpCenterActivity : KeyboardHidingActivity<ActivityDctHelpCenterBindin
 
         // popWindow is built and shown before the button listeners are set, so both listeners can
         // capture it.
-        val popWindow: h_2 = h_2.c_2(this)
-            .j(contentView)
-            .g(true)
-            .b(true)
-            .e(0.6f)
-            .k(
+        val popWindow: CustomPopWindow = CustomPopWindow.CustomPopWindowBuilder(this)
+            .setView(contentView)
+            .setFocusable(true)
+            .setOutsideTouchable(true)
+            .setBgDarkAlpha(0.6f)
+            .size(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            .i(true)
-            .d(ResourceIdsExtra.popupAnimation)
-            .a().u(binding.mVideo, Gravity.BOTTOM, 0, 0)
+            .setClippingEnable(true)
+            .setAnimationStyle(ResourceIdsExtra.popupAnimation)
+            .create().showAtLocation(binding.mVideo, Gravity.BOTTOM, 0, 0)
         tvOk.setOnClickListener { v -> callSupportPhone(popWindow, v) }
         tvCancel.setOnClickListener { v -> dismissPopup(popWindow, v) }
     }
@@ -398,16 +398,16 @@ class DCTHelpCenterActivity : KeyboardHidingActivity<ActivityDctHelpCenterBindin
      * ACTION_DIAL opens the dialer with the number filled in and places no call, so no call
      * permission is needed. An empty supportPhone gives just "tel:".
      */
-    private fun callSupportPhone(popWindow: h_2, v: View?) {
+    private fun callSupportPhone(popWindow: CustomPopWindow, v: View?) {
         val intent = Intent(
             Intent.ACTION_DIAL,
             Uri.parse("tel:" + UserManager.getInstance(this).getSurveySettings().supportPhone)
         )
         startActivity(intent)
-        popWindow.s()
+        popWindow.dismiss()
     }
 
-    private fun dismissPopup(popWindow: h_2, v: View?) {
-        popWindow.s()
+    private fun dismissPopup(popWindow: CustomPopWindow, v: View?) {
+        popWindow.dismiss()
     }
 }

@@ -57,9 +57,9 @@ class DCTHomeActivity : LockedBackActivity<ActivityDctHomeBinding, SurveyDetailV
     override fun showPicker() {
 
         if (SettingsStore.getDctUploadTempCalibrationState() == SettingsStore.getStateTwo()) {
-            getBinding().includeMenu.tvCalibrateTemperature.visibility = View.GONE
+            binding.includeMenu.tvCalibrateTemperature.visibility = View.GONE
         } else {
-            getBinding().includeMenu.tvCalibrateTemperature.visibility = View.VISIBLE
+            binding.includeMenu.tvCalibrateTemperature.visibility = View.VISIBLE
         }
     }
 
@@ -111,17 +111,17 @@ class DCTHomeActivity : LockedBackActivity<ActivityDctHomeBinding, SurveyDetailV
             return
         }
         val activity = this
-        batteryDialog = androidx.appcompat.app.AlertDialog.Builder(activity).p(ResourceIds2.batteryOptimizationTitle)
-                .h(ResourceIds2.batteryOptimizationMessage)
-                .m(ResourceIds2.batteryOptimizationConfirm) { dialog: DialogInterface?, which: Int ->
+        batteryDialog = androidx.appcompat.app.AlertDialog.Builder(activity).setTitle(ResourceIds2.batteryOptimizationTitle)
+                .setMessage(ResourceIds2.batteryOptimizationMessage)
+                .setPositiveButton(ResourceIds2.batteryOptimizationConfirm) { dialog: DialogInterface?, which: Int ->
                     val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     // The system request screen needs a package: URI naming this app.
                     intent.data = Uri.parse("package:" + activity.packageName)
                     activity.startActivity(intent)
                 }
-                .j(ResourceIds2.cancel, null)
-                .s()
+                .setNegativeButton(ResourceIds2.cancel, null)
+                .show()
     }
 
     override fun hidePicker() {
@@ -140,16 +140,16 @@ class DCTHomeActivity : LockedBackActivity<ActivityDctHomeBinding, SurveyDetailV
     }
 
     override fun setupData() {
-        getBinding().includeMain.mComplianceDashboard.setOnClickListener(this)
-        getBinding().includeMain.mHomeHelpCenter.setOnClickListener(this)
-        getBinding().includeMenu.tvCalibrateTemperature.setOnClickListener(this)
-        getBinding().includeMenu.ivClose.setOnClickListener(this)
-        getBinding().includeMenu.tvDevice.setOnClickListener(this)
-        getBinding().includeMenu.tvSetting.setOnClickListener(this)
-        getBinding().includeMenu.tvHelpCenter.setOnClickListener(this)
-        getBinding().includeMenu.mMenu.setOnClickListener(this)
-        getBinding().includeMain.mRecyclerView.setOnItemClickListener { parent, view, position, id ->
-            if (!AppUtils2.isSurveyPaused()) {
+        binding.includeMain.mComplianceDashboard.setOnClickListener(this)
+        binding.includeMain.mHomeHelpCenter.setOnClickListener(this)
+        binding.includeMenu.tvCalibrateTemperature.setOnClickListener(this)
+        binding.includeMenu.ivClose.setOnClickListener(this)
+        binding.includeMenu.tvDevice.setOnClickListener(this)
+        binding.includeMenu.tvSetting.setOnClickListener(this)
+        binding.includeMenu.tvHelpCenter.setOnClickListener(this)
+        binding.includeMenu.mMenu.setOnClickListener(this)
+        binding.includeMain.mRecyclerView.setOnItemClickListener { parent, view, position, id ->
+            if (!AppUtils2.isThrottled()) {
                 val surveys = surveyAdapter?.getSurveys()
                 // Positions come from the adapter's own list, so they must stay in sync with
                 // updateSurveys.
@@ -189,25 +189,25 @@ class DCTHomeActivity : LockedBackActivity<ActivityDctHomeBinding, SurveyDetailV
         // Keeps the screen on only while this window is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         val toggle = ActionBarDrawerToggle(this, binding.drawerLayout, toolbar, ResourceIds2.drawerOpen, ResourceIds2.drawerClose)
-        getBinding().drawerLayout.a(toggle)
-        toggle.i()
+        binding.drawerLayout.addDrawerListener(toggle)
+        toggle.syncState()
         // Throws if no login settings are stored. Every color below comes from the same model.
         surveyAdapter = SurveyAdapter(this, loginSettings!!.btColor, loginSettings!!.btTextColor)
         binding.includeMain.mRecyclerView.adapter = surveyAdapter
         binding.includeMain.mTitle.text = UserManager.getInstance(this).getSurveySettings().title
         val requestManager = Glide.with(this)
         requestManager.load(loginSettings!!.logoUrl)
-            .into(getBinding().includeMain.mIcon)
+            .into(binding.includeMain.mIcon)
         // Color.parseColor throws IllegalArgumentException for any value it cannot parse, which
         // would stop bindViews partway.
-        getBinding().includeMain.mHomeContentView.setBackgroundColor(Color.parseColor(loginSettings!!.bgColor))
-        getBinding().includeMain.mComplianceDashboard.setBackgroundColor(Color.parseColor(loginSettings!!.btColor))
-        getBinding().includeMain.mHomeHelpCenter.setBackgroundColor(Color.parseColor(loginSettings!!.btColor))
-        getBinding().includeMain.mComplianceDashboard.setTextColor(Color.parseColor(loginSettings!!.btTextColor))
-        getBinding().includeMain.mHomeHelpCenter.setTextColor(Color.parseColor(loginSettings!!.btTextColor))
-        getBinding().includeMain.tvStudyDashboard.setTextColor(Color.parseColor(loginSettings!!.titleTextColor))
-        getBinding().includeMain.llHomeECG.visibility = if (DctSettingsUtils.hasEcgSensor()) View.VISIBLE else View.GONE
-        getBinding().includeMain.llHomeTemp.visibility =
+        binding.includeMain.mHomeContentView.setBackgroundColor(Color.parseColor(loginSettings!!.bgColor))
+        binding.includeMain.mComplianceDashboard.setBackgroundColor(Color.parseColor(loginSettings!!.btColor))
+        binding.includeMain.mHomeHelpCenter.setBackgroundColor(Color.parseColor(loginSettings!!.btColor))
+        binding.includeMain.mComplianceDashboard.setTextColor(Color.parseColor(loginSettings!!.btTextColor))
+        binding.includeMain.mHomeHelpCenter.setTextColor(Color.parseColor(loginSettings!!.btTextColor))
+        binding.includeMain.tvStudyDashboard.setTextColor(Color.parseColor(loginSettings!!.titleTextColor))
+        binding.includeMain.llHomeECG.visibility = if (DctSettingsUtils.hasEcgSensor()) View.VISIBLE else View.GONE
+        binding.includeMain.llHomeTemp.visibility =
             if (DctSettingsUtils.hasTemperatureSensor()) View.VISIBLE else View.GONE
 
     }
@@ -229,16 +229,16 @@ class DCTHomeActivity : LockedBackActivity<ActivityDctHomeBinding, SurveyDetailV
     override fun setMode(mode: Int) {
         when (mode) {
             0 -> {
-                getBinding().includeMain.mDeviceStateImage.setImageResource(Colors.icDeviceSearching)
-                getBinding().includeMain.mDeviceStateText.setText(resources.getString(ResourceIds2.deviceSearching))
+                binding.includeMain.mDeviceStateImage.setImageResource(Colors.icDeviceSearching)
+                binding.includeMain.mDeviceStateText.setText(resources.getString(ResourceIds2.deviceSearching))
             }
             1 -> {
-                getBinding().includeMain.mDeviceStateImage.setImageResource(Colors.icDeviceConnected)
-                getBinding().includeMain.mDeviceStateText.setText(resources.getString(ResourceIds2.deviceConnected))
+                binding.includeMain.mDeviceStateImage.setImageResource(Colors.icDeviceConnected)
+                binding.includeMain.mDeviceStateText.setText(resources.getString(ResourceIds2.deviceConnected))
             }
             2 -> {
-                getBinding().includeMain.mDeviceStateImage.setImageResource(Colors.icDeviceDisconnected)
-                getBinding().includeMain.mDeviceStateText.setText(resources.getString(ResourceIds2.deviceDisconnected))
+                binding.includeMain.mDeviceStateImage.setImageResource(Colors.icDeviceDisconnected)
+                binding.includeMain.mDeviceStateText.setText(resources.getString(ResourceIds2.deviceDisconnected))
             }
         }
     }
@@ -253,16 +253,16 @@ class DCTHomeActivity : LockedBackActivity<ActivityDctHomeBinding, SurveyDetailV
     override fun setProgressValue(mode: Int) {
         when (mode) {
             0 -> {
-                getBinding().includeMain.mTempDeviceStateImage.setImageResource(Colors.icTempDeviceSearching)
-                getBinding().includeMain.mTempDeviceStateText.setText(resources.getString(ResourceIds2.tempDeviceSearching))
+                binding.includeMain.mTempDeviceStateImage.setImageResource(Colors.icTempDeviceSearching)
+                binding.includeMain.mTempDeviceStateText.setText(resources.getString(ResourceIds2.tempDeviceSearching))
             }
             1 -> {
-                getBinding().includeMain.mTempDeviceStateImage.setImageResource(Colors.icTempDeviceConnected)
-                getBinding().includeMain.mTempDeviceStateText.setText(resources.getString(ResourceIds2.tempDeviceConnected))
+                binding.includeMain.mTempDeviceStateImage.setImageResource(Colors.icTempDeviceConnected)
+                binding.includeMain.mTempDeviceStateText.setText(resources.getString(ResourceIds2.tempDeviceConnected))
             }
             2 -> {
-                getBinding().includeMain.mTempDeviceStateImage.setImageResource(Colors.icTempDeviceDisconnected)
-                getBinding().includeMain.mTempDeviceStateText.setText(resources.getString(ResourceIds2.tempDeviceDisconnected))
+                binding.includeMain.mTempDeviceStateImage.setImageResource(Colors.icTempDeviceDisconnected)
+                binding.includeMain.mTempDeviceStateText.setText(resources.getString(ResourceIds2.tempDeviceDisconnected))
             }
         }
     }
@@ -282,25 +282,25 @@ class DCTHomeActivity : LockedBackActivity<ActivityDctHomeBinding, SurveyDetailV
     }
 
     override fun onClick(v: View) {
-        if (v.id == getBinding().includeMenu.tvHelpCenter.id) {
+        if (v.id == binding.includeMenu.tvHelpCenter.id) {
             startActivity(DCTHelpCenterActivity.createIntent(this))
-        } else if (v.id == getBinding().includeMain.mHomeHelpCenter.id) {
+        } else if (v.id == binding.includeMain.mHomeHelpCenter.id) {
             startActivity(DCTHelpCenterActivity.createIntent(this))
-        } else if (v.id == getBinding().includeMenu.tvCalibrateTemperature.id) {
+        } else if (v.id == binding.includeMenu.tvCalibrateTemperature.id) {
             startActivity(Intent(this, DCTCalibrateTemperatureActivity::class.java))
             // Closes the drawer so it is shut when the user comes back.
-            getBinding().drawerLayout.d(GravityCompat.START)
-        } else if (v.id == getBinding().includeMain.mComplianceDashboard.id) {
+            binding.drawerLayout.closeDrawer(GravityCompat.START)
+        } else if (v.id == binding.includeMain.mComplianceDashboard.id) {
             startActivity(DCTComplianceDashboardActivity.createIntent(this))
-        } else if (v.id == getBinding().includeMenu.tvSetting.id) {
+        } else if (v.id == binding.includeMenu.tvSetting.id) {
             startActivity(DCTSettingsActivity.createIntent(this))
-            getBinding().drawerLayout.d(GravityCompat.START)
-        } else if (v.id == getBinding().includeMenu.ivClose.id) {
-            getBinding().drawerLayout.d(GravityCompat.START)
-        } else if (v.id == getBinding().includeMenu.tvDevice.id) {
+            binding.drawerLayout.closeDrawer(GravityCompat.START)
+        } else if (v.id == binding.includeMenu.ivClose.id) {
+            binding.drawerLayout.closeDrawer(GravityCompat.START)
+        } else if (v.id == binding.includeMenu.tvDevice.id) {
             startActivity(DCTConnectedSensorsActivity.createIntent(this))
-            getBinding().drawerLayout.d(GravityCompat.START)
-        } else if (v.id == getBinding().includeMenu.mMenu.id) {
+            binding.drawerLayout.closeDrawer(GravityCompat.START)
+        } else if (v.id == binding.includeMenu.mMenu.id) {
             // The 2000 ms check reads the previous click time, so it must run before
             // lastMenuClickTime is updated. Any gap over 2 s restarts the count at 0.
             if (lastMenuClickTime + 2000 < System.currentTimeMillis()) {
@@ -311,7 +311,7 @@ class DCTHomeActivity : LockedBackActivity<ActivityDctHomeBinding, SurveyDetailV
             // calibration item and saves the state. Clicks 1–10 only raise the count from 0 to 10.
             // Later clicks keep taking this branch until a long gap resets the count.
             if (menuClickCount == 10) {
-                getBinding().includeMenu.tvCalibrateTemperature.visibility = View.VISIBLE
+                binding.includeMenu.tvCalibrateTemperature.visibility = View.VISIBLE
                 SettingsStore.saveDctUploadTempCalibrationState(SettingsStore.getStateOn())
             } else {
                 menuClickCount++
@@ -323,10 +323,10 @@ class DCTHomeActivity : LockedBackActivity<ActivityDctHomeBinding, SurveyDetailV
         super.onCreate(savedInstanceState)
         // loginSettings is only assigned in bindViews, so this relies on super.onCreate having
         // already run bindViews. Otherwise the !! throws.
-        ImmersionBar.n0(this).g0(loginSettings!!.bgColor).c(true).F()
+        ImmersionBar.with(this).statusBarColor(loginSettings!!.bgColor).fitsSystemWindows(true).init()
         // Callback codes: 0 shows loading, 1 reconnects the last device, 2 dismisses loading. Any
         // other value is ignored.
-        permissionHelper = SyncController(this, isBLEGrant = true) {
+        permissionHelper = SyncController(this, true) {
             when (it) {
                 0 -> showLoading(false)
                 1 -> {
@@ -370,12 +370,12 @@ class DCTHomeActivity : LockedBackActivity<ActivityDctHomeBinding, SurveyDetailV
         // Visibility is only updated while a device is connected.
         if (SettingsStore.isDctDeviceConnected()) {
             if (SettingsStore.getDctUploadTempCalibrationState() == SettingsStore.getStateTwo()) {
-                getBinding().includeMenu.tvCalibrateTemperature.visibility = View.GONE
+                binding.includeMenu.tvCalibrateTemperature.visibility = View.GONE
             } else {
-                getBinding().includeMenu.tvCalibrateTemperature.visibility = View.VISIBLE
+                binding.includeMenu.tvCalibrateTemperature.visibility = View.VISIBLE
             }
 
-            getBinding().includeMain.mHomeContentView.visibility = View.VISIBLE
+            binding.includeMain.mHomeContentView.visibility = View.VISIBLE
         }
         if (intent?.getBooleanExtra("notification", false) == true) {
             // getParcelableExtra returns null if "data" is absent, and that null is passed on to
@@ -411,16 +411,16 @@ class DCTHomeActivity : LockedBackActivity<ActivityDctHomeBinding, SurveyDetailV
             startActivity(DCTStartActivity.createIntent(this))
         }
         if (SettingsStore.getDctUploadTempCalibrationState() == SettingsStore.getStateTwo()) {
-            getBinding().includeMenu.tvCalibrateTemperature.visibility = View.GONE
+            binding.includeMenu.tvCalibrateTemperature.visibility = View.GONE
         } else {
-            getBinding().includeMenu.tvCalibrateTemperature.visibility = View.VISIBLE
+            binding.includeMenu.tvCalibrateTemperature.visibility = View.VISIBLE
         }
         // Runs after the state check, so a missing ECG sensor hides the item whatever the saved
         // state. showPicker and onNewIntent do not apply this rule.
         if (!DctSettingsUtils.hasEcgSensor()) {
-            getBinding().includeMenu.tvCalibrateTemperature.visibility = View.GONE
+            binding.includeMenu.tvCalibrateTemperature.visibility = View.GONE
         }
-        getBinding().includeMain.mHomeContentView.visibility = View.VISIBLE
+        binding.includeMain.mHomeContentView.visibility = View.VISIBLE
         // Refreshes the surveys, icon and title on every start.
         hidePicker()
     }

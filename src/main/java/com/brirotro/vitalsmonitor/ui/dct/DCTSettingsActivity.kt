@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.ui.base.KeyboardHidingActivity
 import ble.ConnectionState
-import ble.DeviceInfo
+import ble.DeviceModel2.DeviceType
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import calibration.CalibrationStore
@@ -139,7 +139,7 @@ class DCTSettingsActivity : KeyboardHidingActivity<ActivityDctSettingsBinding>()
         // A long press opens the firmware screen directly, without the connection and version
         // checks applied on a normal click.
         binding.tvFirmware.setOnLongClickListener {
-            startActivity(FirmwareActivity.createIntent(this, DeviceInfo.DeviceType.VV330, createIntent(this)))
+            startActivity(FirmwareActivity.createIntent(this, DeviceType.VV330, createIntent(this)))
             true
         }
     }
@@ -159,7 +159,7 @@ class DCTSettingsActivity : KeyboardHidingActivity<ActivityDctSettingsBinding>()
             startActivity(BPRecordTutorialsActivity.createIntent(this))
         } else if (id == Ids.tvFirmware) {
             if (checkFirmwareUpdate()) {
-                val intent: Intent = FirmwareActivity.createIntent(this, DeviceInfo.DeviceType.VV330, createIntent(this))
+                val intent: Intent = FirmwareActivity.createIntent(this, DeviceType.VV330, createIntent(this))
                 startActivity(intent)
             }
         } else if (id == Ids.tvDelAccount) {
@@ -266,7 +266,7 @@ class DCTSettingsActivity : KeyboardHidingActivity<ActivityDctSettingsBinding>()
         }
         // The order is: stop vitals, drop ECG and BP links, sign out, wipe local stores, open
         // login, then finish the tracked activities. The report event is recorded last.
-        VitalsManager.getInstanceFactory(this).release()
+        VitalsManager.getInstance(this).clearTemperatureLiveData()
         ClientBLEManager.getInstance(this).disconnectAllEcg()
         ClientBLEManager.getInstance(this).disconnectAllBp()
         UserManager.getInstance(this).signOut()
@@ -337,42 +337,42 @@ class DCTSettingsActivity : KeyboardHidingActivity<ActivityDctSettingsBinding>()
         // dismiss it.
         if (alertDialog != null && alertDialog!!.isShowing) return
         alertDialog = AlertDialog.Builder(this)
-            .h(Strings.battery_optimization_message)
-            .m(Strings.battery_optimization_allow) { dialog, which ->
+            .setMessage(Strings.battery_optimization_message)
+            .setPositiveButton(Strings.battery_optimization_allow) { dialog, which ->
                 val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // The "package:" URI names this app as the subject of the exemption request.
                 intent.data = Uri.parse("package:" + packageName)
                 startActivity(intent)
             }
-            .j(Strings.battery_optimization_deny) { p0, p1 ->
+            .setNegativeButton(Strings.battery_optimization_deny) { p0, p1 ->
                 AlertDialog.Builder(this)
-                    .h(Strings.battery_optimization_denied_message)
-                    .m(Strings.battery_optimization_denied_ok) { dialog, which -> dialog.dismiss() }
-                    .s()
+                    .setMessage(Strings.battery_optimization_denied_message)
+                    .setPositiveButton(Strings.battery_optimization_denied_ok) { dialog, which -> dialog.dismiss() }
+                    .show()
             }
-            .s()
+            .show()
     }
 
     private fun showPairingRequiredDialog() {
         val builder = AlertDialog.Builder(this)
-        builder.h(Strings.pair_device_message)
-        builder.m(Strings.pair_device_confirm) { dialog, which ->
+        builder.setMessage(Strings.pair_device_message)
+        builder.setPositiveButton(Strings.pair_device_confirm) { dialog, which ->
             var intent: Intent = SettingsActivity.createIntent(this@DCTSettingsActivity)
             // CLEAR_TOP returns to an existing SettingsActivity when this inner intent is started,
             // instead of stacking another one. The pairing intent carries it as an argument.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            intent = PairPreparePresenter.createIntent(this@DCTSettingsActivity, false, intent, DeviceInfo.DeviceType.VV330)
+            intent = PairPreparePresenter.createIntent(this@DCTSettingsActivity, false, intent, DeviceType.VV330)
             startActivity(intent)
         }
-        builder.s()
+        builder.show()
     }
 
     private fun showFirmwareUpgradeDialog() {
         val builder = AlertDialog.Builder(this)
-        builder.h(Strings.firmware_upgrade_message)
-        builder.m(Strings.firmware_upgrade_ok, null)
-        builder.s()
+        builder.setMessage(Strings.firmware_upgrade_message)
+        builder.setPositiveButton(Strings.firmware_upgrade_ok, null)
+        builder.show()
     }
 
     /**
