@@ -6,12 +6,16 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import app.ble.client.ClientBLEManager
 import app.connection.UserManager
 import app.settings.AppearanceStore
 import app.settings.SettingsStore
 import com.brirotro.vitalsmonitor.R
+import ble.ConnectionState
 import com.brirotro.vitalsmonitor.model.Account
+import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.ui.MainActivity
 import com.brirotro.vitalsmonitor.ui.SplashActivity
 import org.junit.After
@@ -30,7 +34,7 @@ import standin.StandInServers
 import java.io.File
 
 /**
- * Launch, login and subject registration (issue 13), each from the app's start (the launcher's
+ * Launch, login, device setup and subject registration (issue 13), each from the app's start (the launcher's
  * Splash) against the server stand-ins, as a fresh install or with the account a login saved.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +93,34 @@ class LoginFlowTest {
         open(RegSubjectIDDefaultActivity::class.java, next(login))
         assertTrue(UserManager.loadHttpToken(app)!!.isNotEmpty())
         assertEquals("ExampleStudy", UserManager.loadAccount(app)!!.organizationName)
+    }
+
+    @Test
+    fun deviceSetupBindsThePatchToTheKitThenOpensRegistration() {
+        val login = loginScreen()
+        login.binding.etOrganizationId.setText("ExampleOrg")
+        login.binding.llViewPage.performClick()
+        val setup = open(DeviceSetupActivity::class.java, next(login))
+        assertEquals(View.GONE, setup.mBinding.btnNext.visibility)
+
+        // The patch paired for the required ECG slot comes in connected.
+        ClientBLEManager.getInstance(app).deviceFlow.value =
+            DeviceModel("AA:BB", "ECGRec_1", -50, ConnectionState.Connected)
+        idle()
+        assertEquals(View.VISIBLE, setup.mBinding.btnNext.visibility)
+        setup.mBinding.etKitId.setText("KIT-1")
+        setup.mBinding.btnNext.performClick()
+
+        open(RegSubjectIDDefaultActivity::class.java, next(setup))
+        assertTrue(AppearanceStore.isDeviceSetUpCompleted)
+        var devices = servers.cloud.state().getAsJsonObject("kits").getAsJsonObject("ExampleOrg/KIT-1")["devices"].asJsonArray
+        for (i in 0 until 100) {
+            if (devices.size() > 0) break
+            Thread.sleep(20)
+            idle()
+            devices = servers.cloud.state().getAsJsonObject("kits").getAsJsonObject("ExampleOrg/KIT-1")["devices"].asJsonArray
+        }
+        assertEquals("ECGRec_1", devices[0].asString)
     }
 
     @Test
