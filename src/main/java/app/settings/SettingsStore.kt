@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.os.Build
 import app.bp.DeviceMode
+import app.connection.UserManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brirotro.vitalsmonitor.model.BloodPressureModel
@@ -324,6 +325,15 @@ object SettingsStore {
         val json = store.getString("segment_subject_id_values", null) ?: return null
         return gson.fromJson(json, object : TypeToken<List<String>>() {}.type)
     }
+
+    /** The signed-in account belongs to the MGB organization. */
+    fun isMgbOrganization(context: Context): Boolean =
+        UserManager.loadAccount(context)?.organizationName.equals("MGB", ignoreCase = true)
+
+    fun isMgbTenant(context: Context): Boolean = isMgbOrganization(context)
+
+    /** MGB accepts the test ids "null" and "test" without the rule. */
+    fun allowsTestSubjectIds(context: Context): Boolean = isMgbOrganization(context)
 
     val isProjectIdLocked: Boolean
         get() = !getLockProjectId().isNullOrEmpty()

@@ -40,7 +40,7 @@ object DeviceSlotRegistry {
     val allRequiredSetUp: Boolean
         get() {
             // all() on an empty map is true, so this also reports true before any sync.
-            return slots.entries.all { it -> it.value.isRequiredAndSetUp }
+            return slots.entries.all { it -> it.value.isRequiredAndSetUp() }
         }
 
     fun clearSlots() {
