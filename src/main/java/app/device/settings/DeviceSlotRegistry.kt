@@ -78,9 +78,9 @@ object DeviceSlotRegistry {
         AppearanceStore.getDeviceSetUpFields()?.forEach { field->
             var deviceAlias = field.field ?: return@forEach
 
-            // The !! below throws if fromAlias rejects the alias, but only when a new slot is
+            // The !! below throws if typeForAlias rejects the alias, but only when a new slot is
             // created.
-            val slotType = DeviceAlias.fromAlias(deviceAlias)
+            val slotType = DeviceAlias.typeForAlias(deviceAlias)
             // Existing slots keep their state; only missing ones are created
             if (slots[deviceAlias] == null) {
                 slots[deviceAlias] = DeviceSlotModel(deviceAlias,
