@@ -40,8 +40,8 @@ class NotiConfigAdapter(
         return if (convertView == null) {
             val holder = ConfigViewHolder()
             val view = LayoutInflater.from(this!!.context).inflate(Ids.notiCfgItem, parent, false)
-            holder.titleView = view.findViewById(ResourceIds.tvTitle)
-            holder.spinner = view.findViewById(ResourceIds.spItemSet)
+            holder.titleView = view.findViewById<TextView>(ResourceIds.tvTitle)!!
+            holder.spinner = view.findViewById<Spinner>(ResourceIds.spItemSet)!!
             holder.spinner.onItemSelectedListener = listener
             holder.spinner.adapter =
                 ArrayAdapter<String>(this.context, Ids.spinnerItem, items[position].options)
