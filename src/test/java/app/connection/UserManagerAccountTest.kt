@@ -2,12 +2,10 @@ package app.connection
 
 import android.app.Application
 import app.bp.DeviceMode
-import com.brirotro.vitalsmonitor.log.FileLogger
 import com.brirotro.vitalsmonitor.model.Account
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,15 +22,6 @@ class UserManagerAccountTest {
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
         MMKV.initialize(app)
-    }
-
-    /**
-     * UserManager's first creation opens the file log in this test's app directory; forget that
-     * file so tests that run later log into their own app's directory.
-     */
-    @After
-    fun tearDown() {
-        FileLogger::class.java.getDeclaredField("logFile").apply { isAccessible = true }.set(null, null)
     }
 
     /** What a new process starts with: no account in memory. */
