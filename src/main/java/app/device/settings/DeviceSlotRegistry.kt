@@ -78,7 +78,7 @@ object DeviceSlotRegistry {
         AppearanceStore.getDeviceSetUpFields()?.forEach { field->
             var deviceAlias = field.field ?: return@forEach
 
-            // The !! below throws if fromAlias finds no such alias, but only when a new slot is
+            // The !! below throws if typeForAlias rejects the alias, but only when a new slot is
             // created.
             val slotType = DeviceAlias.typeForAlias(deviceAlias)
             // Existing slots keep their state; only missing ones are created
