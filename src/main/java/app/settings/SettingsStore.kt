@@ -277,10 +277,6 @@ object SettingsStore {
 
     fun isSubjectIdValid(subjectId: String): Boolean = matchesRegex(subjectId, null)
 
-    /** True when the saved account's organization is an MGB one (its id starts with "MGB"). */
-    fun isMgbOrganization(context: Context): Boolean =
-        app.connection.UserManager.loadAccount(context)?.organizationName?.startsWith("MGB", true) == true
-
     /** The message for the user's language, else English, else the first one. */
     fun pickLocalizedMessage(messages: List<MsgOfLanguage>?): String? {
         if (messages.isNullOrEmpty()) return null
