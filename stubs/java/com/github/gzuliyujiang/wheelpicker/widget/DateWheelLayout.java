@@ -9,6 +9,7 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 
 import com.github.gzuliyujiang.wheelpicker.entity.DateEntity;
+import com.github.gzuliyujiang.wheelview.widget.WheelView;
 
 /** Year, month and day wheels (a spinner DatePicker) within a range. */
 public class DateWheelLayout extends LinearLayout {
@@ -69,6 +70,23 @@ public class DateWheelLayout extends LinearLayout {
         programmatic = true;
         datePicker.updateDate(date.getYear(), date.getMonth() - 1, date.getDay());
         programmatic = false;
+    }
+
+    private final WheelView yearWheel = new WheelView(getContext());
+    private final WheelView monthWheel = new WheelView(getContext());
+    private final WheelView dayWheel = new WheelView(getContext());
+
+    /** The wheels' styling (curtain, indicator); the stand-in draws one spinner DatePicker. */
+    public WheelView getYearWheelView() {
+        return yearWheel;
+    }
+
+    public WheelView getMonthWheelView() {
+        return monthWheel;
+    }
+
+    public WheelView getDayWheelView() {
+        return dayWheel;
     }
 
     public int getSelectedYear() {

@@ -69,4 +69,24 @@ public class WheelView extends NumberPicker {
     public void setIndicatorEnabled(boolean enabled) {
         indicatorEnabled = enabled;
     }
+
+    private int curtainCorner;
+    private float curtainRadius;
+
+    /** Which corners of the curtain are rounded (drawing only; the stand-in keeps the value). */
+    public int getCurtainCorner() {
+        return curtainCorner;
+    }
+
+    public void setCurtainCorner(int corner) {
+        curtainCorner = corner;
+    }
+
+    public float getCurtainRadius() {
+        return curtainRadius;
+    }
+
+    public void setCurtainRadius(float radius) {
+        curtainRadius = radius;
+    }
 }

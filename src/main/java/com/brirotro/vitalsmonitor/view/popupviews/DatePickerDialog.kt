@@ -5,16 +5,16 @@ import androidx.core.content.ContextCompat
 import app.bp.UnitConverter
 import app.resources2.Colors
 import app.resources2.ResourceIds2 as Strings
-import com.brirotro.vitalsmonitor.view.selector.MyDatePicker
-import pickerlisteners.OnDateSelectedListener
-import pickervalues.CalendarDate
+import com.github.gzuliyujiang.wheelpicker.DatePicker
+import com.github.gzuliyujiang.wheelpicker.contract.OnDatePickedListener
+import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
 import java.util.Locale
 
 /**
  * Date-only picker with a 60dp title, shared picker colors, 24dp side padding and curtained
  * wheels.
  */
-class DatePickerDialog(private val activity: Activity) : MyDatePicker(activity) {
+class DatePickerDialog(private val activity: Activity) : DatePicker(activity) {
 
     init {
         titleView.height = UnitConverter.dpToPx(60f)
@@ -33,32 +33,32 @@ class DatePickerDialog(private val activity: Activity) : MyDatePicker(activity) 
         // The wheel order depends on the language, so the rounded curtain ends go on the outer wheels
         if (Locale.getDefault().getLanguage() == "zh") {
             var wheelView = wheelLayout.yearWheelView
-            wheelView.curtainEnabled = true
-            wheelView.indicatorEnabled = false
+            wheelView.setCurtainEnabled(true)
+            wheelView.setIndicatorEnabled(false)
             wheelView.curtainCorner = curtainCorner
             wheelView.curtainRadius = radius
             wheelView = wheelLayout.monthWheelView
-            wheelView.curtainEnabled = true
-            wheelView.indicatorEnabled = false
+            wheelView.setCurtainEnabled(true)
+            wheelView.setIndicatorEnabled(false)
             wheelView = wheelLayout.dayWheelView
-            wheelView.curtainEnabled = true
-            wheelView.indicatorEnabled = false
+            wheelView.setCurtainEnabled(true)
+            wheelView.setIndicatorEnabled(false)
             // The first wheel gets curtainCorner 4 and the last gets 5. The middle wheel sets
             // neither corner nor radius.
             wheelView.curtainCorner = curtainCorner + 1
             wheelView.curtainRadius = radius
         } else {
             var wheelView = wheelLayout.monthWheelView
-            wheelView.curtainEnabled = true
-            wheelView.indicatorEnabled = false
+            wheelView.setCurtainEnabled(true)
+            wheelView.setIndicatorEnabled(false)
             wheelView.curtainCorner = curtainCorner
             wheelView.curtainRadius = radius
             wheelView = wheelLayout.dayWheelView
-            wheelView.curtainEnabled = true
-            wheelView.indicatorEnabled = false
+            wheelView.setCurtainEnabled(true)
+            wheelView.setIndicatorEnabled(false)
             wheelView = wheelLayout.yearWheelView
-            wheelView.curtainEnabled = true
-            wheelView.indicatorEnabled = false
+            wheelView.setCurtainEnabled(true)
+            wheelView.setIndicatorEnabled(false)
             wheelView.curtainCorner = curtainCorner + 1
             wheelView.curtainRadius = radius
         }
@@ -69,20 +69,20 @@ class DatePickerDialog(private val activity: Activity) : MyDatePicker(activity) 
         wheelLayout.setDateLabel("", "", "")
         // The range ends today and starts 180 days earlier, so later dates and older ones cannot
         // be picked.
-        wheelLayout.setRange(CalendarDate.offsetFromToday(-180), CalendarDate.today())
-        wheelLayout.setDefaultValue(CalendarDate.of(2000, 1, 1))
+        wheelLayout.setRange(DateEntity.dayOnFuture(-180), DateEntity.today())
+        wheelLayout.setDefaultValue(DateEntity.target(2000, 1, 1))
         wheelLayout.setResetWhenLinkage(false)
     }
 
     fun setTitleAndPosition(title: String, position: Int) {
         setTitle(title)
-        a0(position)
+        setBodyWidth(position)
     }
 
     /**
      * The listener is only forwarded to setConfirmListener.
      */
-    fun setOnDateSelectedListener(listener: OnDateSelectedListener) {
-        setConfirmListener(listener)
+    fun setOnDateSelectedListener(listener: OnDatePickedListener) {
+        setOnDatePickedListener(listener)
     }
 }
