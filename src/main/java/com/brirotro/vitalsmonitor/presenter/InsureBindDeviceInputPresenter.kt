@@ -18,8 +18,8 @@ import com.brirotro.sdk.Callback
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.model.http.insure.InsureWhiteListCheckModel
 import app.connection.UserManager
-import contract.InsureBindDeviceContract
-import contract.InsureBindDeviceView
+import app.vitals.view.InsureBindDeviceContract
+import app.vitals.view.InsureBindDeviceView
 import app.data.ErrorHandlingObserver
 import app.data.VitalRepository
 import app.event.DeviceEvent
@@ -84,7 +84,7 @@ class InsureBindDeviceInputPresenter(activity: BaseActivity) : DevicePresenter<I
     fun scanDevices(callback: DeviceCallback) {
         // Ends any running scan first, so the restarted scan reports only to this callback.
         ClientBLEManager.getInstance(context).stopScan()
-        checkPermission(object : PermissionCallback {
+        requestPermission(object : PermissionCallback {
             override fun onStart() {
                 super.onStart()
             }

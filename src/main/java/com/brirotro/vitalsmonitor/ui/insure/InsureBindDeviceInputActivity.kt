@@ -11,8 +11,8 @@ import com.brirotro.vitalsmonitor.databinding.ActivityInsureBindDeviceInputBindi
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.presenter.InsureBindDeviceInputPresenter
 import com.brirotro.vitalsmonitor.presenter.PairPreparePresenter
-import contract.IInsureBindDeviceInputPresenter
-import contract.InsureBindDeviceInputView
+import app.vitals.view.InsureBindDeviceContract
+import app.vitals.view.InsureBindDeviceView
 import ble.DeviceModel2
 import app.resources2.Ids
 import app.resources2.ResourceIds2
@@ -24,7 +24,7 @@ import java.util.regex.Pattern
  * Screen for entering, scanning or selecting a device SN and binding it through the presenter.
  */
 class InsureBindDeviceInputActivity
-     : LockedBackActivity<ActivityInsureBindDeviceInputBinding, IInsureBindDeviceInputPresenter>(), InsureBindDeviceInputView,
+     : LockedBackActivity<ActivityInsureBindDeviceInputBinding, InsureBindDeviceContract>(), InsureBindDeviceView,
     View.OnClickListener {
     companion object {
         fun createIntent(
@@ -93,7 +93,7 @@ class InsureBindDeviceInputActivity
         return InsureBindDeviceInputPresenter(this)
     }
 
-    override fun onDeviceSelected(deviceModel: DeviceModel) {
+    override fun showDevice(deviceModel: DeviceModel) {
         // Strips the "ECGRec_" prefix, so "ECGRec_12345678/ABCDE" becomes "12345678/ABCDE". The
         // field is rewritten only when the value differs.
         if (deviceModel.name.replace("ECGRec_", "") != binding.etSN.getText().toString()) {
@@ -101,7 +101,7 @@ class InsureBindDeviceInputActivity
         }
     }
 
-    override fun onPairFinished() {
+    override fun showDisconnected() {
     }
 
     private fun bindDevice(sn: String) {
@@ -175,14 +175,14 @@ class InsureBindDeviceInputActivity
         val build: AlertDialog.Builder = AlertDialog.Builder(this)
         // An empty title is left off rather than shown blank.
         if (title.length > 0) {
-            build.q(title)
+            build.setTitle(title)
         }
-        build.i(message)
-        build.n(positiveButton, CompleteClickListener(complete))
+        build.setMessage(message)
+        build.setPositiveButton(positiveButton, CompleteClickListener(complete))
         if (negativeButton.length > 0) {
-            build.k(negativeButton, null)
+            build.setNegativeButton(negativeButton, null)
         }
-        build.s()
+        build.show()
     }
 
     private fun isNumeric(str: String): Boolean {
