@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Context
 import android.os.Build
 import app.bp.DeviceMode
-import app.connection.UserManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brirotro.vitalsmonitor.model.BloodPressureModel
@@ -147,6 +146,9 @@ object SettingsStore {
     /** The Chinese profile screens are the local feature. */
     fun isLocalFeatureOn(context: Context): Boolean = isChineseLanguage()
 
+    /** The legal screen hides its "data use only" note when this stored flag is set. */
+    fun shouldHideDataUseOnly(context: Context): Boolean = store.getBoolean("hide_data_use_only", false)
+
     fun getMonthAbbreviation(month: Int): String = DateFormatSymbols.getInstance(Locale.getDefault()).shortMonths[month - 1]
 
     fun celsiusToFahrenheit(celsius: Float): Float = celsius * 9f / 5f + 32f
@@ -271,6 +273,10 @@ object SettingsStore {
 
     fun isSubjectIdValid(subjectId: String): Boolean = matchesRegex(subjectId, null)
 
+    /** True when the saved account's organization is an MGB one (its id starts with "MGB"). */
+    fun isMgbOrganization(context: Context): Boolean =
+        app.connection.UserManager.loadAccount(context)?.organizationName?.startsWith("MGB", true) == true
+
     /** The message for the user's language, else English, else the first one. */
     fun pickLocalizedMessage(messages: List<MsgOfLanguage>?): String? {
         if (messages.isNullOrEmpty()) return null
@@ -325,10 +331,6 @@ object SettingsStore {
         val json = store.getString("segment_subject_id_values", null) ?: return null
         return gson.fromJson(json, object : TypeToken<List<String>>() {}.type)
     }
-
-    /** The signed-in account belongs to the MGB organization. */
-    fun isMgbOrganization(context: Context): Boolean =
-        UserManager.loadAccount(context)?.organizationName.equals("MGB", ignoreCase = true)
 
     fun isMgbTenant(context: Context): Boolean = isMgbOrganization(context)
 
