@@ -1,0 +1,120 @@
+package com.brirotro.sdk.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Looper;
+import com.brirotro.sdk.DataReceiveListener;
+import com.brirotro.sdk.VitalClient;
+import com.brirotro.sdk.core.NativeLibraryTest;
+import com.brirotro.sdk.common.ble.connect.BleConnectOptions;
+import com.brirotro.sdk.dataparser.newparser.DataHandler;
+import com.brirotro.sdk.device.vv330.DataStreamConfig;
+import com.brirotro.sdk.model.Device;
+import com.brirotro.sdk.model.DeviceInfoUtils;
+import com.brirotro.sdk.model.Motion;
+import com.brirotro.sdk.model.SampleData;
+import com.brirotro.sdk.model.common.DataType.DataKey;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One-second ECG packets of a VV330 patch go into its device master's data handler the way the
+ * parser hands them on; the registered data receiver gets the samples the master posts, each with
+ * the heart rate the SDK's own chain (QRS, RR correction, ...) found.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EcgPipelineTest {
+
+    @After
+    public void tearDown() {
+        VitalClient.getInstance().destroy();
+    }
+
+    @Test
+    public void receiverGetsTheMastersSamplesWithTheHeartRateOfTheEcg() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VitalClient.getInstance().init(app);
+
+        Device device = new Device("C0:11:22:33:44:77", "ECGRec_201905/C600077", -50);
+        DeviceInfoUtils.initModel(device);
+        device.putExtraInfo("ecgSamplingFrequency", 128);
+        device.putExtraInfo("magnification", 1000);
+        device.putExtraInfo("accSamplingFrequency", 5);
+        device.putExtraInfo("accSamplingAccuracy", 4096);
+        device.putExtraInfo("hwVersion", "01");
+        device.putExtraInfo("fwVersion", "2.3.0.0010");
+        device.putExtraInfo("productType", 0);
+        device.putExtraInfo("accChipTempCalibration", 0);
+
+        List<SampleData> received = Collections.synchronizedList(new ArrayList<>());
+        DeviceHub.getInstance().registerDataReceiver(device, new DataReceiveListener() {
+            @Override
+            public void onReceiveData(Device d, Map<String, Object> data) {
+                if (data.get("data") instanceof SampleData) received.add((SampleData) data.get("data"));
+            }
+        });
+        // the master as its connect sequence leaves it (that sequence talks to a patch): real-time
+        // stream on, data handler and chain set up, device ready
+        DeviceMaster_ECG master = (DeviceMaster_ECG) DeviceHub.getInstance().getDeviceMaster(device);
+        master.options = new BleConnectOptions.Builder().setAutoConnect(false).build();
+        master.dataStreamConfig = new DataStreamConfig(master, device);
+        master.dataStreamConfig.setRTSChannelEnable(true);
+        master.dataStreamConfig.setFlashChannelEnable(false);
+        master.dataStreamConfig.setRTSDataSaveToFlash(false);
+        master.ensureHandler();
+        master.getDataReceiveHandler().initDataChain(device, false);
+        master.readyDevice(null);
+        master.getDataReceiveHandler().onDeviceReady();
+
+        int fs = 128, seconds = 30, bpm = 72;
+        int[] ecg = NativeLibraryTest.syntheticEcg(fs, bpm, seconds, 7, 0.03);
+        long t0 = (System.currentTimeMillis() / 1000 - seconds - 5) * 1000;
+        for (int s = 0; s < seconds; s++) {
+            SampleData d = new SampleData();
+            long time = t0 + s * 1000L;
+            d.putData(DataKey.time, time);
+            d.setTime(time);
+            d.putData(DataKey.ecg, Arrays.copyOfRange(ecg, s * fs, (s + 1) * fs));
+            Motion[] acc = new Motion[5];
+            for (int k = 0; k < acc.length; k++) acc[k] = new Motion(0, 4096, 0);
+            d.putData(DataKey.acc, acc);
+            d.putData(DataKey.leadOn, true);
+            d.putData(DataKey.flash, false);
+            d.putData(DataKey.magnification, 1000);
+            d.putData(DataKey.ecgFrequency, fs);
+            d.putData(DataKey.accFrequency, 5);
+            d.putData(DataKey.accAccuracy, 4096);
+            d.putData(DataKey.fwVer, "2.3.0.0010");
+            d.putData(DataKey.temperature, 36.5f);
+            d.setDeviceID(device.getId());
+            DataHandler.postSampleDataEvent(d);
+        }
+        long deadline = System.currentTimeMillis() + 20000;
+        while (received.size() < seconds - 4 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("samples posted: " + received.size(), received.size() >= seconds - 4);
+        SampleData last = received.get(received.size() - 1);
+        assertEquals(device.getId(), last.getDeviceID());
+        assertEquals(bpm, ((Number) last.getData(DataKey.hr)).intValue(), 1);
+        int[] rri = last.getData(DataKey.rri);
+        for (int r : rri) if (r > 0) assertEquals(60000 / bpm, r, 10);
+    }
+}
