@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
     public ProgressDialog progressDialog;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // Saved state is merged into the launch intent, so after recreation handleExtras sees the
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         dismissProgressDialog();
         super.onDestroy();
     }
