@@ -93,8 +93,8 @@ interface DataSource {
 	fun syncEcgData(callback: ResponseCallback<DB_Tbl_MelrevexECGData>, targetIndex: Long)
 	fun uploadRecordingHistory(data: RecordingHistoryModel, listener: ResultListener?)
 	fun saveSystemEvent(systemEvent: SystemEvent, listener: ResultListener?)
-	fun getSystemEvents(): Observable<MutableList<SystemEvent>>
-	fun getRecordingHistory(subjectId: String): Observable<MutableList<RecordingHistoryModel>>
+	fun getSystemEvents(): Observable<List<SystemEvent>>
+	fun getRecordingHistory(subjectId: String): Observable<List<RecordingHistoryModel>>
 	fun checkInsureWhiteList(token: String, tenantId: String, deviceId: String): Observable<InsureWhiteListCheckModel>
 	fun getInsureHistoryReports(token: String, tenantId: String, subjectId: String, pageNum: Int, pageSize: Int): Observable<InsureHistoryReportListModel>
 	fun submitInsureReport(token: String, tenantId: String, subjectId: String, body: HashMap<String, Any>): Observable<BaseResponeModel<InsureReportModel>>

@@ -328,11 +328,11 @@ class VitalRepository private constructor(private val mContext: Context) : DataS
         localDataSource.saveSystemEvent(systemEvent, listener)
     }
 
-    override fun getSystemEvents(): Observable<MutableList<SystemEvent>> {
+    override fun getSystemEvents(): Observable<List<SystemEvent>> {
         return localDataSource.getSystemEvents()
     }
 
-    override fun getRecordingHistory(subjectId: String): Observable<MutableList<RecordingHistoryModel>> {
+    override fun getRecordingHistory(subjectId: String): Observable<List<RecordingHistoryModel>> {
         return localDataSource.getRecordingHistory(subjectId)
     }
 

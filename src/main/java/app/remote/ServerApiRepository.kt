@@ -179,7 +179,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         TODO("Not yet implemented")
     }
 
-    override fun getSystemEvents(): Observable<MutableList<SystemEvent>> {
+    override fun getSystemEvents(): Observable<List<SystemEvent>> {
         TODO("Not yet implemented")
     }
 
@@ -215,7 +215,7 @@ class ServerApiRepository(val context: Context) : DataSource {
         TODO("Not yet implemented")
     }
 
-    override fun getRecordingHistory(subjectId: String): Observable<MutableList<RecordingHistoryModel>> {
+    override fun getRecordingHistory(subjectId: String): Observable<List<RecordingHistoryModel>> {
         TODO("Not yet implemented")
     }
 
