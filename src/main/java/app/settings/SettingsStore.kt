@@ -277,6 +277,10 @@ object SettingsStore {
 
     fun isSubjectIdValid(subjectId: String): Boolean = matchesRegex(subjectId, null)
 
+    /** True when the saved account's organization is an MGB one (its id starts with "MGB"). */
+    fun isMgbOrganization(context: Context): Boolean =
+        app.connection.UserManager.loadAccount(context)?.organizationName?.startsWith("MGB", true) == true
+
     /** The message for the user's language, else English, else the first one. */
     fun pickLocalizedMessage(messages: List<MsgOfLanguage>?): String? {
         if (messages.isNullOrEmpty()) return null
@@ -331,10 +335,6 @@ object SettingsStore {
         val json = store.getString("segment_subject_id_values", null) ?: return null
         return gson.fromJson(json, object : TypeToken<List<String>>() {}.type)
     }
-
-    /** The signed-in account belongs to the MGB organization. */
-    fun isMgbOrganization(context: Context): Boolean =
-        UserManager.loadAccount(context)?.organizationName.equals("MGB", ignoreCase = true)
 
     fun isMgbTenant(context: Context): Boolean = isMgbOrganization(context)
 

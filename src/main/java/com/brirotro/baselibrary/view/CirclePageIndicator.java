@@ -10,11 +10,12 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * One dot per page of a ViewPager, the current page's filled; it follows the pager's page changes.
+ * A row of dots, one per page of a ViewPager; the current page's dot is filled and follows the
+ * pager as it changes page.
  */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
-    private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint stroke = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float radius;
     private ViewPager viewPager;
     private int currentItem;
 
@@ -24,25 +25,18 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        fill.setColor(Color.DKGRAY);
-        stroke.setColor(Color.DKGRAY);
-        stroke.setStyle(Paint.Style.STROKE);
-        stroke.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
+        radius = 4 * context.getResources().getDisplayMetrics().density;
     }
 
     public void setViewPager(ViewPager pager) {
-        if (viewPager != null) {
-            viewPager.removeOnPageChangeListener(this);
-        }
+        if (viewPager != null) viewPager.removeOnPageChangeListener(this);
         viewPager = pager;
         pager.addOnPageChangeListener(this);
         invalidate();
     }
 
     public void setCurrentItem(int item) {
-        if (viewPager != null) {
-            viewPager.setCurrentItem(item);
-        }
+        if (viewPager != null) viewPager.setCurrentItem(item);
         currentItem = item;
         invalidate();
     }
@@ -51,25 +45,27 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         return currentItem;
     }
 
-    private int getCount() {
+    private int pageCount() {
         return viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = (int) (16 * getResources().getDisplayMetrics().density);
-        setMeasuredDimension(resolveSize(size * Math.max(getCount(), 1), widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+        int width = (int) (pageCount() * radius * 4 + getPaddingLeft() + getPaddingRight());
+        int height = (int) (radius * 2 + getPaddingTop() + getPaddingBottom());
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int count = getCount();
-        if (count == 0) return;
-        float step = getHeight();
-        float radius = step / 4;
-        float start = (getWidth() - step * count) / 2 + step / 2;
+        int count = pageCount();
+        float step = radius * 4;
+        float startX = (getWidth() - count * step) / 2 + step / 2;
+        float cy = getHeight() / 2f;
         for (int i = 0; i < count; i++) {
-            canvas.drawCircle(start + i * step, getHeight() / 2f, radius, i == currentItem ? fill : stroke);
+            paint.setStyle(i == currentItem ? Paint.Style.FILL : Paint.Style.STROKE);
+            paint.setColor(i == currentItem ? Color.DKGRAY : Color.GRAY);
+            canvas.drawCircle(startX + i * step, cy, radius, paint);
         }
     }
 
