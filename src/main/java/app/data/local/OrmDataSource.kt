@@ -271,7 +271,7 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
         }
     }
 
-    override fun getRecordingHistory(subjectId: String): Observable<MutableList<RecordingHistoryModel>> {
+    override fun getRecordingHistory(subjectId: String): Observable<List<RecordingHistoryModel>> {
         return Observable.create { emitter -> queryRecordingHistories(subjectId, emitter) }.compose(SchedulerTransformers.ioToMainTransformer())
     }
 
@@ -286,11 +286,11 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
         }
     }
 
-    override fun getSystemEvents(): Observable<MutableList<SystemEvent>> {
+    override fun getSystemEvents(): Observable<List<SystemEvent>> {
         return Observable.create { emitter ->  querySystemEvents(emitter)}.compose(SchedulerTransformers.ioToMainTransformer())
     }
 
-    private fun queryRecordingHistories(subjectId: String, emiter: ObservableEmitter<MutableList<RecordingHistoryModel>>) {
+    private fun queryRecordingHistories(subjectId: String, emiter: ObservableEmitter<List<RecordingHistoryModel>>) {
         try {
             val dao = dbHelper.getCachedDao<RecordingHistoryModel, Any>(RecordingHistoryModel::class.java)
             // Newest startTime first, restricted to rows whose subjectId equals the argument. An
@@ -302,7 +302,7 @@ class OrmDataSource(private val context: Context, private val dbHelper: OrmDatab
         }
     }
 
-    private fun querySystemEvents(emiter: ObservableEmitter<MutableList<SystemEvent>>) {
+    private fun querySystemEvents(emiter: ObservableEmitter<List<SystemEvent>>) {
         try {
             val dao = dbHelper.getCachedDao<SystemEvent, Any>(SystemEvent::class.java)
             // Reads every stored event. With the delete below, which removes exactly these rows,
