@@ -26,13 +26,6 @@ public class DateEntity {
         return yearOnFuture(0);
     }
 
-    /** Today moved by {@code days} (negative: into the past). */
-    public static DateEntity dayOnFuture(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        return new DateEntity(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
-    }
-
     /** Today moved by {@code years} (negative: into the past). */
     public static DateEntity yearOnFuture(int years) {
         Calendar c = Calendar.getInstance();

@@ -9,7 +9,7 @@ import app.resources2.ResourceIds2
 import app.settings.SettingsStore
 import app.vitals.view.HistoryView
 import app.vitals.view.ScanView
-import calendar.CalendarDate
+import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
 import com.github.gzuliyujiang.wheelpicker.DatePicker
 import com.github.gzuliyujiang.wheelpicker.OptionPicker
 import com.brirotro.vitalsmonitor.databinding.ActivitySettingsProfileBinding
@@ -64,10 +64,10 @@ class ProfileNewActivity : app.ui.base.LockedBackActivity<ActivitySettingsProfil
         super.onCreate(savedInstanceState)
         // Status bar styling is applied only in the first-run flow.
         if (!isSettings) {
-            com.gyf.immersionbar.m_2.n0(this)
-                .g0("#F2F1F5")
-                .c(true)
-                .F()
+            com.gyf.immersionbar.ImmersionBar.with(this)
+                .statusBarColor("#F2F1F5")
+                .fitsSystemWindows(true)
+                .init()
         }
     }
 
@@ -190,12 +190,12 @@ class ProfileNewActivity : app.ui.base.LockedBackActivity<ActivitySettingsProfil
     private fun showGenderPicker() {
         var arrayGender = arrayOf(getString(ResourceIds2.genderOption1), getString(ResourceIds2.genderOption2), getString(ResourceIds2.genderOption3))
         var optionPicker = OptionPicker(this)
-        optionPicker.b0(140)
-        optionPicker.i0(getString(ResourceIds2.genderOption1), getString(ResourceIds2.genderOption2), getString(ResourceIds2.genderOption3))
-        optionPicker.n0(0)
+        optionPicker.setBodyWidth(140)
+        optionPicker.setData(getString(ResourceIds2.genderOption1), getString(ResourceIds2.genderOption2), getString(ResourceIds2.genderOption3))
+        optionPicker.setDefaultPosition(0)
         // Picker positions 0, 1 and 2 are stored as gender codes 1, 2 and 3; -1 means none chosen
         // yet.
-        optionPicker.p0 { position, _ ->
+        optionPicker.setOnOptionPickedListener { position, _ ->
             gender = when (position) {
                 0 ->
                     1
@@ -207,8 +207,8 @@ class ProfileNewActivity : app.ui.base.LockedBackActivity<ActivitySettingsProfil
 
             binding.profile.tvGender.text = arrayGender[position]
         }
-        optionPicker.c0().setOnOptionSelectedListener { position, _ ->
-            optionPicker.T().text = optionPicker.d0().t(position)
+        optionPicker.wheelLayout.setOnOptionSelectedListener { position, _ ->
+            optionPicker.titleView.text = optionPicker.wheelView.formatItem(position)
 
         }
         optionPicker.show()
@@ -218,29 +218,29 @@ class ProfileNewActivity : app.ui.base.LockedBackActivity<ActivitySettingsProfil
         //开启一个年月日选择器
         var datePicker = DatePicker(this)
         datePicker.wheelLayout.setDateMode(0)
-        datePicker.wheelLayout.p("", "", "")
+        datePicker.wheelLayout.setDateLabel("", "", "")
         // The selectable range ends today, so a future birth date cannot be chosen.
-        datePicker.wheelLayout.q(CalendarDate.offsetFromToday(-180), CalendarDate.today())
+        datePicker.wheelLayout.setRange(DateEntity.yearOnFuture(-180), DateEntity.today())
         // The wheel starts at 2000-01-01 when no date is set, and a stored date that fails to
         // parse falls back to the same value.
         if (birthDate.isEmpty()) {
-            datePicker.wheelLayout.setDefaultValue(CalendarDate.of(2000, 1, 1))
+            datePicker.wheelLayout.setDefaultValue(DateEntity.target(2000, 1, 1))
         } else {
             try {
                 datePicker.wheelLayout.setDefaultValue(
-                    CalendarDate.of(
+                    DateEntity.target(
                         birthDate.split("-")[0].toInt(),
                         birthDate.split("-")[1].toInt(),
                         birthDate.split("-")[2].toInt()
                     )
                 )
             } catch (e: Exception) {
-                datePicker.wheelLayout.setDefaultValue(CalendarDate.of(2000, 1, 1))
+                datePicker.wheelLayout.setDefaultValue(DateEntity.target(2000, 1, 1))
             }
 
         }
 
-        datePicker.d0 { year, month, day ->
+        datePicker.setOnDatePickedListener { year, month, day ->
             val birthStr = StringBuffer()
             birthStr.append(year)
             birthStr.append("-")

@@ -69,7 +69,7 @@ class DatePickerDialog(private val activity: Activity) : DatePicker(activity) {
         wheelLayout.setDateLabel("", "", "")
         // The range ends today and starts 180 days earlier, so later dates and older ones cannot
         // be picked.
-        wheelLayout.setRange(DateEntity.dayOnFuture(-180), DateEntity.today())
+        wheelLayout.setRange(DateEntity.yearOnFuture(-180), DateEntity.today())
         wheelLayout.setDefaultValue(DateEntity.target(2000, 1, 1))
         wheelLayout.setResetWhenLinkage(false)
     }
