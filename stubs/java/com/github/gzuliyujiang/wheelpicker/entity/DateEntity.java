@@ -22,6 +22,11 @@ public class DateEntity {
         return new DateEntity(year, month, day);
     }
 
+    /** The date of {@code calendar}. */
+    public static DateEntity target(Calendar calendar) {
+        return new DateEntity(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+    }
+
     public static DateEntity today() {
         return yearOnFuture(0);
     }

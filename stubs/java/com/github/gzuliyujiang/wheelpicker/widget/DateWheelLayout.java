@@ -8,6 +8,7 @@ import android.content.Context;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 
+import com.github.gzuliyujiang.wheelpicker.contract.DateFormatter;
 import com.github.gzuliyujiang.wheelpicker.entity.DateEntity;
 import com.github.gzuliyujiang.wheelview.widget.WheelView;
 
@@ -17,6 +18,7 @@ public class DateWheelLayout extends LinearLayout {
     private int dateMode;
     private String[] labels = {"", "", ""};
     private boolean resetWhenLinkage = true;
+    private DateFormatter formatter;
 
     public DateWheelLayout(Context context) {
         super(context);
@@ -34,6 +36,11 @@ public class DateWheelLayout extends LinearLayout {
 
     public void setDateLabel(String year, String month, String day) {
         labels = new String[]{year, month, day};
+    }
+
+    /** The spinner DatePicker writes its own numbers; the formatter is kept for the wheels' text. */
+    public void setDateFormatter(DateFormatter formatter) {
+        this.formatter = formatter;
     }
 
     public void setRange(DateEntity start, DateEntity end) {

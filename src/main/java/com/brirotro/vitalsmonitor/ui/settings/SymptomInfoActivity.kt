@@ -23,12 +23,12 @@ import com.brirotro.vitalsmonitor.presenter.CommonPresenter
 import com.brirotro.vitalsmonitor.presenter.MainPresenter
 import com.brirotro.vitalsmonitor.view.popupviews.DateTimePickerDialog
 import com.brirotro.vitalsmonitor.view.popupviews.OptionPickerDialog
-import datetime.CalendarDate
-import datetime.CalendarTime
-import datetime.DateRange
+import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
+import com.github.gzuliyujiang.wheelpicker.entity.TimeEntity
+import com.github.gzuliyujiang.wheelpicker.entity.DatimeEntity
 import app.alert.DisplayUtils
-import formatters.WheelDateFormatter
-import listeners.OnDateTimeSelectedListener
+import com.github.gzuliyujiang.wheelpicker.impl.SimpleDateFormatter
+import com.github.gzuliyujiang.wheelpicker.contract.OnDatimePickedListener
 import app.vitals.view.DetailLifecycleView
 import popup.ActionPopupWindow
 import app.settings.SettingsStore
@@ -202,8 +202,8 @@ class SymptomInfoActivity : LockedBackActivity<ActivitySymptomInfoBinding, Detai
     }
 
     override fun bindViews() {
-        if (SettingsStore.getSymptomList().get(symptomIndex).CollectTime == null) {
-            SettingsStore.getSymptomList().get(symptomIndex).CollectTime =
+        if (SettingsStore.getSymptomList().get(symptomIndex).collectTime == null) {
+            SettingsStore.getSymptomList().get(symptomIndex).collectTime =
                 System.currentTimeMillis()
         }
 
@@ -235,10 +235,10 @@ class SymptomInfoActivity : LockedBackActivity<ActivitySymptomInfoBinding, Detai
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.n0(this)
-            .f0(R.color.status_bar)
-            .c(true)
-            .F()
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.status_bar)
+            .fitsSystemWindows(true)
+            .init()
         // Back is blocked on this screen, leaving the cancel and submit buttons as the ways out.
         setBackPressBlocked(true)
     }
@@ -312,7 +312,7 @@ class SymptomInfoActivity : LockedBackActivity<ActivitySymptomInfoBinding, Detai
         }
         msg.text = str
 
-        popupWindow.showAtGravity(true, Gravity.CENTER)
+        popupWindow.show(true, Gravity.CENTER)
     }
 
     private fun showDateTimePicker() {
@@ -320,8 +320,8 @@ class SymptomInfoActivity : LockedBackActivity<ActivitySymptomInfoBinding, Detai
         val dateTimePicker = DateTimePickerDialog(this)
         dateTimePicker.setTitleAndPosition(title, 237)
 
-        dateTimePicker.setOnDateTimeSelectedListener(object : OnDateTimeSelectedListener {
-            override fun onDateTimeSelected(
+        dateTimePicker.setOnDateTimeSelectedListener(object : OnDatimePickedListener {
+            override fun onDatimePicked(
                 year: Int, month: Int, day: Int,
                 hour: Int, minute: Int, second: Int, isAm: Boolean
             ) {
@@ -395,7 +395,7 @@ class SymptomInfoActivity : LockedBackActivity<ActivitySymptomInfoBinding, Detai
         // The wheels open on the currently accepted startTime.
         dateTimePicker.getWheelLayout()!!.setDefaultValue(toWheelDate(startTime))
         dateTimePicker.getWheelLayout()!!
-            .setDateFormatter(WheelDateFormatter())
+            .setDateFormatter(SimpleDateFormatter())
 
         dateTimePicker.show()
     }
@@ -515,7 +515,7 @@ class SymptomInfoActivity : LockedBackActivity<ActivitySymptomInfoBinding, Detai
 
                 val event: SymptomEvent = SymptomEvent()
                 event.setSensorId(deviceName)
-                        .setCollectTime(entry.CollectTime!!)
+                        .setCollectTime(entry.collectTime!!)
                         .setRecordTime(entry.currentTime!!)
                         .setSymptoms(symptoms)
 
@@ -617,7 +617,7 @@ class SymptomInfoActivity : LockedBackActivity<ActivitySymptomInfoBinding, Detai
         val cal = Calendar.getInstance()
         // Requires CollectTime to be non-null, which bindViews ensures by filling it with the
         // current time when missing. A saved currentTime, when present, takes precedence.
-        cal.timeInMillis = SettingsStore.getSymptomList().get(symptomIndex).CollectTime!!
+        cal.timeInMillis = SettingsStore.getSymptomList().get(symptomIndex).collectTime!!
         if (SettingsStore.getSymptomList().get(symptomIndex).currentTime != null) {
             cal.timeInMillis = SettingsStore.getSymptomList().get(symptomIndex).currentTime!!
         }
@@ -746,12 +746,12 @@ class SymptomInfoActivity : LockedBackActivity<ActivitySymptomInfoBinding, Detai
         return cal.getTimeInMillis()
     }
 
-    fun toWheelDate(currentTime: Long): DateRange {
-        val dateRange: DateRange = DateRange()
+    fun toWheelDate(currentTime: Long): DatimeEntity {
+        val dateRange: DatimeEntity = DatimeEntity()
         val calendar: Calendar = Calendar.getInstance()
         calendar.setTimeInMillis(currentTime)
-        dateRange.setDate(CalendarDate.fromCalendar(calendar))
-        dateRange.setTime(CalendarTime.fromCalendarTime(calendar))
+        dateRange.setDate(DateEntity.target(calendar))
+        dateRange.setTime(TimeEntity.target(calendar))
         return dateRange
     }
 

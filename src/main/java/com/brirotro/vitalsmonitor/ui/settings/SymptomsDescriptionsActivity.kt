@@ -10,11 +10,11 @@ import app.resources2.Layouts as StringArrays
 import app.resources2.Colors
 import app.resources2.Drawables
 import app.settings.SettingsStore
-import picker.WheelDateFormatter
+import com.github.gzuliyujiang.wheelpicker.impl.SimpleDateFormatter
 import app.ui.base.LockedBackActivity
 import app.vitals.view.FilterView
 import app.vitals.view.RefreshView
-import entity.DateRange
+import com.github.gzuliyujiang.wheelpicker.entity.DatimeEntity
 import com.gyf.immersionbar.ImmersionBar
 import com.brirotro.sdk.model.cloud.SymptomEvent
 import com.brirotro.vitalsmonitor.databinding.ActivitySymptomsDescriptionsBinding
@@ -165,9 +165,9 @@ class SymptomsDescriptionsActivity: LockedBackActivity<ActivitySymptomsDescripti
                     dateTimePickerDialog.dismiss()
                 }
             }
-            val range = DateRange.now()
+            val range = DatimeEntity.now()
             dateTimePickerDialog.getWheelLayout()!!.setDefaultValue(range)
-            dateTimePickerDialog.getWheelLayout()!!.setDateFormatter(WheelDateFormatter())
+            dateTimePickerDialog.getWheelLayout()!!.setDateFormatter(SimpleDateFormatter())
             dateTimePickerDialog.show()
         }
 
@@ -358,7 +358,7 @@ class SymptomsDescriptionsActivity: LockedBackActivity<ActivitySymptomsDescripti
     override fun refresh() {
     }
 
-    override fun onSymptomSelected(item: SymptomItemData?) {
+    override fun onSymptomSelected(item: SymptomItemData) {
 
     }
 }

@@ -6,15 +6,15 @@ import app.bp.UnitConverter
 import app.resources2.Colors
 import app.resources2.ResourceIds2 as Strings
 import app.settings.SettingsStore
-import com.brirotro.vitalsmonitor.view.selector.MyDateTimePicker
-import pickercallbacks.OnDateTimeSelectedListener
-import pickervalues.DateRange
+import com.github.gzuliyujiang.wheelpicker.DatimePicker
+import com.github.gzuliyujiang.wheelpicker.contract.OnDatimePickedListener
+import com.github.gzuliyujiang.wheelpicker.entity.DatimeEntity
 
 /**
  * Date-and-time picker styled like DatePickerDialog. Its language check uses SettingsStore instead
  * of the device locale.
  */
-class DateTimePickerDialog(private val activity: Activity) : MyDateTimePicker(activity) {
+class DateTimePickerDialog(private val activity: Activity) : DatimePicker(activity) {
 
     init {
         titleView.height = UnitConverter.dpToPx(60f)
@@ -32,32 +32,32 @@ class DateTimePickerDialog(private val activity: Activity) : MyDateTimePicker(ac
         // The wheel order depends on the language, so the rounded curtain ends go on the outer wheels
         if (SettingsStore.isChineseLanguage()) {
             var wheelView = wheelLayout.yearWheelView
-            wheelView.curtainEnabled = true
-            wheelView.indicatorEnabled = false
+            wheelView.isCurtainEnabled = true
+            wheelView.isIndicatorEnabled = false
             wheelView.curtainCorner = curtainCorner
             wheelView.curtainRadius = radius
             wheelView = wheelLayout.monthWheelView
-            wheelView.curtainEnabled = true
-            wheelView.indicatorEnabled = false
+            wheelView.isCurtainEnabled = true
+            wheelView.isIndicatorEnabled = false
             wheelView = wheelLayout.dayWheelView
-            wheelView.curtainEnabled = true
-            wheelView.indicatorEnabled = false
+            wheelView.isCurtainEnabled = true
+            wheelView.isIndicatorEnabled = false
             // As in DatePickerDialog, the outer wheels get corners 4 and 5, and the middle wheel
             // keeps its defaults.
             wheelView.curtainCorner = curtainCorner + 1
             wheelView.curtainRadius = radius
         } else {
             var wheelView = wheelLayout.monthWheelView
-            wheelView.curtainEnabled = true
-            wheelView.indicatorEnabled = false
+            wheelView.isCurtainEnabled = true
+            wheelView.isIndicatorEnabled = false
             wheelView.curtainCorner = curtainCorner
             wheelView.curtainRadius = radius
             wheelView = wheelLayout.dayWheelView
-            wheelView.curtainEnabled = true
-            wheelView.indicatorEnabled = false
+            wheelView.isCurtainEnabled = true
+            wheelView.isIndicatorEnabled = false
             wheelView = wheelLayout.yearWheelView
-            wheelView.curtainEnabled = true
-            wheelView.indicatorEnabled = false
+            wheelView.isCurtainEnabled = true
+            wheelView.isIndicatorEnabled = false
             wheelView.curtainCorner = curtainCorner + 1
             wheelView.curtainRadius = radius
         }
@@ -75,30 +75,35 @@ class DateTimePickerDialog(private val activity: Activity) : MyDateTimePicker(ac
         wheelLayout.setDateMode(0)
         wheelLayout.setDateLabel("", "", "")
         // The range runs from 180 days before now up to now.
-        wheelLayout.setRange(DateRange.offsetFromNow(-180), DateRange.now())
+        wheelLayout.setRange(DatimeEntity.dayOnFuture(-180), DatimeEntity.now())
         // No default is set here; callers can supply one later with setDefaultDate.
         wheelLayout.setDefaultValue(null)
-        wheelLayout.n(false, false)
+        wheelLayout.setResetWhenLinkage(false, false)
 
-        // This replaces the ok button's click listener, so a tap now only calls Z().
+        // This replaces the ok button's click listener, so a tap now only calls onOk() and leaves closing to the listener.
         okView.setOnClickListener {
-            Z()
+            onOk()
         }
     }
 
     fun setTitleAndPosition(title: String, position: Int) {
         setTitle(title)
-        a0(position)
+        setBodyWidth(position)
     }
 
-    fun setOnDateTimeSelectedListener(listener: OnDateTimeSelectedListener) {
-        setConfirmListener(listener)
+    fun setOnDateTimeSelectedListener(listener: OnDatimePickedListener) {
+        setOnDatimePickedListener(listener)
     }
 
     /**
      * Calling with null or no argument leaves no default, as in init.
      */
-    fun setDefaultDate(date: DateRange? = null) {
+    fun setDefaultDate(date: DatimeEntity? = null) {
         wheelLayout.setDefaultValue(date)
+    }
+
+    /** A rejected (future) time: the wheels go back to now and the dialog stays open. */
+    fun showInvalidTime() {
+        setDefaultDate(DatimeEntity.now())
     }
 }
