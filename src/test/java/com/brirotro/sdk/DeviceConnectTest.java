@@ -23,6 +23,8 @@ import com.brirotro.sdk.base.DeviceHub;
 import com.brirotro.sdk.base.DeviceMaster_ECG;
 import com.brirotro.sdk.base.DeviceMaster_C208S;
 import com.brirotro.sdk.ble.BluetoothConnectListener;
+import com.brirotro.sdk.ble.BluetoothScanListener;
+import com.brirotro.sdk.common.ble.scan.ScanOptions;
 import com.brirotro.sdk.common.ble.connect.BleConnectOptions;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.cloud.CloudEvent;
@@ -49,15 +51,53 @@ public class DeviceConnectTest {
         VitalClient.getInstance().destroy(); // the next test starts the SDK on its own application
     }
 
-    @Test
-    public void ecgPatchIsChosenByItsNameAndConnectsToTheGatt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** A phone with Bluetooth LE, switched on, and the app's Bluetooth permissions granted. */
+    static BluetoothAdapter bluetoothOn(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
+        return adapter;
+    }
+
+    @Test
+    public void aSixthScanWithinThirtySecondsIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        bluetoothOn(app);
+        VitalClient.getInstance().init(app);
+        List<String> events = java.util.Collections.synchronizedList(new ArrayList<>());
+        for (int i = 0; i < 6; i++) {
+            int n = i + 1;
+            BluetoothScanListener listener = new BluetoothScanListener() {
+                @Override public void onStart() { events.add("start " + n); }
+                @Override public void onDeviceFound(Device d) { }
+                @Override public void onStop() { events.add("stop " + n); }
+                @Override public void onError(int code, String msg) { events.add("error " + n + " " + code); }
+            };
+            int before = events.size();
+            DeviceHub.getInstance().startScan(new ScanOptions.Builder().build(), listener);
+            for (int k = 0; k < 100 && events.size() == before; k++) { // the scan starts on the SDK's scan thread
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            DeviceHub.getInstance().stopScan(listener);
+            for (int k = 0; k < 100 && !events.contains("stop " + n) && !events.contains("error " + n + " 3003"); k++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            Thread.sleep(50); // the hub records the finished scan right after telling the listener
+        }
+        assertTrue(events.toString(), events.contains("start 5"));
+        assertTrue(events.toString(), events.contains("error 6 3003"));
+        assertFalse(events.contains("start 6"));
+    }
+
+    @Test
+    public void ecgPatchIsChosenByItsNameAndConnectsToTheGatt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = bluetoothOn(app);
         VitalClient.getInstance().init(app, new VitalClient.Builder().allowSaveDataToDB(true));
 
         List<String> events = new ArrayList<>();

@@ -28,7 +28,7 @@ public class DeviceCommandHelper {
         try {
             // Loads the engineering factory by name when it is present. Any Throwable, such as a
             // missing class or a failing constructor, falls back to the base CommandFactory.
-            String cls = "com.brirotro.sdk.command.EngineerFactory";
+            String cls = "com.brirotro.sdk.engineer.command.EngineerFactory";
             mCommandFactory = (CommandFactory) Class.forName(cls).getConstructor().newInstance();
         } catch (Throwable throwable) {
             mCommandFactory = new CommandFactory();
