@@ -221,8 +221,6 @@ public class FileLogger {
      */
     public void init(Context context, String name, int fileSize, int fileCount, int fileAgeSeconds){
         logDir = resolveLogDir(context, name);
-        // A file picked under an earlier directory is not written again.
-        logFile = null;
         this.maxFileSize = fileSize;
         this.maxFileCount = fileCount;
         this.maxFileAgeSeconds = fileAgeSeconds;
