@@ -13,7 +13,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.ble.client.ClientBLEManager
 import app.ble.client.DeviceService
-import app.data.AppDatabase
+import app.data.CardiacScoutDatabase
 import app.device.settings.SettingsApplier
 import app.notification.NotificationBuilder
 import app.resources2.ResourceIds2
@@ -44,7 +44,7 @@ class SyncController(
         // Only result 0 builds and uploads the user list. Callbacks 1 and 2 fire for every result.
         ClientBLEManager.getInstance(context).setRemainderCallback { result ->
             if (result == 0L) {
-                val accountDao = AppDatabase.getInstance(context).getDao(Account::class.java) as Dao<Account, String>
+                val accountDao = CardiacScoutDatabase.getInstance(context).getDao(Account::class.java) as Dao<Account, String>
                 var accountList = accountDao.queryForAll()
                 if (!accountList.isNullOrEmpty()) {
                     if (accountList.size > 1) {
