@@ -20,6 +20,10 @@ object MelrevexStore {
 
     fun getReportId(): Long = store.getLong(KEY_REPORT_ID, 0L)
 
+    fun setReportId(reportId: Long) {
+        store.putLong(KEY_REPORT_ID, reportId)
+    }
+
     fun getLastSendRecordTime(deviceCode: String): Int = store.getInt(KEY_LAST_SEND_PREFIX + deviceCode, 0)
 
     fun setLastSendRecordTime(deviceCode: String, recordTime: Int) {

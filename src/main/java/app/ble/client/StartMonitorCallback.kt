@@ -31,6 +31,8 @@ internal class StartMonitorCallback constructor(
         }
         // Success is recorded before the enable command is sent.
         store.setStartMonitorSuccess(true)
+        // The report the server opened for this monitoring; EcgDataManager files the ECG rows under it.
+        response.reportId?.let { store.setReportId(it) }
 
         // ✅ 2. 再发送开启命令
         DeviceService.getInstance(context).sendMelrevexCommand(
