@@ -14,7 +14,7 @@ import app.vitals.view.PagedView
 import loadmore.LoadMoreListener
 import loadmore.ReportAdapter
 import app.bp.InsureMonitorManager
-import report.MonitorState
+import monitor.MonitorState
 import report.ReportListAdapter
 import app.settings.SettingsStore
 
