@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.brirotro.baselibrary.base.BaseActivity;
 import com.brirotro.vitalsmonitor.R;
 
-import app.bp.StatusBarUtils;
+import common.core.ui.util.StatusBarUtil;
 
 /**
  * Empty hook bodies let subclasses override only what they use. onCreate gives every subclass the
@@ -46,6 +46,6 @@ public class BaseActivityExt extends BaseActivity {
         // 全局设置背景色
         getWindow().setBackgroundDrawableResource(R.color.color_activity_bg);
         // 状态栏字体和图标颜色
-        StatusBarUtils.applyStatusBarColor(this, R.color.green_main, Boolean.TRUE);
+        StatusBarUtil.setStatusBarColor(this, R.color.green_main, Boolean.TRUE);
     }
 }
