@@ -280,7 +280,7 @@ public abstract class BaseBindingActivity<VB extends ViewBinding> extends BaseAc
         showLoading();
         UserManager.Companion userManager = UserManager.Companion;
         Account account = userManager.loadAccount(this).clone();
-        VitalRepository.companion.getInstance(this).getSurveyDetails(userManager.getHttpTokenOrEmpty(), account.getOrganizationName().toString(), account.getUserName().toString(), event).subscribe(new ErrorHandlingObserver<DCTSurveysDetailListModel>(this) {
+        VitalRepository.Companion.getInstance(this).getSurveyDetails(userManager.getHttpTokenOrEmpty(), account.getOrganizationName().toString(), account.getUserName().toString(), event).subscribe(new ErrorHandlingObserver<DCTSurveysDetailListModel>(this) {
             @Override
             public void handleError(ApiError error) {
                 BaseBindingActivity.this.dismissLoading();

@@ -32,7 +32,7 @@ import java.util.ArrayList
 class DCTHelpCenterActivity : KeyboardHidingActivity<ActivityDctHelpCenterBinding>(),
     View.OnClickListener {
 
-    companion object {
+    companion object NAVIGATOR {
         fun createIntent(context: Context) : Intent {
             return Intent(context, DCTHelpCenterActivity::class.java)
         }
