@@ -46,6 +46,7 @@ public final class EcgTcpServer implements Closeable {
     private ServerSocket server;
     private final List<Row> rows = new ArrayList<>();
     private int rejected;
+    private int clients;
 
     /** Starts on 127.0.0.1; port 0 takes a free one. */
     public EcgTcpServer start(int port) throws IOException {
@@ -54,6 +55,9 @@ public final class EcgTcpServer implements Closeable {
             while (!server.isClosed()) {
                 try {
                     Socket s = server.accept();
+                    synchronized (this) {
+                        clients++;
+                    }
                     Thread t = new Thread(() -> serve(s), "ecg-tcp " + s.getPort());
                     t.setDaemon(true);
                     t.start();
@@ -74,6 +78,11 @@ public final class EcgTcpServer implements Closeable {
     /** The rows received so far, in order. */
     public synchronized List<Row> rows() {
         return new ArrayList<>(rows);
+    }
+
+    /** How many connections were accepted. */
+    public synchronized int clients() {
+        return clients;
     }
 
     /** How many frames were refused. */

@@ -74,17 +74,14 @@ class MelrevexDataSandable : ISendable {
     }
 
 
-    fun getEcgDatas(): ArrayList<DB_Tbl_MelrevexECGData> {
-        return mEcgDatas
-    }
+    val ecgDatas: ArrayList<DB_Tbl_MelrevexECGData>
+        get() = mEcgDatas
 
-    fun getSocketSendCount(): Int {
-        return mSocketSendCount
-    }
+    val socketSendCount: Int
+        get() = mSocketSendCount
 
-    fun getSocketSendID(): Int {
-        return mSocketSendNonceID
-    }
+    val socketSendID: Int
+        get() = mSocketSendNonceID
 
     override fun parse(): ByteArray {
         val mChecksum = ColumnNames.checksum(mSrcBytes)
