@@ -12,7 +12,7 @@ class AppUtils2 {
 				MyApplication.application
 						.packageManager
 						.getPackageInfo(MyApplication.application.packageName, 0)
-						.versionName
+						.versionName ?: ""
 			} catch (e: PackageManager.NameNotFoundException) {
 				// A failed lookup yields an empty string instead of throwing.
 				e.printStackTrace()
