@@ -22,8 +22,28 @@ public abstract class BaseActivity extends com.brirotro.baselibrary.base.BaseAct
 
     public void setupListeners() {}
 
-    /** Listener hook some screens use beside {@link #setupListeners}. */
+    /*
+     * The same slots under the names other screen families use: extras (initFromBundle,
+     * initData(Bundle)), views (initView, renderFields, initText), listeners (setClickListeners,
+     * bindClickListeners, bindListeners, initListener).
+     */
+    public void initFromBundle(Bundle extras) {}
+
+    public void initData(Bundle extras) {}
+
+    public void initView() {}
+
+    public void renderFields() {}
+
+    public void initText() {}
+
     public void setClickListeners() {}
+
+    public void bindClickListeners() {}
+
+    public void bindListeners() {}
+
+    public void initListener() {}
 
     public void setContentLayout() {
         setContentView(getLayoutResId());
@@ -37,6 +57,8 @@ public abstract class BaseActivity extends com.brirotro.baselibrary.base.BaseAct
     @Override
     public void handleExtras(Bundle extras) {
         readExtras(extras);
+        initFromBundle(extras);
+        initData(extras);
     }
 
     @Override
@@ -47,6 +69,9 @@ public abstract class BaseActivity extends com.brirotro.baselibrary.base.BaseAct
     @Override
     public void initViews() {
         bindViews();
+        initView();
+        renderFields();
+        initText();
     }
 
     @Override
@@ -58,6 +83,9 @@ public abstract class BaseActivity extends com.brirotro.baselibrary.base.BaseAct
     public void initListeners() {
         setupListeners();
         setClickListeners();
+        bindClickListeners();
+        bindListeners();
+        initListener();
     }
 
     @Override

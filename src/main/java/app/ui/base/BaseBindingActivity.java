@@ -74,6 +74,19 @@ public abstract class BaseBindingActivity<VB extends ViewBinding> extends BaseAc
         return 0;
     }
 
+    /** The binding under the other names screens read it by. */
+    public VB getBinding() {
+        return binding;
+    }
+
+    public VB getMBinding() {
+        return binding;
+    }
+
+    public VB getMViewBinding() {
+        return binding;
+    }
+
     @Override
     public void setContentLayout() {
         // Inflates the binding class given as the first type argument of the subclass.

@@ -16,7 +16,7 @@ interface ConnectionView : BaseView2 {
 
     fun showState(state: DeviceModel2.DeviceType)
 
-    fun hideLoading()
+    override fun hideLoading()
 
     fun showRetry()
 

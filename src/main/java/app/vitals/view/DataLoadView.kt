@@ -16,9 +16,9 @@ interface DataLoadView : BaseView2 {
 
     fun showCount(count: Int)
 
-    fun showMessage(message: String)
+    override fun showMessage(message: String)
 
-    fun hideLoading()
+    override fun hideLoading()
 
     fun clearContent()
 

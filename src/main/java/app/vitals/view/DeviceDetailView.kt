@@ -23,7 +23,7 @@ interface DeviceDetailView : MvpView {
 
     fun showError(message: String)
 
-    fun showMessage(message: String)
+    override fun showMessage(message: String)
 
     fun dismissDialog()
 

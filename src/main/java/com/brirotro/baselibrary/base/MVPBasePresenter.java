@@ -25,6 +25,7 @@ public abstract class MVPBasePresenter<V> implements BasePresenter {
     public final V view;
     public final V mView;
     public final V mvpView;
+    public final V mIView;
     public final BaseActivity activity;
     public final BaseActivity mActivity;
     /** Null when the host is an activity. */
@@ -40,6 +41,7 @@ public abstract class MVPBasePresenter<V> implements BasePresenter {
         this.view = (V) activity;
         this.mView = view;
         this.mvpView = view;
+        this.mIView = view;
         this.activity = activity;
         this.mActivity = activity;
         this.fragment = null;
@@ -54,6 +56,7 @@ public abstract class MVPBasePresenter<V> implements BasePresenter {
         this.view = (V) fragment;
         this.mView = view;
         this.mvpView = view;
+        this.mIView = view;
         this.activity = (BaseActivity) fragment.requireActivity();
         this.mActivity = activity;
         this.fragment = fragment;

@@ -9,7 +9,7 @@ import ic.ResponseCallback
 import monitor.MonitorState
 import app.error.ApiError
 import java.util.TimeZone
-import ra.BaseActivity
+import app.base2.BaseActivity
 
 class InsureUnderMonitoringPresenter(activity: BaseActivity) :
     DevicePresenter<InsureUnderMonitoringContract.View>(activity),

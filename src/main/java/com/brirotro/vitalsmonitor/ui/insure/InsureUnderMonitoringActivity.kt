@@ -15,13 +15,13 @@ import app.settings.SettingsStore
 import gc.InsureUnderMonitoringContract
 import ge.MainSchedulers
 import he.StreamHandle
-import id.BaseActivity
+import app.ui.base.LockedBackActivity
 import nc.DeviceManager
 import sd.SettingUtils
 import xe.WorkSchedulers
 import java.util.concurrent.TimeUnit
 
-class InsureUnderMonitoringActivity : BaseActivity<ActivityInsureUnderMonitoringBinding, InsureUnderMonitoringContract.Presenter>(), InsureUnderMonitoringContract.View,
+class InsureUnderMonitoringActivity : LockedBackActivity<ActivityInsureUnderMonitoringBinding, InsureUnderMonitoringContract.Presenter>(), InsureUnderMonitoringContract.View,
     View.OnClickListener {
     // handle of the once-per-second timer, released in onDestroy
     private var disposable: StreamHandle? = null

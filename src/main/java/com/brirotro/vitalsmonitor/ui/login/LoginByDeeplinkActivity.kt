@@ -26,7 +26,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import app.data.VitalRepository as ApiService
 import app.data.ErrorHandlingObserver as BaseObserver
-import base.BaseBindingActivity
+import app.ui.base.KeyboardHidingActivity
 import callback.ResultCallback
 import com.gyf.immersionbar.ImmersionBar
 import com.brirotro.google.gson.JsonObject
@@ -65,7 +65,7 @@ import java.util.Random
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-class LoginByDeeplinkActivity : BaseBindingActivity<ActivityLoginByDeeplinkBinding>(),
+class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBinding>(),
     View.OnClickListener {
     companion object IntentFactory {
         private const val KEY_ORGRANIZATION_ID = "OrgranizationId"

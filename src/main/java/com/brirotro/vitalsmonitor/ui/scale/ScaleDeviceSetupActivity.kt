@@ -18,9 +18,9 @@ import app.bp.ScaleUserManager
 import com.brirotro.vitalsmonitor.databinding.ActivityScaleDeviceSetupBinding
 import com.brirotro.vitalsmonitor.presenter.ScaleDeviceSetupPresenter
 
-import app.ui.mvp.BaseMvpActivity
+import app.ui.base.LockedBackActivity
 
-class ScaleDeviceSetupActivity : BaseMvpActivity<ActivityScaleDeviceSetupBinding, PatientProfileView>(), CountView, View.OnClickListener {
+class ScaleDeviceSetupActivity : LockedBackActivity<ActivityScaleDeviceSetupBinding, PatientProfileView>(), CountView, View.OnClickListener {
 
     override fun createPresenter(): ScaleDeviceSetupPresenter {
         return ScaleDeviceSetupPresenter(this)

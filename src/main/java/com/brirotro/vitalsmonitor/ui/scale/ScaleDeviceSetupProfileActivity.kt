@@ -21,11 +21,11 @@ import app.vitals.view.PatientProfileView
 import app.connection.UserManager
 import k5.CalendarDate
 import app.ble.client.ClientBLEManager
-import ud.BaseMvpActivity
+import app.ui.base.LockedBackActivity
 import java.util.Locale
 
 //===秤SDK配置：配置个人喜好 身高 性别 年龄===
-class ScaleDeviceSetupProfileActivity : BaseMvpActivity<ActivityScaleDeviceSetupProfileBinding, PatientProfilePresenter>(), PatientProfileView, View.OnClickListener {
+class ScaleDeviceSetupProfileActivity : LockedBackActivity<ActivityScaleDeviceSetupProfileBinding, PatientProfilePresenter>(), PatientProfileView, View.OnClickListener {
 
     companion object Launcher {
         fun start(context: Activity, fields: ArrayList<String>) {

@@ -9,11 +9,11 @@ import com.brirotro.sdk.device.ws.WeightScaleConstants
 import com.brirotro.vitalsmonitor.databinding.ActivityScaleFieldsDescriptionBinding
 import com.brirotro.vitalsmonitor.model.ScaleFieldsDescriptionModel
 import app.resources2.ResourceIds2
-import ud.BaseBindingActivity
+import app.ui.base.KeyboardHidingActivity
 import ud.FieldDescriptionAdapter
 
 //===秤SDK 解读测量字段===
-class ScaleFieldsDescriptionActivity : BaseBindingActivity<ActivityScaleFieldsDescriptionBinding>() {
+class ScaleFieldsDescriptionActivity : KeyboardHidingActivity<ActivityScaleFieldsDescriptionBinding>() {
 
     companion object Launcher {
         fun start(context: Activity, field: String) {

@@ -13,13 +13,13 @@ import app.ble.client.ClientBLEManager
 import app.vitals.view.CountView
 import app.vitals.view.PatientProfileView
 
-import ud.BaseMvpActivity
+import app.ui.base.LockedBackActivity
 
 /**
  * Shows the connected scale's name. The screen is left only through the disconnect and reset
  * actions in the presenter.
  */
-class ScaleMakeSureSensorActivity : BaseMvpActivity<ActivityScaleMakeSureSensorBinding, PatientProfileView>(), CountView, View.OnClickListener {
+class ScaleMakeSureSensorActivity : LockedBackActivity<ActivityScaleMakeSureSensorBinding, PatientProfileView>(), CountView, View.OnClickListener {
 
     companion object {
         fun start(context: Activity) {

@@ -14,13 +14,13 @@ import com.brirotro.vitalsmonitor.presenter.PrepareScaleMeasurePresenter
 import app.vitals.view.HealthUserView
 import app.vitals.view.ScaleView
 
-import ud.BaseMvpActivity
+import app.ui.base.LockedBackActivity
 
 /**
  * Picks which instructions to show from the patient's scale fields. Passes any reading already
  * delivered through showScale on to the next step.
  */
-class ScalePrepareMeasureActivity : BaseMvpActivity<ActivityScalePrepareMeasureBinding, HealthUserView>(), ScaleView, View.OnClickListener {
+class ScalePrepareMeasureActivity : LockedBackActivity<ActivityScalePrepareMeasureBinding, HealthUserView>(), ScaleView, View.OnClickListener {
 
     companion object {
         fun start(context: Activity, patientModel: PatientModel) {

@@ -27,13 +27,13 @@ import ee.BpRecordTutorialsView
 
 import app.ble.client.ClientBLEManager
 
-import ud.BaseMvpActivity
+import app.ui.base.LockedBackActivity
 
 /**
  * Shows the weight reading. On Next, it builds a HealthUser from the patient and the reading and
  * hands both to the presenter.
  */
-class ScaleStartMeasureActivity : BaseMvpActivity<ActivityScaleStartMeasureBinding, HealthUserView>(), ScaleView, View.OnClickListener {
+class ScaleStartMeasureActivity : LockedBackActivity<ActivityScaleStartMeasureBinding, HealthUserView>(), ScaleView, View.OnClickListener {
 
     companion object {
         fun start(context: Activity, patientModel: PatientModel) {
