@@ -63,15 +63,6 @@ public abstract class BaseBindingActivity<VB extends ViewBinding> extends BaseAc
 
     public VB binding;
 
-    /** The binding under the names some screens read it by (mBinding, mViewBinding). */
-    public VB getMBinding() {
-        return binding;
-    }
-
-    public VB getMViewBinding() {
-        return binding;
-    }
-
     /**
      * Last tip shown or accepted; an equal tip is ignored until the popup is dismissed, the
      * activity resumes, or setPendingTip replaces it.

@@ -15,11 +15,6 @@ public abstract class PresenterActivity<VB extends ViewBinding, P extends BasePr
 
     protected P presenter;
 
-    /** The presenter under the name some screens read it by. */
-    public P getMPresenter() {
-        return presenter;
-    }
-
     public abstract P createPresenter();
 
     public P getMPresenter() {

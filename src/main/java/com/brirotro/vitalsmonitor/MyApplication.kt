@@ -105,5 +105,9 @@ class MyApplication : BaseApplication() {
         @JvmStatic
         fun getInstance(): MyApplication = application
 
+        /** Java callers reach these through MyApplication.companion. */
+        @JvmField
+        val companion = this
+
     }
 }
