@@ -71,7 +71,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     val connectListener = DeviceConnectListener(context)
     private val dataReceiveListener = DeviceDataReceiveListener(context)
     @get:JvmName("lazyBp5sManager")
-    private val bp5sManager by lazy { BP5SManager(context as Application) }
+    private val bp5sCuff by lazy { BP5SManager(context as Application) }
     private val subjectManager by lazy { SubjectManagerInternal() }
     private val uploader = Uploader()
 
@@ -174,12 +174,12 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
 
     // ---- commands ----
 
-    fun getBp5sManager() = bp5sManager
+    fun getBp5sManager() = bp5sCuff
 
     /** Reads the battery of the connected BP5S cuff. */
     fun readDeviceInfo2(callback: Callback) {
         val native = findConnectedBp5s()?.device?.deviceNative ?: return callback.onError(2, "no BP5S connected")
-        bp5sManager.readDeviceBattery(native, callback)
+        bp5sCuff.readDeviceBattery(native, callback)
     }
 
     private fun operateOf(device: DeviceModel) = getDisconnectOperate(device) as? devicecontrol.DeviceOperate
