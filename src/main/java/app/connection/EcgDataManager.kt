@@ -179,22 +179,22 @@ class EcgDataManager private constructor(private val context: Context) {
         Logger.log("MELREVEX_DEBUG", "开始发送历史数据 tstat=${saveHandler.looper.thread.state} data=$sandata")
         // On success the sent rows are counted and queued for removal. On failure the chain stops
         // and the rows stay for a later periodic check.
-        SocketClient.getInstance(context).sendRequest(sandata.getSocketSendID(), sandata, object : SocketClient.SendCallback {
+        SocketClient.getInstance(context).sendRequest(sandata.socketSendID, sandata, object : SocketClient.SendCallback {
             override fun onFailure(sendable: ISendable) {
-                Logger.log("MELREVEX_DEBUG", "socket send data failed! flashDB=true count=${(sendable as MelrevexDataSandable).getSocketSendCount()}")
+                Logger.log("MELREVEX_DEBUG", "socket send data failed! flashDB=true count=${(sendable as MelrevexDataSandable).socketSendCount}")
                 mIsDBMessageUploading = false
             }
 
             override fun onResponse(sendable: ISendable) {
                 val pack = sendable as MelrevexDataSandable
-                pack.getEcgDatas().forEachIndexed { index, data ->
-                    Logger.log("MELREVEX_DEBUG", "socket send success flashDB=true (${index + 1}/${pack.getEcgDatas().size}) recordTime=${data.recordTime}  tid=${Thread.currentThread().id}")
+                pack.ecgDatas.forEachIndexed { index, data ->
+                    Logger.log("MELREVEX_DEBUG", "socket send success flashDB=true (${index + 1}/${pack.ecgDatas.size}) recordTime=${data.recordTime}  tid=${Thread.currentThread().id}")
                 }
 
                 // Progress counts rows, not time. Example: total 45 with batches of 20 reports 20,
                 // 40, 45, and the third batch sends the complete event.
-                progress += pack.getEcgDatas().size.toLong()
-                sendHandler.obtainMessage(MESSAGE_DELETE_DATA, pack.getEcgDatas()).sendToTarget()
+                progress += pack.ecgDatas.size.toLong()
+                sendHandler.obtainMessage(MESSAGE_DELETE_DATA, pack.ecgDatas).sendToTarget()
 //                对服务器发送的数据，删除本地对应的sqlite数据
                 updateProgress()
             }
@@ -384,24 +384,24 @@ class EcgDataManager private constructor(private val context: Context) {
         }
         val sandata = MelrevexDataSandable(data)
         Logger.log("MELREVEX_DEBUG", "开始发送实时数据 tstat=${saveHandler.looper.thread.state} data=$data")
-        SocketClient.getInstance(context).sendRequest(sandata.getSocketSendID(), sandata, object : SocketClient.SendCallback {
+        SocketClient.getInstance(context).sendRequest(sandata.socketSendID, sandata, object : SocketClient.SendCallback {
             override fun onFailure(sendable: ISendable) {
                 val pack = sendable as MelrevexDataSandable
                 // A live pack holds a single row; on failure that row is saved so the batch upload
                 // sends it later.
-                val data = pack.getEcgDatas()[0]
-                Logger.log("MELREVEX_DEBUG", "socket send data failed! flashRTS=true count=${pack.getSocketSendCount()}")
+                val data = pack.ecgDatas[0]
+                Logger.log("MELREVEX_DEBUG", "socket send data failed! flashRTS=true count=${pack.socketSendCount}")
                 //   发送失败的实时数据转存到本地数据库
                 saveHandler.obtainMessage(MESSAGE_SAVE_DATA, data).sendToTarget()
             }
 
             override fun onResponse(sendable: ISendable) {
                 val pack = sendable as MelrevexDataSandable
-                pack.getEcgDatas().forEachIndexed { index, data ->
-                    Logger.log("MELREVEX_DEBUG", "socket send success flashRTS=true (${index + 1}/${pack.getEcgDatas().size}) recordTime=${data.recordTime} tid=${Thread.currentThread().id}")
+                pack.ecgDatas.forEachIndexed { index, data ->
+                    Logger.log("MELREVEX_DEBUG", "socket send success flashRTS=true (${index + 1}/${pack.ecgDatas.size}) recordTime=${data.recordTime} tid=${Thread.currentThread().id}")
                 }
                 // socketSendID is used as the record time of the live row.
-                val newSendRecordTime = pack.getSocketSendID()
+                val newSendRecordTime = pack.socketSendID
                 MelrevexStore.removeRecord(newSendRecordTime)
                 val lastSendRecordTime = MelrevexStore.getLastSendRecordTime(mCurrDeviceCode!!)
                 val deltaSec = newSendRecordTime - lastSendRecordTime

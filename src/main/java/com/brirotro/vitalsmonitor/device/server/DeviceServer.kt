@@ -70,7 +70,6 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     private val operates = java.util.concurrent.ConcurrentHashMap<String, DeviceOperate<DeviceModel>>()
     val connectListener = DeviceConnectListener(context)
     private val dataReceiveListener = DeviceDataReceiveListener(context)
-    @get:JvmName("lazyBp5sManager")
     private val bp5sCuff by lazy { BP5SManager(context as Application) }
     private val subjectManager by lazy { SubjectManagerInternal() }
     private val uploader = Uploader()
