@@ -30,13 +30,13 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ItemViewHo
 
     public void insertItem(int pos, Item item) {
         items.add(pos, item);
-        r(pos);
+        notifyItemInserted(pos);
     }
 
     public void addItem(Item item) {
         items.add(item);
         int pos = items.size() - 1;
-        r(pos);
+        notifyItemInserted(pos);
     }
 
 
@@ -93,7 +93,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ItemViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(items.get(r()).getFilePath());
+                    listener.onItemClick(items.get(getAdapterPosition()).getFilePath());
                 }
             });
         }
