@@ -93,7 +93,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ItemViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(items.get(getBindingAdapterPosition()).getFilePath());
+                    listener.onItemClick(items.get(getAdapterPosition()).getFilePath());
                 }
             });
         }
