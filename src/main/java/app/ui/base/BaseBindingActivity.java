@@ -79,6 +79,14 @@ public abstract class BaseBindingActivity<VB extends ViewBinding> extends BaseAc
         return binding;
     }
 
+    public VB getMBinding() {
+        return binding;
+    }
+
+    public VB getMViewBinding() {
+        return binding;
+    }
+
     @Override
     public void setContentLayout() {
         // Inflates the binding class given as the first type argument of the subclass.

@@ -17,6 +17,10 @@ public abstract class PresenterActivity<VB extends ViewBinding, P extends BasePr
 
     public abstract P createPresenter();
 
+    public P getMPresenter() {
+        return presenter;
+    }
+
     @Override
     public void readExtras(Bundle extras) {
         presenter.readBundle(extras);
