@@ -7,6 +7,7 @@ import app.connection.UserManager
 import app.device.settings.AccountBinder
 import app.device.settings.SettingsApplier
 import app.error.ApiError
+import app.resources2.ResourceIds2
 import app.settings.AppInfoStore
 import app.settings.SettingsStore
 import callback.ValueCallback2
@@ -157,6 +158,15 @@ class CloudClientTest {
         val (_, error) = call(repository.getSettings("NoSuchOrg", AppInfoStore.encodedAppId))
         assertEquals(CloudServer.UNKNOWN_TENANT, error!!.code)
         assertEquals("Unknown organization: NoSuchOrg", error.message)
+    }
+
+    @Test
+    fun anUnreachableServerReachesTheCallerAsTheConnectionError() {
+        signIn()
+        servers.cloud.close()
+        val (_, error) = call(repository.getSettings("ExampleOrg", AppInfoStore.encodedAppId))
+        assertEquals(104, error!!.code) // ErrorHandlingObserver's CONNECTION_ERROR_CODE
+        assertEquals(context.getString(ResourceIds2.connection_error), error.message)
     }
 
     @Test
