@@ -65,7 +65,7 @@ class SampleLogHandler(context: Context, looper: Looper) : Handler(looper) {
             // Each line is the local time to the millisecond, a colon, then the SampleDataLog
             // JSON.
             writer.append(String.format("%s:%s", logTimeFormat.format(TimeUtils.now()), gson.toJson(data)))
-            writer.appendln()
+            writer.appendLine()
             // A flush after every line keeps each written sample in the file even if the process
             // ends before closing.
             writer.flush()
