@@ -47,8 +47,8 @@ class BatteryOptimizationDialog() {
             confirmCallback: () -> Unit,
         ) {
             val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_battery_optimization, null)
-            val cancelTextView = dialogView.findViewById<TextView>(R.id.tv_cancel)
-            val confirmTextView = dialogView.findViewById<TextView>(R.id.tv_confirm)
+            val cancelTextView = dialogView.findViewById<TextView>(R.id.tv_cancel)!!
+            val confirmTextView = dialogView.findViewById<TextView>(R.id.tv_confirm)!!
 
             val dialog = Dialog(context)
             // Back and outside touches cannot close the dialog, so a button always decides and
