@@ -12,9 +12,9 @@ public class BatteryUtils2 {
      * exempt.
      */
     public static boolean isBatteryOptimizationIgnored() {
-        String packageName = MyApplication.companion.getApplication().getPackageName();
+        String packageName = MyApplication.Companion.getApplication().getPackageName();
 
-        PowerManager powerManager = (PowerManager) MyApplication.companion.getApplication().getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) MyApplication.Companion.getApplication().getSystemService(Context.POWER_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return powerManager.isIgnoringBatteryOptimizations(packageName);
