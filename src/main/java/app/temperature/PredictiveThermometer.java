@@ -8,6 +8,7 @@ import com.brirotro.vdireader.VDIType;
  */
 public class PredictiveThermometer extends TemperatureAlgorithm {
     private PredictionBuffer buffer = null;
+    protected float warmupTemperature = 0f;
 
     /**
      * Status starts as WARMUP on every sample and only the on-body branches raise it to NORMAL.

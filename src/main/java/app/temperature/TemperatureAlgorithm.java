@@ -117,6 +117,28 @@ public class TemperatureAlgorithm {
         }
     }
 
+    /**
+     * The plain filter (PredictiveThermometer replaces it): readings under minValidTemp pass
+     * through; off body the warmup state is tracked, on body the corrected value follows the
+     * display value and feeds the smoothing window.
+     */
+    public void onTemperatureSample(float temperature, long timestampMs) {
+        updateAmbientTemperature(temperature);
+        if (temperature < PredictConfig.minValidTemp) {
+            reset();
+            updateCorrectedTemperature(temperature);
+        } else if (!patchOnbody) {
+            updateWarmupStateWithCorrection(temperature, timestampMs);
+        } else {
+            long onBodySeconds = (timestampMs - timeStartOnBody) / 1000;
+            updateNormalTemperature(temperature, onBodySeconds);
+            updateWarmupPrediction(temperature, onBodySeconds);
+        }
+        updateStableState(temperature, timestampMs, 0.1f, 180);
+        rawTemperature = temperature;
+        latestUpdateTime = timestampMs;
+    }
+
     protected void updateCorrectedTemperature(float rawTemperature) {
         // For example, raw 36.0 with the default compensation gives 36.28.
         this.correctedTemperature = rawTemperature + this.compensation;

@@ -119,7 +119,7 @@ public class BaseVDevice {
     }
 
     public void processFrame(String hexData, float tempData, VDICommonBleListener callback) {
-        tempFilterB.processFrame(hexData, tempData, callback);
+        tempFilterB.checkAbnormalTemperature(hexData, tempData, callback);
     }
 
     public void setListening(boolean listening) {
@@ -135,7 +135,7 @@ public class BaseVDevice {
     }
 
     public float getFilteredTemp() {
-        return tempFilterB.getFilteredTemp();
+        return tempFilterB.getCompensation();
     }
 
     public String getPatchFw() {
@@ -166,11 +166,11 @@ public class BaseVDevice {
      * V200Device skips recording until more than 2 whole seconds have passed since this time.
      */
     public long getTempTime() {
-        return tempFilterB.getTempTime();
+        return tempFilterB.getLatestUpdateTime();
     }
 
     public float compensate(float temperature) {
-        return tempFilterB.compensate(temperature);
+        return tempFilterB.getPredictedTemperature(temperature);
     }
 
     public VDIType.TEMPERATURE_STATUS getTemperatureStatus() {

@@ -169,7 +169,7 @@ public class V200Device extends BaseVDevice {
         super.resetTime(time);
         if (elapsedTicks != -1) {
             // Adds the whole scan intervals between time and now; a time in the future subtracts.
-            long nowElapsedTicks = (System.currentTimeMillis() - time) / VDIBleThermometer.BLE_SCAN_INTERVAL_MS;
+            long nowElapsedTicks = (System.currentTimeMillis() - time) / VDIBleThermometer.updateInterval;
             elapsedTicks = (int) (elapsedTicks + nowElapsedTicks);
         }
     }

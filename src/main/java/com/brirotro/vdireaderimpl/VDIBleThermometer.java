@@ -279,7 +279,7 @@ public class VDIBleThermometer implements VDICommonBleReader {
                 .getAddress());
         V200Device dev = new V200Device(device.getAddress(), deviceId,
                 System.currentTimeMillis());
-        dev.setVersion(ver);
+        dev.setPatchFw(ver);
         DeviceInfo deviceInfo = new DeviceInfo(deviceId, device.getAddress(),
                 rssi);
 
@@ -935,7 +935,7 @@ public class VDIBleThermometer implements VDICommonBleReader {
                 info.setRawTemperature(0);
                 info.setTemperatureStatus(VDIType.TEMPERATURE_STATUS.NORMAL);
                 DelegateDataReceiveCallback.getInstance().onTemperatureUpdated(info, listener);
-                validDevice.reportTemperature(info.getMacAddress(), info.getSN(), System.currentTimeMillis(), System.currentTimeMillis(),
+                validDevice.recordVitalData(info.getMacAddress(), info.getSN(), System.currentTimeMillis(), System.currentTimeMillis(),
                         info.getRawTemperature(), info.getDisplayTemperature(), info.getPatchFW(), info.getRSSI(), info.getPatchBatteryLevel(), false, info.getTemperatureStatus(), info.deviceType);
             } else {
                 validDevice.updateTemperature(validDevice.getTemperature(),
@@ -945,7 +945,7 @@ public class VDIBleThermometer implements VDICommonBleReader {
                 info.setDisplayTemperature(nt);
                 info.setTemperatureStatus(validDevice.getTemperatureStatus());
                 DelegateDataReceiveCallback.getInstance().onTemperatureUpdated(info, listener);
-                validDevice.reportTemperature(info.getMacAddress(), info.getSN(), System.currentTimeMillis(), System.currentTimeMillis(),
+                validDevice.recordVitalData(info.getMacAddress(), info.getSN(), System.currentTimeMillis(), System.currentTimeMillis(),
                         info.getRawTemperature(), info.getDisplayTemperature(), info.getPatchFW(), info.getRSSI(), info.getPatchBatteryLevel(), false, info.getTemperatureStatus(), info.deviceType);
                 validDevice.processFrame(id, nt, listener);
             }
