@@ -25,7 +25,7 @@ import java.io.File
  * the app starts, until the app starts no more.
  *
  * Run: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
- * (not part of the test run: surefire excludes launch/**).
+ * (not part of the test run: surefire excludes the launch package).
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {

@@ -19,6 +19,7 @@ import app.portrait.MainPortraitFragment2
 import app.portrait.MainPortraitFragmentMode7
 import app.portrait.MainPortraitFragment_Mode5
 import app.portrait.MainPortraitInsureFragment
+import app.settings.AppInfoStore
 import app.settings.SettingsStore
 import ble.ConnectionState
 import ble.DeviceModel2.DeviceType
@@ -214,8 +215,8 @@ class MainDashboardTest {
     @Test
     fun modeFiveShowsTheStepCountPolledFromTheServer() {
         server = CloudServer(File("stubs/server/tenants.json")).start(0)
-        app.settings.AppInfoStore.defaultHttpHost = server!!.url()
-        app.settings.AppInfoStore.httpHostBase = server!!.url()
+        AppInfoStore.defaultHttpHost = server!!.url()
+        AppInfoStore.httpHostBase = server!!.url()
         ApiClient::class.java.getDeclaredField("cachedService").apply { isAccessible = true }.set(ApiClient, null)
         val token = com.google.gson.JsonParser.parseString(post("auth", "{\"id\":\"app\",\"key\":\"k\"}"))
             .asJsonObject["data"].asJsonObject["token"].asString

@@ -88,7 +88,7 @@ class CalibrationAndScaleTest {
 
         assertEquals(stops + 1, service.sent(151).size)
         val hint = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals(app.getString(ResourceIds2.leadOffHint), shadowOf(hint).message.toString())
+        assertEquals(app.getString(ResourceIds2.leadOffHint), hint.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
     }
 
     @Test

@@ -178,7 +178,7 @@ class DctScreensTest {
         assertEquals(DCTHomeActivity::class.java.name, tap.component?.className)
         controller.newIntent(tap)
         idle()
-        val tip = ShadowApplication.getInstance().latestPopupWindow.contentView
+        val tip = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         assertEquals("Daily diary", tip.findViewById<TextView>(ResourceIds.tipTitle).text.toString())
         tip.findViewById<View>(ResourceIds.tipButton).performClick()
         val page = open(DCTAppWebSiteActivity::class.java, next(controller.get())).get()

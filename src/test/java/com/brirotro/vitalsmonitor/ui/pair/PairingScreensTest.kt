@@ -97,7 +97,7 @@ class PairingScreensTest {
         ).setup().get()
         screen.binding!!.tvDayLowTime.performClick()
         val picker = ShadowDialog.getLatestDialog() as AlertDialog
-        (shadowOf(picker).view as NumberPicker).value = 2
+        (picker.findViewById<android.view.ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as NumberPicker).value = 2
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val start = screen.binding!!.tvDayLowTime.tag.toString()
 

@@ -102,7 +102,7 @@ class SettingsScreensTest {
         // The service answers the pending-upload query; the screen then asks for confirmation.
         SettingsActivity.DeleteCountCallback(false, activity).onComplete(hashMapOf<String, Any>("count" to 0L))
         idle()
-        val popup = ShadowApplication.getInstance().latestPopupWindow
+        val popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow
         find(popup.contentView, Button::class.java, activity.getString(app.resources2.ResourceIds2.clearSessionConfirm))!!.performClick()
         idle()
 
