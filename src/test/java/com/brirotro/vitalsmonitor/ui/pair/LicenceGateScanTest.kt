@@ -42,6 +42,6 @@ class LicenceGateScanTest {
         idle()
 
         val refusal = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(shadowOf(refusal).message.toString().contains("license"))
+        assertTrue(refusal.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString().contains("license"))
     }
 }
