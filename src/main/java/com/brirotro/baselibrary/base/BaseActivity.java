@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         // Order matters: layout, then toolbar lookup, then initViews, initData, initListeners. The
         // toolbar stays null if the layout has no view with that id.
         initContentView();
-        toolbar = findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.titleBar);
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,5 +1,6 @@
 package com.brirotro.vitalsmonitor.ui.dct
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
@@ -8,10 +9,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
+import app.bp.AppUtils2
 import app.bp.DctSettingsUtils
 import app.ble.client.ClientBLEManager
-import app.ble.client.DeviceService
 import app.ble.client.SurveyNotificationCallback
 import app.connection.UserManager
 import app.data.VitalRepository
@@ -24,6 +25,7 @@ import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.model.http.DCTSurveysModel
 import com.brirotro.vitalsmonitor.model.http.dct.DCTStatisticsListModel
 import com.brirotro.vitalsmonitor.ui.SplashActivity
+import com.brirotro.vitalsmonitor.ui.pair.ServiceDouble
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,28 +36,27 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowApplication
 import standin.PointApp
 import standin.StandInServers
 import java.io.File
+import java.time.Duration
 import java.util.Calendar
 
 /**
  * The clinical-trial mode (issue 17) from the launcher's Splash, for a subject of the ExampleStudy
- * tenant (mode 6) against the server stand-ins: the start checklist, the survey list and page, the
+ * tenant (mode 6) against the server stand-ins and the device service's test double: the start checklist, the survey list and page, the
  * compliance dashboard and a survey notification.
  */
 @RunWith(RobolectricTestRunner::class)
 class DctScreensTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application = RuntimeEnvironment.getApplication()
     private val servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
 
     @Before
     fun point() {
-        for (type in listOf(DeviceService::class.java, ClientBLEManager::class.java)) {
-            type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
+        ServiceDouble(app).bind()
         PointApp.at(servers, app)
+        AppUtils2.updateLastCheckTime(0)
     }
 
     @After
@@ -84,6 +85,7 @@ class DctScreensTest {
     /** A subject of ExampleStudy opens the app: Splash applies the study's settings and routes. */
     private fun launch(): ActivityController<DCTHomeActivity> {
         val account = Account()
+        account.accountId = "1"
         account.organizationName = "ExampleStudy"
         account.userName = "SUBJ-1"
         UserManager.getInstance(app).saveAccount(account)
@@ -104,6 +106,8 @@ class DctScreensTest {
     /** Taps the survey at [position] on home: the survey page opens on the link the server gave. */
     private fun openSurvey(home: DCTHomeActivity, position: Int): DCTAppWebSiteActivity {
         val list = home.binding.includeMain.mRecyclerView
+        // A tap within 500 ms of the device's boot clock start counts as a repeat.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
         return open(DCTAppWebSiteActivity::class.java, next(home)).get()
     }
@@ -164,6 +168,7 @@ class DctScreensTest {
 
     @Test
     fun aSurveyNotificationOpensHomeWithTheSurvey() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val controller = homeWithSurveys()
         val diary = DctSettingsUtils.getSurveys()[0]
         val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0) }.timeInMillis
@@ -178,7 +183,7 @@ class DctScreensTest {
         assertEquals(DCTHomeActivity::class.java.name, tap.component?.className)
         controller.newIntent(tap)
         idle()
-        val tip = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        val tip = shadowOf(app).latestPopupWindow.contentView
         assertEquals("Daily diary", tip.findViewById<TextView>(ResourceIds.tipTitle).text.toString())
         tip.findViewById<View>(ResourceIds.tipButton).performClick()
         val page = open(DCTAppWebSiteActivity::class.java, next(controller.get())).get()

@@ -3,10 +3,12 @@ package com.brirotro.vitalsmonitor.ui.insure
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.os.Message
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.bp.InsureMonitorManager
 import app.ble.client.ClientBLEManager
 import app.connection.UserManager
@@ -16,6 +18,8 @@ import app.settings.SettingsStore
 import ble.ConnectionState
 import ble.DeviceModel2.DeviceType
 import com.brirotro.sdk.Callback
+import com.brirotro.sdk.model.Device
+import com.brirotro.sdk.model.DeviceModel as SdkDeviceModel
 import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.ui.SplashActivity
@@ -44,7 +48,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class InsureFlowTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application = RuntimeEnvironment.getApplication()
     private val servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
     private val service = ServiceDouble(app)
 
@@ -53,6 +57,7 @@ class InsureFlowTest {
         service.bind()
         PointApp.at(servers, app)
         val account = Account()
+        account.accountId = "1"
         account.organizationName = "ExampleInsure"
         account.userName = "SUBJ-1"
         UserManager.getInstance(app).saveAccount(account)
@@ -102,6 +107,15 @@ class InsureFlowTest {
         profile.edWeight.setText("60")
         profile.edPhone.setText("5550100")
         form.binding.btnSubmit.performClick()
+        // The service opens the subject's cloud session (145) and answers.
+        val session = await("no cloud session requested") { service.sent(145).firstOrNull() }
+        session.replyTo.send(Message.obtain(null, 5050).apply {
+            data = Bundle().apply {
+                putSerializable("uuid", session.data.getSerializable("uuid"))
+                putInt("code", 145)
+                putString("data", "{}")
+            }
+        })
         next(form)
         val saved = servers.cloud.state().getAsJsonObject("subjects").getAsJsonObject("ExampleInsure/SUBJ-1")
             .getAsJsonObject("profile")
@@ -117,7 +131,12 @@ class InsureFlowTest {
         bind.binding.btnSubmit.performClick()
         idle()
         ClientBLEManager.getInstance(app).addDevice(DeviceModel("AA:BB:CC:DD:EE:02", "ECGRec_12345678/ABCDE", -40,
-            ConnectionState.UnConnect, DeviceType.VV330, leadOn = true))
+            ConnectionState.UnConnect, DeviceType.VV330, leadOn = true,
+            deviceNative = Device("AA:BB:CC:DD:EE:02", "ECGRec_12345678/ABCDE", -40).apply {
+                model = SdkDeviceModel.VV330
+                setProductType(0)
+                putExtraInfo("hwVersion", "07")
+            }))
         await("not connected") { ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.connectionState == ConnectionState.Connected } }
         assertEquals("AA:BB:CC:DD:EE:02", service.sent(102).single().data.getParcelable<DeviceModel>("data")!!.id)
 
@@ -129,7 +148,7 @@ class InsureFlowTest {
         paired.binding.btnSubmit.performClick()
         val started = await("monitoring not started") { report() }
         assertEquals("ECGRec_12345678/ABCDE", started["deviceIds"].asJsonArray[0].asString)
-        assertEquals(1, started["status"].asInt)
+        await("report id not kept") { SettingsStore.getInsureMonitorData().reportId.takeIf { it == started["id"].asLong } }
 
         // Ending the period (the home screen's close button) ends and deletes it on the server.
         var ended = false
