@@ -35,7 +35,7 @@ class BaseActivityTest {
         override fun getLayoutResId() = 0
         override fun setContentLayout() {
             calls += "content"
-            setContentView(CustomToolbar(this).apply { id = R.id.toolbar })
+            setContentView(CustomToolbar(this).apply { id = R.id.titleBar })
         }
         override fun readExtras(extras: Bundle) { calls += "extras:" + extras.getString("k") }
         override fun bindViews() { calls += "bindViews" }
