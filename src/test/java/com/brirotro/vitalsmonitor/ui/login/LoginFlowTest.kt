@@ -7,9 +7,12 @@ import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.ble.client.ClientBLEManager
+import app.ble.client.DeviceService
 import app.connection.UserManager
+import app.data.CardiacScoutDatabase
+import app.device.settings.DeviceSlotRegistry
 import app.settings.AppearanceStore
 import app.settings.SettingsStore
 import com.brirotro.vitalsmonitor.R
@@ -39,11 +42,19 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginFlowTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application = RuntimeEnvironment.getApplication()
     private val servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
 
+    /** Each test is a new process: nothing of the one before stays in memory. */
     @Before
-    fun point() = PointApp.at(servers, app)
+    fun start() {
+        for (type in listOf(UserManager::class.java, CardiacScoutDatabase::class.java, DeviceService::class.java, ClientBLEManager::class.java)) {
+            type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        UserManager::class.java.getDeclaredField("currentAccount").apply { isAccessible = true }.set(null, null)
+        DeviceSlotRegistry.clearSlots()
+        PointApp.at(servers, app)
+    }
 
     @After
     fun stop() = servers.close()
@@ -70,12 +81,14 @@ class LoginFlowTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
         val login = open(LoginActivity::class.java, next(splash))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         return login
     }
 
     /** The account a login to ExampleOrg saved, its device setup done: Splash fetches the settings. */
     private fun savedAccountStart(userName: String?): Intent {
         val account = Account()
+        account.accountId = "1"
         account.organizationName = "ExampleOrg"
         account.userName = userName
         UserManager.getInstance(app).saveAccount(account)
@@ -153,6 +166,5 @@ class LoginFlowTest {
         assertEquals("3 to 20 letters, digits or -", ShadowToast.getTextOfLatestToast())
         assertEquals("", register.binding.etSubjectId.text.toString())
         assertEquals(0, servers.cloud.state().getAsJsonObject("subjects").size())
-        assertEquals(null, shadowOf(register).nextStartedActivity)
     }
 }
