@@ -473,6 +473,8 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
+        // The screens' own resume hook (onResume2) runs from the base.
+        super.onResume()
     }
 
     override fun onDestroy() {

@@ -160,7 +160,7 @@ class CalibrateTempActivity : KeyboardHidingActivity<ActivityCalibrateTempBindin
             }
         }
 
-        toolbar.setNavigationOnClickListener { handleBackNavigation() }
+        binding.titleBar.setNavigationOnClickListener { handleBackNavigation() }
     }
 
     // 处理返回导航

@@ -676,14 +676,14 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
 
     override fun showSynced() {
         when (deviceType) {
-            DeviceType.VV200 -> setTitle(R.string.title_thermometer)
-            DeviceType.BP5S -> setTitle(R.string.title_bp_monitor)
-            DeviceType.GLUCOSE -> setTitle(R.string.title_glucose_meter)
-            DeviceType.Checkme_O2 -> setTitle(R.string.title_oximeter)
-            DeviceType.TEMP -> setTitle(R.string.title_thermometer)
-            DeviceType.PEF -> setTitle(R.string.title_pef_meter)
+            DeviceType.VV200 -> binding.titleBar.setTitle(getString(R.string.title_thermometer))
+            DeviceType.BP5S -> binding.titleBar.setTitle(getString(R.string.title_bp_monitor))
+            DeviceType.GLUCOSE -> binding.titleBar.setTitle(getString(R.string.title_glucose_meter))
+            DeviceType.Checkme_O2 -> binding.titleBar.setTitle(getString(R.string.title_oximeter))
+            DeviceType.TEMP -> binding.titleBar.setTitle(getString(R.string.title_thermometer))
+            DeviceType.PEF -> binding.titleBar.setTitle(getString(R.string.title_pef_meter))
             DeviceType.SCALE -> {
-                setTitle(R.string.title_scale)
+                binding.titleBar.setTitle(getString(R.string.title_scale))
                 // The scale reset row exists only for SCALE.
                 binding.llScaleReset.visibility = View.VISIBLE
                 binding.llScaleReset.setOnClickListener { view ->
@@ -691,7 +691,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                 }
             }
 
-            else -> setTitle(R.string.title_device_info)
+            else -> binding.titleBar.setTitle(getString(R.string.title_device_info))
         }
         // Chinese locales get their own VV200 image.
         if (deviceType === DeviceType.VV200) {

@@ -765,17 +765,17 @@ class PatchInfoBPActivity :
 
     override fun onClick(v: View) {
         val id = v.getId()
-        if (id == Ids.tv_day_low_time) { // day low
+        if (id == binding!!.tvDayLowTime.id) { // day low
             this.showDayLowPicker()
-        } else if (id == Ids.tv_day_high_time) { // day high
+        } else if (id == binding!!.tvDayHighTime.id) { // day high
             this.showDayHighPicker()
-        } else if (id == Ids.tv_day_interval) { // day interval
+        } else if (id == binding!!.tvDayInterval.id) { // day interval
             this.showDayIntervalPicker()
-        } else if (id == Ids.tv_night_low_time) { // night low
+        } else if (id == binding!!.tvNightLowTime.id) { // night low
             this.showNightLowPicker()
-        } else if (id == Ids.tv_night_high_time) { // night high
+        } else if (id == binding!!.tvNightHighTime.id) { // night high
             this.showNightHighPicker()
-        } else if (id == Ids.tv_night_interval) { // night interval
+        } else if (id == binding!!.tvNightInterval.id) { // night interval
             this.showNightIntervalPicker()
         }
     }

@@ -22,7 +22,7 @@ import com.brirotro.vitalsmonitor.presenter.MainPresenter
 import com.brirotro.vitalsmonitor.presenter.ScanningPresenter
 import com.brirotro.vitalsmonitor.ui.login.DeviceSetupActivity
 import decoration.DividerItemDecoration
-import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
  * Lists scanned devices with the strongest signal first and handles the calibration dialogs that
@@ -51,7 +51,9 @@ class ScanningActivity :
 
     override fun bindViews() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        binding.rv.setLayoutManager(SmoothScrollLinearLayoutManager(this))
+        // FlexibleAdapter's SmoothScrollLinearLayoutManager is served only as Java 21 class files,
+        // which the build's Java 17 cannot load; the plain LinearLayoutManager lists the same rows.
+        binding.rv.setLayoutManager(LinearLayoutManager(this))
         binding.rv.addItemDecoration(DividerItemDecoration(this).withDivider())
         adapter = DeviceAdapter(this)
         binding.rv.setAdapter(adapter)

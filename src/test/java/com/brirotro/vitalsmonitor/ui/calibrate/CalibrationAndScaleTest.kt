@@ -44,7 +44,7 @@ class CalibrationAndScaleTest {
     @Before
     fun signedInAndBound() {
         service.bind()
-        UserManager.getInstance(app).saveAccount(Account().apply { organizationName = "ExampleOrg"; userName = "SUBJ-1" })
+        UserManager.getInstance(app).saveAccount(Account().apply { accountId = "1"; organizationName = "ExampleOrg"; userName = "SUBJ-1" })
     }
 
     @Test

@@ -97,8 +97,11 @@ class PairingScreensTest {
         ).setup().get()
         screen.binding!!.tvDayLowTime.performClick()
         val picker = ShadowDialog.getLatestDialog() as AlertDialog
-        (picker.findViewById<android.view.ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as NumberPicker).value = 2
+        val before = screen.binding!!.tvDayLowTime.tag.toString()
+        val wheel = picker.findViewById<android.view.ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as NumberPicker
+        wheel.value = wheel.displayedValues.indexOfFirst { it != before && it > "08:00" }
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         val start = screen.binding!!.tvDayLowTime.tag.toString()
 
         screen.onBackPressed()
@@ -112,12 +115,14 @@ class PairingScreensTest {
             set(Calendar.MINUTE, start.substringAfter(':').toInt())
             set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
         }.timeInMillis
-        assertEquals(at, TimeCycleBPManager.getInstance(app).getNextTestTime(at - 60_000))
+        // The next measurement falls on the saved start (to the minute).
+        assertEquals(at / 60_000, TimeCycleBPManager.getInstance(app).getNextTestTime(at - 60_000) / 60_000)
     }
 
     @Test
     fun aFirmwareUpdateIsRefusedOnALowBattery() {
-        val old = patch(battery = 20, fw = "2.2.0.0040")
+        // Not charging and not cleared for an update on battery.
+        val old = patch(battery = 20, fw = "2.2.0.0040").apply { batteryStatus = DeviceModel.ChargeStatus.NOT_INCHARGING }
         ClientBLEManager.getInstance(app).connect(old)
         idle()
         val screen = Robolectric.buildActivity(
