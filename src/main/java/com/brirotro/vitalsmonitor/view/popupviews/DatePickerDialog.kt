@@ -67,8 +67,8 @@ class DatePickerDialog(private val activity: Activity) : DatePicker(activity) {
         wheelLayout.setPaddingRelative(padding, 0, padding, 0)
         wheelLayout.setDateMode(0)
         wheelLayout.setDateLabel("", "", "")
-        // The range ends today and starts 180 days earlier, so later dates and older ones cannot
-        // be picked.
+        // The range ends today and reaches 180 years back (birth dates), so a future date cannot
+        // be picked and the 2000-01-01 default lies inside it.
         wheelLayout.setRange(DateEntity.yearOnFuture(-180), DateEntity.today())
         wheelLayout.setDefaultValue(DateEntity.target(2000, 1, 1))
         wheelLayout.setResetWhenLinkage(false)
