@@ -14,7 +14,9 @@ import android.widget.FrameLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.brirotro.vitalsmonitor.R;
+import com.tencent.mmkv.MMKV;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,12 @@ public class BindingsInflateTest {
 
     private final Context context =
             new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+
+    /** The dashboard cards read the settings store while they inflate: its store, as the app starts it. */
+    @Before
+    public void startStores() {
+        MMKV.initialize(context);
+    }
 
     /** Every binding class in the build inflates its layout and finds each view it binds. */
     @Test
