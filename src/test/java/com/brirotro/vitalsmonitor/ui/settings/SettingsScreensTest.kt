@@ -15,10 +15,12 @@ import androidx.test.core.app.ApplicationProvider
 import app.bp.VitalSignsStats
 import app.connection.NotiConfigManager
 import app.connection.UserManager
+import app.device.settings.SettingsApplier
 import app.resources2.ResourceIds
 import app.settings.SettingsStore
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.model.Account
+import com.brirotro.vitalsmonitor.model.VivalinkSettingsModel
 import com.brirotro.vitalsmonitor.model.RecordingHistoryModel
 import com.brirotro.vitalsmonitor.presenter.UnitsSettingPresenter
 import com.brirotro.vitalsmonitor.view.TopBPPortraitView
@@ -47,7 +49,7 @@ class SettingsScreensTest {
         val account = Account()
         account.organizationName = org
         account.userName = user
-        UserManager.getInstance(context).saveAccount(account)
+        SettingsApplier.applyLoginSettings(context, account, VivalinkSettingsModel())
         return account
     }
 
@@ -81,6 +83,7 @@ class SettingsScreensTest {
         val activity = Robolectric.buildActivity(NotiOptionsActivity::class.java).setup().get()
         activity.binding.swNoDisturb.isChecked = true
         activity.binding.clNotDisturbTime.performClick()
+        idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val picker = find(dialog.window!!.decorView, adapter.TimePicker::class.java)!!
         picker.setStartTime("22:00")

@@ -7,9 +7,11 @@ import android.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import app.ble.client.ClientBLEManager
 import app.connection.UserManager
+import app.device.settings.SettingsApplier
 import app.settings.AppInfoStore
 import ble.ConnectionState
 import com.brirotro.vitalsmonitor.model.Account
+import com.brirotro.vitalsmonitor.model.VivalinkSettingsModel
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.ui.symptom.SymptomActivity
 import org.junit.After
@@ -51,7 +53,7 @@ class SymptomUploadTest {
         val account = Account()
         account.organizationName = "ExampleOrg"
         account.userName = "SUBJ-1"
-        UserManager.getInstance(context).saveAccount(account)
+        SettingsApplier.applyLoginSettings(context, account, VivalinkSettingsModel())
         ClientBLEManager.getInstance(context).deviceFlow.value =
             DeviceModel("AA:BB", "ECGRec_1", -50, ConnectionState.Connected)
 
