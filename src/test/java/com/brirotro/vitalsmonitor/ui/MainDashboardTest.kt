@@ -12,8 +12,10 @@ import app.ble.client.DeviceService
 import client.BaseClientMessenger
 import app.bp.DeviceMode
 import app.connection.UserManager
+import app.device.settings.SettingsApplier
 import android.content.res.Configuration
 import app.portrait.LandscapeMainFragment
+import app.resources2.ResourceIds2
 import app.portrait.MainLandscapeFragment
 import app.portrait.MainPortraitFragment2
 import app.portrait.MainPortraitFragmentMode7
@@ -26,6 +28,7 @@ import ble.DeviceModel2.DeviceType
 import com.brirotro.sdk.model.SampleData
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.model.Account
+import com.brirotro.vitalsmonitor.model.VivalinkSettingsModel
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.model.HealthData
 import com.brirotro.vitalsmonitor.model.TemperatureModel
@@ -63,7 +66,7 @@ class MainDashboardTest {
         val account = Account()
         account.organizationName = "ExampleOrg"
         account.userName = "SUBJ-1"
-        UserManager.getInstance(app).saveAccount(account)
+        SettingsApplier.applyLoginSettings(app, account, VivalinkSettingsModel())
         service.bind()
     }
 
@@ -116,7 +119,8 @@ class MainDashboardTest {
         idle()
     }
 
-    private fun patch() = DeviceModel("AA:BB:CC:DD:EE:01", "ECGRec_1", -40, ConnectionState.Connected, DeviceType.VV330, leadOn = true)
+    /** The patch as the service reports it: with its SDK device (firmware, model) attached. */
+    private fun patch() = ServiceDouble.patch().apply { connectionState = ConnectionState.Connected }
 
     @Test
     fun eachModeOpensItsPortraitFragmentAndSwapsToItsLandscapeOneOnRotation() {
@@ -160,6 +164,7 @@ class MainDashboardTest {
         val sample = SampleData()
         sample.setECG(IntArray(128) { if (it % 32 == 0) 1500 else 0 })
         sample.setHR(72)
+        sample.setMagnification(1000) // as the SDK delivers every ECG sample (HealthData reads it)
         sample.setTime(System.currentTimeMillis())
         val health = HealthData()
         health.dataNative = sample
@@ -183,12 +188,12 @@ class MainDashboardTest {
         fromService(5010, thermometer, TemperatureModel("VV200_1", 36.4f, 36.5f, System.currentTimeMillis()))
 
         val shown = fragment.binding.includeMain.topView.findViewById<TextView>(R.id.tvTemperature)
-        assertEquals(app.getString(R.string.main_top_text_temp_value, "97.70°F"), shown.text.toString())
+        assertEquals(app.getString(ResourceIds2.temperatureValue, "97.70°F"), shown.text.toString())
 
         SettingsStore.setTemperatureMode(app, 1)
         EventBus.getDefault().post(TemperatureUnitChanged(1))
         idle()
-        assertEquals(app.getString(R.string.main_top_text_temp_value, "36.50°C"), shown.text.toString())
+        assertEquals(app.getString(ResourceIds2.temperatureValue, "36.50°C"), shown.text.toString())
     }
 
     @Test
