@@ -127,4 +127,7 @@ project.addCompileSourceRoot(target.resolve('generated-sources/r').toString())
 // stand-ins for outside code that can't be had here (see README): their Java is an extra source root
 Path stubs = base.resolve('stubs/java')
 if (Files.isDirectory(stubs)) project.addCompileSourceRoot(stubs.toString())
+// stand-ins that live on Robolectric's shadows (the patch on the far side of a Bluetooth link): test scope
+Path testStubs = base.resolve('stubs/test-java')
+if (Files.isDirectory(testStubs)) project.addTestCompileSourceRoot(testStubs.toString())
 log.info("Sources: ${included} included, ${excluded} excluded by build-excludes.txt")

@@ -152,6 +152,7 @@ public abstract class AbsProtocol extends AbsDataParser implements IProtocol, Fr
             if (isStart(frameBytes)) {
                 startTime = System.currentTimeMillis();
                 clear();
+                frames.clear();
                 onStart(needRetryAck);
             }
 
