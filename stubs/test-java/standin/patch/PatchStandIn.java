@@ -293,7 +293,11 @@ public class PatchStandIn {
         ShadowBluetoothGatt shadow = Shadow.extract(gatt);
         Link l = new Link(gatt, shadow, shadow.getGattCallback());
         shadow.setGattCallback(l);
-        radio.schedule(() -> attach(l), 20, TimeUnit.MILLISECONDS);
+        try {
+            radio.schedule(() -> attach(l), 20, TimeUnit.MILLISECONDS);
+        } catch (RejectedExecutionException offAir) {
+            // stopped: the connection never comes up
+        }
     }
 
     private void attach(Link l) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import com.brirotro.sdk.base.DeviceHub;
+import com.brirotro.sdk.base.DeviceMaster;
 import com.brirotro.sdk.base.DeviceMaster_ECG;
 import com.brirotro.sdk.ble.BluetoothConnectListener;
 import com.brirotro.sdk.common.ble.connect.BleConnectOptions;
@@ -49,9 +50,10 @@ public class EcgPatchTest {
 
     @After
     public void tearDown() {
-        if (patch != null) {
-            patch.stop();
-        }
+        DeviceMaster master = DeviceHub.getInstance().getDeviceMaster(patch.device());
+        master.disconnectQuietly();
+        master.destroy(); // VitalClient.destroy leaves the hub's masters (and their threads) to the next test
+        patch.stop();
         VitalClient.getInstance().destroy();
     }
 
