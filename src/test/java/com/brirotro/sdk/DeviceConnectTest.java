@@ -52,7 +52,7 @@ public class DeviceConnectTest {
     }
 
     /** A phone with Bluetooth LE, switched on, and the app's Bluetooth permissions granted. */
-    static BluetoothAdapter bluetoothOn(Application app) {
+    public static BluetoothAdapter bluetoothOn(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION);
