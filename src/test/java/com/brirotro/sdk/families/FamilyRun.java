@@ -29,6 +29,8 @@ final class FamilyRun {
     final Application app = RuntimeEnvironment.getApplication();
     final List<String> events = Collections.synchronizedList(new ArrayList<>());
     final List<SampleData> samples = Collections.synchronizedList(new ArrayList<>());
+    final List<Map<String, Object>> received = Collections.synchronizedList(new ArrayList<>());
+    private final List<Device> connected = new ArrayList<>();
 
     FamilyRun() {
         com.brirotro.sdk.DeviceConnectTest.bluetoothOn(app);
@@ -37,9 +39,11 @@ final class FamilyRun {
 
     /** Connects, with a data receiver registered, and waits until the device is ready. */
     void connect(Device device) {
+        connected.add(device);
         DeviceHub.getInstance().registerDataReceiver(device, new DataReceiveListener() {
             @Override
             public void onReceiveData(Device d, Map<String, Object> data) {
+                received.add(data);
                 Object value = data.get("data");
                 if (value instanceof SampleData) {
                     samples.add((SampleData) value);
@@ -75,6 +79,11 @@ final class FamilyRun {
     }
 
     void end() {
+        for (Device device : connected) { // VitalClient.destroy leaves the hub's masters (and their threads)
+            com.brirotro.sdk.base.DeviceMaster master = DeviceHub.getInstance().getDeviceMaster(device);
+            master.disconnectQuietly();
+            master.destroy();
+        }
         VitalClient.getInstance().destroy();
     }
 }
