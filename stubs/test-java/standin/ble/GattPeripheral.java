@@ -276,11 +276,11 @@ public abstract class GattPeripheral {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] value = c.getValue() == null ? new byte[0] : c.getValue().clone();
-            phone.onCharacteristicWrite(g, snapshot(c, value), status);
-            if (status == BluetoothGatt.GATT_SUCCESS) {
+            if (status == BluetoothGatt.GATT_SUCCESS) { // the device has it before the phone hears it went: in write order
                 UUID uuid = c.getUuid();
                 post(() -> onWrite(uuid, value));
             }
+            phone.onCharacteristicWrite(g, snapshot(c, value), status);
         }
 
         @Override

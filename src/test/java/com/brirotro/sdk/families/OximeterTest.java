@@ -72,7 +72,7 @@ public class OximeterTest {
         this.o2 = o2;
         o2.setReading(96, 58, 3.1f);
         Device device = o2.device();
-        ((DeviceMaster_Checkme_O2) DeviceHub.getInstance().getDeviceMaster(device)).setRTSWaveFormDataInterval(300);
+        ((DeviceMaster_Checkme_O2) DeviceHub.getInstance().getDeviceMaster(device)).setRTSWaveFormDataInterval(500);
         run.connect(device);
 
         FamilyRun.until(() -> !run.samples.isEmpty());
