@@ -2,14 +2,17 @@ package com.brirotro.vitalsmonitor.device.server
 
 import android.content.Context
 import com.brirotro.sdk.base.DeviceHub
+import com.brirotro.vdireaderimpl.VDIBleThermometer
 import com.brirotro.vitalsmonitor.device.ScanManager
 import devicescan.BloodPressureScanner
+import devicescan.CommonBleScanner
 import devicescan.GenericDeviceScanner
 import devicescan.OximeterScanner
 
 /**
  * Starts the service process's device work when TransmissionServer is created: the SDK's cloud
- * address and reconnect listener, the scanners and the automatic BP schedule.
+ * address and reconnect listener, the scanners, the VV200 thermometer reader and the automatic BP
+ * schedule.
  */
 class ServerLauncher private constructor(private val context: Context) {
 
@@ -21,8 +24,10 @@ class ServerLauncher private constructor(private val context: Context) {
         val server = DeviceServer.getInstance(context)
         server.updateBaseUrl()
         DeviceHub.getInstance().connectionManager?.setConnectResumeListener(server.connectListener)
-        // The VV200 thermometer reader (primary scanner, VdiCommonListener) joins with its stack.
+        val reader = VDIBleThermometer(context)
+        reader.setListener(VdiCommonListener(context))
         ScanManager.getInstance(context).apply {
+            setPrimaryScanner(CommonBleScanner(reader))
             setV300Scanner(GenericDeviceScanner(context))
             setSpo2Scanner(OximeterScanner(context))
             setBp5sScanner(BloodPressureScanner(context))
