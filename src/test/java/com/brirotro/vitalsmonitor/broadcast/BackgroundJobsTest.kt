@@ -1,6 +1,7 @@
 package com.brirotro.vitalsmonitor.broadcast
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
@@ -13,8 +14,12 @@ import app.bp.AlarmScheduler
 import app.bp.NetworkMonitor
 import app.bp.NotificationHelper
 import app.connection.NotiConfigManager
+import app.connection.UserManager
+import app.data.VitalRepository
 import app.event.NetworkTypeEvent
 import com.brirotro.vitalsmonitor.R
+import com.brirotro.vitalsmonitor.model.Account
+import com.brirotro.vitalsmonitor.model.SystemEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -23,11 +28,15 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
-/** Alarms, their warning notification, quiet hours, and the network monitor's listeners. */
+/**
+ * Alarms, their warning notification, quiet hours, the network monitor's listeners, and the system
+ * events of the app going to the background and back.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundJobsTest {
 
@@ -97,5 +106,25 @@ class BackgroundJobsTest {
         connectivity.networkCallbacks.forEach { it.onAvailable(network) }
         assertEquals(true, NetworkMonitor.connected)
         assertEquals(2, networkEvents.size)
+    }
+
+    @Test
+    fun goingToTheBackgroundAndBackSavesTheTwoSystemEvents() {
+        UserManager.getInstance(app).saveAccount(Account().apply {
+            accountId = "1"; organizationName = "ExampleOrg"; userName = "SUBJ-1"
+        })
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        screen.stop()
+        screen.start()
+
+        val events = ArrayList<SystemEvent>()
+        VitalRepository.getInstance(app).getSystemEvents().subscribe { events.addAll(it) }
+        for (i in 0 until 100) {
+            if (events.isNotEmpty()) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf("enter foreground", "enter background", "enter foreground"), events.map { it.eventType })
+        assertEquals("{\"sensorId\":\"ExampleOrg_SUBJ-1\"}", events[1].extras)
     }
 }
