@@ -1,10 +1,13 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package coroutines
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 
-import kotlinx.coroutines.internal.f_2
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.resumeCancellableWith
 
 /**
  * 将异常交给 completion，随后再次抛出
@@ -21,7 +24,7 @@ private fun Continuation<*>.resumeWithException(e: Throwable) {
 fun Continuation<Unit>.startCoroutineWithHandler(completion: Continuation<*>) {
     // Any failure while resuming goes to completion and is rethrown.
     try {
-        f_2.c(this.intercepted(), Result.success(Unit), null, 2, null)
+        this.intercepted().resumeCancellableWith(Result.success(Unit))
     } catch (e: Throwable) {
         completion.resumeWithException(e)
     }
@@ -33,7 +36,7 @@ fun Continuation<Unit>.startCoroutineWithHandler(completion: Continuation<*>) {
 fun <T> (suspend () -> T).startCoroutineFunction(completion: Continuation<T>) {
     try {
         // Creation and start share one try, so a failure in either reaches completion.
-        f_2.c(createCoroutineUnintercepted(completion).intercepted(), Result.success(Unit), null, 2, null)
+        createCoroutineUnintercepted(completion).intercepted().resumeCancellableWith(Result.success(Unit))
     } catch (e: Throwable) {
         completion.resumeWithException(e)
     }
@@ -49,8 +52,7 @@ fun <R, T> (suspend R.() -> T).startCoroutineWithReceiver(
 ) {
     try {
         // onCancellation is passed straight through; null means no callback.
-        f_2.b(
-            createCoroutineUnintercepted(receiver, completion).intercepted(),
+        createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(
             Result.success(Unit),
             onCancellation
         )

@@ -20,5 +20,5 @@ internal class MappingSequence<T, R>(private val sequence: Sequence<T>, private 
     /**
      * Returns a sequence of the elements of the iterators that [iterator] produces for each mapped element.
      */
-    fun <E> flatMap(iterator : (R) -> Iterator<E>) : Sequence<E> = FlatteningSequence<T, R, E>(sequence, transformer ,iterator)
+    fun <E> flatMap(iterator : (R) -> Iterator<E>) : Sequence<E> = sequence.map(transformer).flatMap { iterator(it).asSequence() }
 }

@@ -1,8 +1,8 @@
 package typereference
 
-import zg.a_2
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor
 
 /**
  * Anonymous subclass, so the Any type argument stays recorded in its generic superclass.
  */
-val typeReference: a_2.a_3<Any> = object : a_2.a_3<Any>() {}
+val typeReference: CallableDescriptor.UserDataKey<Any> = object : CallableDescriptor.UserDataKey<Any> {}

@@ -1,5 +1,7 @@
 package typing
 
+import kotlin.reflect.jvm.internal.impl.types.model.SimpleTypeMarker
+
 /**
  * This is a fun interface, so callers can pass a lambda that compares two simple types.
  */

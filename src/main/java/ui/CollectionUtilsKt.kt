@@ -1,7 +1,7 @@
 package ui
 
-import app.context.ContextElement
-import app.util.ElementSet
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope as ContextElement
+import kotlin.reflect.jvm.internal.impl.utils.SmartList as ElementSet
 
 // Adds [collection] to [existing], reusing [existing] when it is already a LinkedHashSet.
 fun <T> mergeCollections(existing: Collection<T>?, collection: Collection<T>): Collection<T>? = when {
@@ -17,7 +17,7 @@ fun <T> mergeCollections(existing: Collection<T>?, collection: Collection<T>): C
 fun filterScopes(scopes: Iterable<ContextElement?>): ElementSet<ContextElement> {
   val result = ElementSet<ContextElement>()
   for (scope in scopes) {
-    if (scope != null && scope != ContextElement.Empty) {
+    if (scope != null && scope != ContextElement.Empty.INSTANCE) {
       result.add(scope)
     }
   }

@@ -1,21 +1,21 @@
 package visibility
 
-import zg.j1_2
-import zg.k1_2
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibilities
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibility
 
 /**
  * protected static 可见性。
  */
-object ProtectedStaticVisibility : k1_2("protected_static", true) {
+object ProtectedStaticVisibility : Visibility("protected_static", true) {
 
     /**
      * Rendered as protected; the static part appears only as a comment.
      */
-    override fun b(): String {
+    override fun getInternalDisplayName(): String {
         return "protected/*protected static*/"
     }
 
-    override fun d(): k1_2 {
-        return j1_2.g_2.c
+    override fun normalize(): Visibility {
+        return Visibilities.Protected.INSTANCE
     }
 }

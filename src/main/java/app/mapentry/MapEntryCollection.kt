@@ -1,8 +1,6 @@
 package app.mapentry
 
-import app.collections.EntrySetBase
-
-abstract class MapEntryCollection<E:Map.Entry<K, V>, K, V>  : EntrySetBase<E>() {
+abstract class MapEntryCollection<E:Map.Entry<K, V>, K, V>  : AbstractMutableSet<E>() {
     abstract fun matchesEntry(element:Map.Entry<K, V>):Boolean
     abstract fun removeEntry(element:Map.Entry<*, *>):Boolean
     fun containsEntry(element:E):Boolean {

@@ -1,12 +1,12 @@
 package metadata.mapping
 
-import descriptors.ClassKind
-import descriptors.Modality
-import proto.ProtoClass
-import proto.ProtoModality
-import proto.ProtoType
-import proto.ProtoTypeParameter
-import types.TypeVariance
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind
+import kotlin.reflect.jvm.internal.impl.descriptors.Modality
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Class as ProtoClass
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Modality as ProtoModality
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Type as ProtoType
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.TypeParameter as ProtoTypeParameter
+import kotlin.reflect.jvm.internal.impl.types.Variance as TypeVariance
 
 /**
  * Maps protobuf metadata enum values to descriptor enum values.

@@ -5,6 +5,7 @@
 package com.github.gzuliyujiang.wheelpicker.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 
@@ -21,7 +22,11 @@ public class DateWheelLayout extends LinearLayout {
     private DateFormatter formatter;
 
     public DateWheelLayout(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public DateWheelLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
         datePicker = new DatePicker(context);
         datePicker.setCalendarViewShown(false);
         datePicker.init(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
