@@ -8,6 +8,11 @@ package com.pridevan.plugin.ble.data;
 public enum BTConnectState {
     Unknown, Connecting, GattConnected, ConnectSuccess, ConnectFailure, RequestDisconnect, Disconnect;
 
+    /** Its status number (ConnectStateMapper maps it back). */
+    public int getStatus() {
+        return ordinal();
+    }
+
     /**
      * The state for a BluetoothProfile connection state (STATE_*).
      */

@@ -17,6 +17,10 @@ public abstract class BTDeviceSyncSetting {
         return cmd;
     }
 
+    public String getMsgKey() {
+        return getKey();
+    }
+
     public String getKey() {
         return getClass().getSimpleName() + ":" + cmd;
     }

@@ -36,6 +36,24 @@ public class HexUtils {
         return bytesToHexString(bytes);
     }
 
+    public static String bytesToHex(byte[] bytes) {
+        return bytesToHexString(bytes);
+    }
+
+    /**
+     * The text a characteristic holds (UTF-8, up to its first zero byte); "" for null.
+     */
+    public static String bytesToString(byte[] bytes) {
+        if (bytes == null) {
+            return "";
+        }
+        int end = 0;
+        while (end < bytes.length && bytes[end] != 0) {
+            end++;
+        }
+        return new String(bytes, 0, end, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /**
      * Hex bytes separated by spaces.
      */

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for a piece of the AOJ devices' vendor BLE plug-in (com.pridevan.plugin.ble), which no
+ * registry serves. Only the members the plug-in files in the tree call. See AHDevicePlugin.java.
+ */
+package com.pridevan.plugin.ble.link.gatt;
+
+/** The kind of a GATT operation. */
+public enum GattOperation {
+    Read, Write, WriteDescriptor
+}
