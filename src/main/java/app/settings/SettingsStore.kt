@@ -447,6 +447,11 @@ object SettingsStore {
         insureOtherInfo = done
     }
 
+    /** Set once the monitoring-timer screen was shown. */
+    fun setInsureUnderMonitoring(shown: Boolean) {
+        store.putBoolean("insure_under_monitoring", shown)
+    }
+
     fun saveInsureMonitorStatus(state: MonitorState) {
         store.putString("insure_monitor_status", state.name)
     }

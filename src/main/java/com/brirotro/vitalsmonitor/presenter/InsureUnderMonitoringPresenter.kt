@@ -4,8 +4,8 @@ import com.brirotro.vitalsmonitor.model.http.ResponeModel
 import app.settings.SettingsStore
 import gc.InsureUnderMonitoringContract
 import app.connection.UserManager
-import ic.HttpService
-import ic.ResponseCallback
+import app.data.VitalRepository
+import app.data.ErrorHandlingObserver
 import monitor.MonitorState
 import app.error.ApiError
 import java.util.TimeZone
@@ -17,8 +17,8 @@ class InsureUnderMonitoringPresenter(activity: BaseActivity) :
 
 
     private fun requestInsureMonitoring(orgName: String, userName: String, devId: String, endTime: Long, timeZone: Long) {
-        HttpService.getInstance(context!!)
-            .requestInsure(
+        VitalRepository.getInstance(context!!)
+            .getDeviceData(
                 UserManager.httpTokenOrEmpty,
                 orgName,
                 userName,
@@ -27,15 +27,15 @@ class InsureUnderMonitoringPresenter(activity: BaseActivity) :
                 timeZone
             )
             .subscribe(object :
-                ResponseCallback<ResponeModel>(
+                ErrorHandlingObserver<ResponeModel>(
                     context!!
                 ) {
-                override fun onError(error: ApiError) {
+                override fun handleError(error: ApiError) {
                     (mIView as InsureUnderMonitoringContract.View).hideLoading()
                     (mIView as InsureUnderMonitoringContract.View).showError(error.message.toString())
                 }
 
-                override fun onSuccess(data: ResponeModel) {
+                override fun handleResult(data: ResponeModel) {
                     (mIView as InsureUnderMonitoringContract.View).hideLoading()
                     // The state is saved before the view is notified, so the next screen already
                     // reads UPDATING_MONITORING.
@@ -54,23 +54,23 @@ class InsureUnderMonitoringPresenter(activity: BaseActivity) :
             TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000L
         // Captured once so the submit request and the follow-up request carry the same end time.
         val endTime = System.currentTimeMillis()
-        mIView.setLoading(false)
-        HttpService.getInstance(context!!)
-            .submitInsure(
+        mIView.showLoading(false)
+        VitalRepository.getInstance(context!!)
+            .submitInsureReport(
                 UserManager.httpTokenOrEmpty,
                 account.organizationName.toString(),
                 account.userName.toString(),
-                SettingsStore.getInsureMonitorData().startTime,
-                endTime,
-                timeZone
+                hashMapOf("startTime" to SettingsStore.getInsureMonitorData().startTime,
+                    "endTime" to endTime,
+                    "timezone" to timeZone)
             )
-            .subscribe(object : ResponseCallback<ResponeModel>(context!!) {
-                override fun onError(error: ApiError) {
+            .subscribe(object : ErrorHandlingObserver<ResponeModel>(context!!) {
+                override fun handleError(error: ApiError) {
                     (mIView as InsureUnderMonitoringContract.View).hideLoading()
                     (mIView as InsureUnderMonitoringContract.View).showError(error.message.toString())
                 }
 
-                override fun onSuccess(data: ResponeModel) {
+                override fun handleResult(data: ResponeModel) {
                     // The second request starts only after the first succeeds. Loading is hidden
                     // only in the callbacks of whichever request finishes the chain.
                     requestInsureMonitoring(account.organizationName.toString(), account.userName.toString(), deviceId, endTime, timeZone)

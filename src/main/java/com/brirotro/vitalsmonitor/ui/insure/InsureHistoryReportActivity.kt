@@ -58,7 +58,7 @@ class InsureHistoryReportActivity : LockedBackActivity<ActivityInsureHistoryRepo
         binding.recycleView.run {
             layoutManager = LinearLayoutManager(this@InsureHistoryReportActivity)
             adapter = this@InsureHistoryReportActivity.adapter
-            l(object : LoadMoreListener() {
+            addOnScrollListener(object : LoadMoreListener() {
                 override fun onLoadMore() {
                     // Once the last page is known, scrolling sends no more requests.
                     if (endReached) {

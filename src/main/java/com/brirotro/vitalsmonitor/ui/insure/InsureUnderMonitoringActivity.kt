@@ -5,20 +5,18 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.brirotro.vitalsmonitor.databinding.ActivityInsureUnderMonitoringBinding
 import com.brirotro.vitalsmonitor.presenter.InsureUnderMonitoringPresenter
-import de.EventObserver
-import de.EventStream
-import ec.ExtraIds
+import io.reactivex.Observer as EventObserver
+import io.reactivex.Observable as EventStream
 import ble.ConnectionState
 import app.resources2.Ids as LayoutIds
 import app.resources2.ResourceIds2 as StringIds
 import app.settings.SettingsStore
 import gc.InsureUnderMonitoringContract
-import ge.MainSchedulers
-import he.StreamHandle
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.disposables.Disposable as StreamHandle
 import app.ui.base.LockedBackActivity
-import nc.DeviceManager
-import sd.SettingUtils
-import xe.WorkSchedulers
+import app.ble.client.ClientBLEManager as DeviceManager
+import io.reactivex.schedulers.Schedulers as WorkSchedulers
 import java.util.concurrent.TimeUnit
 
 class InsureUnderMonitoringActivity : LockedBackActivity<ActivityInsureUnderMonitoringBinding, InsureUnderMonitoringContract.Presenter>(), InsureUnderMonitoringContract.View,
@@ -34,7 +32,7 @@ class InsureUnderMonitoringActivity : LockedBackActivity<ActivityInsureUnderMoni
         // The first tick fires immediately, so the elapsed time shows as soon as the screen opens.
         // Later ticks come every second on the main thread.
         EventStream.interval(0, 1, TimeUnit.SECONDS)
-            .subscribeOn(WorkSchedulers.background())
+            .subscribeOn(WorkSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(object : EventObserver<Long> {
                 override fun onSubscribe(d: StreamHandle) {
@@ -97,7 +95,7 @@ class InsureUnderMonitoringActivity : LockedBackActivity<ActivityInsureUnderMoni
     private fun showSubmitConfirmDialog() {
         // If no device model is present, no dialog is shown.
         val deviceModel = DeviceManager.getInstance(this)
-            .deviceModel
+            .deviceFlow
             .value ?: return
         AlertDialog.Builder(this)
             .setMessage(getString(StringIds.submit_monitoring_confirm))
@@ -110,7 +108,7 @@ class InsureUnderMonitoringActivity : LockedBackActivity<ActivityInsureUnderMoni
 
     override fun onClick(v: View) {
         if (v.id == binding.btnSubmit.id) {
-            val dtvm = DeviceManager.getInstance(this).deviceModel.value
+            val dtvm = DeviceManager.getInstance(this).deviceFlow.value
             // Submitting requires a device that is present and in the Connected state.
             if (dtvm == null || dtvm.connectionState !== ConnectionState.Connected) {
                 AlertDialog.Builder(this)
@@ -130,7 +128,7 @@ class InsureUnderMonitoringActivity : LockedBackActivity<ActivityInsureUnderMoni
                         getString(StringIds.continue_submit)
                     ) { _, _ ->
                         val deviceModel = DeviceManager.getInstance(this@InsureUnderMonitoringActivity)
-                            .deviceModel
+                            .deviceFlow
                             .value ?: return@setPositiveButton
                         mPresenter.submitInsureMonitoring(deviceModel.name!!)
                     }
@@ -149,7 +147,7 @@ class InsureUnderMonitoringActivity : LockedBackActivity<ActivityInsureUnderMoni
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Saves a flag that this screen was reached.
-        SettingUtils.put(this, ExtraIds.insure_under_monitoring,true)
+        SettingsStore.setInsureUnderMonitoring(true)
 
     }
 
