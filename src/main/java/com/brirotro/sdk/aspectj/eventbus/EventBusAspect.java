@@ -2,7 +2,7 @@ package com.brirotro.sdk.aspectj.eventbus;
 
 import android.util.Log;
 
-import joinpoint.ProceedingCall;
+import org.aspectj.lang.ProceedingJoinPoint;
 
 public class EventBusAspect {
 
@@ -12,7 +12,7 @@ public class EventBusAspect {
      * Returns whatever the proceeding call returns, and any exception it throws propagates
      * unchanged.
      */
-    public Object addEventTag(ProceedingCall pjoinPoint) throws Throwable {
+    public Object addEventTag(ProceedingJoinPoint pjoinPoint) throws Throwable {
         Log.d("EventBusAspect","regist invokdd");
         return pjoinPoint.proceed();
     }

@@ -144,7 +144,7 @@ public class DeviceMaster_SpiroLink extends DeviceMaster {
         mDetectedBean.setWeight(78);
     }
 
-    private static void logWriteComplete(BluetoothGattCharacteristic gattCharacteristic, int cmdIndex, byte[] data) {
+    static void logWriteComplete(BluetoothGattCharacteristic gattCharacteristic, int cmdIndex, byte[] data) {
         LogUtils.i("write bytes to device OK.");
     }
 

@@ -14,7 +14,7 @@ public final class SpiroLinkWriteListener implements CharacterWrite.CharacterWri
     @Override
     public final void onComplete(BluetoothGattCharacteristic rawCharacteristic,
                                  int status, byte[] writtenDate) {
-        DeviceMaster_SpiroLink.onWriteComplete(rawCharacteristic, status, writtenDate);
+        DeviceMaster_SpiroLink.logWriteComplete(rawCharacteristic, status, writtenDate);
     }
 
     @Override

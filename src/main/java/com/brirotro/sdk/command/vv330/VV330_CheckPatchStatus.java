@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 
 import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.CommandRequest;
-import com.brirotro.sdk.base.DeviceHub;
 import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.base.handler.DataReceiveHandler;
 import com.brirotro.sdk.command.vv330_1.ABPM_DataType_Control;
@@ -56,7 +55,7 @@ public class VV330_CheckPatchStatus extends RealCommand {
             Map<String, Object> result = new HashMap<>();
 
             PatchStatusInfo patchStatusInfo = new PatchStatusInfo();
-            DataReceiveHandler dataReceiveHandler = DeviceHub.getInstance().getDeviceMaster(device).getDataReceiveHandler();
+            DataReceiveHandler dataReceiveHandler = getEcgDeviceMaster().getDataReceiveHandler();
             // Battery info comes from bytes 4..7 in both reply layouts.
             patchStatusInfo.batteryInfo = dataReceiveHandler.parseBatteryInfo(response[4], response[5], new byte[]{response[6], response[7]});
             // An 11-byte reply has a second flag byte at index 8. A 10-byte reply has only flag
