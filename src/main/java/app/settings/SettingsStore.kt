@@ -420,6 +420,11 @@ object SettingsStore {
         store.putString("profile_config", json)
     }
 
+    /** Whether the profile kept here was sent back to the server since it came. */
+    fun setProfileSynced(synced: Boolean) {
+        store.putBoolean("profile_synced", synced)
+    }
+
     /** The profile as entered, kept before it is sent to the server. */
     fun saveLocalProfile(json: String) {
         store.putString("local_profile", json)

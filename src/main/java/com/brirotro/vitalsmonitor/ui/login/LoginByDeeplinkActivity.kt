@@ -27,15 +27,14 @@ import androidx.preference.PreferenceManager
 import app.data.VitalRepository as ApiService
 import app.data.ErrorHandlingObserver as BaseObserver
 import app.ui.base.KeyboardHidingActivity
-import callback.ResultCallback
+import callback.ValueCallback2 as ResultCallback
 import com.gyf.immersionbar.ImmersionBar
-import com.brirotro.google.gson.JsonObject
+import com.google.gson.JsonObject
 import com.brirotro.sdk.VitalClient
 import com.brirotro.sdk.common.utils.log.LogUtils
 import com.brirotro.sdk.log.EventLogger
 import com.brirotro.sdk.repository.CloudRepository
 import com.brirotro.sdk.utils.GSON
-import com.brirotro.vitalsmonitor.BuildConfig
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.databinding.ActivityLoginByDeeplinkBinding
 import com.brirotro.vitalsmonitor.model.Account
@@ -47,18 +46,17 @@ import com.brirotro.vitalsmonitor.ui.dct.DCTHomeActivity
 import com.brirotro.vitalsmonitor.ui.insure.InsureOtherInfoActivity
 import com.brirotro.vitalsmonitor.ui.settings.ProfileNewActivity
 import app.bp.KeyboardUtils
-import common.ProjectMode
-import config.AppSettings
-import config.LoginFlags
-import config.OrgValidator
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observer
-import io.reactivex.rxjava3.disposables.Disposable
+import app.bp.DeviceMode as ProjectMode
+import app.settings.AppInfoStore
+import app.settings.SettingsStore
+import app.settings.StudyProjectValidator
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import app.error.ApiError as ApiException
-import net.NetUtils
-import settings.SettingsApplier
-import settings.SettingsLoader
-import storage.SubjectStore
+import app.bp.NetworkMonitor
+import app.device.settings.SettingsApplier
+import app.device.settings.AccountBinder
 import app.connection.UserManager
 import java.util.Locale
 import java.util.Random
@@ -110,7 +108,7 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
         binding.titleBar.setShowBack(false)
 
         binding.etOrganizationId.setSubEnabled(!organizationLocked)
-        if (BuildConfig.LOCK_PROJECT_ID_MODE) {
+        if (SettingsStore.isProjectIdLocked) {
             defaultOrganizationId = "Clario2"
             binding.etOrganizationId.setSubEnabled(false)
         }
@@ -161,9 +159,9 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
         binding.etUserId.setSubTitleOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
                 val etUserId = binding.etUserId.text.toString().trim()
-                if (!AppSettings.isValidUserId(etUserId)) {
+                if (!SettingsStore.isSubjectIdValid(etUserId)) {
                     binding.etUserId.setSubTitle("")
-                    showToast(R.string.str_userid_rules)
+                    showToastRes(R.string.str_userid_rules)
                 }
             }
         }
@@ -238,9 +236,9 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
         // These organizations get a generated user id when none is entered
         if (organizationId?.contains("BriroTro") == true) {
             if (!userId.isNullOrBlank()) {
-                if (!AppSettings.isValidUserId(userId!!)) {
+                if (!SettingsStore.isSubjectIdValid(userId!!)) {
                     binding.etUserId.setSubTitle("")
-                    showToast(R.string.str_userid_rules)
+                    showToastRes(R.string.str_userid_rules)
                     return
                 }
             } else {
@@ -248,9 +246,9 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
             }
         } else if (organizationId!!.startsWith("UCSF-AF", true)) {
             if (!userId.isNullOrBlank()) {
-                if (!AppSettings.isValidUserId(userId!!)) {
+                if (!SettingsStore.isSubjectIdValid(userId!!)) {
                     binding.etUserId.setSubTitle("")
-                    showToast(R.string.str_userid_rules)
+                    showToastRes(R.string.str_userid_rules)
                     return
                 }
             } else {
@@ -258,51 +256,51 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
             }
         } else {
             if (userId.isNullOrBlank()) {
-                showToast(R.string.str_id_empty)
+                showToastRes(R.string.str_id_empty)
                 return
-            } else if (!AppSettings.isValidUserId(userId!!)) {
+            } else if (!SettingsStore.isSubjectIdValid(userId!!)) {
                 binding.etUserId.setSubTitle("")
-                showToast(R.string.str_userid_rules)
+                showToastRes(R.string.str_userid_rules)
                 return
             }
         }
 
-        LoginFlags.setVerified(false)
-        if (OrgValidator.isRestricted(organizationId!!, false)) {
-            if (!OrgValidator.isValid(userId!!)) {
-                showToast(R.string.str_benchmark_mode)
+        AppInfoStore.setStepCountMode(false)
+        if (StudyProjectValidator.isAllowedProject(organizationId!!, false)) {
+            if (!StudyProjectValidator.isValidSubjectId(userId!!)) {
+                showToastRes(R.string.str_benchmark_mode)
                 return
             }
-            LoginFlags.setVerified(true)
+            AppInfoStore.setStepCountMode(true)
         }
 
         account.loginType = Account.LoginType.Orgranization
         account.userName = userId
         account.organizationName = organizationId
         when (organizationId) {
-            "vivalnktest1", "BriroTro" -> AppSettings.setProjectMode(this, ProjectMode.ONE)
-            "vivalnktest2" -> AppSettings.setProjectMode(this, ProjectMode.TWO)
+            "vivalnktest1", "BriroTro" -> SettingsStore.setAppMode(this, ProjectMode.ONE)
+            "vivalnktest2" -> SettingsStore.setAppMode(this, ProjectMode.TWO)
             else -> {
                 if (userId?.contains("admin") == true) {
-                    AppSettings.setProjectMode(this, ProjectMode.TWO)
+                    SettingsStore.setAppMode(this, ProjectMode.TWO)
                 }
             }
         }
         if (organizationId?.contains("BriroTro") != true) {
             if (userId.isNullOrBlank()) {
-                showToast(R.string.str_id_empty)
+                showToastRes(R.string.str_id_empty)
                 return
             }
         }
         showLoading()
 
         fetchToken(this, object : ResultCallback {
-            override fun onSuccess(data: Any) {
+            override fun onValue(data: Any) {
                 val token = data.toString()
-                SettingsLoader.load(this@LoginByDeeplinkActivity,
+                AccountBinder.getSettings(this@LoginByDeeplinkActivity,
                     account.organizationName!!,
                     object : ResultCallback {
-                        override fun onSuccess(data: Any) {
+                        override fun onValue(data: Any) {
                             val settings = data as VivalinkSettingsModel
                             SettingsApplier.applyAllSettings(
                                 this@LoginByDeeplinkActivity, account, settings
@@ -312,13 +310,13 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
                             registerSubject(organizationId, userId, token)
                         }
 
-                        override fun onError(code: Int, errMsg: String?) {
+                        override fun onError(code: Int, errMsg: String) {
                             showLoginError(code, errMsg!!)
                         }
                     })
             }
 
-            override fun onError(code: Int, errMsg: String?) {
+            override fun onError(code: Int, errMsg: String) {
                 showLoginError(code, errMsg!!)
             }
         })
@@ -334,14 +332,14 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
                 override fun handleResult(t: TokenModel) {
                     val token = t.token
                     UserManager.saveHttpToken(this@LoginByDeeplinkActivity, token)
-                    callback.onSuccess(token)
+                    callback.onValue(token)
                 }
             })
     }
 
     private fun registerSubject(organizationId: String?, userId: String?, token: String) {
-        CloudRepository.getInstance().registerSubject(token, organizationId, userId)
-            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        CloudRepository.getInstance().registerSubject(token, organizationId, userId, emptyMap())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<JsonObject> {
                 override fun onNext(jsonObject: JsonObject) {
@@ -382,7 +380,7 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
 
             hideLoading()
             Log.i("http", GSON.toJson(data))
-            val isNewUser = AppSettings.isNewUser()
+            val isNewUser = !SettingsStore.isProfileConfigComplete
             if (!data!!.containsKey("settings")) {
                 openNext(account, isNewUser)
                 return@runOnUiThread
@@ -392,13 +390,13 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
                 settings = GSON.toJson(data["userSettings"])
             }
 
-            AppSettings.setUserSettings(settings)
-            AppSettings.setSettingsSynced(false)
+            SettingsStore.saveProfileConfig(settings)
+            SettingsStore.setProfileSynced(false)
 
-            SubjectStore.get().saveIds(organizationId, userId)
+            UserManager.getInstance(this).saveAccount(account)
 
             if (account.mode.ordinal == ProjectMode.DCT.ordinal) {
-                startActivity(DCTHomeActivity.IntentFactory.create(this))
+                startActivity(DCTHomeActivity.createIntent(this))
                 finishActivity()
             } else {
                 openNext(account, isNewUser)
@@ -408,10 +406,10 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
 
     private fun openNext(currentAccount: Account, isNewUser: Boolean) {
         UserManager.getInstance(this).saveAccount(currentAccount)
-        startActivity(if (AppSettings.isInsure()) {
-            InsureOtherInfoActivity.IntentFactory.create(this, false)
+        startActivity(if (SettingsStore.isInsureMode) {
+            InsureOtherInfoActivity.createIntent(this, false)
         } else if (isNewUser) {
-            ProfileNewActivity.IntentFactory.create(this, false)
+            ProfileNewActivity.createIntent(this, false)
         } else {
             MainPresenter.createIntent(this)
         })
@@ -421,7 +419,7 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
     private fun showLoginError(code: Int, errMsg: String) {
         runOnUiThread {
             hideLoading()
-            showError(getString(R.string.str_login_fail) + errMsg + "($code)")
+            showMessage(getString(R.string.str_login_fail) + errMsg + "($code)")
         }
     }
 
@@ -484,14 +482,14 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
                 return
             }
 
-            if (!NetUtils.isConnected(this)) {
-                showToast(R.string.network_error)
+            if (!NetworkMonitor.isNetworkAvailable(this)) {
+                showToastRes(R.string.network_error)
                 return
             }
 
             val etOrganizationId = binding.etOrganizationId.text.toString().trim()
             if (TextUtils.isEmpty(etOrganizationId)) {
-                showToast(R.string.str_orgranize_id_empty)
+                showToastRes(R.string.str_orgranize_id_empty)
                 return
             }
             if (!checkOrganizationChanged {
@@ -517,7 +515,7 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
                         } else {
                             "https://www.vendor.example/terms"
                         }
-                        startActivity(AppWebSiteActivity.IntentFactory.create(this@LoginByDeeplinkActivity, url))
+                        startActivity(AppWebSiteActivity.createIntent(this@LoginByDeeplinkActivity, url))
                     }
                 },
                 ForegroundColorSpan(Color.BLUE)
@@ -534,7 +532,7 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
                         } else {
                             "https://www.vendor.example/privacy"
                         }
-                        startActivity(AppWebSiteActivity.IntentFactory.create(this@LoginByDeeplinkActivity, url))
+                        startActivity(AppWebSiteActivity.createIntent(this@LoginByDeeplinkActivity, url))
                     }
                 },
                 ForegroundColorSpan(Color.BLUE)
@@ -556,7 +554,7 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
                         } else {
                             "https://www.vendor.example/terms"
                         }
-                        startActivity(AppWebSiteActivity.IntentFactory.create(this@LoginByDeeplinkActivity, url))
+                        startActivity(AppWebSiteActivity.createIntent(this@LoginByDeeplinkActivity, url))
                     }
                 },
                 ForegroundColorSpan(Color.BLUE)
@@ -573,7 +571,7 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
                         } else {
                             "https://www.vendor.example/privacy"
                         }
-                        startActivity(AppWebSiteActivity.IntentFactory.create(this@LoginByDeeplinkActivity, url))
+                        startActivity(AppWebSiteActivity.createIntent(this@LoginByDeeplinkActivity, url))
                     }
                 },
                 ForegroundColorSpan(Color.BLUE)
