@@ -8,7 +8,8 @@ package com.pridevan.plugin.ble.data.temp;
 import com.pridevan.plugin.ble.data.IDeviceData;
 
 /**
- * The thermometer's status: battery %, measuring mode.
+ * The thermometer's status: measuring mode, then the battery level (byte 1, which the SDK also
+ * reads as two decimal digits).
  */
 public class AHTempStatus extends IDeviceData {
     private int battery;
@@ -16,8 +17,8 @@ public class AHTempStatus extends IDeviceData {
 
     public AHTempStatus(byte[] payload) {
         this.srcData = payload;
-        this.battery = payload.length > 0 ? toUnsignedInt(payload[0]) : 0;
-        this.mode = AHTempMode.getMode(payload.length > 1 ? toUnsignedInt(payload[1]) : 0);
+        this.mode = AHTempMode.getMode(payload.length > 0 ? toUnsignedInt(payload[0]) : 0);
+        this.battery = payload.length > 1 ? toUnsignedInt(payload[1]) : 0;
     }
 
     public int getBattery() {
