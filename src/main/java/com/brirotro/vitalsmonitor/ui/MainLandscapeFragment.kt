@@ -4,7 +4,9 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.brirotro.baselibrary.base.MVPKotlinBaseFragment
+import app.ui.base.BaseBindingFragment
+import app.vitals.view.RecordView
+import com.brirotro.vitalsmonitor.databinding.ContentMainLandscapeBinding
 import com.brirotro.sdk.model.SampleData
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.model.BloodPressureModel
@@ -17,11 +19,11 @@ import com.brirotro.vitalsmonitor.view.HeartImageView
 import com.brirotro.vitalsmonitor.view.RTSEcgView
 import com.brirotro.vitalsmonitor.view.TopBPLandView
 import monitor.app.core.contract.Contract
-import monitor.app.core.device.LinkCount
-import monitor.app.core.device.ScanController
-import monitor.app.core.screen.LiveScreen
+import app.bp.DeviceMode as LinkCount
+import app.settings.SettingsStore
+import com.brirotro.vitalsmonitor.view.EcgStreamer as LiveScreen
 
-class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
+class MainLandscapeFragment : BaseBindingFragment<ContentMainLandscapeBinding, RecordView>(),
     Contract.View2, View.OnClickListener {
 
     private var inverted: Boolean = false
@@ -82,7 +84,7 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
 
     override fun showPulseRate(value: String) {
         // With no link the text keeps its previous value.
-        if (ScanController.getLinkCount(requireContext()) != LinkCount.ZERO) {
+        if (SettingsStore.getAppMode(requireContext()) != LinkCount.ZERO) {
             requireView().findViewById<TextView>(R.id.pulseRateText).text = value
         }
     }
@@ -126,17 +128,17 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
     }
 
     override fun stopHeartBeat() {
-        requireView().findViewById<HeartImageView>(R.id.heartImage).stopBeat()
+        requireView().findViewById<HeartImageView>(R.id.heartImage).stop()
     }
 
     override fun startHeartBeat(frequency: Int) {
         requireView().findViewById<HeartImageView>(R.id.heartImage)
-            .setFrequency(frequency)
+            .frequency = frequency
         requireView().findViewById<HeartImageView>(R.id.heartImage).startBeat()
     }
 
     override fun onEcgData(data: SampleData) {
-        liveEcgScreen.addSampleData(data)
+        liveEcgScreen.onSampleData(data)
     }
 
 
@@ -168,7 +170,7 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
         }
         // SpO2 text changes only while a link exists. The pulse-rate text above is written
         // whatever the link count.
-        if (ScanController.getLinkCount(requireContext()) != LinkCount.ZERO) {
+        if (SettingsStore.getAppMode(requireContext()) != LinkCount.ZERO) {
             requireView().findViewById<TextView>(R.id.spo2Text).text = data.spo2.toString()+"%"
         }
         // A pr of zero or below clears the pulse waveform instead of plotting. A pr of 255 is
@@ -176,7 +178,7 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
         if (data.pr!! <= 0) {
             clearPulseScreen()
         } else {
-            livePulseScreen.addSpO2Data(data)
+            livePulseScreen.onSpO2(data)
         }
     }
 
@@ -196,7 +198,7 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
         super.initData()
         // Pulse views are visible only with exactly one link. Zero or any other count hides them
         // all.
-        if (ScanController.getLinkCount(requireContext()) == LinkCount.ONE) {
+        if (SettingsStore.getAppMode(requireContext()) == LinkCount.ONE) {
             requireView().findViewById<View>(R.id.pulseContainer).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.pulseDivider).visibility = View.VISIBLE
             requireView().findViewById<RTSEcgView>(R.id.pulseView).visibility = View.VISIBLE
@@ -231,8 +233,8 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
      * never ran.
      */
     override fun onDestroy() {
-        liveEcgScreen.release()
-        livePulseScreen.release()
+        liveEcgScreen.stop()
+        livePulseScreen.stop()
         super.onDestroy()
     }
 
@@ -268,7 +270,7 @@ class MainLandscapeFragment : MVPKotlinBaseFragment<Contract.Presenter>(),
                 // The flag must flip with every invert() call so the label keeps matching the
                 // view's state.
                 inverted = !inverted
-                requireView().findViewById<RTSEcgView>(R.id.ecgView).invert()
+                requireView().findViewById<RTSEcgView>(R.id.ecgView).toggleInverted()
                 updateInvertLabel()
             }
             R.id.tvMarkText -> {
