@@ -5,8 +5,12 @@
  */
 package com.ellelor.communication.base.comm;
 
+import java.util.Map;
+
 /**
- * Told of a device's connection state.
+ * Told of a device's connection state: 1 connected (identified), 2 disconnected, 3 connect failed.
  */
 public interface BaseCommCallback {
+
+    void onConnectionStateChange(String mac, String type, int status, int errorId, Map manufactorData);
 }

@@ -6,7 +6,13 @@
 package com.ellelor.communication.base.protocol;
 
 /**
- * The framing of the commands sent over a BaseComm.
+ * The framing of the commands sent over a BaseComm and of the frames the device answers with.
  */
 public interface BaseCommProtocol {
+
+    /** Frames a command (its key, then its data) and sends it. */
+    void packageData(String mac, byte[] command);
+
+    /** A frame the device sent; a whole frame with a good checksum reaches the instruction set. */
+    void unPackageData(byte[] frame);
 }
