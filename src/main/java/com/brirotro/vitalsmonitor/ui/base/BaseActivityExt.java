@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 import com.brirotro.baselibrary.base.BaseActivity;
 import com.brirotro.vitalsmonitor.R;
 
-import common.core.ui.util.StatusBarUtil;
+import app.bp.StatusBarUtils;
 
 /**
  * Empty hook bodies let subclasses override only what they use. onCreate gives every subclass the
  * shared window background and status bar colour.
  */
-public class BaseActivityExt extends BaseActivity {
+public abstract class BaseActivityExt extends BaseActivity {
     @Override
     public int getLayoutId() {
         // No layout id is supplied here.
@@ -46,6 +46,6 @@ public class BaseActivityExt extends BaseActivity {
         // 全局设置背景色
         getWindow().setBackgroundDrawableResource(R.color.color_activity_bg);
         // 状态栏字体和图标颜色
-        StatusBarUtil.setStatusBarColor(this, R.color.green_main, Boolean.TRUE);
+        StatusBarUtils.applyStatusBarColor(this, R.color.green_main, Boolean.TRUE);
     }
 }

@@ -9,14 +9,14 @@ import com.brirotro.vitalsmonitor.R;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import common.core.base.mvp.Presenter;
-import common.core.ui.event.DummyEvent;
-import common.core.ui.util.StatusBarUtil;
+import mvp.BasePresenter;
+import app.event.DummyEvent;
+import app.bp.StatusBarUtils;
 
 /**
  * Applies the same window background and status bar colour as BaseActivityExt, for MVP activities.
  */
-public abstract class MVPKotlinBaseActivityExt<P extends Presenter> extends MVPKotlinBaseActivity<P> {
+public abstract class MVPKotlinBaseActivityExt<P extends BasePresenter> extends MVPKotlinBaseActivity<P> {
     public MVPKotlinBaseActivityExt() {
     }
 
@@ -27,7 +27,7 @@ public abstract class MVPKotlinBaseActivityExt<P extends Presenter> extends MVPK
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.getWindow().setBackgroundDrawableResource(R.color.color_activity_bg);
-        StatusBarUtil.setStatusBarColor(this, R.color.green_main, true);
+        StatusBarUtils.applyStatusBarColor(this, R.color.green_main, true);
     }
 
     @Subscribe
