@@ -159,7 +159,7 @@ public class AHDevicePlugin {
             gatt.close();
         }
         if (protocol != null) {
-            worker.post(() -> protocol.onDisconnect(new DisconnectInfo(0, true)));
+            worker.post(() -> protocol.onDisconnect(new DisconnectInfo()));
         }
     }
 
@@ -230,7 +230,7 @@ public class AHDevicePlugin {
                 boolean wasLinked = links.remove(mac) != null;
                 BleDeviceProtocol protocol = protocols.remove(mac);
                 if (protocol != null) {
-                    worker.post(() -> protocol.onDisconnect(new DisconnectInfo(gattStatus, false)));
+                    worker.post(() -> protocol.onDisconnect(new DisconnectInfo()));
                 }
                 gatt.close();
                 if (wasLinked && devices.containsKey(mac)) {

@@ -4,21 +4,6 @@
  */
 package com.pridevan.plugin.ble.link.gatt;
 
-/** Why a link went down. */
+/** A link that went down (the protocols read nothing of it). */
 public class DisconnectInfo {
-    private final int status;
-    private final boolean manual;
-
-    public DisconnectInfo(int status, boolean manual) {
-        this.status = status;
-        this.manual = manual;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public boolean isManual() {
-        return manual;
-    }
 }

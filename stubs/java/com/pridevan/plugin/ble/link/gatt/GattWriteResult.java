@@ -9,20 +9,14 @@ package com.pridevan.plugin.ble.link.gatt;
  * carries (none for the protocol's own commands). The protocols name the members two ways.
  */
 public class GattWriteResult {
-    private final int command;
     private final String key;
     private final int index;
     private final int count;
 
-    public GattWriteResult(int command, String key, int index, int count) {
-        this.command = command;
+    public GattWriteResult(String key, int index, int count) {
         this.key = key;
         this.index = index;
         this.count = count;
-    }
-
-    public int getCommand() {
-        return command;
     }
 
     public boolean isSettingCmd() {

@@ -193,7 +193,7 @@ public abstract class IBGattHandler {
         int type = writeType == 1 ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE : BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT;
         for (int i = 0; i < count; i++) {
             byte[] packet = Arrays.copyOfRange(data, i * PACKET, Math.min(data.length, (i + 1) * PACKET));
-            GattWriteResult result = new GattWriteResult(commandType, key, i + 1, count);
+            GattWriteResult result = new GattWriteResult(key, i + 1, count);
             enqueue(() -> {
                 pendingWrite = result;
                 if (gatt().writeCharacteristic(c, packet, type) != BluetoothGatt.GATT_SUCCESS) {

@@ -6,5 +6,5 @@ package com.pridevan.plugin.ble.link.log;
 
 /** What a plug-in log line is about. */
 public enum LogLevel {
-    Info_Message, Warning_Message, Error_Message, Write_Response, Write_No_Response
+    Warning_Message, Error_Message, Write_Response, Write_No_Response
 }
