@@ -18,6 +18,7 @@ import app.connection.UserManager
 import app.data.VitalRepository
 import app.event.NetworkTypeEvent
 import com.brirotro.vitalsmonitor.R
+import com.brirotro.vitalsmonitor.awaitOnMainLooper
 import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.model.SystemEvent
 import org.greenrobot.eventbus.EventBus
@@ -119,11 +120,7 @@ class BackgroundJobsTest {
 
         val events = ArrayList<SystemEvent>()
         VitalRepository.getInstance(app).getSystemEvents().subscribe { events.addAll(it) }
-        for (i in 0 until 100) {
-            if (events.isNotEmpty()) break
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        awaitOnMainLooper("no system event read", 100) { events.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("enter foreground", "enter background", "enter foreground"), events.map { it.eventType })
         assertEquals("{\"sensorId\":\"ExampleOrg_SUBJ-1\"}", events[1].extras)
     }

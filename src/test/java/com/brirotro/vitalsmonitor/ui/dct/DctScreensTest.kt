@@ -1,5 +1,7 @@
 package com.brirotro.vitalsmonitor.ui.dct
 
+import com.brirotro.vitalsmonitor.awaitOnMainLooper
+import com.brirotro.vitalsmonitor.nextStarted
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -64,18 +66,6 @@ class DctScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper until [value] gives non-null, waiting for HTTP at most 5 s. */
-    private fun <T> await(what: String, value: () -> T?): T {
-        for (i in 0 until 250) {
-            idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError(what)
-    }
-
-    private fun next(from: Activity): Intent =
-        await("${from.javaClass.simpleName} started nothing") { shadowOf(from).nextStartedActivity }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): ActivityController<T> {
         assertEquals(type.name, intent.component?.className)
@@ -91,7 +81,7 @@ class DctScreensTest {
         UserManager.getInstance(app).saveAccount(account)
         AppearanceStore.markDeviceSetUpCompleted()
         val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
-        return open(DCTHomeActivity::class.java, next(splash))
+        return open(DCTHomeActivity::class.java, nextStarted(splash))
     }
 
     /** Home after the checklist, once its survey list came from the stand-in. */
@@ -99,7 +89,7 @@ class DctScreensTest {
         SettingsStore.setDctStarted(true)
         val home = launch()
         val list = home.get().binding.includeMain.mRecyclerView
-        await("no surveys listed") { list.adapter.count.takeIf { it > 0 } }
+        awaitOnMainLooper("no surveys listed") { list.adapter.count.takeIf { it > 0 } }
         return home
     }
 
@@ -109,13 +99,13 @@ class DctScreensTest {
         // A tap within 500 ms of the device's boot clock start counts as a repeat.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
-        return open(DCTAppWebSiteActivity::class.java, next(home)).get()
+        return open(DCTAppWebSiteActivity::class.java, nextStarted(home)).get()
     }
 
     @Test
     fun dctModeOpensTheStartChecklistThenHomeOnceItIsDone() {
         val home = launch().get()
-        val start = open(DCTStartActivity::class.java, next(home))
+        val start = open(DCTStartActivity::class.java, nextStarted(home))
         val checklist = start.get().binding
         assertEquals(View.GONE, checklist.dctNext.visibility)
 
@@ -133,7 +123,7 @@ class DctScreensTest {
         assertEquals(View.VISIBLE, checklist.dctNext.visibility)
 
         checklist.dctNext.performClick()
-        assertEquals(DCTHomeActivity::class.java.name, next(start.get()).component?.className)
+        assertEquals(DCTHomeActivity::class.java.name, nextStarted(start.get()).component?.className)
         assertTrue(SettingsStore.isDctStarted())
     }
 
@@ -156,12 +146,12 @@ class DctScreensTest {
         val page = openSurvey(home, 0)
         (shadowOf(page.binding.webview).getJavascriptInterface("callbackWebView") as DCTAppWebSiteActivity.JsBridge)
             .changeState("done")
-        await("no completion stored") { servers.cloud.state().getAsJsonArray("surveyStates").takeIf { it.size() == 1 } }
+        awaitOnMainLooper("no completion stored") { servers.cloud.state().getAsJsonArray("surveyStates").takeIf { it.size() == 1 } }
 
         home.binding.includeMain.mComplianceDashboard.performClick()
-        val dashboard = open(DCTComplianceDashboardActivity::class.java, next(home)).get()
+        val dashboard = open(DCTComplianceDashboardActivity::class.java, nextStarted(home)).get()
         val rows = dashboard.mBinding.mListView.adapter
-        await("no figures") { rows.count.takeIf { it == 2 } }
+        awaitOnMainLooper("no figures") { rows.count.takeIf { it == 2 } }
         val figures = (0 until 2).map { rows.getItem(it) as DCTStatisticsListModel }
         assertEquals(listOf("Daily diary" to "1/7", "Symptoms" to "0/7"), figures.map { it.name to it.text })
     }
@@ -177,7 +167,7 @@ class DctScreensTest {
             .getSurveyCounts(UserManager.httpTokenOrEmpty, "ExampleStudy", "SUBJ-1", diary.id!!, today, System.currentTimeMillis())
             .subscribe(SurveyNotificationCallback(diary, diary.id!!, ClientBLEManager.getInstance(app), diary.notificationThreshold!!, app))
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        val notification = await("no notification") { notifications.allNotifications.firstOrNull() }
+        val notification = awaitOnMainLooper("no notification") { notifications.allNotifications.firstOrNull() }
 
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(DCTHomeActivity::class.java.name, tap.component?.className)
@@ -186,7 +176,7 @@ class DctScreensTest {
         val tip = shadowOf(app).latestPopupWindow.contentView
         assertEquals("Daily diary", tip.findViewById<TextView>(ResourceIds.tipTitle).text.toString())
         tip.findViewById<View>(ResourceIds.tipButton).performClick()
-        val page = open(DCTAppWebSiteActivity::class.java, next(controller.get())).get()
+        val page = open(DCTAppWebSiteActivity::class.java, nextStarted(controller.get())).get()
         assertTrue(shadowOf(page.binding.webview).lastLoadedUrl.contains("surveys/daily-diary"))
     }
 }

@@ -1,5 +1,7 @@
 package com.brirotro.vitalsmonitor.ui.insure
 
+import com.brirotro.vitalsmonitor.awaitOnMainLooper
+import com.brirotro.vitalsmonitor.nextStarted
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -69,18 +71,6 @@ class InsureFlowTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper until [value] gives non-null, waiting for other threads at most 5 s. */
-    private fun <T> await(what: String, value: () -> T?): T {
-        for (i in 0 until 250) {
-            idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError(what)
-    }
-
-    private fun next(from: Activity): Intent =
-        await("${from.javaClass.simpleName} started nothing") { shadowOf(from).nextStartedActivity }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
         assertEquals(type.name, intent.component?.className)
@@ -95,7 +85,7 @@ class InsureFlowTest {
     fun profileBindingPairingAndAMonitoringPeriodReachTheServer() {
         // Splash applies the insurance tenant's settings and opens the profile form.
         val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
-        val form = open(InsureOtherInfoActivity::class.java, next(splash))
+        val form = open(InsureOtherInfoActivity::class.java, nextStarted(splash))
         val profile = form.binding.profile
         profile.edLastName.setText("Doe")
         profile.edFirstName.setText("Jane")
@@ -108,7 +98,7 @@ class InsureFlowTest {
         profile.edPhone.setText("5550100")
         form.binding.btnSubmit.performClick()
         // The service opens the subject's cloud session (145) and answers.
-        val session = await("no cloud session requested") { service.sent(145).firstOrNull() }
+        val session = awaitOnMainLooper("no cloud session requested") { service.sent(145).firstOrNull() }
         session.replyTo.send(Message.obtain(null, 5050).apply {
             data = Bundle().apply {
                 putSerializable("uuid", session.data.getSerializable("uuid"))
@@ -116,7 +106,7 @@ class InsureFlowTest {
                 putString("data", "{}")
             }
         })
-        next(form)
+        nextStarted(form)
         val saved = servers.cloud.state().getAsJsonObject("subjects").getAsJsonObject("ExampleInsure/SUBJ-1")
             .getAsJsonObject("profile")
         assertEquals("Jane", saved["firstName"].asString)
@@ -137,18 +127,18 @@ class InsureFlowTest {
                 setProductType(0)
                 putExtraInfo("hwVersion", "07")
             }))
-        await("not connected") { ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.connectionState == ConnectionState.Connected } }
+        awaitOnMainLooper("not connected") { ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.connectionState == ConnectionState.Connected } }
         assertEquals("AA:BB:CC:DD:EE:02", service.sent(102).single().data.getParcelable<DeviceModel>("data")!!.id)
 
         // Submitting the connected patch's serial opens the paired screen, which starts monitoring.
         bind.binding.btnSubmit.performClick()
-        val paired = open(InsurePairedActivity::class.java, next(bind))
+        val paired = open(InsurePairedActivity::class.java, nextStarted(bind))
         ClientBLEManager.getInstance(app).leadOnState().value = true
         idle()
         paired.binding.btnSubmit.performClick()
-        val started = await("monitoring not started") { report() }
+        val started = awaitOnMainLooper("monitoring not started") { report() }
         assertEquals("ECGRec_12345678/ABCDE", started["deviceIds"].asJsonArray[0].asString)
-        await("report id not kept") { SettingsStore.getInsureMonitorData().reportId.takeIf { it == started["id"].asLong } }
+        awaitOnMainLooper("report id not kept") { SettingsStore.getInsureMonitorData().reportId.takeIf { it == started["id"].asLong } }
 
         // Ending the period (the home screen's close button) ends and deletes it on the server.
         var ended = false
@@ -157,7 +147,7 @@ class InsureFlowTest {
                 ended = true
             }
         })
-        await("monitoring not ended") { ended.takeIf { it } }
+        awaitOnMainLooper("monitoring not ended") { ended.takeIf { it } }
         assertTrue(report()!!["deleted"].asBoolean)
     }
 

@@ -1,5 +1,7 @@
 package com.brirotro.vitalsmonitor.ui.login
 
+import com.brirotro.vitalsmonitor.awaitOnMainLooper
+import com.brirotro.vitalsmonitor.nextStarted
 import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
@@ -61,16 +63,6 @@ class LoginFlowTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The screen [from] starts next, waiting for work on other threads (HTTP) at most 5 s. */
-    private fun next(from: Activity): Intent {
-        for (i in 0 until 250) {
-            idle()
-            shadowOf(from).nextStartedActivity?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("${from.javaClass.simpleName} started nothing")
-    }
-
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
         assertEquals(type.name, intent.component?.className)
         return Robolectric.buildActivity(type, intent).setup().get()
@@ -79,7 +71,7 @@ class LoginFlowTest {
     /** Fresh install: the launcher's Splash hands over to Login, where the policy is accepted. */
     private fun loginScreen(): LoginActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
-        val login = open(LoginActivity::class.java, next(splash))
+        val login = open(LoginActivity::class.java, nextStarted(splash))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         return login
@@ -94,7 +86,7 @@ class LoginFlowTest {
         UserManager.getInstance(app).saveAccount(account)
         AppearanceStore.markDeviceSetUpCompleted()
         val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
-        return next(splash)
+        return nextStarted(splash)
     }
 
     @Test
@@ -103,7 +95,7 @@ class LoginFlowTest {
         login.binding.etOrganizationId.setText("ExampleStudy")
         login.binding.llViewPage.performClick()
 
-        open(RegSubjectIDDefaultActivity::class.java, next(login))
+        open(RegSubjectIDDefaultActivity::class.java, nextStarted(login))
         assertTrue(UserManager.loadHttpToken(app)!!.isNotEmpty())
         assertEquals("ExampleStudy", UserManager.loadAccount(app)!!.organizationName)
     }
@@ -113,7 +105,7 @@ class LoginFlowTest {
         val login = loginScreen()
         login.binding.etOrganizationId.setText("ExampleOrg")
         login.binding.llViewPage.performClick()
-        val setup = open(DeviceSetupActivity::class.java, next(login))
+        val setup = open(DeviceSetupActivity::class.java, nextStarted(login))
         assertEquals(View.GONE, setup.mBinding.btnNext.visibility)
 
         // The patch paired for the required ECG slot comes in connected.
@@ -124,14 +116,10 @@ class LoginFlowTest {
         setup.mBinding.etKitId.setText("KIT-1")
         setup.mBinding.btnNext.performClick()
 
-        open(RegSubjectIDDefaultActivity::class.java, next(setup))
+        open(RegSubjectIDDefaultActivity::class.java, nextStarted(setup))
         assertTrue(AppearanceStore.isDeviceSetUpCompleted)
-        var devices = servers.cloud.state().getAsJsonObject("kits").getAsJsonObject("ExampleOrg/KIT-1")["devices"].asJsonArray
-        for (i in 0 until 100) {
-            if (devices.size() > 0) break
-            Thread.sleep(20)
-            idle()
-            devices = servers.cloud.state().getAsJsonObject("kits").getAsJsonObject("ExampleOrg/KIT-1")["devices"].asJsonArray
+        val devices = awaitOnMainLooper("no device bound to the kit", 100) {
+            servers.cloud.state().getAsJsonObject("kits").getAsJsonObject("ExampleOrg/KIT-1")["devices"].asJsonArray.takeIf { it.size() > 0 }
         }
         assertEquals("ECGRec_1", devices[0].asString)
     }

@@ -2,13 +2,13 @@ package com.brirotro.vitalsmonitor.ui.settings
 
 import android.content.Context
 import android.content.DialogInterface
-import android.os.Looper
 import android.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import app.ble.client.ClientBLEManager
 import app.connection.UserManager
 import app.device.settings.SettingsApplier
 import app.settings.AppInfoStore
+import com.brirotro.vitalsmonitor.awaitOnMainLooper
 import ble.ConnectionState
 import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.model.VivalinkSettingsModel
@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.CloudServer
 import java.io.File
@@ -63,13 +62,7 @@ class SymptomUploadTest {
         grid.getChildAt(1).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        var events = server.state().getAsJsonArray("events")
-        for (i in 0 until 100) {
-            if (events.size() > 0) break
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            events = server.state().getAsJsonArray("events")
-        }
+        val events = awaitOnMainLooper("no event stored", 100) { server.state().getAsJsonArray("events").takeIf { it.size() > 0 } }
         assertEquals(1, events.size())
         val event = events[0].asJsonObject
         assertEquals("Chest Pain", event["subtype"].asString)
