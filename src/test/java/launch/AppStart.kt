@@ -2,11 +2,10 @@ package launch
 
 import android.app.Activity
 import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import com.brirotro.vitalsmonitor.device.server.TransmissionServer
+import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.ui.SplashActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +36,7 @@ class AppStart {
         StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0).use { servers ->
             print(servers.settings())
             PointApp.at(servers, app)
-            bindTransmissionServer(app)
+            hostTransmissionServer(app)
 
             var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
             println("screen: ${activity.javaClass.simpleName}")
@@ -51,13 +50,6 @@ class AppStart {
             }
             println("screens reached: ${reached.joinToString(" -> ")}")
         }
-    }
-
-    private fun bindTransmissionServer(app: Application) {
-        val intent = Intent(app, TransmissionServer::class.java)
-        val service = Robolectric.buildService(TransmissionServer::class.java, intent).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, TransmissionServer::class.java), service.onBind(intent))
     }
 
     /** Runs the main looper while background work (network replies) comes in, for up to 10 s. */
