@@ -36,7 +36,7 @@ import app.devices.DeviceModelType
 import app.bp.NetworkMonitor
 import popup.PopupDialog
 import popup.PopupListener
-import com.brirotro.vitalsmonitor.R
+import app.res.R
 import app.settings.AppearanceStore
 import app.settings.SettingsStore
 import app.text.TextDrawables

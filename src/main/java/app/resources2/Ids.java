@@ -428,11 +428,11 @@ public final class Ids {
     public static int popupDeleteAccount = R.layout.popup_delete_account;
     public static int popupTip = R.layout.popup_tip;
     public static int pulseView = R.id.pulseView;
-    public static int rl_multi_patch_video_1 = R.id.rl_multi_patch_video_1;
-    public static int rl_multi_patch_video_2 = R.id.rl_multi_patch_video_2;
-    public static int rl_tem_patch_video_1 = R.id.rl_tem_patch_video_1;
-    public static int rl_tem_patch_video_2 = R.id.rl_tem_patch_video_2;
-    public static int rl_tem_patch_video_3 = R.id.rl_tem_patch_video_3;
+    public static int rl_multi_patch_video_1 = R.id.rlMultiPatchVideo1;
+    public static int rl_multi_patch_video_2 = R.id.rlMultiPatchVideo2;
+    public static int rl_tem_patch_video_1 = R.id.rlTemPatchVideo1;
+    public static int rl_tem_patch_video_2 = R.id.rlTemPatchVideo2;
+    public static int rl_tem_patch_video_3 = R.id.rlTemPatchVideo3;
     public static int scan_item = R.layout.scan_item;
     public static int sensorConnectedItem = R.layout.sensor_connected_item;
     public static int sensorSelectItem = R.layout.sensor_select_item;

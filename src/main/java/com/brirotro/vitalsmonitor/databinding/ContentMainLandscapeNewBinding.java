@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.brirotro.vitalsmonitor.view.HeartImageView;
 import com.brirotro.vitalsmonitor.view.RTSEcgView;
 
-import com.brirotro.vitalsmonitor.R;
+import res.R;
 
 /**
  * Holds direct references to the views of content_main_landscape_new that carry ids. Instances

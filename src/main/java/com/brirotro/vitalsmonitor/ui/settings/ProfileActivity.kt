@@ -3,7 +3,7 @@ package com.brirotro.vitalsmonitor.ui.settings
 import android.view.View
 import android.view.WindowManager
 import app.resources2.BoolFlags
-import com.brirotro.vitalsmonitor.R
+import app.R
 import app.ui.base.LockedBackActivity
 import com.brirotro.vitalsmonitor.databinding.ActivityProfileBinding
 import com.brirotro.vitalsmonitor.model.Account
