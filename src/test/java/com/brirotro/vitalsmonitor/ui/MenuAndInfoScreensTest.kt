@@ -1,0 +1,181 @@
+package com.brirotro.vitalsmonitor.ui
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import app.ble.client.ClientBLEManager
+import app.ble.client.DeviceService
+import app.connection.UserManager
+import app.data.CardiacScoutDatabase
+import app.device.settings.DeviceSlotRegistry
+import app.portrait.MainPortraitFragmentMode7
+import app.resources2.ResourceIds
+import app.resources2.ResourceIds2
+import app.settings.AppearanceStore
+import com.brirotro.vitalsmonitor.hostTransmissionServer
+import com.brirotro.vitalsmonitor.model.Account
+import com.brirotro.vitalsmonitor.nextStarted
+import com.brirotro.vitalsmonitor.ui.settings.AboutActivity
+import com.brirotro.vitalsmonitor.ui.settings.ConnectedDeviceActivity
+import com.brirotro.vitalsmonitor.ui.settings.HelpCenterActivity
+import com.brirotro.vitalsmonitor.ui.settings.PatientInfoActivity
+import com.brirotro.vitalsmonitor.ui.settings.SettingsActivity
+import com.brirotro.vitalsmonitor.ui.settings.VideoActivity
+import com.brirotro.vitalsmonitor.ui.summary.SummaryLeadOffActivity
+import com.brirotro.vitalsmonitor.ui.summary.SummaryMonitioringTimeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.PointApp
+import standin.StandInServers
+import java.io.File
+import java.time.Duration
+
+/**
+ * The drawer entries, About, the help centre and the summary screens (issue 31): each control the
+ * screen listens to is the view its layout shows, from the dashboard the app opens for a signed-in
+ * user (Splash with the account a login saved, the tenant's settings from the server stand-in, the
+ * device service hosted as Android would).
+ */
+@RunWith(RobolectricTestRunner::class)
+class MenuAndInfoScreensTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private var servers: StandInServers? = null
+
+    @get:Rule
+    val dir = TemporaryFolder()
+
+    /** Each test is a new process: nothing of the one before stays in memory. */
+    @Before
+    fun start() {
+        for (type in listOf(UserManager::class.java, CardiacScoutDatabase::class.java, DeviceService::class.java, ClientBLEManager::class.java)) {
+            type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        UserManager::class.java.getDeclaredField("currentAccount").apply { isAccessible = true }.set(null, null)
+        DeviceSlotRegistry.clearSlots()
+        hostTransmissionServer(app)
+    }
+
+    @After
+    fun stop() {
+        servers?.close()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The dashboard Splash opens for the account a login to [org] saved, its device setup done. */
+    private fun dashboard(tenants: File, org: String): MainActivity {
+        servers = StandInServers.start(tenants, 0, 0, 0).also { PointApp.at(it, app) }
+        val account = Account()
+        account.accountId = "1"
+        account.organizationName = org
+        account.userName = "SUBJ-1"
+        UserManager.getInstance(app).saveAccount(account)
+        AppearanceStore.markDeviceSetUpCompleted()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(splash)).setup().get()
+        idle()
+        return main
+    }
+
+    /** Opens the drawer with the menu button of [toolbar], as a user does. */
+    private fun openDrawer(toolbar: Toolbar) {
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        slide(toolbar.rootView)
+    }
+
+    /** Lets the drawer's slide run: it moves as the screen is drawn, frame by frame. */
+    private fun slide(screen: View) {
+        val frame = Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888))
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            screen.draw(frame)
+        }
+    }
+
+    /** Taps [entry] and returns the screen it started. */
+    private fun open(from: Activity, entry: View): Intent {
+        entry.performClick()
+        idle()
+        return shadowOf(from).nextStartedActivity
+    }
+
+    @Test
+    fun eachDrawerEntryOpensItsScreenAndAboutListsTheVersions() {
+        val main = dashboard(File(StandInServers.TENANTS), "ExampleOrg")
+        val dashboard = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment
+        val drawer = dashboard.binding.drawerLayout
+        openDrawer(dashboard.binding.includeMain.titleBar)
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+
+        val menu = dashboard.binding.includeMenu
+        val opened = listOf(menu.tvDevice, menu.tvPatientInfo, menu.tvSetting, menu.tvPrivacy, menu.tvTerms).map { open(main, it) }
+        assertEquals(listOf(ConnectedDeviceActivity::class.java.name, PatientInfoActivity::class.java.name,
+            SettingsActivity::class.java.name, AppWebSiteActivity::class.java.name, AppWebSiteActivity::class.java.name),
+            opened.map { it.component!!.className })
+        menu.ivClose.performClick()
+        slide(drawer.rootView)
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, opened[2]).setup().get()
+        val about = Robolectric.buildActivity(AboutActivity::class.java, open(settings, settings.binding.tvAbout)).setup().get()
+        val rows = about.binding.rv
+        val titles = (0 until rows.adapter!!.itemCount).map {
+            rows.scrollToPosition(it)
+            rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+            rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(ResourceIds.tv_title).text.toString()
+        }
+        assertEquals(listOf(app.getString(ResourceIds2.appVersion), app.getString(ResourceIds2.sdkVersion), app.getString(ResourceIds2.appMode)), titles)
+    }
+
+    @Test
+    fun theHealthcareDrawerOpensTheHelpCentreWhoseRowsOpenTheirVideos() {
+        val tenants = dir.newFile("tenants.json")
+        tenants.writeText("""{"ExampleCare": {"settings": {"appName": "Vitals Monitor", "tenantName": "ExampleCare",
+            "appearance": {"healthcare": true}, "settings": {"mode": 1, "melrevex": 0}}, "activeMinutes": 10}}""")
+        val main = dashboard(tenants, "ExampleCare")
+        val dashboard = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragmentMode7
+        openDrawer(dashboard.binding.includeMain.titleBar)
+        val menu = dashboard.binding.includeMenu
+        assertTrue(menu.tvHelpCenter.isShown)
+        assertEquals(SettingsActivity::class.java.name, open(main, menu.tvSetting).component!!.className)
+        assertEquals(ConnectedDeviceActivity::class.java.name, open(main, menu.tvDevice).component!!.className)
+
+        val help = Robolectric.buildActivity(HelpCenterActivity::class.java, open(main, menu.tvHelpCenter)).setup().get()
+        val video = open(help, help.binding.rlTemPatchVideo1)
+        assertEquals(VideoActivity::class.java.name, video.component!!.className)
+        assertEquals("https://cdn.vendor.example/adhesive/TA03-temperature.html", video.getStringExtra("url"))
+    }
+
+    /** Nothing in the app starts the two summary screens: they are opened as Android would. */
+    @Test
+    fun theSummaryScreensOpenWithTheirTipsAndGoBack() {
+        val leadOff = Robolectric.buildActivity(SummaryLeadOffActivity::class.java).setup().get()
+        val firstTip = leadOff.findViewById<TextView>(ResourceIds.tv_lead_off_tip_1).text.toString()
+        assertEquals(app.getString(ResourceIds2.lead_off_tip_1_title) + app.getString(ResourceIds2.lead_off_tip_1_content), firstTip)
+
+        val time = Robolectric.buildActivity(SummaryMonitioringTimeActivity::class.java).setup().get()
+        for (screen in listOf(leadOff, time)) {
+            screen.findViewById<TextView>(ResourceIds.tv_back).performClick()
+            assertTrue(screen.javaClass.simpleName, screen.isFinishing)
+        }
+    }
+}
