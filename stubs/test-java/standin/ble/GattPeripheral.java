@@ -12,9 +12,13 @@
  * the subclass gives (onRead). The subclass answers with send(), which notifies or indicates what
  * the SDK subscribed to, from the device's thread, as a radio would.
  *
+ * A link opened while the device's link is up is a second client on the same connection (the SDK's
+ * DFU service): what it writes to a firmware-update target goes to onUpdateWrite with that client.
+ *
  * API for subclasses: device(), stop(), post(work), ask(question), send(uuid, bytes),
- * isSubscribed(uuid), disconnect(); builders service(), readable(), writable(), notifying(),
- * indicating(), deviceInformation(), battery(); sfloat()/float32() encode IEEE-11073 numbers.
+ * isSubscribed(uuid), disconnect(), restart(dropUpdateLink, ms), advertise(); builders service(),
+ * readable(), writable(), notifying(), indicating(), deviceInformation(), battery();
+ * sfloat()/float32() encode IEEE-11073 numbers.
  */
 package standin.ble;
 
@@ -199,6 +203,10 @@ public abstract class GattPeripheral {
             }
             l.shadow.addDiscoverableService(service);
         }
+        if (link != null && link.up && !link.shadow.isClosed()) { // a second client on the same connection (the DFU service's)
+            l.shadow.notifyConnection(address);
+            return;
+        }
         if (!listedConnected) { // the system's list of connected devices, which the SDK asks
             shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, remote);
             listedConnected = true;
@@ -278,7 +286,14 @@ public abstract class GattPeripheral {
             byte[] value = c.getValue() == null ? new byte[0] : c.getValue().clone();
             if (status == BluetoothGatt.GATT_SUCCESS) { // the device has it before the phone hears it went: in write order
                 UUID uuid = c.getUuid();
-                post(() -> onWrite(uuid, value));
+                SecureDfuTarget.Client client = SecureDfuTarget.client(gatt, phone, address);
+                post(() -> {
+                    if (SecureDfuTarget.isTarget(uuid)) {
+                        onUpdateWrite(uuid, value, client);
+                    } else {
+                        onWrite(uuid, value);
+                    }
+                });
             }
             phone.onCharacteristicWrite(g, snapshot(c, value), status);
         }
@@ -295,7 +310,11 @@ public abstract class GattPeripheral {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-            phone.onDescriptorWrite(g, d, status);
+            if (SecureDfuTarget.isTarget(d.getCharacteristic().getUuid())) { // an answer over the air, later
+                postDelayed(() -> phone.onDescriptorWrite(g, d, status), 50);
+            } else {
+                phone.onDescriptorWrite(g, d, status);
+            }
             if (CCCD.equals(d.getUuid()) && status == BluetoothGatt.GATT_SUCCESS) {
                 UUID uuid = d.getCharacteristic().getUuid();
                 if (Arrays.equals(d.getValue(), BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE)) {
@@ -331,6 +350,49 @@ public abstract class GattPeripheral {
         public void onReliableWriteCompleted(BluetoothGatt g, int status) {
             phone.onReliableWriteCompleted(g, status);
         }
+    }
+
+    /** What the phone wrote on the firmware-update target (SecureDfuTarget), with the client it came on (device thread). */
+    protected void onUpdateWrite(UUID characteristic, byte[] value, SecureDfuTarget.Client client) {
+    }
+
+    /**
+     * The device restarts after [afterMillis] (device thread): every link drops, the update's
+     * included, it leaves the system's connected list and is back on the air, advertising.
+     */
+    protected void restart(Runnable dropUpdateLink, long afterMillis) {
+        postDelayed(() -> {
+            dropUpdateLink.run();
+            disconnect();
+            leaveConnectedList(manager, remote);
+            listedConnected = false;
+            advertise();
+        }, afterMillis);
+    }
+
+    /** On the air: its name advertised to the phone's LE scans, which then know it as an LE device. */
+    protected void advertise() {
+        shadowOf(remote).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        android.bluetooth.le.BluetoothLeScanner scanner = manager.getAdapter().getBluetoothLeScanner();
+        byte[] n = name.getBytes(StandardCharsets.US_ASCII);
+        byte[] adv = new byte[5 + n.length];
+        adv[0] = 2; // flags: LE general discoverable, no BR/EDR
+        adv[1] = 0x01;
+        adv[2] = 0x06;
+        adv[3] = (byte) (n.length + 1); // complete local name
+        adv[4] = 0x09;
+        System.arraycopy(n, 0, adv, 5, n.length);
+        if (scanner != null) {
+            org.robolectric.shadows.ShadowBluetoothLeScanner shadow = Shadow.extract(scanner);
+            shadow.addScanResult(new android.bluetooth.le.ScanResult(remote, android.bluetooth.le.ScanRecord.parseFromBytes(adv),
+                    -55, android.os.SystemClock.elapsedRealtimeNanos()));
+        }
+    }
+
+    /** The device's connection is gone: it leaves the system's list of connected devices, which the SDK asks. */
+    public static void leaveConnectedList(BluetoothManager manager, BluetoothDevice device) {
+        List<?> listed = org.robolectric.util.ReflectionHelpers.getField(Shadow.extract(manager), "bleDevices");
+        listed.removeIf(d -> device.equals(org.robolectric.util.ReflectionHelpers.callInstanceMethod(d, "device")));
     }
 
     // ---- building services ----

@@ -14,7 +14,10 @@
  * file format: a 40-byte header (version, mode, start time, totals) and a 5-byte sample (SpO2,
  * pulse rate, motion, reserved) every 4 seconds; each is named by its start time (yyyyMMddHHmmss).
  *
+ * It takes a firmware update (standin.ble.SecureDfuTarget) and restarts on the new firmware.
+ *
  * API: CheckmeO2StandIn o2 = CheckmeO2StandIn.start(context, "0042"); // "O2 0042", branch 21070000
+ *      CheckmeO2StandIn.start(context, "0043", "1.1.0"); o2.firmware(); // an older firmware, advertising
  *      o2.setReading(97, 64, 2.5f);            // SpO2 %, pulse rate, PI (%)
  *      o2.recordFile(startMillis, spo2[], pr[]); // a night's samples, one every 4 s
  *      o2.files(); o2.setBattery(76); o2.stop();
@@ -40,6 +43,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import standin.ble.GattPeripheral;
+import standin.ble.SecureDfuTarget;
 
 public class CheckmeO2StandIn extends GattPeripheral {
     public static final UUID SERVICE = UUID.fromString("14839ac4-7d7e-415c-9a42-167340cf2339");
@@ -54,6 +58,8 @@ public class CheckmeO2StandIn extends GattPeripheral {
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private int spo2 = 98, pulseRate = 70, pi = 20, battery = 80;
     private int wavePhase;
+    private String software = "1.5.0";
+    private final SecureDfuTarget dfu = new SecureDfuTarget(this::restart);
 
     private CheckmeO2StandIn(Context context, String serial) {
         super(context, "O2 " + serial, addressFor("O2 " + serial));
@@ -156,10 +162,10 @@ public class CheckmeO2StandIn extends GattPeripheral {
     }
 
     private String info() {
-        return "{\"Region\":\"CE\",\"Model\":\"1652\",\"HardwareVer\":\"AA\",\"SoftwareVer\":\"1.5.0\","
+        return "{\"Region\":\"CE\",\"Model\":\"1652\",\"HardwareVer\":\"AA\",\"SoftwareVer\":\"" + software + "\","
                 + "\"BootloaderVer\":\"0.1.0\",\"BranchCode\":\"21070000\",\"SN\":\"" + serial + "\","
                 + "\"CurTIME\":\"" + new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss", Locale.US).format(System.currentTimeMillis())
-                + "\",\"CurBAT\":\"" + battery + "%\",\"CurState\":\"1\",\"CurOxiThr\":\"90\",\"CurMotor\":\"50\","
+                + "\",\"CurBAT\":\"" + battery + "%\",\"CurBatState\":\"0\",\"CurState\":\"1\",\"CurOxiThr\":\"90\",\"CurMotor\":\"50\","
                 + "\"CurPedtar\":\"0\",\"CurMode\":\"0\",\"FileList\":\"" + String.join(",", files.keySet()) + "\"}";
     }
 
@@ -231,6 +237,34 @@ public class CheckmeO2StandIn extends GattPeripheral {
 
     @Override
     protected List<BluetoothGattService> services() {
-        return List.of(service(SERVICE, writable(WRITE), notifying(NOTIFY, 0)));
+        return List.of(service(SERVICE, writable(WRITE), notifying(NOTIFY, 0)), dfu.service());
+    }
+
+    // ---- firmware update ----
+
+    /** An oximeter on this firmware (e.g. older than the app's 1.2.0), advertising. */
+    public static CheckmeO2StandIn start(Context context, String serial, String firmware) {
+        CheckmeO2StandIn o2 = start(context, serial);
+        o2.software = firmware;
+        o2.advertise();
+        return o2;
+    }
+
+    /** The firmware it runs now. */
+    public String firmware() {
+        return ask(() -> software);
+    }
+
+    @Override
+    protected void onUpdateWrite(UUID characteristic, byte[] value, SecureDfuTarget.Client client) {
+        dfu.onWrite(characteristic, value, client);
+    }
+
+    /** It restarts on the new firmware, if the update took one. */
+    private void restart(String firmware, Runnable dropUpdateLink, long afterMillis) {
+        if (firmware != null) {
+            postDelayed(() -> software = firmware, afterMillis);
+        }
+        restart(dropUpdateLink, afterMillis);
     }
 }

@@ -14,7 +14,9 @@
  * upload mode says so, records in its flash, sent as 4096-byte pages (0x53) while the flash channel
  * is open. One packet is in flight at a time: the SDK's data ack (0x30) with operate 0 takes it
  * (a page then leaves the flash), operate 1 asks for it again. Lead changes and battery changes go
- * out as the patch's events (0x33, 0x07).
+ * out as the patch's events (0x33, 0x07). It takes a firmware update (standin.ble.SecureDfuTarget,
+ * on every link: the SDK's DFU service opens a second one), restarts on the new firmware and is back
+ * on the air for the SDK to reconnect.
  *
  * API (all calls return at once; the patch works on its own thread):
  *   PatchStandIn patch = PatchStandIn.start(context, "202101/C600042"); // Bluetooth on first
@@ -24,6 +26,8 @@
  *   patch.recordToFlash(startMillis, ecg, acc, 36.6f); // records it stored before
  *   patch.setLeadOn(false); patch.setBattery(3300, false); // millivolts, charging
  *   patch.flashPages(); patch.isSampling(); patch.resendRequests(); patch.corruptNextPacket();
+ *   PatchStandIn.start(context, serial, "2.2.0.0049", "08"); // an older firmware on hardware 08
+ *   patch.firmware(); patch.interruptUpdates();  // the firmware now; updates cut off mid-image
  *   patch.stop();
  */
 package standin.patch;
@@ -65,6 +69,8 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import standin.ble.GattPeripheral;
+import standin.ble.SecureDfuTarget;
 
 public class PatchStandIn {
     public static final String FIRMWARE = "3.1.0.0016";
@@ -103,6 +109,8 @@ public class PatchStandIn {
     private int inFlightRecords;
     private boolean corruptNext;
     private int resendRequests;
+    private String firmware = FIRMWARE, hardware = HARDWARE;
+    private final SecureDfuTarget dfu = new SecureDfuTarget(this::restart);
 
     private PatchStandIn(Context context, String serial) {
         this.serial = serial;
@@ -312,11 +320,14 @@ public class PatchStandIn {
         // manufacturer;model;ECG rate;encryption;magnification;HR;acc rate;acc accuracy
         info.addCharacteristic(readable("UUID_CHARACTER_READ_DEVICE_INFO",
                 "BRIROTRO;VV330_1;" + ECG_RATE + "Hz;ENC;1000*1;HR;" + ACC_RATE + "Hz;" + PatchFormat.ONE_G));
-        info.addCharacteristic(readable("UUID_CHARACTER_READ_FIRMWARE_INFO", FIRMWARE));
-        info.addCharacteristic(readable("UUID_CHARACTER_READ_HARDWARE_INFO", HARDWARE));
+        info.addCharacteristic(readable("UUID_CHARACTER_READ_FIRMWARE_INFO", firmware));
+        info.addCharacteristic(readable("UUID_CHARACTER_READ_HARDWARE_INFO", hardware));
         l.shadow.addDiscoverableService(service);
         l.shadow.addDiscoverableService(info);
         l.shadow.allowCharacteristicNotification(l.notify);
+        if (addUpdateTarget(l)) {
+            return;
+        }
         if (!listedConnected) { // the system's list of connected devices, which the SDK asks
             shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, remote);
             listedConnected = true;
@@ -511,11 +522,11 @@ public class PatchStandIn {
         int frameSize = Math.min(link.mtu - 3, 244);
         if (rtsChannel() && !live.isEmpty()) {
             inFlightRecords = 0;
-            inFlight = PatchFormat.frames(PatchFormat.LIVE_PACKET, PatchFormat.livePacket(live.poll()), frameSize, serial, HARDWARE);
+            inFlight = PatchFormat.frames(PatchFormat.LIVE_PACKET, PatchFormat.livePacket(live.poll()), frameSize, serial, hardware);
         } else if (flashChannel() && !flashPaused && !flash.isEmpty()) {
             inFlightRecords = PatchFormat.pageRecords(flash, 0);
             inFlight = PatchFormat.frames(PatchFormat.FLASH_PACKET,
-                    PatchFormat.flashPage(flash.subList(0, inFlightRecords)), frameSize, serial, HARDWARE);
+                    PatchFormat.flashPage(flash.subList(0, inFlightRecords)), frameSize, serial, hardware);
         } else {
             return;
         }
@@ -535,6 +546,64 @@ public class PatchStandIn {
         for (byte[] f : frames) {
             send(f);
         }
+    }
+
+    // ---- firmware update ----
+
+    /** A patch with this firmware on this hardware (e.g. an older firmware on hardware 08, which the app updates). */
+    public static PatchStandIn start(Context context, String serial, String firmware, String hardware) {
+        PatchStandIn patch = start(context, serial);
+        patch.firmware = firmware;
+        patch.hardware = hardware;
+        return patch;
+    }
+
+    /** The firmware the patch runs now. */
+    public String firmware() {
+        return ask(() -> firmware);
+    }
+
+    /** From now on an update's link drops as the image comes in, and the patch restarts on its firmware. */
+    public void interruptUpdates() {
+        dfu.interruptUpdates();
+    }
+
+    /**
+     * The update target (SecureDfuTarget) on each link. A link opened while the patch's link is up is
+     * a second client on the same connection (the SDK's DFU service): it does not replace the patch's.
+     */
+    private boolean addUpdateTarget(Link l) {
+        BluetoothGattService service = dfu.service();
+        l.shadow.addDiscoverableService(service);
+        l.shadow.allowCharacteristicNotification(service.getCharacteristic(SecureDfuTarget.CONTROL_POINT));
+        if (link == null || !link.up || link.shadow.isClosed()) {
+            return false;
+        }
+        l.shadow.notifyConnection(address);
+        return true;
+    }
+
+    private void onUpdateWrite(Link l, BluetoothGattCharacteristic c) {
+        UUID uuid = c.getUuid();
+        byte[] value = c.getValue() == null ? new byte[0] : c.getValue().clone();
+        SecureDfuTarget.Client client = SecureDfuTarget.client(l.gatt, l.phone, address);
+        post(() -> dfu.onWrite(uuid, value, client));
+    }
+
+    /** The patch restarts, on the new firmware if the update took one: every link drops. */
+    private void restart(String newFirmware, Runnable dropUpdateLink, long afterMillis) {
+        radio.schedule(() -> {
+            if (newFirmware != null) {
+                firmware = newFirmware;
+            }
+            dropUpdateLink.run();
+            if (link != null) {
+                link.shadow.notifyDisconnection(address);
+            }
+            GattPeripheral.leaveConnectedList(manager, remote);
+            listedConnected = false;
+            shadowOf(remote).setType(BluetoothDevice.DEVICE_TYPE_LE); // back on the air: the phone's scans see an LE device
+        }, afterMillis, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -593,6 +662,9 @@ public class PatchStandIn {
             if (command) {
                 written.add(c.getValue().clone()); // in order, before the SDK writes its next one
             }
+            if (status == BluetoothGatt.GATT_SUCCESS && SecureDfuTarget.isTarget(c.getUuid())) {
+                onUpdateWrite(this, c);
+            }
             phone.onCharacteristicWrite(g, c, status);
             if (command) {
                 post(() -> {
@@ -625,6 +697,10 @@ public class PatchStandIn {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            if (SecureDfuTarget.isTarget(d.getCharacteristic().getUuid())) {
+                radio.schedule(() -> phone.onDescriptorWrite(g, d, status), 50, TimeUnit.MILLISECONDS); // an answer over the air, later
+                return;
+            }
             if (CCCD.equals(d.getUuid()) && status == BluetoothGatt.GATT_SUCCESS) {
                 notifying = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             }
