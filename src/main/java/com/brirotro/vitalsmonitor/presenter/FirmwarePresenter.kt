@@ -627,6 +627,12 @@ class FirmwarePresenter(activity: BaseActivity) :
 
         fun getLatestVersion(dev: DeviceModel): String? = getTargetVersion(dev)
 
+        /**
+         * The firmware a patch needs before the app's package can update it: the SDK's OTA takes a
+         * patch below 2.0.0 down its BLE 4.1 path, which refuses these packages.
+         */
+        fun getMinFirmwareVersion(dev: DeviceModel): String? = "2.0.0"
+
         fun createIntent(
             context: Context,
             type: DeviceType,

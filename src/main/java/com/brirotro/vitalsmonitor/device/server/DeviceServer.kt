@@ -324,10 +324,12 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
         val file = uri?.path?.let { File(it) } ?: zipName?.let { File(it) }
         DfuProgressRelay.register(context)
         VitalClient.getInstance().startOTA(device.deviceNative, file, object : OTAListener {
-            override fun onStart(device: Device) {}
+            // The update drops the device's link: it comes back after it even with the ECG auto-reconnect off.
+            override fun onStart(device: Device) = connectListener.setForceReconnect()
             override fun onDfuStart(device: Device) {}
             override fun onProgressChanged(device: Device, percent: Int) {}
-            override fun onComplete(device: Device) = serverMessenger.onDfuFinished()
+            // The DFU service's completion reaches the clients through DfuProgressRelay (onDfuCompleted).
+            override fun onComplete(device: Device) {}
             override fun onCancel(device: Device, error: String?) = serverMessenger.onDfuAborted(device.id)
             override fun onError(device: Device, errorCode: Int, error: String?) =
                 serverMessenger.onError(device.id, errorCode, 0, error)

@@ -577,7 +577,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                 // The device is ready only when its firmware is known and at least the required
                 // version. A known firmware with no required version also shows the mismatch
                 // dialog. An unknown firmware version lets the action through.
-                val requiredFw = FirmwarePresenter.getTargetVersion(deviceModel)
+                val requiredFw = FirmwarePresenter.getMinFirmwareVersion(deviceModel)
 
                 if (!deviceModel.fwVersion.isNullOrEmpty()) {
                     if (requiredFw != null && SettingsStore.isVersionAtLeast(
