@@ -60,6 +60,13 @@ object BehindTheGate {
             DeviceHub.getInstance().startScan(ScanOptions.Builder().build(), field.apply { isAccessible = true }.get(scanner) as BluetoothScanListener)
         }
     }
+
+    /** The scan the SDK's reconnect asks for (its ConnectionManager, for the devices it keeps), with its own listener. */
+    fun resumeScan() {
+        val manager = DeviceHub.getInstance().connectionManager
+        val listener = manager.javaClass.getDeclaredField("resumeScanListener").apply { isAccessible = true }.get(manager)
+        DeviceHub.getInstance().startScan(ScanOptions.Builder().build(), listener as BluetoothScanListener)
+    }
 }
 
 /**
@@ -73,4 +80,33 @@ fun <T> awaitAsTimePasses(what: String, seconds: Int = 30, value: () -> T?): T {
         Thread.sleep(10)
     }
     throw AssertionError(what)
+}
+
+/**
+ * The host's part for a service the app starts (startService / startForegroundService), as Android
+ * does it: each start of [service] waiting is delivered to a new instance, which does its work
+ * (an IntentService on its own thread). Call it while waiting, as starts come in.
+ */
+fun hostStartedServices(app: Application, service: Class<out android.app.Service>) {
+    while (true) {
+        val start = shadowOf(app).nextStartedService ?: return
+        if (start.component?.className == service.name) {
+            Robolectric.buildService(service, start).create().startCommand(0, 1)
+        }
+    }
+}
+
+/**
+ * Android runs an app's process in the root directory, the JVM here in the project's: the DFU
+ * library names each entry of a firmware package by its path from the working directory (its ZIP
+ * path check, ArchiveInputStream.validateFilename). This gives the entry the name it has on Android.
+ */
+@org.robolectric.annotation.Implements(className = "no.nordicsemi.android.dfu.internal.ArchiveInputStream", isInAndroidSdk = false)
+class ShadowDfuArchiveOnAndroid {
+    @org.robolectric.annotation.Implementation
+    protected fun validateFilename(filename: String, intendedDir: String): String {
+        val path = java.io.File("/", filename).canonicalPath
+        check(path.startsWith(java.io.File("/", intendedDir).canonicalPath)) { "File is outside extraction target directory." }
+        return path.substring(1)
+    }
 }
