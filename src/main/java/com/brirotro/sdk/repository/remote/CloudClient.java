@@ -75,7 +75,7 @@ public class CloudClient {
             return projectId;
         }
         VitalClient.Builder builder = VitalClient.getInstance().getBuilder();
-        return builder == null ? "" : String.valueOf(builder.getExtra(VitalClient.Builder.Key.projectId));
+        return builder == null ? "" : String.valueOf(builder.<Object>getExtra(VitalClient.Builder.Key.projectId));
     }
 
     private static Map<String, Object> body(Object... keyValues) {
