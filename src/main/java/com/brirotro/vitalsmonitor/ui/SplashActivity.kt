@@ -265,6 +265,8 @@ class SplashActivity : KeyboardHidingActivity<ActivitySplashBinding>() {
     override fun setupListeners() {
         // The device service is reset to idle every time the splash sets up.
         DeviceService.obtain(this).state = DeviceService.obtain(this).stateIdle
+        // It is bound from here, as the app starts: what a screen sends before it is bound is lost.
+        DeviceService.obtain(this).startIfIdle(false, null)
 
         // A failing version label is ignored so the splash still routes.
         try {
