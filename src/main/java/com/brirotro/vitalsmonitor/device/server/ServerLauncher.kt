@@ -1,7 +1,10 @@
 package com.brirotro.vitalsmonitor.device.server
 
 import android.content.Context
+import app.settings.AppInfoStore
+import com.brirotro.sdk.VitalClient
 import com.brirotro.sdk.base.DeviceHub
+import com.brirotro.sdk.repository.device.DataUploader
 import com.brirotro.vdireaderimpl.VDIBleThermometer
 import com.brirotro.vitalsmonitor.device.ScanManager
 import devicescan.BloodPressureScanner
@@ -23,6 +26,10 @@ class ServerLauncher private constructor(private val context: Context) {
         started = true
         val server = DeviceServer.getInstance(context)
         server.updateBaseUrl()
+        // The SDK's cloud calls (subject, kit and device binding, uploads) go out with its token:
+        // it signs in with the app's credentials, and gets its first token now.
+        VitalClient.getInstance().setAppId(AppInfoStore.encodedAppId).setAppKey(AppInfoStore.encodedSecret)
+        DataUploader.getInstance().refreshToken(null, true)
         DeviceHub.getInstance().connectionManager?.setConnectResumeListener(server.connectListener)
         val reader = VDIBleThermometer(context)
         reader.setListener(VdiCommonListener(context))

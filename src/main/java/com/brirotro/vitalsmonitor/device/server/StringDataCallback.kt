@@ -3,6 +3,7 @@ package com.brirotro.vitalsmonitor.device.server
 import android.os.Bundle
 import com.brirotro.sdk.Callback
 import com.brirotro.sdk.CallbackNotifier
+import com.google.gson.JsonElement
 import java.util.UUID
 
 /**
@@ -22,10 +23,11 @@ internal class StringDataCallback(private val uuid: UUID, private val server: De
         CallbackNotifier.notifyEvent(this, result)
         val bundle = Bundle()
         bundle.putSerializable("uuid", uuid)
-        // With a null result the message carries only "uuid". A present result whose "data" is
-        // missing or not a String makes the cast throw.
+        // With a null result the message carries only "uuid". The SDK hands the reply's fields on
+        // as JSON elements (GSON.toMap), so "data" is read as the text it holds; a missing "data"
+        // makes the cast throw.
         if (result != null) {
-            bundle.putString("data", result["data"] as String)
+            bundle.putString("data", (result["data"] as JsonElement).asString)
         }
         DeviceServer2.dispatchMessage(server, 0x13B9, bundle)
     }
