@@ -12,6 +12,7 @@ import app.connection.NotiConfigManager
 import app.connection.UserManager
 import app.core.BaseApplication
 import app.logging.AppLogger
+import app.settings.AppInfoStore
 import app.device.settings.DeviceSlotRegistry
 import app.startup.AppInitializer
 import app.util.ToastUtils
@@ -72,7 +73,9 @@ class MyApplication : BaseApplication() {
         StrictMode.setVmPolicy(builder.build())
         builder.detectFileUriExposure()
         MMKV.initialize(this)
-        initCrashReporting()
+        // The crash reporter collects device data and sends it out: only once the user has accepted
+        // the privacy policy (on the login screen), from the next start on.
+        if (AppInfoStore.getPrivacyPolicyAccepted()) initCrashReporting()
         NotiConfigManager.obtain(this).loadConfig()
         DeviceSlotRegistry.syncSlots()
 
