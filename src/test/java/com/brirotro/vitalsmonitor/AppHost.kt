@@ -74,3 +74,38 @@ fun <T> awaitAsTimePasses(what: String, seconds: Int = 30, value: () -> T?): T {
     }
     throw AssertionError(what)
 }
+
+/** The phone as the pairing screens need it: Bluetooth LE on, location on, the app's Bluetooth permissions granted. */
+fun bluetoothReady(phone: Application) {
+    shadowOf(phone.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true)
+    shadowOf((phone.getSystemService(Context.BLUETOOTH_SERVICE) as android.bluetooth.BluetoothManager).adapter).setEnabled(true)
+    shadowOf(phone.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager).setLocationEnabled(true)
+    shadowOf(phone).grantPermissions(*app.settings.SettingsStore.getBluetoothPermissions())
+}
+
+/**
+ * Tests of one class share a JVM, where the app's and the service's singletons outlive a test: each
+ * test starts as a new process, with them made again.
+ */
+fun asNewProcess() {
+    for (type in listOf(app.connection.UserManager::class.java, app.data.CardiacScoutDatabase::class.java,
+            app.ble.client.DeviceService::class.java, app.ble.client.ClientBLEManager::class.java, DeviceServer::class.java,
+            com.brirotro.vitalsmonitor.device.server.DeviceServer2::class.java, com.brirotro.vitalsmonitor.device.server.ServerLauncher::class.java)) {
+        type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+    app.connection.UserManager::class.java.getDeclaredField("currentAccount").apply { isAccessible = true }.set(null, null)
+    app.device.settings.DeviceSlotRegistry.clearSlots()
+}
+
+/** A new user at the launcher: Splash opens Login, where the policy is accepted and the organisation sent with Next. */
+fun loginFromSplash(phone: Application, organisation: String): com.brirotro.vitalsmonitor.ui.login.LoginActivity {
+    val splash = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.SplashActivity::class.java,
+        com.brirotro.vitalsmonitor.ui.SplashActivity.createIntent(phone)).setup().get()
+    val login = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.login.LoginActivity::class.java, nextStarted(splash)).setup().get()
+    (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+    login.binding.etOrganizationId.setText(organisation)
+    login.binding.llViewPage.performClick()
+    return login
+}

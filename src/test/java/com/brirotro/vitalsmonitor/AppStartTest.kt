@@ -21,6 +21,7 @@ class AppStartTest {
     fun freshInstallStartsAtLogin() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         assertTrue(app is MyApplication)
+        hostTransmissionServer(app)
 
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: SplashActivity.createIntent(app)

@@ -1,31 +1,26 @@
 package com.brirotro.vitalsmonitor.ui.insure
 
-import com.brirotro.vitalsmonitor.awaitOnMainLooper
-import com.brirotro.vitalsmonitor.nextStarted
+import com.brirotro.vitalsmonitor.BehindTheGate
+import com.brirotro.vitalsmonitor.asNewProcess
+import com.brirotro.vitalsmonitor.awaitAsTimePasses
+import com.brirotro.vitalsmonitor.bluetoothReady
+import com.brirotro.vitalsmonitor.hostTransmissionServer
+import com.brirotro.vitalsmonitor.loginFromSplash
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
-import android.os.Message
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.RuntimeEnvironment
 import app.bp.InsureMonitorManager
 import app.ble.client.ClientBLEManager
-import app.connection.UserManager
 import app.resources2.ResourceIds2
-import app.settings.AppearanceStore
 import app.settings.SettingsStore
 import ble.ConnectionState
-import ble.DeviceModel2.DeviceType
 import com.brirotro.sdk.Callback
-import com.brirotro.sdk.model.Device
-import com.brirotro.sdk.model.DeviceModel as SdkDeviceModel
-import com.brirotro.vitalsmonitor.model.Account
-import com.brirotro.vitalsmonitor.model.DeviceModel
-import com.brirotro.vitalsmonitor.ui.SplashActivity
-import com.brirotro.vitalsmonitor.ui.pair.ServiceDouble
+import com.brirotro.vitalsmonitor.ui.MainActivity
+import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
 import com.github.gzuliyujiang.dialog.ModalDialog
 import com.google.gson.JsonObject
 import org.junit.After
@@ -41,36 +36,39 @@ import org.robolectric.shadows.ShadowDialog
 import scanner.ScanLauncher
 import standin.PointApp
 import standin.StandInServers
+import standin.patch.PatchStandIn
 import java.io.File
 
 /**
- * The insurance-monitoring mode (issue 18) for a subject of the ExampleInsure tenant (mode 4)
- * against the server stand-ins and the device service's test double: the profile form, binding a
- * patch by its serial, the paired screen and a monitoring period.
+ * The insurance-monitoring mode (issue 18) for a new subject of the ExampleInsure tenant (mode 4),
+ * from the launcher against the server stand-ins and the device service the app binds: the
+ * registration and profile form, binding a patch by its serial (found and connected behind the
+ * licence gate), the paired screen and a monitoring period.
  */
 @RunWith(RobolectricTestRunner::class)
 class InsureFlowTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
-    private val service = ServiceDouble(app)
+    private var patch: PatchStandIn? = null
 
     @Before
     fun point() {
-        service.bind()
+        asNewProcess()
         PointApp.at(servers, app)
-        val account = Account()
-        account.accountId = "1"
-        account.organizationName = "ExampleInsure"
-        account.userName = "SUBJ-1"
-        UserManager.getInstance(app).saveAccount(account)
-        AppearanceStore.markDeviceSetUpCompleted()
+        bluetoothReady(app)
+        hostTransmissionServer(app)
     }
 
     @After
-    fun stop() = servers.close()
+    fun stop() {
+        patch?.stop()
+        servers.close()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun next(from: Activity): Intent =
+        awaitAsTimePasses("${from.javaClass.simpleName} opened nothing") { shadowOf(from).nextStartedActivity }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
         assertEquals(type.name, intent.component?.className)
@@ -78,14 +76,18 @@ class InsureFlowTest {
     }
 
     private fun report(): JsonObject? =
-        servers.cloud.state().getAsJsonObject("insureReports").getAsJsonArray("ExampleInsure/SUBJ-1")
+        servers.cloud.state().getAsJsonObject("insureReports").getAsJsonArray("ExampleInsure/INS-1")
             ?.firstOrNull()?.asJsonObject
 
     @Test
-    fun profileBindingPairingAndAMonitoringPeriodReachTheServer() {
-        // Splash applies the insurance tenant's settings and opens the profile form.
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
-        val form = open(InsureOtherInfoActivity::class.java, nextStarted(splash))
+    fun newSubjectRegistersFillsTheFormThenBindsThePatchAndMonitors() {
+        patch = PatchStandIn.start(app, "12345678/ABCDE")
+        val register = open(RegSubjectIDDefaultActivity::class.java, next(loginFromSplash(app, "ExampleInsure")))
+        register.binding.etSubjectId.setText("INS-1")
+        register.binding.tvNext.performClick()
+
+        // The registered subject fills the insurance form; it is submitted and the app moves on.
+        val form = open(InsureOtherInfoActivity::class.java, next(register))
         val profile = form.binding.profile
         profile.edLastName.setText("Doe")
         profile.edFirstName.setText("Jane")
@@ -97,17 +99,8 @@ class InsureFlowTest {
         profile.edWeight.setText("60")
         profile.edPhone.setText("5550100")
         form.binding.btnSubmit.performClick()
-        // The service opens the subject's cloud session (145) and answers.
-        val session = awaitOnMainLooper("no cloud session requested") { service.sent(145).firstOrNull() }
-        session.replyTo.send(Message.obtain(null, 5050).apply {
-            data = Bundle().apply {
-                putSerializable("uuid", session.data.getSerializable("uuid"))
-                putInt("code", 145)
-                putString("data", "{}")
-            }
-        })
-        nextStarted(form)
-        val saved = servers.cloud.state().getAsJsonObject("subjects").getAsJsonObject("ExampleInsure/SUBJ-1")
+        assertEquals(MainActivity::class.java.name, next(form).component?.className)
+        val saved = servers.cloud.state().getAsJsonObject("subjects").getAsJsonObject("ExampleInsure/INS-1")
             .getAsJsonObject("profile")
         assertEquals("Jane", saved["firstName"].asString)
         assertEquals("2000-01-01", saved["birthDate"].asString)
@@ -120,25 +113,20 @@ class InsureFlowTest {
         assertEquals("12345678/ABCDE", bind.binding.etSN.text.toString())
         bind.binding.btnSubmit.performClick()
         idle()
-        ClientBLEManager.getInstance(app).addDevice(DeviceModel("AA:BB:CC:DD:EE:02", "ECGRec_12345678/ABCDE", -40,
-            ConnectionState.UnConnect, DeviceType.VV330, leadOn = true,
-            deviceNative = Device("AA:BB:CC:DD:EE:02", "ECGRec_12345678/ABCDE", -40).apply {
-                model = SdkDeviceModel.VV330
-                setProductType(0)
-                putExtraInfo("hwVersion", "07")
-            }))
-        awaitOnMainLooper("not connected") { ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.connectionState == ConnectionState.Connected } }
-        assertEquals("AA:BB:CC:DD:EE:02", service.sent(102).single().data.getParcelable<DeviceModel>("data")!!.id)
+        BehindTheGate.scan(app)
+        awaitAsTimePasses("not asked to connect") { ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.name == patch!!.device().name } }
+        BehindTheGate.connect(app, patch!!.device().id)
+        awaitAsTimePasses("not connected") { ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.connectionState == ConnectionState.Connected } }
 
         // Submitting the connected patch's serial opens the paired screen, which starts monitoring.
         bind.binding.btnSubmit.performClick()
-        val paired = open(InsurePairedActivity::class.java, nextStarted(bind))
-        ClientBLEManager.getInstance(app).leadOnState().value = true
-        idle()
+        val paired = open(InsurePairedActivity::class.java, next(bind))
+        patch!!.setLeadOn(true)
+        awaitAsTimePasses("lead not on") { ClientBLEManager.getInstance(app).leadOnState().value?.takeIf { it } }
         paired.binding.btnSubmit.performClick()
-        val started = awaitOnMainLooper("monitoring not started") { report() }
-        assertEquals("ECGRec_12345678/ABCDE", started["deviceIds"].asJsonArray[0].asString)
-        awaitOnMainLooper("report id not kept") { SettingsStore.getInsureMonitorData().reportId.takeIf { it == started["id"].asLong } }
+        val started = awaitAsTimePasses("monitoring not started") { report() }
+        assertEquals(patch!!.device().name, started["deviceIds"].asJsonArray[0].asString)
+        awaitAsTimePasses("report id not kept") { SettingsStore.getInsureMonitorData().reportId.takeIf { it == started["id"].asLong } }
 
         // Ending the period (the home screen's close button) ends and deletes it on the server.
         var ended = false
@@ -147,7 +135,7 @@ class InsureFlowTest {
                 ended = true
             }
         })
-        awaitOnMainLooper("monitoring not ended") { ended.takeIf { it } }
+        awaitAsTimePasses("monitoring not ended") { ended.takeIf { it } }
         assertTrue(report()!!["deleted"].asBoolean)
     }
 
@@ -160,7 +148,7 @@ class InsureFlowTest {
 
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(app.getString(ResourceIds2.invalid_sn_message), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        assertTrue(service.sent(102).isEmpty())
+        assertEquals(null, ClientBLEManager.getInstance(app).deviceFlow.value)
         assertEquals(null, report())
     }
 }

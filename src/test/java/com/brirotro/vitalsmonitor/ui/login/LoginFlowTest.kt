@@ -1,28 +1,33 @@
 package com.brirotro.vitalsmonitor.ui.login
 
-import com.brirotro.vitalsmonitor.awaitOnMainLooper
+import com.brirotro.vitalsmonitor.BehindTheGate
+import com.brirotro.vitalsmonitor.asNewProcess
+import com.brirotro.vitalsmonitor.awaitAsTimePasses
+import com.brirotro.vitalsmonitor.bluetoothReady
+import com.brirotro.vitalsmonitor.hostTransmissionServer
+import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.nextStarted
 import android.app.Activity
 import android.app.Application
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
-import androidx.appcompat.app.AlertDialog
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import org.robolectric.RuntimeEnvironment
-import app.ble.client.ClientBLEManager
-import app.ble.client.DeviceService
 import app.connection.UserManager
-import app.data.CardiacScoutDatabase
-import app.device.settings.DeviceSlotRegistry
+import app.resources2.ResourceIds2
 import app.settings.AppearanceStore
 import app.settings.SettingsStore
 import com.brirotro.vitalsmonitor.R
-import ble.ConnectionState
 import com.brirotro.vitalsmonitor.model.Account
-import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.ui.MainActivity
 import com.brirotro.vitalsmonitor.ui.SplashActivity
+import com.brirotro.vitalsmonitor.ui.dct.DCTHomeActivity
+import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
+import com.brirotro.vitalsmonitor.ui.pair.PairedActivity
+import com.brirotro.vitalsmonitor.ui.pair.ScanningActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,30 +41,33 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.PointApp
 import standin.StandInServers
+import standin.patch.PatchStandIn
 import java.io.File
 
 /**
- * Launch, login, device setup and subject registration (issue 13), each from the app's start (the launcher's
- * Splash) against the server stand-ins, as a fresh install or with the account a login saved.
+ * A new user from the launcher (Splash) against the server stand-ins and the device service the
+ * app binds: login by organisation, device setup with a patch found by the first scan (behind the
+ * licence gate), subject registration into the cloud, and where each tenant goes next.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginFlowTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
+    private var patch: PatchStandIn? = null
 
-    /** Each test is a new process: nothing of the one before stays in memory. */
     @Before
     fun start() {
-        for (type in listOf(UserManager::class.java, CardiacScoutDatabase::class.java, DeviceService::class.java, ClientBLEManager::class.java)) {
-            type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-        UserManager::class.java.getDeclaredField("currentAccount").apply { isAccessible = true }.set(null, null)
-        DeviceSlotRegistry.clearSlots()
+        asNewProcess()
         PointApp.at(servers, app)
+        bluetoothReady(app)
+        hostTransmissionServer(app)
     }
 
     @After
-    fun stop() = servers.close()
+    fun stop() {
+        patch?.stop()
+        servers.close()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -68,67 +76,81 @@ class LoginFlowTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** Fresh install: the launcher's Splash hands over to Login, where the policy is accepted. */
-    private fun loginScreen(): LoginActivity {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
-        val login = open(LoginActivity::class.java, nextStarted(splash))
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        return login
+    private fun next(from: Activity): Intent =
+        awaitAsTimePasses("${from.javaClass.simpleName} opened nothing") { shadowOf(from).nextStartedActivity }
+
+    private fun <T : Activity> waitFor(from: Activity, type: Class<T>): T = open(type, next(from))
+
+    private fun laidOut(activity: Activity): Activity = activity.apply {
+        window.decorView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY))
+        window.decorView.layout(0, 0, 1080, 2340)
     }
 
-    /** The account a login to ExampleOrg saved, its device setup done: Splash fetches the settings. */
-    private fun savedAccountStart(userName: String?): Intent {
-        val account = Account()
-        account.accountId = "1"
-        account.organizationName = "ExampleOrg"
-        account.userName = userName
-        UserManager.getInstance(app).saveAccount(account)
-        AppearanceStore.markDeviceSetUpCompleted()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
-        return nextStarted(splash)
-    }
+    private fun subject(key: String) = servers.cloud.state().getAsJsonObject("subjects").getAsJsonObject(key)
 
     @Test
-    fun freshInstallLogsInToTheRegistrationScreen() {
-        val login = loginScreen()
-        login.binding.etOrganizationId.setText("ExampleStudy")
-        login.binding.llViewPage.performClick()
+    fun orgSetsUpThePatchAndRegistersTheSubjectIntoTheDashboard() {
+        patch = PatchStandIn.start(app, "202101/C600042")
+        val setup = waitFor(loginFromSplash(app, "ExampleOrg"), DeviceSetupActivity::class.java)
 
-        open(RegSubjectIDDefaultActivity::class.java, nextStarted(login))
-        assertTrue(UserManager.loadHttpToken(app)!!.isNotEmpty())
-        assertEquals("ExampleStudy", UserManager.loadAccount(app)!!.organizationName)
-    }
-
-    @Test
-    fun deviceSetupBindsThePatchToTheKitThenOpensRegistration() {
-        val login = loginScreen()
-        login.binding.etOrganizationId.setText("ExampleOrg")
-        login.binding.llViewPage.performClick()
-        val setup = open(DeviceSetupActivity::class.java, nextStarted(login))
-        assertEquals(View.GONE, setup.mBinding.btnNext.visibility)
-
-        // The patch paired for the required ECG slot comes in connected.
-        ClientBLEManager.getInstance(app).deviceFlow.value =
-            DeviceModel("AA:BB", "ECGRec_1", -50, ConnectionState.Connected)
+        // The required ECG slot: choose the patch model, then the first scan lists the patch on the air.
+        laidOut(setup)
+        setup.mBinding.lvDevices.getChildAt(0).performClick()
+        val prepare = laidOut(open(PairPrepareActivity::class.java, nextStarted(setup))) as PairPrepareActivity
+        prepare.binding.gvConnSensors.getChildAt(0).performClick()
+        val scanning = waitFor(prepare, ScanningActivity::class.java)
+        val refusal = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(refusal.findViewById<TextView>(android.R.id.message)!!.text.contains("license"))
+        BehindTheGate.scan(app)
+        val found = awaitAsTimePasses("the scan listed nothing") { laidOut(scanning); scanning.binding.rv.findViewHolderForAdapterPosition(0) }
+        found.itemView.performClick()
         idle()
-        assertEquals(View.VISIBLE, setup.mBinding.btnNext.visibility)
-        setup.mBinding.etKitId.setText("KIT-1")
-        setup.mBinding.btnNext.performClick()
+        BehindTheGate.connect(app, patch!!.device().id)
+        val paired = waitFor(scanning, PairedActivity::class.java)
+        assertEquals(app.getString(ResourceIds2.firmwareVersion, PatchStandIn.FIRMWARE), paired.binding.tvFirmwareVersion.text.toString())
 
-        open(RegSubjectIDDefaultActivity::class.java, nextStarted(setup))
-        assertTrue(AppearanceStore.isDeviceSetUpCompleted)
-        val devices = awaitOnMainLooper("no device bound to the kit", 100) {
-            servers.cloud.state().getAsJsonObject("kits").getAsJsonObject("ExampleOrg/KIT-1")["devices"].asJsonArray.takeIf { it.size() > 0 }
+        // Back on device setup, Next binds the patch to the kit and opens registration.
+        paired.binding.btnNext.performClick()
+        val setupDone = waitFor(paired, DeviceSetupActivity::class.java)
+        assertEquals(View.VISIBLE, setupDone.mBinding.btnNext.visibility)
+        setupDone.mBinding.etKitId.setText("KIT-1")
+        setupDone.mBinding.btnNext.performClick()
+        val register = waitFor(setupDone, RegSubjectIDDefaultActivity::class.java)
+
+        // An id breaking the tenant's rule is refused with the tenant's message; a good one is registered.
+        register.binding.etSubjectId.setText("a!")
+        register.binding.tvNext.performClick()
+        idle()
+        assertEquals("3 to 20 letters, digits or -", ShadowToast.getTextOfLatestToast())
+        register.binding.etSubjectId.setText("SUBJ-7")
+        register.binding.tvNext.performClick()
+        assertEquals(MainActivity::class.java.name, next(register).component?.className)
+
+        assertEquals("SUBJ-7", subject("ExampleOrg/SUBJ-7")["subjectId"].asString)
+        assertEquals("SUBJ-7", UserManager.loadAccount(app)!!.userName)
+        val kitDevices = awaitAsTimePasses("no device bound to the kit") {
+            servers.cloud.state().getAsJsonObject("kits").getAsJsonObject("ExampleOrg/KIT-1")?.getAsJsonArray("devices")?.takeIf { it.size() > 0 }
         }
-        assertEquals("ECGRec_1", devices[0].asString)
+        assertEquals(patch!!.device().name, kitDevices[0].asString)
+    }
+
+    @Test
+    fun studySubjectTypesASegmentedIdAndReachesDctHome() {
+        val register = waitFor(loginFromSplash(app, "ExampleStudy"), RegSubjectIDDefaultActivity::class.java)
+        val segments = register.binding.llCustomSubjectid.listAllView
+        assertEquals("ES", segments[0].text.toString())
+        (segments[1] as EditText).setText("101")
+        (segments[2] as EditText).setText("0001")
+        register.binding.tvNext.performClick()
+        assertEquals(DCTHomeActivity::class.java.name, next(register).component?.className)
+
+        assertEquals("ES-101-0001", subject("ExampleStudy/ES-101-0001")["subjectId"].asString)
     }
 
     @Test
     fun emptyOrganisationIdIsRefused() {
-        val login = loginScreen()
-        login.binding.etOrganizationId.setText("  ")
-        login.binding.llViewPage.performClick()
+        val login = loginFromSplash(app, "  ")
         idle()
 
         assertEquals(app.getString(R.string.project_id_can_not_empty), ShadowToast.getTextOfLatestToast())
@@ -137,22 +159,16 @@ class LoginFlowTest {
 
     @Test
     fun savedAccountRoutesToTheMainScreen() {
-        val intent = savedAccountStart("SUBJ-1")
+        val account = Account()
+        account.accountId = "1"
+        account.organizationName = "ExampleOrg"
+        account.userName = "SUBJ-1"
+        UserManager.getInstance(app).saveAccount(account)
+        AppearanceStore.markDeviceSetUpCompleted()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
 
-        assertEquals(MainActivity::class.java.name, intent.component?.className)
+        assertEquals(MainActivity::class.java.name, nextStarted(splash).component?.className)
         // The tenant's settings were fetched and applied on the way.
         assertEquals("3 to 20 letters, digits or -", SettingsStore.getSubjectIdRuleMessage())
-    }
-
-    @Test
-    fun subjectIdBreakingTheRuleIsRefused() {
-        val register = open(RegSubjectIDDefaultActivity::class.java, savedAccountStart(null))
-        register.binding.etSubjectId.setText("a!")
-        register.binding.tvNext.performClick()
-        idle()
-
-        assertEquals("3 to 20 letters, digits or -", ShadowToast.getTextOfLatestToast())
-        assertEquals("", register.binding.etSubjectId.text.toString())
-        assertEquals(0, servers.cloud.state().getAsJsonObject("subjects").size())
     }
 }
