@@ -12,7 +12,6 @@ import app.connection.NotiConfigManager
 import app.connection.UserManager
 import app.core.BaseApplication
 import app.logging.AppLogger
-import app.settings.AppInfoStore
 import app.device.settings.DeviceSlotRegistry
 import app.startup.AppInitializer
 import app.util.ToastUtils
@@ -73,9 +72,7 @@ class MyApplication : BaseApplication() {
         StrictMode.setVmPolicy(builder.build())
         builder.detectFileUriExposure()
         MMKV.initialize(this)
-        // The crash reporter collects device data and sends it out: only once the user has accepted
-        // the privacy policy (on the login screen), from the next start on.
-        if (AppInfoStore.getPrivacyPolicyAccepted()) initCrashReporting()
+        initCrashReporting()
         NotiConfigManager.obtain(this).loadConfig()
         DeviceSlotRegistry.syncSlots()
 
