@@ -4,6 +4,11 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import android.os.Message
+import android.os.Messenger
 import com.brirotro.sdk.base.DeviceHub
 import com.brirotro.sdk.ble.BluetoothConnectListener
 import com.brirotro.sdk.ble.BluetoothScanListener
@@ -14,6 +19,7 @@ import com.brirotro.vitalsmonitor.device.ScanManager
 import com.brirotro.vitalsmonitor.device.server.DeviceServer
 import com.brirotro.vitalsmonitor.device.server.TransmissionServer
 import devicecontrol.DeviceOperate
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -26,8 +32,31 @@ fun hostTransmissionServer(app: Application): TransmissionServer {
     val intent = Intent(app, TransmissionServer::class.java)
     val service = Robolectric.buildService(TransmissionServer::class.java, intent).create().get()
     shadowOf(app).setComponentNameAndServiceForBindService(
-        ComponentName(app, TransmissionServer::class.java), service.onBind(intent))
+        ComponentName(app, TransmissionServer::class.java), inItsOwnProcess(service.onBind(intent)))
     return service
+}
+
+/**
+ * On Android the service's process has its own EventBus; here both processes share one JVM. While
+ * the service handles a client's message, what it posts goes to its own bus, not to the app's
+ * screens (else the account the service saves for message 105 reaches MainPresenter, which sends
+ * 105 again, without end).
+ */
+private fun inItsOwnProcess(binder: IBinder): IBinder {
+    val service = binder.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(binder) as Handler
+    val serviceBus = EventBus()
+    val default = EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }
+    return Messenger(object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            val appBus = default.get(null)
+            default.set(null, serviceBus)
+            try {
+                service.dispatchMessage(msg)
+            } finally {
+                default.set(null, appBus)
+            }
+        }
+    }).binder
 }
 
 /**
