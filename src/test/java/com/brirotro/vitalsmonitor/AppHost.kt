@@ -74,3 +74,37 @@ fun <T> awaitAsTimePasses(what: String, seconds: Int = 30, value: () -> T?): T {
     }
     throw AssertionError(what)
 }
+
+/** Each test a new process: the app's singletons of the test before are dropped. */
+fun freshProcess() {
+    for (type in listOf(app.connection.UserManager::class.java, app.data.CardiacScoutDatabase::class.java,
+            app.ble.client.DeviceService::class.java, app.ble.client.ClientBLEManager::class.java)) {
+        type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+    app.connection.UserManager::class.java.getDeclaredField("currentAccount").apply { isAccessible = true }.set(null, null)
+    app.device.settings.DeviceSlotRegistry.clearSlots()
+}
+
+/**
+ * A finger on the word [word] as [activity] shows it: scrolled into view, the touch goes to
+ * whatever view lies under the word's centre. Fails if no shown view reads [word].
+ */
+fun tapText(activity: android.app.Activity, word: String): android.widget.TextView {
+    val root = activity.window.decorView
+    fun find(v: android.view.View): android.widget.TextView? {
+        if (v is android.widget.TextView && v.isShown && v.width > 0 && v.text.toString() == word) return v
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+        return null
+    }
+    val view = find(root) ?: throw AssertionError("no shown view reads \"$word\"")
+    view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val x = at[0] + view.width / 2f
+    val y = at[1] + view.height / 2f
+    val t = android.os.SystemClock.uptimeMillis()
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+    return view
+}
