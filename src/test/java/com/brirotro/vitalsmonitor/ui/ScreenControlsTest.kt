@@ -12,7 +12,7 @@ import app.connection.UserManager
 import app.settings.AppearanceStore
 import ble.ConnectionState
 import ble.DeviceModel2.DeviceType
-import com.brirotro.vitalsmonitor.freshProcess
+import com.brirotro.vitalsmonitor.asNewProcess
 import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.model.DeviceModel
@@ -60,7 +60,7 @@ class ScreenControlsTest {
 
     @Before
     fun start() {
-        freshProcess()
+        asNewProcess()
         hostTransmissionServer(app)
         PointApp.at(servers, app)
     }
