@@ -131,6 +131,8 @@ fun asNewProcess() {
     }
     app.connection.UserManager::class.java.getDeclaredField("currentAccount").apply { isAccessible = true }.set(null, null)
     app.device.settings.DeviceSlotRegistry.clearSlots()
+    // The bus too: a screen of the test before stays subscribed (an Account it receives is sent on to the service, which posts it again)
+    org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
 }
 
 /** A new user at the launcher: Splash opens Login, where the policy is accepted and the organisation sent with Next. */

@@ -11,15 +11,13 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
-import app.ble.client.ClientBLEManager
-import app.ble.client.DeviceService
 import app.connection.UserManager
-import app.data.CardiacScoutDatabase
-import app.device.settings.DeviceSlotRegistry
 import app.portrait.MainPortraitFragmentMode7
 import app.resources2.ResourceIds
 import app.resources2.ResourceIds2
 import app.settings.AppearanceStore
+import app.settings.SettingsStore
+import com.brirotro.vitalsmonitor.asNewProcess
 import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.nextStarted
@@ -66,11 +64,7 @@ class MenuAndInfoScreensTest {
     /** Each test is a new process: nothing of the one before stays in memory. */
     @Before
     fun start() {
-        for (type in listOf(UserManager::class.java, CardiacScoutDatabase::class.java, DeviceService::class.java, ClientBLEManager::class.java)) {
-            type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-        UserManager::class.java.getDeclaredField("currentAccount").apply { isAccessible = true }.set(null, null)
-        DeviceSlotRegistry.clearSlots()
+        asNewProcess()
         hostTransmissionServer(app)
     }
 
@@ -127,7 +121,9 @@ class MenuAndInfoScreensTest {
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
 
         val menu = dashboard.binding.includeMenu
-        val opened = listOf(menu.tvDevice, menu.tvPatientInfo, menu.tvSetting, menu.tvPrivacy, menu.tvTerms).map { open(main, it) }
+        val entries = listOf(menu.tvDevice, menu.tvPatientInfo, menu.tvSetting, menu.tvPrivacy, menu.tvTerms)
+        assertTrue(entries.all { it.isShown && it.width > 0 && it.text.isNotEmpty() })
+        val opened = entries.map { open(main, it) }
         assertEquals(listOf(ConnectedDeviceActivity::class.java.name, PatientInfoActivity::class.java.name,
             SettingsActivity::class.java.name, AppWebSiteActivity::class.java.name, AppWebSiteActivity::class.java.name),
             opened.map { it.component!!.className })
@@ -151,6 +147,8 @@ class MenuAndInfoScreensTest {
         val tenants = dir.newFile("tenants.json")
         tenants.writeText("""{"ExampleCare": {"settings": {"appName": "Vitals Monitor", "tenantName": "ExampleCare",
             "appearance": {"healthcare": true}, "settings": {"mode": 1, "melrevex": 0}}, "activeMinutes": 10}}""")
+        // A temperature patch was paired: the drawer offers the help centre, which shows its videos.
+        SettingsStore.saveDeviceName("VV200-01")
         val main = dashboard(tenants, "ExampleCare")
         val dashboard = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragmentMode7
         openDrawer(dashboard.binding.includeMain.titleBar)
@@ -160,6 +158,7 @@ class MenuAndInfoScreensTest {
         assertEquals(ConnectedDeviceActivity::class.java.name, open(main, menu.tvDevice).component!!.className)
 
         val help = Robolectric.buildActivity(HelpCenterActivity::class.java, open(main, menu.tvHelpCenter)).setup().get()
+        assertTrue(help.binding.rlTemPatchVideo1.isShown && help.binding.rlTemPatchVideo1.height > 0)
         val video = open(help, help.binding.rlTemPatchVideo1)
         assertEquals(VideoActivity::class.java.name, video.component!!.className)
         assertEquals("https://cdn.vendor.example/adhesive/TA03-temperature.html", video.getStringExtra("url"))
