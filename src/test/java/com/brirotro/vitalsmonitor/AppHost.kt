@@ -160,6 +160,8 @@ fun asNewProcess() {
     }
     app.connection.UserManager::class.java.getDeclaredField("currentAccount").apply { isAccessible = true }.set(null, null)
     app.device.settings.DeviceSlotRegistry.clearSlots()
+    // The bus too: a screen of the test before stays subscribed (an Account it receives is sent on to the service, which posts it again)
+    org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
 }
 
 /** A new user at the launcher: Splash opens Login, where the policy is accepted and the organisation sent with Next. */
@@ -173,4 +175,28 @@ fun loginFromSplash(phone: Application, organisation: String): com.brirotro.vita
     login.binding.etOrganizationId.setText(organisation)
     login.binding.llViewPage.performClick()
     return login
+}
+
+/**
+ * A finger on the word [word] as [activity] shows it: scrolled into view, the touch goes to
+ * whatever view lies under the word's centre. Fails if no shown view reads [word].
+ */
+fun tapText(activity: android.app.Activity, word: String): android.widget.TextView {
+    val root = activity.window.decorView
+    fun find(v: android.view.View): android.widget.TextView? {
+        if (v is android.widget.TextView && v.isShown && v.width > 0 && v.text.toString() == word) return v
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+        return null
+    }
+    val view = find(root) ?: throw AssertionError("no shown view reads \"$word\"")
+    view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val x = at[0] + view.width / 2f
+    val y = at[1] + view.height / 2f
+    val t = android.os.SystemClock.uptimeMillis()
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+    return view
 }
