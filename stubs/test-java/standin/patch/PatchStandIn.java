@@ -23,7 +23,7 @@
  *                                               //   (4096 = 1 g); kept only while sampling
  *   patch.recordToFlash(startMillis, ecg, acc, 36.6f); // records it stored before
  *   patch.setLeadOn(false); patch.setBattery(3300, false); // millivolts, charging
- *   patch.flashPages(); patch.isSampling(); patch.resendRequests(); patch.corruptNextPacket();
+ *   patch.flashPages(); patch.isSampling(); patch.isSwitchedOff(); patch.resendRequests(); patch.corruptNextPacket();
  *   patch.stop();
  */
 package standin.patch;
@@ -83,6 +83,7 @@ public class PatchStandIn {
     private final ScheduledExecutorService radio;
     private BluetoothDevice remote;
     private boolean listedConnected;
+    private volatile boolean switchedOff; // by the shut-down command: takes no link again
 
     // the patch's state; touched on the radio thread only
     private Link link;
@@ -208,6 +209,11 @@ public class PatchStandIn {
         return ask(() -> sampling);
     }
 
+    /** Switched off by the SDK's shut-down command. */
+    public boolean isSwitchedOff() {
+        return switchedOff;
+    }
+
     /** How often the SDK asked for a packet again (data ack with operate 1 while one was in flight). */
     public int resendRequests() {
         return ask(() -> resendRequests);
@@ -290,6 +296,9 @@ public class PatchStandIn {
 
     /** Called in the SDK's connectGatt: the patch takes the link and says it is connected. */
     private void onGattOpened(BluetoothGatt gatt) {
+        if (switchedOff) {
+            return; // a switched-off patch answers no connect
+        }
         ShadowBluetoothGatt shadow = Shadow.extract(gatt);
         Link l = new Link(gatt, shadow, shadow.getGattCallback());
         shadow.setGattCallback(l);
@@ -397,6 +406,7 @@ public class PatchStandIn {
                     ack(8);
                 } else {
                     sampling = false;
+                    switchedOff = true;
                     ack(9);
                     link.shadow.notifyDisconnection(address);
                 }

@@ -485,8 +485,10 @@ object SettingsStore {
 
     fun getDctLoginSettings(): String? = store.getString("dct_login_settings", null)
 
+    /** The surveys just listed are checked for their reminders. */
     fun saveDctSurveyList(json: String) {
         store.putString("dct_survey_list", json)
+        ClientBLEManager.getInstance(com.brirotro.vitalsmonitor.MyApplication.application).checkSurveyNotifications()
     }
 
     fun getDctSurveyList(): String? = store.getString("dct_survey_list", null)
@@ -680,8 +682,10 @@ object SettingsStore {
 
     fun isAllowDataUpload(): Boolean = store.getBoolean("allow_data_upload", true)
 
+    /** The service's upload flag follows the switch, sent as the settings send it. */
     fun setAllowDataUpload(allow: Boolean) {
         store.putBoolean("allow_data_upload", allow)
+        app.device.settings.SettingsApplier.refreshServices(com.brirotro.vitalsmonitor.MyApplication.application)
     }
 
     fun savePatientData(json: String?) {

@@ -93,6 +93,11 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     private val dataSync: MutableLiveData<DataSyncModel> by lazy(DataSyncLiveDataFactory)
     private val bluetoothState = MutableLiveData<Boolean>()
 
+    /** The patch the screens act on ([deviceFlow]'s device); a screen may clear it without clearing [deviceFlow]. */
+    private val selection by lazy {
+        androidx.lifecycle.MediatorLiveData<DeviceModel>().apply { addSource(deviceFlow) { value = it }; observeForever {} }
+    }
+
     /** The active flag the service last sent for a device (message 5035); the dashboard shows it as charging. */
     private val activeFlag = MutableLiveData<Boolean>()
     private val locationState = MutableLiveData<Boolean>()
@@ -143,7 +148,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
 
     fun ecgDevice() = deviceFlow
     fun getDeviceData() = deviceFlow
-    fun getSelectedDevice() = deviceFlow
+    fun getSelectedDevice() = selection
     fun getDeviceFlow1() = tempFlow
     fun getTempDeviceFlow() = tempFlow
     fun getEcgDeviceLiveData() = tempFlow
@@ -220,6 +225,11 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
         liveDataOf(device.deviceType).postValue(device)
         super.onConnected(device)
         EventBus.getDefault().post(DeviceEvent(device))
+        // A connected patch: what its flash still holds is read, and the dashboard shows the sync's progress.
+        if (device.isECGMode) {
+            device.flashState.markQuerying()
+            readFlashCount(device, FlashStateCallback(device, this))
+        }
     }
 
     override fun onConnectFailed(device: DeviceModel, error: Int) {
@@ -231,7 +241,9 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
 
     override fun handleDisconnect(device: DeviceModel, isManual: Boolean) {
         device.connectionState = ConnectionState.UnConnect
-        liveDataOf(device.deviceType).postValue(device)
+        // A late disconnect of a device its kind no longer shows (another was paired since) leaves the other one shown.
+        val flow = liveDataOf(device.deviceType)
+        if (flow.value == null || flow.value == device) flow.postValue(device)
         super.handleDisconnect(device, isManual)
         EventBus.getDefault().post(DeviceManualEvent(device, isManual))
     }
@@ -272,18 +284,23 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
         temps.add(data.processed)
         temperatureLiveData.postValue(temps)
         VitalsManager.getInstance(context).submitTemperature(data)
+        app.bp.VitalSignsStats.getInstance().recordTemperature(data.processed, data.recordTime)
     }
 
     fun onHealthData(device: DeviceModel, data: HealthData) {
         deviceFlow.postValue(device)
         healthData.postValue(data)
         VitalsManager.getInstance(context).submitHealthData(data)
+        val time = data.recordTime ?: System.currentTimeMillis()
+        data.HR?.takeIf { it > 0 }?.let { app.bp.VitalSignsStats.getInstance().recordHeartRate(it, time) }
+        data.RR?.takeIf { it > 0 }?.let { app.bp.VitalSignsStats.getInstance().recordRespiration(it, time) }
     }
 
     fun onSpo2Data(device: DeviceModel, data: SpO2Model) {
         spo2Flow.postValue(device)
         spo2Data.postValue(data)
         VitalsManager.getInstance(context).submitSpO2(data)
+        data.spo2?.takeIf { it > 0 }?.let { app.bp.VitalSignsStats.getInstance().recordSpo2(it, data.recordTime ?: System.currentTimeMillis()) }
     }
 
     fun onPefData(device: DeviceModel, data: PEFModel) {
@@ -303,6 +320,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
 
     fun saveBpData(data: BloodPressureModel) {
         EventBus.getDefault().post(BloodPressureEvent(data))
+        app.bp.VitalSignsStats.getInstance().recordBloodPressure(data.systolic ?: return, data.diastolic ?: return, data.timestamp ?: System.currentTimeMillis())
     }
 
     /** A finished measurement; null when the cuff reported none. */
@@ -394,14 +412,16 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
         EventBus.getDefault().post(BatteryEvent(battery))
     }
 
-    /** Message 5032: the count of BP samples so far. */
+    /** Message 5032: the count of BP samples so far (the cuff's pressure while it measures, for the dashboard). */
     fun saveCount(value: Int) {
         bpCallback?.onProgress(value)
+        EventBus.getDefault().post(app.event.ProgressEvent(value))
     }
 
-    /** Message 5033: the BP error code. */
+    /** Message 5033: the BP error code (a cuff's error, for the dashboard). */
     fun saveBatteryLevel(value: Int) {
         bpCallback?.onFailure(value)
+        EventBus.getDefault().post(app.event.ErrorEvent(value))
     }
 
     fun notifySummary(deviceId: String, deviceName: String, info: DataSummaryInfo) {
@@ -557,8 +577,9 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
         service.sendDataValue(device, frequency)
     }
 
+    /** The service uploads (and the SDK saves) only while the data-upload switch is on too. */
     fun setFastSend(enabled: Boolean) {
-        service.sendFlag(enabled)
+        service.sendFlag(enabled && app.settings.SettingsStore.isAllowDataUpload())
     }
 
     fun setSpO2PulseWave(enable: Boolean, channelCheck: Boolean) {
@@ -620,8 +641,10 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
         summaryCallback = callback
     }
 
+    /** [callback] first hears the patch's status (result 0, {"data": {"leadOn": ...}}), which is asked for here. */
     fun setUploadCallback(callback: ((Int, String) -> Unit)?) {
         uploadCallback = callback
+        if (callback != null) service.requestStopAll()
     }
 
     /** [callback] gets the service's answer to the sync-all request sent here. */
@@ -663,13 +686,13 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     /** Sets the patch up again (after a firmware update); nobody waits for the answer. */
     fun setupDevice(device: DeviceModel) = service.requestEcgStart(UUID.randomUUID(), device)
 
-    /** Powers the ECG patch off; [callback] gets 0 on success, else the error code. */
+    /** Switches the ECG patch off (message 132); [callback] gets 0 once the patch took it, else the error code. */
     fun powerOff(callback: (Int) -> Unit) {
         val device = deviceFlow.value ?: return callback(-1)
         request(object : Callback {
             override fun onComplete(data: Map<String, Any>?) = callback(0)
             override fun onError(code: Int, message: String?) = callback(code)
-        }) { service.requestPowerOff(it, device) }
+        }) { service.requestStopSession(it, device) }
     }
 
     fun saveDevice(device: DeviceModel, active: Boolean) = setDeviceActive(device, active)
@@ -795,6 +818,19 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
 
     /** A monitoring period starts on an emptied flash. */
     fun startDeviceMonitoring(device: DeviceModel, callback: Callback) = clearFlashData(device, callback)
+
+    /** Each DCT survey done fewer times than its threshold in its check window (today unless it names one) is notified. */
+    fun checkSurveyNotifications() {
+        val account = UserManager.loadAccount(context) ?: return
+        val today = java.util.Calendar.getInstance().apply {
+            set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0); set(java.util.Calendar.SECOND, 0); set(java.util.Calendar.MILLISECOND, 0)
+        }.timeInMillis
+        app.bp.DctSettingsUtils.getSurveys().filter { it.id != null && it.notificationThreshold != null }.forEach {
+            app.data.VitalRepository.getInstance(context).getSurveyCounts(UserManager.httpTokenOrEmpty, account.organizationName.toString(),
+                account.userName.toString(), it.id!!, it.notificationCheckWindowStart ?: today, it.notificationCheckWindowEnd ?: System.currentTimeMillis())
+                .subscribe(SurveyNotificationCallback(it, it.id!!, this, it.notificationThreshold!!, context))
+        }
+    }
 
     fun postNotificationEvent(data: app.event.DctData) {
         EventBus.getDefault().post(data)

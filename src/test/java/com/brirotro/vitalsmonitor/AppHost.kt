@@ -74,3 +74,75 @@ fun <T> awaitAsTimePasses(what: String, seconds: Int = 30, value: () -> T?): T {
     }
     throw AssertionError(what)
 }
+
+/**
+ * A phone as a subject left it (issue 26): Bluetooth, location and the app's permissions on, the
+ * device service hosted and bound, the account a login and registration of [subject] to [tenant]
+ * saved (device setup done, the subject known to the cloud stand-in); the launcher's Splash then
+ * opens the home screen, which is returned built.
+ */
+fun startSignedIn(host: Application, servers: standin.StandInServers, tenant: String, subject: String): android.app.Activity {
+    standin.PointApp.at(servers, host)
+    shadowOf(host.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true)
+    shadowOf((host.getSystemService(Context.BLUETOOTH_SERVICE) as android.bluetooth.BluetoothManager).adapter).setEnabled(true)
+    shadowOf(host.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager).setLocationEnabled(true)
+    shadowOf(host).grantPermissions(*app.settings.SettingsStore.getBluetoothPermissions(), android.Manifest.permission.POST_NOTIFICATIONS)
+    hostTransmissionServer(host)
+    app.ble.client.DeviceService.getInstance(host).bindService()
+    fun post(path: String, body: String, token: String? = null): String {
+        val c = java.net.URL(servers.cloud.url() + path).openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        token?.let { c.setRequestProperty("Authorization", it) }
+        c.outputStream.use { it.write(body.toByteArray()) }
+        return c.inputStream.bufferedReader().readText()
+    }
+    val token = com.google.gson.JsonParser.parseString(post("auth", "{\"id\":\"app\",\"key\":\"k\"}"))
+        .asJsonObject["data"].asJsonObject["token"].asString
+    post("sdk/$tenant/subjects", "{\"userId\":\"$subject\",\"userName\":\"$subject\"}", token)
+    // Behind the licence gate: the SDK's uploads carry the token its licence's app id would fetch.
+    com.brirotro.sdk.repository.remote.UploaderManager.putToken(token)
+    val account = com.brirotro.vitalsmonitor.model.Account()
+    account.accountId = "1"
+    account.organizationName = tenant
+    account.userName = subject
+    app.connection.UserManager.getInstance(host).saveAccount(account)
+    app.settings.AppearanceStore.markDeviceSetUpCompleted()
+    val splash = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.SplashActivity::class.java,
+        com.brirotro.vitalsmonitor.ui.SplashActivity.createIntent(host)).setup().get()
+    val home = nextStarted(splash)
+    return Robolectric.buildActivity(Class.forName(home.component!!.className).asSubclass(android.app.Activity::class.java), home).setup().get()
+}
+
+/**
+ * Pairs a device from [screen] as a user does: [tile] opens pairing, the sensor [model] is picked,
+ * the app's scan (made behind the licence gate) finds [deviceId], which is picked and kept for the
+ * current subject, and its connect (behind the gate) leads to the paired screen, returned built.
+ */
+fun pairBehindTheGate(screen: android.app.Activity, tile: android.view.View, model: app.devices.DeviceModelType, deviceId: String):
+        com.brirotro.vitalsmonitor.ui.pair.PairedActivity {
+    val host = screen.application
+    tile.performClick()
+    val prepare = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity::class.java, nextStarted(screen)).setup().get()
+    prepare.onSensorSelected(adapter.SensorSelectItemData(model))
+    val scanning = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.ScanningActivity::class.java, nextStarted(prepare)).setup().get()
+    BehindTheGate.scan(host)
+    val list = scanning.binding.rv
+    awaitAsTimePasses("$deviceId not found") {
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { list.findViewHolderForAdapterPosition(it) }
+    }.itemView.performClick()
+    val confirm = nextStarted(scanning)
+    val keep = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.ConfirmSubjectIdActivity::class.java, confirm).setup().get()
+    keep.binding.btnKeepCurrent.performClick()
+    keep.binding.btNext.performClick()
+    shadowOf(scanning).receiveResult(confirm, shadowOf(keep).resultCode, shadowOf(keep).resultIntent)
+    awaitAsTimePasses("no connect asked for $deviceId", 5) {
+        (DeviceServer::class.java.getDeclaredField("operates").apply { isAccessible = true }
+            .get(DeviceServer.getInstance(host)) as Map<*, *>).values.filterIsInstance<DeviceOperate>()
+            .firstOrNull { it.device.id.equals(deviceId, true) && it.device2 != null }
+    }
+    BehindTheGate.connect(host, deviceId)
+    val paired = awaitAsTimePasses("$deviceId not connected") { shadowOf(scanning).nextStartedActivity }
+    return Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.PairedActivity::class.java, paired).setup().get()
+}

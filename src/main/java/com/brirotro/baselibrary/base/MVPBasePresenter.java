@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.base2.BaseActivity;
@@ -167,8 +168,19 @@ public abstract class MVPBasePresenter<V> implements BasePresenter {
     @Override
     public void onPause() {}
 
+    /**
+     * Lifecycle ON_STOP. A screen that calls it itself while it is still started ends its edit
+     * there (the notification details' Save): the edit is applied through {@link #discardChanges}.
+     */
     @Override
-    public void onStop() {}
+    public void onStop() {
+        if (lifecycleOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            discardChanges();
+        }
+    }
+
+    /** Applies the screen's edit where the presenter keeps one (NotiConfigManager.revertIntervals stores it). */
+    public void discardChanges() {}
 
     @Override
     public void onDestroy() {}

@@ -9,6 +9,7 @@ import ble.DeviceModel2.DeviceType
 import ble.server.DeviceManager
 import ble.server.DeviceOperate
 import com.brirotro.sdk.Callback
+import com.brirotro.sdk.CommandRequest
 import com.brirotro.sdk.VitalClient
 import com.brirotro.sdk.base.DeviceHub
 import com.brirotro.sdk.base.DeviceMaster_ECG
@@ -18,6 +19,7 @@ import com.brirotro.sdk.base.ihealth.hs2s.VVScaleMeasure
 import com.brirotro.sdk.base.ihealth.hs2s.WeightScaleUnit
 import com.brirotro.sdk.base.spirolink.DeviceMaster_SpiroLink
 import com.brirotro.sdk.ble.ota.OTAListener
+import com.brirotro.sdk.command.base.CommandType
 import com.brirotro.sdk.common.ble.connect.BleConnectOptions
 import com.brirotro.sdk.dataparser.newparser.bean.DataSummaryInfo
 import com.brirotro.sdk.device.aoj.AOJ_BPManager
@@ -70,7 +72,22 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     private val operates = java.util.concurrent.ConcurrentHashMap<String, DeviceOperate<DeviceModel>>()
     val connectListener = DeviceConnectListener(context)
     private val dataReceiveListener = DeviceDataReceiveListener(context)
-    private val bp5sCuff by lazy { BP5SManager(context as Application) }
+    /** A cuff's start and stop, each for the cuff it is given (the BP5S's manager would take any device for one). */
+    private val bp5sCuff by lazy {
+        object : BP5SManager(context as Application) {
+            override fun startMeasure(device: Device, callback: Callback) = when (device.model) {
+                SdkDeviceModel.BP5S -> super.startMeasure(device, callback)
+                SdkDeviceModel.AOJ_BP -> AOJ_BPManager(device).startBPMeasuring(callback)
+                else -> callback.onError(2, "${device.model} measures on its own")
+            }
+
+            override fun stopMeasure(device: Device, callback: Callback) = when (device.model) {
+                SdkDeviceModel.BP5S -> super.stopMeasure(device, callback)
+                SdkDeviceModel.AOJ_BP -> AOJ_BPManager(device).stopBPMeasuring(callback)
+                else -> callback.onError(2, "${device.model} has no measurement to stop")
+            }
+        }
+    }
     private val subjectManager by lazy { SubjectManagerInternal() }
     private val uploader = Uploader()
 
@@ -270,12 +287,16 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     fun startSpiroMeasuring(device: DeviceModel, callback: Callback) =
         spiroLink(device)?.startSPMeasure(callback) ?: notConnected(callback)
 
+    /** A SpiroLink's test stops; a patch stops for good: it is switched off (the SDK's shutdown command). */
     fun stopSpiroMeasuring(device: DeviceModel, callback: Callback) =
-        spiroLink(device)?.stopSPMeasure(callback) ?: notConnected(callback)
+        if (device.isECGMode) device.deviceNative?.let {
+            VitalClient.getInstance().execute(it, CommandRequest.Builder().setTimeout(8000).setType(CommandType.shutdown).build(), callback)
+        } ?: notConnected(callback)
+        else spiroLink(device)?.stopSPMeasure(callback) ?: notConnected(callback)
 
     fun inputTempCalibration(device: DeviceModel, value: Float) = CalibrationStore.setStoredTemperature(value.toString())
 
-    /** Re-reads battery and lead state of every connected patch. */
+    /** Re-reads battery and lead state of every connected patch; the status goes out as result 0 (message 176). */
     fun checkPatchStatus() = devices.values.filter { it.device.isECGMode }.forEach { op ->
         val native = op.device.deviceNative ?: return@forEach
         PatchCommander.getInstance(context).checkPatchStatus(native, object : Callback {
@@ -284,6 +305,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
                 op.device.batteryPercent = status.batteryInfo.percent
                 op.device.leadOn = status.isLeadOn
                 updateDeviceModel(op.device)
+                serverMessenger.sendResult(0, com.google.gson.Gson().toJson(mapOf("data" to status)))
             }
         })
     }
@@ -366,7 +388,10 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     fun setScaleUploadFields(fields: ArrayList<String>, device: DeviceModel) =
         VVScaleMeasure.getInstance().setUploadFields(device.deviceNative, fields.toSet())
 
-    fun uploadScaleData(device: DeviceModel) = VVScaleMeasure.getInstance().sendDataToCloud(device.deviceNative)
+    /** Message 170, sync this device: the scale sends its records to the cloud; the others' records are in the SDK's store, which uploads them now. */
+    fun uploadScaleData(device: DeviceModel) =
+        if (device.deviceNative?.model == SdkDeviceModel.HS2S) VVScaleMeasure.getInstance().sendDataToCloud(device.deviceNative)
+        else DataUploader.getInstance().startTask()
 
     /** A user's first setup: upload fields, then the unit, then the user. */
     fun sendScaleUserSetup(user: HealthUser, fields: ArrayList<String>, unit: Int, device: DeviceModel, callback: Callback) {
@@ -389,8 +414,9 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
         VitalClient.getInstance().putExtra("subjectId", subjectId)
     }
 
+    /** The SDK saves what it reads (for its uploader) while uploads are allowed. */
     fun setCloudUploadAllowed(allowed: Boolean) {
-        VitalClient.getInstance().builder.allowUploadDataToCloud(allowed)
+        VitalClient.getInstance().setDataToCloudEnable(allowed)
     }
 
     fun setRtsCloudUploadAllowed(allowed: Boolean) {

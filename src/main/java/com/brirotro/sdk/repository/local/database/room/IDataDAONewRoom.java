@@ -61,6 +61,7 @@ public interface IDataDAONewRoom {
     @Query("SELECT * FROM data_event WHERE time >= :time ORDER BY time ASC")
     List<VitalDataNewRoom> queryLatestAll(long time);
 
-    @Query("SELECT * FROM data_event WHERE time <= :time ORDER BY time ASC")
-    List<VitalDataNewRoom> queryOldestAll(long time);
+    /** The {@code count} oldest rows (the uploader's batch). */
+    @Query("SELECT * FROM data_event ORDER BY time ASC LIMIT :count")
+    List<VitalDataNewRoom> queryOldestAll(long count);
 }

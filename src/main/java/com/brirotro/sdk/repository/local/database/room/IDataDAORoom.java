@@ -41,6 +41,7 @@ public interface IDataDAORoom {
     @Query("SELECT * FROM data WHERE time >= :time ORDER BY time ASC")
     List<VitalDataRoom> queryLatestAll(long time);
 
-    @Query("SELECT * FROM data WHERE time <= :time ORDER BY time ASC")
-    List<VitalDataRoom> queryOldestAll(long time);
+    /** The {@code count} oldest rows (the uploader's batch). */
+    @Query("SELECT * FROM data ORDER BY time ASC LIMIT :count")
+    List<VitalDataRoom> queryOldestAll(long count);
 }
