@@ -137,12 +137,17 @@ fun pairBehindTheGate(screen: android.app.Activity, tile: android.view.View, mod
     keep.binding.btnKeepCurrent.performClick()
     keep.binding.btNext.performClick()
     shadowOf(scanning).receiveResult(confirm, shadowOf(keep).resultCode, shadowOf(keep).resultIntent)
+    connectBehindTheGate(host, deviceId)
+    val paired = awaitAsTimePasses("$deviceId not connected") { shadowOf(scanning).nextStartedActivity }
+    return Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.PairedActivity::class.java, paired).setup().get()
+}
+
+/** Once the app's own code asked the service to connect [deviceId], the connect the gate guards. */
+fun connectBehindTheGate(host: Context, deviceId: String) {
     awaitAsTimePasses("no connect asked for $deviceId", 5) {
         (DeviceServer::class.java.getDeclaredField("operates").apply { isAccessible = true }
             .get(DeviceServer.getInstance(host)) as Map<*, *>).values.filterIsInstance<DeviceOperate>()
             .firstOrNull { it.device.id.equals(deviceId, true) && it.device2 != null }
     }
     BehindTheGate.connect(host, deviceId)
-    val paired = awaitAsTimePasses("$deviceId not connected") { shadowOf(scanning).nextStartedActivity }
-    return Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.PairedActivity::class.java, paired).setup().get()
 }
