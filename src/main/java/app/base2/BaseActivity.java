@@ -90,7 +90,32 @@ public abstract class BaseActivity extends com.brirotro.baselibrary.base.BaseAct
 
     @Override
     public void onBackPressed() {
-        handleBack();
+        // A screen's super.onBackPressed() (from its own onBackPressed, or its handleBack) is the system's Back.
+        if (inHandleBack || screenHandlesBack()) {
+            super.onBackPressed();
+            return;
+        }
+        inHandleBack = true;
+        try {
+            handleBack();
+        } finally {
+            inHandleBack = false;
+        }
+    }
+
+    private boolean inHandleBack;
+
+    /** Whether the screen itself (below the base classes) declares onBackPressed. */
+    private boolean screenHandlesBack() {
+        for (Class<?> c = getClass(); !c.getName().startsWith("app.base2.") && !c.getName().startsWith("app.ui.base."); c = c.getSuperclass()) {
+            try {
+                c.getDeclaredMethod("onBackPressed");
+                return true;
+            } catch (NoSuchMethodException e) {
+                // not this class
+            }
+        }
+        return false;
     }
 
     /** What Back does; finishes the screen unless a screen overrides it. */

@@ -98,6 +98,11 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
         androidx.lifecycle.MediatorLiveData<DeviceModel>().apply { addSource(deviceFlow) { value = it }; observeForever {} }
     }
 
+    /** The dashboard's patch-or-thermometer tile: the last change of the patch ([deviceFlow]) or the thermometer ([tempFlow]). */
+    private val ecgOrTemp by lazy {
+        androidx.lifecycle.MediatorLiveData<DeviceModel>().apply { addSource(deviceFlow) { value = it }; addSource(tempFlow) { value = it }; observeForever {} }
+    }
+
     /** The active flag the service last sent for a device (message 5035); the dashboard shows it as charging. */
     private val activeFlag = MutableLiveData<Boolean>()
     private val locationState = MutableLiveData<Boolean>()
@@ -151,7 +156,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     fun getSelectedDevice() = selection
     fun getDeviceFlow1() = tempFlow
     fun getTempDeviceFlow() = tempFlow
-    fun getEcgDeviceLiveData() = tempFlow
+    fun getEcgDeviceLiveData() = ecgOrTemp
     fun getTemperatureDeviceFlow() = tempFlow
     fun temperatureDevice() = tempFlow
     fun getDeviceFlow2() = spo2Flow

@@ -83,70 +83,47 @@ fun <T> awaitAsTimePasses(what: String, seconds: Int = 30, value: () -> T?): T {
 }
 
 /**
- * A phone as a subject left it (issue 26): Bluetooth, location and the app's permissions on, the
- * device service hosted and bound, the account a login and registration of [subject] to [tenant]
- * saved (device setup done, the subject known to the cloud stand-in); the launcher's Splash then
- * opens the home screen, which is returned built.
+ * A new user signing in from the launcher (issue 26): a new process with Bluetooth, location and
+ * notifications allowed, the device service hosted; Splash opens Login, where [tenant] is sent.
+ * ExampleOrg sets up [patch] (the required ECG slot, paired behind the licence gate) and registers
+ * [subject]; ExampleStudy registers its segmented id. The home screen this opens is returned built.
  */
-fun startSignedIn(host: Application, servers: standin.StandInServers, tenant: String, subject: String): android.app.Activity {
+fun startSignedIn(host: Application, servers: standin.StandInServers, tenant: String, subject: String,
+                  patch: standin.patch.PatchStandIn? = null): android.app.Activity {
+    asNewProcess()
     standin.PointApp.at(servers, host)
-    shadowOf(host.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true)
-    shadowOf((host.getSystemService(Context.BLUETOOTH_SERVICE) as android.bluetooth.BluetoothManager).adapter).setEnabled(true)
-    shadowOf(host.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager).setLocationEnabled(true)
-    shadowOf(host).grantPermissions(*app.settings.SettingsStore.getBluetoothPermissions(), android.Manifest.permission.POST_NOTIFICATIONS)
+    bluetoothReady(host)
+    shadowOf(host).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
     hostTransmissionServer(host)
-    app.ble.client.DeviceService.getInstance(host).bindService()
-    fun post(path: String, body: String, token: String? = null): String {
-        val c = java.net.URL(servers.cloud.url() + path).openConnection() as java.net.HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        token?.let { c.setRequestProperty("Authorization", it) }
-        c.outputStream.use { it.write(body.toByteArray()) }
-        return c.inputStream.bufferedReader().readText()
+    fun next(from: android.app.Activity) = awaitAsTimePasses("${from.javaClass.simpleName} opened nothing") { shadowOf(from).nextStartedActivity }
+    fun <T : android.app.Activity> open(type: Class<T>, from: android.app.Activity): T = Robolectric.buildActivity(type, next(from)).setup().get()
+        .apply { window.decorView.measure(1080, 2340); window.decorView.layout(0, 0, 1080, 2340) }
+    var screen: android.app.Activity = loginFromSplash(host, tenant)
+    if (patch != null) {
+        val setup = open(com.brirotro.vitalsmonitor.ui.login.DeviceSetupActivity::class.java, screen)
+        setup.mBinding.lvDevices.getChildAt(0).performClick()
+        val prepare = open(com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity::class.java, setup)
+        prepare.binding.gvConnSensors.getChildAt(0).performClick()
+        val scanning = open(com.brirotro.vitalsmonitor.ui.pair.ScanningActivity::class.java, prepare)
+        BehindTheGate.scan(host)
+        awaitAsTimePasses("the scan listed nothing") {
+            scanning.window.decorView.layout(0, 0, 1080, 2340); scanning.binding.rv.findViewHolderForAdapterPosition(0)
+        }.itemView.performClick()
+        connectBehindTheGate(host, patch.device().id)
+        val paired = open(com.brirotro.vitalsmonitor.ui.pair.PairedActivity::class.java, scanning)
+        paired.binding.btnNext.performClick()
+        val done = open(com.brirotro.vitalsmonitor.ui.login.DeviceSetupActivity::class.java, paired)
+        done.mBinding.etKitId.setText("KIT-1")
+        done.mBinding.btnNext.performClick()
+        screen = done
     }
-    val token = com.google.gson.JsonParser.parseString(post("auth", "{\"id\":\"app\",\"key\":\"k\"}"))
-        .asJsonObject["data"].asJsonObject["token"].asString
-    post("sdk/$tenant/subjects", "{\"userId\":\"$subject\",\"userName\":\"$subject\"}", token)
-    // Behind the licence gate: the SDK's uploads carry the token its licence's app id would fetch.
-    com.brirotro.sdk.repository.remote.UploaderManager.putToken(token)
-    val account = com.brirotro.vitalsmonitor.model.Account()
-    account.accountId = "1"
-    account.organizationName = tenant
-    account.userName = subject
-    app.connection.UserManager.getInstance(host).saveAccount(account)
-    app.settings.AppearanceStore.markDeviceSetUpCompleted()
-    val splash = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.SplashActivity::class.java,
-        com.brirotro.vitalsmonitor.ui.SplashActivity.createIntent(host)).setup().get()
-    val home = nextStarted(splash)
+    val register = open(com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity::class.java, screen)
+    val segments = register.binding.llCustomSubjectid.listAllView
+    if (segments.isEmpty()) register.binding.etSubjectId.setText(subject)
+    else subject.split("-").forEachIndexed { i, part -> if (segments[i] is android.widget.EditText) segments[i].setText(part) }
+    register.binding.tvNext.performClick()
+    val home = next(register)
     return Robolectric.buildActivity(Class.forName(home.component!!.className).asSubclass(android.app.Activity::class.java), home).setup().get()
-}
-
-/**
- * Pairs a device from [screen] as a user does: [tile] opens pairing, the sensor [model] is picked,
- * the app's scan (made behind the licence gate) finds [deviceId], which is picked and kept for the
- * current subject, and its connect (behind the gate) leads to the paired screen, returned built.
- */
-fun pairBehindTheGate(screen: android.app.Activity, tile: android.view.View, model: app.devices.DeviceModelType, deviceId: String):
-        com.brirotro.vitalsmonitor.ui.pair.PairedActivity {
-    val host = screen.application
-    tile.performClick()
-    val prepare = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity::class.java, nextStarted(screen)).setup().get()
-    prepare.onSensorSelected(adapter.SensorSelectItemData(model))
-    val scanning = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.ScanningActivity::class.java, nextStarted(prepare)).setup().get()
-    BehindTheGate.scan(host)
-    val list = scanning.binding.rv
-    awaitAsTimePasses("$deviceId not found") {
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { list.findViewHolderForAdapterPosition(it) }
-    }.itemView.performClick()
-    val confirm = nextStarted(scanning)
-    val keep = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.ConfirmSubjectIdActivity::class.java, confirm).setup().get()
-    keep.binding.btnKeepCurrent.performClick()
-    keep.binding.btNext.performClick()
-    shadowOf(scanning).receiveResult(confirm, shadowOf(keep).resultCode, shadowOf(keep).resultIntent)
-    connectBehindTheGate(host, deviceId)
-    val paired = awaitAsTimePasses("$deviceId not connected") { shadowOf(scanning).nextStartedActivity }
-    return Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.PairedActivity::class.java, paired).setup().get()
 }
 
 /** Once the app's own code asked the service to connect [deviceId], the connect the gate guards. */
@@ -208,6 +185,16 @@ fun asNewProcess() {
     }
     app.connection.UserManager::class.java.getDeclaredField("currentAccount").apply { isAccessible = true }.set(null, null)
     app.device.settings.DeviceSlotRegistry.clearSlots()
+    // The SDK's scan quota (5 in 30 s of the clock, which starts again each test) counts the scans of a new process only.
+    val scans = com.brirotro.sdk.base.ScanHub.getInstance()
+    for (name in listOf("mLastScans", "lastScanMap", "scanWrapperMap")) {
+        when (val kept = com.brirotro.sdk.base.ScanHub::class.java.getDeclaredField(name).apply { isAccessible = true }.get(scans)) {
+            is MutableCollection<*> -> kept.clear()
+            is MutableMap<*, *> -> kept.clear()
+        }
+    }
+    // Screens of a test before stay subscribed: the dashboard's would send each account the service saves back to it.
+    org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
 }
 
 /** A new user at the launcher: Splash opens Login, where the policy is accepted and the organisation sent with Next. */
@@ -221,4 +208,13 @@ fun loginFromSplash(phone: Application, organisation: String): com.brirotro.vita
     login.binding.etOrganizationId.setText(organisation)
     login.binding.llViewPage.performClick()
     return login
+}
+
+/** [seconds] of ECG at 72 bpm (with 36.6 °C) taken live by [patch]: its link is acked first with a second from its flash. */
+fun feedLive(patch: standin.patch.PatchStandIn, seconds: Int) {
+    val ecg = { n: Int -> com.brirotro.sdk.core.NativeLibraryTest.syntheticEcg(standin.patch.PatchStandIn.ECG_RATE, 72.0, n, 11, 0.03) }
+    val still = { n: Int -> Array(n * standin.patch.PatchStandIn.ACC_RATE) { intArrayOf(12, -30, 4096) } }
+    patch.recordToFlash(System.currentTimeMillis() - 60_000, ecg(1), still(1), 36.6f)
+    awaitAsTimePasses("the patch's flash is not read") { patch.flashPages().takeIf { it == 0 } }
+    patch.feed(ecg(seconds), still(seconds), 36.6f)
 }

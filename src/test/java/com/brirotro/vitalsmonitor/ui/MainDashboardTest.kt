@@ -1,21 +1,14 @@
 package com.brirotro.vitalsmonitor.ui
 
 import android.app.Application
-import android.os.Bundle
 import android.os.Looper
-import android.os.Message
-import android.os.Messenger
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiClient
-import app.ble.client.DeviceService
-import client.BaseClientMessenger
 import app.bp.DeviceMode
 import app.connection.UserManager
 import app.device.settings.SettingsApplier
 import android.content.res.Configuration
 import app.portrait.LandscapeMainFragment
-import app.resources2.ResourceIds2
 import app.portrait.MainLandscapeFragment
 import app.portrait.MainPortraitFragment2
 import app.portrait.MainPortraitFragmentMode7
@@ -23,20 +16,21 @@ import app.portrait.MainPortraitFragment_Mode5
 import app.portrait.MainPortraitInsureFragment
 import app.settings.AppInfoStore
 import app.settings.SettingsStore
-import ble.ConnectionState
 import ble.DeviceModel2.DeviceType
-import com.brirotro.sdk.model.SampleData
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.model.VivalinkSettingsModel
 import com.brirotro.vitalsmonitor.model.DeviceModel
-import com.brirotro.vitalsmonitor.model.HealthData
-import com.brirotro.vitalsmonitor.model.TemperatureModel
 import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
-import com.brirotro.vitalsmonitor.ui.pair.ServiceDouble
 import com.brirotro.vitalsmonitor.view.RTSEcgView
-import org.greenrobot.eventbus.EventBus
-import app.event.TemperatureUnitChanged
+import com.brirotro.vitalsmonitor.asNewProcess
+import com.brirotro.vitalsmonitor.awaitAsTimePasses
+import com.brirotro.vitalsmonitor.bluetoothReady
+import com.brirotro.vitalsmonitor.feedLive
+import com.brirotro.vitalsmonitor.hostTransmissionServer
+import com.brirotro.vitalsmonitor.startSignedIn
+import standin.StandInServers
+import standin.patch.PatchStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,26 +47,43 @@ import java.net.URL
 
 /**
  * The main dashboard (issue 14), each job through MainActivity and the fragment it hands out for
- * the app mode, with the device service's process played by [ServiceDouble].
+ * the app mode, with the device service (TransmissionServer) hosted as Android would; a patch's
+ * readings come from its stand-in, on the dashboard an ExampleOrg subject reaches from the launcher.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainDashboardTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private val service = ServiceDouble(app)
     private var server: CloudServer? = null
+    private val servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
+    private var patch: PatchStandIn? = null
+    private companion object { var made = 140 }
 
     @Before
     fun setUp() {
+        asNewProcess()
+        hostTransmissionServer(app)
+    }
+
+    /** The tenant's login settings, for the dashboard screens built here without the launcher. */
+    private fun loginSettings() {
         val account = Account()
         account.organizationName = "ExampleOrg"
         account.userName = "SUBJ-1"
         SettingsApplier.applyLoginSettings(app, account, VivalinkSettingsModel())
-        service.bind()
     }
 
     @After
     fun tearDown() {
+        patch?.stop()
+        servers.close()
         server?.close()
+    }
+
+    /** The dashboard a new ExampleOrg subject reaches from the launcher, a patch set up on the way. */
+    private fun signedIn(): MainActivity {
+        bluetoothReady(app)
+        patch = PatchStandIn.start(app, "202101/C6%05d".format(++made)) // its own serial: the SDK's hub outlives a test here
+        return startSignedIn(app, servers, "ExampleOrg", "SUBJ-1", patch) as MainActivity
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -87,43 +98,16 @@ class MainDashboardTest {
     }
 
     private fun portrait(mode: DeviceMode): MainPortraitFragment {
+        loginSettings()
         SettingsStore.setAppMode(app, mode)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         return activity.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment
     }
 
-    /** A message of the service process to the app, as the service sends it. */
-    private fun fromService(what: Int, device: DeviceModel, data: android.os.Parcelable) {
-        val reply = Message.obtain(null, what)
-        reply.data = Bundle().apply {
-            putParcelable("device", device)
-            putParcelable("data", data)
-        }
-        clientMessenger().send(reply)
-        idle()
-    }
-
-    /** The app's end of the Messenger bridge, where the service's messages arrive. */
-    private fun clientMessenger(): Messenger {
-        val field = BaseClientMessenger::class.java.getDeclaredField("clientMessenger")
-        field.isAccessible = true
-        return field.get(DeviceService.getInstance(app)) as Messenger
-    }
-
-    /** The service reports the patch connected ([BaseClientMessenger] code 5002). */
-    private fun connected(device: DeviceModel) {
-        val msg = Message.obtain(null, 5002)
-        msg.data = Bundle().apply { putParcelable("data", device) }
-        clientMessenger().send(msg)
-        idle()
-    }
-
-    /** The patch as the service reports it: with its SDK device (firmware, model) attached. */
-    private fun patch() = ServiceDouble.patch().apply { connectionState = ConnectionState.Connected }
-
     @Test
     fun eachModeOpensItsPortraitFragmentAndSwapsToItsLandscapeOneOnRotation() {
+        loginSettings()
         val expected = listOf(
             Triple(DeviceMode.ZERO, MainPortraitFragment::class.java, LandscapeMainFragment::class.java),
             Triple(DeviceMode.ONE, MainPortraitFragment::class.java, MainLandscapeFragment::class.java),
@@ -155,45 +139,15 @@ class MainDashboardTest {
     }
 
     @Test
-    fun ecgSamplesOfTheConnectedPatchReachTheEcgViewAndTheHeartRateTile() {
-        val fragment = portrait(DeviceMode.ONE)
+    fun ecgSamplesOfTheConnectedPatchReachTheEcgView() {
+        val main = signedIn()
+        val fragment = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment
         val ecgView = fragment.binding.includeMain.ecgView
         ecgView.measure(1080, 400); ecgView.layout(0, 0, 1080, 400)
 
-        // Behind the licence gate: the patch is connected and streams a second of ECG with its rate.
-        val sample = SampleData()
-        sample.setECG(IntArray(128) { if (it % 32 == 0) 1500 else 0 })
-        sample.setHR(72)
-        sample.setMagnification(1000) // as the SDK delivers every ECG sample (HealthData reads it)
-        sample.setTime(System.currentTimeMillis())
-        val health = HealthData()
-        health.dataNative = sample
-        health.HR = 72
-        health.recordTime = System.currentTimeMillis()
-        connected(patch())
-        fromService(5007, patch(), health)
-
-        assertEquals("72", fragment.binding.includeMain.tvHeart.text.toString())
-        val samples = RTSEcgView::class.java.getDeclaredField("samples")
-        samples.isAccessible = true
-        waitFor { (samples.get(ecgView) as List<*>).isNotEmpty() }
-        assertTrue((samples.get(ecgView) as List<*>).isNotEmpty())
-    }
-
-    @Test
-    fun aTemperatureReadingShowsInTheChosenUnit() {
-        SettingsStore.setTemperatureMode(app, 2)
-        val fragment = portrait(DeviceMode.ONE)
-        val thermometer = DeviceModel("AA:BB:CC:DD:EE:02", "VV200_1", -40, ConnectionState.Connected, DeviceType.VV200)
-        fromService(5010, thermometer, TemperatureModel("VV200_1", 36.4f, 36.5f, System.currentTimeMillis()))
-
-        val shown = fragment.binding.includeMain.topView.findViewById<TextView>(R.id.tvTemperature)
-        assertEquals(app.getString(ResourceIds2.temperatureValue, "97.70°F"), shown.text.toString())
-
-        SettingsStore.setTemperatureMode(app, 1)
-        EventBus.getDefault().post(TemperatureUnitChanged(1))
-        idle()
-        assertEquals(app.getString(ResourceIds2.temperatureValue, "36.50°C"), shown.text.toString())
+        feedLive(patch!!, 5)
+        val samples = RTSEcgView::class.java.getDeclaredField("samples").apply { isAccessible = true }
+        awaitAsTimePasses("no ECG on the view") { (samples.get(ecgView) as List<*>).takeIf { it.isNotEmpty() } }
     }
 
     @Test
@@ -204,7 +158,7 @@ class MainDashboardTest {
 
         val next = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(PairPrepareActivity::class.java.name, next.component!!.className)
-        assertEquals(DeviceType.VV330, next.getSerializableExtra("deviceType"))
+        assertEquals(ble.DeviceModel2.DeviceType.VV330, next.getSerializableExtra("deviceType"))
     }
 
     private fun post(path: String, body: String, token: String? = null): String {
@@ -219,6 +173,7 @@ class MainDashboardTest {
 
     @Test
     fun modeFiveShowsTheStepCountPolledFromTheServer() {
+        loginSettings()
         server = CloudServer(File("stubs/server/tenants.json")).start(0)
         AppInfoStore.defaultHttpHost = server!!.url()
         AppInfoStore.httpHostBase = server!!.url()

@@ -236,7 +236,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     }
 
     fun setEcgFlashThreshold(mode: Int) {
-        findConnectedVv330()?.let { switchVv330Mode(it.device, mode, null) }
+        findConnectedVv330()?.let { switchVv330Mode(it.device, mode, object : Callback {}) } // nobody waits; the SDK takes no null
     }
 
     fun setDeviceMode(device: DeviceModel, frequency: Int) {
