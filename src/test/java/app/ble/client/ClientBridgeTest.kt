@@ -69,7 +69,7 @@ class ClientBridgeTest {
         ClientBLEManager.getInstance(app).connect(patch())
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(listOf(100, 102), received)
+        assertEquals(listOf(100, 102, 106), received) // a connected patch is asked what its flash holds
         val device = ClientBLEManager.getInstance(app).deviceFlow.value!!
         assertEquals(ConnectionState.Connected, device.connectionState)
         assertNull(ClientBLEManager.getInstance(app).tempFlow.value)

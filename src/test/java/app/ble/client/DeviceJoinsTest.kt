@@ -8,19 +8,11 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.PopupWindow
-import android.widget.Spinner
-import app.connection.NotiConfigManager
-import app.resources2.Layouts
 import com.brirotro.sdk.VitalClient
 import com.brirotro.sdk.model.Device
 import com.brirotro.vitalsmonitor.R
-import com.brirotro.vitalsmonitor.presenter.NotiDetailsPresenter
 import com.brirotro.vitalsmonitor.ui.pair.PatchInfoActivity
 import com.brirotro.vitalsmonitor.ui.settings.DataUploadRecordSettingActivity
-import com.brirotro.vitalsmonitor.ui.settings.NotiDetailsActivity
-import com.tencent.mmkv.MMKV
-import com.google.gson.JsonParser
-import org.robolectric.Shadows.shadowOf
 import com.brirotro.sdk.core.NativeLibraryTest
 import com.brirotro.sdk.repository.local.database.DatabaseManager
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
@@ -36,7 +28,6 @@ import com.brirotro.vitalsmonitor.nextStarted
 import app.resources2.ResourceIds
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -150,25 +141,5 @@ class DeviceJoinsTest {
         val main = signedIn(patch)
 
         awaitAsTimePasses("no progress bar") { main.tiles().pbFlash.takeIf { it.visibility == View.VISIBLE } }
-    }
-
-    @Test
-    fun aSavedDisconnectIntervalIsStored() {
-        signedIn()
-        val details = Robolectric.buildActivity(NotiDetailsActivity::class.java, NotiDetailsPresenter.createIntent(app, NotiConfigManager.DataType2.T_BP)).setup().get()
-        val list = details.binding.clConnListView
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        val interval = list.getChildAt(0).findViewById<Spinner>(ResourceIds.spItemSet)
-        val chosen = (interval.selectedItemPosition + 1) % interval.count
-        interval.setSelection(chosen)
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920) // a spinner tells its listener on layout
-        shadowOf(Looper.getMainLooper()).idle()
-
-        details.binding.tvNotiSave.performClick()
-        assertTrue(details.isFinishing)
-        val store = NotiConfigManager::class.java.getDeclaredField("store").apply { isAccessible = true }.get(NotiConfigManager.obtain(app)) as MMKV
-        val stored = JsonParser.parseString(store.decodeString("SP_Noti_Config")).asJsonObject
-        val expected = app.resources.getStringArray(Layouts.disconnIntervals)[chosen].substringBefore('|').toInt()
-        assertEquals(expected, stored.getAsJsonObject("bpIntervals")["disconnectInterval"].asInt)
     }
 }

@@ -20,6 +20,7 @@ import app.portrait.MainPortraitFragmentMode7
 import app.resources2.ResourceIds
 import app.resources2.ResourceIds2
 import app.settings.AppearanceStore
+import com.brirotro.vitalsmonitor.asNewProcess
 import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.nextStarted
@@ -66,11 +67,7 @@ class MenuAndInfoScreensTest {
     /** Each test is a new process: nothing of the one before stays in memory. */
     @Before
     fun start() {
-        for (type in listOf(UserManager::class.java, CardiacScoutDatabase::class.java, DeviceService::class.java, ClientBLEManager::class.java)) {
-            type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-        UserManager::class.java.getDeclaredField("currentAccount").apply { isAccessible = true }.set(null, null)
-        DeviceSlotRegistry.clearSlots()
+        asNewProcess() // a dashboard of the test before would answer each account the service saves (the event bus too)
         hostTransmissionServer(app)
     }
 

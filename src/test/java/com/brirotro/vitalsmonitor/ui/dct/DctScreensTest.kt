@@ -167,7 +167,9 @@ class DctScreensTest {
             .getSurveyCounts(UserManager.httpTokenOrEmpty, "ExampleStudy", "SUBJ-1", diary.id!!, today, System.currentTimeMillis())
             .subscribe(SurveyNotificationCallback(diary, diary.id!!, ClientBLEManager.getInstance(app), diary.notificationThreshold!!, app))
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        val notification = awaitOnMainLooper("no notification") { notifications.allNotifications.firstOrNull() }
+        val notification = awaitOnMainLooper("no notification") {
+            notifications.allNotifications.firstOrNull { it.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) == "Daily diary" }
+        }
 
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(DCTHomeActivity::class.java.name, tap.component?.className)
