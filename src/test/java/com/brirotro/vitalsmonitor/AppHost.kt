@@ -112,6 +112,60 @@ fun <T> awaitAsTimePasses(what: String, seconds: Int = 30, value: () -> T?): T {
 }
 
 /**
+ * A new user signing in from the launcher (issue 26): a new process with Bluetooth, location and
+ * notifications allowed, the device service hosted; Splash opens Login, where [tenant] is sent.
+ * ExampleOrg sets up [patch] (the required ECG slot, paired behind the licence gate) and registers
+ * [subject]; ExampleStudy registers its segmented id. The home screen this opens is returned built.
+ */
+fun startSignedIn(host: Application, servers: standin.StandInServers, tenant: String, subject: String,
+                  patch: standin.patch.PatchStandIn? = null): android.app.Activity {
+    asNewProcess()
+    standin.PointApp.at(servers, host)
+    bluetoothReady(host)
+    shadowOf(host).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+    hostTransmissionServer(host)
+    fun next(from: android.app.Activity) = awaitAsTimePasses("${from.javaClass.simpleName} opened nothing") { shadowOf(from).nextStartedActivity }
+    fun <T : android.app.Activity> open(type: Class<T>, from: android.app.Activity): T = Robolectric.buildActivity(type, next(from)).setup().get()
+        .apply { window.decorView.measure(1080, 2340); window.decorView.layout(0, 0, 1080, 2340) }
+    var screen: android.app.Activity = loginFromSplash(host, tenant)
+    if (patch != null) {
+        val setup = open(com.brirotro.vitalsmonitor.ui.login.DeviceSetupActivity::class.java, screen)
+        setup.mBinding.lvDevices.getChildAt(0).performClick()
+        val prepare = open(com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity::class.java, setup)
+        prepare.binding.gvConnSensors.getChildAt(0).performClick()
+        val scanning = open(com.brirotro.vitalsmonitor.ui.pair.ScanningActivity::class.java, prepare)
+        BehindTheGate.scan(host)
+        awaitAsTimePasses("the scan listed nothing") {
+            scanning.window.decorView.layout(0, 0, 1080, 2340); scanning.binding.rv.findViewHolderForAdapterPosition(0)
+        }.itemView.performClick()
+        connectBehindTheGate(host, patch.device().id)
+        val paired = open(com.brirotro.vitalsmonitor.ui.pair.PairedActivity::class.java, scanning)
+        paired.binding.btnNext.performClick()
+        val done = open(com.brirotro.vitalsmonitor.ui.login.DeviceSetupActivity::class.java, paired)
+        done.mBinding.etKitId.setText("KIT-1")
+        done.mBinding.btnNext.performClick()
+        screen = done
+    }
+    val register = open(com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity::class.java, screen)
+    val segments = register.binding.llCustomSubjectid.listAllView
+    if (segments.isEmpty()) register.binding.etSubjectId.setText(subject)
+    else subject.split("-").forEachIndexed { i, part -> if (segments[i] is android.widget.EditText) segments[i].setText(part) }
+    register.binding.tvNext.performClick()
+    val home = next(register)
+    return Robolectric.buildActivity(Class.forName(home.component!!.className).asSubclass(android.app.Activity::class.java), home).setup().get()
+}
+
+/** Once the app's own code asked the service to connect [deviceId], the connect the gate guards. */
+fun connectBehindTheGate(host: Context, deviceId: String) {
+    awaitAsTimePasses("no connect asked for $deviceId", 5) {
+        (DeviceServer::class.java.getDeclaredField("operates").apply { isAccessible = true }
+            .get(DeviceServer.getInstance(host)) as Map<*, *>).values.filterIsInstance<DeviceOperate>()
+            .firstOrNull { it.device.id.equals(deviceId, true) && it.device2 != null }
+    }
+    BehindTheGate.connect(host, deviceId)
+}
+
+/**
  * The host's part for a service the app starts (startService / startForegroundService), as Android
  * does it: each start of [service] waiting is delivered to a new instance, which does its work
  * (an IntentService on its own thread). Call it while waiting, as starts come in.
@@ -160,7 +214,15 @@ fun asNewProcess() {
     }
     app.connection.UserManager::class.java.getDeclaredField("currentAccount").apply { isAccessible = true }.set(null, null)
     app.device.settings.DeviceSlotRegistry.clearSlots()
-    // The bus too: a screen of the test before stays subscribed (an Account it receives is sent on to the service, which posts it again)
+    // The SDK's scan quota (5 in 30 s of the clock, which starts again each test) counts the scans of a new process only.
+    val scans = com.brirotro.sdk.base.ScanHub.getInstance()
+    for (name in listOf("mLastScans", "lastScanMap", "scanWrapperMap")) {
+        when (val kept = com.brirotro.sdk.base.ScanHub::class.java.getDeclaredField(name).apply { isAccessible = true }.get(scans)) {
+            is MutableCollection<*> -> kept.clear()
+            is MutableMap<*, *> -> kept.clear()
+        }
+    }
+    // Screens of a test before stay subscribed: the dashboard's would send each account the service saves back to it.
     org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
 }
 
@@ -199,4 +261,13 @@ fun tapText(activity: android.app.Activity, word: String): android.widget.TextVi
     root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
     shadowOf(android.os.Looper.getMainLooper()).idle()
     return view
+}
+
+/** [seconds] of ECG at 72 bpm (with 36.6 °C) taken live by [patch]: its link is acked first with a second from its flash. */
+fun feedLive(patch: standin.patch.PatchStandIn, seconds: Int) {
+    val ecg = { n: Int -> com.brirotro.sdk.core.NativeLibraryTest.syntheticEcg(standin.patch.PatchStandIn.ECG_RATE, 72.0, n, 11, 0.03) }
+    val still = { n: Int -> Array(n * standin.patch.PatchStandIn.ACC_RATE) { intArrayOf(12, -30, 4096) } }
+    patch.recordToFlash(System.currentTimeMillis() - 60_000, ecg(1), still(1), 36.6f)
+    awaitAsTimePasses("the patch's flash is not read") { patch.flashPages().takeIf { it == 0 } }
+    patch.feed(ecg(seconds), still(seconds), 36.6f)
 }

@@ -1,0 +1,145 @@
+package app.ble.client
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import android.widget.PopupWindow
+import com.brirotro.sdk.VitalClient
+import com.brirotro.sdk.model.Device
+import com.brirotro.vitalsmonitor.R
+import com.brirotro.vitalsmonitor.ui.pair.PatchInfoActivity
+import com.brirotro.vitalsmonitor.ui.settings.DataUploadRecordSettingActivity
+import com.brirotro.sdk.core.NativeLibraryTest
+import com.brirotro.sdk.repository.local.database.DatabaseManager
+import com.brirotro.vitalsmonitor.awaitAsTimePasses
+import com.brirotro.vitalsmonitor.awaitOnMainLooper
+import com.brirotro.vitalsmonitor.startSignedIn
+import com.brirotro.vitalsmonitor.bluetoothReady
+import com.brirotro.vitalsmonitor.feedLive
+import com.brirotro.vitalsmonitor.ui.MainActivity
+import com.brirotro.vitalsmonitor.ui.MainPortraitFragment
+import com.brirotro.vitalsmonitor.ui.settings.ReportActivity
+import com.brirotro.vitalsmonitor.ui.settings.SettingsActivity
+import com.brirotro.vitalsmonitor.nextStarted
+import app.resources2.ResourceIds
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.StandInServers
+import standin.patch.PatchStandIn
+import java.io.File
+
+/**
+ * Device data reaching what the app does with it (issue 26): each job from the launcher with the
+ * subject signed in, through the device service (TransmissionServer) and the device stand-ins,
+ * past the licence gate the way the tests start.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeviceJoinsTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
+
+    private val standIns = mutableListOf<() -> Unit>()
+    private companion object { var made = 40 }
+
+    @After
+    fun stop() {
+        standIns.forEach { it() }
+        servers.close()
+    }
+
+    /** Each test's patch has its own serial: the SDK's hub outlives a test in this JVM. */
+    private fun patch(serial: String = "202101/C6%05d".format(++made)): PatchStandIn {
+        bluetoothReady(app) // the patch's radio needs the phone's Bluetooth on
+        return PatchStandIn.start(app, serial).also { standIns += it::stop }
+    }
+
+    /** The dashboard an ExampleOrg subject reaches from the launcher, [patch] set up on the way. */
+    private fun signedIn(patch: PatchStandIn = patch()) = startSignedIn(app, servers, "ExampleOrg", "SUBJ-1", patch) as MainActivity
+
+    private fun MainActivity.tiles() =
+        (supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment).binding.includeMain
+
+    /** The dashboard with a patch (serial [serial]) set up at sign-in. */
+    private fun withPatch(): Pair<MainActivity, PatchStandIn> = patch().let { signedIn(it) to it }
+
+    private fun ecg(seconds: Int) = NativeLibraryTest.syntheticEcg(PatchStandIn.ECG_RATE, 72.0, seconds, 11, 0.03)
+
+    private fun still(seconds: Int) = Array(seconds * PatchStandIn.ACC_RATE) { intArrayOf(12, -30, 4096) }
+
+    @Test
+    fun patchReadingsReachTheHeartRateTileTheSdkStoreTheCloudAndTheReport() {
+        val (main, patch) = withPatch()
+        feedLive(patch, 20)
+        awaitAsTimePasses("no heart rate on the tile") { main.tiles().tvHeart.text.toString().takeIf { it == "72" || it == "71" || it == "73" } }
+        awaitAsTimePasses("readings not kept by the SDK") { DatabaseManager.getInstance().iDataNewDAO.count.takeIf { it >= 2 } }
+        val rows = awaitOnMainLooper("readings not on the cloud", 3000) { // the SDK's uploader runs every 30 s
+            servers.cloud.state().getAsJsonArray("data").filter { it.asJsonObject["patchSn"].asString == patch.device().name }.takeIf { it.size >= 2 }
+        }
+        assertEquals("SUBJ-1", rows[0].asJsonObject["subjectId"].asString)
+
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, SettingsActivity.createIntent(app)).setup().get()
+        settings.findViewById<android.view.View>(ResourceIds.tvVitalsSummary).performClick()
+        val report = Robolectric.buildActivity(ReportActivity::class.java, nextStarted(settings)).setup().get()
+        assertEquals(72f, report.binding.tvHRAvg.text.toString().toFloat(), 2f)
+    }
+
+    /** Opens the screen [from] started, as Android would. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Activity> opened(from: Activity): T {
+        val intent = nextStarted(from)
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+    }
+
+    @Test
+    fun theDataUploadSwitchStopsTheServiceSavingAndUploading() {
+        signedIn()
+        val sdk = VitalClient.getInstance().builder
+        awaitAsTimePasses("uploads not on") { sdk.isAllowUploadDataToCloud.takeIf { it } }
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, SettingsActivity.createIntent(app)).setup().get()
+        settings.findViewById<View>(ResourceIds.tvDataUploadRecord).performClick()
+        val uploads = opened<DataUploadRecordSettingActivity>(settings)
+
+        uploads.findViewById<CompoundButton>(R.id.switchWidget).performClick()
+        awaitAsTimePasses("the service still uploads") { (!sdk.isAllowUploadDataToCloud && !sdk.isAllowSaveDataToDB).takeIf { it } }
+        uploads.findViewById<CompoundButton>(R.id.switchWidget).performClick()
+        awaitAsTimePasses("the service does not upload again") { (sdk.isAllowUploadDataToCloud && sdk.isAllowSaveDataToDB).takeIf { it } }
+    }
+
+    @Test
+    fun powerOffFromDeviceDetailSwitchesThePatchOff() {
+        val (main, patch) = withPatch()
+        patch.setLeadOn(false) // taken off the skin
+        awaitAsTimePasses("lead still on") { ClientBLEManager.getInstance(app).leadOnLiveData.value?.takeIf { !it } }
+        main.tiles().llConnection330.performClick()
+        val detail = opened<PatchInfoActivity>(main)
+
+        detail.binding.rlPowerOff.performClick()
+        val confirm = awaitAsTimePasses("the patch's checks were not answered") {
+            PatchInfoActivity::class.java.getDeclaredField("popupWindow").apply { isAccessible = true }.get(detail) as PopupWindow?
+        }.contentView
+        confirm.findViewById<CheckBox>(R.id.cb_power_off_first).isChecked = true
+        confirm.findViewById<CheckBox>(R.id.cb_power_off_second).isChecked = true
+        confirm.findViewById<View>(R.id.tv_power_off).performClick()
+
+        awaitAsTimePasses("the patch is still on") { patch.isSwitchedOff.takeIf { it } }
+        awaitAsTimePasses("power off not answered") { detail.isFinishing.takeIf { it } }
+    }
+
+    @Test
+    fun aPatchWithRecordsToSyncShowsTheProgressBar() {
+        val patch = patch()
+        patch.recordToFlash(System.currentTimeMillis() - 3_600_000, ecg(600), still(600), 36.6f)
+        val main = signedIn(patch)
+
+        awaitAsTimePasses("no progress bar") { main.tiles().pbFlash.takeIf { it.visibility == View.VISIBLE } }
+    }
+}
