@@ -34,6 +34,9 @@ import com.brirotro.vitalsmonitor.model.SpO2Model
 import com.brirotro.vitalsmonitor.model.SystemEvent
 import com.brirotro.vitalsmonitor.model.TemperatureModel
 import com.brirotro.vitalsmonitor.model.datasync.DataSyncModel
+import com.brirotro.vitalsmonitor.model.melrevex.MelrevexCMD
+import device.DeviceStatus
+import kotlin.jvm.internal.Ref
 import com.brirotro.vitalsmonitor.model.http.UserEventModel
 import app.event.BatteryEvent
 import app.event.DeviceErrorEvent
@@ -275,6 +278,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     }
 
     fun onHealthData(device: DeviceModel, data: HealthData) {
+        startHolterMonitor(device, data)
         deviceFlow.postValue(device)
         healthData.postValue(data)
         VitalsManager.getInstance(context).submitHealthData(data)
@@ -809,9 +813,47 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
             .subscribe(PatchStatusCallback(device, this, context))
     }
 
-    /** A patch the server does not know as in use is connected again. */
+    /** The first sample of the patch whose holter monitoring is being started. */
+    private var holterSample: HealthData? = null
+
+    /**
+     * In a Melrevex tenant the patch's first samples start its real-time holter monitoring, once:
+     * the service is told the patch and opens the ECG socket, then the holter token is asked for
+     * with the account's name and password ([AccountTokenCallback], then [onAccountTokenReady]).
+     */
+    private fun startHolterMonitor(device: DeviceModel, data: HealthData) {
+        if (!app.settings.AppInfoStore.melrevexMode || monitorStarting) return
+        val account = UserManager.loadAccount(context) ?: return
+        setMonitorStarting(true)
+        holterSample = data
+        service.sendMelrevexCommand(MelrevexCMD(MelrevexCMD.EnumCMD.CMD_SET_DEVICE_INFO, device.deviceCode))
+        service.sendMelrevexCommand(MelrevexCMD(MelrevexCMD.EnumCMD.CMD_SOCK_START))
+        app.data.VitalRepository.getInstance(context).login(account.userName ?: "", account.password ?: "", "password",
+            app.settings.AppInfoStore.encodedAppId, app.settings.AppInfoStore.encodedSecret)
+            .subscribe(AccountTokenCallback(account, this, device, context))
+    }
+
+    /**
+     * A patch in use goes on with its holter report: the report summary (the patient's info, and
+     * the report the setting-file parameters are set on), then [SetDeviceParameterCallback] starts
+     * the monitor from the first sample's time. A patch not in use starts nothing.
+     */
     fun onPatchStatusRead(device: DeviceModel) {
-        if (!device.isUsing) connect(device)
+        val sample = holterSample ?: return
+        if (!device.isUsing) return
+        val repository = app.data.VitalRepository.getInstance(context)
+        repository.getDeviceInfo(device.deviceCode).subscribe(object : app.data.ContextErrorObserver<DeviceStatus>(context) {
+            override fun handleResult(t: DeviceStatus) {
+                UserManager.getInstance(context).updatePatientInfo(t)
+                val startTime = Ref.ObjectRef<Long>().apply { element = sample.recordTime }
+                repository.uploadReport(t.reportId!!, device)
+                    .subscribe(SetDeviceParameterCallback(sample, device.deviceCode, startTime, context))
+            }
+
+            override fun handleError(apiError: app.error.ApiError) {
+                com.brirotro.vitalsmonitor.log.Logger.debug("MELREVEX_DEBUG", "setPatientInfo : read report summary error : $apiError")
+            }
+        })
     }
 
     companion object {

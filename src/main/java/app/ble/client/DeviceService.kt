@@ -533,7 +533,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
 
     fun sendMelrevexCommand(cmd: MelrevexCMD) {
         val b = Bundle()
-        b.putSerializable("melrevexCMD", cmd)
+        b.putParcelable("melrevexCMD", cmd)
         sendMessage(130, b)
     }
 

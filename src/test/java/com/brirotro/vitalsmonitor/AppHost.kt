@@ -26,8 +26,29 @@ fun hostTransmissionServer(app: Application): TransmissionServer {
     val intent = Intent(app, TransmissionServer::class.java)
     val service = Robolectric.buildService(TransmissionServer::class.java, intent).create().get()
     shadowOf(app).setComponentNameAndServiceForBindService(
-        ComponentName(app, TransmissionServer::class.java), service.onBind(intent))
+        ComponentName(app, TransmissionServer::class.java), inItsOwnProcess(service.onBind(intent)))
     return service
+}
+
+/**
+ * The service's process has an EventBus of its own: what the service posts while it handles a
+ * message (UserManager's account events) stays there, as on a phone, and does not reach the
+ * app's screens (the home screen would send the account back to the service, and so on).
+ */
+private fun inItsOwnProcess(binder: android.os.IBinder): android.os.IBinder {
+    val service = binder.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(binder) as android.os.Handler
+    val default = org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }
+    val processBus = org.greenrobot.eventbus.EventBus()
+    return android.os.Messenger(android.os.Handler(service.looper) { message ->
+        val appBus = default.get(null)
+        default.set(null, processBus)
+        try {
+            service.dispatchMessage(android.os.Message.obtain(message))
+        } finally {
+            default.set(null, appBus)
+        }
+        true
+    }).binder
 }
 
 /**
@@ -73,4 +94,17 @@ fun <T> awaitAsTimePasses(what: String, seconds: Int = 30, value: () -> T?): T {
         Thread.sleep(10)
     }
     throw AssertionError(what)
+}
+
+/**
+ * The app's process ended and started again: its singletons (and the WebSocket they held) go, what
+ * it saved stays; the next activity built starts it over.
+ */
+fun restartAppProcess() {
+    app.realtime.RealtimeClient.getInstance().stop()
+    for (type in listOf(app.connection.UserManager::class.java, app.data.CardiacScoutDatabase::class.java,
+            app.ble.client.DeviceService::class.java, app.ble.client.ClientBLEManager::class.java)) {
+        type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+    app.connection.UserManager::class.java.getDeclaredField("currentAccount").apply { isAccessible = true }.set(null, null)
 }

@@ -1,6 +1,7 @@
 package com.brirotro.vitalsmonitor.ui
 
 import app.device.settings.AccountBinder
+import app.realtime.RealtimeClient
 import app.device.settings.SettingsApplier
 import android.content.Context
 import android.content.Intent
@@ -65,6 +66,8 @@ class SplashActivity : KeyboardHidingActivity<ActivitySplashBinding>() {
      */
     private fun saveAccountAndNavigate(account: Account) {
         UserManager.getInstance(this).setActivateAccount(account)
+        // The realtime WebSocket goes on for the account the app resumes with.
+        RealtimeClient.getInstance().start()
         navigateByState(account)
     }
 
