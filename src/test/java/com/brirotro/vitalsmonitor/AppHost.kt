@@ -81,6 +81,13 @@ object BehindTheGate {
             DeviceHub.getInstance().startScan(ScanOptions.Builder().build(), field.apply { isAccessible = true }.get(scanner) as BluetoothScanListener)
         }
     }
+
+    /** The scan the SDK's reconnect asks for (its ConnectionManager, for the devices it keeps), with its own listener. */
+    fun resumeScan() {
+        val manager = DeviceHub.getInstance().connectionManager
+        val listener = manager.javaClass.getDeclaredField("resumeScanListener").apply { isAccessible = true }.get(manager)
+        DeviceHub.getInstance().startScan(ScanOptions.Builder().build(), listener as BluetoothScanListener)
+    }
 }
 
 /**
@@ -97,14 +104,65 @@ fun <T> awaitAsTimePasses(what: String, seconds: Int = 30, value: () -> T?): T {
 }
 
 /**
- * The app's process ended and started again: its singletons (and the WebSocket they held) go, what
- * it saved stays; the next activity built starts it over.
+ * The host's part for a service the app starts (startService / startForegroundService), as Android
+ * does it: each start of [service] waiting is delivered to a new instance, which does its work
+ * (an IntentService on its own thread). Call it while waiting, as starts come in.
  */
-fun restartAppProcess() {
-    app.realtime.RealtimeClient.getInstance().stop()
+fun hostStartedServices(app: Application, service: Class<out android.app.Service>) {
+    while (true) {
+        val start = shadowOf(app).nextStartedService ?: return
+        if (start.component?.className == service.name) {
+            Robolectric.buildService(service, start).create().startCommand(0, 1)
+        }
+    }
+}
+
+/**
+ * Android runs an app's process in the root directory, the JVM here in the project's: the DFU
+ * library names each entry of a firmware package by its path from the working directory (its ZIP
+ * path check, ArchiveInputStream.validateFilename). This gives the entry the name it has on Android.
+ */
+@org.robolectric.annotation.Implements(className = "no.nordicsemi.android.dfu.internal.ArchiveInputStream", isInAndroidSdk = false)
+class ShadowDfuArchiveOnAndroid {
+    @org.robolectric.annotation.Implementation
+    protected fun validateFilename(filename: String, intendedDir: String): String {
+        val path = java.io.File("/", filename).canonicalPath
+        check(path.startsWith(java.io.File("/", intendedDir).canonicalPath)) { "File is outside extraction target directory." }
+        return path.substring(1)
+    }
+}
+
+/** The phone as the pairing screens need it: Bluetooth LE on, location on, the app's Bluetooth permissions granted. */
+fun bluetoothReady(phone: Application) {
+    shadowOf(phone.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true)
+    shadowOf((phone.getSystemService(Context.BLUETOOTH_SERVICE) as android.bluetooth.BluetoothManager).adapter).setEnabled(true)
+    shadowOf(phone.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager).setLocationEnabled(true)
+    shadowOf(phone).grantPermissions(*app.settings.SettingsStore.getBluetoothPermissions())
+}
+
+/**
+ * Tests of one class share a JVM, where the app's and the service's singletons outlive a test: each
+ * test starts as a new process, with them made again.
+ */
+fun asNewProcess() {
     for (type in listOf(app.connection.UserManager::class.java, app.data.CardiacScoutDatabase::class.java,
-            app.ble.client.DeviceService::class.java, app.ble.client.ClientBLEManager::class.java)) {
+            app.ble.client.DeviceService::class.java, app.ble.client.ClientBLEManager::class.java, DeviceServer::class.java,
+            com.brirotro.vitalsmonitor.device.server.DeviceServer2::class.java, com.brirotro.vitalsmonitor.device.server.ServerLauncher::class.java)) {
         type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
     app.connection.UserManager::class.java.getDeclaredField("currentAccount").apply { isAccessible = true }.set(null, null)
+    app.device.settings.DeviceSlotRegistry.clearSlots()
+}
+
+/** A new user at the launcher: Splash opens Login, where the policy is accepted and the organisation sent with Next. */
+fun loginFromSplash(phone: Application, organisation: String): com.brirotro.vitalsmonitor.ui.login.LoginActivity {
+    val splash = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.SplashActivity::class.java,
+        com.brirotro.vitalsmonitor.ui.SplashActivity.createIntent(phone)).setup().get()
+    val login = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.login.LoginActivity::class.java, nextStarted(splash)).setup().get()
+    (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+    login.binding.etOrganizationId.setText(organisation)
+    login.binding.llViewPage.performClick()
+    return login
 }
