@@ -4,27 +4,26 @@ import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import androidx.appcompat.app.AlertDialog
-import app.ble.client.DeviceService
 import app.connection.EcgDataManager
 import app.portrait.MainPortraitFragment2
 import app.settings.MelrevexStore
-import app.settings.SettingsStore
 import com.brirotro.sdk.core.NativeLibraryTest
 import com.brirotro.vitalsmonitor.BehindTheGate
+import com.brirotro.vitalsmonitor.asNewProcess
+import com.brirotro.vitalsmonitor.bluetoothReady
+import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.nextStarted
-import com.brirotro.vitalsmonitor.restartAppProcess
 import com.brirotro.vitalsmonitor.ui.MainActivity
 import com.brirotro.vitalsmonitor.ui.SplashActivity
-import com.brirotro.vitalsmonitor.ui.login.LoginActivity
 import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
 import com.brirotro.vitalsmonitor.ui.pair.ConfirmSubjectIdActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
 import com.brirotro.vitalsmonitor.ui.pair.ScanningActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,29 +50,28 @@ class HolterMonitorTest {
     private val host: Application = RuntimeEnvironment.getApplication()
     private val servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
 
+    @Before
+    fun start() {
+        asNewProcess()
+        PointApp.at(servers, host)
+        bluetoothReady(host)
+        hostTransmissionServer(host)
+    }
+
     @After
-    fun stop() = servers.close()
+    fun stop() {
+        RealtimeClient.getInstance().stop()
+        servers.close()
+    }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
         assertEquals(type.name, intent.component?.className)
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** A phone ready to pair, the device service hosted and bound; from the launcher: login, registration, home. */
+    /** From the launcher: login with the tenant, the subject registered, the home screen. */
     private fun newUserAtHome(): ActivityController<MainActivity> {
-        PointApp.at(servers, host)
-        shadowOf(host.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true)
-        shadowOf((host.getSystemService(android.content.Context.BLUETOOTH_SERVICE) as android.bluetooth.BluetoothManager).adapter).setEnabled(true)
-        shadowOf(host.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager).setLocationEnabled(true)
-        shadowOf(host).grantPermissions(*SettingsStore.getBluetoothPermissions())
-        hostTransmissionServer(host)
-        DeviceService.getInstance(host).bindService()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(host)).setup().get()
-        val login = open(LoginActivity::class.java, nextStarted(splash))
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        login.binding.etOrganizationId.setText("ExampleHolter")
-        login.binding.llViewPage.performClick()
+        val login = loginFromSplash(host, "ExampleHolter")
         val register = open(RegSubjectIDDefaultActivity::class.java, nextStarted(login))
         register.binding.etSubjectId.setText("P-1")
         register.binding.tvNext.performClick()
@@ -139,7 +137,9 @@ class HolterMonitorTest {
         // A restart: the launcher resumes the saved account, and the realtime WebSocket with it.
         patch.stop()
         home.pause().stop().destroy()
-        restartAppProcess()
+        RealtimeClient.getInstance().stop()
+        asNewProcess()
+        hostTransmissionServer(host)
         val before = servers.ws.connections().size
         val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(host)).setup().get()
         assertEquals(MainActivity::class.java.name, nextStarted(splash).component?.className)
@@ -157,7 +157,7 @@ class HolterMonitorTest {
 
         patch.feed(ecg(3, 3), still(3), 36.5f)
         val error = awaitAsTimePasses("no error shown") { ShadowDialog.getLatestDialog()?.takeIf { it !== before && it.isShowing } }
-        println("DBG27 " + error + " " + (error as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.text)
+        assertEquals(host.getString(app.resources2.ResourceIds2.confirm), (error as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).text)
         assertEquals(0L, MelrevexStore.getReportId())
         assertFalse(servers.cloud.state().getAsJsonObject("devices").has("202101_C600077"))
         patch.stop()

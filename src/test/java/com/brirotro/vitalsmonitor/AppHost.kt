@@ -147,11 +147,14 @@ fun bluetoothReady(phone: Application) {
 fun asNewProcess() {
     for (type in listOf(app.connection.UserManager::class.java, app.data.CardiacScoutDatabase::class.java,
             app.ble.client.DeviceService::class.java, app.ble.client.ClientBLEManager::class.java, DeviceServer::class.java,
-            com.brirotro.vitalsmonitor.device.server.DeviceServer2::class.java, com.brirotro.vitalsmonitor.device.server.ServerLauncher::class.java)) {
+            com.brirotro.vitalsmonitor.device.server.DeviceServer2::class.java, com.brirotro.vitalsmonitor.device.server.ServerLauncher::class.java,
+            app.connection.EcgDataManager::class.java)) {
         type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
     app.connection.UserManager::class.java.getDeclaredField("currentAccount").apply { isAccessible = true }.set(null, null)
     app.device.settings.DeviceSlotRegistry.clearSlots()
+    app.ble.client.ClientBLEManager.setMonitorStarting(false)
+    app.data.VitalRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
 }
 
 /** A new user at the launcher: Splash opens Login, where the policy is accepted and the organisation sent with Next. */
