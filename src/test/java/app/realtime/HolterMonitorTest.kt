@@ -141,6 +141,7 @@ class HolterMonitorTest {
         asNewProcess()
         hostTransmissionServer(host)
         val before = servers.ws.connections().size
+        while (shadowOf(host).nextStartedActivity != null) Unit // what the old process started is gone with it
         val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(host)).setup().get()
         assertEquals(MainActivity::class.java.name, nextStarted(splash).component?.className)
         val socket = awaitAsTimePasses("no WebSocket after the restart") { servers.ws.connections().drop(before).firstOrNull() }
