@@ -277,6 +277,12 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     fun onHealthData(device: DeviceModel, data: HealthData) {
         deviceFlow.postValue(device)
         healthData.postValue(data)
+        // The patch's own temperature, one a second (-1 when it has none), for the DCT calibration.
+        (data.dataNative?.extras?.get("temperature") as? Float)?.let {
+            val temps = temperatureLiveData.value ?: ArrayList()
+            temps.add(it)
+            temperatureLiveData.postValue(temps)
+        }
         VitalsManager.getInstance(context).submitHealthData(data)
     }
 

@@ -74,3 +74,42 @@ fun <T> awaitAsTimePasses(what: String, seconds: Int = 30, value: () -> T?): T {
     }
     throw AssertionError(what)
 }
+
+/** Bluetooth and location on and the app's Bluetooth permissions granted: a phone ready to pair. */
+fun bluetoothReady(phone: Application) {
+    shadowOf(phone.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true)
+    shadowOf((phone.getSystemService(Context.BLUETOOTH_SERVICE) as android.bluetooth.BluetoothManager).adapter).setEnabled(true)
+    shadowOf(phone.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager).setLocationEnabled(true)
+    shadowOf(phone).grantPermissions(*app.settings.SettingsStore.getBluetoothPermissions())
+}
+
+/**
+ * Pairs [patch] from the pairing screen the app opened, as a user does: taps the patch model, taps
+ * the patch the app's scan lists (keeping the current subject if asked), and waits for the app's
+ * connect. The scan and the connect begin behind the licence gate. Gives the screen started next.
+ */
+fun pairPatch(prepare: com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity, patch: standin.patch.PatchStandIn): Intent {
+    val models = prepare.binding.gvConnSensors
+    models.adapter.getView(0, null, models).performClick()
+    val scanning = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.ScanningActivity::class.java, nextStarted(prepare)).setup().get()
+    BehindTheGate.scan(prepare)
+    val list = scanning.binding.rv
+    awaitAsTimePasses("the scan listed no patch") {
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.findViewHolderForAdapterPosition(0)
+    }.itemView.performClick()
+    shadowOf(scanning).nextStartedActivityForResult?.let { asked ->
+        shadowOf(scanning).nextStartedActivity
+        val confirm = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.ConfirmSubjectIdActivity::class.java, asked.intent).setup().get()
+        confirm.binding.btNext.performClick()
+        shadowOf(scanning).receiveResult(asked.intent, shadowOf(confirm).resultCode, shadowOf(confirm).resultIntent)
+    }
+    awaitAsTimePasses("the app asked for no connect", 5) {
+        (DeviceServer::class.java.getDeclaredField("operates").apply { isAccessible = true }.get(DeviceServer.getInstance(prepare))
+            as Map<*, *>).values.filterIsInstance<DeviceOperate>().firstOrNull { it.device.id.equals(patch.device().id, true) }
+    }
+    BehindTheGate.connect(prepare, patch.device().id)
+    val next = awaitAsTimePasses("the patch did not connect") { shadowOf(scanning).nextStartedActivity }
+    // The SDK takes the patch's live data from a second after the connect on.
+    repeat(20) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(10) }
+    return next
+}

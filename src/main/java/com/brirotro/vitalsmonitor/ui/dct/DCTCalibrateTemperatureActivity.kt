@@ -147,8 +147,8 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
     }
 
     private fun showStartPopWindow(calibrationTemp: Float, refTemp: Float) {
-        // With an ECG sensor no dialog appears and the click has no further effect.
-        if (!DctSettingsUtils.hasEcgSensor()) {
+        // The calibration is the ECG patch's (the study's ECG sensor); without one no dialog appears.
+        if (DctSettingsUtils.hasEcgSensor()) {
             // Set before showing so observer updates cannot repaint the screen behind the dialog.
             dialogShowing = true
             val contentView = LayoutInflater.from(this).inflate(R.layout.dialog_choose_dct_calibration_temperate, null)

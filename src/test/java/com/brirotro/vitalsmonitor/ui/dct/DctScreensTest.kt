@@ -1,10 +1,15 @@
 package com.brirotro.vitalsmonitor.ui.dct
 
+import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.awaitOnMainLooper
+import com.brirotro.vitalsmonitor.bluetoothReady
+import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.nextStarted
+import com.brirotro.vitalsmonitor.pairPatch
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -15,19 +20,21 @@ import org.robolectric.RuntimeEnvironment
 import app.bp.AppUtils2
 import app.bp.DctSettingsUtils
 import app.ble.client.ClientBLEManager
+import app.ble.client.DeviceService
 import app.ble.client.SurveyNotificationCallback
 import app.connection.UserManager
 import app.data.VitalRepository
 import app.resources2.ResourceIds
 import app.settings.AppearanceStore
 import app.settings.SettingsStore
-import ble.ConnectionState
+import com.brirotro.sdk.core.NativeLibraryTest
+import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.model.Account
-import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.model.http.DCTSurveysModel
 import com.brirotro.vitalsmonitor.model.http.dct.DCTStatisticsListModel
 import com.brirotro.vitalsmonitor.ui.SplashActivity
-import com.brirotro.vitalsmonitor.ui.pair.ServiceDouble
+import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
+import com.brirotro.vitalsmonitor.ui.pair.PairedActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,16 +45,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import standin.PointApp
 import standin.StandInServers
+import standin.patch.PatchStandIn
 import java.io.File
 import java.time.Duration
 import java.util.Calendar
 
 /**
- * The clinical-trial mode (issue 17) from the launcher's Splash, for a subject of the ExampleStudy
- * tenant (mode 6) against the server stand-ins and the device service's test double: the start checklist, the survey list and page, the
- * compliance dashboard and a survey notification.
+ * The clinical-trial mode (issues 17, 30) from the launcher's Splash, for a subject of a study tenant
+ * (mode 6) against the server stand-ins and the device service (the patch stand-in paired behind
+ * the licence gate): the start checklist and the patch's temperature calibration, the survey list
+ * and page, the compliance dashboard and a survey notification.
  */
 @RunWith(RobolectricTestRunner::class)
 class DctScreensTest {
@@ -56,8 +66,10 @@ class DctScreensTest {
 
     @Before
     fun point() {
-        ServiceDouble(app).bind()
+        bluetoothReady(app)
         PointApp.at(servers, app)
+        hostTransmissionServer(app)
+        DeviceService.getInstance(app).bindService()
         AppUtils2.updateLastCheckTime(0)
     }
 
@@ -72,11 +84,11 @@ class DctScreensTest {
         return Robolectric.buildActivity(type, intent).setup()
     }
 
-    /** A subject of ExampleStudy opens the app: Splash applies the study's settings and routes. */
-    private fun launch(): ActivityController<DCTHomeActivity> {
+    /** A subject of the study opens the app: Splash applies the study's settings and routes. */
+    private fun launch(study: String = "ExampleStudy"): ActivityController<DCTHomeActivity> {
         val account = Account()
         account.accountId = "1"
-        account.organizationName = "ExampleStudy"
+        account.organizationName = study
         account.userName = "SUBJ-1"
         UserManager.getInstance(app).saveAccount(account)
         AppearanceStore.markDeviceSetUpCompleted()
@@ -103,28 +115,51 @@ class DctScreensTest {
     }
 
     @Test
-    fun dctModeOpensTheStartChecklistThenHomeOnceItIsDone() {
-        val home = launch().get()
-        val start = open(DCTStartActivity::class.java, nextStarted(home))
+    fun theChecklistPairsThePatchAndFromHomeItsTemperatureIsCalibratedAgainstTheEar() {
+        val patch = PatchStandIn.start(app, "202101/C600301")
+        val start = open(DCTStartActivity::class.java, nextStarted(launch("ExampleEarStudy").get()))
         val checklist = start.get().binding
         assertEquals(View.GONE, checklist.dctNext.visibility)
 
         checklist.dctIntroduceText.performClick()
         val forResult = shadowOf(start.get()).nextStartedActivityForResult
-        val introduce = open(DCTIntroduceActivity::class.java, forResult.intent).get()
+        val introduce = open(DCTIntroduceActivity::class.java, nextStarted(start.get())).get()
         assertEquals("Wear the patch", introduce.binding.tvContent.text.toString())
         introduce.binding.btnNext.performClick()
         shadowOf(start.get()).receiveResult(forResult.intent, shadowOf(introduce).resultCode, null)
-        // The study's ECG patch is paired (as the pairing screens record it) and the checklist
-        // comes back to the front.
-        SettingsStore.saveDctDeviceConnected(true)
-        ClientBLEManager.getInstance(app).deviceFlow.value = DeviceModel("AA:BB", "ECGRec_1", -50, ConnectionState.Connected)
+        // The study's ECG patch, paired from the checklist; the checklist comes back to the front.
+        checklist.dctECGPatchText.performClick()
+        val paired = open(PairedActivity::class.java, pairPatch(open(PairPrepareActivity::class.java, nextStarted(start.get())).get(), patch)).get()
+        paired.binding.btnNext.performClick()
+        assertEquals(DCTStartActivity::class.java.name, nextStarted(paired).component?.className)
         start.pause().stop().restart().start().resume()
         assertEquals(View.VISIBLE, checklist.dctNext.visibility)
-
         checklist.dctNext.performClick()
-        assertEquals(DCTHomeActivity::class.java.name, nextStarted(start.get()).component?.className)
+        val home = open(DCTHomeActivity::class.java, nextStarted(start.get())).get()
         assertTrue(SettingsStore.isDctStarted())
+
+        // From the drawer, while the patch on the skin sends its temperature for the study's minute.
+        home.binding.includeMenu.tvCalibrateTemperature.performClick()
+        val screen = open(DCTCalibrateTemperatureActivity::class.java, nextStarted(home)).get()
+        patch.feed(NativeLibraryTest.syntheticEcg(PatchStandIn.ECG_RATE, 72.0, 70, 5L, 0.03),
+            Array(70 * PatchStandIn.ACC_RATE) { intArrayOf(12, -30, 4096) }, 36.4f)
+        val startButton = awaitAsTimePasses("Start never enabled", 60) { screen.mBinding.mStart.takeIf { it.isEnabled } }
+        screen.mBinding.mTempValue.setText("45,5")
+        startButton.performClick()
+        assertEquals(app.getString(R.string.custom_calibration_tmp_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(app).latestPopupWindow)
+
+        screen.mBinding.mTempValue.setText("37,2")
+        startButton.performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_confirm).performClick()
+        val sent = awaitOnMainLooper("no calibration sent") {
+            servers.cloud.state().getAsJsonArray("calibrations").takeIf { it.size() == 1 }
+        }[0].asJsonObject
+        assertEquals(listOf(patch.device().name, "EAR"), listOf(sent["deviceId"].asString, sent["location"].asString))
+        assertEquals(36.4, sent["skinTemperature"].asDouble, 0.01)
+        assertEquals(37.2, sent["calibrationTemperature"].asDouble, 0.01)
+        // Stored as done: the drawer entry goes.
+        awaitOnMainLooper("not stored") { SettingsStore.getDctUploadTempCalibrationState().takeIf { it == SettingsStore.getStateTwo() } }
     }
 
     @Test
@@ -167,7 +202,10 @@ class DctScreensTest {
             .getSurveyCounts(UserManager.httpTokenOrEmpty, "ExampleStudy", "SUBJ-1", diary.id!!, today, System.currentTimeMillis())
             .subscribe(SurveyNotificationCallback(diary, diary.id!!, ClientBLEManager.getInstance(app), diary.notificationThreshold!!, app))
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        val notification = awaitOnMainLooper("no notification") { notifications.allNotifications.firstOrNull() }
+        // Besides the device service's own (ongoing) notification.
+        val notification = awaitOnMainLooper("no notification") {
+            notifications.allNotifications.firstOrNull { it.flags and Notification.FLAG_ONGOING_EVENT == 0 }
+        }
 
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(DCTHomeActivity::class.java.name, tap.component?.className)
