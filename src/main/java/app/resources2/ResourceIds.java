@@ -1953,7 +1953,7 @@ public final class ResourceIds {
     public static int tvBPSysMin = R.id.tvBPSysMin;
     public static int tvBPSysSugges = R.id.tvBPSysSugges;
     public static int tvButtonState = R.id.tvButtonState;
-    public static int tvCalibratePos = R.id.tvCalibratePos;
+    public static int tvCalibratePos = R.id.tv_calibrate_pos;
     public static int tvCalibrateTemp = R.id.tvCalibrateTemp;
     public static int tvCalibrateTemperature = R.id.tvCalibrateTemperature;
     public static int tvCaliTempKnows = R.id.tvCaliTempKnows;

@@ -90,7 +90,7 @@ class CaliPosPresenter(activity: BaseActivity) : MVPBasePresenter<CalibrationHin
                     busy = false
                 }
 
-                override fun onComplete(map: Map<String, *>) {
+                override fun onComplete(map: Map<String, *>?) {
                     // Step 1 success only moves the page. Step 2 starts when showDevice is called
                     // again.
                     page = PageT.STEP2_START
@@ -122,7 +122,7 @@ class CaliPosPresenter(activity: BaseActivity) : MVPBasePresenter<CalibrationHin
 
                 // Only step 2 success marks the calibration done and stores it under the account
                 // and device name pair.
-                override fun onComplete(map: Map<String, *>) {
+                override fun onComplete(map: Map<String, *>?) {
                     page = PageT.CALI_DONE
                     mvpView.showStep(page)
                     busy = false

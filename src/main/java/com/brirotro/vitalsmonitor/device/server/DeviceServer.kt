@@ -237,9 +237,11 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
         PatchCommander.getInstance(context).switchEcgSampleMultiple(native, multiple, null)
     }
 
-    fun removeEcgCallback(callback: ECGCallback) = ecgOperate()?.calibrateLying(callback) ?: notConnected(callback)
+    /** Position calibration, step 1: upright (the SDK calibrates lying only after sitting). */
+    fun removeEcgCallback(callback: ECGCallback) = ecgOperate()?.calibrateSitting(callback) ?: notConnected(callback)
 
-    fun requestResult(callback: ECGCallback) = ecgOperate()?.calibrateSitting(callback) ?: notConnected(callback)
+    /** Step 2: lying. */
+    fun requestResult(callback: ECGCallback) = ecgOperate()?.calibrateLying(callback) ?: notConnected(callback)
 
     fun stopMeasuring() {
         ecgOperate()?.cancelCalibration()

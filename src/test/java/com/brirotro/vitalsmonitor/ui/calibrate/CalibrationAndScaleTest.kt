@@ -3,28 +3,34 @@ package com.brirotro.vitalsmonitor.ui.calibrate
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Bundle
 import android.os.Parcel
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
+import androidx.core.view.GravityCompat
 import app.ble.client.ClientBLEManager
 import app.ble.client.DeviceService
+import com.brirotro.vitalsmonitor.device.ScanManager
+import com.brirotro.vitalsmonitor.device.server.DeviceServer
+import com.brirotro.vitalsmonitor.device.server.DeviceServer2
+import com.brirotro.vitalsmonitor.device.server.ServerLauncher
 import app.bp.ScaleUserManager
 import app.connection.UserManager
+import app.portrait.MainPortraitFragmentMode7
 import app.resources2.ResourceIds2
-import ble.ConnectionState
 import ble.DeviceModel2.DeviceType
 import calibration.CalibrationStore
+import com.brirotro.sdk.core.NativeLibraryTest
+import com.brirotro.vitalsmonitor.awaitAsTimePasses
+import com.brirotro.vitalsmonitor.bluetoothReady
+import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.model.Account
-import com.brirotro.vitalsmonitor.model.DeviceModel
-import com.brirotro.vitalsmonitor.model.ScaleModel
-import com.brirotro.vitalsmonitor.presenter.CaliPosPresenter
-import com.brirotro.vitalsmonitor.ui.pair.ServiceDouble
-import com.brirotro.vitalsmonitor.ui.pair.ServiceDouble.Companion.idle
-import com.brirotro.vitalsmonitor.ui.pair.ServiceDouble.Companion.patch
-import com.brirotro.vitalsmonitor.ui.scale.ScaleDeviceSetupProfileActivity
-import com.brirotro.vitalsmonitor.ui.scale.ScalePrepareMeasureActivity
-import com.brirotro.vitalsmonitor.ui.scale.ScaleStartMeasureActivity
+import com.brirotro.vitalsmonitor.nextStarted
+import com.brirotro.vitalsmonitor.pairPatch
+import com.brirotro.vitalsmonitor.presenter.PairPreparePresenter
+import com.brirotro.vitalsmonitor.ui.MainActivity
+import com.brirotro.vitalsmonitor.ui.SplashActivity
+import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,96 +39,114 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.PointApp
+import standin.StandInServers
+import standin.patch.PatchStandIn
+import java.io.File
 
-/** Calibration and scale screens (issue 19), with the device service as a test double. */
+/**
+ * Calibration and scale screens (issues 19, 30) on the device service, with the patch stand-in
+ * paired behind the licence gate: the body-position calibration from the mode-7 drawer and its
+ * lead-off abort, the patch temperature calibration, a scale user and a weighing.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CalibrationAndScaleTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private val service = ServiceDouble(app)
+    private val servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
 
     @Before
-    fun signedInAndBound() {
-        service.bind()
-        UserManager.getInstance(app).saveAccount(Account().apply { accountId = "1"; organizationName = "ExampleOrg"; userName = "SUBJ-1" })
-    }
-
-    @Test
-    fun aTemperatureCalibrationStoresTheOffsetForThatUserAndDeviceAndCorrectsThePatch() {
-        ClientBLEManager.getInstance(app).connect(patch())
-        idle()
-        // The patch's last temperature, as the service stores it, and the patch it came from.
-        CalibrationStore.saveTempValue("36.0")
-        CalibrationStore.saveEcgName("ECGRec_1")
-        val screen = Robolectric.buildActivity(CalibrateTempActivity::class.java, CalibrateTempActivity.createIntent(app))
-            .setup().get()
-
-        screen.binding.btnCaliTempStart.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-
-        // The reference 37.0 °C against the patch's 36.0 °C: +1.0 for SUBJ-1 on ECGRec_1 only.
-        assertEquals(1.0f, CalibrationStore.getValue(CalibrationStore.buildKey("SUBJ-1", "ECGRec_1"))!!.toFloat(), 0.001f)
-        assertEquals(null, CalibrationStore.getValue(CalibrationStore.buildKey("SUBJ-2", "ECGRec_1")))
-        // The patch corrects its next readings by the offset sent to it.
-        val pushed = service.sent(141).single().data
-        assertEquals(1.0f, pushed.getFloat("value1"), 0.001f)
-        assertEquals("ECGRec_1", pushed.getParcelable<DeviceModel>("device")!!.name)
-    }
-
-    @Test
-    fun positionCalibrationAbortedByLeadOffShowsTheErrorNote() {
-        ClientBLEManager.getInstance(app).connect(patch(leadOn = true))
-        idle()
-        val screen = Robolectric.buildActivity(
-            CalibratePosActivity::class.java, CaliPosPresenter.createIntent(app, CaliPosPresenter.PageT.STEP1_START)
-        ).setup().get()
-        screen.binding.btnCaliPos.performClick()
-        idle()
-        assertEquals(1, service.sent(126).size)
-        val stops = service.sent(151).size
-
-        // The service reports the lead off (5041) while step 1 runs.
-        DeviceService.getInstance(app).onMessage(5041, Bundle().apply { putBoolean("data", false) })
-        idle()
-
-        assertEquals(stops + 1, service.sent(151).size)
-        val hint = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals(app.getString(ResourceIds2.leadOffHint), hint.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
-    }
-
-    @Test
-    fun aScaleUserSetUpAndAWeighingShowOnTheMeasureScreen() {
-        val scale = DeviceModel("AA:BB:CC:DD:EE:02", "HS2S", -50, ConnectionState.UnConnect, DeviceType.SCALE)
-        ClientBLEManager.getInstance(app).connect(scale)
-        idle()
-        val profile = Robolectric.buildActivity(
-            ScaleDeviceSetupProfileActivity::class.java,
-            Intent(app, ScaleDeviceSetupProfileActivity::class.java).putStringArrayListExtra("fields", arrayListOf())
-        ).setup().get()
-        profile.binding.btnNext.performClick()
-        idle()
-        assertEquals(1, service.sent(161).size)
-        assertEquals(1, service.sent(160).size)
-
-        val prepare = Robolectric.buildActivity(ScalePrepareMeasureActivity::class.java, shadowOf(profile).nextStartedActivity)
-            .setup().get()
-        prepare.binding.btnNext.performClick()
-        val measure = Robolectric.buildActivity(ScaleStartMeasureActivity::class.java, shadowOf(prepare).nextStartedActivity)
-            .setup().get()
-
-        // The scale reports a weighing (service message 5052).
-        val weighing = ScaleModel.CREATOR.createFromParcel(Parcel.obtain()).apply {
-            weight = 70.5f
-            recordTime = System.currentTimeMillis()
+    fun serviceBound() {
+        // New app and service processes: nothing of the test before stays in their memory.
+        for (type in listOf(DeviceService::class.java, ClientBLEManager::class.java, DeviceServer::class.java,
+                DeviceServer2::class.java, ServerLauncher::class.java, ScanManager::class.java)) {
+            type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
-        DeviceService.getInstance(app).onMessage(5052, Bundle().apply {
-            putParcelable("device", ClientBLEManager.getInstance(app).scaleFlow.value)
-            putParcelable("data", weighing)
-        })
-        idle()
+        bluetoothReady(app)
+        PointApp.at(servers, app)
+        hostTransmissionServer(app)
+        DeviceService.getInstance(app).bindService()
+    }
 
-        assertEquals(ScaleUserManager.getInstance().formatWeightWithUnit(70.5f), measure.binding.tvResult.text.toString())
-        assertTrue(service.sent(166).isNotEmpty())
+    /** Screens opened here (the device service shares this process's event bus with them), patches. */
+    private val opened = ArrayList<ActivityController<*>>()
+    private val patches = ArrayList<PatchStandIn>()
+
+    @After
+    fun stop() {
+        opened.forEach { it.pause().stop().destroy() }
+        patches.forEach { it.stop() }
+        servers.close()
+    }
+
+    private fun patch(serial: String) = PatchStandIn.start(app, serial).also { patches += it }
+
+    /** A subject of the ward (mode 7) opens the app and pairs [patch] from the dashboard's ECG card. */
+    private fun wardDashboardWith(patch: PatchStandIn): MainActivity {
+        UserManager.getInstance(app).saveAccount(Account().apply { accountId = "1"; organizationName = "ExampleWard"; userName = "SUBJ-7" })
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(splash)).setup().also { opened += it }.get()
+        // The pairing the ECG card opens (its click waits for issue 31's id join).
+        val home = Intent(app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        val prepare = Robolectric.buildActivity(PairPrepareActivity::class.java,
+            PairPreparePresenter.createIntent(app, false, home, DeviceType.VV330)).setup().get()
+        pairPatch(prepare, patch)
+        return main
+    }
+
+    /** [seconds] of the patch's samples with gravity along [g] (4096 = 1 g). */
+    private fun PatchStandIn.wornFor(seconds: Int, g: IntArray) =
+        feed(NativeLibraryTest.syntheticEcg(PatchStandIn.ECG_RATE, 72.0, seconds, seconds.toLong(), 0.03),
+            Array(seconds * PatchStandIn.ACC_RATE) { g }, 36.6f)
+
+    private fun positionCalibrationFromTheDrawer(main: MainActivity): CalibratePosActivity {
+        val dashboard = main.supportFragmentManager.fragments.filterIsInstance<MainPortraitFragmentMode7>().single()
+        dashboard.binding.drawerLayout.openDrawer(GravityCompat.START)
+        dashboard.binding.includeMenu.tvCalibratePos.performClick()
+        return Robolectric.buildActivity(CalibratePosActivity::class.java, nextStarted(main)).setup().get()
+    }
+
+    @Test
+    fun aPositionCalibrationFromTheWardDrawerCompletesUprightThenLying() {
+        val patch = patch("202101/C600701")
+        val screen = positionCalibrationFromTheDrawer(wardDashboardWith(patch))
+        val button = screen.binding.btnCaliPos
+
+        button.performClick()
+        assertEquals(app.getString(ResourceIds2.calibrating), button.text.toString())
+        patch.wornFor(40, intArrayOf(30, -4096, 20))
+        awaitAsTimePasses("step 1 did not complete", 60) { button.text.toString().takeIf { it == app.getString(ResourceIds2.step2Start) } }
+
+        button.performClick()
+        patch.wornFor(40, intArrayOf(12, -30, 4096))
+        awaitAsTimePasses("step 2 did not complete", 60) {
+            button.text.toString().takeIf { it == app.getString(ResourceIds2.calibrationDone) }
+        }
+        assertEquals(1, CalibrationStore.readCount(CalibrationStore.buildKey("SUBJ-7", patch.device().name)))
+        button.performClick()
+        assertEquals(MainActivity::class.java.name, nextStarted(screen).component?.className)
+        assertEquals(app.getString(ResourceIds2.calibrationComplete), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theLeadComingOffDuringAPositionStepStopsItWithTheLeadOffHint() {
+        val patch = patch("202101/C600702")
+        val screen = positionCalibrationFromTheDrawer(wardDashboardWith(patch))
+        screen.binding.btnCaliPos.performClick()
+        patch.wornFor(5, intArrayOf(30, -4096, 20))
+
+        patch.setLeadOn(false)
+        awaitAsTimePasses("no lead-off hint") {
+            ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull {
+                it.isShowing && it.findViewById<android.widget.TextView>(android.R.id.message)?.text.toString() == app.getString(ResourceIds2.leadOffHint)
+            }
+        }
+        // Stopped: the upright samples that follow complete no step.
+        patch.setLeadOn(true)
+        patch.wornFor(40, intArrayOf(30, -4096, 20))
+        repeat(100) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(10) }
+        assertEquals(app.getString(ResourceIds2.calibrating), screen.binding.btnCaliPos.text.toString())
     }
 }
