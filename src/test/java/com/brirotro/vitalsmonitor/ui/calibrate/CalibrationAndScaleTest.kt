@@ -20,6 +20,7 @@ import app.resources2.ResourceIds2
 import ble.DeviceModel2.DeviceType
 import calibration.CalibrationStore
 import com.brirotro.sdk.core.NativeLibraryTest
+import com.brirotro.vitalsmonitor.asNewProcess
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.bluetoothReady
 import com.brirotro.vitalsmonitor.hostTransmissionServer
@@ -59,11 +60,7 @@ class CalibrationAndScaleTest {
 
     @Before
     fun serviceBound() {
-        // New app and service processes: nothing of the test before stays in their memory.
-        for (type in listOf(DeviceService::class.java, ClientBLEManager::class.java, DeviceServer::class.java,
-                DeviceServer2::class.java, ServerLauncher::class.java, ScanManager::class.java)) {
-            type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
+        asNewProcess()
         bluetoothReady(app)
         PointApp.at(servers, app)
         hostTransmissionServer(app)
