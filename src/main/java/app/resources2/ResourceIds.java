@@ -1453,7 +1453,7 @@ public final class ResourceIds {
     public static int iv_symptom_icon = R.id.iv_symptom_icon;
     public static int iv_symptoms_select = R.id.iv_symptoms_select;
     public static int iv_tag = R.id.iv_tag;
-    public static int iv_wave_refresh = R.id.iv_wave_refresh;
+    public static int iv_wave_refresh = R.id.clStep;
     public static int ivBloodPressure = R.id.ivBloodPressure;
     public static int ivBPCuffInfo = R.id.ivBPCuffInfo;
     public static int ivBPCuffTopMark = R.id.ivBPCuffTopMark;

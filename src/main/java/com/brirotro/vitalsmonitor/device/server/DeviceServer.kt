@@ -370,7 +370,10 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     fun setScaleUploadFields(fields: ArrayList<String>, device: DeviceModel) =
         VVScaleMeasure.getInstance().setUploadFields(device.deviceNative, fields.toSet())
 
-    fun uploadScaleData(device: DeviceModel) = VVScaleMeasure.getInstance().sendDataToCloud(device.deviceNative)
+    /** Message 170, sync this device: the scale sends its records to the cloud; the others' records are in the SDK's store, which uploads them now. */
+    fun uploadScaleData(device: DeviceModel) =
+        if (device.deviceNative?.model == SdkDeviceModel.HS2S) VVScaleMeasure.getInstance().sendDataToCloud(device.deviceNative)
+        else DataUploader.getInstance().startTask()
 
     /** A user's first setup: upload fields, then the unit, then the user. */
     fun sendScaleUserSetup(user: HealthUser, fields: ArrayList<String>, unit: Int, device: DeviceModel, callback: Callback) {

@@ -1,39 +1,26 @@
 package com.brirotro.vitalsmonitor.ui.calibrate
 
 import android.app.Application
-import android.content.DialogInterface
-import android.content.Intent
-import android.os.Parcel
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import androidx.core.view.GravityCompat
-import app.ble.client.ClientBLEManager
 import app.ble.client.DeviceService
-import com.brirotro.vitalsmonitor.device.ScanManager
-import com.brirotro.vitalsmonitor.device.server.DeviceServer
-import com.brirotro.vitalsmonitor.device.server.DeviceServer2
-import com.brirotro.vitalsmonitor.device.server.ServerLauncher
-import app.bp.ScaleUserManager
-import app.connection.UserManager
 import app.portrait.MainPortraitFragmentMode7
 import app.resources2.ResourceIds2
-import ble.DeviceModel2.DeviceType
 import calibration.CalibrationStore
 import com.brirotro.sdk.core.NativeLibraryTest
 import com.brirotro.vitalsmonitor.asNewProcess
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.bluetoothReady
+import com.brirotro.vitalsmonitor.loginFromSplash
+import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
 import com.brirotro.vitalsmonitor.hostTransmissionServer
-import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.pairPatch
-import com.brirotro.vitalsmonitor.presenter.PairPreparePresenter
 import com.brirotro.vitalsmonitor.ui.MainActivity
-import com.brirotro.vitalsmonitor.ui.SplashActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,9 +36,9 @@ import standin.patch.PatchStandIn
 import java.io.File
 
 /**
- * Calibration and scale screens (issues 19, 30) on the device service, with the patch stand-in
- * paired behind the licence gate: the body-position calibration from the mode-7 drawer and its
- * lead-off abort, the patch temperature calibration, a scale user and a weighing.
+ * Body-position calibration (issues 19, 30) on the device service: a new subject of the ward (mode 7)
+ * pairs the patch stand-in behind the licence gate and calibrates from the dashboard's drawer; the
+ * lead coming off stops a step with the lead-off hint.
  */
 @RunWith(RobolectricTestRunner::class)
 class CalibrationAndScaleTest {
@@ -80,16 +67,15 @@ class CalibrationAndScaleTest {
 
     private fun patch(serial: String) = PatchStandIn.start(app, serial).also { patches += it }
 
-    /** A subject of the ward (mode 7) opens the app and pairs [patch] from the dashboard's ECG card. */
+    /** A new subject of the ward (mode 7) signs in from Splash and pairs [patch] from the dashboard's ECG card. */
     private fun wardDashboardWith(patch: PatchStandIn): MainActivity {
-        UserManager.getInstance(app).saveAccount(Account().apply { accountId = "1"; organizationName = "ExampleWard"; userName = "SUBJ-7" })
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(splash)).setup().also { opened += it }.get()
-        // The pairing the ECG card opens (its click waits for issue 31's id join).
-        val home = Intent(app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        val prepare = Robolectric.buildActivity(PairPrepareActivity::class.java,
-            PairPreparePresenter.createIntent(app, false, home, DeviceType.VV330)).setup().get()
-        pairPatch(prepare, patch)
+        val register = Robolectric.buildActivity(RegSubjectIDDefaultActivity::class.java, nextStarted(loginFromSplash(app, "ExampleWard"))).setup().get()
+        register.binding.etSubjectId.setText("SUBJ-7")
+        register.binding.tvNext.performClick()
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            awaitAsTimePasses("no dashboard", 10) { shadowOf(register).nextStartedActivity }).setup().also { opened += it }.get()
+        main.supportFragmentManager.fragments.filterIsInstance<MainPortraitFragmentMode7>().single().binding.includeMain.ivECGAdd.performClick()
+        pairPatch(Robolectric.buildActivity(PairPrepareActivity::class.java, nextStarted(main)).setup().get(), patch)
         return main
     }
 
@@ -97,6 +83,12 @@ class CalibrationAndScaleTest {
     private fun PatchStandIn.wornFor(seconds: Int, g: IntArray) =
         feed(NativeLibraryTest.syntheticEcg(PatchStandIn.ECG_RATE, 72.0, seconds, seconds.toLong(), 0.03),
             Array(seconds * PatchStandIn.ACC_RATE) { g }, 36.6f)
+
+    /** The patch worn with gravity along [g], sending a second of samples each second, until [done] (a minute at most). */
+    private fun <T> PatchStandIn.worn(g: IntArray, what: String, done: () -> T?): T {
+        var tenths = 0
+        return awaitAsTimePasses(what, 60) { if (tenths++ % 10 == 0) wornFor(1, g); done() }
+    }
 
     private fun positionCalibrationFromTheDrawer(main: MainActivity): CalibratePosActivity {
         val dashboard = main.supportFragmentManager.fragments.filterIsInstance<MainPortraitFragmentMode7>().single()
@@ -113,12 +105,10 @@ class CalibrationAndScaleTest {
 
         button.performClick()
         assertEquals(app.getString(ResourceIds2.calibrating), button.text.toString())
-        patch.wornFor(40, intArrayOf(30, -4096, 20))
-        awaitAsTimePasses("step 1 did not complete", 60) { button.text.toString().takeIf { it == app.getString(ResourceIds2.step2Start) } }
+        patch.worn(intArrayOf(30, -4096, 20), "step 1 did not complete") { button.text.toString().takeIf { it == app.getString(ResourceIds2.step2Start) } }
 
         button.performClick()
-        patch.wornFor(40, intArrayOf(12, -30, 4096))
-        awaitAsTimePasses("step 2 did not complete", 60) {
+        patch.worn(intArrayOf(12, -30, 4096), "step 2 did not complete") {
             button.text.toString().takeIf { it == app.getString(ResourceIds2.calibrationDone) }
         }
         assertEquals(1, CalibrationStore.readCount(CalibrationStore.buildKey("SUBJ-7", patch.device().name)))

@@ -1,9 +1,11 @@
 package com.brirotro.vitalsmonitor.ui.dct
 
+import com.brirotro.vitalsmonitor.asNewProcess
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.awaitOnMainLooper
 import com.brirotro.vitalsmonitor.bluetoothReady
 import com.brirotro.vitalsmonitor.hostTransmissionServer
+import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.pairPatch
 import android.Manifest
@@ -33,6 +35,7 @@ import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.model.http.DCTSurveysModel
 import com.brirotro.vitalsmonitor.model.http.dct.DCTStatisticsListModel
 import com.brirotro.vitalsmonitor.ui.SplashActivity
+import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairedActivity
 import org.junit.After
@@ -66,6 +69,7 @@ class DctScreensTest {
 
     @Before
     fun point() {
+        asNewProcess()
         bluetoothReady(app)
         PointApp.at(servers, app)
         hostTransmissionServer(app)
@@ -84,11 +88,11 @@ class DctScreensTest {
         return Robolectric.buildActivity(type, intent).setup()
     }
 
-    /** A subject of the study opens the app: Splash applies the study's settings and routes. */
-    private fun launch(study: String = "ExampleStudy"): ActivityController<DCTHomeActivity> {
+    /** A subject of ExampleStudy opens the app: Splash applies the study's settings and routes. */
+    private fun launch(): ActivityController<DCTHomeActivity> {
         val account = Account()
         account.accountId = "1"
-        account.organizationName = study
+        account.organizationName = "ExampleStudy"
         account.userName = "SUBJ-1"
         UserManager.getInstance(app).saveAccount(account)
         AppearanceStore.markDeviceSetUpCompleted()
@@ -117,7 +121,12 @@ class DctScreensTest {
     @Test
     fun theChecklistPairsThePatchAndFromHomeItsTemperatureIsCalibratedAgainstTheEar() {
         val patch = PatchStandIn.start(app, "202101/C600301")
-        val start = open(DCTStartActivity::class.java, nextStarted(launch("ExampleEarStudy").get()))
+        // A new subject of the ear-temperature study signs in from Splash; DCT home opens the checklist.
+        val register = open(RegSubjectIDDefaultActivity::class.java, nextStarted(loginFromSplash(app, "ExampleEarStudy"))).get()
+        register.binding.etSubjectId.setText("SUBJ-1")
+        register.binding.tvNext.performClick()
+        val first = open(DCTHomeActivity::class.java, awaitAsTimePasses("no DCT home", 10) { shadowOf(register).nextStartedActivity })
+        val start = open(DCTStartActivity::class.java, nextStarted(first.get()))
         val checklist = start.get().binding
         assertEquals(View.GONE, checklist.dctNext.visibility)
 
