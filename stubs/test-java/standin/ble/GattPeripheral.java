@@ -7,11 +7,13 @@
  * How it works. The device takes the link the SDK opens to its address (the shadow's GATT
  * connection interceptor), puts itself between the shadow GATT and the SDK's callback, lists its
  * services (the subclass builds them), marks the link connected in the system's view and tells the
- * SDK. A characteristic the SDK writes reaches the subclass (onWrite) on the device's own thread,
- * as does a notification or indication the SDK switches on (onSubscribed); a read gets the value
- * the subclass gives (onRead). The subclass answers with send(), which notifies or indicates what
- * the SDK subscribed to, from the device's thread, as a radio would.
+ * SDK; when the link ends, from either side, it leaves that view again. It advertises its name to
+ * the phone's LE scans. A characteristic the SDK writes reaches the subclass (onWrite) on the
+ * device's own thread, as does a notification or indication the SDK switches on (onSubscribed); a
+ * read gets the value the subclass gives (onRead). The subclass answers with send(), which notifies
+ * or indicates what the SDK subscribed to, from the device's thread, as a radio would.
  *
+ * API for runs: device(), dropLink() (the device ends the link), stop().
  * API for subclasses: device(), stop(), post(work), ask(question), send(uuid, bytes),
  * isSubscribed(uuid), disconnect(); builders service(), readable(), writable(), notifying(),
  * indicating(), deviceInformation(), battery(); sfloat()/float32() encode IEEE-11073 numbers.
@@ -28,8 +30,12 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import com.brirotro.sdk.model.Device;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -43,6 +49,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowBluetoothManager;
 
 public abstract class GattPeripheral {
     public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -58,7 +66,7 @@ public abstract class GattPeripheral {
     private final BluetoothManager manager;
     private final ScheduledExecutorService radio;
     protected BluetoothDevice remote;
-    private boolean listedConnected;
+    private volatile boolean listedConnected;
     private Link link; // touched on the device's thread only
 
     protected GattPeripheral(Context context, String name, String address) {
@@ -79,8 +87,30 @@ public abstract class GattPeripheral {
     /** On the air: the next GATT link the phone opens to this address reaches this device. */
     protected void powerOn() {
         remote = manager.getAdapter().getRemoteDevice(address);
-        shadowOf(remote).setName(name);
+        shadowOf(remote).setName(advertisedName());
         shadowOf(remote).setGattConnectionInterceptor(this::onGattOpened);
+        if (manager.getAdapter().getBluetoothLeScanner() != null) { // advertising, to the phone's LE scans
+            byte[] shortName = advertisedName().getBytes(StandardCharsets.US_ASCII);
+            ByteBuffer adv = ByteBuffer.allocate(9 + shortName.length).order(ByteOrder.LITTLE_ENDIAN);
+            adv.put(new byte[]{2, 0x01, 0x06}); // flags: LE general discoverable
+            if (advertisedService() != null) { // complete list of 16-bit service UUIDs
+                adv.put(new byte[]{3, 0x03}).putShort((short) (advertisedService().getMostSignificantBits() >>> 32));
+            }
+            adv.put((byte) (shortName.length + 1)).put((byte) 0x09).put(shortName); // complete local name
+            ShadowBluetoothLeScanner scanner = Shadow.extract(manager.getAdapter().getBluetoothLeScanner());
+            scanner.addScanResult(new ScanResult(remote, ScanRecord.parseFromBytes(Arrays.copyOf(adv.array(), adv.position())), -55,
+                    android.os.SystemClock.elapsedRealtimeNanos()));
+        }
+    }
+
+    /** The name the device advertises: the SDK's name for it, less the family prefix its scan adds. */
+    protected String advertisedName() {
+        return name;
+    }
+
+    /** The (16-bit) service the device announces in its advertisement; none unless a subclass says. */
+    protected UUID advertisedService() {
+        return null;
     }
 
     /** The device as the SDK's scan reports it (its model known from its name). */
@@ -122,6 +152,11 @@ public abstract class GattPeripheral {
             // already off
         }
         radio.shutdownNow();
+    }
+
+    /** The device drops the link, as when it goes out of range; the phone may link again. */
+    public void dropLink() {
+        post(this::disconnect);
     }
 
     /** The device ends the link (device thread). */
@@ -207,6 +242,24 @@ public abstract class GattPeripheral {
         l.shadow.notifyConnection(address);
     }
 
+    /** Off the system's list of connected devices, as a link that ended is (the shadow has no remove). */
+    private void unlist() {
+        try {
+            java.lang.reflect.Field list = ShadowBluetoothManager.class.getDeclaredField("bleDevices");
+            java.lang.reflect.Method device = Class.forName(ShadowBluetoothManager.class.getName() + "$BleDevice").getDeclaredMethod("device");
+            list.setAccessible(true);
+            device.setAccessible(true);
+            for (Object entry : ((List<?>) list.get(null)).toArray()) {
+                if (remote.equals(device.invoke(entry))) {
+                    ((List<?>) list.get(null)).remove(entry);
+                }
+            }
+            listedConnected = false;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * The characteristic as the phone's callback sees it, holding this value: what the device sends
      * afterwards on the same characteristic can't change what a read or a write reports.
@@ -253,6 +306,7 @@ public abstract class GattPeripheral {
             }
             up = nowUp;
             if (!up) {
+                unlist();
                 post(() -> {
                     if (link == this) {
                         link = null;

@@ -159,7 +159,7 @@ public class CheckmeO2StandIn extends GattPeripheral {
         return "{\"Region\":\"CE\",\"Model\":\"1652\",\"HardwareVer\":\"AA\",\"SoftwareVer\":\"1.5.0\","
                 + "\"BootloaderVer\":\"0.1.0\",\"BranchCode\":\"21070000\",\"SN\":\"" + serial + "\","
                 + "\"CurTIME\":\"" + new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss", Locale.US).format(System.currentTimeMillis())
-                + "\",\"CurBAT\":\"" + battery + "%\",\"CurState\":\"1\",\"CurOxiThr\":\"90\",\"CurMotor\":\"50\","
+                + "\",\"CurBAT\":\"" + battery + "%\",\"CurBatState\":\"0\",\"CurState\":\"1\",\"CurOxiThr\":\"90\",\"CurMotor\":\"50\","
                 + "\"CurPedtar\":\"0\",\"CurMode\":\"0\",\"FileList\":\"" + String.join(",", files.keySet()) + "\"}";
     }
 

@@ -48,6 +48,16 @@ public class SigBloodPressureMonitor extends GattPeripheral {
         return cuff;
     }
 
+    @Override
+    protected String advertisedName() {
+        return serial;
+    }
+
+    @Override
+    protected UUID advertisedService() {
+        return BLOOD_PRESSURE;
+    }
+
     /** A reading just taken (mmHg, beats a minute). */
     public void measure(int systolic, int diastolic, int pulse) {
         int mean = diastolic + (systolic - diastolic) / 3;

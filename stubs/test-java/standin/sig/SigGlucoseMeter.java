@@ -56,6 +56,16 @@ public class SigGlucoseMeter extends GattPeripheral {
         return meter;
     }
 
+    @Override
+    protected String advertisedName() {
+        return serial;
+    }
+
+    @Override
+    protected UUID advertisedService() {
+        return GLUCOSE;
+    }
+
     /** A reading the meter took (mg/dL) at that time, stored under the next sequence number. */
     public void addReading(int mgPerDl, long timeMillis) {
         post(() -> records.add(new long[]{nextSequence++, timeMillis, mgPerDl}));

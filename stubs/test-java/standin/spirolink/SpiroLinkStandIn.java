@@ -53,6 +53,11 @@ public class SpiroLinkStandIn extends GattPeripheral {
         return meter;
     }
 
+    @Override
+    protected String advertisedName() {
+        return name.substring(3); // "B1<imei>"
+    }
+
     /** A blow into the meter: PEF in L/min, FEV1 and FVC in litres, the flow curve in L/min. */
     public void blow(int pef, float fev1, float fvc, int[] curve) {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(System.currentTimeMillis());

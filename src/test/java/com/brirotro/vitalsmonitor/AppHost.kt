@@ -4,7 +4,10 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import app.ble.client.ClientBLEManager
+import app.ble.client.DeviceService
 import com.brirotro.sdk.base.DeviceHub
+import com.brirotro.sdk.base.ScanHub
 import com.brirotro.sdk.ble.BluetoothConnectListener
 import com.brirotro.sdk.ble.BluetoothScanListener
 import com.brirotro.sdk.common.ble.connect.BleConnectOptions
@@ -12,6 +15,8 @@ import com.brirotro.sdk.common.ble.scan.ScanOptions
 import com.brirotro.sdk.model.DeviceModel as SdkDeviceModel
 import com.brirotro.vitalsmonitor.device.ScanManager
 import com.brirotro.vitalsmonitor.device.server.DeviceServer
+import com.brirotro.vitalsmonitor.device.server.DeviceServer2
+import com.brirotro.vitalsmonitor.device.server.ServerLauncher
 import com.brirotro.vitalsmonitor.device.server.TransmissionServer
 import devicecontrol.DeviceOperate
 import org.robolectric.Robolectric
@@ -55,7 +60,8 @@ object BehindTheGate {
     /** The scans the service's SDK scanners asked for, each with the scanner's own listener. */
     fun scan(context: Context) {
         val scanManager = ScanManager.getInstance(context)
-        for (scanner in listOf(scanManager.getV300Scanner(), scanManager.getSpo2Scanner(), scanManager.getBp5sScanner())) {
+        val slots = listOf(scanManager.getV300Scanner(), scanManager.getSpo2Scanner(), scanManager.getBp5sScanner())
+        for (scanner in slots + DeviceServer.getInstance(context).familyScanners) {
             val field = scanner?.javaClass?.declaredFields?.firstOrNull { BluetoothScanListener::class.java.isAssignableFrom(it.type) } ?: continue
             DeviceHub.getInstance().startScan(ScanOptions.Builder().build(), field.apply { isAccessible = true }.get(scanner) as BluetoothScanListener)
         }
@@ -73,4 +79,20 @@ fun <T> awaitAsTimePasses(what: String, seconds: Int = 30, value: () -> T?): T {
         Thread.sleep(10)
     }
     throw AssertionError(what)
+}
+
+/**
+ * Both processes as they start: the singletons of the app and of the service process, and the SDK
+ * hub's record of recent scans, are dropped (Robolectric keeps them from one test to the next).
+ */
+fun freshProcesses() {
+    for (type in listOf(DeviceService::class.java, ClientBLEManager::class.java, DeviceServer2::class.java,
+            DeviceServer::class.java, ServerLauncher::class.java, ScanManager::class.java)) {
+        type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+    ScanManager.setScanning(false)
+    for (name in listOf("mLastScans", "lastScanMap", "scanWrapperMap")) {
+        val kept = ScanHub::class.java.getDeclaredField(name).apply { isAccessible = true }.get(ScanHub.getInstance())
+        if (kept is MutableMap<*, *>) kept.clear() else (kept as MutableCollection<*>).clear()
+    }
 }

@@ -37,6 +37,7 @@ import com.brirotro.sdk.repository.device.DataUploader
 import com.brirotro.sdk.repository.device.LogUploader
 import com.brirotro.sdk.repository.local.database.DatabaseManager
 import com.brirotro.sdk.repository.local.database.room.UserInfoRecordTable
+import com.brirotro.vdireader.VDICommonBleReader
 import com.brirotro.vitalsmonitor.device.ScanManager
 import com.brirotro.vitalsmonitor.model.BloodPressureModel
 import com.brirotro.vitalsmonitor.model.DeviceModel
@@ -54,6 +55,9 @@ import app.bp.RecordingHistoryManager
 import app.data.VitalRepository
 import app.settings.AppInfoStore
 import calibration.CalibrationStore
+import devicescan.GlucoseScanner
+import devicescan.Hs2sScanner
+import devicescan.SpiroLinkScanner
 import java.io.File
 
 /** A device-service call, made by DeviceServer2 under this name. */
@@ -76,6 +80,12 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
 
     override val serverMessenger get() = DeviceServer2.getInstance(context)
 
+    /** The VV200 reader ServerLauncher creates; it, not the SDK, links the VV200 patches. */
+    var thermometerReader: VDICommonBleReader? = null
+
+    /** The families ScanManager has no slot for, scanned with its All scan. */
+    val familyScanners = listOf(GlucoseScanner(context), SpiroLinkScanner(context), Hs2sScanner(context))
+
     private fun newOperate(device: DeviceModel) =
         devicecontrol.DeviceOperate(context, device, connectListener, dataReceiveListener)
 
@@ -90,6 +100,32 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
 
     override fun getDisconnectOperate(device: DeviceModel): DeviceOperate<DeviceModel>? =
         devices[device.deviceKey] ?: operates[device.deviceKey]
+
+    private fun isVv200(device: DeviceModel) = device.deviceType == DeviceType.VV200 && device.deviceNative == null
+
+    /**
+     * A VV200 the reader reported is handed to the reader (by serial), which then brings its
+     * temperatures to VdiCommonListener. A SIG cuff or glucose meter is bound where the data
+     * check of its model looks (the patches' bound id).
+     */
+    override fun connect(device: DeviceModel, iConnect: ble.DeviceCallback<DeviceModel>?) {
+        val reader = thermometerReader
+        if (!isVv200(device) || reader == null) {
+            val model = device.deviceNative?.model
+            if (model == SdkDeviceModel.BleSig_BP || model == SdkDeviceModel.BleSig_Glucose) {
+                CalibrationStore.savePatchDevice(device.id, context)
+            }
+            return super.connect(device, iConnect)
+        }
+        val operate = getConnectOperate(device)
+        operate.onConnected()
+        if (reader.addPDList(device.name)) reader.startTemperatureUpdate() else operate.onConnectError(1000)
+    }
+
+    override fun disconnect(device: DeviceModel) {
+        if (isVv200(device)) thermometerReader?.removePDList(device.name)
+        super.disconnect(device)
+    }
 
     /** The SDK's last devices, reconnected through the listener ServerLauncher gives the SDK. */
     override fun connectLastDevice() {
@@ -301,10 +337,13 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
 
     // ---- scanning and watching ----
 
-    fun configureBuilder(builder: ScanManager.Builder) =
+    fun configureBuilder(builder: ScanManager.Builder) {
+        val idle = !ScanManager.isScanning()
         ScanManager.getInstance(context).startScan(builder, object : vitals.device.DeviceCallback {
             override fun onDeviceUpdate(deviceModel: DeviceModel) = serverMessenger.notifyDataReady(deviceModel)
         })
+        if (idle && builder.deviceType == ScanManager.DeviceType.All) familyScanners.forEach { it.startScan() }
+    }
 
     fun clearCache() = ScanManager.getInstance(context).stopScan()
 

@@ -26,6 +26,7 @@ class ServerLauncher private constructor(private val context: Context) {
         DeviceHub.getInstance().connectionManager?.setConnectResumeListener(server.connectListener)
         val reader = VDIBleThermometer(context)
         reader.setListener(VdiCommonListener(context))
+        server.thermometerReader = reader
         ScanManager.getInstance(context).apply {
             setPrimaryScanner(CommonBleScanner(reader))
             setV300Scanner(GenericDeviceScanner(context))
