@@ -13,10 +13,14 @@
  * read gets the value the subclass gives (onRead). The subclass answers with send(), which notifies
  * or indicates what the SDK subscribed to, from the device's thread, as a radio would.
  *
+ * A link opened while the device's link is up is a second client on the same connection (the SDK's
+ * DFU service): what it writes to a firmware-update target goes to onUpdateWrite with that client.
+ *
  * API for runs: device(), dropLink() (the device ends the link), stop().
  * API for subclasses: device(), stop(), post(work), ask(question), send(uuid, bytes),
- * isSubscribed(uuid), disconnect(); builders service(), readable(), writable(), notifying(),
- * indicating(), deviceInformation(), battery(); sfloat()/float32() encode IEEE-11073 numbers.
+ * isSubscribed(uuid), disconnect(), restart(dropUpdateLink, ms), advertise(); builders service(),
+ * readable(), writable(), notifying(), indicating(), deviceInformation(), battery();
+ * sfloat()/float32() encode IEEE-11073 numbers.
  */
 package standin.ble;
 
@@ -30,8 +34,6 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import com.brirotro.sdk.model.Device;
 import java.nio.ByteBuffer;
@@ -49,8 +51,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
-import org.robolectric.shadows.ShadowBluetoothLeScanner;
-import org.robolectric.shadows.ShadowBluetoothManager;
 
 public abstract class GattPeripheral {
     public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -89,18 +89,7 @@ public abstract class GattPeripheral {
         remote = manager.getAdapter().getRemoteDevice(address);
         shadowOf(remote).setName(advertisedName());
         shadowOf(remote).setGattConnectionInterceptor(this::onGattOpened);
-        if (manager.getAdapter().getBluetoothLeScanner() != null) { // advertising, to the phone's LE scans
-            byte[] shortName = advertisedName().getBytes(StandardCharsets.US_ASCII);
-            ByteBuffer adv = ByteBuffer.allocate(9 + shortName.length).order(ByteOrder.LITTLE_ENDIAN);
-            adv.put(new byte[]{2, 0x01, 0x06}); // flags: LE general discoverable
-            if (advertisedService() != null) { // complete list of 16-bit service UUIDs
-                adv.put(new byte[]{3, 0x03}).putShort((short) (advertisedService().getMostSignificantBits() >>> 32));
-            }
-            adv.put((byte) (shortName.length + 1)).put((byte) 0x09).put(shortName); // complete local name
-            ShadowBluetoothLeScanner scanner = Shadow.extract(manager.getAdapter().getBluetoothLeScanner());
-            scanner.addScanResult(new ScanResult(remote, ScanRecord.parseFromBytes(Arrays.copyOf(adv.array(), adv.position())), -55,
-                    android.os.SystemClock.elapsedRealtimeNanos()));
-        }
+        advertise();
     }
 
     /** The name the device advertises: the SDK's name for it, less the family prefix its scan adds. */
@@ -234,30 +223,16 @@ public abstract class GattPeripheral {
             }
             l.shadow.addDiscoverableService(service);
         }
+        if (link != null && link.up && !link.shadow.isClosed()) { // a second client on the same connection (the DFU service's)
+            l.shadow.notifyConnection(address);
+            return;
+        }
         if (!listedConnected) { // the system's list of connected devices, which the SDK asks
             shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, remote);
             listedConnected = true;
         }
         link = l;
         l.shadow.notifyConnection(address);
-    }
-
-    /** Off the system's list of connected devices, as a link that ended is (the shadow has no remove). */
-    private void unlist() {
-        try {
-            java.lang.reflect.Field list = ShadowBluetoothManager.class.getDeclaredField("bleDevices");
-            java.lang.reflect.Method device = Class.forName(ShadowBluetoothManager.class.getName() + "$BleDevice").getDeclaredMethod("device");
-            list.setAccessible(true);
-            device.setAccessible(true);
-            for (Object entry : ((List<?>) list.get(null)).toArray()) {
-                if (remote.equals(device.invoke(entry))) {
-                    ((List<?>) list.get(null)).remove(entry);
-                }
-            }
-            listedConnected = false;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**
@@ -306,7 +281,8 @@ public abstract class GattPeripheral {
             }
             up = nowUp;
             if (!up) {
-                unlist();
+                leaveConnectedList(manager, remote);
+                listedConnected = false;
                 post(() -> {
                     if (link == this) {
                         link = null;
@@ -332,7 +308,14 @@ public abstract class GattPeripheral {
             byte[] value = c.getValue() == null ? new byte[0] : c.getValue().clone();
             if (status == BluetoothGatt.GATT_SUCCESS) { // the device has it before the phone hears it went: in write order
                 UUID uuid = c.getUuid();
-                post(() -> onWrite(uuid, value));
+                SecureDfuTarget.Client client = SecureDfuTarget.client(gatt, phone, address);
+                post(() -> {
+                    if (SecureDfuTarget.isTarget(uuid)) {
+                        onUpdateWrite(uuid, value, client);
+                    } else {
+                        onWrite(uuid, value);
+                    }
+                });
             }
             phone.onCharacteristicWrite(g, snapshot(c, value), status);
         }
@@ -349,7 +332,11 @@ public abstract class GattPeripheral {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-            phone.onDescriptorWrite(g, d, status);
+            if (SecureDfuTarget.isTarget(d.getCharacteristic().getUuid())) { // an answer over the air, later
+                postDelayed(() -> phone.onDescriptorWrite(g, d, status), 50);
+            } else {
+                phone.onDescriptorWrite(g, d, status);
+            }
             if (CCCD.equals(d.getUuid()) && status == BluetoothGatt.GATT_SUCCESS) {
                 UUID uuid = d.getCharacteristic().getUuid();
                 if (Arrays.equals(d.getValue(), BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE)) {
@@ -385,6 +372,48 @@ public abstract class GattPeripheral {
         public void onReliableWriteCompleted(BluetoothGatt g, int status) {
             phone.onReliableWriteCompleted(g, status);
         }
+    }
+
+    /** What the phone wrote on the firmware-update target (SecureDfuTarget), with the client it came on (device thread). */
+    protected void onUpdateWrite(UUID characteristic, byte[] value, SecureDfuTarget.Client client) {
+    }
+
+    /**
+     * The device restarts after [afterMillis] (device thread): every link drops, the update's
+     * included, it leaves the system's connected list and is back on the air, advertising.
+     */
+    protected void restart(Runnable dropUpdateLink, long afterMillis) {
+        postDelayed(() -> {
+            dropUpdateLink.run();
+            disconnect();
+            leaveConnectedList(manager, remote);
+            listedConnected = false;
+            advertise();
+        }, afterMillis);
+    }
+
+    /** On the air: its name advertised to the phone's LE scans, which then know it as an LE device. */
+    protected void advertise() {
+        shadowOf(remote).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        android.bluetooth.le.BluetoothLeScanner scanner = manager.getAdapter().getBluetoothLeScanner();
+        byte[] n = advertisedName().getBytes(StandardCharsets.US_ASCII);
+        ByteBuffer adv = ByteBuffer.allocate(9 + n.length).order(ByteOrder.LITTLE_ENDIAN);
+        adv.put(new byte[]{2, 0x01, 0x06}); // flags: LE general discoverable, no BR/EDR
+        if (advertisedService() != null) { // complete list of 16-bit service UUIDs
+            adv.put(new byte[]{3, 0x03}).putShort((short) (advertisedService().getMostSignificantBits() >>> 32));
+        }
+        adv.put((byte) (n.length + 1)).put((byte) 0x09).put(n); // complete local name
+        if (scanner != null) {
+            org.robolectric.shadows.ShadowBluetoothLeScanner shadow = Shadow.extract(scanner);
+            shadow.addScanResult(new android.bluetooth.le.ScanResult(remote, android.bluetooth.le.ScanRecord.parseFromBytes(Arrays.copyOf(adv.array(), adv.position())),
+                    -55, android.os.SystemClock.elapsedRealtimeNanos()));
+        }
+    }
+
+    /** The device's connection is gone: it leaves the system's list of connected devices, which the SDK asks. */
+    public static void leaveConnectedList(BluetoothManager manager, BluetoothDevice device) {
+        List<?> listed = org.robolectric.util.ReflectionHelpers.getField(Shadow.extract(manager), "bleDevices");
+        listed.removeIf(d -> device.equals(org.robolectric.util.ReflectionHelpers.callInstanceMethod(d, "device")));
     }
 
     // ---- building services ----

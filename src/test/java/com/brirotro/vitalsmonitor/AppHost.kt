@@ -4,8 +4,6 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import app.ble.client.ClientBLEManager
-import app.ble.client.DeviceService
 import com.brirotro.sdk.base.DeviceHub
 import com.brirotro.sdk.base.ScanHub
 import com.brirotro.sdk.ble.BluetoothConnectListener
@@ -15,8 +13,6 @@ import com.brirotro.sdk.common.ble.scan.ScanOptions
 import com.brirotro.sdk.model.DeviceModel as SdkDeviceModel
 import com.brirotro.vitalsmonitor.device.ScanManager
 import com.brirotro.vitalsmonitor.device.server.DeviceServer
-import com.brirotro.vitalsmonitor.device.server.DeviceServer2
-import com.brirotro.vitalsmonitor.device.server.ServerLauncher
 import com.brirotro.vitalsmonitor.device.server.TransmissionServer
 import devicecontrol.DeviceOperate
 import org.robolectric.Robolectric
@@ -66,6 +62,13 @@ object BehindTheGate {
             DeviceHub.getInstance().startScan(ScanOptions.Builder().build(), field.apply { isAccessible = true }.get(scanner) as BluetoothScanListener)
         }
     }
+
+    /** The scan the SDK's reconnect asks for (its ConnectionManager, for the devices it keeps), with its own listener. */
+    fun resumeScan() {
+        val manager = DeviceHub.getInstance().connectionManager
+        val listener = manager.javaClass.getDeclaredField("resumeScanListener").apply { isAccessible = true }.get(manager)
+        DeviceHub.getInstance().startScan(ScanOptions.Builder().build(), listener as BluetoothScanListener)
+    }
 }
 
 /**
@@ -82,17 +85,71 @@ fun <T> awaitAsTimePasses(what: String, seconds: Int = 30, value: () -> T?): T {
 }
 
 /**
- * Both processes as they start: the singletons of the app and of the service process, and the SDK
- * hub's record of recent scans, are dropped (Robolectric keeps them from one test to the next).
+ * The host's part for a service the app starts (startService / startForegroundService), as Android
+ * does it: each start of [service] waiting is delivered to a new instance, which does its work
+ * (an IntentService on its own thread). Call it while waiting, as starts come in.
  */
-fun freshProcesses() {
-    for (type in listOf(DeviceService::class.java, ClientBLEManager::class.java, DeviceServer2::class.java,
-            DeviceServer::class.java, ServerLauncher::class.java, ScanManager::class.java)) {
+fun hostStartedServices(app: Application, service: Class<out android.app.Service>) {
+    while (true) {
+        val start = shadowOf(app).nextStartedService ?: return
+        if (start.component?.className == service.name) {
+            Robolectric.buildService(service, start).create().startCommand(0, 1)
+        }
+    }
+}
+
+/**
+ * Android runs an app's process in the root directory, the JVM here in the project's: the DFU
+ * library names each entry of a firmware package by its path from the working directory (its ZIP
+ * path check, ArchiveInputStream.validateFilename). This gives the entry the name it has on Android.
+ */
+@org.robolectric.annotation.Implements(className = "no.nordicsemi.android.dfu.internal.ArchiveInputStream", isInAndroidSdk = false)
+class ShadowDfuArchiveOnAndroid {
+    @org.robolectric.annotation.Implementation
+    protected fun validateFilename(filename: String, intendedDir: String): String {
+        val path = java.io.File("/", filename).canonicalPath
+        check(path.startsWith(java.io.File("/", intendedDir).canonicalPath)) { "File is outside extraction target directory." }
+        return path.substring(1)
+    }
+}
+
+/** The phone as the pairing screens need it: Bluetooth LE on, location on, the app's Bluetooth permissions granted. */
+fun bluetoothReady(phone: Application) {
+    shadowOf(phone.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true)
+    shadowOf((phone.getSystemService(Context.BLUETOOTH_SERVICE) as android.bluetooth.BluetoothManager).adapter).setEnabled(true)
+    shadowOf(phone.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager).setLocationEnabled(true)
+    shadowOf(phone).grantPermissions(*app.settings.SettingsStore.getBluetoothPermissions())
+}
+
+/**
+ * Tests of one class share a JVM, where the app's and the service's singletons outlive a test: each
+ * test starts as a new process, with them made again.
+ */
+fun asNewProcess() {
+    for (type in listOf(app.connection.UserManager::class.java, app.data.CardiacScoutDatabase::class.java,
+            app.ble.client.DeviceService::class.java, app.ble.client.ClientBLEManager::class.java, DeviceServer::class.java,
+            com.brirotro.vitalsmonitor.device.server.DeviceServer2::class.java, com.brirotro.vitalsmonitor.device.server.ServerLauncher::class.java)) {
         type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
+    app.connection.UserManager::class.java.getDeclaredField("currentAccount").apply { isAccessible = true }.set(null, null)
+    app.device.settings.DeviceSlotRegistry.clearSlots()
+    ScanManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     ScanManager.setScanning(false)
-    for (name in listOf("mLastScans", "lastScanMap", "scanWrapperMap")) {
+    for (name in listOf("mLastScans", "lastScanMap", "scanWrapperMap")) { // the SDK hub's record of recent scans
         val kept = ScanHub::class.java.getDeclaredField(name).apply { isAccessible = true }.get(ScanHub.getInstance())
         if (kept is MutableMap<*, *>) kept.clear() else (kept as MutableCollection<*>).clear()
     }
+}
+
+/** A new user at the launcher: Splash opens Login, where the policy is accepted and the organisation sent with Next. */
+fun loginFromSplash(phone: Application, organisation: String): com.brirotro.vitalsmonitor.ui.login.LoginActivity {
+    val splash = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.SplashActivity::class.java,
+        com.brirotro.vitalsmonitor.ui.SplashActivity.createIntent(phone)).setup().get()
+    val login = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.login.LoginActivity::class.java, nextStarted(splash)).setup().get()
+    (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+    login.binding.etOrganizationId.setText(organisation)
+    login.binding.llViewPage.performClick()
+    return login
 }

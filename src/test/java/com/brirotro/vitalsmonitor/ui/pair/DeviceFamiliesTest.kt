@@ -2,42 +2,34 @@ package com.brirotro.vitalsmonitor.ui.pair
 
 import adapter.DeviceAdapter
 import adapter.SensorSelectItemData
-import android.Manifest
+import android.app.Activity
 import android.app.Application
-import android.content.Context
-import android.content.Intent
-import android.location.LocationManager
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.ble.client.ClientBLEManager
-import app.ble.client.DeviceService
-import app.bp.DeviceMode
-import app.device.settings.SettingsApplier
 import app.devices.DeviceModelType
 import app.event.BloodPressureEvent
 import app.event.DeviceErrorEvent
 import app.event.ErrorMessageEvent
 import app.event.GlucoseEvent
-import app.settings.SettingsStore
 import ble.ConnectionState
-import ble.DeviceModel2.DeviceType
-import com.brirotro.sdk.DeviceConnectTest
 import com.brirotro.vitalsmonitor.BehindTheGate
 import com.brirotro.vitalsmonitor.R
+import com.brirotro.vitalsmonitor.asNewProcess
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
+import com.brirotro.vitalsmonitor.bluetoothReady
 import com.brirotro.vitalsmonitor.device.ScanManager
-import com.brirotro.vitalsmonitor.freshProcesses
 import com.brirotro.vitalsmonitor.hostTransmissionServer
-import com.brirotro.vitalsmonitor.model.Account
+import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.model.BloodPressureModel
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.model.GlucoseModel
-import com.brirotro.vitalsmonitor.model.VivalinkSettingsModel
-import com.brirotro.vitalsmonitor.nextStarted
-import com.brirotro.vitalsmonitor.presenter.PairPreparePresenter
 import com.brirotro.vitalsmonitor.ui.MainActivity
 import com.brirotro.vitalsmonitor.ui.MainPortraitFragment
+import com.brirotro.vitalsmonitor.ui.login.DeviceSetupActivity
+import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -47,27 +39,34 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import standin.PointApp
+import standin.StandInServers
 import standin.ble.GattPeripheral
 import standin.oximeter.CheckmeO2StandIn
 import standin.sig.SigBloodPressureMonitor
 import standin.sig.SigGlucoseMeter
 import standin.spirolink.SpiroLinkStandIn
 import standin.vv200.VV200StandIn
+import java.io.File
 import java.time.Duration
 
 /**
- * Device families paired from the pairing screens (issue 29), through the device service
- * (TransmissionServer) and the device stand-ins; the scans and connects the service asks the SDK
- * for are made behind the licence gate.
+ * Device families paired by a new user of ExampleHome (issue 29): from Splash, login, and device
+ * setup's slot for the family, through the pairing screens, against the device service the app
+ * binds (TransmissionServer) and the server and device stand-ins; the scans and connects the service
+ * asks the SDK for are made behind the licence gate.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceFamiliesTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
+    private val servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
     private val devices = ArrayList<GattPeripheral>()
     private val readings = ArrayList<Any>()
     private val refusals = ArrayList<Int>()
     private val scanRefusals = ArrayList<Int>()
+    private val opened = ArrayList<ActivityController<*>>()
     private val reader = object {
         @Subscribe fun on(e: DeviceErrorEvent) = refusals.add(e.error)
         @Subscribe fun on(e: ErrorMessageEvent) = scanRefusals.add(e.error)
@@ -77,42 +76,55 @@ class DeviceFamiliesTest {
 
     @Before
     fun setUp() {
-        SettingsApplier.applyLoginSettings(app, Account().apply { organizationName = "ExampleOrg"; userName = "SUBJ-1" }, VivalinkSettingsModel())
-        SettingsStore.setAppMode(app, DeviceMode.ONE)
-        SettingsStore.setTemperatureMode(app, 1)
-        DeviceConnectTest.bluetoothOn(app)
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, *SettingsStore.getBluetoothPermissions())
-        freshProcesses()
+        asNewProcess()
+        PointApp.at(servers, app)
+        bluetoothReady(app)
         hostTransmissionServer(app)
-        DeviceService.getInstance(app).bindService()
         EventBus.getDefault().register(reader)
     }
 
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(reader)
+        // Its presenter answers the Account event the service process posts: in this one JVM the
+        // dashboard would hand it back to the service and the next test's login would go on forever.
+        opened.forEach { it.destroy() }
         devices.forEach { it.stop() }
+        servers.close()
     }
 
     private fun <T : GattPeripheral> on(device: T): T = device.also { devices += it }
 
-    /** From the prepare screen of [type]: the sensor picked, the scan on (behind the gate). */
-    private fun scanFor(type: DeviceType, model: DeviceModelType): ScanningActivity {
-        val prepare = Robolectric.buildActivity(PairPrepareActivity::class.java,
-            PairPreparePresenter.createIntent(app, true, Intent(app, MainActivity::class.java), type)).setup().get()
-        prepare.onSensorSelected(SensorSelectItemData(model))
-        val scanning = Robolectric.buildActivity(ScanningActivity::class.java, nextStarted(prepare)).setup().get()
+    private fun <T : Activity> open(type: Class<T>, from: Activity): T {
+        val intent = awaitAsTimePasses("${from.javaClass.simpleName} opened nothing", 10) { shadowOf(from).nextStartedActivity }
+        assertEquals(type.name, intent.component?.className)
+        return Robolectric.buildActivity(type, intent).also { opened += it }.setup().get().also { laidOut(it) }
+    }
+
+    private fun laidOut(activity: Activity) = activity.window.decorView.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 2340)
+    }
+
+    /** Device setup, reached from Splash by a new user of ExampleHome (its slots: temperature, spo2, bp, bgl, spiro). */
+    private fun deviceSetup() = open(DeviceSetupActivity::class.java, loginFromSplash(app, "ExampleHome"))
+
+    /** Device setup's [slot] row tapped, the sensor [model] picked on the prepare screen: the scan on (behind the gate). */
+    private fun scanFor(setup: DeviceSetupActivity, slot: Int, model: DeviceModelType): ScanningActivity {
+        setup.mBinding.lvDevices.getChildAt(slot).performClick()
+        val prepare = open(PairPrepareActivity::class.java, setup)
+        val sensors = prepare.binding.gvConnSensors
+        sensors.getChildAt((0 until sensors.adapter.count).first { (sensors.adapter.getItem(it) as SensorSelectItemData).model == model }).performClick()
+        val scanning = open(ScanningActivity::class.java, prepare)
         awaitAsTimePasses("the scan asked for", 2) { ScanManager.isScanning().takeIf { it } }
-        if (type != DeviceType.VV200) BehindTheGate.scan(app) // the VV200 reader scans by itself
+        if (model != DeviceModelType.vv200ForLocale()) BehindTheGate.scan(app) // the VV200 reader scans by itself
         return scanning
     }
 
     /** The device the scan listed, picked on the screen; the SDK's connect made behind the gate. */
-    private fun pick(scanning: ScanningActivity): DeviceModel {
+    private fun pick(scanning: ScanningActivity, onAir: () -> Unit = {}): DeviceModel {
         val list = scanning.binding.rv
-        awaitAsTimePasses("a device listed", 10) { list.adapter!!.itemCount.takeIf { it > 0 } }
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        awaitAsTimePasses("a device listed", 10) { onAir(); laidOut(scanning); list.adapter!!.itemCount.takeIf { it > 0 } }
         refusals.clear()
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val device = (list.adapter as DeviceAdapter).getItems()[0].device
@@ -133,32 +145,42 @@ class DeviceFamiliesTest {
         Thread.sleep(10)
     }
 
-    private fun dashboard(): MainPortraitFragment =
-        Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            .supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment
+    /** Paired, back on device setup, on with Next, the subject registered: the dashboard. */
+    private fun dashboard(scanning: ScanningActivity): MainPortraitFragment {
+        val paired = open(PairedActivity::class.java, scanning)
+        paired.binding.btnNext.performClick()
+        val setup = open(DeviceSetupActivity::class.java, paired)
+        setup.mBinding.btnNext.performClick()
+        val register = open(RegSubjectIDDefaultActivity::class.java, setup)
+        register.binding.etSubjectId.setText("SUBJ-9")
+        register.binding.tvNext.performClick()
+        return open(MainActivity::class.java, register).supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment
+    }
 
     @Test
     fun aVv200PairedFromItsScanShowsItsTemperatures() {
+        // The thermometer reader scans only with location allowed (the app's manifest asks for it).
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
         val patch = VV200StandIn.start(app, "B07.00012345", false).apply { setReading(36.5f, 88) }
-        val shown = dashboard().binding.includeMain.topView.findViewById<TextView>(R.id.tvTemperature)
-        val scanning = scanFor(DeviceType.VV200, DeviceModelType.vv200ForLocale())
-        patch.advertise()
-        pick(scanning)
+        val scanning = scanFor(deviceSetup(), 0, DeviceModelType.vv200ForLocale())
+        pick(scanning) { patch.advertise() }
+        val shown = dashboard(scanning).binding.includeMain.topView.findViewById<TextView>(R.id.tvTemperature)!!
 
-        // The reading the reader kept from the scan, then the next one the patch sends (the reader
-        // listens for a paired patch every 16 s).
-        awaitAsTimePasses("a temperature", 5) { shown.text.toString().takeIf { it.contains("36.78") } }
+        // The reading the patch sends now, then the next one: the reader listens for a paired patch
+        // every 16 s of real time (its own timers), some 20 s of this wait.
+        awaitAsTimePasses("a temperature", 40) { patch.advertise(); shown.text.toString().takeIf { it == "98.20°F" } } // 36.78 °C
         patch.setReading(37.0f, 87)
-        awaitAsTimePasses("the next temperature", 200) { patch.advertise(); shown.text.toString().takeIf { it.contains("37.28") } }
+        awaitAsTimePasses("the next temperature", 250) { patch.advertise(); shown.text.toString().takeIf { it == "99.10°F" } } // 37.28 °C
     }
 
     @Test
     fun aCheckmeO2ShowsItsSpo2AndPulseOnTheDashboard() {
         on(CheckmeO2StandIn.start(app, "0042")).setReading(97, 64, 2.5f)
-        val tiles = dashboard().binding.includeMain
-        pick(scanFor(DeviceType.Checkme_O2, DeviceModelType.M_CheckMeO2))
+        val scanning = scanFor(deviceSetup(), 1, DeviceModelType.M_CheckMeO2)
+        pick(scanning)
+        val tiles = dashboard(scanning).binding.includeMain
 
-        awaitAsTimePasses("SpO2 and pulse shown", 60) {
+        awaitAsTimePasses("SpO2 and pulse shown", 30) {
             (tiles.tvSpo2Value.text.toString() to tiles.tvSpo2HeartValue.text.toString()).takeIf { it == "97%" to "64" }
         }
     }
@@ -166,7 +188,7 @@ class DeviceFamiliesTest {
     @Test
     fun aSigCuffStaysLinkedForItsSecondReading() {
         val cuff = on(SigBloodPressureMonitor.start(app, "0042"))
-        pick(scanFor(DeviceType.BP5S, DeviceModelType.M_BP7450))
+        pick(scanFor(deviceSetup(), 2, DeviceModelType.M_BP7450))
 
         cuff.measure(128, 82, 71)
         awaitAsTimePasses("a reading", 10) { readings.takeIf { it.size == 1 } }
@@ -182,7 +204,7 @@ class DeviceFamiliesTest {
         val now = System.currentTimeMillis() / 1000 * 1000
         meter.addReading(95, now - 7_200_000)
         meter.addReading(142, now - 60_000)
-        val device = pick(scanFor(DeviceType.GLUCOSE, DeviceModelType.M_GluOther))
+        val device = pick(scanFor(deviceSetup(), 3, DeviceModelType.M_GluOther))
 
         // The app keeps the newest of the records the meter sends.
         val newest = awaitAsTimePasses("its records", 10) { readings.singleOrNull() as GlucoseModel? }
@@ -194,7 +216,9 @@ class DeviceFamiliesTest {
     @Test
     fun aSpiroLinkIsFoundByThePairingScan() {
         on(SpiroLinkStandIn.start(app, "860000000000042"))
-        val scanning = scanFor(DeviceType.PEF, DeviceModelType.M_PEFSprioLink)
+        val setup = deviceSetup()
+        scanRefusals.clear()
+        val scanning = scanFor(setup, 4, DeviceModelType.M_PEFSprioLink)
         // The scan asked the SDK for the patches and for each family ScanManager has no slot for
         // (glucose, SpiroLink, HS2S); the licence gate refused each.
         assertEquals(listOf(3401, 3401, 3401, 3401), scanRefusals)
@@ -204,14 +228,15 @@ class DeviceFamiliesTest {
     @Test
     fun aCuffThatDroppedItsLinkIsPairedAgain() {
         val cuff = on(SigBloodPressureMonitor.start(app, "0043"))
-        val device = pick(scanFor(DeviceType.BP5S, DeviceModelType.M_BP7450))
+        val setup = deviceSetup()
+        val device = pick(scanFor(setup, 2, DeviceModelType.M_BP7450))
         cuff.measure(128, 82, 71)
         awaitAsTimePasses("a reading", 10) { readings.takeIf { it.size == 1 } }
         cuff.dropLink() // out of range
         awaitAsTimePasses("the link dropped", 10) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.UnConnect } }
         timePasses(30) // the user comes back to pair it again
 
-        pick(scanFor(DeviceType.BP5S, DeviceModelType.M_BP7450))
+        pick(scanFor(setup, 2, DeviceModelType.M_BP7450))
         cuff.measure(120, 80, 66)
         awaitAsTimePasses("a reading after the new link", 10) { readings.takeIf { it.size == 2 } }
     }
