@@ -53,11 +53,14 @@ object BehindTheGate {
         DeviceHub.getInstance().connect(device, options, listener)
     }
 
-    /** The scans the service's SDK scanners asked for, each with the scanner's own listener. */
-    fun scan(context: Context) {
+    /**
+     * The scans the service's SDK scanners asked for, each with the scanner's own listener; with
+     * [allFamilies], also those of the families ScanManager has no slot for (the All scan's).
+     */
+    fun scan(context: Context, allFamilies: Boolean = false) {
         val scanManager = ScanManager.getInstance(context)
         val slots = listOf(scanManager.getV300Scanner(), scanManager.getSpo2Scanner(), scanManager.getBp5sScanner())
-        for (scanner in slots + DeviceServer.getInstance(context).familyScanners) {
+        for (scanner in slots + if (allFamilies) DeviceServer.getInstance(context).familyScanners else emptyList()) {
             val field = scanner?.javaClass?.declaredFields?.firstOrNull { BluetoothScanListener::class.java.isAssignableFrom(it.type) } ?: continue
             DeviceHub.getInstance().startScan(ScanOptions.Builder().build(), field.apply { isAccessible = true }.get(scanner) as BluetoothScanListener)
         }

@@ -117,7 +117,8 @@ class DeviceFamiliesTest {
         sensors.getChildAt((0 until sensors.adapter.count).first { (sensors.adapter.getItem(it) as SensorSelectItemData).model == model }).performClick()
         val scanning = open(ScanningActivity::class.java, prepare)
         awaitAsTimePasses("the scan asked for", 2) { ScanManager.isScanning().takeIf { it } }
-        if (model != DeviceModelType.vv200ForLocale()) BehindTheGate.scan(app) // the VV200 reader scans by itself
+        val all = model == DeviceModelType.M_GluOther || model == DeviceModelType.M_PEFSprioLink // the All scan
+        if (model != DeviceModelType.vv200ForLocale()) BehindTheGate.scan(app, all) // the VV200 reader scans by itself
         return scanning
     }
 
