@@ -7,14 +7,16 @@
  * How it works. The device takes the link the SDK opens to its address (the shadow's GATT
  * connection interceptor), puts itself between the shadow GATT and the SDK's callback, lists its
  * services (the subclass builds them), marks the link connected in the system's view and tells the
- * SDK. A characteristic the SDK writes reaches the subclass (onWrite) on the device's own thread,
- * as does a notification or indication the SDK switches on (onSubscribed); a read gets the value
- * the subclass gives (onRead). The subclass answers with send(), which notifies or indicates what
- * the SDK subscribed to, from the device's thread, as a radio would.
+ * SDK; when the link ends, from either side, it leaves that view again. It advertises its name to
+ * the phone's LE scans. A characteristic the SDK writes reaches the subclass (onWrite) on the
+ * device's own thread, as does a notification or indication the SDK switches on (onSubscribed); a
+ * read gets the value the subclass gives (onRead). The subclass answers with send(), which notifies
+ * or indicates what the SDK subscribed to, from the device's thread, as a radio would.
  *
  * A link opened while the device's link is up is a second client on the same connection (the SDK's
  * DFU service): what it writes to a firmware-update target goes to onUpdateWrite with that client.
  *
+ * API for runs: device(), dropLink() (the device ends the link), stop().
  * API for subclasses: device(), stop(), post(work), ask(question), send(uuid, bytes),
  * isSubscribed(uuid), disconnect(), restart(dropUpdateLink, ms), advertise(); builders service(),
  * readable(), writable(), notifying(), indicating(), deviceInformation(), battery();
@@ -34,6 +36,8 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import com.brirotro.sdk.model.Device;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -62,7 +66,7 @@ public abstract class GattPeripheral {
     private final BluetoothManager manager;
     private final ScheduledExecutorService radio;
     protected BluetoothDevice remote;
-    private boolean listedConnected;
+    private volatile boolean listedConnected;
     private Link link; // touched on the device's thread only
 
     protected GattPeripheral(Context context, String name, String address) {
@@ -83,8 +87,19 @@ public abstract class GattPeripheral {
     /** On the air: the next GATT link the phone opens to this address reaches this device. */
     protected void powerOn() {
         remote = manager.getAdapter().getRemoteDevice(address);
-        shadowOf(remote).setName(name);
+        shadowOf(remote).setName(advertisedName());
         shadowOf(remote).setGattConnectionInterceptor(this::onGattOpened);
+        advertise();
+    }
+
+    /** The name the device advertises: the SDK's name for it, less the family prefix its scan adds. */
+    protected String advertisedName() {
+        return name;
+    }
+
+    /** The (16-bit) service the device announces in its advertisement; none unless a subclass says. */
+    protected UUID advertisedService() {
+        return null;
     }
 
     /** The device as the SDK's scan reports it (its model known from its name). */
@@ -126,6 +141,11 @@ public abstract class GattPeripheral {
             // already off
         }
         radio.shutdownNow();
+    }
+
+    /** The device drops the link, as when it goes out of range; the phone may link again. */
+    public void dropLink() {
+        post(this::disconnect);
     }
 
     /** The device ends the link (device thread). */
@@ -261,6 +281,8 @@ public abstract class GattPeripheral {
             }
             up = nowUp;
             if (!up) {
+                leaveConnectedList(manager, remote);
+                listedConnected = false;
                 post(() -> {
                     if (link == this) {
                         link = null;
@@ -374,17 +396,16 @@ public abstract class GattPeripheral {
     protected void advertise() {
         shadowOf(remote).setType(BluetoothDevice.DEVICE_TYPE_LE);
         android.bluetooth.le.BluetoothLeScanner scanner = manager.getAdapter().getBluetoothLeScanner();
-        byte[] n = name.getBytes(StandardCharsets.US_ASCII);
-        byte[] adv = new byte[5 + n.length];
-        adv[0] = 2; // flags: LE general discoverable, no BR/EDR
-        adv[1] = 0x01;
-        adv[2] = 0x06;
-        adv[3] = (byte) (n.length + 1); // complete local name
-        adv[4] = 0x09;
-        System.arraycopy(n, 0, adv, 5, n.length);
+        byte[] n = advertisedName().getBytes(StandardCharsets.US_ASCII);
+        ByteBuffer adv = ByteBuffer.allocate(9 + n.length).order(ByteOrder.LITTLE_ENDIAN);
+        adv.put(new byte[]{2, 0x01, 0x06}); // flags: LE general discoverable, no BR/EDR
+        if (advertisedService() != null) { // complete list of 16-bit service UUIDs
+            adv.put(new byte[]{3, 0x03}).putShort((short) (advertisedService().getMostSignificantBits() >>> 32));
+        }
+        adv.put((byte) (n.length + 1)).put((byte) 0x09).put(n); // complete local name
         if (scanner != null) {
             org.robolectric.shadows.ShadowBluetoothLeScanner shadow = Shadow.extract(scanner);
-            shadow.addScanResult(new android.bluetooth.le.ScanResult(remote, android.bluetooth.le.ScanRecord.parseFromBytes(adv),
+            shadow.addScanResult(new android.bluetooth.le.ScanResult(remote, android.bluetooth.le.ScanRecord.parseFromBytes(Arrays.copyOf(adv.array(), adv.position())),
                     -55, android.os.SystemClock.elapsedRealtimeNanos()));
         }
     }

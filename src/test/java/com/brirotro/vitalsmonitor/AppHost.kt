@@ -81,10 +81,14 @@ object BehindTheGate {
         DeviceHub.getInstance().connect(device, options, listener)
     }
 
-    /** The scans the service's SDK scanners asked for, each with the scanner's own listener. */
-    fun scan(context: Context) {
+    /**
+     * The scans the service's SDK scanners asked for, each with the scanner's own listener; with
+     * [allFamilies], also those of the families ScanManager has no slot for (the All scan's).
+     */
+    fun scan(context: Context, allFamilies: Boolean = false) {
         val scanManager = ScanManager.getInstance(context)
-        for (scanner in listOf(scanManager.getV300Scanner(), scanManager.getSpo2Scanner(), scanManager.getBp5sScanner())) {
+        val slots = listOf(scanManager.getV300Scanner(), scanManager.getSpo2Scanner(), scanManager.getBp5sScanner())
+        for (scanner in slots + if (allFamilies) DeviceServer.getInstance(context).familyScanners else emptyList()) {
             val field = scanner?.javaClass?.declaredFields?.firstOrNull { BluetoothScanListener::class.java.isAssignableFrom(it.type) } ?: continue
             DeviceHub.getInstance().startScan(ScanOptions.Builder().build(), field.apply { isAccessible = true }.get(scanner) as BluetoothScanListener)
         }
@@ -227,6 +231,8 @@ fun asNewProcess() {
     org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     app.ble.client.ClientBLEManager.setMonitorStarting(false)
     app.data.VitalRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    ScanManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    ScanManager.setScanning(false)
 }
 
 /** A new user at the launcher: Splash opens Login, where the policy is accepted and the organisation sent with Next. */
