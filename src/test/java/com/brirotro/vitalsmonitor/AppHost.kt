@@ -38,18 +38,27 @@ fun hostTransmissionServer(app: Application): TransmissionServer {
 
 /**
  * On Android the service's process has its own EventBus; here both processes share one JVM. While
- * the service handles a client's message, what it posts goes to its own bus, not to the app's
- * screens (else the account the service saves for message 105 reaches MainPresenter, which sends
- * 105 again, without end).
+ * the service handles a client's message, the accounts its UserManager posts stay in its process
+ * (only the app's screens subscribe to them: MainPresenter would send each one back as 105, without
+ * end); everything else reaches its subscribers as posted (the SDK's own are in the service's process).
  */
 private fun inItsOwnProcess(binder: IBinder): IBinder {
     val service = binder.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(binder) as Handler
-    val serviceBus = EventBus()
     val default = EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }
     return Messenger(object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
-            val appBus = default.get(null)
-            default.set(null, serviceBus)
+            val appBus = EventBus.getDefault()
+            default.set(null, object : EventBus() {
+                override fun post(event: Any) { if (event !is com.brirotro.vitalsmonitor.model.Account) appBus.post(event) }
+                override fun postSticky(event: Any) = appBus.postSticky(event)
+                override fun register(subscriber: Any) = appBus.register(subscriber)
+                override fun unregister(subscriber: Any) = appBus.unregister(subscriber)
+                override fun isRegistered(subscriber: Any) = appBus.isRegistered(subscriber)
+                override fun <T> getStickyEvent(eventType: Class<T>): T? = appBus.getStickyEvent(eventType)
+                override fun <T> removeStickyEvent(eventType: Class<T>): T? = appBus.removeStickyEvent(eventType)
+                override fun removeStickyEvent(event: Any) = appBus.removeStickyEvent(event)
+                override fun hasSubscriberForEvent(eventClass: Class<*>) = appBus.hasSubscriberForEvent(eventClass)
+            })
             try {
                 service.dispatchMessage(msg)
             } finally {
@@ -227,8 +236,6 @@ fun asNewProcess() {
             is MutableMap<*, *> -> kept.clear()
         }
     }
-    // Screens of a test before stay subscribed: the dashboard's would send each account the service saves back to it.
-    org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     app.ble.client.ClientBLEManager.setMonitorStarting(false)
     app.data.VitalRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     ScanManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
