@@ -81,7 +81,7 @@ class DeviceJoinsTest {
         feedLive(patch, 20)
         awaitAsTimePasses("no heart rate on the tile") { main.tiles().tvHeart.text.toString().takeIf { it == "72" || it == "71" || it == "73" } }
         awaitAsTimePasses("readings not kept by the SDK") { DatabaseManager.getInstance().iDataNewDAO.count.takeIf { it >= 2 } }
-        val rows = awaitOnMainLooper("readings not on the cloud", 3000) { // the SDK's uploader runs every 30 s
+        val rows = awaitOnMainLooper("readings not on the cloud", 6000) { // the SDK's uploader runs every 30 s of real time: a few of its passes
             servers.cloud.state().getAsJsonArray("data").filter { it.asJsonObject["patchSn"].asString == patch.device().name }.takeIf { it.size >= 2 }
         }
         assertEquals("SUBJ-1", rows[0].asJsonObject["subjectId"].asString)
