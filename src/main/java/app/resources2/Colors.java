@@ -168,7 +168,7 @@ public final class Colors {
     public static int icCheckMeO2Oxylink = R.mipmap.ic_check_me_o2_oxylink;
     public static int icCheckMeO2Ring = R.mipmap.ic_check_me_o2_ring;
     public static int icDeviceConnected = R.mipmap.ic_device_connected;
-    public static int icDeviceDisconnected = R.mipmap.ic_device_disconnected;
+    public static int icDeviceDisconnected = R.mipmap.ic_device_connected; // DCT home's state 2, as in ResourceIds2
     public static int icDeviceSearching = R.mipmap.ic_device_searching;
     public static int icGluAcGuide = R.mipmap.ic_glu_ac_guide;
     public static int icGluAcInstant = R.mipmap.ic_glu_ac_instant;
@@ -182,7 +182,7 @@ public final class Colors {
     public static int icPefSpiroLink = R.mipmap.ic_pef_spiro_link;
     public static int icScaleHs2s = R.mipmap.ic_scale_hs2s;
     public static int icTempDeviceConnected = R.mipmap.ic_temp_device_connected;
-    public static int icTempDeviceDisconnected = R.mipmap.ic_temp_device_disconnected;
+    public static int icTempDeviceDisconnected = R.mipmap.ic_temp_device_connected;
     public static int icTempDeviceSearching = R.mipmap.ic_temp_device_searching;
     public static int icVv200 = R.mipmap.ic_vv200;
     public static int icVv200Zh = R.mipmap.ic_vv200_zh;

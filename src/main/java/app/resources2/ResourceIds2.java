@@ -787,7 +787,8 @@ public final class ResourceIds2 {
     public static int device_charging = R.string.device_charging;
     public static int device_not_connected = R.string.device_not_connected;
     public static int deviceConnected = R.string.deviceConnected;
-    public static int deviceDisconnected = R.string.deviceDisconnected;
+    // DCT home's state 2 (DCTHomePresenter: connected, leads on; the thermometer connected) under these names.
+    public static int deviceDisconnected = R.string.deviceConnected;
     public static int deviceDisconnectedHint = R.string.deviceDisconnectedHint;
     public static int deviceInfoBasic = R.string.deviceInfoBasic;
     public static int deviceInfoWithHours = R.string.deviceInfoWithHours;
@@ -1126,7 +1127,7 @@ public final class ResourceIds2 {
     public static int temp_unit_celsius = R.string.temp_unit_celsius;
     public static int temp_unit_fahrenheit = R.string.temp_unit_fahrenheit;
     public static int tempDeviceConnected = R.string.tempDeviceConnected;
-    public static int tempDeviceDisconnected = R.string.tempDeviceDisconnected;
+    public static int tempDeviceDisconnected = R.string.tempDeviceConnected;
     public static int tempDeviceSearching = R.string.tempDeviceSearching;
     public static int temperatureUnit = R.string.temperatureUnit;
     public static int temperatureValue = R.string.temperatureValue;

@@ -128,6 +128,20 @@ class DctScreensTest {
     }
 
     @Test
+    fun homeShowsTheStudysPatchConnectedWhileItIsOnTheSkin() {
+        SettingsStore.setDctStarted(true)
+        val home = launch().get()
+        val state = home.binding.includeMain.mDeviceStateText
+        ClientBLEManager.getInstance(app).deviceFlow.value =
+            DeviceModel("AA:BB", "ECGRec_1", -50, ConnectionState.Connected).apply { leadOn = true }
+        idle()
+        assertEquals("Connected", state.text.toString())
+        ClientBLEManager.getInstance(app).deviceFlow.value = DeviceModel("AA:BB", "ECGRec_1", -50, ConnectionState.UnConnect)
+        idle()
+        assertEquals("Searching", state.text.toString())
+    }
+
+    @Test
     fun theSurveyListShowsTheStudysSurveysAndATapOpensTheSurveyPage() {
         val home = homeWithSurveys().get()
         val surveys = home.binding.includeMain.mRecyclerView.adapter
