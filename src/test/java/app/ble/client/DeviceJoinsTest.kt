@@ -12,6 +12,12 @@ import com.brirotro.sdk.VitalClient
 import com.brirotro.sdk.model.Device
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.ui.pair.PatchInfoActivity
+import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
+import com.brirotro.vitalsmonitor.ui.pair.ScanningActivity
+import com.brirotro.vitalsmonitor.ui.pair.ConfirmSubjectIdActivity
+import com.brirotro.vitalsmonitor.BehindTheGate
+import com.brirotro.vitalsmonitor.connectBehindTheGate
+import ble.ConnectionState
 import com.brirotro.vitalsmonitor.ui.settings.DataUploadRecordSettingActivity
 import com.brirotro.sdk.core.NativeLibraryTest
 import com.brirotro.sdk.repository.local.database.DatabaseManager
@@ -141,5 +147,40 @@ class DeviceJoinsTest {
         val main = signedIn(patch)
 
         awaitAsTimePasses("no progress bar") { main.tiles().pbFlash.takeIf { it.visibility == View.VISIBLE } }
+    }
+
+    @Test
+    fun aSecondPatchPairedAfterTheFirstWasUnpairedIsShown() {
+        val main = signedIn()
+        main.tiles().llConnection330.performClick()
+        val detail = opened<PatchInfoActivity>(main)
+        detail.binding.btnDelete.performClick()
+        awaitAsTimePasses("the first patch is still connected") {
+            ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.connectionState == ConnectionState.UnConnect }
+        }
+        val second = patch()
+        detail.binding.btnDelete.performClick()
+        val prepare = opened<PairPrepareActivity>(detail)
+        prepare.binding.gvConnSensors.getChildAt(0)?.performClick()
+        val scanning = opened<ScanningActivity>(prepare)
+        BehindTheGate.scan(app)
+        val at = awaitAsTimePasses("the scan did not list the second patch") {
+            scanning.window.decorView.layout(0, 0, 1080, 2340)
+            val items = (scanning.binding.rv.adapter as adapter.DeviceAdapter).getItems()
+            items.indexOfFirst { it.device.id.equals(second.device().id, true) }.takeIf { it >= 0 }
+                ?.let { scanning.binding.rv.findViewHolderForAdapterPosition(it) }
+        }
+        at.itemView.performClick()
+        val forResult = org.robolectric.Shadows.shadowOf(scanning).nextStartedActivityForResult // the subject is kept
+        val confirm = Robolectric.buildActivity(ConfirmSubjectIdActivity::class.java, forResult.intent).setup().get()
+        confirm.binding.btnKeepCurrent.performClick()
+        confirm.binding.btNext.performClick()
+        org.robolectric.Shadows.shadowOf(scanning).receiveResult(forResult.intent, org.robolectric.Shadows.shadowOf(confirm).resultCode, org.robolectric.Shadows.shadowOf(confirm).resultIntent)
+        connectBehindTheGate(app, second.device().id)
+        awaitAsTimePasses("the second patch is not connected") {
+            ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.id.equals(second.device().id, true) && it.connectionState == ConnectionState.Connected }
+        }
+        assertEquals(second.device().id.lowercase(), ClientBLEManager.getInstance(app).deviceFlow.value!!.id.lowercase())
+        assertEquals(ConnectionState.Connected, ClientBLEManager.getInstance(app).deviceFlow.value!!.connectionState)
     }
 }
