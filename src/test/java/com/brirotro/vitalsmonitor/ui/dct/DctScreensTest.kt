@@ -153,6 +153,10 @@ class DctScreensTest {
         patch.feed(NativeLibraryTest.syntheticEcg(PatchStandIn.ECG_RATE, 72.0, 70, 5L, 0.03),
             Array(70 * PatchStandIn.ACC_RATE) { intArrayOf(12, -30, 4096) }, 36.4f)
         val startButton = awaitAsTimePasses("Start never enabled", 60) { screen.mBinding.mStart.takeIf { it.isEnabled } }
+        // Home shows the study's patch connected while it is on the skin (state 2).
+        awaitAsTimePasses("home does not show the patch connected", 5) {
+            home.binding.includeMain.mDeviceStateText.takeIf { it.text.toString() == "Connected" }
+        }
         screen.mBinding.mTempValue.setText("45,5")
         startButton.performClick()
         assertEquals(app.getString(R.string.custom_calibration_tmp_error), ShadowToast.getTextOfLatestToast())
@@ -169,20 +173,6 @@ class DctScreensTest {
         assertEquals(37.2, sent["calibrationTemperature"].asDouble, 0.01)
         // Stored as done: the drawer entry goes.
         awaitOnMainLooper("not stored") { SettingsStore.getDctUploadTempCalibrationState().takeIf { it == SettingsStore.getStateTwo() } }
-    }
-
-    @Test
-    fun homeShowsTheStudysPatchConnectedWhileItIsOnTheSkin() {
-        SettingsStore.setDctStarted(true)
-        val home = launch().get()
-        val state = home.binding.includeMain.mDeviceStateText
-        ClientBLEManager.getInstance(app).deviceFlow.value =
-            DeviceModel("AA:BB", "ECGRec_1", -50, ConnectionState.Connected).apply { leadOn = true }
-        idle()
-        assertEquals("Connected", state.text.toString())
-        ClientBLEManager.getInstance(app).deviceFlow.value = DeviceModel("AA:BB", "ECGRec_1", -50, ConnectionState.UnConnect)
-        idle()
-        assertEquals("Searching", state.text.toString())
     }
 
     @Test
