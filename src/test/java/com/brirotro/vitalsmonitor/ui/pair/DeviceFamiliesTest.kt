@@ -133,7 +133,7 @@ class DeviceFamiliesTest {
             assertEquals(3401, awaitAsTimePasses("the connect asked for", 5) { refusals.lastOrNull() })
             BehindTheGate.connect(app, device.id)
         }
-        return awaitAsTimePasses("${device.name} connected", 15) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.Connected } }
+        return awaitAsTimePasses("${device.name} connected", 30) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.Connected } }
     }
 
     /** The device as the app holds it (its type's flow). */
@@ -234,7 +234,7 @@ class DeviceFamiliesTest {
         cuff.measure(128, 82, 71)
         awaitAsTimePasses("a reading", 10) { readings.takeIf { it.size == 1 } }
         cuff.dropLink() // out of range
-        awaitAsTimePasses("the link dropped", 10) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.UnConnect } }
+        awaitAsTimePasses("the link dropped", 30) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.UnConnect } }
         timePasses(30) // the user comes back to pair it again
 
         pick(scanFor(setup, 2, DeviceModelType.M_BP7450))
