@@ -119,7 +119,7 @@ fun <T> awaitAsTimePasses(what: String, seconds: Int = 30, value: () -> T?): T {
     for (i in 0 until seconds * 10) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         value()?.let { return it }
-        Thread.sleep(25) // real time for the other threads (stand-ins, the SDK) to keep up with the clock on a loaded machine
+        Thread.sleep(10)
     }
     throw AssertionError(what)
 }
