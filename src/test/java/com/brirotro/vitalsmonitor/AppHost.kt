@@ -279,11 +279,17 @@ fun tapText(activity: android.app.Activity, word: String): android.widget.TextVi
     return view
 }
 
-/** [seconds] of ECG at 72 bpm (with 36.6 °C) taken live by [patch]: its link is acked first with a second from its flash. */
+/**
+ * [seconds] of ECG at 72 bpm (with 36.6 °C) taken live by [patch]: its link is acked first with a second from its flash.
+ * All of it is taken after the subject signed in (before this call), so the SDK gives each reading that subject: the
+ * patch's live records reach [seconds] back from when they are fed, so that much real time passes first.
+ */
 fun feedLive(patch: standin.patch.PatchStandIn, seconds: Int) {
     val ecg = { n: Int -> com.brirotro.sdk.core.NativeLibraryTest.syntheticEcg(standin.patch.PatchStandIn.ECG_RATE, 72.0, n, 11, 0.03) }
     val still = { n: Int -> Array(n * standin.patch.PatchStandIn.ACC_RATE) { intArrayOf(12, -30, 4096) } }
-    patch.recordToFlash(System.currentTimeMillis() - 60_000, ecg(1), still(1), 36.6f)
+    val firstSecond = (System.currentTimeMillis() / 1000 + 1) * 1000
+    Thread.sleep(firstSecond + (seconds + 1) * 1000L - System.currentTimeMillis())
+    patch.recordToFlash(firstSecond, ecg(1), still(1), 36.6f)
     awaitAsTimePasses("the patch's flash is not read") { patch.flashPages().takeIf { it == 0 } }
     patch.feed(ecg(seconds), still(seconds), 36.6f)
 }
