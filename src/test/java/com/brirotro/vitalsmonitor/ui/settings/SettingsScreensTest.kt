@@ -5,9 +5,12 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -22,7 +25,9 @@ import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.model.VivalinkSettingsModel
 import com.brirotro.vitalsmonitor.model.RecordingHistoryModel
+import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.presenter.UnitsSettingPresenter
+import com.brirotro.vitalsmonitor.tapText
 import com.brirotro.vitalsmonitor.view.TopBPPortraitView
 import com.brirotro.vitalsmonitor.view.popupviews.OptionPickerDialog
 import app.bp.RecordingHistoryManager
@@ -33,10 +38,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The settings screens' jobs, each through the screen the app opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +103,31 @@ class SettingsScreensTest {
         assertTrue(stored.enabled)
         assertEquals("22:00", stored.startTime)
         assertEquals("07:00", stored.endTime)
+    }
+
+    /** On a phone's screen: on Robolectric's default (320x470 dp) the details' Save has no height left. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun anIntervalChosenOnNotificationDetailsIsStoredAndSaveClosesTheScreen() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        tapText(settings, "Notifications")
+        val options = Robolectric.buildActivity(NotiOptionsActivity::class.java, nextStarted(settings)).setup().get()
+        tapText(options, "ECG")
+        val details = Robolectric.buildActivity(NotiDetailsActivity::class.java, nextStarted(options)).setup().get()
+        // The interval's spinner opens its list, where the user taps another interval. The screen is not
+        // measured again here: a list resized re-binds its row, and NotiConfigAdapter sets the spinner back.
+        tapText(details, "Immediately")
+        val list = find(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, ListView::class.java)!!
+        val row = find(list, TextView::class.java, "Every 5 minutes")!!
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, action, row.left + row.width / 2f, row.top + row.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        tapText(details, "Save")
+
+        assertTrue(details.isFinishing)
+        assertEquals(5, NotiConfigManager.obtain(context).readConfig()!!.ecgIntervals.disconnectInterval)
     }
 
     @Test
