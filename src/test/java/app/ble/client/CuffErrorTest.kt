@@ -4,6 +4,7 @@ import adapter.SensorSelectItemData
 import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
+import android.content.pm.ActivityInfo
 import androidx.appcompat.app.AlertDialog
 import androidx.test.platform.app.InstrumentationRegistry
 import app.devices.DeviceModelType
@@ -91,13 +92,14 @@ class CuffErrorTest {
         main.tiles().llConnectionBPCuff.performClick()
         val detail = opened<PatchInfoBPActivity>(main)
         detail.binding!!.tvManualTest.performClick()
-        // MainActivity is singleTask: Android hands the intent to the dashboard already open.
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(detail).nextStartedActivity)
+        val manual = shadowOf(detail).nextStartedActivity // as Android hands it on: to the open dashboard if it is singleTask
+        val home = if (app.packageManager.getActivityInfo(manual.component!!, 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) Robolectric.buildActivity(MainActivity::class.java, manual).setup().get()
+            else main.also { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, manual) }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitAsTimePasses("the cuff is not measuring") { cuff.isMeasuring.takeIf { it } }
 
         cuff.fail(4)
         val error = app.getString(ErrorCode2.BPError4.msgRStrId) // its Err 4: a leak or a loose cuff
-        awaitAsTimePasses("no cuff error on the dashboard") { main.tiles().tvSpo2HeartValue.text.toString().takeIf { it == error } }
+        awaitAsTimePasses("no cuff error on the dashboard") { home.tiles().tvSpo2HeartValue.text.toString().takeIf { it == error } }
     }
 }
