@@ -88,7 +88,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
             override fun stopMeasure(device: Device, callback: Callback) = when (device.model) {
                 SdkDeviceModel.BP5S -> super.stopMeasure(device, callback)
                 SdkDeviceModel.AOJ_BP -> AOJ_BPManager(device).stopBPMeasuring(callback)
-                else -> callback.onError(2, "${device.model} has no measurement to stop")
+                else -> serverMessenger.sendBpError(2) // answered as message 121 answers a device with no cuff link: error 2 (its callback drops errors)
             }
         }
     }
