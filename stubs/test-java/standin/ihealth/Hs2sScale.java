@@ -32,6 +32,11 @@ public class Hs2sScale extends FramedDevice {
         return scale;
     }
 
+    @Override
+    protected String advertisedName() {
+        return name.substring(3); // "HS2S_<serial>": the SDK's scan names it WS_HS2S_ and its address
+    }
+
     /** The id of the user the phone put on the scale ("" if none). */
     public String userOnScale() {
         return ask(() -> user);

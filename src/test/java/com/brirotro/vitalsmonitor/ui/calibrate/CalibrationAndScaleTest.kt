@@ -4,23 +4,34 @@ import android.app.Application
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import androidx.core.view.GravityCompat
+import app.ble.client.ClientBLEManager
 import app.ble.client.DeviceService
 import app.portrait.MainPortraitFragmentMode7
 import app.resources2.ResourceIds2
+import ble.ConnectionState
 import calibration.CalibrationStore
 import com.brirotro.sdk.core.NativeLibraryTest
+import com.brirotro.vitalsmonitor.BehindTheGate
 import com.brirotro.vitalsmonitor.asNewProcess
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.bluetoothReady
+import com.brirotro.vitalsmonitor.connectBehindTheGate
 import com.brirotro.vitalsmonitor.loginFromSplash
+import com.brirotro.vitalsmonitor.ui.login.DeviceSetupActivity
 import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
 import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.pairPatch
 import com.brirotro.vitalsmonitor.ui.MainActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
+import com.brirotro.vitalsmonitor.ui.pair.PairedActivity
+import com.brirotro.vitalsmonitor.ui.pair.ScanningActivity
+import com.brirotro.vitalsmonitor.ui.scale.ScaleDeviceSetupActivity
+import com.brirotro.vitalsmonitor.ui.scale.ScaleDeviceSetupProfileActivity
+import com.brirotro.vitalsmonitor.ui.scale.ScalePrepareMeasureActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,13 +43,15 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.PointApp
 import standin.StandInServers
+import standin.ihealth.Hs2sScale
 import standin.patch.PatchStandIn
 import java.io.File
 
 /**
  * Body-position calibration (issues 19, 30) on the device service: a new subject of the ward (mode 7)
  * pairs the patch stand-in behind the licence gate and calibrates from the dashboard's drawer; the
- * lead coming off stops a step with the lead-off hint.
+ * lead coming off stops a step with the lead-off hint. The HS2S scale (issue 26) is set up from
+ * device setup, with the patch paired there first.
  */
 @RunWith(RobolectricTestRunner::class)
 class CalibrationAndScaleTest {
@@ -57,11 +70,13 @@ class CalibrationAndScaleTest {
     /** Screens opened here (the device service shares this process's event bus with them), patches. */
     private val opened = ArrayList<ActivityController<*>>()
     private val patches = ArrayList<PatchStandIn>()
+    private var scale: Hs2sScale? = null
 
     @After
     fun stop() {
         opened.forEach { it.pause().stop().destroy() }
         patches.forEach { it.stop() }
+        scale?.stop()
         servers.close()
     }
 
@@ -135,5 +150,54 @@ class CalibrationAndScaleTest {
         patch.wornFor(40, intArrayOf(30, -4096, 20))
         repeat(100) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(10) }
         assertEquals(app.getString(ResourceIds2.calibrating), screen.binding.btnCaliPos.text.toString())
+    }
+
+    /**
+     * Pairs the device [deviceId] from device setup's slot [slot] as a user does, the scan (with the
+     * families ScanManager has no slot for if [allFamilies]) and the connect behind the gate; gives the paired screen.
+     */
+    private fun pairFromSetup(setup: DeviceSetupActivity, slot: Int, deviceId: String, allFamilies: Boolean): PairedActivity {
+        setup.window.decorView.apply { measure(1080, 2340); layout(0, 0, 1080, 2340) }
+        setup.mBinding.lvDevices.getChildAt(slot).performClick()
+        val prepare = Robolectric.buildActivity(PairPrepareActivity::class.java, nextStarted(setup)).setup().get()
+        prepare.binding.gvConnSensors.let { it.adapter.getView(0, null, it).performClick() }
+        val scanning = Robolectric.buildActivity(ScanningActivity::class.java, nextStarted(prepare)).setup().get()
+        BehindTheGate.scan(app, allFamilies)
+        awaitAsTimePasses("the scan listed nothing") {
+            scanning.binding.rv.run { measure(0, 0); layout(0, 0, 1080, 1920); findViewHolderForAdapterPosition(0) }
+        }.itemView.performClick()
+        connectBehindTheGate(app, deviceId)
+        return Robolectric.buildActivity(PairedActivity::class.java,
+            awaitAsTimePasses("$deviceId did not connect") { shadowOf(scanning).nextStartedActivity }).setup().get()
+    }
+
+    /**
+     * Device setup of a new subject (signed in from Splash) pairs the patch, then the HS2S scale, both
+     * behind the licence gate; the app opens the scale's setup and its profile. The profile's Next
+     * clears the selected device while device setup, behind it, watches the patch.
+     */
+    @Test
+    fun theScaleProfileMovesOnWhileDeviceSetupIsOpen() {
+        val patch = patch("202101/C600703")
+        val first = Robolectric.buildActivity(DeviceSetupActivity::class.java, nextStarted(loginFromSplash(app, "ExampleWeigh"))).setup().also { opened += it }.get()
+        val patchPaired = pairFromSetup(first, 0, patch.device().id, false)
+        patchPaired.binding.btnNext.performClick()
+        val setup = Robolectric.buildActivity(DeviceSetupActivity::class.java, nextStarted(patchPaired)).setup().also { opened += it }.get()
+
+        val scale = Hs2sScale.start(app, "0703").also { this.scale = it }
+        val scalePaired = pairFromSetup(setup, 1, scale.device().id, true)
+        scalePaired.binding.btnNext.performClick()
+        val scaleSetup = Robolectric.buildActivity(ScaleDeviceSetupActivity::class.java,
+            awaitAsTimePasses("no scale setup") { shadowOf(scalePaired).nextStartedActivity }).setup().get()
+        scaleSetup.binding.btnOK.performClick()
+        val profile = Robolectric.buildActivity(ScaleDeviceSetupProfileActivity::class.java, nextStarted(scaleSetup)).setup().get()
+
+        profile.binding.btnNext.performClick()
+        val next = awaitAsTimePasses("the profile did not move on") { shadowOf(profile).nextStartedActivity }
+        assertEquals(ScalePrepareMeasureActivity::class.java.name, next.component!!.className)
+        assertFalse(setup.isFinishing)
+        val shown = ClientBLEManager.getInstance(app).deviceFlow.value!!
+        assertEquals(patch.device().id, shown.id)
+        assertEquals(ConnectionState.Connected, shown.connectionState)
     }
 }
