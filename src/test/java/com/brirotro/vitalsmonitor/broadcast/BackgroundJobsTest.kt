@@ -10,16 +10,18 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.PowerManager
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
+import app.base2.ActivityManager2
 import app.bp.AlarmScheduler
 import app.bp.NetworkMonitor
 import app.bp.NotificationHelper
 import app.connection.NotiConfigManager
-import app.connection.UserManager
 import app.data.VitalRepository
 import app.event.NetworkTypeEvent
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.awaitOnMainLooper
-import com.brirotro.vitalsmonitor.model.Account
+import com.brirotro.vitalsmonitor.bluetoothReady
+import com.brirotro.vitalsmonitor.startSignedIn
 import com.brirotro.vitalsmonitor.model.SystemEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -29,9 +31,11 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.StandInServers
+import standin.patch.PatchStandIn
+import java.io.File
 import java.util.Calendar
 
 /**
@@ -111,17 +115,28 @@ class BackgroundJobsTest {
 
     @Test
     fun goingToTheBackgroundAndBackSavesTheTwoSystemEvents() {
-        UserManager.getInstance(app).saveAccount(Account().apply {
-            accountId = "1"; organizationName = "ExampleOrg"; userName = "SUBJ-1"
-        })
-        val screen = Robolectric.buildActivity(Activity::class.java).setup()
-        screen.stop()
-        screen.start()
+        val servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
+        bluetoothReady(app)
+        val patch = PatchStandIn.start(app, "202101/C600801")
+        try {
+            val main = startSignedIn(app, servers, "ExampleOrg", "SUBJ-1", patch)
+            // On Android each screen of the sign-in stopped once the next covered it: only the dashboard is started.
+            val host = InstrumentationRegistry.getInstrumentation()
+            @Suppress("UNCHECKED_CAST")
+            val screens = ActivityManager2::class.java.getDeclaredField("activities").apply { isAccessible = true }
+                .get(ActivityManager2.getInstance()) as List<Activity>
+            screens.filter { it !== main }.forEach { host.callActivityOnStop(it) }
+            host.callActivityOnStop(main)
+            host.callActivityOnStart(main)
 
-        val events = ArrayList<SystemEvent>()
-        VitalRepository.getInstance(app).getSystemEvents().subscribe { events.addAll(it) }
-        awaitOnMainLooper("no system event read", 100) { events.takeIf { it.isNotEmpty() } }
-        assertEquals(listOf("enter foreground", "enter background", "enter foreground"), events.map { it.eventType })
-        assertEquals("{\"sensorId\":\"ExampleOrg_SUBJ-1\"}", events[1].extras)
+            val events = ArrayList<SystemEvent>()
+            VitalRepository.getInstance(app).getSystemEvents().subscribe { events.addAll(it) }
+            awaitOnMainLooper("no system event read", 100) { events.takeIf { it.isNotEmpty() } }
+            assertEquals(listOf("enter background", "enter foreground"), events.map { it.eventType })
+            assertEquals("{\"sensorId\":\"ExampleOrg_SUBJ-1\"}", events[0].extras)
+        } finally {
+            patch.stop()
+            servers.close()
+        }
     }
 }

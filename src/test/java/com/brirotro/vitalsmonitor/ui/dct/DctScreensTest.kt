@@ -8,7 +8,7 @@ import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.pairPatch
-import android.Manifest
+import com.brirotro.vitalsmonitor.startSignedIn
 import android.app.Activity
 import android.app.Application
 import android.app.Notification
@@ -27,17 +27,15 @@ import app.ble.client.SurveyNotificationCallback
 import app.connection.UserManager
 import app.data.VitalRepository
 import app.resources2.ResourceIds
-import app.settings.AppearanceStore
 import app.settings.SettingsStore
 import com.brirotro.sdk.core.NativeLibraryTest
 import com.brirotro.vitalsmonitor.R
-import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.model.http.DCTSurveysModel
 import com.brirotro.vitalsmonitor.model.http.dct.DCTStatisticsListModel
-import com.brirotro.vitalsmonitor.ui.SplashActivity
 import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairedActivity
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,23 +86,11 @@ class DctScreensTest {
         return Robolectric.buildActivity(type, intent).setup()
     }
 
-    /** A subject of ExampleStudy opens the app: Splash applies the study's settings and routes. */
-    private fun launch(): ActivityController<DCTHomeActivity> {
-        val account = Account()
-        account.accountId = "1"
-        account.organizationName = "ExampleStudy"
-        account.userName = "SUBJ-1"
-        UserManager.getInstance(app).saveAccount(account)
-        AppearanceStore.markDeviceSetUpCompleted()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
-        return open(DCTHomeActivity::class.java, nextStarted(splash))
-    }
-
-    /** Home after the checklist, once its survey list came from the stand-in. */
-    private fun homeWithSurveys(): ActivityController<DCTHomeActivity> {
+    /** Home of a new ExampleStudy subject signed in from Splash (its start checklist taken as done), once its survey list came from the stand-in. */
+    private fun homeWithSurveys(): DCTHomeActivity {
         SettingsStore.setDctStarted(true)
-        val home = launch()
-        val list = home.get().binding.includeMain.mRecyclerView
+        val home = startSignedIn(app, servers, "ExampleStudy", "ES-101-0001") as DCTHomeActivity
+        val list = home.binding.includeMain.mRecyclerView
         awaitOnMainLooper("no surveys listed") { list.adapter.count.takeIf { it > 0 } }
         return home
     }
@@ -177,7 +163,7 @@ class DctScreensTest {
 
     @Test
     fun theSurveyListShowsTheStudysSurveysAndATapOpensTheSurveyPage() {
-        val home = homeWithSurveys().get()
+        val home = homeWithSurveys()
         val surveys = home.binding.includeMain.mRecyclerView.adapter
         assertEquals(listOf("Daily diary", "Symptoms"),
             (0 until surveys.count).map { (surveys.getItem(it) as DCTSurveysModel).values!!.name })
@@ -189,7 +175,7 @@ class DctScreensTest {
 
     @Test
     fun theComplianceDashboardCountsTheSurveysCompletedOnTheServer() {
-        val home = homeWithSurveys().get()
+        val home = homeWithSurveys()
         // The survey page reports the diary done through its JavaScript bridge.
         val page = openSurvey(home, 0)
         (shadowOf(page.binding.webview).getJavascriptInterface("callbackWebView") as DCTAppWebSiteActivity.JsBridge)
@@ -206,13 +192,12 @@ class DctScreensTest {
 
     @Test
     fun aSurveyNotificationOpensHomeWithTheSurvey() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val controller = homeWithSurveys()
+        val home = homeWithSurveys()
         val diary = DctSettingsUtils.getSurveys()[0]
         val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0) }.timeInMillis
         // No diary was done today: the check against the server's counts notifies.
         VitalRepository.getInstance(app)
-            .getSurveyCounts(UserManager.httpTokenOrEmpty, "ExampleStudy", "SUBJ-1", diary.id!!, today, System.currentTimeMillis())
+            .getSurveyCounts(UserManager.httpTokenOrEmpty, "ExampleStudy", "ES-101-0001", diary.id!!, today, System.currentTimeMillis())
             .subscribe(SurveyNotificationCallback(diary, diary.id!!, ClientBLEManager.getInstance(app), diary.notificationThreshold!!, app))
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         val notification = awaitOnMainLooper("no notification") {
@@ -221,12 +206,12 @@ class DctScreensTest {
 
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(DCTHomeActivity::class.java.name, tap.component?.className)
-        controller.newIntent(tap)
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, tap)
         idle()
         val tip = shadowOf(app).latestPopupWindow.contentView
         assertEquals("Daily diary", tip.findViewById<TextView>(ResourceIds.tipTitle).text.toString())
         tip.findViewById<View>(ResourceIds.tipButton).performClick()
-        val page = open(DCTAppWebSiteActivity::class.java, nextStarted(controller.get())).get()
+        val page = open(DCTAppWebSiteActivity::class.java, nextStarted(home)).get()
         assertTrue(shadowOf(page.binding.webview).lastLoadedUrl.contains("surveys/daily-diary"))
     }
 }

@@ -1,18 +1,16 @@
 package com.brirotro.vitalsmonitor.ui.settings
 
-import android.content.Context
+import android.app.Application
 import android.content.DialogInterface
 import android.app.AlertDialog
-import androidx.test.core.app.ApplicationProvider
-import app.ble.client.ClientBLEManager
-import app.connection.UserManager
-import app.device.settings.SettingsApplier
-import app.settings.AppInfoStore
+import app.portrait.MainPortraitFragmentMode7
 import com.brirotro.vitalsmonitor.awaitOnMainLooper
-import ble.ConnectionState
-import com.brirotro.vitalsmonitor.model.Account
-import com.brirotro.vitalsmonitor.model.VivalinkSettingsModel
-import com.brirotro.vitalsmonitor.model.DeviceModel
+import com.brirotro.vitalsmonitor.bluetoothReady
+import com.brirotro.vitalsmonitor.nextStarted
+import com.brirotro.vitalsmonitor.pairPatch
+import com.brirotro.vitalsmonitor.startSignedIn
+import com.brirotro.vitalsmonitor.ui.MainActivity
+import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
 import com.brirotro.vitalsmonitor.ui.symptom.SymptomActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,53 +18,48 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import standin.CloudServer
+import standin.StandInServers
+import standin.patch.PatchStandIn
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** A symptom reported on the symptom grid reaches the server (its stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class SymptomUploadTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val server = CloudServer(File("stubs/server/tenants.json")).start(0)
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
+    private var patch: PatchStandIn? = null
 
     @After
-    fun stop() = server.close()
-
-    private fun token(): String {
-        val c = URL(server.url() + "auth").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write("{\"id\":\"app\",\"key\":\"k\"}".toByteArray()) }
-        val body = c.inputStream.bufferedReader().readText()
-        return com.google.gson.JsonParser.parseString(body).asJsonObject["data"].asJsonObject["token"].asString
+    fun stop() {
+        patch?.stop()
+        servers.close()
     }
 
     @Test
     fun reportedSymptomIsStoredByTheServer() {
-        AppInfoStore.httpHostBase = server.url()
-        UserManager.saveHttpToken(context, token())
-        val account = Account()
-        account.organizationName = "ExampleOrg"
-        account.userName = "SUBJ-1"
-        SettingsApplier.applyLoginSettings(context, account, VivalinkSettingsModel())
-        ClientBLEManager.getInstance(context).deviceFlow.value =
-            DeviceModel("AA:BB", "ECGRec_1", -50, ConnectionState.Connected)
+        bluetoothReady(app) // the patch's radio needs the phone's Bluetooth on
+        val patch = PatchStandIn.start(app, "202101/C600901").also { this.patch = it }
+        // A new subject of the ward (mode 7: its dashboard has the event button) signs in from Splash
+        // and pairs the patch from the dashboard's ECG card; the event button then opens the symptom screen.
+        val main = startSignedIn(app, servers, "ExampleWard", "SUBJ-1") as MainActivity
+        val dashboard = main.supportFragmentManager.fragments.filterIsInstance<MainPortraitFragmentMode7>().single()
+        dashboard.binding.includeMain.ivECGAdd.performClick()
+        pairPatch(Robolectric.buildActivity(PairPrepareActivity::class.java, nextStarted(main)).setup().get(), patch)
+        dashboard.binding.includeMain.btEvent.performClick()
 
-        val activity = Robolectric.buildActivity(SymptomActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(SymptomActivity::class.java, nextStarted(main)).setup().get()
         val grid = activity.binding.gvContainer
         grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
         grid.getChildAt(1).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        val events = awaitOnMainLooper("no event stored", 100) { server.state().getAsJsonArray("events").takeIf { it.size() > 0 } }
+        val events = awaitOnMainLooper("no event stored", 100) { servers.cloud.state().getAsJsonArray("events").takeIf { it.size() > 0 } }
         assertEquals(1, events.size())
         val event = events[0].asJsonObject
         assertEquals("Chest Pain", event["subtype"].asString)
         assertEquals("SUBJ-1", event["subjectId"].asString)
-        assertEquals("ExampleOrg", event["tenant"].asString)
+        assertEquals("ExampleWard", event["tenant"].asString)
     }
 }
