@@ -129,6 +129,7 @@ class BackgroundJobsTest {
             host.callActivityOnStop(main)
             host.callActivityOnStart(main)
 
+            // A new user's app came to the foreground at Splash, before any account: no event then.
             val events = ArrayList<SystemEvent>()
             VitalRepository.getInstance(app).getSystemEvents().subscribe { events.addAll(it) }
             awaitOnMainLooper("no system event read", 100) { events.takeIf { it.isNotEmpty() } }
