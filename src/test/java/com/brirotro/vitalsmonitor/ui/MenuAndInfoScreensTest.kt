@@ -11,16 +11,17 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
-import app.connection.UserManager
 import app.portrait.MainPortraitFragmentMode7
 import app.resources2.ResourceIds
 import app.resources2.ResourceIds2
-import app.settings.AppearanceStore
 import app.settings.SettingsStore
 import com.brirotro.vitalsmonitor.asNewProcess
+import com.brirotro.vitalsmonitor.bluetoothReady
 import com.brirotro.vitalsmonitor.hostTransmissionServer
-import com.brirotro.vitalsmonitor.model.Account
+import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.nextStarted
+import com.brirotro.vitalsmonitor.startSignedIn
+import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDActivity
 import com.brirotro.vitalsmonitor.ui.settings.AboutActivity
 import com.brirotro.vitalsmonitor.ui.settings.ConnectedDeviceActivity
 import com.brirotro.vitalsmonitor.ui.settings.HelpCenterActivity
@@ -44,19 +45,21 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.PointApp
 import standin.StandInServers
+import standin.patch.PatchStandIn
 import java.io.File
 import java.time.Duration
 
 /**
  * The drawer entries, About, the help centre and the summary screens (issue 31): each control the
- * screen listens to is the view its layout shows, from the dashboard the app opens for a signed-in
- * user (Splash with the account a login saved, the tenant's settings from the server stand-in, the
- * device service hosted as Android would).
+ * screen listens to is the view its layout shows, from the dashboard a new user reaches from the
+ * launcher (login and registration against the server stand-ins, the device service hosted as
+ * Android would).
  */
 @RunWith(RobolectricTestRunner::class)
 class MenuAndInfoScreensTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private var servers: StandInServers? = null
+    private var patch: PatchStandIn? = null
 
     @get:Rule
     val dir = TemporaryFolder()
@@ -70,22 +73,30 @@ class MenuAndInfoScreensTest {
 
     @After
     fun stop() {
+        patch?.stop()
         servers?.close()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The dashboard Splash opens for the account a login to [org] saved, its device setup done. */
-    private fun dashboard(tenants: File, org: String): MainActivity {
+    /** The dashboard a new ExampleOrg subject reaches from the launcher, a patch set up on the way. */
+    private fun dashboard(): MainActivity {
+        servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
+        bluetoothReady(app)
+        patch = PatchStandIn.start(app, "202101/C600062")
+        return startSignedIn(app, servers!!, "ExampleOrg", "SUBJ-1", patch) as MainActivity
+    }
+
+    /** The dashboard a new subject of the healthcare tenant [org] reaches from the launcher: login, then its registration. */
+    private fun healthcareDashboard(tenants: File, org: String): MainActivity {
         servers = StandInServers.start(tenants, 0, 0, 0).also { PointApp.at(it, app) }
-        val account = Account()
-        account.accountId = "1"
-        account.organizationName = org
-        account.userName = "SUBJ-1"
-        UserManager.getInstance(app).saveAccount(account)
-        AppearanceStore.markDeviceSetUpCompleted()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(splash)).setup().get()
+        bluetoothReady(app)
+        val register = Robolectric.buildActivity(RegSubjectIDActivity::class.java, nextStarted(loginFromSplash(app, org))).setup().get()
+        register.binding.etSubjectId.setText("SUBJ-1")
+        register.binding.btnRegister.performClick()
+        val home = nextStarted(register)
+        assertEquals(MainActivity::class.java.name, home.component?.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, home).setup().get()
         idle()
         return main
     }
@@ -114,7 +125,7 @@ class MenuAndInfoScreensTest {
 
     @Test
     fun eachDrawerEntryOpensItsScreenAndAboutListsTheVersions() {
-        val main = dashboard(File(StandInServers.TENANTS), "ExampleOrg")
+        val main = dashboard()
         val dashboard = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment
         val drawer = dashboard.binding.drawerLayout
         openDrawer(dashboard.binding.includeMain.titleBar)
@@ -149,7 +160,7 @@ class MenuAndInfoScreensTest {
             "appearance": {"healthcare": true}, "settings": {"mode": 1, "melrevex": 0}}, "activeMinutes": 10}}""")
         // A temperature patch was paired: the drawer offers the help centre, which shows its videos.
         SettingsStore.saveDeviceName("VV200-01")
-        val main = dashboard(tenants, "ExampleCare")
+        val main = healthcareDashboard(tenants, "ExampleCare")
         val dashboard = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragmentMode7
         openDrawer(dashboard.binding.includeMain.titleBar)
         val menu = dashboard.binding.includeMenu

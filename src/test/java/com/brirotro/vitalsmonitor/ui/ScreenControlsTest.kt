@@ -8,13 +8,11 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import app.ble.client.ClientBLEManager
 import app.connection.NotiConfigManager.DataType2
-import app.connection.UserManager
-import app.settings.AppearanceStore
 import ble.ConnectionState
 import ble.DeviceModel2.DeviceType
 import com.brirotro.vitalsmonitor.asNewProcess
+import com.brirotro.vitalsmonitor.bluetoothReady
 import com.brirotro.vitalsmonitor.hostTransmissionServer
-import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.presenter.NotiDetailsPresenter
@@ -27,6 +25,7 @@ import com.brirotro.vitalsmonitor.ui.pair.PairedActivity
 import com.brirotro.vitalsmonitor.ui.settings.NotiDetailsActivity
 import com.brirotro.vitalsmonitor.ui.settings.UnitsSettingActivity
 import com.brirotro.vitalsmonitor.presenter.UnitsSettingPresenter
+import com.brirotro.vitalsmonitor.startSignedIn
 import com.brirotro.vitalsmonitor.view.popupviews.OptionPickerDialog
 import adapters.Sequence
 import app.portrait.MainLandscapeFragment
@@ -46,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.PointApp
 import standin.StandInServers
+import standin.patch.PatchStandIn
 import java.io.File
 import java.util.Calendar
 
@@ -57,6 +57,7 @@ import java.util.Calendar
 class ScreenControlsTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
+    private var patch: PatchStandIn? = null
 
     @Before
     fun start() {
@@ -66,7 +67,10 @@ class ScreenControlsTest {
     }
 
     @After
-    fun stop() = servers.close()
+    fun stop() {
+        patch?.stop()
+        servers.close()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -91,14 +95,9 @@ class ScreenControlsTest {
 
     @Test
     fun theDashboardShowsEachTileWithItsLabelAndValueAndABoundedTrace() {
-        val account = Account()
-        account.accountId = "1"
-        account.organizationName = "ExampleOrg"
-        account.userName = "SUBJ-1"
-        UserManager.getInstance(app).saveAccount(account)
-        AppearanceStore.markDeviceSetUpCompleted()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(splash)).setup().get()
+        bluetoothReady(app)
+        patch = PatchStandIn.start(app, "202101/C600061")
+        val main = startSignedIn(app, servers, "ExampleOrg", "SUBJ-1", patch) as MainActivity
         idle()
         val fragment = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment
 
@@ -108,8 +107,11 @@ class ScreenControlsTest {
         val tiles = fragment.binding.includeMain
         assertEquals("Heart rate (bpm)", tiles.tvHeartText.text.toString())
         assertTrue(tiles.tvHeartText.isShown && tiles.tvHeart.isShown && tiles.tvHeart.text.isNotEmpty())
-        // The ECG tile, with no patch yet, opens pairing.
-        tapText(main, app.getString(com.brirotro.vitalsmonitor.R.string.device_not_connected))
+        // A device tile with no device yet (the oximeter's: sign-in set up only the patch) opens pairing.
+        assertTrue(tiles.llConnectionSpo2.isShown)
+        assertEquals(app.getString(com.brirotro.vitalsmonitor.R.string.device_not_connected), tiles.tvConnectionSpo2.text.toString())
+        tiles.llConnectionSpo2.performClick()
+        idle()
         assertEquals(PairPrepareActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
         // In landscape the heart-rate view has a size.

@@ -7,6 +7,7 @@ import com.brirotro.vitalsmonitor.bluetoothReady
 import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.nextStarted
+import com.brirotro.vitalsmonitor.startSignedIn
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -18,10 +19,8 @@ import androidx.appcompat.app.AlertDialog
 import org.robolectric.RuntimeEnvironment
 import app.connection.UserManager
 import app.resources2.ResourceIds2
-import app.settings.AppearanceStore
 import app.settings.SettingsStore
 import com.brirotro.vitalsmonitor.R
-import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.ui.MainActivity
 import com.brirotro.vitalsmonitor.ui.SplashActivity
 import com.brirotro.vitalsmonitor.ui.dct.DCTHomeActivity
@@ -159,16 +158,17 @@ class LoginFlowTest {
 
     @Test
     fun savedAccountRoutesToTheMainScreen() {
-        val account = Account()
-        account.accountId = "1"
-        account.organizationName = "ExampleOrg"
-        account.userName = "SUBJ-1"
-        UserManager.getInstance(app).saveAccount(account)
-        AppearanceStore.markDeviceSetUpCompleted()
+        patch = PatchStandIn.start(app, "202101/C600043")
+        startSignedIn(app, servers, "ExampleOrg", "SUBJ-1", patch)
+
+        // A restart: the launcher resumes the account the sign-in saved.
+        asNewProcess()
+        hostTransmissionServer(app)
+        while (shadowOf(app).nextStartedActivity != null) Unit // what the old process started is gone with it
         val splash = Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()
 
         assertEquals(MainActivity::class.java.name, nextStarted(splash).component?.className)
-        // The tenant's settings were fetched and applied on the way.
+        // The tenant's settings are applied on the way.
         assertEquals("3 to 20 letters, digits or -", SettingsStore.getSubjectIdRuleMessage())
     }
 }
