@@ -18,10 +18,7 @@ import app.settings.SettingsStore
 import com.brirotro.vitalsmonitor.asNewProcess
 import com.brirotro.vitalsmonitor.bluetoothReady
 import com.brirotro.vitalsmonitor.hostTransmissionServer
-import com.brirotro.vitalsmonitor.loginFromSplash
-import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.startSignedIn
-import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDActivity
 import com.brirotro.vitalsmonitor.ui.settings.AboutActivity
 import com.brirotro.vitalsmonitor.ui.settings.ConnectedDeviceActivity
 import com.brirotro.vitalsmonitor.ui.settings.HelpCenterActivity
@@ -35,15 +32,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.PointApp
 import standin.StandInServers
 import standin.patch.PatchStandIn
 import java.io.File
@@ -61,9 +55,6 @@ class MenuAndInfoScreensTest {
     private var servers: StandInServers? = null
     private var patch: PatchStandIn? = null
 
-    @get:Rule
-    val dir = TemporaryFolder()
-
     /** Each test is a new process: nothing of the one before stays in memory. */
     @Before
     fun start() {
@@ -79,26 +70,14 @@ class MenuAndInfoScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The dashboard a new ExampleOrg subject reaches from the launcher, a patch set up on the way. */
-    private fun dashboard(): MainActivity {
+    /** The dashboard a new subject of [org] reaches from the launcher (ExampleOrg sets up a patch on the way). */
+    private fun dashboard(org: String): MainActivity {
         servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
-        bluetoothReady(app)
-        patch = PatchStandIn.start(app, "202101/C600062")
-        return startSignedIn(app, servers!!, "ExampleOrg", "SUBJ-1", patch) as MainActivity
-    }
-
-    /** The dashboard a new subject of the healthcare tenant [org] reaches from the launcher: login, then its registration. */
-    private fun healthcareDashboard(tenants: File, org: String): MainActivity {
-        servers = StandInServers.start(tenants, 0, 0, 0).also { PointApp.at(it, app) }
-        bluetoothReady(app)
-        val register = Robolectric.buildActivity(RegSubjectIDActivity::class.java, nextStarted(loginFromSplash(app, org))).setup().get()
-        register.binding.etSubjectId.setText("SUBJ-1")
-        register.binding.btnRegister.performClick()
-        val home = nextStarted(register)
-        assertEquals(MainActivity::class.java.name, home.component?.className)
-        val main = Robolectric.buildActivity(MainActivity::class.java, home).setup().get()
-        idle()
-        return main
+        if (org == "ExampleOrg") {
+            bluetoothReady(app)
+            patch = PatchStandIn.start(app, "202101/C600062")
+        }
+        return startSignedIn(app, servers!!, org, "SUBJ-1", patch) as MainActivity
     }
 
     /** Opens the drawer with the menu button of [toolbar], as a user does. */
@@ -125,7 +104,7 @@ class MenuAndInfoScreensTest {
 
     @Test
     fun eachDrawerEntryOpensItsScreenAndAboutListsTheVersions() {
-        val main = dashboard()
+        val main = dashboard("ExampleOrg")
         val dashboard = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment
         val drawer = dashboard.binding.drawerLayout
         openDrawer(dashboard.binding.includeMain.titleBar)
@@ -154,13 +133,10 @@ class MenuAndInfoScreensTest {
     }
 
     @Test
-    fun theHealthcareDrawerOpensTheHelpCentreWhoseRowsOpenTheirVideos() {
-        val tenants = dir.newFile("tenants.json")
-        tenants.writeText("""{"ExampleCare": {"settings": {"appName": "Vitals Monitor", "tenantName": "ExampleCare",
-            "appearance": {"healthcare": true}, "settings": {"mode": 1, "melrevex": 0}}, "activeMinutes": 10}}""")
+    fun theModeSevenDrawerOpensTheHelpCentreWhoseRowsOpenTheirVideos() {
         // A temperature patch was paired: the drawer offers the help centre, which shows its videos.
         SettingsStore.saveDeviceName("VV200-01")
-        val main = healthcareDashboard(tenants, "ExampleCare")
+        val main = dashboard("ExampleWard")
         val dashboard = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragmentMode7
         openDrawer(dashboard.binding.includeMain.titleBar)
         val menu = dashboard.binding.includeMenu
