@@ -148,6 +148,17 @@ class LoginFlowTest {
     }
 
     @Test
+    fun healthcareUserRegistersTheSubjectIntoTheDashboard() {
+        val register = laidOut(waitFor(loginFromSplash(app, "ExampleCare"), RegSubjectIDActivity::class.java)) as RegSubjectIDActivity
+        register.binding.etSubjectId.setText("CARE-1")
+        register.binding.btnRegister.performClick()
+        assertEquals(MainActivity::class.java.name, next(register).component?.className)
+
+        assertEquals("CARE-1", subject("ExampleCare/CARE-1")["subjectId"].asString)
+        assertEquals("CARE-1", UserManager.loadAccount(app)!!.userName)
+    }
+
+    @Test
     fun emptyOrganisationIdIsRefused() {
         val login = loginFromSplash(app, "  ")
         idle()
