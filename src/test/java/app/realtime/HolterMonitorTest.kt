@@ -11,7 +11,7 @@ import app.settings.MelrevexStore
 import com.brirotro.sdk.core.NativeLibraryTest
 import com.brirotro.vitalsmonitor.BehindTheGate
 import com.brirotro.vitalsmonitor.asNewProcess
-import com.brirotro.vitalsmonitor.bluetoothReady
+import com.brirotro.vitalsmonitor.newProcessOn
 import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.hostTransmissionServer
@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import standin.PointApp
 import standin.StandInServers
 import standin.patch.PatchStandIn
 import java.io.File
@@ -52,10 +51,7 @@ class HolterMonitorTest {
 
     @Before
     fun start() {
-        asNewProcess()
-        PointApp.at(servers, host)
-        bluetoothReady(host)
-        hostTransmissionServer(host)
+        newProcessOn(servers, host)
     }
 
     @After

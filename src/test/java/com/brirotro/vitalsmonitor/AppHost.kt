@@ -132,11 +132,8 @@ fun <T> awaitAsTimePasses(what: String, seconds: Int = 30, value: () -> T?): T {
  */
 fun startSignedIn(host: Application, servers: standin.StandInServers, tenant: String, subject: String,
                   patch: standin.patch.PatchStandIn? = null): android.app.Activity {
-    asNewProcess()
-    standin.PointApp.at(servers, host)
-    bluetoothReady(host)
     shadowOf(host).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
-    hostTransmissionServer(host)
+    newProcessOn(servers, host)
     fun next(from: android.app.Activity) = awaitAsTimePasses("${from.javaClass.simpleName} opened nothing") { shadowOf(from).nextStartedActivity }
     fun <T : android.app.Activity> open(type: Class<T>, from: android.app.Activity): T = Robolectric.buildActivity(type, next(from)).setup().get()
         .apply { window.decorView.measure(1080, 2340); window.decorView.layout(0, 0, 1080, 2340) }
@@ -240,6 +237,17 @@ fun asNewProcess() {
     app.data.VitalRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     ScanManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     ScanManager.setScanning(false)
+}
+
+/**
+ * A test's start: a new process pointed at [servers], Bluetooth ready, then the device service hosted
+ * (after the pointing: the service asks the cloud for its token as it starts).
+ */
+fun newProcessOn(servers: standin.StandInServers, host: Application) {
+    asNewProcess()
+    standin.PointApp.at(servers, host)
+    bluetoothReady(host)
+    hostTransmissionServer(host)
 }
 
 /** A new user at the launcher: Splash opens Login, where the policy is accepted and the organisation sent with Next. */

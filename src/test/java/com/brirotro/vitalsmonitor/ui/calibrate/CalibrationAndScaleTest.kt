@@ -12,14 +12,12 @@ import ble.ConnectionState
 import calibration.CalibrationStore
 import com.brirotro.sdk.core.NativeLibraryTest
 import com.brirotro.vitalsmonitor.BehindTheGate
-import com.brirotro.vitalsmonitor.asNewProcess
+import com.brirotro.vitalsmonitor.newProcessOn
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
-import com.brirotro.vitalsmonitor.bluetoothReady
 import com.brirotro.vitalsmonitor.connectBehindTheGate
 import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.ui.login.DeviceSetupActivity
 import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
-import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.pairPatch
 import com.brirotro.vitalsmonitor.ui.MainActivity
@@ -41,7 +39,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import standin.PointApp
 import standin.StandInServers
 import standin.ihealth.Hs2sScale
 import standin.patch.PatchStandIn
@@ -60,10 +57,7 @@ class CalibrationAndScaleTest {
 
     @Before
     fun serviceBound() {
-        asNewProcess()
-        bluetoothReady(app)
-        PointApp.at(servers, app)
-        hostTransmissionServer(app)
+        newProcessOn(servers, app)
         DeviceService.getInstance(app).bindService()
     }
 

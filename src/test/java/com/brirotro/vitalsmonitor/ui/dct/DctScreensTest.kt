@@ -1,10 +1,8 @@
 package com.brirotro.vitalsmonitor.ui.dct
 
-import com.brirotro.vitalsmonitor.asNewProcess
+import com.brirotro.vitalsmonitor.newProcessOn
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.awaitOnMainLooper
-import com.brirotro.vitalsmonitor.bluetoothReady
-import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.pairPatch
@@ -47,7 +45,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import standin.PointApp
 import standin.StandInServers
 import standin.patch.PatchStandIn
 import java.io.File
@@ -67,10 +64,7 @@ class DctScreensTest {
 
     @Before
     fun point() {
-        asNewProcess()
-        bluetoothReady(app)
-        PointApp.at(servers, app)
-        hostTransmissionServer(app)
+        newProcessOn(servers, app)
         DeviceService.getInstance(app).bindService()
         AppUtils2.updateLastCheckTime(0)
     }

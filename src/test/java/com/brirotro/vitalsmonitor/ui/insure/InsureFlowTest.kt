@@ -1,10 +1,8 @@
 package com.brirotro.vitalsmonitor.ui.insure
 
 import com.brirotro.vitalsmonitor.BehindTheGate
-import com.brirotro.vitalsmonitor.asNewProcess
+import com.brirotro.vitalsmonitor.newProcessOn
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
-import com.brirotro.vitalsmonitor.bluetoothReady
-import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.loginFromSplash
 import android.app.Activity
 import android.app.Application
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import scanner.ScanLauncher
-import standin.PointApp
 import standin.StandInServers
 import standin.patch.PatchStandIn
 import java.io.File
@@ -53,10 +50,7 @@ class InsureFlowTest {
 
     @Before
     fun point() {
-        asNewProcess()
-        PointApp.at(servers, app)
-        bluetoothReady(app)
-        hostTransmissionServer(app)
+        newProcessOn(servers, app)
     }
 
     @After

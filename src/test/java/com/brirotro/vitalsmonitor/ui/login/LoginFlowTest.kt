@@ -2,8 +2,8 @@ package com.brirotro.vitalsmonitor.ui.login
 
 import com.brirotro.vitalsmonitor.BehindTheGate
 import com.brirotro.vitalsmonitor.asNewProcess
+import com.brirotro.vitalsmonitor.newProcessOn
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
-import com.brirotro.vitalsmonitor.bluetoothReady
 import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.nextStarted
@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import standin.PointApp
 import standin.StandInServers
 import standin.patch.PatchStandIn
 import java.io.File
@@ -56,10 +55,7 @@ class LoginFlowTest {
 
     @Before
     fun start() {
-        asNewProcess()
-        PointApp.at(servers, app)
-        bluetoothReady(app)
-        hostTransmissionServer(app)
+        newProcessOn(servers, app)
     }
 
     @After
