@@ -16,17 +16,23 @@ import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.nextStarted
+import com.brirotro.vitalsmonitor.pairPatch
 import com.brirotro.vitalsmonitor.ui.MainActivity
 import com.brirotro.vitalsmonitor.ui.SplashActivity
 import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
 import com.brirotro.vitalsmonitor.ui.pair.ConfirmSubjectIdActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
+import com.brirotro.vitalsmonitor.ui.pair.PairedActivity
+import com.brirotro.vitalsmonitor.ui.settings.PatientInfoActivity
+import app.bp.DateFormatter
+import app.connection.UserManager
 import com.brirotro.vitalsmonitor.ui.pair.ScanningActivity
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -145,16 +151,39 @@ class HolterMonitorTest {
         assertEquals("P-1", socket.query["subjectId"])
     }
 
+    /** Paired → Next: Patient information shows the patient the patch is bound to, and the user stays signed in. */
+    @Test
+    fun aPairedHolterPatchShowsItsPatientOnPatientInformation() {
+        val home = newUserAtHome()
+        val patch = PatchStandIn.start(host, "202101/C600044") // bound to a patient of ExampleHolter
+        val dashboard = home.get().supportFragmentManager.fragments.filterIsInstance<MainPortraitFragment2>().single()
+        dashboard.binding.includeMain.ivECGAdd.performClick()
+        val prepare = open(PairPrepareActivity::class.java, nextStarted(home.get()))
+        val paired = open(PairedActivity::class.java, pairPatch(prepare, patch))
+        paired.binding.btnNext.performClick()
+        val info = open(PatientInfoActivity::class.java, nextStarted(paired)).mBinding
+        awaitAsTimePasses("no patient shown") { info.tvName.subTitle.takeIf { it == "John Roe" } }
+        assertEquals(listOf("男", "61", "Example Clinic"), listOf(info.tvSex.subTitle, info.tvAge.subTitle, info.tvHospital.subTitle))
+        val bound = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse("2024-06-11T14:05:00")!!.time // the tenant's bind time
+        assertEquals(DateFormatter.formatDateTime(host, bound), info.tvUsetime.subTitle)
+        assertTrue(info.tvStatus.subTitle, info.tvStatus.subTitle.startsWith("记录中"))
+        assertEquals("P-1", UserManager.loadAccount(host)?.userName)
+        patch.stop()
+    }
+
     @Test
     fun aPatchBoundToNoPatientIsRefusedAndTheErrorShows() {
         val home = newUserAtHome()
         val patch = PatchStandIn.start(host, "202101/C600077") // no patient of the tenant wears it
+        val before = ShadowDialog.getShownDialogs().toSet()
         pair(home.get(), patch)
-        val before = ShadowDialog.getLatestDialog()
 
         patch.feed(ecg(3, 3), still(3), 36.5f)
-        val error = awaitAsTimePasses("no error shown") { ShadowDialog.getLatestDialog()?.takeIf { it !== before && it.isShowing } }
-        assertEquals(host.getString(app.resources2.ResourceIds2.confirm), (error as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).text)
+        val confirm = host.getString(app.resources2.ResourceIds2.confirm)
+        awaitAsTimePasses("no error shown") {
+            ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+                .firstOrNull { it !in before && it.isShowing && it.getButton(DialogInterface.BUTTON_POSITIVE).text == confirm }
+        }
         assertEquals(0L, MelrevexStore.getReportId())
         assertFalse(servers.cloud.state().getAsJsonObject("devices").has("202101_C600077"))
         patch.stop()

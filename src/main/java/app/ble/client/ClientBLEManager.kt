@@ -237,6 +237,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
         if (device.isECGMode) {
             device.flashState.markQuerying()
             readFlashCount(device, FlashStateCallback(device, this))
+            startHolterMonitor(device)
         }
     }
 
@@ -296,7 +297,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     }
 
     fun onHealthData(device: DeviceModel, data: HealthData) {
-        startHolterMonitor(device, data)
+        startMonitor(data)
         deviceFlow.postValue(device)
         healthData.postValue(data)
         // The patch's own temperature, one a second (-1 when it has none), for the DCT calibration.
@@ -354,6 +355,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
 
     fun onLeadOnChanged(state: Boolean) {
         leadOnLiveData.postValue(state)
+        deviceFlow.value?.let { it.leadOn = state; deviceFlow.postValue(it) }
     }
 
     fun syncData(data: DataSyncModel) {
@@ -863,16 +865,17 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     /** The first sample of the patch whose holter monitoring is being started. */
     private var holterSample: HealthData? = null
 
+    /** The connected patch's holter report summary, once read. */
+    private var holterReport: Pair<DeviceModel, DeviceStatus>? = null
+
     /**
-     * In a Melrevex tenant the patch's first samples start its real-time holter monitoring, once:
-     * the service is told the patch and opens the ECG socket, then the holter token is asked for
-     * with the account's name and password ([AccountTokenCallback], then [onAccountTokenReady]).
+     * In a Melrevex tenant a connected patch's holter chain begins (the monitor waits for its first
+     * samples): the service is told the patch and opens the ECG socket, then the holter token is asked
+     * for with the account's name and password ([AccountTokenCallback], then [onAccountTokenReady]).
      */
-    private fun startHolterMonitor(device: DeviceModel, data: HealthData) {
+    private fun startHolterMonitor(device: DeviceModel) {
         if (!app.settings.AppInfoStore.melrevexMode || monitorStarting) return
         val account = UserManager.loadAccount(context) ?: return
-        setMonitorStarting(true)
-        holterSample = data
         service.sendMelrevexCommand(MelrevexCMD(MelrevexCMD.EnumCMD.CMD_SET_DEVICE_INFO, device.deviceCode))
         service.sendMelrevexCommand(MelrevexCMD(MelrevexCMD.EnumCMD.CMD_SOCK_START))
         app.data.VitalRepository.getInstance(context).login(account.userName ?: "", account.password ?: "", "password",
@@ -882,25 +885,34 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
 
     /**
      * A patch in use goes on with its holter report: the report summary (the patient's info, and
-     * the report the setting-file parameters are set on), then [SetDeviceParameterCallback] starts
-     * the monitor from the first sample's time. A patch not in use starts nothing.
+     * the report the setting-file parameters are set on), then [startMonitor]. A patch not in use
+     * starts nothing.
      */
     fun onPatchStatusRead(device: DeviceModel) {
-        val sample = holterSample ?: return
         if (!device.isUsing) return
         val repository = app.data.VitalRepository.getInstance(context)
         repository.getDeviceInfo(device.deviceCode).subscribe(object : app.data.ContextErrorObserver<DeviceStatus>(context) {
             override fun handleResult(t: DeviceStatus) {
                 UserManager.getInstance(context).updatePatientInfo(t)
-                val startTime = Ref.ObjectRef<Long>().apply { element = sample.recordTime }
-                repository.uploadReport(t.reportId!!, device)
-                    .subscribe(SetDeviceParameterCallback(sample, device.deviceCode, startTime, context))
+                holterReport = device to t
+                holterSample?.let { startMonitor(it) }
             }
 
             override fun handleError(apiError: app.error.ApiError) {
                 com.brirotro.vitalsmonitor.log.Logger.debug("MELREVEX_DEBUG", "setPatientInfo : read report summary error : $apiError")
             }
         })
+    }
+
+    /** Once the report is read, the patch's first samples start the monitor ([SetDeviceParameterCallback]) from the first sample's time. */
+    private fun startMonitor(data: HealthData) {
+        val sample = holterSample ?: data.also { holterSample = it }
+        val (device, report) = holterReport ?: return
+        if (monitorStarting) return
+        setMonitorStarting(true)
+        val startTime = Ref.ObjectRef<Long>().apply { element = sample.recordTime }
+        app.data.VitalRepository.getInstance(context).uploadReport(report.reportId!!, device)
+            .subscribe(SetDeviceParameterCallback(sample, device.deviceCode, startTime, context))
     }
 
     companion object {

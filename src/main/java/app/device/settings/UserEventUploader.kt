@@ -18,7 +18,7 @@ object UserEventUploader {
     /**
      * 由 UserEventModel 构建 CloudEvent
      */
-    fun buildCloudEvent(context: Context, tanentId: String, userEventData: UserEventModel) {
+    fun buildCloudEvent(context: Context, tanentId: String, userEventData: UserEventModel): CloudEvent {
         // start and end are asserted non-null and parsed as Long. A null throws
         // NullPointerException, and non-numeric text throws NumberFormatException.
         val cloudEvent = CloudEvent().setType(EVENT_TYPE)
@@ -40,5 +40,6 @@ object UserEventUploader {
         if (userEventData.description != null) {
             cloudEvent.setDescription(userEventData.description)
         }
+        return cloudEvent
     }
 }

@@ -480,7 +480,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
         subjectManager.bindDevice(deviceId, projectId, subjectId, System.currentTimeMillis(), callback)
 
     fun uploadUserEvent(projectId: String, event: UserEventModel) {
-        VitalRepository.getInstance(context).uploadUserEvent(projectId, event).subscribe({}, {})
+        DatabaseManager.postCloudEventSave(app.device.settings.UserEventUploader.buildCloudEvent(context, projectId, event))
     }
 
     fun logSystemEvent(event: SystemEvent) = RecordingHistoryManager.getInstance().saveSystemEvent(event)

@@ -146,6 +146,17 @@ class CalibrationAndScaleTest {
         assertEquals(app.getString(ResourceIds2.calibrating), screen.binding.btnCaliPos.text.toString())
     }
 
+    @Test
+    fun theLeadOffBeforeAPositionStepOpensTheErrorNote() {
+        val patch = patch("202101/C600704")
+        val screen = positionCalibrationFromTheDrawer(wardDashboardWith(patch))
+        patch.setLeadOn(false)
+        awaitAsTimePasses("the app did not hear the lead come off") { ClientBLEManager.getInstance(app).leadOnLiveData.value?.takeIf { !it } }
+
+        screen.binding.btnCaliPos.performClick()
+        assertEquals(CaliErrNoteActivity::class.java.name, nextStarted(screen).component?.className)
+    }
+
     /**
      * Pairs the device [deviceId] from device setup's slot [slot] as a user does, the scan (with the
      * families ScanManager has no slot for if [allFamilies]) and the connect behind the gate; gives the paired screen.
