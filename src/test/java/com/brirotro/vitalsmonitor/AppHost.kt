@@ -316,7 +316,7 @@ fun pairPatch(prepare: com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity, p
     awaitAsTimePasses("the scan listed no patch") {
         list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.findViewHolderForAdapterPosition(0)
     }.itemView.performClick()
-    shadowOf(scanning).nextStartedActivityForResult?.let { asked ->
+    shadowOf(scanning).nextStartedActivityForResult?.takeIf { it.intent.component?.className == com.brirotro.vitalsmonitor.ui.pair.ConfirmSubjectIdActivity::class.java.name }?.let { asked ->
         shadowOf(scanning).nextStartedActivity
         val confirm = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.ConfirmSubjectIdActivity::class.java, asked.intent).setup().get()
         confirm.binding.btNext.performClick()
@@ -332,3 +332,12 @@ fun pairPatch(prepare: com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity, p
     repeat(20) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(10) }
     return next
 }
+
+/**
+ * [intent] as Android hands it on while [open], an activity of the class it names, is in the task: to [open]
+ * through onNewIntent if the manifest makes that class singleTask, else to a new instance, built.
+ */
+fun <T : android.app.Activity> handOn(intent: Intent, open: T): T =
+    if (open.packageManager.getActivityInfo(intent.component!!, 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK)
+        open.also { androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, intent) }
+    else Robolectric.buildActivity(open.javaClass, intent).setup().get()

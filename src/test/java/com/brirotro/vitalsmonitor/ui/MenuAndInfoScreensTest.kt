@@ -124,12 +124,14 @@ class MenuAndInfoScreensTest {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, opened[2]).setup().get()
         val about = Robolectric.buildActivity(AboutActivity::class.java, open(settings, settings.binding.tvAbout)).setup().get()
         val rows = about.binding.rv
-        val titles = (0 until rows.adapter!!.itemCount).map {
+        val shown = (0 until rows.adapter!!.itemCount).map {
             rows.scrollToPosition(it)
             rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
-            rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(ResourceIds.tv_title).text.toString()
+            val row = rows.findViewHolderForAdapterPosition(it)!!.itemView
+            row.findViewById<TextView>(ResourceIds.tv_title).text.toString() to row.findViewById<TextView>(ResourceIds.tv_message).text.toString()
         }
-        assertEquals(listOf(app.getString(ResourceIds2.appVersion), app.getString(ResourceIds2.sdkVersion), app.getString(ResourceIds2.appMode)), titles)
+        assertEquals(listOf(app.getString(ResourceIds2.appVersion), app.getString(ResourceIds2.sdkVersion), app.getString(ResourceIds2.appMode)), shown.map { it.first })
+        assertEquals("v" + app.packageManager.getPackageInfo(app.packageName, 0).versionName, shown[0].second)
     }
 
     @Test

@@ -3,13 +3,13 @@ package com.brirotro.vitalsmonitor.ui.dct
 import com.brirotro.vitalsmonitor.newProcessOn
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.awaitOnMainLooper
-import com.brirotro.vitalsmonitor.loginFromSplash
+import com.brirotro.vitalsmonitor.handOn
 import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.pairPatch
 import com.brirotro.vitalsmonitor.startSignedIn
+import com.brirotro.vitalsmonitor.tapText
 import android.app.Activity
 import android.app.Application
-import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -30,10 +30,8 @@ import com.brirotro.sdk.core.NativeLibraryTest
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.model.http.DCTSurveysModel
 import com.brirotro.vitalsmonitor.model.http.dct.DCTStatisticsListModel
-import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairedActivity
-import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,16 +59,22 @@ import java.util.Calendar
 class DctScreensTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
+    private lateinit var patch: PatchStandIn
+    private companion object { var made = 300 }
 
     @Before
     fun point() {
         newProcessOn(servers, app)
         DeviceService.getInstance(app).bindService()
         AppUtils2.updateLastCheckTime(0)
+        patch = PatchStandIn.start(app, "202101/C6%05d".format(++made)) // its own serial: the SDK's hub outlives a test here
     }
 
     @After
-    fun stop() = servers.close()
+    fun stop() {
+        patch.stop()
+        servers.close()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -80,10 +84,34 @@ class DctScreensTest {
         return Robolectric.buildActivity(type, intent).setup()
     }
 
-    /** Home of a new ExampleStudy subject signed in from Splash (its start checklist taken as done), once its survey list came from the stand-in. */
+    /**
+     * A new subject of [tenant] signed in from Splash takes DCT home's start checklist by what it shows: the
+     * study's ECG patch paired, the introduction read, Next. The home that Next reaches, as Android hands it on.
+     */
+    private fun homeThroughTheChecklist(tenant: String, subject: String): DCTHomeActivity {
+        val first = startSignedIn(app, servers, tenant, subject) as DCTHomeActivity
+        val checklist = open(DCTStartActivity::class.java, nextStarted(first)).get()
+        assertEquals(View.GONE, checklist.binding.dctNext.visibility)
+        tapText(checklist, "ECG patch not paired")
+        val paired = open(PairedActivity::class.java, pairPatch(open(PairPrepareActivity::class.java, nextStarted(checklist)).get(), patch)).get()
+        tapText(paired, "Next")
+        // The checklist opens again with the patch ticked.
+        val again = open(DCTStartActivity::class.java, nextStarted(paired)).get()
+        tapText(again, "Introduction")
+        val asked = shadowOf(again).nextStartedActivityForResult
+        val introduce = open(DCTIntroduceActivity::class.java, nextStarted(again)).get()
+        assertEquals("Wear the patch", introduce.binding.tvContent.text.toString())
+        tapText(introduce, "Next")
+        shadowOf(again).receiveResult(asked.intent, shadowOf(introduce).resultCode, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // the next frame, which lays out the Next shown
+        tapText(again, "Next")
+        assertTrue(SettingsStore.isDctStarted())
+        return handOn(nextStarted(again), first)
+    }
+
+    /** Home of a new ExampleStudy subject through its start checklist, once its survey list came from the stand-in. */
     private fun homeWithSurveys(): DCTHomeActivity {
-        SettingsStore.setDctStarted(true)
-        val home = startSignedIn(app, servers, "ExampleStudy", "ES-101-0001") as DCTHomeActivity
+        val home = homeThroughTheChecklist("ExampleStudy", "ES-101-0001")
         val list = home.binding.includeMain.mRecyclerView
         awaitOnMainLooper("no surveys listed") { list.adapter.count.takeIf { it > 0 } }
         return home
@@ -100,32 +128,7 @@ class DctScreensTest {
 
     @Test
     fun theChecklistPairsThePatchAndFromHomeItsTemperatureIsCalibratedAgainstTheEar() {
-        val patch = PatchStandIn.start(app, "202101/C600301")
-        // A new subject of the ear-temperature study signs in from Splash; DCT home opens the checklist.
-        val register = open(RegSubjectIDDefaultActivity::class.java, nextStarted(loginFromSplash(app, "ExampleEarStudy"))).get()
-        register.binding.etSubjectId.setText("SUBJ-1")
-        register.binding.tvNext.performClick()
-        val first = open(DCTHomeActivity::class.java, awaitAsTimePasses("no DCT home", 10) { shadowOf(register).nextStartedActivity })
-        val start = open(DCTStartActivity::class.java, nextStarted(first.get()))
-        val checklist = start.get().binding
-        assertEquals(View.GONE, checklist.dctNext.visibility)
-
-        checklist.dctIntroduceText.performClick()
-        val forResult = shadowOf(start.get()).nextStartedActivityForResult
-        val introduce = open(DCTIntroduceActivity::class.java, nextStarted(start.get())).get()
-        assertEquals("Wear the patch", introduce.binding.tvContent.text.toString())
-        introduce.binding.btnNext.performClick()
-        shadowOf(start.get()).receiveResult(forResult.intent, shadowOf(introduce).resultCode, null)
-        // The study's ECG patch, paired from the checklist; the checklist comes back to the front.
-        checklist.dctECGPatchText.performClick()
-        val paired = open(PairedActivity::class.java, pairPatch(open(PairPrepareActivity::class.java, nextStarted(start.get())).get(), patch)).get()
-        paired.binding.btnNext.performClick()
-        assertEquals(DCTStartActivity::class.java.name, nextStarted(paired).component?.className)
-        start.pause().stop().restart().start().resume()
-        assertEquals(View.VISIBLE, checklist.dctNext.visibility)
-        checklist.dctNext.performClick()
-        val home = open(DCTHomeActivity::class.java, nextStarted(start.get())).get()
-        assertTrue(SettingsStore.isDctStarted())
+        val home = homeThroughTheChecklist("ExampleEarStudy", "SUBJ-1")
 
         // From the drawer, while the patch on the skin sends its temperature for the study's minute.
         home.binding.includeMenu.tvCalibrateTemperature.performClick()
@@ -174,14 +177,15 @@ class DctScreensTest {
         val page = openSurvey(home, 0)
         (shadowOf(page.binding.webview).getJavascriptInterface("callbackWebView") as DCTAppWebSiteActivity.JsBridge)
             .changeState("done")
-        awaitOnMainLooper("no completion stored") { servers.cloud.state().getAsJsonArray("surveyStates").takeIf { it.size() == 1 } }
+        awaitOnMainLooper("no completion stored") { servers.cloud.state().getAsJsonArray("surveyStates").takeIf { it.size() > 0 } }
 
         home.binding.includeMain.mComplianceDashboard.performClick()
         val dashboard = open(DCTComplianceDashboardActivity::class.java, nextStarted(home)).get()
         val rows = dashboard.mBinding.mListView.adapter
-        awaitOnMainLooper("no figures") { rows.count.takeIf { it == 2 } }
+        awaitOnMainLooper("no figures") { rows.count.takeIf { it == 3 } } // the surveys', then the paired patch's
         val figures = (0 until 2).map { rows.getItem(it) as DCTStatisticsListModel }
         assertEquals(listOf("Daily diary" to "1/7", "Symptoms" to "0/7"), figures.map { it.name to it.text })
+        assertEquals(1, servers.cloud.state().getAsJsonArray("surveyStates").size())
     }
 
     @Test
@@ -200,7 +204,7 @@ class DctScreensTest {
 
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(DCTHomeActivity::class.java.name, tap.component?.className)
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, tap)
+        handOn(tap, home)
         idle()
         val tip = shadowOf(app).latestPopupWindow.contentView
         assertEquals("Daily diary", tip.findViewById<TextView>(ResourceIds.tipTitle).text.toString())

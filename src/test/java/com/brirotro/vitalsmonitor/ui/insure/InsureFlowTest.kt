@@ -3,7 +3,9 @@ package com.brirotro.vitalsmonitor.ui.insure
 import com.brirotro.vitalsmonitor.BehindTheGate
 import com.brirotro.vitalsmonitor.newProcessOn
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
+import com.brirotro.vitalsmonitor.handOn
 import com.brirotro.vitalsmonitor.loginFromSplash
+import com.brirotro.vitalsmonitor.pairPatch
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -12,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.RuntimeEnvironment
 import app.bp.InsureMonitorManager
+import app.portrait.MainPortraitInsureFragment
 import app.ble.client.ClientBLEManager
 import app.resources2.ResourceIds2
 import app.settings.SettingsStore
@@ -19,10 +22,12 @@ import ble.ConnectionState
 import com.brirotro.sdk.Callback
 import com.brirotro.vitalsmonitor.ui.MainActivity
 import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
+import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
 import com.github.gzuliyujiang.dialog.ModalDialog
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,9 +78,8 @@ class InsureFlowTest {
         servers.cloud.state().getAsJsonObject("insureReports").getAsJsonArray("ExampleInsure/INS-1")
             ?.firstOrNull()?.asJsonObject
 
-    @Test
-    fun newSubjectRegistersFillsTheFormThenBindsThePatchAndMonitors() {
-        patch = PatchStandIn.start(app, "12345678/ABCDE")
+    /** A new subject registers from Splash and fills the insurance form, which is submitted: the screen opened next. */
+    private fun signUp(): Intent {
         val register = open(RegSubjectIDDefaultActivity::class.java, next(loginFromSplash(app, "ExampleInsure")))
         register.binding.etSubjectId.setText("INS-1")
         register.binding.tvNext.performClick()
@@ -93,7 +97,13 @@ class InsureFlowTest {
         profile.edWeight.setText("60")
         profile.edPhone.setText("5550100")
         form.binding.btnSubmit.performClick()
-        assertEquals(MainActivity::class.java.name, next(form).component?.className)
+        return next(form)
+    }
+
+    @Test
+    fun newSubjectRegistersFillsTheFormThenBindsThePatchAndMonitors() {
+        patch = PatchStandIn.start(app, "12345678/ABCDE")
+        assertEquals(MainActivity::class.java.name, signUp().component?.className)
         val saved = servers.cloud.state().getAsJsonObject("subjects").getAsJsonObject("ExampleInsure/INS-1")
             .getAsJsonObject("profile")
         assertEquals("Jane", saved["firstName"].asString)
@@ -131,6 +141,24 @@ class InsureFlowTest {
         })
         awaitAsTimePasses("monitoring not ended") { ended.takeIf { it } }
         assertTrue(report()!!["deleted"].asBoolean)
+    }
+
+    @Test
+    fun aPatchPairedFromTheBindScreenReturnsToIt() {
+        patch = PatchStandIn.start(app, "12345678/FGHIJ") // its own serial: the SDK's hub outlives a test here
+        val main = open(MainActivity::class.java, signUp())
+        (main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitInsureFragment).binding.btnAddMonitor.performClick()
+        val prepare = open(PairPrepareActivity::class.java, next(main))
+        prepare.binding.btnInsureInputDevice.performClick()
+        val bind = open(InsureBindDeviceInputActivity::class.java, next(prepare))
+
+        // The patch found nearby instead of by its serial: once it is connected, the flow returns to the open bind screen.
+        bind.binding.btnSelectDevice.performClick()
+        val opened = generateSequence(pairPatch(open(PairPrepareActivity::class.java, next(bind)), patch!!)) { shadowOf(bind).nextStartedActivity }
+        val returns = opened.filter { it.component?.className == InsureBindDeviceInputActivity::class.java.name }.toList()
+        assertTrue(returns.isNotEmpty())
+        returns.forEach { assertSame(bind, handOn(it, bind)) }
+        assertEquals("12345678/FGHIJ", bind.binding.etSN.text.toString())
     }
 
     @Test
