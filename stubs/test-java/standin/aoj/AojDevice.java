@@ -7,7 +7,8 @@
  * and Device Information. It answers the commands the SDK's plug-in writes, in the frames AojPacket
  * reads, each ended by the sum of its bytes:
  *  - cuff: commands BE B0 len payload sum; its frames D0 type len payload sum. Status (D8) gives
- *    battery, user and stored counts; a start (C0) gives a cuff pressure (CB) and then the reading
+ *    battery, user and stored counts (none: it keeps no readings), and so does a history request
+ *    (CB, answered D7); a start (C0) gives a cuff pressure (CB) and then the reading
  *    the run gave (CC systolic diastolic pulse flags year month day hour minute second), or, for a
  *    failed measurement, its error code in the systolic byte with diastolic and pulse 0.
  *  - thermometer: commands AA 01 cmd len payload sum; a status query (03) gives 83 (mode, battery as
@@ -17,10 +18,13 @@
  *    sets them; a reading goes out as a pulse-wave frame 80 (wave, battery, sum) and 81 (pulse rate,
  *    SpO2, PI in tenths).
  *
- * API: AojDevice cuff = AojDevice.bloodPressure(context, "0042");   // "BP_AOJ-30B_0042"
+ * Each advertises its model as the real devices do ("AOJ-30B", "AOJ-20A", "AOJ-70B"), at an address
+ * made from the model and the serial; the SDK's scan names it "BP_AOJ-30B_<address>" and so on.
+ *
+ * API: AojDevice cuff = AojDevice.bloodPressure(context, "0042");   // "AOJ-30B"
  *      cuff.willMeasure(128, 82, 71); cuff.willFail(3);            // the next start's outcome
- *      AojDevice.thermometer(context, "0007").willMeasure(36.8);   // "Temp_AOJ-20A_0007"
- *      AojDevice.oximeter(context, "0011").measure(97, 72, 2.5);   // "O2_AOJ-70B_0011"
+ *      AojDevice.thermometer(context, "0007").willMeasure(36.8);   // "AOJ-20A"
+ *      AojDevice.oximeter(context, "0011").measure(97, 72, 2.5);   // "AOJ-70B"
  *      device(); stop();
  */
 package standin.aoj;
@@ -42,34 +46,42 @@ public class AojDevice extends GattPeripheral {
     private enum Kind { CUFF, THERMOMETER, OXIMETER }
 
     private final Kind kind;
+    private final String model;
     private final String serial;
     private final ArrayDeque<int[]> outcomes = new ArrayDeque<>(); // device thread
     private int battery = 85;
     private int measureNumber;
     private int[] alarm = {100, 90, 120, 50};
 
-    private AojDevice(Context context, Kind kind, String name, String serial) {
-        super(context, name, addressFor(name));
+    private AojDevice(Context context, Kind kind, String family, String model, String serial) {
+        super(context, family + model + "_" + addressFor(model + serial).replace(":", ""), addressFor(model + serial));
         this.kind = kind;
+        this.model = model;
         this.serial = serial;
     }
 
-    private static AojDevice start(Context context, Kind kind, String name, String serial) {
-        AojDevice device = new AojDevice(context, kind, name, serial);
+    private static AojDevice start(Context context, Kind kind, String family, String model, String serial) {
+        AojDevice device = new AojDevice(context, kind, family, model, serial);
         device.powerOn();
         return device;
     }
 
     public static AojDevice bloodPressure(Context context, String serial) {
-        return start(context, Kind.CUFF, "BP_AOJ-30B_" + serial, serial);
+        return start(context, Kind.CUFF, "BP_", "AOJ-30B", serial);
     }
 
     public static AojDevice thermometer(Context context, String serial) {
-        return start(context, Kind.THERMOMETER, "Temp_AOJ-20A_" + serial, serial);
+        return start(context, Kind.THERMOMETER, "Temp_", "AOJ-20A", serial);
     }
 
     public static AojDevice oximeter(Context context, String serial) {
-        return start(context, Kind.OXIMETER, "O2_AOJ-70B_" + serial, serial);
+        return start(context, Kind.OXIMETER, "O2_", "AOJ-70B", serial);
+    }
+
+    /** The device's own name, its model ("AOJ-30B"): the SDK's scan names it by its kind, the model and its address. */
+    @Override
+    protected String advertisedName() {
+        return model;
     }
 
     /** The cuff's next measurement (mmHg, beats a minute). */
@@ -113,8 +125,10 @@ public class AojDevice extends GattPeripheral {
     }
 
     private void onCuffCommand(int command) {
-        if (command == 0xD8) { // status: battery level 3 (high), user 1, hardware 2, software 5, stored 4 and 0
-            send(NOTIFY, cuffFrame(0xD8, 3, 1, 2, 5, 4, 0));
+        if (command == 0xD8) { // status: battery level 3 (high), user 1, hardware 2, software 5, stored 0 and 0
+            send(NOTIFY, cuffFrame(0xD8, 3, 1, 2, 5, 0, 0));
+        } else if (command == 0xCB) { // history: stored 0 and 0
+            send(NOTIFY, cuffFrame(0xD7, 0, 0));
         } else if (command == 0xC0) { // start measuring
             int[] outcome = outcomes.poll();
             if (outcome == null) {
@@ -187,6 +201,6 @@ public class AojDevice extends GattPeripheral {
     @Override
     protected List<BluetoothGattService> services() {
         return List.of(service(SERVICE, notifying(NOTIFY, 0), writable(WRITE)),
-                deviceInformation(name.substring(0, name.lastIndexOf('_')), serial, "1.0", "2", "5", "AOJ"));
+                deviceInformation(model, serial, "1.0", "2", "5", "AOJ"));
     }
 }

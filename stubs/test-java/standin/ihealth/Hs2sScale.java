@@ -3,8 +3,9 @@
  * FramedDevice, device type 0xA5), for runs under Robolectric's Bluetooth shadows. A scale can't
  * be had here.
  *
- * It answers device info (0x50: battery, users, unit), battery (0x51), the unit (0x52), and keeps
- * the user the phone says is on the scale (0x56: id, weight, gender, age, height, impedance, body
+ * It answers device info (0x50: battery, users, unit), battery (0x51), the unit (0x52), a user
+ * created or updated (0x54), factory settings (0x5A: it forgets the user), and keeps the user the
+ * phone says is on the scale (0x56: id, weight, gender, age, height, impedance, body
  * building). When the run has someone step on, it sends the weight as it settles (0x5B), the
  * stable weight (0x5C) and the body composition for that user (0x5D: time, weight, body fat and
  * the rest, the user's gender, age and height).
@@ -51,7 +52,7 @@ public class Hs2sScale extends FramedDevice {
             }
             reply(0x5C, weight >> 8, weight & 0xFF, 0);
             int fat = Math.round(bodyFat * 10);
-            int lean = Math.round(kilograms * (100 - bodyFat)); // lean mass in tenths of a kg
+            int lean = Math.round(kilograms * (100 - bodyFat) / 10); // lean mass in tenths of a kg
             ByteBuffer record = ByteBuffer.allocate(22).putInt((int) (System.currentTimeMillis() / 1000))
                     .putShort((short) weight).putShort((short) fat).putShort((short) (lean * 9 / 10))
                     .putShort((short) (lean / 20)).putShort((short) (lean * 7000 / weight))
@@ -72,6 +73,13 @@ public class Hs2sScale extends FramedDevice {
                 break;
             case 0x52:
                 reply(0x52);
+                break;
+            case 0x54: // the user created or updated
+                reply(0x54, 0);
+                break;
+            case 0x5A: // factory settings: no user on the scale
+                user = "";
+                reply(0x5A);
                 break;
             case 0x56:
                 ByteBuffer in = ByteBuffer.wrap(data);

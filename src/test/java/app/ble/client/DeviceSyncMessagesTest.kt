@@ -16,6 +16,12 @@ import com.brirotro.vitalsmonitor.pairPatch
 import com.brirotro.vitalsmonitor.startSignedIn
 import com.brirotro.vitalsmonitor.ui.MainActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
+import com.brirotro.vitalsmonitor.ui.pair.ConfirmSubjectIdActivity
+import com.brirotro.vitalsmonitor.ui.pair.ScanningActivity
+import com.brirotro.vitalsmonitor.ui.MainPortraitFragment
+import com.brirotro.vitalsmonitor.BehindTheGate
+import app.connection.UserManager
+import org.robolectric.Shadows.shadowOf
 import com.brirotro.vitalsmonitor.ui.pair.PairedActivity
 import com.brirotro.vitalsmonitor.ui.settings.PatientInfoActivity
 import com.google.gson.JsonObject
@@ -33,9 +39,10 @@ import standin.patch.PatchStandIn
 import java.io.File
 
 /**
- * Messages 170 (sync this device) and 121 for a patch (issue 26), each sent by the screen that sends
- * it, the subject signed in from Splash, through the device service (TransmissionServer) and the
- * patch stand-in paired behind the licence gate. A message that crashed the service would throw here.
+ * Messages 170 (sync this device), 121, 164 and 136 for a patch (issues 26, 35), each sent by the
+ * screen that sends it (136 by the client as device detail sends it), the subject signed in from
+ * Splash, through the device service (TransmissionServer) and the patch stand-in paired behind the
+ * licence gate. A message that crashed the service would throw here.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceSyncMessagesTest {
@@ -94,6 +101,44 @@ class DeviceSyncMessagesTest {
             assertEquals(2, awaitAsTimePasses("121 not answered") { answers.firstOrNull() }) // no cuff measurement to stop
         } finally {
             EventBus.getDefault().unregister(client)
+        }
+    }
+
+    @Test
+    fun aNewSubjectConfirmedWhileThePatchIsConnectedIsTakenAndTheServiceRunsOn() {
+        bluetoothReady(app)
+        val patch = PatchStandIn.start(app, "202101/C600803").also { patches += it }
+        val main = startSignedIn(app, servers, "ExampleOrg", "SUBJ-1", patch) as MainActivity
+        val cuff = standin.ihealth.Bp5sCuff.start(app, "0803")
+        try {
+            // Pairing a cuff from the dashboard asks for the subject: a new one is entered and confirmed.
+            (main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment).binding.includeMain.llConnectionBPCuff.performClick()
+            val prepare = Robolectric.buildActivity(PairPrepareActivity::class.java, nextStarted(main)).setup().get()
+            prepare.binding.gvConnSensors.let { it.adapter.getView(0, null, it).performClick() } // BP5S
+            val scanning = Robolectric.buildActivity(ScanningActivity::class.java, nextStarted(prepare)).setup().get()
+            BehindTheGate.scan(app)
+            awaitAsTimePasses("the scan listed no cuff") {
+                scanning.window.decorView.layout(0, 0, 1080, 2340); scanning.binding.rv.findViewHolderForAdapterPosition(0)
+            }.itemView.performClick()
+            val confirm = Robolectric.buildActivity(ConfirmSubjectIdActivity::class.java, shadowOf(scanning).nextStartedActivityForResult.intent).setup().get()
+            confirm.binding.btnNewSubjectId.performClick()
+            confirm.binding.etSubjectId.setText("SUBJ-2")
+            confirm.binding.btNext.performClick()
+            shadowOf(app).latestPopupWindow.contentView.findViewById<android.view.View>(com.brirotro.vitalsmonitor.R.id.btn_ok).performClick()
+
+            // Taken, the subject's devices are reset: the patch's scale reset (164) is answered, not thrown.
+            awaitAsTimePasses("the subject is not changed") { UserManager.loadAccount(app)?.userName?.takeIf { it == "SUBJ-2" } }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+            val shown = ClientBLEManager.getInstance(app).deviceFlow.value!!
+            assertEquals(ble.ConnectionState.Connected, shown.connectionState)
+            // A thermometer's start (136) asked of the patch is answered with an error too.
+            var refused: Int? = null
+            ClientBLEManager.getInstance(app).startTempMeasure(shown, object : com.brirotro.sdk.Callback {
+                override fun onError(code: Int, message: String?) { refused = code }
+            })
+            assertEquals(2, awaitAsTimePasses("136 not answered", 5) { refused })
+        } finally {
+            cuff.stop()
         }
     }
 }

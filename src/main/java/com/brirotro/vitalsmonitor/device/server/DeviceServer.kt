@@ -57,6 +57,7 @@ import app.bp.RecordingHistoryManager
 import app.data.VitalRepository
 import app.settings.AppInfoStore
 import calibration.CalibrationStore
+import devicescan.AojScanner
 import devicescan.GlucoseScanner
 import devicescan.Hs2sScanner
 import devicescan.SpiroLinkScanner
@@ -101,7 +102,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     var thermometerReader: VDICommonBleReader? = null
 
     /** The families ScanManager has no slot for, scanned with its All scan. */
-    val familyScanners = listOf(GlucoseScanner(context), SpiroLinkScanner(context), Hs2sScanner(context))
+    val familyScanners = listOf(GlucoseScanner(context), SpiroLinkScanner(context), Hs2sScanner(context), AojScanner(context))
 
     private fun newOperate(device: DeviceModel) =
         devicecontrol.DeviceOperate(context, device, connectListener, dataReceiveListener)
@@ -316,6 +317,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
 
     fun startTempMeasuring2(device: DeviceModel, callback: Callback) {
         val native = device.deviceNative ?: return notConnected(callback)
+        if (native.model != SdkDeviceModel.AOJ_TEMP) return callback.onError(2, "${native.model} is not an AOJ thermometer")
         AOJ_TempManager(native).startTempMeasuring(callback)
     }
 
@@ -401,7 +403,12 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
 
     // ---- scale (iHealth HS2S commands 10003-10011) ----
 
+    /** A device of another kind is answered with error 2 (the SDK's scale measure takes an HS2S only). */
+    private fun notScale(device: DeviceModel, callback: Callback) = (device.deviceNative?.model != SdkDeviceModel.HS2S)
+        .also { if (it) callback.onError(2, "${device.deviceNative?.model} is not a scale") }
+
     private fun scaleCommand(device: DeviceModel, code: Int, user: HealthUser?, callback: Callback) {
+        if (notScale(device, callback)) return
         val cmd = VViHealthCmdInstance(device.deviceNative, code)
         cmd.user = user
         VVScaleMeasure.getInstance().sendiHealthScaleCommand(cmd, callback)
@@ -423,6 +430,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
 
     /** The unit index is a WeightScaleUnit ordinal. */
     fun setScaleUnit(unit: Int, device: DeviceModel, callback: Callback) {
+        if (notScale(device, callback)) return
         val cmd = VViHealthCmdInstance(device.deviceNative, 10006)
         cmd.scaleUnit = WeightScaleUnit.values()[unit]
         VVScaleMeasure.getInstance().sendiHealthScaleCommand(cmd, callback)

@@ -27,6 +27,9 @@ import com.brirotro.vitalsmonitor.ui.pair.ScanningActivity
 import com.brirotro.vitalsmonitor.ui.scale.ScaleDeviceSetupActivity
 import com.brirotro.vitalsmonitor.ui.scale.ScaleDeviceSetupProfileActivity
 import com.brirotro.vitalsmonitor.ui.scale.ScalePrepareMeasureActivity
+import com.brirotro.vitalsmonitor.ui.scale.ScaleStartMeasureActivity
+import com.brirotro.vitalsmonitor.tapText
+import app.bp.PatientStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -165,13 +168,31 @@ class CalibrationAndScaleTest {
             awaitAsTimePasses("$deviceId did not connect") { shadowOf(scanning).nextStartedActivity }).setup().get()
     }
 
+    /** The picker dialog open now, its wheel at [position] if given, confirmed as a user does. */
+    private fun confirmPicker(position: Int? = null) {
+        val dialog = ShadowDialog.getLatestDialog()
+        fun find(v: android.view.View, match: (android.view.View) -> Boolean): android.view.View? = if (match(v)) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
+        position?.let { (find(dialog.window!!.decorView) { it is android.widget.NumberPicker } as android.widget.NumberPicker).value = it }
+        find(dialog.window!!.decorView) { it is android.widget.TextView && it.isShown && it.text.toString() == app.getString(ResourceIds2.confirm) }!!.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    /** The switch of the row [screen] shows with [title], tapped. */
+    private fun switchOn(screen: android.app.Activity, title: String) {
+        val row = tapText(screen, title).parent as android.view.ViewGroup
+        (0 until row.childCount).map { row.getChildAt(it) }.filterIsInstance<android.widget.Switch>().single().performClick()
+    }
+
     /**
      * Device setup of a new subject (signed in from Splash) pairs the patch, then the HS2S scale, both
-     * behind the licence gate; the app opens the scale's setup and its profile. The profile's Next
-     * clears the selected device while device setup, behind it, watches the patch.
+     * behind the licence gate; the scale's screens are driven by the controls they show: body values
+     * switched on, the profile picked, Next through the instructions, the weighing shown, and Next on
+     * to the dashboard, the weight stored with the profile. The profile's Next clears the selected
+     * device while device setup, behind it, watches the patch.
      */
     @Test
-    fun theScaleProfileMovesOnWhileDeviceSetupIsOpen() {
+    fun aScaleWeighingSetUpFromDeviceSetupIsShownAndStoredWithItsBodyValues() {
         val patch = patch("202101/C600703")
         val first = Robolectric.buildActivity(DeviceSetupActivity::class.java, nextStarted(loginFromSplash(app, "ExampleWeigh"))).setup().also { opened += it }.get()
         val patchPaired = pairFromSetup(first, 0, patch.device().id, false)
@@ -183,15 +204,41 @@ class CalibrationAndScaleTest {
         scalePaired.binding.btnNext.performClick()
         val scaleSetup = Robolectric.buildActivity(ScaleDeviceSetupActivity::class.java,
             awaitAsTimePasses("no scale setup") { shadowOf(scalePaired).nextStartedActivity }).setup().get()
-        scaleSetup.binding.btnOK.performClick()
+        switchOn(scaleSetup, app.getString(ResourceIds2.bodyWaterPercentTitle))
+        switchOn(scaleSetup, app.getString(ResourceIds2.muscleTitle))
+        scaleSetup.binding.listDeviceSetup.scrollBy(0, 10_000) // down the list
+        switchOn(scaleSetup, app.getString(ResourceIds2.boneMassTitle))
+        tapText(scaleSetup, app.getString(ResourceIds2.ok))
         val profile = Robolectric.buildActivity(ScaleDeviceSetupProfileActivity::class.java, nextStarted(scaleSetup)).setup().get()
+        tapText(profile, app.getString(ResourceIds2.genderPickerTitle))
+        confirmPicker(0) // male
+        tapText(profile, app.getString(ResourceIds2.birthPickerTitle))
+        confirmPicker() // 1 January 2000
+        tapText(profile, "cm") // the units
+        tapText(profile, "kg")
+        tapText(profile, app.getString(ResourceIds2.heightPickerTitle))
+        confirmPicker(175 - 30)
 
-        profile.binding.btnNext.performClick()
+        tapText(profile, app.getString(ResourceIds2.nextText))
         val next = awaitAsTimePasses("the profile did not move on") { shadowOf(profile).nextStartedActivity }
         assertEquals(ScalePrepareMeasureActivity::class.java.name, next.component!!.className)
         assertFalse(setup.isFinishing)
         val shown = ClientBLEManager.getInstance(app).deviceFlow.value!!
         assertEquals(patch.device().id, shown.id)
         assertEquals(ConnectionState.Connected, shown.connectionState)
+
+        val prepare = Robolectric.buildActivity(ScalePrepareMeasureActivity::class.java, next).setup().get()
+        awaitAsTimePasses("the scale does not weigh the subject") { scale.userOnScale().takeIf { it.isNotEmpty() } }
+        tapText(prepare, app.getString(ResourceIds2.nextText))
+        val start = Robolectric.buildActivity(ScaleStartMeasureActivity::class.java, nextStarted(prepare)).setup().get()
+        scale.stepOn(72.4f, 21.5f)
+        awaitAsTimePasses("no weight shown") { start.binding.tvResult.text.toString().takeIf { it == "72.4 kg" } }
+        val weighing = ClientBLEManager.getInstance(app).scaleData().value!!
+        assertEquals(listOf(51.1f, 2.8f, 54.9f), listOf(weighing.muscle, weighing.boneMass, weighing.bodyWaterPercent)) // kg, kg, %
+
+        tapText(start, app.getString(ResourceIds2.nextText))
+        val home = awaitAsTimePasses("the weighing did not move on") { shadowOf(start).nextStartedActivity }
+        assertEquals(MainActivity::class.java.name, home.component!!.className)
+        assertEquals(72.4f, PatientStore.getInstance().getPatient().weight)
     }
 }

@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import standin.PointApp
 import standin.StandInServers
+import standin.aoj.AojDevice
 import standin.ble.GattPeripheral
 import standin.oximeter.CheckmeO2StandIn
 import standin.sig.SigBloodPressureMonitor
@@ -89,6 +90,8 @@ class DeviceFamiliesTest {
         // Its presenter answers the Account event the service process posts: in this one JVM the
         // dashboard would hand it back to the service and the next test's login would go on forever.
         opened.forEach { it.destroy() }
+        // The SDK's hub and the AOJ plug-in (which links one device at a time) outlive a test in this JVM.
+        devices.filterIsInstance<AojDevice>().forEach { com.brirotro.sdk.base.DeviceHub.getInstance().getDeviceMaster(it.device()).destroy() }
         devices.forEach { it.stop() }
         servers.close()
     }
@@ -117,13 +120,13 @@ class DeviceFamiliesTest {
         sensors.getChildAt((0 until sensors.adapter.count).first { (sensors.adapter.getItem(it) as SensorSelectItemData).model == model }).performClick()
         val scanning = open(ScanningActivity::class.java, prepare)
         awaitAsTimePasses("the scan asked for", 2) { ScanManager.isScanning().takeIf { it } }
-        val all = model == DeviceModelType.M_GluOther || model == DeviceModelType.M_PEFSprioLink // the All scan
+        val all = model == DeviceModelType.M_GluOther || model == DeviceModelType.M_PEFSprioLink || model == DeviceModelType.M_AOJTemp // the All scan
         if (model != DeviceModelType.vv200ForLocale()) BehindTheGate.scan(app, all) // the VV200 reader scans by itself
         return scanning
     }
 
     /** The device the scan listed, picked on the screen; the SDK's connect made behind the gate. */
-    private fun pick(scanning: ScanningActivity, onAir: () -> Unit = {}): DeviceModel {
+    private fun pick(scanning: ScanningActivity, seconds: Int = 30, onAir: () -> Unit = {}): DeviceModel {
         val list = scanning.binding.rv
         awaitAsTimePasses("a device listed", 10) { onAir(); laidOut(scanning); list.adapter!!.itemCount.takeIf { it > 0 } }
         refusals.clear()
@@ -133,7 +136,7 @@ class DeviceFamiliesTest {
             assertEquals(3401, awaitAsTimePasses("the connect asked for", 5) { refusals.lastOrNull() })
             BehindTheGate.connect(app, device.id)
         }
-        return awaitAsTimePasses("${device.name} connected", 30) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.Connected } }
+        return awaitAsTimePasses("${device.name} connected", seconds) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.Connected } }
     }
 
     /** The device as the app holds it (its type's flow). */
@@ -221,8 +224,8 @@ class DeviceFamiliesTest {
         scanRefusals.clear()
         val scanning = scanFor(setup, 4, DeviceModelType.M_PEFSprioLink)
         // The scan asked the SDK for the patches and for each family ScanManager has no slot for
-        // (glucose, SpiroLink, HS2S); the licence gate refused each.
-        assertEquals(listOf(3401, 3401, 3401, 3401), scanRefusals)
+        // (glucose, SpiroLink, HS2S, AOJ); the licence gate refused each.
+        assertEquals(listOf(3401, 3401, 3401, 3401, 3401), scanRefusals)
         assertEquals("SP_B1860000000000042", pick(scanning).name)
     }
 
@@ -240,5 +243,57 @@ class DeviceFamiliesTest {
         pick(scanFor(setup, 2, DeviceModelType.M_BP7450))
         cuff.measure(120, 80, 66)
         awaitAsTimePasses("a reading after the new link", 10) { readings.takeIf { it.size == 2 } }
+    }
+
+    /**
+     * The AOJ [device] (the plug-in links one at a time) listed for device setup's [slot] and [model], paired: the
+     * dashboard. The SDK's first command, sent before the plug-in's link is ready, waits out its 5 s of real time.
+     */
+    private fun aojPaired(device: AojDevice, slot: Int, model: DeviceModelType): MainPortraitFragment {
+        val scanning = scanFor(deviceSetup(), slot, model)
+        assertEquals(device.device().id, pick(scanning, 150).id)
+        return dashboard(scanning)
+    }
+
+    /** The measurement of the AOJ device shown on [dashboard]'s [tile], started from its device detail. */
+    private fun measureFromDetail(dashboard: MainPortraitFragment, tile: View): PatchInfoActivity {
+        tile.performClick()
+        return open(PatchInfoActivity::class.java, dashboard.requireActivity()).also { it.binding.btnManualOperation.performClick() }
+    }
+
+    @Test
+    fun anAojThermometerIsListedPairedAndItsMeasurementShown() {
+        val thermometer = on(AojDevice.thermometer(app, "0007"))
+        val dashboard = aojPaired(thermometer, 0, DeviceModelType.M_AOJTemp)
+        thermometer.willMeasure(36.8)
+        measureFromDetail(dashboard, dashboard.binding.includeMain.llConnection200) // message 136
+        val shown = dashboard.binding.includeMain.topView.findViewById<TextView>(R.id.tvTemperature)!!
+        awaitAsTimePasses("a temperature", 30) { shown.text.toString().takeIf { it == "98.24°F" } }
+    }
+
+    @Test
+    fun anAojOximeterIsListedPairedAndShowsItsReading() {
+        val oximeter = on(AojDevice.oximeter(app, "0011"))
+        val tiles = aojPaired(oximeter, 1, DeviceModelType.M_O2AOJO2).binding.includeMain
+        var tenths = 0 // a finger in it: a reading a second
+        awaitAsTimePasses("SpO2 and pulse shown", 30) {
+            if (tenths++ % 10 == 0) oximeter.measure(97, 72, 2.5)
+            (tiles.tvSpo2Value.text.toString() to tiles.tvSpo2HeartValue.text.toString()).takeIf { it == "97%" to "72" }
+        }
+    }
+
+    @Test
+    fun anAojCuffIsListedPairedAndItsMeasurementShown() {
+        val cuff = on(AojDevice.bloodPressure(app, "0042"))
+        val dashboard = aojPaired(cuff, 2, DeviceModelType.M_BP_AOJ_30)
+        cuff.willMeasure(131, 84, 67)
+        val detail = measureFromDetail(dashboard, dashboard.binding.includeMain.llConnectionBPCuff)
+        // The dashboard (singleTask) takes the start from the detail and asks to confirm it.
+        val main = dashboard.requireActivity()
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(detail).nextStartedActivity)
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val reading = awaitAsTimePasses("a blood pressure", 30) { readings.singleOrNull() as BloodPressureModel? }
+        assertEquals(listOf(131, 84, 67), listOf(reading.systolic, reading.diastolic, reading.hr))
     }
 }
