@@ -8,6 +8,7 @@ import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.startSignedIn
+import com.brirotro.vitalsmonitor.tapText
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -24,9 +25,11 @@ import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.ui.MainActivity
 import com.brirotro.vitalsmonitor.ui.SplashActivity
 import com.brirotro.vitalsmonitor.ui.dct.DCTHomeActivity
+import com.brirotro.vitalsmonitor.ui.pair.DeviceNotFoundActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairedActivity
 import com.brirotro.vitalsmonitor.ui.pair.ScanningActivity
+import com.brirotro.vitalsmonitor.ui.pair.TroubleshootingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -177,5 +180,24 @@ class LoginFlowTest {
         assertEquals(MainActivity::class.java.name, nextStarted(splash).component?.className)
         // The tenant's settings are applied on the way.
         assertEquals("3 to 20 letters, digits or -", SettingsStore.getSubjectIdRuleMessage())
+    }
+
+    @Test
+    fun aSensorNotFoundLeadsToTroubleshootingWhoseContactWritesToSupport() {
+        // No patch on the air: the setup's scan ends with nothing found.
+        val setup = laidOut(waitFor(loginFromSplash(app, "ExampleOrg"), DeviceSetupActivity::class.java)) as DeviceSetupActivity
+        setup.mBinding.lvDevices.getChildAt(0).performClick()
+        val prepare = laidOut(open(PairPrepareActivity::class.java, nextStarted(setup))) as PairPrepareActivity
+        prepare.binding.gvConnSensors.getChildAt(0).performClick()
+        val scanning = waitFor(prepare, ScanningActivity::class.java)
+        val notFound = laidOut(open(DeviceNotFoundActivity::class.java,
+            awaitAsTimePasses("the scan did not end", 40) { shadowOf(scanning).nextStartedActivity }))
+        tapText(notFound, "Troubleshoot")
+        val troubleshooting = laidOut(waitFor(notFound, TroubleshootingActivity::class.java))
+
+        tapText(troubleshooting, app.getString(R.string.trouble_contact_support))
+        val email = next(troubleshooting)
+        assertEquals(Intent.ACTION_SENDTO, email.action)
+        assertEquals("mailto:support@company.example", email.dataString)
     }
 }
