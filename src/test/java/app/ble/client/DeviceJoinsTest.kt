@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import com.brirotro.sdk.VitalClient
 import com.brirotro.sdk.model.Device
 import com.brirotro.vitalsmonitor.R
@@ -25,7 +27,6 @@ import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.awaitOnMainLooper
 import com.brirotro.vitalsmonitor.startSignedIn
 import com.brirotro.vitalsmonitor.bluetoothReady
-import com.brirotro.vitalsmonitor.feedLive
 import com.brirotro.vitalsmonitor.ui.MainActivity
 import com.brirotro.vitalsmonitor.ui.MainPortraitFragment
 import com.brirotro.vitalsmonitor.ui.settings.ReportActivity
@@ -34,14 +35,17 @@ import com.brirotro.vitalsmonitor.nextStarted
 import app.resources2.ResourceIds
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.StandInServers
 import standin.patch.PatchStandIn
 import java.io.File
+import java.time.Duration
 
 /**
  * Device data reaching what the app does with it (issue 26): each job from the launcher with the
@@ -81,13 +85,34 @@ class DeviceJoinsTest {
 
     private fun still(seconds: Int) = Array(seconds * PatchStandIn.ACC_RATE) { intArrayOf(12, -30, 4096) }
 
+    /**
+     * ECG at 72 bpm from a still patch, a second each second for [seconds] from now, as a new user's
+     * patch takes them from when it is paired and starts sampling (the patch keeps none before).
+     */
+    private fun streaming(patch: PatchStandIn, seconds: Int = 300): PatchStandIn {
+        val ecg = ecg(seconds)
+        val acc = still(seconds)
+        val clock = java.util.concurrent.Executors.newSingleThreadScheduledExecutor()
+        var s = 0
+        clock.scheduleAtFixedRate({
+            if (s < seconds) patch.feed(ecg.copyOfRange(s * PatchStandIn.ECG_RATE, (s + 1) * PatchStandIn.ECG_RATE),
+                acc.copyOfRange(s * PatchStandIn.ACC_RATE, (s + 1) * PatchStandIn.ACC_RATE), 36.6f)
+            s++
+        }, 0, 1, java.util.concurrent.TimeUnit.SECONDS)
+        standIns.add(0) { clock.shutdownNow() }
+        return patch
+    }
+
     @Test
     fun patchReadingsReachTheHeartRateTileTheSdkStoreTheCloudAndTheReport() {
-        val (main, patch) = withPatch()
-        feedLive(patch, 20)
-        awaitAsTimePasses("no heart rate on the tile") { main.tiles().tvHeart.text.toString().takeIf { it == "72" || it == "71" || it == "73" } }
+        val patch = streaming(patch(), 30) // from pairing on: its first seconds come before the subject is registered
+        val main = signedIn(patch)
+        awaitAsTimePasses("no heart rate on the tile", 300) { main.tiles().tvHeart.text.toString().takeIf { it == "72" || it == "71" || it == "73" } } // as the seconds come in
         awaitAsTimePasses("readings not kept by the SDK") { DatabaseManager.getInstance().iDataNewDAO.count.takeIf { it >= 2 } }
-        val rows = awaitOnMainLooper("readings not on the cloud", 6000) { // the SDK's uploader runs every 30 s of real time: a few of its passes
+        awaitOnMainLooper("the SDK's kept readings did not all reach the cloud", 6000) { // its uploader runs every 30 s of real time: a few of its passes
+            DatabaseManager.getInstance().iDataNewDAO.count.takeIf { it == 0L }
+        }
+        val rows = awaitOnMainLooper("readings not on the cloud") {
             servers.cloud.state().getAsJsonArray("data").filter { it.asJsonObject["patchSn"].asString == patch.device().name }.takeIf { it.size >= 2 }
         }
         assertEquals("SUBJ-1", rows[0].asJsonObject["subjectId"].asString)
@@ -96,6 +121,30 @@ class DeviceJoinsTest {
         settings.findViewById<android.view.View>(ResourceIds.tvVitalsSummary).performClick()
         val report = Robolectric.buildActivity(ReportActivity::class.java, nextStarted(settings)).setup().get()
         assertEquals(72f, report.binding.tvHRAvg.text.toString().toFloat(), 2f)
+    }
+
+    @Test
+    fun theDataUploadingScreenShowsTheUploadsProgressThenItsEnd() {
+        val main = signedIn(streaming(patch(), 50))
+        val dashboard = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment
+        (0 until dashboard.binding.includeMain.titleBar.childCount).map { dashboard.binding.includeMain.titleBar.getChildAt(it) }
+            .first { it is android.widget.ImageButton }.performClick() // the menu
+        dashboard.binding.includeMenu.tvSetting.performClick()
+        val settings = opened<SettingsActivity>(main)
+        settings.findViewById<View>(ResourceIds.tvDataUploadingPage).performClick()
+        val upload = opened<com.brirotro.vitalsmonitor.ui.settings.DataUploadingActivity>(settings)
+            .findViewById<com.brirotro.vitalsmonitor.view.components.datasync.ComDataSync>(R.id.stepNet)
+
+        val percent = upload.findViewById<TextView>(R.id.tv_percent)
+        val shown = mutableListOf(percent.text.toString()) // what the step's percent read, in turn
+        percent.doAfterTextChanged { if (it.toString() != shown.last()) shown += it.toString() }
+        fun progressThenEnd() = upload.isSyncComplete() && shown.dropWhile { it.removeSuffix("%").toIntOrNull() !in 1..99 }.lastOrNull() == "100%"
+        for (i in 0 until 5000) { // the uploader tells its progress every 30 s of real time; the phone's clock goes on with it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            Thread.sleep(20)
+            if (progressThenEnd()) break
+        }
+        assertTrue("no progress then end: $shown", progressThenEnd())
     }
 
     /** Opens the screen [from] started, as Android would. */

@@ -40,7 +40,8 @@ public interface IDataDAONewRoom {
     @Query("SELECT COUNT(*) FROM data_event WHERE d_id = :deviceId")
     long getCount(String deviceId);
 
-    @Query("SELECT COUNT(*) FROM data_event WHERE d_name = :d_name")
+    /** Rows of the devices whose name starts with d_name (the uploader counts its "ECG" patches' rows). */
+    @Query("SELECT COUNT(*) FROM data_event WHERE d_name LIKE :d_name || '%'")
     long queryCountByd_name(String d_name);
 
     @Query("SELECT d_id, d_name, COUNT(*) AS count FROM data_event WHERE d_id = :d_id GROUP BY d_id")
