@@ -54,7 +54,6 @@ import com.brirotro.vitalsmonitor.model.http.UserEventModel
 import aldano.PatchCommander
 import app.bp.NotificationHelper
 import app.bp.RecordingHistoryManager
-import app.data.VitalRepository
 import app.settings.AppInfoStore
 import calibration.CalibrationStore
 import devicescan.AojScanner
