@@ -263,18 +263,18 @@ fun loginFromSplash(phone: Application, organisation: String): com.brirotro.vita
     return login
 }
 
+/** The first view, depth first from [root], that [match] takes. */
+fun findView(root: android.view.View, match: (android.view.View) -> Boolean): android.view.View? = if (match(root)) root
+    else (root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findView(g.getChildAt(it), match) } }
+
 /**
  * A finger on the word [word] as [activity] shows it: scrolled into view, the touch goes to
  * whatever view lies under the word's centre. Fails if no shown view reads [word].
  */
 fun tapText(activity: android.app.Activity, word: String): android.widget.TextView {
     val root = activity.window.decorView
-    fun find(v: android.view.View): android.widget.TextView? {
-        if (v is android.widget.TextView && v.isShown && v.width > 0 && v.text.toString() == word) return v
-        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-        return null
-    }
-    val view = find(root) ?: throw AssertionError("no shown view reads \"$word\"")
+    val view = findView(root) { it is android.widget.TextView && it.isShown && it.width > 0 && it.text.toString() == word }
+        as android.widget.TextView? ?: throw AssertionError("no shown view reads \"$word\"")
     view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
     shadowOf(android.os.Looper.getMainLooper()).idle()
     val at = IntArray(2).also { view.getLocationInWindow(it) }

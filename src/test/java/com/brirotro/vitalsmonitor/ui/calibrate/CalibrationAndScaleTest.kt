@@ -182,10 +182,8 @@ class CalibrationAndScaleTest {
     /** The picker dialog open now, its wheel at [position] if given, confirmed as a user does. */
     private fun confirmPicker(position: Int? = null) {
         val dialog = ShadowDialog.getLatestDialog()
-        fun find(v: android.view.View, match: (android.view.View) -> Boolean): android.view.View? = if (match(v)) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
-        position?.let { (find(dialog.window!!.decorView) { it is android.widget.NumberPicker } as android.widget.NumberPicker).value = it }
-        find(dialog.window!!.decorView) { it is android.widget.TextView && it.isShown && it.text.toString() == app.getString(ResourceIds2.confirm) }!!.performClick()
+        position?.let { (com.brirotro.vitalsmonitor.findView(dialog.window!!.decorView) { it is android.widget.NumberPicker } as android.widget.NumberPicker).value = it }
+        com.brirotro.vitalsmonitor.findView(dialog.window!!.decorView) { it is android.widget.TextView && it.isShown && it.text.toString() == app.getString(ResourceIds2.confirm) }!!.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 

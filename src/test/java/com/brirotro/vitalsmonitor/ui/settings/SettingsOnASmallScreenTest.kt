@@ -13,14 +13,13 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
 import app.connection.NotiConfigManager
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.bluetoothReady
+import com.brirotro.vitalsmonitor.findView
 import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.startSignedIn
 import com.brirotro.vitalsmonitor.tapText
@@ -58,12 +57,6 @@ class SettingsOnASmallScreenTest {
         servers.close()
     }
 
-    private fun <T : View> find(root: View, type: Class<T>, text: String? = null): T? {
-        if (type.isInstance(root) && (text == null || (root as? TextView)?.text?.toString() == text)) return type.cast(root)
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), type, text)?.let { return it }
-        return null
-    }
-
     /** A phone set to Chinese: there the settings' vitals summary opens the report that can be shared. */
     @Test
     @Config(qualifiers = "zh")
@@ -86,8 +79,8 @@ class SettingsOnASmallScreenTest {
         tapText(options, "ECG")
         val details = Robolectric.buildActivity(NotiDetailsActivity::class.java, nextStarted(options)).setup().get()
         tapText(details, "Immediately")
-        val list = find(shadowOf(app).latestPopupWindow.contentView, ListView::class.java)!!
-        val row = find(list, TextView::class.java, "Every 5 minutes")!!
+        val list = findView(shadowOf(app).latestPopupWindow.contentView) { it is ListView } as ListView
+        val row = findView(list) { it is TextView && it.text.toString() == "Every 5 minutes" }!!
         val t = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, action, row.left + row.width / 2f, row.top + row.height / 2f, 0))

@@ -8,7 +8,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
@@ -25,6 +24,7 @@ import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.model.VivalinkSettingsModel
 import com.brirotro.vitalsmonitor.model.RecordingHistoryModel
+import com.brirotro.vitalsmonitor.findView
 import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.presenter.UnitsSettingPresenter
 import com.brirotro.vitalsmonitor.tapText
@@ -61,11 +61,8 @@ class SettingsScreensTest {
         return account
     }
 
-    private fun <T : View> find(root: View, type: Class<T>, text: CharSequence? = null): T? {
-        if (type.isInstance(root) && (text == null || (root as? TextView)?.text?.toString() == text.toString())) return type.cast(root)
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), type, text)?.let { return it }
-        return null
-    }
+    private fun <T : View> find(root: View, type: Class<T>, text: CharSequence? = null): T? =
+        findView(root) { type.isInstance(it) && (text == null || (it as? TextView)?.text?.toString() == text.toString()) }?.let(type::cast)
 
     @Test
     fun temperatureUnitChangeIsStoredAndShownOnTheDashboard() {
