@@ -1,6 +1,8 @@
 package app.ble.client
 
+import adapter.SensorSelectItemData
 import android.app.Application
+import app.devices.DeviceModelType
 import app.event.ErrorEvent
 import app.portrait.MainPortraitFragment2
 import app.portrait.MainPortraitFragmentMode7
@@ -39,7 +41,7 @@ import standin.patch.PatchStandIn
 import java.io.File
 
 /**
- * Messages 170 (sync this device), 121, 164 and 136 for a patch (issues 26, 35), each sent by the
+ * Messages 170 (sync this device), 121 and 136 for a patch (issues 26, 35), each sent by the
  * screen that sends it (136 by the client as device detail sends it), the subject signed in from
  * Splash, through the device service (TransmissionServer) and the patch stand-in paired behind the
  * licence gate. A message that crashed the service would throw here.
@@ -105,40 +107,48 @@ class DeviceSyncMessagesTest {
     }
 
     @Test
-    fun aNewSubjectConfirmedWhileThePatchIsConnectedIsTakenAndTheServiceRunsOn() {
+    fun aNewSubjectConfirmedWhileThePatchIsConnectedIsReturnedAndTheOximeterConnects() {
         bluetoothReady(app)
         val patch = PatchStandIn.start(app, "202101/C600803").also { patches += it }
         val main = startSignedIn(app, servers, "ExampleOrg", "SUBJ-1", patch) as MainActivity
-        val cuff = standin.ihealth.Bp5sCuff.start(app, "0803")
+        val oximeter = standin.oximeter.CheckmeO2StandIn.start(app, "0803")
         try {
-            // Pairing a cuff from the dashboard asks for the subject: a new one is entered and confirmed.
-            (main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment).binding.includeMain.llConnectionBPCuff.performClick()
+            // Pairing an oximeter from its tile asks for the subject: a new one is entered and confirmed.
+            (main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment).binding.includeMain.llConnectionSpo2.performClick()
             val prepare = Robolectric.buildActivity(PairPrepareActivity::class.java, nextStarted(main)).setup().get()
-            prepare.binding.gvConnSensors.let { it.adapter.getView(0, null, it).performClick() } // BP5S
+            prepare.binding.gvConnSensors.let { grid -> grid.adapter.getView((0 until grid.adapter.count)
+                .first { (grid.adapter.getItem(it) as SensorSelectItemData).model == DeviceModelType.M_CheckMeO2 }, null, grid).performClick() }
             val scanning = Robolectric.buildActivity(ScanningActivity::class.java, nextStarted(prepare)).setup().get()
             BehindTheGate.scan(app)
-            awaitAsTimePasses("the scan listed no cuff") {
+            awaitAsTimePasses("the scan listed no oximeter") {
                 scanning.window.decorView.layout(0, 0, 1080, 2340); scanning.binding.rv.findViewHolderForAdapterPosition(0)
             }.itemView.performClick()
-            val confirm = Robolectric.buildActivity(ConfirmSubjectIdActivity::class.java, shadowOf(scanning).nextStartedActivityForResult.intent).setup().get()
+            val asked = shadowOf(scanning).nextStartedActivityForResult.intent
+            val confirm = Robolectric.buildActivity(ConfirmSubjectIdActivity::class.java, asked).setup().get()
             confirm.binding.btnNewSubjectId.performClick()
             confirm.binding.etSubjectId.setText("SUBJ-2")
             confirm.binding.btNext.performClick()
             shadowOf(app).latestPopupWindow.contentView.findViewById<android.view.View>(com.brirotro.vitalsmonitor.R.id.btn_ok).performClick()
 
-            // Taken, the subject's devices are reset: the patch's scale reset (164) is answered, not thrown.
-            awaitAsTimePasses("the subject is not changed") { UserManager.loadAccount(app)?.userName?.takeIf { it == "SUBJ-2" } }
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+            // Taken, with no scale connected to reset: the screen hands the oximeter back at once, and it connects.
+            awaitAsTimePasses("the confirm screen stays on Loading") { confirm.isFinishing.takeIf { it } }
+            assertEquals("SUBJ-2", UserManager.loadAccount(app)?.userName)
+            assertEquals(20250314, shadowOf(confirm).resultCode)
+            shadowOf(scanning).receiveResult(asked, shadowOf(confirm).resultCode, shadowOf(confirm).resultIntent)
+            com.brirotro.vitalsmonitor.connectBehindTheGate(app, oximeter.device().id)
+            awaitAsTimePasses("the oximeter did not connect") {
+                ClientBLEManager.getInstance(app).spo2Flow.value?.takeIf { it.connectionState == ble.ConnectionState.Connected }
+            }
             val shown = ClientBLEManager.getInstance(app).deviceFlow.value!!
             assertEquals(ble.ConnectionState.Connected, shown.connectionState)
-            // A thermometer's start (136) asked of the patch is answered with an error too.
+            // A thermometer's start (136) asked of the patch is answered with an error.
             var refused: Int? = null
             ClientBLEManager.getInstance(app).startTempMeasure(shown, object : com.brirotro.sdk.Callback {
                 override fun onError(code: Int, message: String?) { refused = code }
             })
             assertEquals(2, awaitAsTimePasses("136 not answered", 5) { refused })
         } finally {
-            cuff.stop()
+            oximeter.stop()
         }
     }
 }

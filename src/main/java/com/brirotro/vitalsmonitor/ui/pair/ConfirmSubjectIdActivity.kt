@@ -258,7 +258,7 @@ class ConfirmSubjectIdActivity : LockedBackActivity<ActivityConfirmBinding, Sele
           )
           val deviceModel = ClientBLEManager.getInstance(
             this@ConfirmSubjectIdActivity,
-          ).getDeviceData().getValue() as DeviceModel?
+          ).deviceData().getValue() as DeviceModel?
           if (deviceModel != null && deviceModel.connectionState == ConnectionState.Connected) {
             val scaleUserMgr = ScaleUserManager.getInstance()
             scaleUserMgr.resetScale(
