@@ -7,7 +7,9 @@ import androidx.lifecycle.Lifecycle;
 /**
  * Base of the app's screens: the template of {@link com.brirotro.baselibrary.base.BaseActivity}
  * (extras, content, views, data, listeners, in that order) under the hook names these screens
- * use, plus back handling and the loading and message calls presenters make on their view.
+ * use, plus back handling and the loading and message calls presenters make on their view. These
+ * screens fill in their data in setupListeners and register their listeners in setupData, so
+ * setupListeners runs in the data slot and setupData in the listeners slot.
  */
 public abstract class BaseActivity extends com.brirotro.baselibrary.base.BaseActivity {
 
@@ -76,12 +78,12 @@ public abstract class BaseActivity extends com.brirotro.baselibrary.base.BaseAct
 
     @Override
     public void initData() {
-        setupData();
+        setupListeners();
     }
 
     @Override
     public void initListeners() {
-        setupListeners();
+        setupData();
         setClickListeners();
         bindClickListeners();
         bindListeners();

@@ -61,7 +61,7 @@ class BaseActivityTest {
     fun hooksRunInTemplateOrderWithTheExtras() {
         val intent = Intent().putExtra("k", "v")
         val screen = Robolectric.buildActivity(Screen::class.java, intent).setup().get()
-        assertEquals(listOf("extras:v", "content", "bindViews", "setupData", "setupListeners", "setClickListeners"), screen.calls)
+        assertEquals(listOf("extras:v", "content", "bindViews", "setupListeners", "setupData", "setClickListeners"), screen.calls)
         assertTrue(screen.toolbar != null)
     }
 

@@ -341,3 +341,18 @@ fun <T : android.app.Activity> handOn(intent: Intent, open: T): T =
     if (open.packageManager.getActivityInfo(intent.component!!, 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK)
         open.also { androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, intent) }
     else Robolectric.buildActivity(open.javaClass, intent).setup().get()
+
+/** Opens the drawer with the menu button of [toolbar], as a user does. */
+fun openDrawer(toolbar: androidx.appcompat.widget.Toolbar) {
+    (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is android.widget.ImageButton }.performClick()
+    slide(toolbar.rootView)
+}
+
+/** Lets the drawer's slide run: it moves as the screen is drawn, frame by frame. */
+fun slide(screen: android.view.View) {
+    val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.width, screen.height, android.graphics.Bitmap.Config.ARGB_8888))
+    repeat(20) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        screen.draw(frame)
+    }
+}

@@ -3,13 +3,9 @@ package com.brirotro.vitalsmonitor.ui
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
-import android.widget.ImageButton
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import app.portrait.MainPortraitFragmentMode7
 import app.resources2.ResourceIds
@@ -18,6 +14,8 @@ import app.settings.SettingsStore
 import com.brirotro.vitalsmonitor.asNewProcess
 import com.brirotro.vitalsmonitor.bluetoothReady
 import com.brirotro.vitalsmonitor.hostTransmissionServer
+import com.brirotro.vitalsmonitor.openDrawer
+import com.brirotro.vitalsmonitor.slide
 import com.brirotro.vitalsmonitor.startSignedIn
 import com.brirotro.vitalsmonitor.ui.settings.AboutActivity
 import com.brirotro.vitalsmonitor.ui.settings.ConnectedDeviceActivity
@@ -41,7 +39,6 @@ import org.robolectric.Shadows.shadowOf
 import standin.StandInServers
 import standin.patch.PatchStandIn
 import java.io.File
-import java.time.Duration
 
 /**
  * The drawer entries, About, the help centre and the summary screens (issue 31): each control the
@@ -78,21 +75,6 @@ class MenuAndInfoScreensTest {
             patch = PatchStandIn.start(app, "202101/C600062")
         }
         return startSignedIn(app, servers!!, org, "SUBJ-1", patch) as MainActivity
-    }
-
-    /** Opens the drawer with the menu button of [toolbar], as a user does. */
-    private fun openDrawer(toolbar: Toolbar) {
-        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
-        slide(toolbar.rootView)
-    }
-
-    /** Lets the drawer's slide run: it moves as the screen is drawn, frame by frame. */
-    private fun slide(screen: View) {
-        val frame = Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888))
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            screen.draw(frame)
-        }
     }
 
     /** Taps [entry] and returns the screen it started. */

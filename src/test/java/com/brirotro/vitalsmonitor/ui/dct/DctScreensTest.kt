@@ -5,6 +5,7 @@ import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.awaitOnMainLooper
 import com.brirotro.vitalsmonitor.handOn
 import com.brirotro.vitalsmonitor.nextStarted
+import com.brirotro.vitalsmonitor.openDrawer
 import com.brirotro.vitalsmonitor.pairPatch
 import com.brirotro.vitalsmonitor.startSignedIn
 import com.brirotro.vitalsmonitor.tapText
@@ -15,6 +16,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import app.bp.AppUtils2
@@ -156,6 +158,18 @@ class DctScreensTest {
         assertEquals(37.2, sent["calibrationTemperature"].asDouble, 0.01)
         // Stored as done: the drawer entry goes.
         awaitOnMainLooper("not stored") { SettingsStore.getDctUploadTempCalibrationState().takeIf { it == SettingsStore.getStateTwo() } }
+    }
+
+    @Test
+    fun settingsFromTheDrawerShowsTheRowsOfTheStudysMode() {
+        val home = homeThroughTheChecklist("ExampleEarStudy", "SUBJ-1")
+        openDrawer(home.binding.includeMain.titleBar)
+        tapText(home, "Settings")
+        val settings = open(DCTSettingsActivity::class.java, nextStarted(home)).get()
+        // Mode 6: the firmware row, not the summary's (mode 1's).
+        val rows = settings.binding.tvProfile.parent as ViewGroup
+        assertEquals(listOf("Profile", "Firmware update", "About"), (0 until rows.childCount).map { rows.getChildAt(it) }
+            .filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() })
     }
 
     @Test
