@@ -162,6 +162,7 @@ class DeviceJoinsTest {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, SettingsActivity.createIntent(app)).setup().get()
         settings.findViewById<View>(ResourceIds.tvDataUploadRecord).performClick()
         val uploads = opened<DataUploadRecordSettingActivity>(settings)
+        assertEquals("rows not drawn: a meter never paired has one", View.GONE, uploads.findViewById<View>(R.id.rlGlucose).visibility)
 
         uploads.findViewById<CompoundButton>(R.id.switchWidget).performClick()
         awaitAsTimePasses("the service still uploads") { (!sdk.isAllowUploadDataToCloud && !sdk.isAllowSaveDataToDB).takeIf { it } }

@@ -244,6 +244,11 @@ class DataUploadRecordSettingActivity : LockedBackActivity<ActivityDataUploadRec
             }
         })
 
+        // Restores the persisted choice once the switch listener is attached (the connected flags
+        // are seeded in setupListeners, which runs first). If this changes the checked state, the
+        // listener stores the value again and then refreshes all rows or hides the panel.
+        mViewBinding!!.switchWidget.isChecked = SettingsStore.isAllowDataUpload()
+
     }
 
     /**
@@ -813,11 +818,6 @@ class DataUploadRecordSettingActivity : LockedBackActivity<ActivityDataUploadRec
         if (scaleDeviceModel != null) {
             scaleConnected = (scaleDeviceModel.connectionState == ConnectionState.Connected)
         }
-
-        // Restores the persisted choice. If the switch listener is already attached and this
-        // changes the checked state, the listener stores the value again and then refreshes all
-        // rows or hides the panel.
-        mViewBinding!!.switchWidget.isChecked = SettingsStore.isAllowDataUpload()
 
     }
 
