@@ -227,7 +227,8 @@ public class PatchStandIn {
         return ask(() -> resendRequests);
     }
 
-    /** Off the air: the link, if any, drops. */
+    /** Off the air: the link, if any, drops, and a scan finds it no more. */
+    @SuppressWarnings("unchecked")
     public void stop() {
         ask(() -> {
             if (link != null) {
@@ -236,6 +237,16 @@ public class PatchStandIn {
             return null;
         });
         radio.shutdownNow();
+        BluetoothLeScanner scanner = manager.getAdapter().getBluetoothLeScanner();
+        if (scanner != null) {
+            try {
+                Field results = ShadowBluetoothLeScanner.class.getDeclaredField("scanResults");
+                results.setAccessible(true);
+                ((java.util.Set<ScanResult>) results.get(Shadow.extract(scanner))).removeIf(r -> r.getDevice().equals(remote));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Work for the patch's thread; none once the patch is off the air. */

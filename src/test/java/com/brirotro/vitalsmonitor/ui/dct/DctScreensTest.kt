@@ -17,6 +17,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import app.base2.ActivityManager2
 import app.bp.AppUtils2
 import app.bp.DctSettingsUtils
 import app.ble.client.ClientBLEManager
@@ -32,8 +33,10 @@ import com.brirotro.vitalsmonitor.model.http.DCTSurveysModel
 import com.brirotro.vitalsmonitor.model.http.dct.DCTStatisticsListModel
 import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairedActivity
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,6 +75,10 @@ class DctScreensTest {
 
     @After
     fun stop() {
+        // The test's screens end with its process: left open, they would take the next test's events too.
+        @Suppress("UNCHECKED_CAST")
+        (ActivityManager2::class.java.getDeclaredField("activities").apply { isAccessible = true }.get(ActivityManager2.getInstance())
+            as List<Activity>).toList().forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
         patch.stop()
         servers.close()
     }
@@ -156,6 +163,24 @@ class DctScreensTest {
         assertEquals(37.2, sent["calibrationTemperature"].asDouble, 0.01)
         // Stored as done: the drawer entry goes.
         awaitOnMainLooper("not stored") { SettingsStore.getDctUploadTempCalibrationState().takeIf { it == SettingsStore.getStateTwo() } }
+    }
+
+    @Test
+    fun aPatchPairedFromTheSensorsScreenReturnsToIt() {
+        val home = homeThroughTheChecklist("ExampleEarStudy", "SUBJ-2")
+        home.binding.includeMenu.tvDevice.performClick()
+        val sensors = open(DCTConnectedSensorsActivity::class.java, nextStarted(home)).get()
+        // The patch goes off the air; a new one is paired in its place from the sensors screen.
+        patch.stop()
+        patch = PatchStandIn.start(app, "202101/C6%05d".format(++made))
+        awaitAsTimePasses("the sensors screen still shows the patch") { sensors.binding.ecgAdd.takeIf { it.isShown } }
+        tapText(sensors, "Add")
+        val paired = open(PairedActivity::class.java, pairPatch(open(PairPrepareActivity::class.java, nextStarted(sensors)).get(), patch)).get()
+        tapText(paired, "Next")
+        val opened = awaitAsTimePasses("the pairing went nowhere") { shadowOf(paired).nextStartedActivity }
+        assertEquals(DCTConnectedSensorsActivity::class.java.name, opened.component?.className)
+        assertSame(sensors, handOn(opened, sensors))
+        assertEquals(View.GONE, sensors.binding.ecgAdd.visibility)
     }
 
     @Test
