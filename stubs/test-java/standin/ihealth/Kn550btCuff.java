@@ -31,6 +31,11 @@ public class Kn550btCuff extends FramedDevice {
         return cuff;
     }
 
+    @Override
+    protected String advertisedName() {
+        return name.substring(3); // "KN-550BT_<serial>": the SDK's scan names it BP_KN-550BT_ and its address
+    }
+
     /** A reading taken on the monitor at this time, kept in its memory. */
     public void store(int systolic, int diastolic, int pulse, long millis) {
         ask(() -> {

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.ble.client.ClientBLEManager
+import app.connection.VitalsManager
 import app.devices.DeviceModelType
 import app.event.BloodPressureEvent
 import app.event.DeviceErrorEvent
@@ -45,6 +46,7 @@ import standin.PointApp
 import standin.StandInServers
 import standin.aoj.AojDevice
 import standin.ble.GattPeripheral
+import standin.ihealth.Kn550btCuff
 import standin.oximeter.CheckmeO2StandIn
 import standin.sig.SigBloodPressureMonitor
 import standin.sig.SigGlucoseMeter
@@ -295,5 +297,20 @@ class DeviceFamiliesTest {
             .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         val reading = awaitAsTimePasses("a blood pressure", 30) { readings.singleOrNull() as BloodPressureModel? }
         assertEquals(listOf(131, 84, 67), listOf(reading.systolic, reading.diastolic, reading.hr))
+    }
+
+    @Test
+    fun aKn550btIsListedPairedAndHandsItsNextReadingToTheDashboard() {
+        val cuff = on(Kn550btCuff.start(app, "0042"))
+        val scanning = scanFor(deviceSetup(), 2, DeviceModelType.M_BP_KN550BP)
+        val device = pick(scanning)
+        dashboard(scanning)
+        // Off the air while it measures; back on, it hands its stored reading over on the link the SDK opens again.
+        cuff.dropLink()
+        awaitAsTimePasses("the link dropped", 30) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.UnConnect } }
+        cuff.store(124, 81, 69, System.currentTimeMillis())
+        BehindTheGate.resumeScan()
+        val shown = awaitAsTimePasses("a blood pressure on the dashboard", 60) { VitalsManager.getInstance(app).bloodPressureLiveData.value }
+        assertEquals(listOf(124, 81, 69), listOf(shown.systolic, shown.diastolic, shown.hr))
     }
 }
