@@ -23,15 +23,17 @@ import com.brirotro.vitalsmonitor.model.TemperatureModel
 import com.brirotro.vitalsmonitor.presenter.MainPortraitPresenter
 import com.brirotro.vitalsmonitor.presenter.MainPresenter
 import com.brirotro.vitalsmonitor.presenter.PairPreparePresenter
+import com.brirotro.vitalsmonitor.ui.insure.InsureUnderMonitoringActivity
 import com.brirotro.vitalsmonitor.view.EcgStreamer
 import monitor.MonitorState
 
 /**
  * Portrait main screen of the insurance mode (FOUR with auto start): the ECG patch's live trace,
  * heart rate, respiration, skin temperature and steps, and one part per state of the monitoring
- * report kept in SettingsStore. While monitoring, [dbRunnable] ticks the elapsed time and ends the
- * segment at its end time; an ended segment is then turned into the report. The report requests
- * answer through [StreamCallback].
+ * report kept in SettingsStore, refreshed each time the screen shows. While monitoring, the user is
+ * handed to [InsureUnderMonitoringActivity], where it is submitted, and [dbRunnable] ticks the elapsed
+ * time; a submitted monitoring is then turned into the report. The report requests answer through
+ * [StreamCallback].
  */
 class MainPortraitInsureFragment : BaseBindingFragment<ContentMainPortraitInsureBinding, RecordView>(),
     DeviceDataView, View.OnClickListener {
@@ -55,8 +57,8 @@ class MainPortraitInsureFragment : BaseBindingFragment<ContentMainPortraitInsure
         binding.btEvent.setOnClickListener(this)
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun onResume() {
+        super.onResume()
         refreshStatus()
     }
 
@@ -81,6 +83,7 @@ class MainPortraitInsureFragment : BaseBindingFragment<ContentMainPortraitInsure
                 binding.partMonitoring.visibility = View.VISIBLE
                 binding.tvMonitorDuration.text = TimeFormatter.formatDuration(data.durationTime / 1000)
                 handler.post(dbRunnable)
+                startActivity(InsureUnderMonitoringActivity.createIntent(requireContext()))
             }
             MonitorState.UPDATING_MONITORING -> {
                 binding.partUploading.visibility = View.VISIBLE
@@ -97,14 +100,8 @@ class MainPortraitInsureFragment : BaseBindingFragment<ContentMainPortraitInsure
         val manager = InsureMonitorManager.getInstance()
         when (monitorState()) {
             MonitorState.UNDER_MONITORING -> {
-                val data = manager.insureData
-                if (System.currentTimeMillis() >= data.endTime) {
-                    showLoading()
-                    manager.endMonitoring(requireContext(), data.endTime, StreamCallback(this))
-                } else {
-                    binding.tvMonitorTime.text = TimeFormatter.formatDuration((System.currentTimeMillis() - data.startTime) / 1000)
-                    handler.postDelayed(dbRunnable, 1000L)
-                }
+                binding.tvMonitorTime.text = TimeFormatter.formatDuration((System.currentTimeMillis() - manager.insureData.startTime) / 1000)
+                handler.postDelayed(dbRunnable, 1000L)
             }
             MonitorState.UPDATING_MONITORING -> {
                 showLoading()

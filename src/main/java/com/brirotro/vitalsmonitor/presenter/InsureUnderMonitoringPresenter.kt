@@ -1,6 +1,7 @@
 package com.brirotro.vitalsmonitor.presenter
 
 import com.brirotro.vitalsmonitor.model.http.ResponeModel
+import app.bp.InsureMonitorManager
 import app.settings.SettingsStore
 import gc.InsureUnderMonitoringContract
 import app.connection.UserManager
@@ -37,8 +38,9 @@ class InsureUnderMonitoringPresenter(activity: BaseActivity) :
 
                 override fun handleResult(data: ResponeModel) {
                     (mIView as InsureUnderMonitoringContract.View).hideLoading()
-                    // The state is saved before the view is notified, so the next screen already
-                    // reads UPDATING_MONITORING.
+                    // The end time and state are saved before the view is notified, so the next
+                    // screen already reads UPDATING_MONITORING and reports up to the submitted end.
+                    InsureMonitorManager.getInstance().setEndTime(endTime)
                     SettingsStore.saveInsureMonitorStatus(MonitorState.UPDATING_MONITORING)
                     (mIView as InsureUnderMonitoringContract.View).onSubmitSuccess()
                 }

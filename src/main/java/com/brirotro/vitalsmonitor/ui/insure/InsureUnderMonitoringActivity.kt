@@ -1,5 +1,7 @@
 package com.brirotro.vitalsmonitor.ui.insure
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -141,7 +143,7 @@ class InsureUnderMonitoringActivity : LockedBackActivity<ActivityInsureUnderMoni
     }
 
     companion object {
-
+        fun createIntent(context: Context) = Intent(context, InsureUnderMonitoringActivity::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,8 +8,10 @@ import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.pairPatch
 import android.app.Activity
 import android.app.Application
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.RuntimeEnvironment
@@ -27,6 +29,7 @@ import com.github.gzuliyujiang.dialog.ModalDialog
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,6 +43,8 @@ import scanner.ScanLauncher
 import standin.StandInServers
 import standin.patch.PatchStandIn
 import java.io.File
+import java.time.Duration
+import monitor.MonitorState
 
 /**
  * The insurance-monitoring mode (issue 18) for a new subject of the ExampleInsure tenant (mode 4),
@@ -100,6 +105,35 @@ class InsureFlowTest {
         return next(form)
     }
 
+    /**
+     * On [bind], the [serial] comes from the patch's QR code; the patch is found by it, whitelisted and
+     * connected; submitting it opens the paired screen, whose Start starts monitoring. The paired screen.
+     */
+    private fun startMonitoring(bind: InsureBindDeviceInputActivity, serial: String): InsurePairedActivity {
+        ScanLauncher.showCode("$serial,V330")
+        bind.binding.btnScan.performClick()
+        assertEquals(serial, bind.binding.etSN.text.toString())
+        bind.binding.btnSubmit.performClick()
+        idle()
+        BehindTheGate.scan(app)
+        awaitAsTimePasses("not asked to connect") { ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.name == patch!!.device().name } }
+        BehindTheGate.connect(app, patch!!.device().id)
+        awaitAsTimePasses("not connected") { ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.connectionState == ConnectionState.Connected } }
+
+        bind.binding.btnSubmit.performClick()
+        var opened = next(bind)
+        while (opened.component?.className == InsureBindDeviceInputActivity::class.java.name) { // a pairing screen under it returns to it
+            assertSame(bind, handOn(opened, bind))
+            opened = next(bind)
+        }
+        val paired = open(InsurePairedActivity::class.java, opened)
+        patch!!.setLeadOn(true)
+        awaitAsTimePasses("lead not on") { ClientBLEManager.getInstance(app).leadOnState().value?.takeIf { it } }
+        paired.binding.btnSubmit.performClick()
+        awaitAsTimePasses("monitoring not started") { report() }
+        return paired
+    }
+
     @Test
     fun newSubjectRegistersFillsTheFormThenBindsThePatchAndMonitors() {
         patch = PatchStandIn.start(app, "12345678/ABCDE")
@@ -110,25 +144,8 @@ class InsureFlowTest {
         assertEquals("2000-01-01", saved["birthDate"].asString)
         assertTrue(SettingsStore.isInsureOtherInfo)
 
-        // The serial comes from the QR code; the patch is found by it, whitelisted and connected.
-        val bind = open(InsureBindDeviceInputActivity::class.java, InsureBindDeviceInputActivity.createIntent(app))
-        ScanLauncher.showCode("12345678/ABCDE,V330")
-        bind.binding.btnScan.performClick()
-        assertEquals("12345678/ABCDE", bind.binding.etSN.text.toString())
-        bind.binding.btnSubmit.performClick()
-        idle()
-        BehindTheGate.scan(app)
-        awaitAsTimePasses("not asked to connect") { ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.name == patch!!.device().name } }
-        BehindTheGate.connect(app, patch!!.device().id)
-        awaitAsTimePasses("not connected") { ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.connectionState == ConnectionState.Connected } }
-
-        // Submitting the connected patch's serial opens the paired screen, which starts monitoring.
-        bind.binding.btnSubmit.performClick()
-        val paired = open(InsurePairedActivity::class.java, next(bind))
-        patch!!.setLeadOn(true)
-        awaitAsTimePasses("lead not on") { ClientBLEManager.getInstance(app).leadOnState().value?.takeIf { it } }
-        paired.binding.btnSubmit.performClick()
-        val started = awaitAsTimePasses("monitoring not started") { report() }
+        startMonitoring(open(InsureBindDeviceInputActivity::class.java, InsureBindDeviceInputActivity.createIntent(app)), "12345678/ABCDE")
+        val started = report()!!
         assertEquals(patch!!.device().name, started["deviceIds"].asJsonArray[0].asString)
         awaitAsTimePasses("report id not kept") { SettingsStore.getInsureMonitorData().reportId.takeIf { it == started["id"].asLong } }
 
@@ -141,6 +158,42 @@ class InsureFlowTest {
         })
         awaitAsTimePasses("monitoring not ended") { ended.takeIf { it } }
         assertTrue(report()!!["deleted"].asBoolean)
+    }
+
+    @Test
+    fun aMonitoringStaysOnItsScreenUntilSubmittedThenTheHomeMakesItsReport() {
+        patch = PatchStandIn.start(app, "12345678/KLMNO")
+        val home = Robolectric.buildActivity(MainActivity::class.java, signUp()).setup()
+        val insure = home.get().supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitInsureFragment
+        insure.binding.btnAddMonitor.performClick()
+        home.pause().stop()
+        val prepare = open(PairPrepareActivity::class.java, next(home.get()))
+        prepare.binding.btnInsureInputDevice.performClick()
+        val paired = startMonitoring(open(InsureBindDeviceInputActivity::class.java, next(prepare)), "12345678/KLMNO")
+
+        // Back on the home, the monitoring under way is handed to its own screen, where it stays.
+        assertSame(home.get(), handOn(next(paired), home.get()))
+        home.restart().resume()
+        val monitoring = Robolectric.buildActivity(InsureUnderMonitoringActivity::class.java, next(home.get())).setup().get()
+        home.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        awaitAsTimePasses("the screen's timer did not run") { monitoring.binding.tvMonitorTime.text.takeIf { it.isNotEmpty() } }
+        assertEquals(MonitorState.UNDER_MONITORING.name, SettingsStore.getInsureMonitorStatus())
+        assertFalse(monitoring.isFinishing)
+
+        // Submitted (the app's clock, the phone's own, has not reached the 15 minutes: it asks to continue), the screen
+        // closes; the home makes the report, then shows it complete.
+        monitoring.binding.btnSubmit.performClick()
+        val tooShort = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(ResourceIds2.monitoring_too_short), tooShort.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        tooShort.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitAsTimePasses("the monitoring was not submitted") { monitoring.isFinishing.takeIf { it } }
+        home.restart().resume()
+        assertEquals(View.VISIBLE, insure.binding.partUploading.visibility)
+        awaitAsTimePasses("the report was not made") { insure.binding.partMonitorComplete.takeIf { it.visibility == View.VISIBLE } }
+        val made = report()!!
+        assertTrue(made["endTime"].asLong > made["startTime"].asLong)
+        assertEquals(MonitorState.MONITOR_COMPLETE.name, SettingsStore.getInsureMonitorStatus())
     }
 
     @Test
