@@ -220,8 +220,7 @@ fun asNewProcess() {
     for (type in listOf(app.connection.UserManager::class.java, app.data.CardiacScoutDatabase::class.java,
             app.ble.client.DeviceService::class.java, app.ble.client.ClientBLEManager::class.java, DeviceServer::class.java,
             com.brirotro.vitalsmonitor.device.server.DeviceServer2::class.java, com.brirotro.vitalsmonitor.device.server.ServerLauncher::class.java,
-            app.connection.EcgDataManager::class.java, app.connection.SocketClient::class.java,
-            app.connection.VitalsManager::class.java)) {
+            app.connection.EcgDataManager::class.java, app.connection.SocketClient::class.java)) {
         type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
     app.connection.UserManager::class.java.getDeclaredField("currentAccount").apply { isAccessible = true }.set(null, null)

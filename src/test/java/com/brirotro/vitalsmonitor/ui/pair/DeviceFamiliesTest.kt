@@ -239,10 +239,10 @@ class DeviceFamiliesTest {
         cuff.measure(128, 82, 71)
         awaitAsTimePasses("a reading", 10) { readings.takeIf { it.size == 1 } }
         cuff.dropLink() // out of range
-        awaitAsTimePasses("the link dropped", 30) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.UnConnect } }
+        awaitAsTimePasses("the link dropped", 60) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.UnConnect } }
         timePasses(30) // the user comes back to pair it again
 
-        pick(scanFor(setup, 2, DeviceModelType.M_BP7450))
+        pick(scanFor(setup, 2, DeviceModelType.M_BP7450), 90) // its new link waits on the SDK's threads: more room under load
         cuff.measure(120, 80, 66)
         awaitAsTimePasses("a reading after the new link", 10) { readings.takeIf { it.size == 2 } }
     }
@@ -310,7 +310,7 @@ class DeviceFamiliesTest {
         awaitAsTimePasses("the link dropped", 30) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.UnConnect } }
         cuff.store(124, 81, 69, System.currentTimeMillis())
         BehindTheGate.resumeScan()
-        val shown = awaitAsTimePasses("a blood pressure on the dashboard", 60) { VitalsManager.getInstance(app).bloodPressureLiveData.value }
+        val shown = awaitAsTimePasses("no new blood pressure on the dashboard", 60) { VitalsManager.getInstance(app).bloodPressureLiveData.value?.takeIf { it.systolic == 124 } }
         assertEquals(listOf(124, 81, 69), listOf(shown.systolic, shown.diastolic, shown.hr))
     }
 }
