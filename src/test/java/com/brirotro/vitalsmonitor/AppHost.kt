@@ -356,3 +356,8 @@ fun slide(screen: android.view.View) {
         screen.draw(frame)
     }
 }
+
+/** The screens the app holds as open (its ActivityManager2's list, which the app does not hand out). */
+@Suppress("UNCHECKED_CAST")
+fun openScreens(): List<android.app.Activity> = app.base2.ActivityManager2::class.java.getDeclaredField("activities")
+    .apply { isAccessible = true }.get(app.base2.ActivityManager2.getInstance()) as List<android.app.Activity>

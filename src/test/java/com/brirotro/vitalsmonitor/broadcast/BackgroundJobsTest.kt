@@ -1,7 +1,6 @@
 package com.brirotro.vitalsmonitor.broadcast
 
 import android.Manifest
-import android.app.Activity
 import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
@@ -11,7 +10,6 @@ import android.os.Looper
 import android.os.PowerManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
-import app.base2.ActivityManager2
 import app.bp.AlarmScheduler
 import app.bp.NetworkMonitor
 import app.bp.NotificationHelper
@@ -21,6 +19,7 @@ import app.event.NetworkTypeEvent
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.awaitOnMainLooper
 import com.brirotro.vitalsmonitor.bluetoothReady
+import com.brirotro.vitalsmonitor.openScreens
 import com.brirotro.vitalsmonitor.startSignedIn
 import com.brirotro.vitalsmonitor.model.SystemEvent
 import org.greenrobot.eventbus.EventBus
@@ -122,10 +121,7 @@ class BackgroundJobsTest {
             val main = startSignedIn(app, servers, "ExampleOrg", "SUBJ-1", patch)
             // On Android each screen of the sign-in stopped once the next covered it: only the dashboard is started.
             val host = InstrumentationRegistry.getInstrumentation()
-            @Suppress("UNCHECKED_CAST")
-            val screens = ActivityManager2::class.java.getDeclaredField("activities").apply { isAccessible = true }
-                .get(ActivityManager2.getInstance()) as List<Activity>
-            screens.filter { it !== main }.forEach { host.callActivityOnStop(it) }
+            openScreens().filter { it !== main }.forEach { host.callActivityOnStop(it) }
             host.callActivityOnStop(main)
             host.callActivityOnStart(main)
 

@@ -6,6 +6,7 @@ import com.brirotro.vitalsmonitor.awaitOnMainLooper
 import com.brirotro.vitalsmonitor.handOn
 import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.openDrawer
+import com.brirotro.vitalsmonitor.openScreens
 import com.brirotro.vitalsmonitor.pairPatch
 import com.brirotro.vitalsmonitor.startSignedIn
 import com.brirotro.vitalsmonitor.tapText
@@ -19,7 +20,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
-import app.base2.ActivityManager2
 import app.bp.AppUtils2
 import app.bp.DctSettingsUtils
 import app.ble.client.ClientBLEManager
@@ -78,9 +78,7 @@ class DctScreensTest {
     @After
     fun stop() {
         // The test's screens end with its process: left open, they would take the next test's events too.
-        @Suppress("UNCHECKED_CAST")
-        (ActivityManager2::class.java.getDeclaredField("activities").apply { isAccessible = true }.get(ActivityManager2.getInstance())
-            as List<Activity>).toList().forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
+        openScreens().toList().forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
         patch.stop()
         servers.close()
     }
