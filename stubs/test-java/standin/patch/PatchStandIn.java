@@ -430,7 +430,8 @@ public class PatchStandIn {
                     sampling = false;
                     switchedOff = true;
                     ack(9);
-                    link.shadow.notifyDisconnection(address);
+                    Link off = link; // the link drops as the patch powers down, after its ack has gone out
+                    radio.schedule(() -> off.shadow.notifyDisconnection(address), 1, TimeUnit.SECONDS);
                 }
                 break;
             case 0x03: // flash: 1 upload, 2 cancel the upload, 3 erase
