@@ -113,13 +113,15 @@ object BehindTheGate {
 
 /**
  * Like [awaitOnMainLooper], but the main looper's clock moves on 100 ms a try, so the SDK's and the
- * app's timers run (a device's connect and first readings): [seconds] of that clock at most.
+ * app's timers run (a device's connect and first readings): [seconds] of that clock at most. Each try
+ * gives the other threads [realMillis] of real time; a wait on their work under the SDK's timeouts (a
+ * new link) gives them the 100 ms the clock moves, or under load the timeouts run out first.
  */
-fun <T> awaitAsTimePasses(what: String, seconds: Int = 30, value: () -> T?): T {
+fun <T> awaitAsTimePasses(what: String, seconds: Int = 30, realMillis: Long = 10, value: () -> T?): T {
     for (i in 0 until seconds * 10) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         value()?.let { return it }
-        Thread.sleep(10)
+        Thread.sleep(realMillis)
     }
     throw AssertionError(what)
 }

@@ -138,7 +138,7 @@ class DeviceFamiliesTest {
             assertEquals(3401, awaitAsTimePasses("the connect asked for", 5) { refusals.lastOrNull() })
             BehindTheGate.connect(app, device.id)
         }
-        return awaitAsTimePasses("${device.name} connected", seconds) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.Connected } }
+        return awaitAsTimePasses("${device.name} connected", seconds, realMillis = 100) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.Connected } }
     }
 
     /** The device as the app holds it (its type's flow). */
