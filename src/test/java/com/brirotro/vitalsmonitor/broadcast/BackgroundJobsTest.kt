@@ -14,10 +14,10 @@ import app.bp.AlarmScheduler
 import app.bp.NetworkMonitor
 import app.bp.NotificationHelper
 import app.connection.NotiConfigManager
-import app.data.VitalRepository
+import app.data.CardiacScoutDatabase
 import app.event.NetworkTypeEvent
 import com.brirotro.vitalsmonitor.R
-import com.brirotro.vitalsmonitor.awaitOnMainLooper
+import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.bluetoothReady
 import com.brirotro.vitalsmonitor.openScreens
 import com.brirotro.vitalsmonitor.startSignedIn
@@ -113,7 +113,7 @@ class BackgroundJobsTest {
     }
 
     @Test
-    fun goingToTheBackgroundAndBackSavesTheTwoSystemEvents() {
+    fun goingToTheBackgroundAndBackSendsTheTwoSystemEventsToTheCloud() {
         val servers = StandInServers.start(File(StandInServers.TENANTS), 0, 0, 0)
         bluetoothReady(app)
         val patch = PatchStandIn.start(app, "202101/C600801")
@@ -122,15 +122,20 @@ class BackgroundJobsTest {
             // On Android each screen of the sign-in stopped once the next covered it: only the dashboard is started.
             val host = InstrumentationRegistry.getInstrumentation()
             openScreens().filter { it !== main }.forEach { host.callActivityOnStop(it) }
+            host.callActivityOnPause(main)
             host.callActivityOnStop(main)
             host.callActivityOnStart(main)
+            host.callActivityOnResume(main)
 
             // A new user's app came to the foreground at Splash, before any account: no event then.
-            val events = ArrayList<SystemEvent>()
-            VitalRepository.getInstance(app).getSystemEvents().subscribe { events.addAll(it) }
-            awaitOnMainLooper("no system event read", 100) { events.takeIf { it.isNotEmpty() } }
-            assertEquals(listOf("enter background", "enter foreground"), events.map { it.eventType })
-            assertEquals("{\"sensorId\":\"ExampleOrg_SUBJ-1\"}", events[0].extras)
+            val events = awaitAsTimePasses("the phone's events never reached the cloud", 30, 100) {
+                servers.cloud.state().getAsJsonArray("sdkEvents").map { it.asJsonObject }.filter { it["kind"].asString == "systemEvent" }
+                    .flatMap { post -> post["body"].asJsonArray.map { it.asJsonObject["data"].asJsonObject } }
+                    .filter { it["eventType"].asString.startsWith("enter ") }.takeIf { it.size >= 2 }
+            }
+            assertEquals(listOf("enter background", "enter foreground"), events.map { it["eventType"].asString })
+            assertEquals("{\"sensorId\":\"ExampleOrg_SUBJ-1\"}", events[0]["extras"].asString)
+            assertEquals(0, CardiacScoutDatabase.getInstance(app).getCachedDao<SystemEvent, Any>(SystemEvent::class.java).countOf())
         } finally {
             patch.stop()
             servers.close()

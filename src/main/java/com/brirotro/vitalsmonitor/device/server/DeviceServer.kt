@@ -38,7 +38,9 @@ import com.brirotro.sdk.repository.cache.ViatomDeviceChannelUtils
 import com.brirotro.sdk.repository.device.DataUploader
 import com.brirotro.sdk.repository.device.LogUploader
 import com.brirotro.sdk.repository.local.database.DatabaseManager
+import com.brirotro.sdk.repository.local.database.room.LogEvent
 import com.brirotro.sdk.repository.local.database.room.UserInfoRecordTable
+import com.brirotro.sdk.utils.GSON
 import com.brirotro.vdireader.VDICommonBleReader
 import com.brirotro.vitalsmonitor.device.ScanManager
 import com.brirotro.vitalsmonitor.model.BloodPressureModel
@@ -53,7 +55,6 @@ import com.brirotro.vitalsmonitor.model.TemperatureModel
 import com.brirotro.vitalsmonitor.model.http.UserEventModel
 import aldano.PatchCommander
 import app.bp.NotificationHelper
-import app.bp.RecordingHistoryManager
 import app.settings.AppInfoStore
 import calibration.CalibrationStore
 import devicescan.AojScanner
@@ -490,7 +491,8 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
         DatabaseManager.postCloudEventSave(app.device.settings.UserEventUploader.buildCloudEvent(context, projectId, event))
     }
 
-    fun logSystemEvent(event: SystemEvent) = RecordingHistoryManager.getInstance().saveSystemEvent(event)
+    /** Into the SDK's event log (its fields are a log row's), which LogUploader sends as system events. */
+    fun logSystemEvent(event: SystemEvent) = DatabaseManager.postLogDBEvent(GSON.fromJson(GSON.toJson(event), LogEvent::class.java))
 
     fun postSymptomEvents(vararg events: SymptomEvent) = DatabaseManager.postSymptomEventSave(*events)
 
