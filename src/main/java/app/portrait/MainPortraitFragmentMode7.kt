@@ -166,8 +166,8 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         val bleManager = ClientBLEManager.getInstance(requireContext())
         val deviceModel = bleManager.deviceFlow.value
         if (deviceModel != null && deviceModel.connectionState == ConnectionState.Connected) {
-            // Recording only starts while the keyguard is locked. An unlocked device gets a hint
-            // and no popup.
+            // Recording only starts on a phone secured by a screen lock. Without one the user
+            // gets a hint and no popup.
             if (!ClientBLEManager.getInstance(requireContext()).isKeyguardLocked) {
                 showMessage(getString(R.string.lock_screen_tip))
                 return
@@ -205,8 +205,8 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
                     patientInfoPopup!!.showCloseButton()
                     patientInfoPopup!!.setListener(object : PopupListener {
                         // The connection and lock state are checked again on confirm, because
-                        // either can change while the popup is open. Only a connected device with
-                        // a locked keyguard starts the timer.
+                        // either can change while the popup is open. Only a connected device on
+                        // a phone with a screen lock starts the timer.
                         override fun onConfirm() {
                             val bleManager = ClientBLEManager.getInstance(requireContext())
                             val deviceModel = bleManager.deviceFlow.value

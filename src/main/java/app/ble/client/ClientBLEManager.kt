@@ -197,8 +197,9 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     fun getLocationState() = locationState
     fun getChargingLiveData() = activeFlag
 
+    /** Whether the phone is secured by a screen lock (PIN, pattern or password), as recording asks. */
     val isKeyguardLocked: Boolean
-        get() = (context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardLocked
+        get() = (context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isDeviceSecure
 
     override fun getMessenger(): BaseClientMessenger<DeviceModel> = DeviceService.getInstance(context)
 

@@ -19,6 +19,7 @@ import app.vitals.view.PatientEditView as IRegSubjectIDPresenter
 import app.vitals.view.EmptyView as IRegSubjectIDView
 import app.ble.client.ClientBLEManager
 import app.connection.UserManager
+import app.bp.PatientStore
 import app.device.settings.AccountBinder
 import app.settings.SettingsStore
 import util.BlePermissionChecker
@@ -56,9 +57,11 @@ class RegSubjectIDPresenter(activity: BaseActivity) : MVPBasePresenter<IRegSubje
     }
 
     override fun saveSubjectProfile(subjectID: String, profile: PatientModel, callback: ValueCallback2) {
-        // Stored locally before the request and kept whatever its result. The synced profile is
-        // updated only on success, so the two can differ after a failure.
-        SettingsStore.saveLocalProfile(GSON.toJson(profile))
+        // Stored locally before the request and kept whatever its result, as the patient of the
+        // registered subject. The synced profile is updated only on success, so the two can differ
+        // after a failure.
+        profile.subjectId = subjectID
+        PatientStore.getInstance().saveJson(GSON.toJson(profile))
         val map = HashMap<String, Any>()
         val heightCM = profile.heightCM
         // Null fields are left out of the map rather than sent as null, so the request carries

@@ -7,10 +7,20 @@ import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.nextStarted
+import com.brirotro.vitalsmonitor.findView
+import com.brirotro.vitalsmonitor.openDrawer
+import com.brirotro.vitalsmonitor.pairPatch
 import com.brirotro.vitalsmonitor.startSignedIn
 import com.brirotro.vitalsmonitor.tapText
 import android.app.Activity
 import android.app.Application
+import android.app.DatePickerDialog
+import android.app.KeyguardManager
+import android.content.DialogInterface
+import android.widget.Button
+import android.widget.ListView
+import app.portrait.MainPortraitFragmentMode7
+import com.brirotro.vitalsmonitor.ui.settings.RecordingHistoryActivity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -48,7 +58,8 @@ import java.io.File
 /**
  * A new user from the launcher (Splash) against the server stand-ins and the device service the
  * app binds: login by organisation, device setup with a patch found by the first scan (behind the
- * licence gate), subject registration into the cloud, and where each tenant goes next.
+ * licence gate), subject registration into the cloud, and where each tenant goes next; the ward's
+ * patient (mode 7) registered from its dashboard, named there, and recorded.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginFlowTest {
@@ -199,5 +210,57 @@ class LoginFlowTest {
         val email = next(troubleshooting)
         assertEquals(Intent.ACTION_SENDTO, email.action)
         assertEquals("mailto:support@company.example", email.dataString)
+    }
+
+    @Test
+    fun aWardPatientRegisteredFromTheDashboardIsNamedThereRecordsOnALockedPhoneAndHasItsHistory() {
+        patch = PatchStandIn.start(app, "202101/C600951")
+        val register = laidOut(waitFor(loginFromSplash(app, "ExampleWardCare"), RegSubjectIDActivity::class.java)) as RegSubjectIDActivity
+        register.binding.etSubjectId.setText("WARD-1")
+        register.binding.btnRegister.performClick()
+        val screen = Robolectric.buildActivity(MainActivity::class.java, next(register)).setup()
+        val main = laidOut(screen.get()) as MainActivity
+        val dashboard = main.supportFragmentManager.fragments.filterIsInstance<MainPortraitFragmentMode7>().single()
+        dashboard.binding.includeMain.ivECGAdd.performClick()
+        pairPatch(open(PairPrepareActivity::class.java, nextStarted(main)), patch!!)
+
+        // Choose the patient → register, with a profile: the dashboard names that patient when it shows again.
+        dashboard.binding.includeMain.llPatientPath.performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<ListView>(R.id.lv_patients).performItemClick(null, 0, 0)
+        (findView(shadowOf(app).latestPopupWindow.contentView) { it is Button } as Button).performClick()
+        val profile = laidOut(waitFor(main, RegSubjectIDActivity::class.java)) as RegSubjectIDActivity
+        screen.pause().stop()
+        profile.binding.etSubjectId.setText("WARD-2")
+        profile.binding.edFirstName.setText("Ann")
+        profile.binding.edLastName.setText("Lee")
+        profile.binding.btGender.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        profile.binding.btBirth.performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(1980, 4, 6) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        for ((field, value) in listOf(profile.binding.edHeight to "172", profile.binding.btnWeight to "64.5")) {
+            field.performClick()
+            val ask = ShadowDialog.getLatestDialog() as AlertDialog
+            (findView(ask.window!!.decorView) { it is EditText } as EditText).setText(value)
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        profile.binding.btnRegister.performClick()
+        awaitAsTimePasses("the registration did not close") { profile.isFinishing.takeIf { it } }
+        screen.restart().resume()
+        assertEquals("Ann Lee", dashboard.binding.includeMain.tvUser.text.toString())
+        assertEquals(172, subject("ExampleWardCare/WARD-2")["profile"].asJsonObject["height"].asInt)
+
+        // Recording asks for a screen lock; on a phone with one it starts with the patient shown.
+        dashboard.binding.includeMain.btnRecordStart.performClick()
+        assertEquals(app.getString(R.string.lock_screen_tip), ShadowToast.getTextOfLatestToast())
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        dashboard.binding.includeMain.btnRecordStart.performClick()
+        val shown = shadowOf(app).latestPopupWindow.contentView
+        assertTrue(shown.findViewById<TextView>(R.id.tv_patient_content).text.contains("WARD-2"))
+        (findView(shown) { it is Button } as Button).performClick()
+        assertEquals(View.VISIBLE, dashboard.binding.includeMain.btnRecordStop.visibility)
+
+        openDrawer(dashboard.binding.includeMain.titleBar)
+        dashboard.binding.includeMenu.tvRecordHistory.performClick()
+        assertEquals("WARD-2", open(RecordingHistoryActivity::class.java, nextStarted(main)).intent.getStringExtra("subjectId"))
     }
 }
