@@ -13,7 +13,7 @@
  *    failed measurement, its error code in the systolic byte with diastolic and pulse 0.
  *  - thermometer: commands AA 01 cmd len payload sum; a status query (03) gives 83 (mode, battery as
  *    two decimal digits), a start (0A) gives the reading the run gave as 8A (number, 1/100 degree,
- *    mode).
+ *    mode); a measurement taken on the thermometer itself goes out the same, unasked.
  *  - oximeter: an alarm query (01) gives 82 (max/min SpO2, max/min pulse rate), a write (02 ...)
  *    sets them; a reading goes out as a pulse-wave frame 80 (wave, battery, sum) and 81 (pulse rate,
  *    SpO2, PI in tenths).
@@ -24,6 +24,7 @@
  * API: AojDevice cuff = AojDevice.bloodPressure(context, "0042");   // "AOJ-30B"
  *      cuff.willMeasure(128, 82, 71); cuff.willFail(3);            // the next start's outcome
  *      AojDevice.thermometer(context, "0007").willMeasure(36.8);   // "AOJ-20A"
+ *      thermometer.measure(36.8);                                  // taken on the device
  *      AojDevice.oximeter(context, "0011").measure(97, 72, 2.5);   // "AOJ-70B"
  *      device(); stop();
  */
@@ -99,6 +100,11 @@ public class AojDevice extends GattPeripheral {
         post(() -> outcomes.add(new int[]{(int) Math.round(celsius * 100)}));
     }
 
+    /** The thermometer is used now, its button pressed (degrees Celsius): the reading goes out unasked. */
+    public void measure(double celsius) {
+        post(() -> sendTemperature((int) Math.round(celsius * 100)));
+    }
+
     /** The oximeter reads this now (SpO2 %, beats a minute, perfusion index %). */
     public void measure(int spo2, int pulseRate, double pi) {
         post(() -> {
@@ -149,10 +155,15 @@ public class AojDevice extends GattPeripheral {
         } else if (command == 0x0A) { // start measuring
             int[] outcome = outcomes.poll();
             if (outcome != null) {
-                measureNumber++;
-                send(NOTIFY, thermometerFrame(0x8A, false, measureNumber, outcome[0] >> 8, outcome[0] & 0xFF, 1));
+                sendTemperature(outcome[0]);
             }
         }
+    }
+
+    /** A reading (1/100 degree), numbered, in adult mode. */
+    private void sendTemperature(int hundredths) {
+        measureNumber++;
+        send(NOTIFY, thermometerFrame(0x8A, false, measureNumber, hundredths >> 8, hundredths & 0xFF, 1));
     }
 
     private static byte[] cuffFrame(int... payload) {

@@ -264,13 +264,14 @@ class DeviceFamiliesTest {
     }
 
     @Test
-    fun anAojThermometerIsListedPairedAndItsMeasurementShown() {
+    fun anAojThermometerIsListedPairedAndTheReadingsTakenOnItAreShown() {
         val thermometer = on(AojDevice.thermometer(app, "0007"))
-        val dashboard = aojPaired(thermometer, 0, DeviceModelType.M_AOJTemp)
-        thermometer.willMeasure(36.8)
-        measureFromDetail(dashboard, dashboard.binding.includeMain.llConnection200) // message 136
-        val shown = dashboard.binding.includeMain.topView.findViewById<TextView>(R.id.tvTemperature)!!
+        val shown = aojPaired(thermometer, 0, DeviceModelType.M_AOJTemp).binding.includeMain.topView.findViewById<TextView>(R.id.tvTemperature)!!
+        // The app offers no start for it: each reading is taken on the thermometer.
+        thermometer.measure(36.8)
         awaitAsTimePasses("a temperature", 30) { shown.text.toString().takeIf { it == "98.24°F" } }
+        thermometer.measure(37.5)
+        awaitAsTimePasses("the next temperature", 30) { shown.text.toString().takeIf { it == "99.50°F" } }
     }
 
     @Test
