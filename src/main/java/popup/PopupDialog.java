@@ -12,14 +12,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
- * A centred popup over {@code parent}: the caller's content view, a confirm button (labelled
- * with {@code confirmText} until {@link #setConfirmText} changes it) and an optional close button. Confirming closes it and tells the {@link PopupListener}. The steps
+ * A centred popup over {@code parent}: its {@code title} above the caller's content view, a confirm
+ * button (labelled by {@link #setConfirmText}) and an optional close button. Confirming closes it and tells the {@link PopupListener}. The steps
  * (init, setupContent, setupButtons, attach) run on {@link #show()} and may be called earlier.
  */
 public class PopupDialog {
     private final Context context;
     private final View parent;
     private final View contentView;
+    private final CharSequence title;
     private CharSequence confirmText;
     private boolean confirmEnabled = true;
     private boolean cancelable = true;
@@ -30,10 +31,10 @@ public class PopupDialog {
     private TextView closeView;
     private PopupWindow window;
 
-    public PopupDialog(Context context, View parent, CharSequence confirmText, View contentView) {
+    public PopupDialog(Context context, View parent, CharSequence title, View contentView) {
         this.context = context;
         this.parent = parent;
-        this.confirmText = confirmText;
+        this.title = title;
         this.contentView = contentView;
     }
 
@@ -78,6 +79,9 @@ public class PopupDialog {
         closeView.setGravity(Gravity.END);
         confirmButton = new Button(context);
         frame.addView(closeView);
+        TextView titleView = new TextView(context);
+        titleView.setText(title);
+        frame.addView(titleView);
     }
 
     public void setupContent() {

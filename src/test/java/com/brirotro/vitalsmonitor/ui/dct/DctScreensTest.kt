@@ -97,23 +97,41 @@ class DctScreensTest {
      */
     private fun homeThroughTheChecklist(tenant: String, subject: String): DCTHomeActivity {
         val first = startSignedIn(app, servers, tenant, subject) as DCTHomeActivity
-        val checklist = open(DCTStartActivity::class.java, nextStarted(first)).get()
-        assertEquals(View.GONE, checklist.binding.dctNext.visibility)
-        tapText(checklist, "ECG patch not paired")
-        val paired = open(PairedActivity::class.java, pairPatch(open(PairPrepareActivity::class.java, nextStarted(checklist)).get(), patch)).get()
-        tapText(paired, "Next")
-        // The checklist opens again with the patch ticked.
-        val again = open(DCTStartActivity::class.java, nextStarted(paired)).get()
-        tapText(again, "Introduction")
-        val asked = shadowOf(again).nextStartedActivityForResult
-        val introduce = open(DCTIntroduceActivity::class.java, nextStarted(again)).get()
-        assertEquals("Wear the patch", introduce.binding.tvContent.text.toString())
-        tapText(introduce, "Next")
-        shadowOf(again).receiveResult(asked.intent, shadowOf(introduce).resultCode, null)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // the next frame, which lays out the Next shown
+        val checklist = open(DCTStartActivity::class.java, nextStarted(first))
+        assertEquals(View.GONE, checklist.get().binding.dctNext.visibility)
+        tapText(checklist.get(), "ECG patch not paired")
+        // The checklist comes back with the patch ticked.
+        val again = pairFromTheChecklist(checklist)
+        readTheIntroduction(again)
         tapText(again, "Next")
         assertTrue(SettingsStore.isDctStarted())
         return handOn(nextStarted(again), first)
+    }
+
+    /**
+     * Pairs [patch] from the pairing screens the [checklist] opened (they cover it: it stops), and Paired's Next.
+     * The checklist Android hands that Next to: the open one, back in front, or a new one.
+     */
+    private fun pairFromTheChecklist(checklist: ActivityController<DCTStartActivity>): DCTStartActivity {
+        val prepare = open(PairPrepareActivity::class.java, nextStarted(checklist.get())).get()
+        checklist.pause().stop()
+        val paired = open(PairedActivity::class.java, pairPatch(prepare, patch)).get()
+        tapText(paired, "Next")
+        val next = handOn(nextStarted(paired), checklist.get())
+        if (next === checklist.get()) checklist.restart().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // the next frame, which lays out what it shows
+        return next
+    }
+
+    /** Reads the introduction from [checklist]: it opens, its Next returns the result the checklist asked for. */
+    private fun readTheIntroduction(checklist: DCTStartActivity) {
+        tapText(checklist, "Introduction")
+        val asked = shadowOf(checklist).nextStartedActivityForResult
+        val introduce = open(DCTIntroduceActivity::class.java, nextStarted(checklist)).get()
+        assertEquals("Wear the patch", introduce.binding.tvContent.text.toString())
+        tapText(introduce, "Next")
+        shadowOf(checklist).receiveResult(asked.intent, shadowOf(introduce).resultCode, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // the next frame, which lays out the Next shown
     }
 
     /** Home of a new ExampleStudy subject through its start checklist, once its survey list came from the stand-in. */
@@ -163,6 +181,18 @@ class DctScreensTest {
         assertEquals(37.2, sent["calibrationTemperature"].asDouble, 0.01)
         // Stored as done: the drawer entry goes.
         awaitOnMainLooper("not stored") { SettingsStore.getDctUploadTempCalibrationState().takeIf { it == SettingsStore.getStateTwo() } }
+    }
+
+    /** The introduction read first, then the patch paired from the checklist: Paired's Next returns to that checklist, its Next shown. */
+    @Test
+    fun pairingFromTheChecklistReturnsToItWithTheIntroductionStillRead() {
+        val first = startSignedIn(app, servers, "ExampleStudy", "ES-101-0001") as DCTHomeActivity
+        val checklist = open(DCTStartActivity::class.java, nextStarted(first))
+        readTheIntroduction(checklist.get())
+        tapText(checklist.get(), "ECG patch not paired")
+        assertSame(checklist.get(), pairFromTheChecklist(checklist))
+        tapText(checklist.get(), "Next")
+        assertEquals(DCTHomeActivity::class.java.name, nextStarted(checklist.get()).component?.className)
     }
 
     @Test
