@@ -940,14 +940,15 @@ class DeviceOperate(
      * 设备已连接或正在连接时报告错误 -1；否则按型号记录设备后建立连接
      */
     override fun connect2() {
-        // A device that is already connected or connecting reports error -1 and returns before
-        // onConnecting, so the state is left unchanged.
+        // A device that is already connected or connecting reports error -1 (to the manager, as the
+        // base's onConnectError would mark it UnConnect) and returns before onConnecting, so the
+        // state is left unchanged.
         val connected = isDeviceConnected(device.id)
         if (connected || isDeviceConnecting(device.id)) {
             Logger.warn(
                 logTag, "connect device already connected or connecting"
             )
-            onConnectError(-1)
+            manager.onConnectError(device, -1)
             return
         }
         onConnecting()

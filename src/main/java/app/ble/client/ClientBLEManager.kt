@@ -242,8 +242,11 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     }
 
     override fun onConnectFailed(device: DeviceModel, error: Int) {
-        device.connectionState = ConnectionState.UnConnect
-        liveDataOf(device.deviceType).postValue(device)
+        // A connect asked of a device still connected fails (-1) and leaves its link: it stays shown connected.
+        if (devices[device.deviceKey]?.connectionState != ConnectionState.Connected) {
+            device.connectionState = ConnectionState.UnConnect
+            liveDataOf(device.deviceType).postValue(device)
+        }
         super.onConnectFailed(device, error)
         EventBus.getDefault().post(DeviceErrorEvent(device, error))
     }

@@ -37,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import scanner.ScanLauncher
@@ -79,9 +80,11 @@ class InsureFlowTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    private fun report(): JsonObject? =
+    private fun reports(): List<JsonObject> =
         servers.cloud.state().getAsJsonObject("insureReports").getAsJsonArray("ExampleInsure/INS-1")
-            ?.firstOrNull()?.asJsonObject
+            ?.map { it.asJsonObject }.orEmpty()
+
+    private fun report(): JsonObject? = reports().lastOrNull()
 
     /** A new subject registers from Splash and fills the insurance form, which is submitted: the screen opened next. */
     private fun signUp(): Intent {
@@ -161,7 +164,7 @@ class InsureFlowTest {
     }
 
     @Test
-    fun aMonitoringStaysOnItsScreenUntilSubmittedThenTheHomeMakesItsReport() {
+    fun aMonitoringStaysOnItsScreenUntilSubmittedThenTheHomeMakesItsReportAndASecondStartsOnThePatchStillConnected() {
         patch = PatchStandIn.start(app, "12345678/KLMNO")
         val home = Robolectric.buildActivity(MainActivity::class.java, signUp()).setup()
         val insure = home.get().supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitInsureFragment
@@ -171,6 +174,26 @@ class InsureFlowTest {
         prepare.binding.btnInsureInputDevice.performClick()
         val paired = startMonitoring(open(InsureBindDeviceInputActivity::class.java, next(prepare)), "12345678/KLMNO")
 
+        monitorThenSubmit(home, insure, paired)
+
+        // Done, then a second monitoring with the patch still connected: the bind screen skips the scan for it.
+        insure.binding.btMonitorComplete.performClick()
+        insure.binding.btnAddMonitor.performClick()
+        home.pause().stop()
+        val again = open(PairPrepareActivity::class.java, next(home.get()))
+        again.binding.btnInsureInputDevice.performClick()
+        val bind = open(InsureBindDeviceInputActivity::class.java, next(again))
+        ScanLauncher.showCode("12345678/KLMNO,V330")
+        bind.binding.btnScan.performClick()
+        bind.binding.btnSubmit.performClick()
+        val pairedAgain = open(InsurePairedActivity::class.java, next(bind))
+        pairedAgain.binding.btnSubmit.performClick()
+        awaitAsTimePasses("the second monitoring did not start") { reports().takeIf { it.size == 2 } }
+        monitorThenSubmit(home, insure, pairedAgain)
+    }
+
+    /** The monitoring [paired] started stays on its own screen until submitted; the home then makes its report. */
+    private fun monitorThenSubmit(home: ActivityController<MainActivity>, insure: MainPortraitInsureFragment, paired: InsurePairedActivity) {
         // Back on the home, the monitoring under way is handed to its own screen, where it stays.
         assertSame(home.get(), handOn(next(paired), home.get()))
         home.restart().resume()
