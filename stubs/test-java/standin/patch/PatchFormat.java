@@ -35,15 +35,24 @@ final class PatchFormat {
     /**
      * One second as the patch stores and sends it: a 0x6B unit (time, lead and activity bits,
      * battery voltage, the compressed acceleration and ECG) and a 0x70 unit (temperature, activity,
-     * steps), each behind its 2-byte length.
+     * steps), each behind its 2-byte length. Sampling movement faster than 5 a second (acc holds
+     * the second's samples), the ECG unit is a 0x6C header carrying 5 of them, and acceleration
+     * units of the rate's type follow with all of them, 45 a unit (UnitAcc, Data_0x50), at 250
+     * a second then a unit of the samples' time offsets (block 6).
      */
     static byte[] record(long timeMillis, int[] ecg, int[][] acc, float temperature, boolean leadOn, int batteryMv) {
         boolean moving = moving(acc);
-        byte[] accBytes = bytes(AccCompression.compression_ACC_data(accRaw(acc)));
+        int rate = acc.length;
+        int[][] headerAcc = new int[Math.min(rate, 5)][];
+        for (int i = 0; i < headerAcc.length; i++) {
+            headerAcc[i] = acc[i * rate / headerAcc.length];
+        }
+        byte[] accBytes = bytes(AccCompression.compression_ACC_data(accRaw(headerAcc)));
         byte[] ecgBytes = bytes(EcgCompression.compression_data(ecg, ECG_MIN_BITS));
+        byte[] accUnits = accUnits(timeMillis, acc);
         int ecgUnit = 26 + accBytes.length + ecgBytes.length;
-        ByteBuffer b = ByteBuffer.allocate(2 + ecgUnit + 2 + 10);
-        b.putShort((short) ecgUnit).put((byte) 0x6B);
+        ByteBuffer b = ByteBuffer.allocate(2 + ecgUnit + 2 + 10 + accUnits.length);
+        b.putShort((short) ecgUnit).put((byte) (rate > 5 ? 0x6C : 0x6B));
         b.put(TimeUtils.time2Bytes((int) (timeMillis / 1000))).putShort((short) (timeMillis % 1000));
         b.put((byte) ((leadOn ? 1 : 0) | (moving ? 2 : 0)));
         b.put((byte) 0); // no recording error
@@ -54,7 +63,45 @@ final class PatchFormat {
         b.putShort((short) 10).put((byte) 0x70);
         b.putShort((short) Math.round((temperature - 23) * 200)).putShort((short) Math.round(temperature * 4));
         b.put((byte) (moving ? 1 : 0)).put((byte) 0).put(new byte[3]); // activity, steps
-        return b.array();
+        return b.put(accUnits).array();
+    }
+
+    /** The unit type of each rate above 5 a second (0 for a rate the patch doesn't take). */
+    static int accUnitType(int rate) {
+        switch (rate) {
+            case 10: return 0x0A;
+            case 25: return 0x19;
+            case 50: return 0x32;
+            case 125: return 0x7D;
+            case 250: return 0x47;
+            default: return 0;
+        }
+    }
+
+    /** A second's acceleration units: type, seconds, block, then 45 samples (the last block padded with its last one). */
+    private static byte[] accUnits(long timeMillis, int[][] acc) {
+        int type = accUnitType(acc.length);
+        if (type == 0) {
+            return new byte[0];
+        }
+        ByteBuffer b = ByteBuffer.allocate((acc.length / 45 + 1) * (8 + 16 + 45 * 3 * 5) + 8 + acc.length);
+        byte[] seconds = TimeUtils.time2Bytes((int) (timeMillis / 1000));
+        int block = 0;
+        for (int from = 0; from < acc.length; from += 45, block++) {
+            int[][] samples = new int[45][];
+            for (int i = 0; i < 45; i++) {
+                samples[i] = acc[Math.min(from + i, acc.length - 1)];
+            }
+            byte[] unit = bytes(AccCompression.compression_ACC_data(accRaw(samples)));
+            b.putShort((short) (6 + unit.length)).put((byte) type).put(seconds).put((byte) block).put(unit);
+        }
+        if (type == 0x47) { // each sample's distance in ms from the one before
+            b.putShort((short) (6 + acc.length)).put((byte) type).put(seconds).put((byte) 6);
+            for (int i = 0; i < acc.length; i++) {
+                b.put((byte) (1000 / acc.length));
+            }
+        }
+        return Arrays.copyOf(b.array(), b.position());
     }
 
     /** A live packet's data: its length, one record, then room for the CRC. */

@@ -8,21 +8,24 @@
  * the SDK opens to its address: the patch's service and characteristics (the SDK's UuidInfo) and
  * the Device Information service. It answers each command the SDK writes the way the SDK's command
  * classes read the answer (serial, self test, status, clock, flash status, sampling, upload mode,
- * acceleration rate, ...; a command it doesn't know gets the patch's "unsupported" answer). While
- * sampling it turns the samples the run gives it into the patch's one-second records (PatchFormat):
- * with a live channel open and the SDK acking, live packets (0x51); otherwise, or also when the
- * upload mode says so, records in its flash, sent as 4096-byte pages (0x53) while the flash channel
- * is open. One packet is in flight at a time: the SDK's data ack (0x30) with operate 0 takes it
- * (a page then leaves the flash), operate 1 asks for it again. Lead changes and battery changes go
- * out as the patch's events (0x33, 0x07). It takes a firmware update (standin.ble.SecureDfuTarget,
- * on every link: the SDK's DFU service opens a second one), restarts on the new firmware and is back
- * on the air for the SDK to reconnect.
+ * acceleration rate, ...; a command it doesn't know gets the patch's "unsupported" answer). Told a
+ * new acceleration rate (5 to 250 a second), it acks, samples movement at it and restarts a second
+ * later (its link drops, it is back on the air), as the SDK reads the rate only as it connects.
+ * While sampling it turns the samples the run gives it into the patch's one-second records
+ * (PatchFormat): with a live channel open and the SDK acking, live packets (0x51); otherwise, or
+ * also when the upload mode says so, records in its flash, sent as 4096-byte pages (0x53) while the
+ * flash channel is open. One packet is in flight at a time: the SDK's data ack (0x30) with operate
+ * 0 takes it (a page then leaves the flash), operate 1 asks for it again. Lead changes and battery
+ * changes go out as the patch's events (0x33, 0x07). It takes a firmware update
+ * (standin.ble.SecureDfuTarget, on every link: the SDK's DFU service opens a second one), restarts
+ * on the new firmware and is back on the air for the SDK to reconnect.
  *
  * API (all calls return at once; the patch works on its own thread):
  *   PatchStandIn patch = PatchStandIn.start(context, "202101/C600042"); // Bluetooth on first
  *   Device d = patch.device();                  // hand to DeviceHub/VitalClient connect
- *   patch.feed(ecg, acc, 36.6f);                // live: ECG 128 a second, acc 5 {x,y,z} a second
- *                                               //   (4096 = 1 g); kept only while sampling
+ *   patch.feed(ecg, acc, 36.6f);                // live: ECG 128 a second, acc {x,y,z} n a second
+ *                                               //   (4096 = 1 g), sampled at the patch's rate
+ *                                               //   (5 a second until the SDK sets one); kept only while sampling
  *   patch.recordToFlash(startMillis, ecg, acc, 36.6f); // records it stored before
  *   patch.setLeadOn(false); patch.setBattery(3300, false); // millivolts, charging
  *   patch.flashPages(); patch.isSampling(); patch.isSwitchedOff(); patch.resendRequests(); patch.corruptNextPacket();
@@ -100,6 +103,7 @@ public class PatchStandIn {
     private int batteryMv = 4000;
     private float temperature = 25;
     private int mode = DUAL;
+    private volatile int accRate = ACC_RATE; // movement samples a second, as the SDK last set it
     private boolean flashPaused;
     private long clockOffset;
     private long nextSecond;
@@ -151,7 +155,10 @@ public class PatchStandIn {
         return new Device(address, name, -55);
     }
 
-    /** Samples of whole seconds, just taken: kept only while the patch is sampling. */
+    /**
+     * Samples of whole seconds, just taken: kept only while the patch is sampling. The movement
+     * may come at any whole number a second: the patch samples it at its own rate.
+     */
     public void feed(int[] ecg, int[][] acc, float temperatureC) {
         int seconds = seconds(ecg, acc);
         radio.execute(() -> {
@@ -268,15 +275,20 @@ public class PatchStandIn {
 
     private static int seconds(int[] ecg, int[][] acc) {
         int seconds = ecg.length / ECG_RATE;
-        if (ecg.length % ECG_RATE != 0 || acc.length != seconds * ACC_RATE) {
-            throw new IllegalArgumentException("whole seconds: " + ECG_RATE + " ECG and " + ACC_RATE + " acc samples each");
+        if (ecg.length % ECG_RATE != 0 || seconds == 0 || acc.length % seconds != 0 || acc.length == 0) {
+            throw new IllegalArgumentException("whole seconds: " + ECG_RATE + " ECG and the same number of acc samples each");
         }
         return seconds;
     }
 
     private byte[] record(long timeMillis, int[] ecg, int[][] acc, int second) {
+        int given = acc.length / (ecg.length / ECG_RATE);
+        int[][] sampled = new int[accRate][];
+        for (int i = 0; i < accRate; i++) {
+            sampled[i] = acc[second * given + i * given / accRate];
+        }
         return PatchFormat.record(timeMillis, Arrays.copyOfRange(ecg, second * ECG_RATE, (second + 1) * ECG_RATE),
-                Arrays.copyOfRange(acc, second * ACC_RATE, (second + 1) * ACC_RATE), temperature, leadOn, batteryMv);
+                sampled, temperature, leadOn, batteryMv);
     }
 
     private long patchNow() {
@@ -339,7 +351,7 @@ public class PatchStandIn {
         BluetoothGattService info = new BluetoothGattService(uuid("UUID_SERVICE_DEVICE_INFO"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         // manufacturer;model;ECG rate;encryption;magnification;HR;acc rate;acc accuracy
         info.addCharacteristic(readable("UUID_CHARACTER_READ_DEVICE_INFO",
-                "BRIROTRO;VV330_1;" + ECG_RATE + "Hz;ENC;1000*1;HR;" + ACC_RATE + "Hz;" + PatchFormat.ONE_G));
+                "BRIROTRO;VV330_1;" + ECG_RATE + "Hz;ENC;1000*1;HR;" + accRate + "Hz;" + PatchFormat.ONE_G));
         info.addCharacteristic(readable("UUID_CHARACTER_READ_FIRMWARE_INFO", firmware));
         info.addCharacteristic(readable("UUID_CHARACTER_READ_HARDWARE_INFO", hardware));
         l.shadow.addDiscoverableService(service);
@@ -491,8 +503,17 @@ public class PatchStandIn {
                 reply(0xFF, 0xFE, 0x32, t[0] & 0xFF, t[1] & 0xFF, t[2] & 0xFF, t[3] & 0xFF, ms >> 8, ms & 0xFF);
                 break;
             }
+            case 0x43: // acceleration rate: the patch restarts on it, and the SDK reads it again as it reconnects
+                if (in[3] != ACC_RATE && PatchFormat.accUnitType(in[3]) == 0) {
+                    reply(0xFF, 0xFE, 0x0A, 0xFF, 0); // unsupported
+                    break;
+                }
+                accRate = in[3];
+                ack(0x42);
+                restart(null, () -> { }, 1000);
+                break;
             case 0x44: // acceleration rate
-                reply(0xFF, 0xFE, 0x40, ACC_RATE);
+                reply(0xFF, 0xFE, 0x40, accRate);
                 break;
             case 0x48: // upload mode
                 mode = in[3];

@@ -164,9 +164,10 @@ class BloodPressureManager private constructor(private val context: Context) {
             samples.add(model)
             DeviceServer2.getInstance(context).sendPressure(samples.size)
             // Collection stops at 60 samples, and a null reading is sent to signal that it has
-            // finished.
+            // finished. Its timeout ends with it, unless it also guards a running estimate.
             if (samples.size >= 60) {
                 collecting = false
+                if (!estimating) handler.removeCallbacks(timeoutTask)
                 Log.d("BP", "onBPCompleted")
                 DeviceServer2.getInstance(context).sendBloodPressure(null)
             }
