@@ -680,6 +680,10 @@ object SettingsStore {
     /** When data of the given kind ("TAG_ECG", "TAG_BPCUFF", ...) was last uploaded; -1 for never. */
     fun getLastUploadTime(tag: String): Long = store.getLong("last_upload_time_$tag", -1L)
 
+    fun setLastUploadTime(tag: String, time: Long) {
+        store.putLong("last_upload_time_$tag", time)
+    }
+
     fun isAllowDataUpload(): Boolean = store.getBoolean("allow_data_upload", true)
 
     /** The service's upload flag follows the switch, sent as the settings send it. */

@@ -350,6 +350,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     }
 
     fun onGlucoseData(data: GlucoseModel) {
+        app.settings.SettingsStore.setGlucoseModel(data)
         EventBus.getDefault().post(GlucoseEvent(data))
     }
 
@@ -409,6 +410,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
             mapOf("deviceId" to deviceId, "latestTime" to latestTime,
                 "uploadedThisTime" to uploadedThisTime, "remainderCount" to remainderCount)
         )
+        latestTime?.let { app.settings.SettingsStore.setLastUploadTime(tag, it) }
         uploadListeners.values.forEach { it(message, tag) }
     }
 

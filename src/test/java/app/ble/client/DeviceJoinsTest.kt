@@ -147,6 +147,23 @@ class DeviceJoinsTest {
         assertTrue("no progress then end: $shown", progressThenEnd())
     }
 
+    @Test
+    fun theUploadRecordsRowShowsWhenThePatchsRecordsWereLastUploaded() {
+        val main = signedIn(streaming(patch(), 30))
+        awaitAsTimePasses("no heart rate on the tile", 300) { main.tiles().tvHeart.text.toString().toIntOrNull() }
+        awaitAsTimePasses("readings not kept by the SDK") { DatabaseManager.getInstance().iDataNewDAO.count.takeIf { it >= 2 } }
+        val dashboard = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment
+        (0 until dashboard.binding.includeMain.titleBar.childCount).map { dashboard.binding.includeMain.titleBar.getChildAt(it) }
+            .first { it is android.widget.ImageButton }.performClick() // the menu
+        dashboard.binding.includeMenu.tvSetting.performClick()
+        val settings = opened<SettingsActivity>(main)
+        settings.findViewById<View>(ResourceIds.tvDataUploadRecord).performClick()
+        val time = opened<DataUploadRecordSettingActivity>(settings).findViewById<TextView>(R.id.tvVitalPatchTime)
+        val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR).toString()
+        // The uploader sends the kept readings every 30 s of real time; the phone's clock goes on with it.
+        awaitAsTimePasses("the row shows no time of this year", 150, realMillis = 100) { time.text.toString().takeIf { it.contains(year) } }
+    }
+
     /** Opens the screen [from] started, as Android would. */
     @Suppress("UNCHECKED_CAST")
     private fun <T : Activity> opened(from: Activity): T {

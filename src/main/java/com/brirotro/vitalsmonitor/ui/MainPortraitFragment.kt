@@ -191,7 +191,8 @@ class MainPortraitFragment : BaseBindingFragment<ContentMainPortraitBinding, Rec
     }
 
     override fun showNote(value: String?) {
-        if (SettingsStore.getAppMode(context!!) != DeviceMode.ZERO){
+        // "refreshTime" re-formats the times shown (this tile shows none): it is no heart rate.
+        if (SettingsStore.getAppMode(context!!) != DeviceMode.ZERO && value != "refreshTime"){
             binding.includeMain.tvHeart.text = value
         }
     }

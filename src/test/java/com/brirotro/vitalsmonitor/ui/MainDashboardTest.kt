@@ -16,6 +16,12 @@ import app.portrait.MainPortraitFragment_Mode5
 import app.portrait.MainPortraitInsureFragment
 import app.settings.AppInfoStore
 import app.settings.SettingsStore
+import app.resources2.ResourceIds
+import com.brirotro.vitalsmonitor.nextStarted
+import com.brirotro.vitalsmonitor.ui.settings.SettingsActivity
+import com.brirotro.vitalsmonitor.ui.settings.UnitsSettingActivity
+import com.brirotro.vitalsmonitor.view.popupviews.OptionPickerDialog
+import org.robolectric.shadows.ShadowDialog
 import ble.DeviceModel2.DeviceType
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.model.Account
@@ -148,6 +154,28 @@ class MainDashboardTest {
         feedLive(patch!!, 5)
         val samples = RTSEcgView::class.java.getDeclaredField("samples").apply { isAccessible = true }
         awaitAsTimePasses("no ECG on the view") { (samples.get(ecgView) as List<*>).takeIf { it.isNotEmpty() } }
+    }
+
+    @Test
+    fun theHeartRateTileKeepsItsValueAfterTheTimeFormatChanges() {
+        val main = signedIn()
+        val dashboard = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment
+        val heart = dashboard.binding.includeMain.tvHeart
+        feedLive(patch!!, 5)
+        awaitAsTimePasses("no heart rate on the tile") { heart.text.toString().toIntOrNull() }
+        (0 until dashboard.binding.includeMain.titleBar.childCount).map { dashboard.binding.includeMain.titleBar.getChildAt(it) }
+            .first { it is android.widget.ImageButton }.performClick() // the menu
+        dashboard.binding.includeMenu.tvSetting.performClick()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, nextStarted(main)).setup().get()
+        settings.findViewById<android.view.View>(ResourceIds.tvUnitsSetting).performClick()
+        val rows = Robolectric.buildActivity(UnitsSettingActivity::class.java, nextStarted(settings)).setup().get().binding.recyclerView
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // the time format
+        val picker = ShadowDialog.getLatestDialog() as OptionPickerDialog
+        picker.getWheelView().value = 2 - SettingsStore.getTimeMode(app) // the other format
+        picker.getOkView().performClick()
+        idle()
+        assertTrue(heart.text.toString(), heart.text.toString().toIntOrNull() in 60..85)
     }
 
     @Test

@@ -4,6 +4,7 @@ import adapter.DeviceAdapter
 import adapter.SensorSelectItemData
 import android.app.Activity
 import android.app.Application
+import android.content.res.Configuration
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -11,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.ble.client.ClientBLEManager
 import app.connection.VitalsManager
 import app.devices.DeviceModelType
+import app.portrait.MainLandscapeFragment
 import app.event.BloodPressureEvent
 import app.event.DeviceErrorEvent
 import app.event.ErrorMessageEvent
@@ -217,6 +219,19 @@ class DeviceFamiliesTest {
         assertEquals(listOf(2, 142), listOf(newest.sequenceNumber, newest.glucose!! / newest.magnification!!))
         timePasses(10)
         assertEquals(ConnectionState.Connected, shownDevice(device.id)!!.connectionState)
+    }
+
+    @Test
+    fun theGlucoseReadingTakenWhilePairingIsShownOnTheLandscapeDashboard() {
+        on(SigGlucoseMeter.start(app, "0044")).addReading(142, System.currentTimeMillis() / 1000 * 1000 - 60_000)
+        val scanning = scanFor(deviceSetup(), 3, DeviceModelType.M_GluOther)
+        pick(scanning)
+        awaitAsTimePasses("its record", 10) { readings.singleOrNull() }
+        val main = dashboard(scanning).requireActivity()
+        main.onConfigurationChanged(Configuration(main.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        shadowOf(Looper.getMainLooper()).idle()
+        val landscape = main.supportFragmentManager.findFragmentByTag("LandscapeFragmentTag") as MainLandscapeFragment
+        assertEquals("7.9", landscape.binding.tvGluValueV.text.toString()) // 142 mg/dL in mmol/L
     }
 
     @Test
