@@ -32,6 +32,7 @@ import com.brirotro.vitalsmonitor.ui.MainPortraitFragment
 import com.brirotro.vitalsmonitor.ui.settings.ReportActivity
 import com.brirotro.vitalsmonitor.ui.settings.SettingsActivity
 import com.brirotro.vitalsmonitor.nextStarted
+import com.brirotro.vitalsmonitor.settingsFromTheMenu
 import app.resources2.ResourceIds
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -126,11 +127,7 @@ class DeviceJoinsTest {
     @Test
     fun theDataUploadingScreenShowsTheUploadsProgressThenItsEnd() {
         val main = signedIn(streaming(patch(), 50))
-        val dashboard = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment
-        (0 until dashboard.binding.includeMain.titleBar.childCount).map { dashboard.binding.includeMain.titleBar.getChildAt(it) }
-            .first { it is android.widget.ImageButton }.performClick() // the menu
-        dashboard.binding.includeMenu.tvSetting.performClick()
-        val settings = opened<SettingsActivity>(main)
+        val settings = settingsFromTheMenu(main)
         settings.findViewById<View>(ResourceIds.tvDataUploadingPage).performClick()
         val upload = opened<com.brirotro.vitalsmonitor.ui.settings.DataUploadingActivity>(settings)
             .findViewById<com.brirotro.vitalsmonitor.view.components.datasync.ComDataSync>(R.id.stepNet)
@@ -152,11 +149,7 @@ class DeviceJoinsTest {
         val main = signedIn(streaming(patch(), 30))
         awaitAsTimePasses("no heart rate on the tile", 300) { main.tiles().tvHeart.text.toString().toIntOrNull() }
         awaitAsTimePasses("readings not kept by the SDK") { DatabaseManager.getInstance().iDataNewDAO.count.takeIf { it >= 2 } }
-        val dashboard = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment
-        (0 until dashboard.binding.includeMain.titleBar.childCount).map { dashboard.binding.includeMain.titleBar.getChildAt(it) }
-            .first { it is android.widget.ImageButton }.performClick() // the menu
-        dashboard.binding.includeMenu.tvSetting.performClick()
-        val settings = opened<SettingsActivity>(main)
+        val settings = settingsFromTheMenu(main)
         settings.findViewById<View>(ResourceIds.tvDataUploadRecord).performClick()
         val time = opened<DataUploadRecordSettingActivity>(settings).findViewById<TextView>(R.id.tvVitalPatchTime)
         val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR).toString()

@@ -350,6 +350,15 @@ fun openDrawer(toolbar: androidx.appcompat.widget.Toolbar) {
     slide(toolbar.rootView)
 }
 
+/** The dashboard's menu, then Settings, as a user taps them: the settings screen that opens. */
+fun settingsFromTheMenu(main: com.brirotro.vitalsmonitor.ui.MainActivity): com.brirotro.vitalsmonitor.ui.settings.SettingsActivity {
+    val dashboard = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as com.brirotro.vitalsmonitor.ui.MainPortraitFragment
+    val titleBar = dashboard.binding.includeMain.titleBar
+    (0 until titleBar.childCount).map { titleBar.getChildAt(it) }.first { it is android.widget.ImageButton }.performClick() // the menu
+    dashboard.binding.includeMenu.tvSetting.performClick()
+    return Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.settings.SettingsActivity::class.java, nextStarted(main)).setup().get()
+}
+
 /** Lets the drawer's slide run: it moves as the screen is drawn, frame by frame. */
 fun slide(screen: android.view.View) {
     val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.width, screen.height, android.graphics.Bitmap.Config.ARGB_8888))

@@ -35,6 +35,7 @@ import com.brirotro.vitalsmonitor.bluetoothReady
 import com.brirotro.vitalsmonitor.feedLive
 import com.brirotro.vitalsmonitor.hostTransmissionServer
 import com.brirotro.vitalsmonitor.startSignedIn
+import com.brirotro.vitalsmonitor.settingsFromTheMenu
 import standin.StandInServers
 import standin.patch.PatchStandIn
 import org.junit.After
@@ -159,14 +160,10 @@ class MainDashboardTest {
     @Test
     fun theHeartRateTileKeepsItsValueAfterTheTimeFormatChanges() {
         val main = signedIn()
-        val dashboard = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment
-        val heart = dashboard.binding.includeMain.tvHeart
+        val heart = (main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment).binding.includeMain.tvHeart
         feedLive(patch!!, 5)
         awaitAsTimePasses("no heart rate on the tile") { heart.text.toString().toIntOrNull() }
-        (0 until dashboard.binding.includeMain.titleBar.childCount).map { dashboard.binding.includeMain.titleBar.getChildAt(it) }
-            .first { it is android.widget.ImageButton }.performClick() // the menu
-        dashboard.binding.includeMenu.tvSetting.performClick()
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java, nextStarted(main)).setup().get()
+        val settings = settingsFromTheMenu(main)
         settings.findViewById<android.view.View>(ResourceIds.tvUnitsSetting).performClick()
         val rows = Robolectric.buildActivity(UnitsSettingActivity::class.java, nextStarted(settings)).setup().get().binding.recyclerView
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
