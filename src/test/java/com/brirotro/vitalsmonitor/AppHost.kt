@@ -273,8 +273,10 @@ fun findView(root: android.view.View, match: (android.view.View) -> Boolean): an
  * A finger on the word [word] as [activity] shows it: scrolled into view, the touch goes to
  * whatever view lies under the word's centre. Fails if no shown view reads [word].
  */
-fun tapText(activity: android.app.Activity, word: String): android.widget.TextView {
-    val root = activity.window.decorView
+fun tapText(activity: android.app.Activity, word: String): android.widget.TextView = tapText(activity.window.decorView, word)
+
+/** The same finger on a window of its own, a popup's or a dialog's: [root] is that window's root view. */
+fun tapText(root: android.view.View, word: String): android.widget.TextView {
     val view = findView(root) { it is android.widget.TextView && it.isShown && it.width > 0 && it.text.toString() == word }
         as android.widget.TextView? ?: throw AssertionError("no shown view reads \"$word\"")
     view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)

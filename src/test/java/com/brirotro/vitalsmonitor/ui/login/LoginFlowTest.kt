@@ -259,8 +259,16 @@ class LoginFlowTest {
         (findView(shown) { it is Button } as Button).performClick()
         assertEquals(View.VISIBLE, dashboard.binding.includeMain.btnRecordStop.visibility)
 
+        // Stop asks whether to save; touching Save keeps the recording in that patient's Record history.
+        dashboard.binding.includeMain.btnRecordStop.performClick()
+        val ask = awaitAsTimePasses("Stop asked nothing") { shadowOf(app).latestPopupWindow.contentView.takeIf { it !== shown } }
+        tapText(ask.rootView, app.getString(R.string.save))
+        assertEquals(View.VISIBLE, dashboard.binding.includeMain.btnRecordStart.visibility)
         openDrawer(dashboard.binding.includeMain.titleBar)
         dashboard.binding.includeMenu.tvRecordHistory.performClick()
-        assertEquals("WARD-2", open(RecordingHistoryActivity::class.java, nextStarted(main)).intent.getStringExtra("subjectId"))
+        val history = laidOut(open(RecordingHistoryActivity::class.java, nextStarted(main))) as RecordingHistoryActivity
+        assertEquals("WARD-2", history.intent.getStringExtra("subjectId"))
+        val row = awaitAsTimePasses("the recording is not in its history") { history.binding.recycleView.getChildAt(0) }
+        assertTrue((findView(row) { it is TextView && it.text == "Ann Lee" }) != null)
     }
 }
