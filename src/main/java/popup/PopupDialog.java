@@ -3,6 +3,7 @@ package popup;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
- * A centred popup over {@code parent}: its {@code title} above the caller's content view, a confirm
- * button (labelled by {@link #setConfirmText}) and an optional close button. Confirming closes it and tells the {@link PopupListener}. The steps
+ * A centred popup over {@code parent}: its {@code title} (unless it only repeats the button's word) above the
+ * caller's content view, then a confirm button (labelled by {@link #setConfirmText}) and an optional close button. Confirming closes it and tells the {@link PopupListener}. The steps
  * (init, setupContent, setupButtons, attach) run on {@link #show()} and may be called earlier.
  */
 public class PopupDialog {
@@ -29,6 +30,7 @@ public class PopupDialog {
     private LinearLayout frame;
     private Button confirmButton;
     private TextView closeView;
+    private TextView titleView;
     private PopupWindow window;
 
     public PopupDialog(Context context, View parent, CharSequence title, View contentView) {
@@ -79,7 +81,7 @@ public class PopupDialog {
         closeView.setGravity(Gravity.END);
         confirmButton = new Button(context);
         frame.addView(closeView);
-        TextView titleView = new TextView(context);
+        titleView = new TextView(context);
         titleView.setText(title);
         frame.addView(titleView);
     }
@@ -87,7 +89,7 @@ public class PopupDialog {
     public void setupContent() {
         init();
         if (contentView != null && contentView.getParent() == null) {
-            frame.addView(contentView);
+            frame.addView(contentView, frame.indexOfChild(titleView) + 1);
         }
     }
 
@@ -112,6 +114,7 @@ public class PopupDialog {
         if (confirmText != null) confirmButton.setText(confirmText);
         confirmButton.setEnabled(confirmEnabled);
         closeView.setVisibility(closeButton ? View.VISIBLE : View.GONE);
+        titleView.setVisibility(TextUtils.equals(title, confirmText) ? View.GONE : View.VISIBLE);
     }
 
     public void build() {

@@ -136,7 +136,12 @@ class SettingsScreensTest {
         SettingsActivity.DeleteCountCallback(false, activity).onComplete(hashMapOf<String, Any>("count" to 0L))
         idle()
         val popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow
-        find(popup.contentView, Button::class.java, activity.getString(app.resources2.ResourceIds2.clearSessionConfirm))!!.performClick()
+        // It reads top to bottom: its heading, its question, then its button, whose word shows once.
+        val words = listOf(R.string.clearSessionTitle, R.string.clearSessionMessage, R.string.clearSessionConfirm).map { activity.getString(it) }
+        val tops = words.map { word -> IntArray(2).also(findView(popup.contentView) { it is TextView && it.isShown && it.text.toString() == word }!!::getLocationOnScreen)[1] }
+        assertEquals(tops.sorted().distinct(), tops)
+        assertNull(findView(popup.contentView) { it is TextView && it !is Button && it.isShown && it.text.toString() == words[2] })
+        find(popup.contentView, Button::class.java, words[2])!!.performClick()
         idle()
 
         assertNull(UserManager.loadAccount(context))
