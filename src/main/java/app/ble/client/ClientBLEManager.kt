@@ -600,9 +600,14 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
         service.sendDataValue(device, frequency)
     }
 
-    /** The service uploads (and the SDK saves) only while the data-upload switch is on too. */
+    /** fastSend chooses real-time (on) or batched (off) upload; saving and uploading follow [setAllowDataUpload]. */
     fun setFastSend(enabled: Boolean) {
-        service.sendFlag(enabled && app.settings.SettingsStore.isAllowDataUpload())
+        service.sendRtsFlag(enabled)
+    }
+
+    /** The data-upload switch: whether the service saves what the SDK reads and uploads it. */
+    fun setAllowDataUpload(allow: Boolean) {
+        service.sendFlag(allow)
     }
 
     fun setSpO2PulseWave(enable: Boolean, channelCheck: Boolean) {

@@ -429,6 +429,13 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(140, b);
     }
 
+    /** The real-time upload flag (150), which the service's setDeviceSwitch applies. */
+    fun sendRtsFlag(f: Boolean) {
+        val b = Bundle()
+        b.putBoolean("data", f)
+        sendMessage(150, b)
+    }
+
     fun requestRestart() {
         sendMessage(118)
     }

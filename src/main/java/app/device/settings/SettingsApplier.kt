@@ -253,6 +253,8 @@ object SettingsApplier {
         val account = UserManager.loadAccount(context.applicationContext)
         // With no stored account, the manager keeps its previous fast-send state.
         if (account != null) {
+            // Saving and uploading follow the data-upload switch; fastSend only chooses real-time or batched.
+            ClientBLEManager.getInstance(context.applicationContext).setAllowDataUpload(SettingsStore.isAllowDataUpload())
             if (account.fastSend != 0) {
                 ClientBLEManager.getInstance(context.applicationContext)
                     .setFastSend(true)

@@ -33,6 +33,12 @@ import com.brirotro.vitalsmonitor.ui.settings.ReportActivity
 import com.brirotro.vitalsmonitor.ui.settings.SettingsActivity
 import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.settingsFromTheMenu
+import com.brirotro.vitalsmonitor.feedLive
+import com.brirotro.vitalsmonitor.loginFromSplash
+import com.brirotro.vitalsmonitor.newProcessOn
+import com.brirotro.vitalsmonitor.pairPatch
+import com.brirotro.vitalsmonitor.ui.login.DeviceSetupActivity
+import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
 import app.resources2.ResourceIds
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -122,6 +128,29 @@ class DeviceJoinsTest {
         settings.findViewById<android.view.View>(ResourceIds.tvVitalsSummary).performClick()
         val report = Robolectric.buildActivity(ReportActivity::class.java, nextStarted(settings)).setup().get()
         assertEquals(72f, report.binding.tvHRAvg.text.toString().toFloat(), 2f)
+    }
+
+    /**
+     * A new subject of ExampleHome, whose settings leave fastSend out (batched upload), signs in from Splash and
+     * pairs a patch from the dashboard's patch tile: what the patch reads is kept and reaches the cloud (issue 46).
+     */
+    @Test
+    fun aTenantWithoutFastSendKeepsThePatchsReadingsAndUploadsThem() {
+        val patch = patch()
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        newProcessOn(servers, app)
+        val setup = opened<DeviceSetupActivity>(loginFromSplash(app, "ExampleHome"))
+        setup.mBinding.btnNext.performClick() // its sensors are all optional
+        val register = opened<RegSubjectIDDefaultActivity>(setup)
+        register.binding.etSubjectId.setText("SUBJ-1")
+        register.binding.tvNext.performClick()
+        val main = opened<MainActivity>(register)
+        main.tiles().llConnection330.performClick()
+        pairPatch(opened(main), patch)
+        feedLive(patch, 4)
+        awaitOnMainLooper("readings not on the cloud", 6000) { // the SDK's uploader runs every 30 s of real time
+            servers.cloud.state().getAsJsonArray("data").filter { it.asJsonObject["patchSn"]?.asString == patch.device().name }.takeIf { it.size >= 2 }
+        }
     }
 
     @Test
