@@ -265,7 +265,7 @@ public abstract class GattPeripheral {
         final ShadowBluetoothGatt shadow;
         final BluetoothGattCallback phone;
         final Set<UUID> subscribed = java.util.Collections.synchronizedSet(new HashSet<>());
-        boolean up;
+        volatile boolean up;
 
         Link(BluetoothGatt gatt, ShadowBluetoothGatt shadow, BluetoothGattCallback phone) {
             this.gatt = gatt;
@@ -299,8 +299,14 @@ public abstract class GattPeripheral {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
-            byte[] now = ask(() -> onRead(c));
-            phone.onCharacteristicRead(g, snapshot(c, now), now.clone(), status);
+            // Answered from the device's thread, as over the air: the phone's read call doesn't wait on
+            // the device, which may be busy telling the phone its link ended. A link gone gives no answer.
+            post(() -> {
+                if (up) {
+                    byte[] now = onRead(c);
+                    phone.onCharacteristicRead(g, snapshot(c, now), now.clone(), status);
+                }
+            });
         }
 
         @Override

@@ -254,10 +254,10 @@ class DeviceFamiliesTest {
         cuff.measure(128, 82, 71)
         awaitAsTimePasses("a reading", 10) { readings.takeIf { it.size == 1 } }
         cuff.dropLink() // out of range
-        awaitAsTimePasses("the link dropped", 60) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.UnConnect } }
+        awaitAsTimePasses("the link dropped", 30) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.UnConnect } }
         timePasses(30) // the user comes back to pair it again
 
-        pick(scanFor(setup, 2, DeviceModelType.M_BP7450), 90) // its new link waits on the SDK's threads: more room under load
+        pick(scanFor(setup, 2, DeviceModelType.M_BP7450))
         cuff.measure(120, 80, 66)
         awaitAsTimePasses("a reading after the new link", 10) { readings.takeIf { it.size == 2 } }
     }
