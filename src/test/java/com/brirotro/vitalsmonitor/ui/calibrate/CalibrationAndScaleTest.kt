@@ -12,6 +12,7 @@ import ble.ConnectionState
 import calibration.CalibrationStore
 import com.brirotro.sdk.core.NativeLibraryTest
 import com.brirotro.vitalsmonitor.BehindTheGate
+import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.newProcessOn
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.connectBehindTheGate
@@ -22,12 +23,14 @@ import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.pairPatch
 import com.brirotro.vitalsmonitor.ui.MainActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
+import com.brirotro.vitalsmonitor.ui.pair.PatchInfoActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairedActivity
 import com.brirotro.vitalsmonitor.ui.pair.ScanningActivity
 import com.brirotro.vitalsmonitor.ui.scale.ScaleDeviceSetupActivity
 import com.brirotro.vitalsmonitor.ui.scale.ScaleDeviceSetupProfileActivity
 import com.brirotro.vitalsmonitor.ui.scale.ScalePrepareMeasureActivity
 import com.brirotro.vitalsmonitor.ui.scale.ScaleStartMeasureActivity
+import com.brirotro.vitalsmonitor.ui.settings.ConnectedDeviceActivity
 import com.brirotro.vitalsmonitor.tapText
 import app.bp.PatientStore
 import org.junit.After
@@ -158,6 +161,36 @@ class CalibrationAndScaleTest {
 
         screen.binding.btnCaliPos.performClick()
         assertEquals(CaliErrNoteActivity::class.java.name, nextStarted(screen).component?.className)
+    }
+
+    /**
+     * Reset on the scale's detail screen, opened by the scale's row on Connected devices: the popup's Cancel
+     * leaves the scale as it was, its Reset (each touched by its word) restores the scale's factory settings.
+     */
+    @Test
+    fun resetOnTheScalesDetailScreenClearsTheScaleOnceConfirmed() {
+        val setup = Robolectric.buildActivity(DeviceSetupActivity::class.java, nextStarted(loginFromSplash(app, "ExampleWeigh"))).setup().also { opened += it }.get()
+        val scale = Hs2sScale.start(app, "0705").also { this.scale = it }
+        val paired = pairFromSetup(setup, 1, scale.device().id, true)
+        paired.binding.btnNext.performClick()
+        val scaleSetup = Robolectric.buildActivity(ScaleDeviceSetupActivity::class.java,
+            awaitAsTimePasses("no scale setup") { shadowOf(paired).nextStartedActivity }).setup().get()
+        tapText(scaleSetup, app.getString(ResourceIds2.ok))
+        val profile = Robolectric.buildActivity(ScaleDeviceSetupProfileActivity::class.java, nextStarted(scaleSetup)).setup().get()
+        tapText(profile, app.getString(ResourceIds2.nextWithoutProfile))
+        Robolectric.buildActivity(ScalePrepareMeasureActivity::class.java, awaitAsTimePasses("the profile did not move on") { shadowOf(profile).nextStartedActivity }).setup()
+        awaitAsTimePasses("the scale does not weigh the subject") { scale.userOnScale().takeIf { it.isNotEmpty() } }
+
+        val devices = Robolectric.buildActivity(ConnectedDeviceActivity::class.java, ConnectedDeviceActivity.createIntent(app)).setup().get()
+        tapText(devices, app.getString(ResourceIds2.txtTypeScale))
+        val detail = Robolectric.buildActivity(PatchInfoActivity::class.java, nextStarted(devices)).setup().get()
+        tapText(detail, "Reset the scale")
+        tapText(shadowOf(app).latestPopupWindow.contentView.rootView, app.getString(ResourceIds2.cancel))
+        assertFalse(shadowOf(app).latestPopupWindow.isShowing)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // a second tap, not a repeat
+        tapText(detail, "Reset the scale")
+        tapText(shadowOf(app).latestPopupWindow.contentView.rootView, app.getString(R.string.scale_reset_confirm))
+        awaitAsTimePasses("the scale was not reset") { scale.userOnScale().takeIf { it.isEmpty() } }
     }
 
     /**
