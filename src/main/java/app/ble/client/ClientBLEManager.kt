@@ -822,7 +822,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     /** Ends the service process with its upload state; the app restarts it (message 176). */
     fun resetUploadRecord() = service.requestCancel()
 
-    /** The ECG flash upload threshold (181); 0 uploads each record as it comes. */
+    /** The SDK's ECG flash summary threshold (181): shorter downloads get no data summary; 0 leaves that to setHolterSummaryMinLimit. */
     fun setMode(mode: Int) = service.sendDataInt(mode)
 
     /** Pushes the SpO2 alert settings (vibration intensity, threshold) to the oximeter (125). */

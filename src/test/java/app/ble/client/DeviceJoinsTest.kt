@@ -153,6 +153,25 @@ class DeviceJoinsTest {
         }
     }
 
+    /**
+     * Settings → Data upload records, opened and left with its back arrow, leaves a new subject's connected patch
+     * sending (issue 49): what the patch takes after the visit reaches the cloud.
+     */
+    @Test
+    fun aPatchsReadingsReachTheCloudAfterAVisitToDataUploadRecords() {
+        val patch = patch()
+        val settings = settingsFromTheMenu(signedIn(patch))
+        settings.findViewById<View>(ResourceIds.tvDataUploadRecord).performClick()
+        val records = opened<DataUploadRecordSettingActivity>(settings)
+        val back = records.findViewById<android.view.ViewGroup>(R.id.titleBar)
+        (0 until back.childCount).map { back.getChildAt(it) }.first { it is android.widget.ImageButton }.performClick() // its back arrow
+        assertTrue("the screen was not left", records.isFinishing)
+        feedLive(patch, 4)
+        awaitOnMainLooper("readings not on the cloud", 6000) { // the SDK's uploader runs every 30 s of real time
+            servers.cloud.state().getAsJsonArray("data").filter { it.asJsonObject["patchSn"]?.asString == patch.device().name }.takeIf { it.size >= 2 }
+        }
+    }
+
     @Test
     fun theDataUploadingScreenShowsTheUploadsProgressThenItsEnd() {
         val main = signedIn(streaming(patch(), 50))

@@ -273,7 +273,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     }
 
     fun setEcgFlashThreshold(mode: Int) {
-        findConnectedVv330()?.let { switchVv330Mode(it.device, mode, object : Callback {}) } // nobody waits; the SDK takes no null
+        VitalClient.getInstance().putExtra(VitalClient.Builder.Key.ecgDataSummaryFlashNumThreshold, mode)
     }
 
     fun setDeviceMode(device: DeviceModel, frequency: Int) {
