@@ -18,6 +18,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inspector.WindowInspector
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import app.bp.AppUtils2
@@ -142,6 +143,11 @@ class DctScreensTest {
         return home
     }
 
+    /** The tip [screen] shows: its popup's root (screens the test left open, never paused, show the same tip too). */
+    private fun tipOn(screen: Activity): View = awaitOnMainLooper("no tip on ${screen.javaClass.simpleName}") {
+        WindowInspector.getGlobalWindowViews().lastOrNull { it.context === screen && it.isShown && it.findViewById<View>(ResourceIds.tipTitle) != null }
+    }
+
     /** Taps the survey at [position] on home: the survey page opens on the link the server gave. */
     private fun openSurvey(home: DCTHomeActivity, position: Int): DCTAppWebSiteActivity {
         val list = home.binding.includeMain.mRecyclerView
@@ -172,7 +178,8 @@ class DctScreensTest {
 
         screen.mBinding.mTempValue.setText("37,2")
         startButton.performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_confirm).performClick()
+        idle()
+        tapText(shadowOf(app).latestPopupWindow.contentView.rootView, "Confirm")
         val sent = awaitOnMainLooper("no calibration sent") {
             servers.cloud.state().getAsJsonArray("calibrations").takeIf { it.size() == 1 }
         }[0].asJsonObject
@@ -255,6 +262,23 @@ class DctScreensTest {
         assertEquals(1, servers.cloud.state().getAsJsonArray("surveyStates").size())
     }
 
+    /** Help center's Contact support asks first: Cancel calls no one, Call opens the dialer on the study's support line. */
+    @Test
+    fun helpCenterCallsSupportOnlyWhenAsked() {
+        val home = homeThroughTheChecklist("ExampleEarStudy", "SUBJ-1")
+        tapText(home, "Help center")
+        val help = open(DCTHelpCenterActivity::class.java, nextStarted(home)).get()
+        tapText(help, "Contact support")
+        val ask = shadowOf(app).latestPopupWindow
+        tapText(ask.contentView.rootView, "Cancel")
+        assertEquals(listOf(false, null), listOf(ask.isShowing, shadowOf(help).peekNextStartedActivity()))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // a second tap within 500 ms is ignored
+        tapText(help, "Contact support")
+        tapText(shadowOf(app).latestPopupWindow.contentView.rootView, "Call")
+        val dial = nextStarted(help)
+        assertEquals(listOf(Intent.ACTION_DIAL, "tel:+1 555 0102"), listOf(dial.action, dial.data.toString()))
+    }
+
     @Test
     fun aSurveyNotificationOpensHomeWithTheSurvey() {
         val home = homeWithSurveys()
@@ -272,10 +296,13 @@ class DctScreensTest {
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(DCTHomeActivity::class.java.name, tap.component?.className)
         handOn(tap, home)
-        idle()
-        val tip = shadowOf(app).latestPopupWindow.contentView
+        // Close takes the tip away and opens nothing; the notification's tap shows it again, and its Open opens the survey.
+        val tip = tipOn(home)
         assertEquals("Daily diary", tip.findViewById<TextView>(ResourceIds.tipTitle).text.toString())
-        tip.findViewById<View>(ResourceIds.tipButton).performClick()
+        tapText(tip, "Close")
+        assertEquals(listOf(false, null), listOf(tip.isAttachedToWindow, shadowOf(home).peekNextStartedActivity()))
+        handOn(tap, home)
+        tapText(tipOn(home), "Open")
         val page = open(DCTAppWebSiteActivity::class.java, nextStarted(home)).get()
         assertTrue(shadowOf(page.binding.webview).lastLoadedUrl.contains("surveys/daily-diary"))
     }
