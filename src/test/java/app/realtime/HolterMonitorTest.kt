@@ -125,7 +125,7 @@ class HolterMonitorTest {
         assertEquals("202101_C600042", report["deviceCode"].asString)
         assertEquals(true, report["realTimeOpened"].asBoolean)
         assertEquals(128, report.getAsJsonObject("settingFileParameter")["samplePerSecond"].asInt)
-        assertEquals(1, servers.tcp.clients())
+        assertEquals(1, awaitAsTimePasses("no ECG socket") { servers.tcp.clients().takeIf { it > 0 } })
 
         val fed = ecg(5, 2)
         patch.feed(fed, still(5), 36.5f)

@@ -244,7 +244,10 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
 
     override fun onConnectFailed(device: DeviceModel, error: Int) {
         // A connect asked of a device still connected fails (-1) and leaves its link: it stays shown connected.
-        if (devices[device.deviceKey]?.connectionState != ConnectionState.Connected) {
+        // So does a late failure of a device its kind no longer shows, while another one is shown connected.
+        val shown = liveDataOf(device.deviceType).value
+        if (devices[device.deviceKey]?.connectionState != ConnectionState.Connected &&
+            (shown == device || shown?.connectionState != ConnectionState.Connected)) {
             device.connectionState = ConnectionState.UnConnect
             liveDataOf(device.deviceType).postValue(device)
         }
