@@ -262,7 +262,10 @@ class DctScreensTest {
         assertEquals(1, servers.cloud.state().getAsJsonArray("surveyStates").size())
     }
 
-    /** Help center's Contact support asks first: Cancel calls no one, Call opens the dialer on the study's support line. */
+    /**
+     * Help center's Contact support asks first: Cancel calls no one, Call opens the dialer on the study's support line.
+     * Watch the video opens the study's guide video in a video viewer (the stand-in's study names none: the app's default).
+     */
     @Test
     fun helpCenterCallsSupportOnlyWhenAsked() {
         val home = homeThroughTheChecklist("ExampleEarStudy", "SUBJ-1")
@@ -277,6 +280,10 @@ class DctScreensTest {
         tapText(shadowOf(app).latestPopupWindow.contentView.rootView, "Call")
         val dial = nextStarted(help)
         assertEquals(listOf(Intent.ACTION_DIAL, "tel:+1 555 0102"), listOf(dial.action, dial.data.toString()))
+        tapText(help, "Watch the video")
+        val video = nextStarted(help)
+        assertEquals(listOf(Intent.ACTION_VIEW, "https://support.vitals.example/guide/ecg-instruction-en.mp4", "video/*"),
+            listOf(video.action, video.data.toString(), video.type))
     }
 
     @Test
