@@ -16,6 +16,8 @@ import com.brirotro.vitalsmonitor.awaitOnMainLooper
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import app.resources2.ResourceIds2
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
+import app.settings.SettingsStore
 import com.brirotro.vitalsmonitor.bluetoothReady
 import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.slide
@@ -28,6 +30,8 @@ import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
 import com.brirotro.vitalsmonitor.ui.symptom.SymptomActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -101,6 +105,26 @@ class SymptomUploadTest {
         assertEquals("Chest Pain", event["subtype"].asString)
         assertEquals("SUBJ-1", event["subjectId"].asString)
         assertEquals("ExampleWardUpload", sent["tenant"].asString)
+    }
+
+    /**
+     * Cancel on the symptom list, with a symptom chosen, asks first: Keep selection leaves the screen and the choice
+     * as they were; Confirm closes the screen with the choice dropped. The list is opened as its intent names it.
+     */
+    @Test
+    fun cancellingAChosenSymptomIsAnsweredByTouch() {
+        val main = startSignedIn(app, servers, "ExampleWardUpload", "SUBJ-1")
+        val list = Robolectric.buildActivity(SymptomsActivity::class.java, SymptomsActivity.createIntent(main)).setup().get()
+        list.window.decorView.layout(0, 0, 1080, 2340)
+        tapText(list, "Chest pain")
+        tapText(list, "Cancel")
+        tapText(shadowOf(app).latestPopupWindow.contentView.rootView, "Keep selection")
+        assertFalse(shadowOf(app).latestPopupWindow.isShowing || list.isFinishing)
+        assertEquals(listOf("Chest Pain"), SettingsStore.symptomList.filter { it.isSeclet }.map { it.symptomUploadName })
+        tapText(list, "Cancel")
+        tapText(shadowOf(app).latestPopupWindow.contentView.rootView, "Confirm")
+        assertTrue(list.isFinishing)
+        assertEquals(0, SettingsStore.symptomList.size)
     }
 
     /** A finger on [view] at ([x], [y]) of it, as its window lies; then the frames in which wheels and pages move. */
