@@ -3,12 +3,12 @@
  * FramedDevice, device type 0xA5), for runs under Robolectric's Bluetooth shadows. A scale can't
  * be had here.
  *
- * It answers device info (0x50: battery, users, unit), battery (0x51), the unit (0x52), a user
- * created or updated (0x54), factory settings (0x5A: it forgets the user), and keeps the user the
- * phone says is on the scale (0x56: id, weight, gender, age, height, impedance, body
- * building). When the run has someone step on, it sends the weight as it settles (0x5B), the
- * stable weight (0x5C) and the body composition for that user (0x5D: time, weight, body fat and
- * the rest, the user's gender, age and height).
+ * It answers device info (0x50: battery, users, unit), battery (0x51), the unit (0x52), the users
+ * it holds (0x53), a user created or updated (0x54), factory settings (0x5A: it forgets the user),
+ * and keeps the user the phone says is on the scale (0x56: id, weight, gender, age, height,
+ * impedance, body building). When the run has someone step on, it sends the weight as it settles
+ * (0x5B), the stable weight (0x5C) and the body composition for that user (0x5D: time, weight,
+ * body fat and the rest, the user's gender, age and height).
  *
  * API: Hs2sScale scale = Hs2sScale.start(context, "0042");   // "WS_HS2S_0042"
  *      scale.userOnScale(); scale.stepOn(72.4f, 21.5f); scale.stop();
@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 
 public class Hs2sScale extends FramedDevice {
     private String user = ""; // device thread
-    private int gender, age, height;
+    private int gender, age, height, weight, impedance, bodyBuilding, created; // weight in tenths of a kg, created in s
 
     private Hs2sScale(Context context, String serial) {
         super(context, "WS_HS2S_" + serial, 0xA5, "HS2S", serial);
@@ -74,6 +74,12 @@ public class Hs2sScale extends FramedDevice {
             case 0x52:
                 reply(0x52);
                 break;
+            case 0x53: // the users it holds: the one the phone put on it, if any
+                byte[] held = user.getBytes(StandardCharsets.US_ASCII);
+                reply(0x53, user.isEmpty() ? new byte[]{0} : ByteBuffer.allocate(15 + held.length).put((byte) 1)
+                        .put((byte) held.length).put(held).putShort((short) weight).putInt(created)
+                        .put((byte) gender).put((byte) age).put((byte) height).put((byte) impedance).put((byte) bodyBuilding).array());
+                break;
             case 0x54: // the user created or updated
                 reply(0x54, 0);
                 break;
@@ -86,10 +92,13 @@ public class Hs2sScale extends FramedDevice {
                 byte[] id = new byte[in.get()];
                 in.get(id);
                 user = new String(id, StandardCharsets.US_ASCII);
-                in.getShort(); // weight the phone knows
+                weight = in.getShort();
                 gender = in.get();
                 age = in.get();
                 height = in.get() & 0xFF;
+                impedance = in.get();
+                bodyBuilding = in.get();
+                created = (int) (System.currentTimeMillis() / 1000);
                 reply(0x56, 0);
                 break;
             default:

@@ -18,7 +18,7 @@ import app.settings.SettingsStore
 
 /**
  * Presenter that readies the scale for measuring. The steps are reset, unit setting, user data and
- * binding, and each starts only from the previous step's onComplete.
+ * binding, and each starts only from the previous step's onComplete; the weighing is sent last.
  */
 class ScaleStartMeasurePresenter(activity: BaseActivity) : DevicePresenter<ScaleView>(activity), HealthUserView {
 
@@ -154,9 +154,11 @@ class ScaleStartMeasurePresenter(activity: BaseActivity) : DevicePresenter<Scale
                                         }
 
                                         // The main screen opens and this one closes only after
-                                        // binding succeeds.
+                                        // binding succeeds. The weighing accepted is then sent:
+                                        // the SDK holds each live weighing until asked (message 170).
                                         override fun onComplete(data: MutableMap<String, Any>?) {
                                             view.hideLoading()
+                                            ClientBLEManager.getInstance(context).requestSync(dm)
                                             view.startActivity(MainPresenter.createIntent(context))
                                             view.close()
                                         }
