@@ -244,7 +244,10 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
 
     override fun onConnectFailed(device: DeviceModel, error: Int) {
         // A connect asked of a device still connected fails (-1) and leaves its link: it stays shown connected.
-        if (devices[device.deviceKey]?.connectionState != ConnectionState.Connected) {
+        // So does a late failure of a device its kind no longer shows, while another one is shown connected.
+        val shown = liveDataOf(device.deviceType).value
+        if (devices[device.deviceKey]?.connectionState != ConnectionState.Connected &&
+            (shown == device || shown?.connectionState != ConnectionState.Connected)) {
             device.connectionState = ConnectionState.UnConnect
             liveDataOf(device.deviceType).postValue(device)
         }
@@ -822,7 +825,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     /** Ends the service process with its upload state; the app restarts it (message 176). */
     fun resetUploadRecord() = service.requestCancel()
 
-    /** The ECG flash upload threshold (181); 0 uploads each record as it comes. */
+    /** The SDK's ECG flash summary threshold (181): shorter downloads get no data summary; 0 leaves that to setHolterSummaryMinLimit. */
     fun setMode(mode: Int) = service.sendDataInt(mode)
 
     /** Pushes the SpO2 alert settings (vibration intensity, threshold) to the oximeter (125). */
