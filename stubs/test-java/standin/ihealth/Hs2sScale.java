@@ -76,7 +76,7 @@ public class Hs2sScale extends FramedDevice {
                 break;
             case 0x53: // the users it holds: the one the phone put on it, if any
                 byte[] held = user.getBytes(StandardCharsets.US_ASCII);
-                reply(0x53, user.isEmpty() ? new byte[]{0} : ByteBuffer.allocate(15 + held.length).put((byte) 1)
+                reply(0x53, user.isEmpty() ? new byte[]{0} : ByteBuffer.allocate(13 + held.length).put((byte) 1)
                         .put((byte) held.length).put(held).putShort((short) weight).putInt(created)
                         .put((byte) gender).put((byte) age).put((byte) height).put((byte) impedance).put((byte) bodyBuilding).array());
                 break;

@@ -87,21 +87,29 @@ class ScaleWeighingsTest {
     }
 
     /**
+     * The screen of class [screen] the app opens next, once it opens. The started screens are one queue for
+     * the whole app, and screens left open behind (pairing's, the dashboard) open others meanwhile as the
+     * scale's link drops and comes back: those are passed over.
+     */
+    private fun opened(screen: Class<*>) = awaitAsTimePasses("no ${screen.simpleName} opened") {
+        generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component!!.className == screen.name }
+    }
+
+    /**
      * The scale's screens from its setup ([intent]) on, as a subject goes through them, weight alone:
      * a weighing of [retried] kg left with Retry if given, then one of [kilograms] accepted with Next.
      */
     private fun weighFromScaleSetup(scale: Hs2sScale, intent: Intent, kilograms: Float, retried: Float? = null) {
         val scaleSetup = Robolectric.buildActivity(ScaleDeviceSetupActivity::class.java, intent).setup().get()
         tapText(scaleSetup, app.getString(ResourceIds2.ok))
-        val profile = Robolectric.buildActivity(ScaleDeviceSetupProfileActivity::class.java, nextStarted(scaleSetup)).setup().get()
+        val profile = Robolectric.buildActivity(ScaleDeviceSetupProfileActivity::class.java, opened(ScaleDeviceSetupProfileActivity::class.java)).setup().get()
         tapText(profile, "kg")
         tapText(profile, app.getString(ResourceIds2.nextWithoutProfile))
-        val prepare = Robolectric.buildActivity(ScalePrepareMeasureActivity::class.java,
-            awaitAsTimePasses("the profile did not move on") { shadowOf(profile).nextStartedActivity }).setup().get()
+        val prepare = Robolectric.buildActivity(ScalePrepareMeasureActivity::class.java, opened(ScalePrepareMeasureActivity::class.java)).setup().get()
         awaitAsTimePasses("the scale does not weigh the subject") { scale.userOnScale().takeIf { it.isNotEmpty() } }
         fun weighed(weight: Float): ScaleStartMeasureActivity {
             tapText(prepare, app.getString(ResourceIds2.nextText))
-            val start = Robolectric.buildActivity(ScaleStartMeasureActivity::class.java, nextStarted(prepare)).setup().get()
+            val start = Robolectric.buildActivity(ScaleStartMeasureActivity::class.java, opened(ScaleStartMeasureActivity::class.java)).setup().get()
             scale.stepOn(weight, 21.5f)
             awaitAsTimePasses("no weight shown") { start.binding.tvResult.text.toString().takeIf { it == "$weight kg" } }
             return start
@@ -127,7 +135,7 @@ class ScaleWeighingsTest {
         val scale = Hs2sScale.start(app, "0706").also { standIns += it::stop }
         val paired = pairFromSetup(setup(nextStarted(first)), 1, scale.device().id, true)
         paired.binding.btnNext.performClick()
-        weighFromScaleSetup(scale, awaitAsTimePasses("no scale setup") { shadowOf(paired).nextStartedActivity }, 68.9f, retried = 75.2f)
+        weighFromScaleSetup(scale, opened(ScaleDeviceSetupActivity::class.java), 68.9f, retried = 75.2f)
 
         val again = setup(nextStarted(Robolectric.buildActivity(SplashActivity::class.java, SplashActivity.createIntent(app)).setup().get()))
         again.mBinding.btnNext.performClick()
