@@ -178,6 +178,26 @@ fun connectBehindTheGate(host: Context, deviceId: String) {
 }
 
 /**
+ * Pairs the device [deviceId] from device setup's slot [slot] as a user does, the scan (with the
+ * families ScanManager has no slot for if [allFamilies]) and the connect behind the gate; gives the paired screen.
+ */
+fun pairFromSetup(setup: com.brirotro.vitalsmonitor.ui.login.DeviceSetupActivity, slot: Int, deviceId: String,
+                  allFamilies: Boolean): com.brirotro.vitalsmonitor.ui.pair.PairedActivity {
+    setup.window.decorView.apply { measure(1080, 2340); layout(0, 0, 1080, 2340) }
+    setup.mBinding.lvDevices.getChildAt(slot).performClick()
+    val prepare = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity::class.java, nextStarted(setup)).setup().get()
+    prepare.binding.gvConnSensors.let { it.adapter.getView(0, null, it).performClick() }
+    val scanning = Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.ScanningActivity::class.java, nextStarted(prepare)).setup().get()
+    BehindTheGate.scan(setup.application, allFamilies)
+    awaitAsTimePasses("the scan listed nothing") {
+        scanning.binding.rv.run { measure(0, 0); layout(0, 0, 1080, 1920); findViewHolderForAdapterPosition(0) }
+    }.itemView.performClick()
+    connectBehindTheGate(setup.application, deviceId)
+    return Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.PairedActivity::class.java,
+        awaitAsTimePasses("$deviceId did not connect") { shadowOf(scanning).nextStartedActivity }).setup().get()
+}
+
+/**
  * The host's part for a service the app starts (startService / startForegroundService), as Android
  * does it: each start of [service] waiting is delivered to a new instance, which does its work
  * (an IntentService on its own thread). Call it while waiting, as starts come in.

@@ -11,11 +11,10 @@ import app.resources2.ResourceIds2
 import ble.ConnectionState
 import calibration.CalibrationStore
 import com.brirotro.sdk.core.NativeLibraryTest
-import com.brirotro.vitalsmonitor.BehindTheGate
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.newProcessOn
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
-import com.brirotro.vitalsmonitor.connectBehindTheGate
+import com.brirotro.vitalsmonitor.pairFromSetup
 import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.ui.login.DeviceSetupActivity
 import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
@@ -24,8 +23,6 @@ import com.brirotro.vitalsmonitor.pairPatch
 import com.brirotro.vitalsmonitor.ui.MainActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
 import com.brirotro.vitalsmonitor.ui.pair.PatchInfoActivity
-import com.brirotro.vitalsmonitor.ui.pair.PairedActivity
-import com.brirotro.vitalsmonitor.ui.pair.ScanningActivity
 import com.brirotro.vitalsmonitor.ui.scale.ScaleDeviceSetupActivity
 import com.brirotro.vitalsmonitor.ui.scale.ScaleDeviceSetupProfileActivity
 import com.brirotro.vitalsmonitor.ui.scale.ScalePrepareMeasureActivity
@@ -191,25 +188,6 @@ class CalibrationAndScaleTest {
         tapText(detail, "Reset the scale")
         tapText(shadowOf(app).latestPopupWindow.contentView.rootView, app.getString(R.string.scale_reset_confirm))
         awaitAsTimePasses("the scale was not reset") { scale.userOnScale().takeIf { it.isEmpty() } }
-    }
-
-    /**
-     * Pairs the device [deviceId] from device setup's slot [slot] as a user does, the scan (with the
-     * families ScanManager has no slot for if [allFamilies]) and the connect behind the gate; gives the paired screen.
-     */
-    private fun pairFromSetup(setup: DeviceSetupActivity, slot: Int, deviceId: String, allFamilies: Boolean): PairedActivity {
-        setup.window.decorView.apply { measure(1080, 2340); layout(0, 0, 1080, 2340) }
-        setup.mBinding.lvDevices.getChildAt(slot).performClick()
-        val prepare = Robolectric.buildActivity(PairPrepareActivity::class.java, nextStarted(setup)).setup().get()
-        prepare.binding.gvConnSensors.let { it.adapter.getView(0, null, it).performClick() }
-        val scanning = Robolectric.buildActivity(ScanningActivity::class.java, nextStarted(prepare)).setup().get()
-        BehindTheGate.scan(app, allFamilies)
-        awaitAsTimePasses("the scan listed nothing") {
-            scanning.binding.rv.run { measure(0, 0); layout(0, 0, 1080, 1920); findViewHolderForAdapterPosition(0) }
-        }.itemView.performClick()
-        connectBehindTheGate(app, deviceId)
-        return Robolectric.buildActivity(PairedActivity::class.java,
-            awaitAsTimePasses("$deviceId did not connect") { shadowOf(scanning).nextStartedActivity }).setup().get()
     }
 
     /** The picker dialog open now, its wheel at [position] if given, confirmed as a user does. */

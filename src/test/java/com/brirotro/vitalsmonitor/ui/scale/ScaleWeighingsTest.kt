@@ -9,21 +9,18 @@ import com.brirotro.vitalsmonitor.BehindTheGate
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.awaitOnMainLooper
-import com.brirotro.vitalsmonitor.connectBehindTheGate
 import com.brirotro.vitalsmonitor.loginFromSplash
 import com.brirotro.vitalsmonitor.newProcessOn
 import com.brirotro.vitalsmonitor.nextStarted
 import com.brirotro.vitalsmonitor.openDrawer
+import com.brirotro.vitalsmonitor.pairFromSetup
 import com.brirotro.vitalsmonitor.tapText
 import com.brirotro.vitalsmonitor.ui.MainActivity
 import com.brirotro.vitalsmonitor.ui.MainPortraitFragment
 import com.brirotro.vitalsmonitor.ui.SplashActivity
 import com.brirotro.vitalsmonitor.ui.login.DeviceSetupActivity
 import com.brirotro.vitalsmonitor.ui.login.RegSubjectIDDefaultActivity
-import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
-import com.brirotro.vitalsmonitor.ui.pair.PairedActivity
 import com.brirotro.vitalsmonitor.ui.pair.PatchInfoActivity
-import com.brirotro.vitalsmonitor.ui.pair.ScanningActivity
 import com.brirotro.vitalsmonitor.ui.settings.ConnectedDeviceActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,25 +63,6 @@ class ScaleWeighingsTest {
     }
 
     private fun setup(intent: Intent) = Robolectric.buildActivity(DeviceSetupActivity::class.java, intent).setup().also { opened += it }.get()
-
-    /**
-     * Device setup's slot [slot] paired with [deviceId] as a user does, the scan (with the families ScanManager
-     * has no slot for if [allFamilies]) and the connect behind the gate: the paired screen.
-     */
-    private fun pairFromSetup(setup: DeviceSetupActivity, slot: Int, deviceId: String, allFamilies: Boolean): PairedActivity {
-        setup.window.decorView.apply { measure(1080, 2340); layout(0, 0, 1080, 2340) }
-        setup.mBinding.lvDevices.getChildAt(slot).performClick()
-        val prepare = Robolectric.buildActivity(PairPrepareActivity::class.java, nextStarted(setup)).setup().get()
-        prepare.binding.gvConnSensors.let { it.adapter.getView(0, null, it).performClick() }
-        val scanning = Robolectric.buildActivity(ScanningActivity::class.java, nextStarted(prepare)).setup().get()
-        BehindTheGate.scan(app, allFamilies)
-        awaitAsTimePasses("the scan listed nothing") {
-            scanning.binding.rv.run { measure(0, 0); layout(0, 0, 1080, 1920); findViewHolderForAdapterPosition(0) }
-        }.itemView.performClick()
-        connectBehindTheGate(app, deviceId)
-        return Robolectric.buildActivity(PairedActivity::class.java,
-            awaitAsTimePasses("$deviceId did not connect") { shadowOf(scanning).nextStartedActivity }).setup().get()
-    }
 
     /**
      * The screen of class [screen] the app opens next, once it opens. The started screens are one queue for
