@@ -69,9 +69,11 @@ class ScaleWeighingsTest {
      * the whole app, and screens left open behind (pairing's, the dashboard) open others meanwhile as the
      * scale's link drops and comes back: those are passed over.
      */
-    private fun opened(screen: Class<*>) = awaitAsTimePasses("no ${screen.simpleName} opened") {
+    private fun opened(screen: Class<*>) = awaitAsTimePasses("no ${screen.simpleName} opened") { startedNow(screen) }
+
+    /** The screen of class [screen] among those started so far, the others passed over; null if none. */
+    private fun startedNow(screen: Class<*>) =
         generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component!!.className == screen.name }
-    }
 
     /**
      * The scale's screens from its setup ([intent]) on, as a subject goes through them, weight alone:
@@ -136,7 +138,7 @@ class ScaleWeighingsTest {
         weighFromScaleSetup(scale, awaitAsTimePasses("the scale was not set up again", 90, 100) {
             if (++tries % 20 == 0) BehindTheGate.resumeScan()
             // the dashboard opens it; the screens pairing left behind open others as the link drops
-            generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component!!.className == ScaleDeviceSetupActivity::class.java.name }
+            startedNow(ScaleDeviceSetupActivity::class.java)
         }, 81.3f)
 
         val sent = awaitOnMainLooper("the weighings did not reach the cloud", 6000) { // the SDK's uploader runs every 30 s of real time
