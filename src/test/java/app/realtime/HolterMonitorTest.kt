@@ -102,8 +102,8 @@ class HolterMonitorTest {
         awaitAsTimePasses("the app asked for no connect", 5) {
             runCatching { BehindTheGate.connect(host, patch.device().id) }.getOrNull()
         }
-        awaitAsTimePasses("the patch did not connect") { shadowOf(scanning).nextStartedActivity }
-        awaitAsTimePasses("the patch is not sampling") { patch.isSampling.takeIf { it } }
+        awaitAsTimePasses("the patch did not connect", realMillis = 100) { shadowOf(scanning).nextStartedActivity }
+        awaitAsTimePasses("the patch is not sampling", realMillis = 100) { patch.isSampling.takeIf { it } }
     }
 
     /** [seconds] of a patient's ECG, and the acceleration of a patch lying still. */
@@ -119,7 +119,7 @@ class HolterMonitorTest {
         // The first samples start it: the holter token, the patch's status and report, the setting
         // file, the start of the monitor; the report it answers takes the rows.
         patch.feed(ecg(2, 1), still(2), 36.5f)
-        val reportId = awaitAsTimePasses("no monitor started") { MelrevexStore.getReportId().takeIf { it > 0 } }
+        val reportId = awaitAsTimePasses("no monitor started", realMillis = 100) { MelrevexStore.getReportId().takeIf { it > 0 } }
         awaitAsTimePasses("sending not enabled") { EcgDataManager.getInstance(host).isSendEnabled.takeIf { it } }
         val report = servers.cloud.state().getAsJsonObject("holterReports").getAsJsonObject(reportId.toString())
         assertEquals("202101_C600042", report["deviceCode"].asString)
@@ -130,7 +130,7 @@ class HolterMonitorTest {
         val fed = ecg(5, 2)
         patch.feed(fed, still(5), 36.5f)
         // Each second on the server as it was fed (the newest one waits for the next, in the SDK).
-        val rows = awaitAsTimePasses("rows missing") { servers.tcp.rows().takeIf { it.size >= 4 } }
+        val rows = awaitAsTimePasses("rows missing", realMillis = 100) { servers.tcp.rows().takeIf { it.size >= 4 } }
         rows.forEachIndexed { s, row ->
             assertEquals(reportId, row.reportId)
             assertArrayEquals(fed.copyOfRange(s * 128, s * 128 + 128), row.samples.map { it.toInt() }.toIntArray())

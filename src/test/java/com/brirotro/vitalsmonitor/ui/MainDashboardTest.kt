@@ -154,7 +154,7 @@ class MainDashboardTest {
 
         feedLive(patch!!, 5)
         val samples = RTSEcgView::class.java.getDeclaredField("samples").apply { isAccessible = true }
-        awaitAsTimePasses("no ECG on the view") { (samples.get(ecgView) as List<*>).takeIf { it.isNotEmpty() } }
+        awaitAsTimePasses("no ECG on the view", realMillis = 100) { (samples.get(ecgView) as List<*>).takeIf { it.isNotEmpty() } }
     }
 
     @Test
@@ -162,7 +162,7 @@ class MainDashboardTest {
         val main = signedIn()
         val heart = (main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment).binding.includeMain.tvHeart
         feedLive(patch!!, 5)
-        awaitAsTimePasses("no heart rate on the tile") { heart.text.toString().toIntOrNull() }
+        awaitAsTimePasses("no heart rate on the tile", realMillis = 100) { heart.text.toString().toIntOrNull() }
         val settings = settingsFromTheMenu(main)
         settings.findViewById<android.view.View>(ResourceIds.tvUnitsSetting).performClick()
         val rows = Robolectric.buildActivity(UnitsSettingActivity::class.java, nextStarted(settings)).setup().get().binding.recyclerView

@@ -96,7 +96,7 @@ class PatchBloodPressureTest {
         // The Paired screen asks for 250 a second; the patch restarts on it (the screen returns to
         // the dashboard) and the SDK reconnects it.
         shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        awaitAsTimePasses("the patch did not restart") { ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.connectionState != ConnectionState.Connected } }
+        awaitAsTimePasses("the patch did not restart", realMillis = 100) { ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.connectionState != ConnectionState.Connected } }
         handOn(nextStarted(paired), main)
         BehindTheGate.resumeScan()
         awaitAsTimePasses("the patch is not back at 250 a second", 30, 100) {
