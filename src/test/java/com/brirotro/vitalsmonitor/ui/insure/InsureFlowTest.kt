@@ -121,7 +121,7 @@ class InsureFlowTest {
         BehindTheGate.scan(app)
         awaitAsTimePasses("not asked to connect") { ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.name == patch!!.device().name } }
         BehindTheGate.connect(app, patch!!.device().id)
-        awaitAsTimePasses("not connected") { ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.connectionState == ConnectionState.Connected } }
+        awaitAsTimePasses("not connected", realMillis = 100) { ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.connectionState == ConnectionState.Connected } }
 
         bind.binding.btnSubmit.performClick()
         var opened = next(bind)
@@ -131,7 +131,7 @@ class InsureFlowTest {
         }
         val paired = open(InsurePairedActivity::class.java, opened)
         patch!!.setLeadOn(true)
-        awaitAsTimePasses("lead not on") { ClientBLEManager.getInstance(app).leadOnState().value?.takeIf { it } }
+        awaitAsTimePasses("lead not on", realMillis = 100) { ClientBLEManager.getInstance(app).leadOnState().value?.takeIf { it } }
         paired.binding.btnSubmit.performClick()
         awaitAsTimePasses("monitoring not started") { report() }
         return paired

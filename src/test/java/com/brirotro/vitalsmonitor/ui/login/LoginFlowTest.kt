@@ -116,7 +116,8 @@ class LoginFlowTest {
         found.itemView.performClick()
         idle()
         BehindTheGate.connect(app, patch!!.device().id)
-        val paired = waitFor(scanning, PairedActivity::class.java)
+        val paired = open(PairedActivity::class.java,
+            awaitAsTimePasses("${scanning.javaClass.simpleName} opened nothing", realMillis = 100) { shadowOf(scanning).nextStartedActivity })
         assertEquals(app.getString(ResourceIds2.firmwareVersion, PatchStandIn.FIRMWARE), paired.binding.tvFirmwareVersion.text.toString())
 
         // Back on device setup, Next binds the patch to the kit and opens registration.
@@ -261,7 +262,7 @@ class LoginFlowTest {
 
         // Stop asks whether to save; touching Save keeps the recording in that patient's Record history.
         dashboard.binding.includeMain.btnRecordStop.performClick()
-        val ask = awaitAsTimePasses("Stop asked nothing") { shadowOf(app).latestPopupWindow.contentView.takeIf { it !== shown } }
+        val ask = awaitAsTimePasses("Stop asked nothing", realMillis = 100) { shadowOf(app).latestPopupWindow.contentView.takeIf { it !== shown } }
         tapText(ask.rootView, app.getString(R.string.save))
         assertEquals(View.VISIBLE, dashboard.binding.includeMain.btnRecordStart.visibility)
         openDrawer(dashboard.binding.includeMain.titleBar)

@@ -71,7 +71,7 @@ class FirmwareRun {
         }
         row.itemView.performClick()
         awaitAsTimePasses("the service's connect", 5) { runCatching { BehindTheGate.connect(app, id) }.getOrNull() }
-        awaitAsTimePasses("$id connected") { device()?.takeIf { it.connectionState == ConnectionState.Connected && it.fwVersion != null } }
+        awaitAsTimePasses("$id connected", realMillis = 100) { device()?.takeIf { it.connectionState == ConnectionState.Connected && it.fwVersion != null } }
         nextStarted(scanning) // the paired screen
     }
 
