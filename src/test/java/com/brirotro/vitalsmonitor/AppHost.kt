@@ -136,7 +136,7 @@ fun startSignedIn(host: Application, servers: standin.StandInServers, tenant: St
                   patch: standin.patch.PatchStandIn? = null): android.app.Activity {
     shadowOf(host).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
     newProcessOn(servers, host)
-    fun next(from: android.app.Activity) = awaitAsTimePasses("${from.javaClass.simpleName} opened nothing") { shadowOf(from).nextStartedActivity }
+    fun next(from: android.app.Activity) = awaitAsTimePasses("${from.javaClass.simpleName} opened nothing", realMillis = 100) { shadowOf(from).nextStartedActivity }
     fun <T : android.app.Activity> open(type: Class<T>, from: android.app.Activity): T = Robolectric.buildActivity(type, next(from)).setup().get()
         .apply { window.decorView.measure(1080, 2340); window.decorView.layout(0, 0, 1080, 2340) }
     var screen: android.app.Activity = loginFromSplash(host, tenant)
@@ -194,7 +194,7 @@ fun pairFromSetup(setup: com.brirotro.vitalsmonitor.ui.login.DeviceSetupActivity
     }.itemView.performClick()
     connectBehindTheGate(setup.application, deviceId)
     return Robolectric.buildActivity(com.brirotro.vitalsmonitor.ui.pair.PairedActivity::class.java,
-        awaitAsTimePasses("$deviceId did not connect") { shadowOf(scanning).nextStartedActivity }).setup().get()
+        awaitAsTimePasses("$deviceId did not connect", realMillis = 100) { shadowOf(scanning).nextStartedActivity }).setup().get()
 }
 
 /**
@@ -322,7 +322,7 @@ fun feedLive(patch: standin.patch.PatchStandIn, seconds: Int) {
     val firstSecond = (System.currentTimeMillis() / 1000 + 1) * 1000
     Thread.sleep(firstSecond + (seconds + 1) * 1000L - System.currentTimeMillis())
     patch.recordToFlash(firstSecond, ecg(1), still(1), 36.6f)
-    awaitAsTimePasses("the patch's flash is not read") { patch.flashPages().takeIf { it == 0 } }
+    awaitAsTimePasses("the patch's flash is not read", realMillis = 100) { patch.flashPages().takeIf { it == 0 } }
     patch.feed(ecg(seconds), still(seconds), 36.6f)
 }
 
@@ -351,7 +351,7 @@ fun pairPatch(prepare: com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity, p
             as Map<*, *>).values.filterIsInstance<DeviceOperate>().firstOrNull { it.device.id.equals(patch.device().id, true) }
     }
     BehindTheGate.connect(prepare, patch.device().id)
-    val next = awaitAsTimePasses("the patch did not connect") { shadowOf(scanning).nextStartedActivity }
+    val next = awaitAsTimePasses("the patch did not connect", realMillis = 100) { shadowOf(scanning).nextStartedActivity }
     // The SDK takes the patch's live data from a second after the connect on.
     repeat(20) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(10) }
     return next

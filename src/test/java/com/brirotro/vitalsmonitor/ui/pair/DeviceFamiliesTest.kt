@@ -188,7 +188,7 @@ class DeviceFamiliesTest {
         pick(scanning)
         val tiles = dashboard(scanning).binding.includeMain
 
-        awaitAsTimePasses("SpO2 and pulse shown", 30) {
+        awaitAsTimePasses("SpO2 and pulse shown", 30, realMillis = 100) {
             (tiles.tvSpo2Value.text.toString() to tiles.tvSpo2HeartValue.text.toString()).takeIf { it == "97%" to "64" }
         }
     }
@@ -199,10 +199,10 @@ class DeviceFamiliesTest {
         pick(scanFor(deviceSetup(), 2, DeviceModelType.M_BP7450))
 
         cuff.measure(128, 82, 71)
-        awaitAsTimePasses("a reading", 10) { readings.takeIf { it.size == 1 } }
+        awaitAsTimePasses("a reading", 10, realMillis = 100) { readings.takeIf { it.size == 1 } }
         timePasses(10)
         cuff.measure(131, 85, 74)
-        val second = awaitAsTimePasses("a second reading", 10) { readings.getOrNull(1) as BloodPressureModel? }
+        val second = awaitAsTimePasses("a second reading", 10, realMillis = 100) { readings.getOrNull(1) as BloodPressureModel? }
         assertEquals(listOf(131, 85, 74), listOf(second.systolic, second.diastolic, second.hr))
     }
 
@@ -215,7 +215,7 @@ class DeviceFamiliesTest {
         val device = pick(scanFor(deviceSetup(), 3, DeviceModelType.M_GluOther))
 
         // The app keeps the newest of the records the meter sends.
-        val newest = awaitAsTimePasses("its records", 10) { readings.singleOrNull() as GlucoseModel? }
+        val newest = awaitAsTimePasses("its records", 10, realMillis = 100) { readings.singleOrNull() as GlucoseModel? }
         assertEquals(listOf(2, 142), listOf(newest.sequenceNumber, newest.glucose!! / newest.magnification!!))
         timePasses(10)
         assertEquals(ConnectionState.Connected, shownDevice(device.id)!!.connectionState)
@@ -226,7 +226,7 @@ class DeviceFamiliesTest {
         on(SigGlucoseMeter.start(app, "0044")).addReading(142, System.currentTimeMillis() / 1000 * 1000 - 60_000)
         val scanning = scanFor(deviceSetup(), 3, DeviceModelType.M_GluOther)
         pick(scanning)
-        awaitAsTimePasses("its record", 10) { readings.singleOrNull() }
+        awaitAsTimePasses("its record", 10, realMillis = 100) { readings.singleOrNull() }
         val main = dashboard(scanning).requireActivity()
         main.onConfigurationChanged(Configuration(main.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
         shadowOf(Looper.getMainLooper()).idle()
@@ -252,14 +252,14 @@ class DeviceFamiliesTest {
         val setup = deviceSetup()
         val device = pick(scanFor(setup, 2, DeviceModelType.M_BP7450))
         cuff.measure(128, 82, 71)
-        awaitAsTimePasses("a reading", 10) { readings.takeIf { it.size == 1 } }
+        awaitAsTimePasses("a reading", 10, realMillis = 100) { readings.takeIf { it.size == 1 } }
         cuff.dropLink() // out of range
-        awaitAsTimePasses("the link dropped", 30) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.UnConnect } }
+        awaitAsTimePasses("the link dropped", 30, realMillis = 100) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.UnConnect } }
         timePasses(30) // the user comes back to pair it again
 
         pick(scanFor(setup, 2, DeviceModelType.M_BP7450))
         cuff.measure(120, 80, 66)
-        awaitAsTimePasses("a reading after the new link", 10) { readings.takeIf { it.size == 2 } }
+        awaitAsTimePasses("a reading after the new link", 10, realMillis = 100) { readings.takeIf { it.size == 2 } }
     }
 
     /**
@@ -284,9 +284,9 @@ class DeviceFamiliesTest {
         val shown = aojPaired(thermometer, 0, DeviceModelType.M_AOJTemp).binding.includeMain.topView.findViewById<TextView>(R.id.tvTemperature)!!
         // The app offers no start for it: each reading is taken on the thermometer.
         thermometer.measure(36.8)
-        awaitAsTimePasses("a temperature", 30) { shown.text.toString().takeIf { it == "98.24°F" } }
+        awaitAsTimePasses("a temperature", 30, realMillis = 100) { shown.text.toString().takeIf { it == "98.24°F" } }
         thermometer.measure(37.5)
-        awaitAsTimePasses("the next temperature", 30) { shown.text.toString().takeIf { it == "99.50°F" } }
+        awaitAsTimePasses("the next temperature", 30, realMillis = 100) { shown.text.toString().takeIf { it == "99.50°F" } }
     }
 
     @Test
@@ -294,7 +294,7 @@ class DeviceFamiliesTest {
         val oximeter = on(AojDevice.oximeter(app, "0011"))
         val tiles = aojPaired(oximeter, 1, DeviceModelType.M_O2AOJO2).binding.includeMain
         var tenths = 0 // a finger in it: a reading a second
-        awaitAsTimePasses("SpO2 and pulse shown", 30) {
+        awaitAsTimePasses("SpO2 and pulse shown", 30, realMillis = 100) {
             if (tenths++ % 10 == 0) oximeter.measure(97, 72, 2.5)
             (tiles.tvSpo2Value.text.toString() to tiles.tvSpo2HeartValue.text.toString()).takeIf { it == "97%" to "72" }
         }
@@ -311,7 +311,7 @@ class DeviceFamiliesTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(detail).nextStartedActivity)
         (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
             .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        val reading = awaitAsTimePasses("a blood pressure", 30) { readings.singleOrNull() as BloodPressureModel? }
+        val reading = awaitAsTimePasses("a blood pressure", 30, realMillis = 100) { readings.singleOrNull() as BloodPressureModel? }
         assertEquals(listOf(131, 84, 67), listOf(reading.systolic, reading.diastolic, reading.hr))
     }
 
@@ -323,10 +323,10 @@ class DeviceFamiliesTest {
         dashboard(scanning)
         // Off the air while it measures; back on, it hands its stored reading over on the link the SDK opens again.
         cuff.dropLink()
-        awaitAsTimePasses("the link dropped", 30) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.UnConnect } }
+        awaitAsTimePasses("the link dropped", 30, realMillis = 100) { shownDevice(device.id)?.takeIf { it.connectionState == ConnectionState.UnConnect } }
         cuff.store(124, 81, 69, System.currentTimeMillis())
         BehindTheGate.resumeScan()
-        val shown = awaitAsTimePasses("no new blood pressure on the dashboard", 60) { VitalsManager.getInstance(app).bloodPressureLiveData.value?.takeIf { it.systolic == 124 } }
+        val shown = awaitAsTimePasses("no new blood pressure on the dashboard", 60, realMillis = 100) { VitalsManager.getInstance(app).bloodPressureLiveData.value?.takeIf { it.systolic == 124 } }
         assertEquals(listOf(124, 81, 69), listOf(shown.systolic, shown.diastolic, shown.hr))
     }
 }

@@ -82,7 +82,7 @@ class PairingScreensTest {
         ClientBLEManager.getInstance(app).connect(device)
         idle()
         BehindTheGate.connect(app, device.id)
-        return awaitAsTimePasses("the patch did not connect") {
+        return awaitAsTimePasses("the patch did not connect", realMillis = 100) {
             ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.connectionState == ConnectionState.Connected }
         }
     }
@@ -135,7 +135,7 @@ class PairingScreensTest {
         connectedPatch("202101/C600052")
         // Off the charger and low: not cleared for an update on battery.
         patch!!.setBattery(3300, false)
-        awaitAsTimePasses("the low battery did not reach the app") {
+        awaitAsTimePasses("the low battery did not reach the app", realMillis = 100) {
             ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.batteryStatus == DeviceModel.ChargeStatus.NOT_INCHARGING && !it.batteryCanOTA }
         }
         val screen = Robolectric.buildActivity(

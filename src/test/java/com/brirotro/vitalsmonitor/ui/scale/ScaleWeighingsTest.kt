@@ -69,7 +69,7 @@ class ScaleWeighingsTest {
      * the whole app, and screens left open behind (pairing's, the dashboard) open others meanwhile as the
      * scale's link drops and comes back: those are passed over.
      */
-    private fun opened(screen: Class<*>) = awaitAsTimePasses("no ${screen.simpleName} opened") { startedNow(screen) }
+    private fun opened(screen: Class<*>) = awaitAsTimePasses("no ${screen.simpleName} opened", realMillis = 100) { startedNow(screen) }
 
     /** The screen of class [screen] among those started so far, the others passed over; null if none. */
     private fun startedNow(screen: Class<*>) =
@@ -86,18 +86,18 @@ class ScaleWeighingsTest {
         tapText(profile, "kg")
         tapText(profile, app.getString(ResourceIds2.nextWithoutProfile))
         val prepare = Robolectric.buildActivity(ScalePrepareMeasureActivity::class.java, opened(ScalePrepareMeasureActivity::class.java)).setup().get()
-        awaitAsTimePasses("the scale does not weigh the subject") { scale.userOnScale().takeIf { it.isNotEmpty() } }
+        awaitAsTimePasses("the scale does not weigh the subject", realMillis = 100) { scale.userOnScale().takeIf { it.isNotEmpty() } }
         fun weighed(weight: Float): ScaleStartMeasureActivity {
             tapText(prepare, app.getString(ResourceIds2.nextText))
             val start = Robolectric.buildActivity(ScaleStartMeasureActivity::class.java, opened(ScaleStartMeasureActivity::class.java)).setup().get()
             scale.stepOn(weight, 21.5f)
-            awaitAsTimePasses("no weight shown") { start.binding.tvResult.text.toString().takeIf { it == "$weight kg" } }
+            awaitAsTimePasses("no weight shown", realMillis = 100) { start.binding.tvResult.text.toString().takeIf { it == "$weight kg" } }
             return start
         }
         retried?.let { tapText(weighed(it), "Retry") }
         val start = weighed(kilograms)
         tapText(start, app.getString(ResourceIds2.nextText))
-        awaitAsTimePasses("the weighing did not move on") { start.isFinishing.takeIf { it } }
+        awaitAsTimePasses("the weighing did not move on", realMillis = 100) { start.isFinishing.takeIf { it } }
     }
 
     /**
@@ -132,7 +132,7 @@ class ScaleWeighingsTest {
         val detail = Robolectric.buildActivity(PatchInfoActivity::class.java, nextStarted(devices)).setup().get()
         tapText(detail, "Reset the scale")
         tapText(shadowOf(app).latestPopupWindow.contentView.rootView, app.getString(R.string.scale_reset_confirm))
-        awaitAsTimePasses("the scale was not reset") { scale.userOnScale().takeIf { it.isEmpty() } }
+        awaitAsTimePasses("the scale was not reset", realMillis = 100) { scale.userOnScale().takeIf { it.isEmpty() } }
         scale.dropLink() // asleep; woken, it is found by the phone's reconnect scan (behind the gate)
         var tries = 0
         weighFromScaleSetup(scale, awaitAsTimePasses("the scale was not set up again", 90, 100) {
