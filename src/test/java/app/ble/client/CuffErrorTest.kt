@@ -58,7 +58,7 @@ class CuffErrorTest {
     /** Opens the screen [from] started, as Android would. */
     @Suppress("UNCHECKED_CAST")
     private fun <T : Activity> opened(from: Activity): T {
-        val intent = awaitAsTimePasses("${from.javaClass.simpleName} opened nothing", 10) { shadowOf(from).nextStartedActivity }
+        val intent = awaitAsTimePasses("${from.javaClass.simpleName} opened nothing", 10, realMillis = 100) { shadowOf(from).nextStartedActivity }
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
             .apply { window.decorView.measure(exactly(1080), exactly(2340)); window.decorView.layout(0, 0, 1080, 2340) }
     }
@@ -78,7 +78,7 @@ class CuffErrorTest {
         sensors.getChildAt((0 until sensors.adapter.count).first { (sensors.adapter.getItem(it) as SensorSelectItemData).model == DeviceModelType.M_BP5S }).performClick()
         val scanning = opened<ScanningActivity>(prepare)
         BehindTheGate.scan(app)
-        awaitAsTimePasses("the scan listed no cuff") {
+        awaitAsTimePasses("the scan listed no cuff", realMillis = 100) {
             scanning.window.decorView.layout(0, 0, 1080, 2340); scanning.binding.rv.findViewHolderForAdapterPosition(0)
         }.itemView.performClick()
         val asked = shadowOf(scanning).nextStartedActivityForResult.also { shadowOf(scanning).nextStartedActivity } // the subject signed in is kept
@@ -96,10 +96,10 @@ class CuffErrorTest {
         val home = if (app.packageManager.getActivityInfo(manual.component!!, 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) Robolectric.buildActivity(MainActivity::class.java, manual).setup().get()
             else main.also { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, manual) }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        awaitAsTimePasses("the cuff is not measuring") { cuff.isMeasuring.takeIf { it } }
+        awaitAsTimePasses("the cuff is not measuring", realMillis = 100) { cuff.isMeasuring.takeIf { it } }
 
         cuff.fail(4)
         val error = app.getString(ErrorCode2.BPError4.msgRStrId) // its Err 4: a leak or a loose cuff
-        awaitAsTimePasses("no cuff error on the dashboard") { home.tiles().tvSpo2HeartValue.text.toString().takeIf { it == error } }
+        awaitAsTimePasses("no cuff error on the dashboard", realMillis = 100) { home.tiles().tvSpo2HeartValue.text.toString().takeIf { it == error } }
     }
 }

@@ -114,8 +114,8 @@ class DeviceJoinsTest {
     fun patchReadingsReachTheHeartRateTileTheSdkStoreTheCloudAndTheReport() {
         val patch = streaming(patch(), 30) // from pairing on: its first seconds come before the subject is registered
         val main = signedIn(patch)
-        awaitAsTimePasses("no heart rate on the tile", 300) { main.tiles().tvHeart.text.toString().takeIf { it == "72" || it == "71" || it == "73" } } // as the seconds come in
-        awaitAsTimePasses("readings not kept by the SDK") { DatabaseManager.getInstance().iDataNewDAO.count.takeIf { it >= 2 } }
+        awaitAsTimePasses("no heart rate on the tile", 300, realMillis = 100) { main.tiles().tvHeart.text.toString().takeIf { it == "72" || it == "71" || it == "73" } } // as the seconds come in
+        awaitAsTimePasses("readings not kept by the SDK", realMillis = 100) { DatabaseManager.getInstance().iDataNewDAO.count.takeIf { it >= 2 } }
         awaitOnMainLooper("the SDK's kept readings did not all reach the cloud", 6000) { // its uploader runs every 30 s of real time: a few of its passes
             DatabaseManager.getInstance().iDataNewDAO.count.takeIf { it == 0L }
         }
@@ -195,8 +195,8 @@ class DeviceJoinsTest {
     @Test
     fun theUploadRecordsRowShowsWhenThePatchsRecordsWereLastUploaded() {
         val main = signedIn(streaming(patch(), 30))
-        awaitAsTimePasses("no heart rate on the tile", 300) { main.tiles().tvHeart.text.toString().toIntOrNull() }
-        awaitAsTimePasses("readings not kept by the SDK") { DatabaseManager.getInstance().iDataNewDAO.count.takeIf { it >= 2 } }
+        awaitAsTimePasses("no heart rate on the tile", 300, realMillis = 100) { main.tiles().tvHeart.text.toString().toIntOrNull() }
+        awaitAsTimePasses("readings not kept by the SDK", realMillis = 100) { DatabaseManager.getInstance().iDataNewDAO.count.takeIf { it >= 2 } }
         val settings = settingsFromTheMenu(main)
         settings.findViewById<View>(ResourceIds.tvDataUploadRecord).performClick()
         val time = opened<DataUploadRecordSettingActivity>(settings).findViewById<TextView>(R.id.tvVitalPatchTime)
@@ -232,20 +232,20 @@ class DeviceJoinsTest {
     fun powerOffFromDeviceDetailSwitchesThePatchOff() {
         val (main, patch) = withPatch()
         patch.setLeadOn(false) // taken off the skin
-        awaitAsTimePasses("lead still on") { ClientBLEManager.getInstance(app).leadOnLiveData.value?.takeIf { !it } }
+        awaitAsTimePasses("lead still on", realMillis = 100) { ClientBLEManager.getInstance(app).leadOnLiveData.value?.takeIf { !it } }
         main.tiles().llConnection330.performClick()
         val detail = opened<PatchInfoActivity>(main)
 
         detail.binding.rlPowerOff.performClick()
-        val confirm = awaitAsTimePasses("the patch's checks were not answered") {
+        val confirm = awaitAsTimePasses("the patch's checks were not answered", realMillis = 100) {
             PatchInfoActivity::class.java.getDeclaredField("popupWindow").apply { isAccessible = true }.get(detail) as PopupWindow?
         }.contentView
         confirm.findViewById<CheckBox>(R.id.cb_power_off_first).isChecked = true
         confirm.findViewById<CheckBox>(R.id.cb_power_off_second).isChecked = true
         confirm.findViewById<View>(R.id.tv_power_off).performClick()
 
-        awaitAsTimePasses("the patch is still on") { patch.isSwitchedOff.takeIf { it } }
-        awaitAsTimePasses("power off not answered") { detail.isFinishing.takeIf { it } }
+        awaitAsTimePasses("the patch is still on", realMillis = 100) { patch.isSwitchedOff.takeIf { it } }
+        awaitAsTimePasses("power off not answered", realMillis = 100) { detail.isFinishing.takeIf { it } }
     }
 
     @Test
@@ -254,7 +254,7 @@ class DeviceJoinsTest {
         patch.recordToFlash(System.currentTimeMillis() - 3_600_000, ecg(600), still(600), 36.6f)
         val main = signedIn(patch)
 
-        awaitAsTimePasses("no progress bar") { main.tiles().pbFlash.takeIf { it.visibility == View.VISIBLE } }
+        awaitAsTimePasses("no progress bar", realMillis = 100) { main.tiles().pbFlash.takeIf { it.visibility == View.VISIBLE } }
     }
 
     @Test
@@ -263,7 +263,7 @@ class DeviceJoinsTest {
         main.tiles().llConnection330.performClick()
         val detail = opened<PatchInfoActivity>(main)
         detail.binding.btnDelete.performClick()
-        awaitAsTimePasses("the first patch is still connected") {
+        awaitAsTimePasses("the first patch is still connected", realMillis = 100) {
             ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.connectionState == ConnectionState.UnConnect }
         }
         val second = patch()
@@ -272,7 +272,7 @@ class DeviceJoinsTest {
         prepare.binding.gvConnSensors.getChildAt(0)?.performClick()
         val scanning = opened<ScanningActivity>(prepare)
         BehindTheGate.scan(app)
-        val at = awaitAsTimePasses("the scan did not list the second patch") {
+        val at = awaitAsTimePasses("the scan did not list the second patch", realMillis = 100) {
             scanning.window.decorView.layout(0, 0, 1080, 2340)
             val items = (scanning.binding.rv.adapter as adapter.DeviceAdapter).getItems()
             items.indexOfFirst { it.device.id.equals(second.device().id, true) }.takeIf { it >= 0 }
@@ -285,7 +285,7 @@ class DeviceJoinsTest {
         confirm.binding.btNext.performClick()
         org.robolectric.Shadows.shadowOf(scanning).receiveResult(forResult.intent, org.robolectric.Shadows.shadowOf(confirm).resultCode, org.robolectric.Shadows.shadowOf(confirm).resultIntent)
         connectBehindTheGate(app, second.device().id)
-        awaitAsTimePasses("the second patch is not connected") {
+        awaitAsTimePasses("the second patch is not connected", realMillis = 100) {
             ClientBLEManager.getInstance(app).deviceFlow.value?.takeIf { it.id.equals(second.device().id, true) && it.connectionState == ConnectionState.Connected }
         }
         assertEquals(second.device().id.lowercase(), ClientBLEManager.getInstance(app).deviceFlow.value!!.id.lowercase())

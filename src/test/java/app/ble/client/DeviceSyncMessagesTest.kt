@@ -75,21 +75,21 @@ class DeviceSyncMessagesTest {
         val (_, patch, paired) = pairedFromTheDashboard("ExampleWardUpload", "202101/C600801")
         DataUploader.getInstance().stopTask() // between the uploader's passes: what uploads now is the sync's
         feedLive(patch, 4)
-        awaitAsTimePasses("readings not kept by the SDK") { DatabaseManager.getInstance().iDataNewDAO.count.takeIf { it >= 2 } }
+        awaitAsTimePasses("readings not kept by the SDK", realMillis = 100) { DatabaseManager.getInstance().iDataNewDAO.count.takeIf { it >= 2 } }
         val rows = { servers.cloud.state().getAsJsonArray("data").filter { it.asJsonObject["patchSn"]?.asString == patch.device().name } }
         assertEquals(0, rows().size)
 
         val pairedScreen = Robolectric.buildActivity(PairedActivity::class.java, paired).setup().get()
         pairedScreen.binding.btnNext.performClick()
         Robolectric.buildActivity(MainActivity::class.java, nextStarted(pairedScreen)).setup() // back on the dashboard: its resume sends 170 for the connected patch
-        awaitAsTimePasses("the synced rows did not reach the cloud", 10) { rows().takeIf { it.size >= 2 } }
+        awaitAsTimePasses("the synced rows did not reach the cloud", 10, realMillis = 100) { rows().takeIf { it.size >= 2 } }
     }
 
     @Test
     fun patientInfoOfAReboundPatchIsAnsweredByTheService() {
         val (main, patch, _) = pairedFromTheDashboard("ExampleHolter", "202101/C600042") // bound to a patient of ExampleHolter
         patch.feed(NativeLibraryTest.syntheticEcg(PatchStandIn.ECG_RATE, 72.0, 2, 1, 0.03), Array(2 * PatchStandIn.ACC_RATE) { intArrayOf(12, -30, 4096) }, 36.5f)
-        awaitAsTimePasses("no monitor started") { MelrevexStore.getReportId().takeIf { it > 0 } } // the patch's status read with it
+        awaitAsTimePasses("no monitor started", realMillis = 100) { MelrevexStore.getReportId().takeIf { it > 0 } } // the patch's status read with it
         // The hospital binds the patch again (its stand-in has no portal for it): a later bind time on the server.
         val state = servers.cloud.javaClass.getDeclaredField("state").apply { isAccessible = true }.get(servers.cloud) as JsonObject
         synchronized(servers.cloud) { state.getAsJsonObject("devices").getAsJsonObject("202101_C600042").addProperty("lastBindTime", "2024-05-03T08:00:00") }
@@ -120,7 +120,7 @@ class DeviceSyncMessagesTest {
                 .first { (grid.adapter.getItem(it) as SensorSelectItemData).model == DeviceModelType.M_CheckMeO2 }, null, grid).performClick() }
             val scanning = Robolectric.buildActivity(ScanningActivity::class.java, nextStarted(prepare)).setup().get()
             BehindTheGate.scan(app)
-            awaitAsTimePasses("the scan listed no oximeter") {
+            awaitAsTimePasses("the scan listed no oximeter", realMillis = 100) {
                 scanning.window.decorView.layout(0, 0, 1080, 2340); scanning.binding.rv.findViewHolderForAdapterPosition(0)
             }.itemView.performClick()
             val asked = shadowOf(scanning).nextStartedActivityForResult.intent
@@ -136,7 +136,7 @@ class DeviceSyncMessagesTest {
             assertEquals(20250314, shadowOf(confirm).resultCode)
             shadowOf(scanning).receiveResult(asked, shadowOf(confirm).resultCode, shadowOf(confirm).resultIntent)
             com.brirotro.vitalsmonitor.connectBehindTheGate(app, oximeter.device().id)
-            awaitAsTimePasses("the oximeter did not connect") {
+            awaitAsTimePasses("the oximeter did not connect", realMillis = 100) {
                 ClientBLEManager.getInstance(app).spo2Flow.value?.takeIf { it.connectionState == ble.ConnectionState.Connected }
             }
             val shown = ClientBLEManager.getInstance(app).deviceFlow.value!!
