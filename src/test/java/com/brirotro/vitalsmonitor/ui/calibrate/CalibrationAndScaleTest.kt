@@ -137,7 +137,7 @@ class CalibrationAndScaleTest {
         patch.wornFor(5, intArrayOf(30, -4096, 20))
 
         patch.setLeadOn(false)
-        awaitAsTimePasses("no lead-off hint") {
+        awaitAsTimePasses("no lead-off hint", realMillis = 100) {
             ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull {
                 it.isShowing && it.findViewById<android.widget.TextView>(android.R.id.message)?.text.toString() == app.getString(ResourceIds2.leadOffHint)
             }
@@ -154,7 +154,7 @@ class CalibrationAndScaleTest {
         val patch = patch("202101/C600704")
         val screen = positionCalibrationFromTheDrawer(wardDashboardWith(patch))
         patch.setLeadOn(false)
-        awaitAsTimePasses("the app did not hear the lead come off") { ClientBLEManager.getInstance(app).leadOnLiveData.value?.takeIf { !it } }
+        awaitAsTimePasses("the app did not hear the lead come off", realMillis = 100) { ClientBLEManager.getInstance(app).leadOnLiveData.value?.takeIf { !it } }
 
         screen.binding.btnCaliPos.performClick()
         assertEquals(CaliErrNoteActivity::class.java.name, nextStarted(screen).component?.className)
@@ -175,8 +175,8 @@ class CalibrationAndScaleTest {
         tapText(scaleSetup, app.getString(ResourceIds2.ok))
         val profile = Robolectric.buildActivity(ScaleDeviceSetupProfileActivity::class.java, nextStarted(scaleSetup)).setup().get()
         tapText(profile, app.getString(ResourceIds2.nextWithoutProfile))
-        Robolectric.buildActivity(ScalePrepareMeasureActivity::class.java, awaitAsTimePasses("the profile did not move on") { shadowOf(profile).nextStartedActivity }).setup()
-        awaitAsTimePasses("the scale does not weigh the subject") { scale.userOnScale().takeIf { it.isNotEmpty() } }
+        Robolectric.buildActivity(ScalePrepareMeasureActivity::class.java, awaitAsTimePasses("the profile did not move on", realMillis = 100) { shadowOf(profile).nextStartedActivity }).setup()
+        awaitAsTimePasses("the scale does not weigh the subject", realMillis = 100) { scale.userOnScale().takeIf { it.isNotEmpty() } }
 
         val devices = Robolectric.buildActivity(ConnectedDeviceActivity::class.java, ConnectedDeviceActivity.createIntent(app)).setup().get()
         tapText(devices, app.getString(ResourceIds2.txtTypeScale))
@@ -187,7 +187,7 @@ class CalibrationAndScaleTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // a second tap, not a repeat
         tapText(detail, "Reset the scale")
         tapText(shadowOf(app).latestPopupWindow.contentView.rootView, app.getString(R.string.scale_reset_confirm))
-        awaitAsTimePasses("the scale was not reset") { scale.userOnScale().takeIf { it.isEmpty() } }
+        awaitAsTimePasses("the scale was not reset", realMillis = 100) { scale.userOnScale().takeIf { it.isEmpty() } }
     }
 
     /** The picker dialog open now, its wheel at [position] if given, confirmed as a user does. */
@@ -240,7 +240,7 @@ class CalibrationAndScaleTest {
         confirmPicker(175 - 30)
 
         tapText(profile, app.getString(ResourceIds2.nextText))
-        val next = awaitAsTimePasses("the profile did not move on") { shadowOf(profile).nextStartedActivity }
+        val next = awaitAsTimePasses("the profile did not move on", realMillis = 100) { shadowOf(profile).nextStartedActivity }
         assertEquals(ScalePrepareMeasureActivity::class.java.name, next.component!!.className)
         assertFalse(setup.isFinishing)
         val shown = ClientBLEManager.getInstance(app).deviceFlow.value!!
@@ -248,16 +248,16 @@ class CalibrationAndScaleTest {
         assertEquals(ConnectionState.Connected, shown.connectionState)
 
         val prepare = Robolectric.buildActivity(ScalePrepareMeasureActivity::class.java, next).setup().get()
-        awaitAsTimePasses("the scale does not weigh the subject") { scale.userOnScale().takeIf { it.isNotEmpty() } }
+        awaitAsTimePasses("the scale does not weigh the subject", realMillis = 100) { scale.userOnScale().takeIf { it.isNotEmpty() } }
         tapText(prepare, app.getString(ResourceIds2.nextText))
         val start = Robolectric.buildActivity(ScaleStartMeasureActivity::class.java, nextStarted(prepare)).setup().get()
         scale.stepOn(72.4f, 21.5f)
-        awaitAsTimePasses("no weight shown") { start.binding.tvResult.text.toString().takeIf { it == "72.4 kg" } }
+        awaitAsTimePasses("no weight shown", realMillis = 100) { start.binding.tvResult.text.toString().takeIf { it == "72.4 kg" } }
         val weighing = ClientBLEManager.getInstance(app).scaleData().value!!
         assertEquals(listOf(51.1f, 2.8f, 54.9f), listOf(weighing.muscle, weighing.boneMass, weighing.bodyWaterPercent)) // kg, kg, %
 
         tapText(start, app.getString(ResourceIds2.nextText))
-        val home = awaitAsTimePasses("the weighing did not move on") { shadowOf(start).nextStartedActivity }
+        val home = awaitAsTimePasses("the weighing did not move on", realMillis = 100) { shadowOf(start).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, home.component!!.className)
         assertEquals(72.4f, PatientStore.getInstance().getPatient().weight)
     }

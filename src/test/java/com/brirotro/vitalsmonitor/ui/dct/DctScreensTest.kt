@@ -166,9 +166,9 @@ class DctScreensTest {
         val screen = open(DCTCalibrateTemperatureActivity::class.java, nextStarted(home)).get()
         patch.feed(NativeLibraryTest.syntheticEcg(PatchStandIn.ECG_RATE, 72.0, 70, 5L, 0.03),
             Array(70 * PatchStandIn.ACC_RATE) { intArrayOf(12, -30, 4096) }, 36.4f)
-        val startButton = awaitAsTimePasses("Start never enabled", 60) { screen.mBinding.mStart.takeIf { it.isEnabled } }
+        val startButton = awaitAsTimePasses("Start never enabled", 60, realMillis = 100) { screen.mBinding.mStart.takeIf { it.isEnabled } }
         // Home shows the study's patch connected while it is on the skin (state 2).
-        awaitAsTimePasses("home does not show the patch connected", 5) {
+        awaitAsTimePasses("home does not show the patch connected", 5, realMillis = 100) {
             home.binding.includeMain.mDeviceStateText.takeIf { it.text.toString() == "Connected" }
         }
         screen.mBinding.mTempValue.setText("45,5")
@@ -222,7 +222,7 @@ class DctScreensTest {
         // The patch goes off the air; a new one is paired in its place from the sensors screen.
         patch.stop()
         patch = PatchStandIn.start(app, "202101/C6%05d".format(++made))
-        awaitAsTimePasses("the sensors screen still shows the patch") { sensors.binding.ecgAdd.takeIf { it.isShown } }
+        awaitAsTimePasses("the sensors screen still shows the patch", realMillis = 100) { sensors.binding.ecgAdd.takeIf { it.isShown } }
         tapText(sensors, "Add")
         val paired = open(PairedActivity::class.java, pairPatch(open(PairPrepareActivity::class.java, nextStarted(sensors)).get(), patch)).get()
         tapText(paired, "Next")
