@@ -85,10 +85,11 @@ class LoginFlowTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    private fun next(from: Activity): Intent =
-        awaitAsTimePasses("${from.javaClass.simpleName} opened nothing") { shadowOf(from).nextStartedActivity }
+    /** [realMillis] as [awaitAsTimePasses] takes it: 100 where a device stand-in's link opens the next screen. */
+    private fun next(from: Activity, realMillis: Long = 10): Intent =
+        awaitAsTimePasses("${from.javaClass.simpleName} opened nothing", realMillis = realMillis) { shadowOf(from).nextStartedActivity }
 
-    private fun <T : Activity> waitFor(from: Activity, type: Class<T>): T = open(type, next(from))
+    private fun <T : Activity> waitFor(from: Activity, type: Class<T>, realMillis: Long = 10): T = open(type, next(from, realMillis))
 
     private fun laidOut(activity: Activity): Activity = activity.apply {
         window.decorView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -116,8 +117,7 @@ class LoginFlowTest {
         found.itemView.performClick()
         idle()
         BehindTheGate.connect(app, patch!!.device().id)
-        val paired = open(PairedActivity::class.java,
-            awaitAsTimePasses("${scanning.javaClass.simpleName} opened nothing", realMillis = 100) { shadowOf(scanning).nextStartedActivity })
+        val paired = waitFor(scanning, PairedActivity::class.java, realMillis = 100)
         assertEquals(app.getString(ResourceIds2.firmwareVersion, PatchStandIn.FIRMWARE), paired.binding.tvFirmwareVersion.text.toString())
 
         // Back on device setup, Next binds the patch to the kit and opens registration.
