@@ -55,6 +55,9 @@ class NotiConfigAdapter(
             view
         } else {
             val holder = convertView.tag as ConfigViewHolder
+            holder.spinner.adapter =
+                ArrayAdapter<String>(this.context, Ids.spinnerItem, items[position].options)
+            holder.spinner.tag = items[position].type
             holder.titleView.text = items[position].title
             holder.spinner.setSelection(items[position].selection)
             convertView
