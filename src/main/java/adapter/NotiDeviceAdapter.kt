@@ -44,6 +44,7 @@ class NotiDeviceAdapter(
         } else {
             val holder = convertView.tag as DeviceViewHolder
             holder.textView.text = list[position].text
+            holder.itemData = list[position]
             convertView
         }
     }
