@@ -71,6 +71,7 @@ class SensorConnectedAdapter(
             view
         } else  {
             val holder: Holder = convertView.tag as Holder
+            holder.itemData = getItem(position)
             holder.titleView.text = context!!.getString(datas[position].model.txtDeviceTypeResId)
             holder.iconView.setImageResource(datas[position].model.icId)
             holder.modelView.text = context!!.getString(datas[position].model.txtModelResId)
