@@ -67,6 +67,7 @@ class SensorSelectAdapter(
             // Sizing is done only when a row is first inflated. Reused rows keep their earlier
             // size.
             val holder: Holder = convertView.tag as Holder
+            holder.itemData = getItem(position)
             holder.textView.text = context!!.getString(datas[position].model.txtModelResId)
             holder.iconView.setImageResource(datas[position].model.icId)
             convertView
