@@ -54,6 +54,7 @@ class SymptomAdapter(
             view
         } else {
             val holder: Holder = convertView.tag as Holder
+            holder.itemData = getItem(position)
             holder.textView.text = datas[position].text
             holder.iconView.setImageResource(datas[position].imageId)
             convertView
