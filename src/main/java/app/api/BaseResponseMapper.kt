@@ -22,7 +22,7 @@ class BaseResponseMapper<T>(private val context: Context) : Function<BaseRespone
         }
         if (respone.code == null || respone.code != 200) {
             return Observable.error(
-                ApiError(respone.code!!, respone.message!!)
+                ApiError(respone.code ?: ErrorHandlingObserver.otherErrorCode, respone.message ?: context.getString(StringResIds.serverError))
             )
         }
         return Observable.just(respone.data)
