@@ -30,7 +30,10 @@ class ResponseMapper<T>(private val context: Context) : Function<BaseResponeMode
             return Observable.just(respone.data)
         }
         return Observable.error(
-            ApiError(respone.code!!, respone.message!!)
+            ApiError(
+                respone.code ?: ErrorHandlingObserver.otherErrorCode,
+                respone.message ?: context.getString(StringResIds.serverError)
+            )
         )
     }
 }
