@@ -19,6 +19,8 @@ class RetryInterceptor(private val maxRetries: Int) : Interceptor {
         for (i in 0 until maxRetries) {
             try {
                 Log.d("HTTP", "第 ${i + 1} 次执行 HTTP 请求, URL=${request.url()}")
+                lastResponse?.close()
+                lastResponse = null
                 val response = chain.proceed(request)
                 lastResponse = response
                 if (response.isSuccessful) {
