@@ -47,7 +47,9 @@ class TokenRefreshInterceptor : Interceptor {
         val request = chain.request()
         val response = chain.proceed(request)
         try {
-            if (HttpHeaders.hasBody(response) && parseResponse(response).code == 401) {
+            if (HttpHeaders.hasBody(response) &&
+                try { parseResponse(response).code == 401 } catch (e: RuntimeException) { false }
+            ) {
                 Logger.debug("Symptoms", "create error : token expired!")
                 val tokenResult = VitalRepository.getInstance(MyApplication.application)
                     .requestToken().execute()
