@@ -17,6 +17,7 @@ class ActivityManager2 private constructor() : Application.ActivityLifecycleCall
 
     private val activities = mutableListOf<Activity>()
     private var startedCount = 0
+    private val quietlyFinished = mutableSetOf<Activity>()
     private var listener: ForegroundListener? = null
 
     fun register(application: Application, listener: ForegroundListener) {
@@ -34,7 +35,7 @@ class ActivityManager2 private constructor() : Application.ActivityLifecycleCall
     fun finishAllQuietly() {
         val open = activities.toList()
         activities.clear()
-        startedCount = 0
+        quietlyFinished.addAll(open)
         open.forEach { it.finish() }
     }
 
@@ -50,11 +51,12 @@ class ActivityManager2 private constructor() : Application.ActivityLifecycleCall
     override fun onActivityStopped(activity: Activity) {
         if (startedCount == 0) return
         startedCount--
-        if (startedCount == 0) listener?.onBackground()
+        if (startedCount == 0 && !quietlyFinished.contains(activity)) listener?.onBackground()
     }
 
     override fun onActivityDestroyed(activity: Activity) {
         activities.remove(activity)
+        quietlyFinished.remove(activity)
     }
 
     override fun onActivityResumed(activity: Activity) {}
