@@ -33,9 +33,9 @@ public class AlarmScheduler {
     public static PendingIntent pendingIntent;
 
     public void scheduleAlarm(long intervalMillis, String action, boolean setRepeat) {
-        // On Android 14 and later, nothing is scheduled or cancelled unless BatteryUtils2 reports
+        // On Android 14 and later, nothing is scheduled unless BatteryUtils2 reports
         // that battery optimization is ignored.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !BatteryUtils2.isBatteryOptimizationIgnored()){
+        if(setRepeat && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !BatteryUtils2.isBatteryOptimizationIgnored()){
             return;
         }
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
