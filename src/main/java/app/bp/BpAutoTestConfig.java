@@ -377,11 +377,11 @@ public class BpAutoTestConfig {
         long currentTimeMillis = System.currentTimeMillis();
         long dayPeriodStart = oppositeBoundaryMillis(true);
         boundaryMillis(true);
-        long dayScheduleStart = oppositeBoundaryMillis(true);
+        long dayScheduleStart = dayTimeMillis(context, true);
         long dayTimeMillis = dayTimeMillis(context, false);
         long dayPeriodEnd = oppositeBoundaryMillis(false);
         boundaryMillis(false);
-        long nightScheduleStart = oppositeBoundaryMillis(false);
+        long nightScheduleStart = nightTimeMillis(context, true);
         long nightTimeMillis = nightTimeMillis(context, false);
         float bpNightInterval = SettingsStore.INSTANCE.getBpNightInterval(context);
         float bpDayInterval = SettingsStore.INSTANCE.getBpDayInterval(context);
@@ -393,7 +393,7 @@ public class BpAutoTestConfig {
             // still fits the int product.
             long round = Math.round(bpDayInterval * 60.0f) * 60 * 1000;
             millis = dayScheduleStart;
-            // Steps forward from 08:00 one interval at a time until reaching now or the day end.
+            // Steps forward from the day start one interval at a time until reaching now or the day end.
             // It never steps past the end, so the last slot is the final one that fits.
             while (millis < currentTimeMillis && millis < dayTimeMillis) {
                 long next = millis + round;
@@ -415,8 +415,7 @@ public class BpAutoTestConfig {
         if (!DateUtils2.isEarlyMorning(nightScheduleStart) && DateUtils2.isEarlyMorning(nightTimeMillis)) {
             nightTimeMillis += 86400000;
         }
-        // The night window is capped at 12 h (43,200,000 ms) after its 20:00 start, i.e. 08:00 the
-        // next morning.
+        // The night window is capped at 12 h (43,200,000 ms) after its start.
         long nightLimit = nightScheduleStart + 43200000;
         if (nightTimeMillis >= nightLimit) {
             nightTimeMillis = nightLimit;
