@@ -52,7 +52,7 @@ object DateFormatter {
 	/*英文slash*/
 
 	private val enSlashDate24 by lazy {  //MMM／dd／yyyy HH:mm:ss
-		SimpleDateFormat("MMM／dd／yyyy HH:mm:ss")
+		SimpleDateFormat("MMM／dd／yyyy HH:mm:ss", Locale.ENGLISH)
 	}
 
 	private val enSlashDate12 by lazy {  //MMM／dd／yyyy hh:mm:ss aa
@@ -85,7 +85,7 @@ object DateFormatter {
 
 	//MMM/dd HH:mm
 	private val monthDayTime24 by lazy {
-		SimpleDateFormat("MMM/dd HH:mm")
+		SimpleDateFormat("MMM/dd HH:mm", Locale.ENGLISH)
 	}
 
 	//MMM/dd hh:mm aa
