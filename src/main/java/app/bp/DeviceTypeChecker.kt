@@ -36,8 +36,8 @@ object DeviceTypeChecker {
         if (ver2 == null) return 1
         if (ver1 == ver2) return 0
 
-        val arr1 = ver1.split("\\.").toTypedArray()
-        val arr2 = ver2.split("\\.").toTypedArray()
+        val arr1 = ver1.split(".").toTypedArray()
+        val arr2 = ver2.split(".").toTypedArray()
         // Each segment pair is padded with spaces to the wider of the two and the joined strings
         // are compared; iterations past both segment lists append nothing.
         val iMax = Math.max(ver1.length, ver2.length)
@@ -50,8 +50,8 @@ object DeviceTypeChecker {
             )
             val s1 = if (i >= arr1.size) "" else arr1[i]
             val s2 = if (i >= arr2.size) "" else arr2[i]
-            sb1.append(padRight(s1, iMaxLen))
-            sb2.append(padRight(s2, iMaxLen))
+            sb1.append(s1.padStart(iMaxLen))
+            sb2.append(s2.padStart(iMaxLen))
         }
         // Negative, zero or positive, as String.compareTo returns.
         return sb1.toString().compareTo(sb2.toString())
