@@ -74,26 +74,35 @@ class EditTextUtils {
             private val text: EditText,
             private val callBack: (tag: Int, text: CharSequence) -> Unit,
         ) : TextWatcher {
+            private var updating = false
+
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
+                if (updating) return
                 try {
                     val currentText = s!!.toString()
                     // The view's tag must be an Int. Anything else throws ClassCastException, the
                     // catch swallows it, and callBack is never called.
                     val tag = text.tag as Int
-                    callBack(tag,currentText)
                     val newlinePattern = "\\n$".toRegex()
 
                     if (newlinePattern.containsMatchIn(currentText)) {
                         val trimmedValue = currentText.subSequence(0, currentText.length - 1)
-                        // setText re-enters this watcher synchronously, so callBack receives the
-                        // trimmed text inside that pass and again just below.
-                        text.setText(trimmedValue)
+                        // setText re-enters this watcher synchronously; that pass is skipped, so
+                        // callBack receives the trimmed text once, just below.
+                        updating = true
+                        try {
+                            text.setText(trimmedValue)
+                        } finally {
+                            updating = false
+                        }
                         KeyboardUtils.hideKeyboard(text, true)
                         callBack(tag,trimmedValue)
+                    } else {
+                        callBack(tag,currentText)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
