@@ -134,18 +134,18 @@ public class NotificationHelper {
         Intent resultIntent = new Intent(context, DCTHomeActivity.class);
         resultIntent.putExtra("notification",true);
         resultIntent.putExtra("data",dctData);
-        // Extras are not part of PendingIntent matching, so with request code 0 every DCT tap
-        // intent resolves to the same PendingIntent. FLAG_CANCEL_CURRENT drops the old one and
+        // each DCT notification gets its own id
+        int id = (int)SystemClock.elapsedRealtime();
+        // Extras are not part of PendingIntent matching, so the notification id is used as the
+        // request code to give each DCT tap intent its own PendingIntent. FLAG_CANCEL_CURRENT
         // issues a new one, so DCTHomeActivity receives the dctData from this call. FLAG_IMMUTABLE
         // is set here on every API level, not only on S and later.
-        android.app.PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+        android.app.PendingIntent pendingIntent = PendingIntent.getActivity(context, id,
                 resultIntent, PendingIntent.FLAG_CANCEL_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
         this.generalNotification
                 .prepare()
                 .setContentIntent(pendingIntent)
                 .setContentText(dctData.getContent());
-        // each DCT notification gets its own id
-        int id = (int)SystemClock.elapsedRealtime();
         generalNotification.show(id);
     }
 
