@@ -107,6 +107,7 @@ public class RecordingHistoryManager {
 
                     @Override
                     public void onError(Throwable e) {
+                        callback.onError(-1, e.getMessage());
                     }
 
                     @Override
