@@ -65,6 +65,7 @@ class RepeatTimer {
                 if (temp  == TimerController.getSuccessState()) {
                     TimerController.stop()
                     callback.onSuccess()
+                    return
                 }
 
                 // The counter is incremented before the check, so onTimeout fires on the 31st
