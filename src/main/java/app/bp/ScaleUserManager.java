@@ -408,7 +408,7 @@ public class ScaleUserManager {
                 // Example: 70 kg is 154.32 lb, which is 11 st with 0.32 lb left, shown as
                 // "11st0.3lbs". The spans make "11" large, "st" small, "0.3" large and "lbs"
                 // small.
-                double pounds = weight / 0.45359237;
+                double pounds = Math.round(weight / 0.45359237 * 10) / 10.0;
                 int stones = (int) (pounds / 14);
                 double remainingPounds = pounds - (stones * 14);
 
@@ -459,7 +459,7 @@ public class ScaleUserManager {
                 spannableString.setSpan(new AbsoluteSizeSpan(10, true), weightStr.length()-3,  weightStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             }else{
-                double pounds = weight / 0.45359237;
+                double pounds = Math.round(weight / 0.45359237 * 10) / 10.0;
                 int stones = (int) (pounds / 14);
                 double remainingPounds = pounds - (stones * 14);
 
@@ -525,7 +525,7 @@ public class ScaleUserManager {
             } else if (unit == 2) {
                 return formatNumber((kgWeight / 0.45359237), RoundingMode.DOWN) + "";
             } else {
-                double pounds = kgWeight / 0.45359237;
+                double pounds = Math.round(kgWeight / 0.45359237 * 10) / 10.0;
                 int stones = (int) (pounds / 14);
                 double remainingPounds = pounds - (stones * 14);
 
@@ -551,7 +551,7 @@ public class ScaleUserManager {
             } else if (unit == 2) {
                 return formatNumber((kgWeight / 0.45359237), RoundingMode.DOWN) + " lbs";
             } else {
-                double pounds = kgWeight / 0.45359237;
+                double pounds = Math.round(kgWeight / 0.45359237 * 10) / 10.0;
                 int stones = (int) (pounds / 14);
                 double remainingPounds = pounds - (stones * 14);
 
@@ -581,7 +581,7 @@ public class ScaleUserManager {
      * Divides by 0.45359237 before splitting into 14s, so 70 gives "11 st 0.3 lbs".
      */
     public String formatStones(float totalPounds) {
-        double totalKilograms = totalPounds / 0.45359237;
+        double totalKilograms = Math.round(totalPounds / 0.45359237 * 10) / 10.0;
 
         int stones = (int) (totalKilograms / 14);
         double remainingPounds = totalKilograms - (stones * 14);
@@ -591,12 +591,7 @@ public class ScaleUserManager {
 
     public String formatStonesDecimal(float totalPounds) {
         double totalKilograms = totalPounds / 0.45359237;
-        int stones = (int) (totalKilograms / 14);
-        double remainingPounds = totalKilograms - (stones * 14);
-
-        String remainingPoundsString = formatNumber(remainingPounds, RoundingMode.HALF_UP);
-
-        return stones + "." + remainingPoundsString;
+        return formatNumber(totalKilograms / 14, RoundingMode.HALF_UP);
     }
 
 
@@ -621,6 +616,13 @@ public class ScaleUserManager {
                 companion.getInstance(context).disconnect(deviceModel);
 
                 callback.onComplete(null);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                logMessage(msg);
+
+                callback.onError(code, msg);
             }
         });
     }
