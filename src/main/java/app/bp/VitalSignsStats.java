@@ -221,9 +221,8 @@ public class VitalSignsStats {
             if (Integer.valueOf(temperatureData.get("tempCount")) == 1) {
                 time = 15000;
             } else {
-                // Unlike the other durations, this one runs from the first reading to the current
-                // clock rather than to tempEndTime, so it keeps growing between readings.
-                time = System.currentTimeMillis() - Long.valueOf(temperatureData.get("tempStartTime"));
+                // Like the other durations, this one runs from the first reading to tempEndTime.
+                time = Long.valueOf(temperatureData.get("tempEndTime")) - Long.valueOf(temperatureData.get("tempStartTime"));
             }
         }
         return time;
