@@ -173,6 +173,7 @@ class EcgDataManager private constructor(private val context: Context) {
             Logger.log("MELREVEX_DEBUG", """
                     哦豁DB！还不能发数据哦，请打开数据发送开关！
                 """.trimIndent())
+            mIsDBMessageUploading = false
             return
         }
         val sandata = MelrevexDataSandable(data)
@@ -407,8 +408,8 @@ class EcgDataManager private constructor(private val context: Context) {
                 val deltaSec = newSendRecordTime - lastSendRecordTime
                 // The stored time moves only on the first send or when the new time is at most one
                 // unit past it. Example: stored 100, new 101 updates; new 105 is logged as late
-                // and left out. A new time at or below the stored one also passes this test.
-                if (lastSendRecordTime == 0 || deltaSec <= 1) {
+                // and left out. A new time at or below the stored one is left out as well.
+                if (lastSendRecordTime == 0 || (deltaSec > 0 && deltaSec <= 1)) {
                     MelrevexStore.setLastSendRecordTime(mCurrDeviceCode!!, newSendRecordTime)
                     Logger.log("MELREVEX_DEBUG", "更新实时数据时间 deltaSec=$deltaSec lastSendRecordTime=$lastSendRecordTime newSendRecordTime=${MelrevexStore.getLastSendRecordTime(mCurrDeviceCode!!)}")
                 } else {
