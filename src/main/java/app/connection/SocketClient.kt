@@ -44,6 +44,7 @@ class SocketClient private constructor(private val context: Context) {
      * reconnects and request timeouts run on that thread.
      */
     private val mainHandler: Handler = Handler()
+    private val reconnectRunnable = Runnable { connect() }
     private val actionListener: SocketActionAdapter = object : SocketActionAdapter() {
         override fun onSocketConnectionFailed(info: ConnectionInfo?, action: String?, e: Exception?) {
             super.onSocketConnectionFailed(info, action, e)
@@ -51,9 +52,8 @@ class SocketClient private constructor(private val context: Context) {
             logger.error("onSocketConnectionFailed", e)
             Logger.debug("DEV_DEBUG", "socket onConnectFailed!")
             // Retries every 5000 ms until a connection succeeds.
-            mainHandler.postDelayed({
-                connect()
-            }, 5000)
+            mainHandler.removeCallbacks(reconnectRunnable)
+            mainHandler.postDelayed(reconnectRunnable, 5000)
         }
 
         override fun onSocketConnectionSuccess(info: ConnectionInfo?, action: String?) {
@@ -77,9 +77,8 @@ class SocketClient private constructor(private val context: Context) {
             EcgDataManager.getInstance(context).stopSendTask()
             // Also runs after disconnect(), so a network-loss disconnect is followed by reconnect
             // attempts.
-            mainHandler.postDelayed({
-                connect()
-            }, 5000)
+            mainHandler.removeCallbacks(reconnectRunnable)
+            mainHandler.postDelayed(reconnectRunnable, 5000)
         }
 
         override fun onSocketReadResponse(info: ConnectionInfo?, action: String?, data: OriginalData) {
@@ -120,11 +119,11 @@ class SocketClient private constructor(private val context: Context) {
     }
 
     /**
-     * msg.what carries the request id; the entry is read, not removed, so it stays until a
-     * response or a connect/disconnect clears it.
+     * msg.what carries the request id; the entry is removed here, so a later response for it
+     * finds nothing.
      */
     private val messageHandler: Handler = Handler { msg ->
-        val requestMsg = pendingRequests[msg.what]
+        val requestMsg = pendingRequests.remove(msg.what)
         requestMsg?.callback?.onFailure(requestMsg.getData())
         true
     }
@@ -161,6 +160,7 @@ class SocketClient private constructor(private val context: Context) {
      * Opens a fresh manager on each call unless one is already connected.
      */
     fun connect() {
+        mainHandler.removeCallbacks(reconnectRunnable)
         Logger.debug("DEV_DEBUG", "socket connect0")
         if (connectionManager?.isConnect == true) {
             Logger.debug("DEV_DEBUG", "socket connect99999999999999999999999999")
