@@ -149,7 +149,7 @@ class UserManager private constructor(private val context: Context) {
             sp.edit().putString(PATIENT_KEY, gson.toJson(status)).apply()
         }
         Logger.debug("DEV_DEBUG", "updatePatientInfo 更新本地用户信息00！hashcode=${hashCode()}")
-        patientLiveData.postValue(status!!)
+        patientLiveData.postValue(status)
         Logger.debug("DEV_DEBUG", "updatePatientInfo 更新本地用户信息01！")
 
     }
