@@ -34,7 +34,7 @@ import com.brirotro.vitalsmonitor.model.http.insure.InsureHistoryReportListModel
 import com.brirotro.vitalsmonitor.model.http.insure.InsureReportModel
 import com.brirotro.vitalsmonitor.model.http.insure.InsureWhiteListCheckModel
 import device.DeviceStatus
-import net.sqlcipher.SQLException
+import java.sql.SQLException
 import app.resources2.ResourceIds2 as StringResIds
 import retrofit2.Call
 import app.error.ApiError
