@@ -197,9 +197,9 @@ object SettingsApplier {
 
             account.fastSend = settings.fastSend
             account.mode = DeviceMode.fromValue(mode)
-            // The !! throws if the account has no organization name. A match, ignoring case,
+            // An account with no organization name never matches. A match, ignoring case,
             // forces app mode THREE but leaves account.mode as computed.
-            val organizationName = account.organizationName!!
+            val organizationName = account.organizationName
             if (organizationName.equals("UCSF-AF", ignoreCase = true)) {
                 SettingsStore.setAppMode(context, DeviceMode.THREE);
             } else {
