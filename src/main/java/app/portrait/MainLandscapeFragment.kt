@@ -143,7 +143,7 @@ class MainLandscapeFragment : BaseBindingFragment<FragmentMainLandscapeMode1Bind
             }
 
             "freshWeight" -> {
-                VitalsManager.getInstance(requireContext()).deviceInfoValue?.let {
+                VitalsManager.getInstance(requireContext()).deviceInfoValue?.lastValue?.let {
                     binding.tvScalValueV.text = ScaleUserManager.getInstance()
                         .formatWeightLarge(it.toString().toFloat())
                 }
@@ -432,6 +432,7 @@ class MainLandscapeFragment : BaseBindingFragment<FragmentMainLandscapeMode1Bind
             binding.tvSkinTempUnitV.setText(
                 TemperatureFormatter.temperatureUnitLabel(requireContext())
             )
+            binding.tvSkinTempUnitV.setVisibility(View.VISIBLE)
         } ?: kotlin.run {
             VitalsManager.getInstance(requireContext()).bpDeviceInfo?.lastValueOne?.let {
                 binding.tvSkinTempValueV.setText(
@@ -537,7 +538,7 @@ class MainLandscapeFragment : BaseBindingFragment<FragmentMainLandscapeMode1Bind
             // Glucose is divided by 1800 and then formatted with "#.0". For example, 1800 gives
             // "1.0" and 900 gives ".5", because "#" drops the leading zero.
             val converted = model1.glucose?.let { it / 1800f }
-            val glucose = DecimalFormat("#.0").format(converted)
+            val glucose = converted?.let { DecimalFormat("#.0").format(it) } ?: "--"
             binding.tvGluValueV.setText(glucose)
 
         }
