@@ -566,6 +566,7 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
         binding.includeMain.clConnectionBPCuff.setOnClickListener(this)
         binding.includeMenu.tvLog.setOnClickListener(this)
         binding.includeMenu.tvCreatTimestamp.setOnClickListener(this)
+        binding.includeMenu.tvHelpCenter.setOnClickListener(this)
         binding.includeMain.tvMainReport.setOnClickListener(this)
 
 
@@ -761,10 +762,9 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
         } else if (id == ResourceIds.tvMarkText) {
             cycleMarkMode()
         } else if (id == ResourceIds.ivECGInvert) {
-            // The flag and the view are flipped together, so invertEcg keeps tracking the view's
-            // state.
-            invertEcg = !invertEcg
-            binding.includeMain.ecgView.toggleInverted()
+            // Toggling the checkbox lets its listener flip the flag, the view and the label
+            // together, so invertEcg keeps tracking the view's state.
+            binding.includeMain.cbInvert.isChecked = !binding.includeMain.cbInvert.isChecked
         } else if (id == ResourceIds.btEvent) {
             presenter.showDetail()
         } else if (id == ResourceIds.tvHelpCenter) {

@@ -1542,9 +1542,9 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
                 cycleMarkValue()
             } else if (viewId == R.id.iv_ecg_invert) {
                 //invert
-                ecgInverted = !ecgInverted
-                // Drops samples drawn before the toggle so old and new orientations do not mix.
-                binding.includeMain.ecgView.clearSamples()
+                // Toggling the checkbox lets onInvertToggled flip the flag, drop the samples drawn
+                // before the toggle and refresh the label together.
+                binding.includeMain.cbInvert.isChecked = !binding.includeMain.cbInvert.isChecked
             } else if (viewId == R.id.bt_event) {
                 presenter.refreshData()
             } else if (viewId == R.id.tv_ecg_temp_value_p) {
