@@ -1038,7 +1038,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
             val value = if (data.glucose != null) data.glucose!! / 1800f else null
             // "#.0" always prints one decimal. DecimalFormat rounds half-even by default.
             val formatter = DecimalFormat("#.0")
-            val valueStr = formatter.format(value)
+            val valueStr = if (value != null) formatter.format(value) else "--"
             binding.includeMain.tvTopGluValue.text = valueStr
             binding.includeMain.tvGluLastValue.text = valueStr +
                     " " + requireContext().getString(R.string.unit_mmol)
