@@ -65,6 +65,7 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
     private var updatePromptShown = false
 
     private var liveDialog: AlertDialog? = null
+    private var batteryJob: kotlinx.coroutines.Job? = null
 
     private lateinit var liveEcgScreen: EcgStreamer
 
@@ -155,7 +156,7 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
             val pm = requireContext().getSystemService(Context.POWER_SERVICE) as PowerManager
             if (!pm.isIgnoringBatteryOptimizations(requireContext().packageName)) {
                 // Ask about the battery whitelist after a short delay
-                CoroutineScope(Dispatchers.Main).launch {
+                batteryJob = CoroutineScope(Dispatchers.Main).launch {
                     delay(2000)
                     showBatteryOptimizationDialog()
                 }
@@ -995,6 +996,7 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
     override fun onDestroy() {
         // The dialog is dismissed and the streamer stopped before the shared SampleCache is
         // cleared and the fragment torn down.
+        batteryJob?.cancel()
         dismissLiveDialog()
         liveEcgScreen.stop()
         SampleCache.getInstance().clear()

@@ -113,6 +113,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         }
     }
     private var alertDialog: AlertDialog? = null
+    private var batteryJob: kotlinx.coroutines.Job? = null
     private lateinit var liveEcgScreen: EcgStreamer
     private lateinit var livePulseScreen: EcgStreamer
     private lateinit var mObjectAnimator: ObjectAnimator
@@ -587,7 +588,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
             val powerManager = requireContext().getSystemService(Context.POWER_SERVICE) as PowerManager
             if (!powerManager.isIgnoringBatteryOptimizations(requireContext().packageName)) {
                 // 延迟 2 秒后提示用户关闭电池优化
-                CoroutineScope(Dispatchers.Main).launch {
+                batteryJob = CoroutineScope(Dispatchers.Main).launch {
                     delay(2000L)
                     showBatteryOptimizationDialog()
                 }
@@ -1596,6 +1597,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
      * 4. 取消录制计时
      */
     override fun onDestroy() {
+        batteryJob?.cancel()
         dismissAlert()
         liveEcgScreen.stop()
         livePulseScreen.stop()

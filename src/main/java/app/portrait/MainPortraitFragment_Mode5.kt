@@ -52,6 +52,7 @@ class MainPortraitFragment_Mode5 :
      * Held so the dialog can be checked with isShowing and dismissed in onDestroy.
      */
     private var batteryDialog: AlertDialog? = null
+    private var batteryJob: kotlinx.coroutines.Job? = null
 
     override fun getLayoutResId(): Int = LayoutIds.fragment_main_portrait_mode5
 
@@ -93,6 +94,7 @@ class MainPortraitFragment_Mode5 :
         binding.includeMenu.tvPrivacy.setOnClickListener(this)
         binding.includeMenu.tvTerms.setOnClickListener(this)
         binding.includeMain.clStep.setOnClickListener(this)
+        binding.includeMain.tvMainReport.setOnClickListener(this)
     }
 
     override fun bindViews(view: android.view.View) {
@@ -223,6 +225,7 @@ class MainPortraitFragment_Mode5 :
     override fun onDestroy() {
         // Dismissed before super.onDestroy(), so a battery dialog that is still showing is closed
         // with the fragment rather than left on its window.
+        batteryJob?.cancel()
         dismissBatteryDialog()
         super.onDestroy()
     }
@@ -265,7 +268,7 @@ class MainPortraitFragment_Mode5 :
             if (!pm.isIgnoringBatteryOptimizations(requireContext().packageName)) {
                 // Ask the user after a short delay.
                 val scope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main)
-                scope.launch {
+                batteryJob = scope.launch {
                     // The wait is 2000 ms. Its result is that the battery prompt comes after the
                     // network dialog shown in initViews.
                     kotlinx.coroutines.delay(2000)
