@@ -50,12 +50,16 @@ public abstract class CommandSender {
             this.pendingIds = cmd.ids;
             this.device.send(this.pending);
             this.busy = true;
+            this.retryCount = 0;
             // First resend 1 s after sending, then every 1 s.
             this.resendTask = this.scheduler.scheduleAtFixedRate(retryRunnable, 1000, 1000, TimeUnit.MILLISECONDS);
         }
     }
 
-    private void retry() {
+    private synchronized void retry() {
+        if (Thread.interrupted()) {
+            return;
+        }
         this.device.send(pending);
         retryCount++;
         // After the third resend the timer is cancelled and the counter reset; busy stays set.
