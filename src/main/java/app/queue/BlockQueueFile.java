@@ -47,7 +47,7 @@ public class BlockQueueFile implements RawQueue {
     /**
      * 索引的填充量
      */
-    static int pageBits =17;
+    int pageBits =17;
     /**
      * Each index slot is 32 bytes: 8-byte data block, 4-byte offset, 4-byte size, 8-byte
      * timestamp, 8 spare.
@@ -57,11 +57,11 @@ public class BlockQueueFile implements RawQueue {
     /**
      * Entries per index segment; pageBits 17 gives 131072 entries.
      */
-    static int blockCount = 1<<pageBits;
+    int blockCount = 1<<pageBits;
     /**
      * Bytes per index segment; 131072 entries times 32 gives 4 MiB.
      */
-    static int indexCapacity = blockCount*entriesPerBlock;
+    int indexCapacity = blockCount*entriesPerBlock;
 
     final int blockSize;
 
@@ -102,7 +102,7 @@ public class BlockQueueFile implements RawQueue {
             throw new IllegalArgumentException("invalid page size, allowed minimum is : "+0x200000+" bytes.");
         }
         this.blockSize=blockSize;
-        // These fields are static, so each constructor resets them for every instance.
+        // These fields belong to this instance only.
         this.pageBits=blockPageBits;
         this.blockCount=1<<pageBits;
         this.indexCapacity=blockCount*entriesPerBlock;
@@ -256,6 +256,9 @@ public class BlockQueueFile implements RawQueue {
            indexFile.open();
            dataFile.open();
            metaFile.open();
+           metaFile.close();
+           indexFile.close();
+           dataFile.close();
            this.openFiles();
        }finally {
            writeLock.unlock();
