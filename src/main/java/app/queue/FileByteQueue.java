@@ -39,9 +39,14 @@ public class FileByteQueue implements ByteQueue {
      */
     public FileByteQueue(String dir, final String storeName, final int blockSize, final int pageBits) throws IOException {
         this.storage=new BlockQueueFile(dir,storeName,blockSize,pageBits);
-        this.frontFile=new FileSegmentStream(8,((BlockQueueFile)storage).getDirectory()+"front_index",10000);
-        // Resumes from the read index saved by the last poll.
-        readIndex.set(frontFile.openSegment(0).acquireBuffer(0).getLong());
+        try{
+            this.frontFile=new FileSegmentStream(8,((BlockQueueFile)storage).getDirectory()+"front_index",10000);
+            // Resumes from the read index saved by the last poll.
+            readIndex.set(frontFile.openSegment(0).acquireBuffer(0).getLong());
+        }catch (IOException | RuntimeException ex){
+            storage.close();
+            throw ex;
+        }
     }
 
     private void barrier(){
@@ -130,12 +135,15 @@ public class FileByteQueue implements ByteQueue {
 
     @Override
     public void close() throws IOException {
-        if (frontFile!=null){
-            frontFile.close();
+        try{
+            if (frontFile!=null){
+                frontFile.close();
+            }
+        }finally {
+            // Closes the front file before the storage.
+            barrier();
+            storage.close();
         }
-        // Closes the front file before the storage.
-        barrier();
-        storage.close();
     }
 
     @Override
