@@ -563,9 +563,13 @@ public class RealtimeClient {
             public void onFailure(WebSocket webSocket, final Throwable t, final Response response) {
                 try {
                     // On 401 the token is refreshed and the connection rebuilt, a limited number of times per five minutes.
-                    if (response != null && response.code() == 401) {
+                    if (RealtimeClient.this.lastReconnectTime + 300000L < SystemClock.elapsedRealtime()) {
+                        RealtimeClient.this.tokenRefreshTime = 0L;
+                    }
+
+                    if (response != null && response.code() == 401 && RealtimeClient.this.tokenRefreshTime <= 3L) {
                         // tokenRefreshTime counts refreshes. Counts 0 to 3 pass, so at most four
-                        // refreshes happen; the window reset below runs only after this check.
+                        // refreshes happen; the window is reset before this check.
                         if (RealtimeClient.this.tokenRefreshTime > 3L) {
                             return;
                         }
@@ -592,9 +596,8 @@ public class RealtimeClient {
                             // that carries the saved token.
                             RealtimeClient.this.closeSocket();
                             RealtimeClient.this.resetAndConnect();
+                            return;
                         }
-
-                        return;
                     }
 
                     // Other failures reconnect only while fewer than 3 retries are counted; the
@@ -615,7 +618,18 @@ public class RealtimeClient {
                         }
                     }
                 } catch (Exception e) {
-                    // errors while handling a failed connection are ignored
+                    // errors while handling a failed connection fall back to a reconnect
+                    if (RealtimeClient.this.retryCount < 3) {
+                        RealtimeClient.this.scheduleReconnect();
+                    }
+
+                    if (RealtimeClient.this.listener != null) {
+                        RealtimeClient.this.handler.post(new Runnable() {
+                            public void run() {
+                                RealtimeClient.this.listener.onFailure(t, response);
+                            }
+                        });
+                    }
                 }
 
             }
