@@ -10,7 +10,7 @@ enum class TransferState(val status: Int, val textResId: Int) {
     S_DOWNLOADING(1, Strings.downloading),
     S_DOWNLOAD_INTERRUPTED(2, -1),
     S_DOWNLOAD_COMPLETE(3, Strings.transferComplete),
-    S_UPLOAD_NONE(4, Strings.uploading),
+    S_UPLOAD_NONE(4, -1),
     S_UPLOADING(5, Strings.uploading),
     S_UPLOAD_INTERRUPTED(6, -1),
     S_UPLOAD_COMPLETE(7, Strings.transferComplete)
