@@ -236,10 +236,14 @@ public class PredictiveThermometer extends TemperatureAlgorithm {
             algorithmStartValue = PredictConfig.floorTemp;
         }
         temperatureStatus = VDIType.TEMPERATURE_STATUS.WARMUP;
-        correctedTemperature = algorithmStartValue
-                + (temperaturePredictionDisplay - algorithmStartValue)
-                * (timestampMs - latestUpdateTime)
-                / (timeStartOnBody + PredictConfig.rampStartSeconds * 1000 - latestUpdateTime);
+        if (timestampMs >= timeStartOnBody + PredictConfig.rampStartSeconds * 1000) {
+            correctedTemperature = temperaturePredictionDisplay;
+        } else {
+            correctedTemperature = algorithmStartValue
+                    + (temperaturePredictionDisplay - algorithmStartValue)
+                    * (timestampMs - latestUpdateTime)
+                    / (timeStartOnBody + PredictConfig.rampStartSeconds * 1000 - latestUpdateTime);
+        }
         if (compensation + temperature >= correctedTemperature) {
             updateCorrectedTemperature(temperature);
         }
