@@ -125,7 +125,7 @@ public class SmoothingWindow {
             }
             if (rawTemperature < lowRawTemps[0]) {
                 lowRawTemps[0] = rawTemperature;
-            } else {
+            } else if (rawTemperature > highRawTemps[0]) {
                 highRawTemps[0] = rawTemperature;
             }
         } else if (timeStampSeconds > latestTimeStamp) {
