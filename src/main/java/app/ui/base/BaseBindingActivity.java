@@ -69,6 +69,8 @@ public abstract class BaseBindingActivity<VB extends ViewBinding> extends BaseAc
      */
     private DctData pendingTip;
 
+    private CustomPopWindow tipPopWindow;
+
     @Override
     public int getLayoutResId() {
         return 0;
@@ -157,6 +159,7 @@ public abstract class BaseBindingActivity<VB extends ViewBinding> extends BaseAc
                 .setAnimationStyle(ResourceIdsExtra.popupAnimation)
                 .create()
                 .showAtLocation(findViewById(android.R.id.content), Gravity.TOP, 0, offset);
+        tipPopWindow = popWindow;
 
         iconClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,6 +226,10 @@ public abstract class BaseBindingActivity<VB extends ViewBinding> extends BaseAc
     protected void onDestroy() {
         // Unregistered only here, so tips still arrive while paused or stopped;
         // onEventNotification drops them then.
+        if (tipPopWindow != null) {
+            tipPopWindow.dismiss();
+            tipPopWindow = null;
+        }
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -294,7 +301,7 @@ public abstract class BaseBindingActivity<VB extends ViewBinding> extends BaseAc
             @Override
             public void handleResult(DCTSurveysDetailListModel result) {
                 BaseBindingActivity.this.dismissLoading();
-                if (result != null) {
+                if (result != null && result.getSurveys().length > 0) {
                     // Only the first survey is opened; its portrait flag picks the portrait or
                     // landscape web activity.
                     if (result.getSurveys()[0].getPortrait()) {

@@ -349,7 +349,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
 
                 override fun handleResult(model: DCTSurveysDetailListModel) {
                     view.dismissLoading()
-                    if (model.surveys != null) {
+                    if (!model.surveys.isNullOrEmpty()) {
                         // Only the first survey in the detail list is used, and its distributionId
                         // is kept on the presenter.
                         distributionId = model.surveys!![0].distributionId!!
