@@ -50,8 +50,7 @@ class WebViewDialog(context: Context) : Dialog(context) {
 
             override fun onPageStarted(view: WebView?, u: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, u, favicon)
-                if (filter?.shouldLoad(u) == true)
-                    setParseEnabled(true)
+                filter?.let { setParseEnabled(it.shouldLoad(u) == true) }
             }
         }
     }
