@@ -43,6 +43,10 @@ open class DeviceModel2(
         }
     }
 
+    override fun hashCode(): Int {
+        return id.lowercase(Locale.getDefault()).hashCode()
+    }
+
     /**
      * VV200 devices are keyed by name, all other types by id.
      */
