@@ -114,9 +114,11 @@ public class Params implements ByteArrayListener {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorWrite(gatt, descriptor, status);
-            // Any completed descriptor write, whatever its status, unregisters this device from
-            // SdkManager.
-            unregisterDevice();
+            // A descriptor write that completes with a non-success status unregisters this device
+            // from SdkManager.
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                unregisterDevice();
+            }
         }
 
 
@@ -139,8 +141,7 @@ public class Params implements ByteArrayListener {
                 // Registry.disconnect can find this device.
                 registerBleDevice();
                 state = ConnectionState.CONNECTION_CONNECTED;
-                // The gatt field is set only here, so until services are discovered, disconnect
-                // and closeGatt do nothing.
+                // The gatt field is also set in connect from the handle that connectGatt returns.
                 Params.this.gatt = gatt;
                 notifyGattReady();
                 registerDevice();
@@ -148,6 +149,8 @@ public class Params implements ByteArrayListener {
             } else {
                 // The state stays CONNECTING when discovery fails.
                 notifyConnectFailure();
+                gatt.disconnect();
+                gatt.close();
             }
         }
 
@@ -216,9 +219,9 @@ public class Params implements ByteArrayListener {
         // The transport overload of connectGatt exists from API 23. autoConnect is false, so this
         // is a direct connection attempt.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            device.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
+            gatt = device.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
         } else {
-            device.connectGatt(context, false, gattCallback);
+            gatt = device.connectGatt(context, false, gattCallback);
         }
     }
 
@@ -231,8 +234,8 @@ public class Params implements ByteArrayListener {
 
     @Override
     public synchronized void onData(byte[] data) {
-        // Null or empty data is dropped without a write.
-        if (data == null || data.length == 0) {
+        // Null or empty data, or a missing write characteristic, is dropped without a write.
+        if (data == null || data.length == 0 || characteristic == null) {
             return;
         }
         characteristic.setValue(data);
