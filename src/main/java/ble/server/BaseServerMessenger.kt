@@ -152,8 +152,8 @@ abstract class BaseServerMessenger<M : DeviceModel2>(val context: Context) {
     }
 
     /**
-     * With no clients it returns before obtaining a Message. Every client is sent the same Message
-     * instance.
+     * With no clients it returns before obtaining a Message. Every client is sent its own copy of
+     * the Message.
      */
     protected fun broadcastMessage(what: Int, data: Bundle?) {
         if (clients.isEmpty()) return
@@ -162,7 +162,7 @@ abstract class BaseServerMessenger<M : DeviceModel2>(val context: Context) {
         var i = 0
         while (i < clients.size) {
             try {
-                clients[i].send(msg)
+                clients[i].send(Message.obtain(msg))
             } catch (e: RemoteException) {
                 // Drop clients whose process has died
                 clients.removeAt(i)
