@@ -37,6 +37,7 @@ abstract class BaseClient<M : DeviceModel2>(context: Context) :
     ) {
         // Finishes the disconnect locally if the service does not report it in time
         val runnable = Runnable {
+            timeoutTasks.remove(device.deviceKey)
             connectCallback?.onComplete()
             handleDisconnect(device, true)
         }
@@ -86,6 +87,7 @@ abstract class BaseClient<M : DeviceModel2>(context: Context) :
     open fun onConnected(device: M) {
         devices[device.deviceKey] = device
         connectCallbacks[device.deviceKey]?.run {
+            // DeviceCallback names the completed connection onDeviceDisconnected.
             onDeviceDisconnected(device)
             connectCallbacks.remove(device.deviceKey)
         }
