@@ -44,7 +44,13 @@ public abstract class BaseDialogFragment extends DialogFragment implements MvpVi
 
     @Override
     public void onDestroy() {
-        dismissProgressDialog();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         super.onDestroy();
     }
 
