@@ -86,8 +86,14 @@ public abstract class BaseFragment extends Fragment implements MvpView {
 
     @Override
     public void onDestroy() {
-        // Runs before super.onDestroy, while the fragment is still added and isActive() passes.
-        dismissProgressDialog();
+        // Dismissed directly, since the fragment may no longer be added and isActive() may fail here.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         super.onDestroy();
     }
 
