@@ -310,7 +310,7 @@ public abstract class BaseRecyleListFragment<M> extends BaseFragment implements
     public void loadNextPage() {
         // Loads only when the footer is in the error state.
         if(pagination.getStatus() == PageState.PageStatus.ON_ERROR){
-            loadData(LoadType.LoadMore, ++pageNumber, loadMoreCallback);
+            loadData(LoadType.LoadMore, pageNumber, loadMoreCallback);
         }
     }
 
