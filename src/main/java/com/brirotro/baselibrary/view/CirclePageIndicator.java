@@ -31,6 +31,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     public void setViewPager(ViewPager pager) {
         if (viewPager != null) viewPager.removeOnPageChangeListener(this);
         viewPager = pager;
+        currentItem = pager.getCurrentItem();
         pager.addOnPageChangeListener(this);
         invalidate();
     }
