@@ -4,9 +4,8 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Forwards every event to the wrapped callback except onDataPost, which goes through
- * CallbackNotifier. With the no-arg constructor, calls made before delegate() throw
- * NullPointerException.
+ * Forwards every event to the wrapped callback. With the no-arg constructor, calls made before
+ * delegate() throw NullPointerException.
  */
 public class DelegateCallback implements Callback {
 
@@ -37,8 +36,7 @@ public class DelegateCallback implements Callback {
 
     @Override
     public void onDataPost(Map data) {
-        // Passes this wrapper, not the inner callback, so CallbackNotifier sees the delegate.
-        CallbackNotifier.notifyData(this, data);
+        callback.onDataPost(data);
     }
 
     @Override
