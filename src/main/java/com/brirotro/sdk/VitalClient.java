@@ -212,6 +212,12 @@ public final class VitalClient extends DefaultVitalBleManager {
     public void destroy() {
         if (isInitial) {
             LogUtils.d("VitalClient#destroy()");
+            synchronized (this) {
+                if (mDisposable != null) {
+                    mDisposable.dispose();
+                    mDisposable = null;
+                }
+            }
             super.destroy();
             isInitial = false;
         }
