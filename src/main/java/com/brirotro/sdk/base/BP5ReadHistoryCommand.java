@@ -88,6 +88,9 @@ public class BP5ReadHistoryCommand extends BP5Command {
               state = STATE_ON_COMPLETE;
               scheduleNextCall();
             }
+          } else {
+            state = STATE_ON_COMPLETE;
+            scheduleNextCall();
           }
         }
       } else if (step == STEP_DELETE_DATA) {
