@@ -37,6 +37,7 @@ public class CommandDispatcher {
     private volatile boolean running = true;
 
     private CompositeDisposable disposables = new CompositeDisposable();
+    private final SingleScheduler scheduler = new SingleScheduler();
 
     public CommandDispatcher() {
         // The result is reversed, so higher priority ordinals are polled first: ordinals 2 and 0
@@ -49,7 +50,7 @@ public class CommandDispatcher {
         });
 
         subject
-            .observeOn(new SingleScheduler())
+            .observeOn(scheduler)
             .subscribe(new Observer<Runnable>() {
                 @Override public void onSubscribe(Disposable d) {
                     disposables.add(d);
@@ -112,10 +113,13 @@ public class CommandDispatcher {
         clear();
         Subject<Runnable> subject = this.subject;
         if (subject != null) {
+            subject.onNext(() -> {
+                if (!disposables.isDisposed()) disposables.dispose();
+                scheduler.shutdown();
+            });
             subject.onComplete();
             this.subject = null;
         }
-        if (!disposables.isDisposed()) disposables.dispose();
     }
 
     public synchronized void dispatch(RealCommand command) {
