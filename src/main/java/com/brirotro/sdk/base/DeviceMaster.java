@@ -2,6 +2,7 @@ package com.brirotro.sdk.base;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.internal.schedulers.SingleScheduler;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
@@ -104,11 +105,13 @@ public class DeviceMaster implements BleConnectListener, BleManager.DataReceiver
 
         // The handle is added to disposables so that destroy() can dispose it together with
         // anything else added there.
+        SingleScheduler scheduler = new SingleScheduler();
         Disposable disposableHandle =
-                subject.observeOn(new SingleScheduler())
+                subject.observeOn(scheduler)
                         .doOnError(e -> LogUtils.e(e))
                         .subscribe(event -> handleCharacteristicChangeEvent(event));
         disposables.add(disposableHandle);
+        disposables.add(Disposables.fromAction(scheduler::shutdown));
 
         // Registered last. destroy() checks isRegistered before unregistering, so a second
         // destroy() call does not fail here.
