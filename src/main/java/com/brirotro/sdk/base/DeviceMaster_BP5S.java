@@ -67,6 +67,7 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
     private static final String TAG = "DeviceMaster_BP5S";
     protected Subject<Runnable> taskSubject = PublishSubject.<Runnable>create().toSerialized();
     protected CompositeDisposable disposables = new CompositeDisposable();
+    private final SingleScheduler mTaskScheduler = new SingleScheduler();
 
     /**
      * 1 means connecting and 2 connected. 0 is set on disconnect or error, and 3 while
@@ -151,7 +152,7 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
         this.deviceHub = deviceHub;
         mMainHandler = new Handler(Looper.getMainLooper());
         mBP5Dispatcher = new BP5Dispatcher(this);
-        Disposable disposable = taskSubject.observeOn(new SingleScheduler())
+        Disposable disposable = taskSubject.observeOn(mTaskScheduler)
                 .doOnError(e -> LogUtils.e(e))
                 .subscribe(Runnable::run);
         disposables.add(disposable);
@@ -228,8 +229,11 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
         if (!disposables.isDisposed()) {
             disposables.dispose();
         }
+        mTaskScheduler.shutdown();
+        super.disposables.dispose();
         deviceHub.removeFromMap(mDevice);
         stopBatteryTimer();
+        iHealthDevicesManager.getInstance().unRegisterClientCallback(mClientCallbackId);
         unregisterDataReceiver();
         unregisterSampleDataReceiver();
         mBP5Dispatcher.destroy();
@@ -502,8 +506,8 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
             @Override
             public void onComplete(Map<String, Object> data) {
                 try {
-                    // A null data map, as sent by onDisconnected, throws inside this try and is
-                    // only logged. readyDevice below runs either way. Keys built by
+                    // A null data map, as sent by onDisconnected, throws inside this try, is
+                    // logged, and readyDevice below is skipped. Keys built by
                     // function_info_bp are renamed back to the function_* extras, and any other
                     // key, such as fwVersion, is stored as is.
                     for (Map.Entry<String, Object> entry : data.entrySet()) {
@@ -523,6 +527,7 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
                     }
                 } catch (Exception e) {
                     LogUtils.e(TAG, LogCommon.getPrefix(mDevice, DeviceMaster_BP5S.this) + ", " + e.getMessage());
+                    return;
                 }
                 // The device is marked ready and battery polling starts only after the device info
                 // is stored.
@@ -997,11 +1002,17 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
                 Map<String, Object> data = new HashMap();
                 data.put("data", null);
                 data.put("action", "ZOREING_BP");
+                if (mBP5Dispatcher.getCurrentCommand() != null) {
+                    mBP5Dispatcher.getCurrentCommand().getPoster().onComplete(data);
+                }
             } else if ("zoreover_bp".equals(action)) {
                 LogUtils.d(TAG, LogCommon.getPrefix(mDevice, DeviceMaster_BP5S.this) + ", " + message);
                 Map<String, Object> data = new HashMap();
                 data.put("data", null);
                 data.put("action", "ZOREOVER_BP");
+                if (mBP5Dispatcher.getCurrentCommand() != null) {
+                    mBP5Dispatcher.getCurrentCommand().getPoster().onComplete(data);
+                }
             }
         }
 

@@ -87,7 +87,9 @@ public class IHealthTest {
         ((Bp5sCuff) peripheral).measure(132, 85, 68);
         FamilyRun.until(() -> copy(results).stream().anyMatch(r -> r instanceof Map
                 && "ONLINE_RESULT_BP".equals(((Map<?, ?>) r).get("action"))));
-        assertEquals(Map.of("pressure", 162, "action", "ONLINE_PRESSURE_BP"), results.get(0)); // as the cuff deflates
+        assertEquals("ZOREING_BP", ((Map<?, ?>) results.get(0)).get("action")); // the cuff zeroes first
+        assertEquals("ZOREOVER_BP", ((Map<?, ?>) results.get(1)).get("action"));
+        assertEquals(Map.of("pressure", 162, "action", "ONLINE_PRESSURE_BP"), results.get(2)); // as the cuff deflates
         SampleData reading = (SampleData) ((Map<?, ?>) results.get(results.size() - 1)).get("data");
         assertEquals(132, (int) reading.<Integer>getData(BP5SConstant.DataKeys.sys));
         assertEquals(85, (int) reading.<Integer>getData(BP5SConstant.DataKeys.dia));
@@ -99,8 +101,8 @@ public class IHealthTest {
     public void cuffErrorReachesTheCallerAsItsCodeMaps() {
         connectBp5s();
         ((Bp5sCuff) peripheral).fail(4);
-        FamilyRun.until(() -> !results.isEmpty());
-        assertEquals(ResultEnum.BPError4.code + " " + ResultEnum.BPError4.msg, results.get(0));
+        FamilyRun.until(() -> results.size() >= 3);
+        assertEquals(ResultEnum.BPError4.code + " " + ResultEnum.BPError4.msg, results.get(2)); // after the zeroing's start and end
     }
 
     @Test
