@@ -258,7 +258,7 @@ public class DeviceMaster_BleSigGlucose extends DeviceMaster {
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
-                        RequestCallbacks.notifyError(this, errorCode, errorMessage);
+                        runReadBatteryInfo(DeviceMaster_BleSigGlucose.this);
                     }
 
                     @Override
