@@ -438,9 +438,9 @@ public class DeviceMaster_C208S extends DeviceMaster {
                 LogUtils.w(TAG, LogCommon.getPrefix(mDevice)
                         + ", " + "#onError: pi = " + "0x800, " + "NRes", new Object[0]);
                 pi = -1d;
-            } else if (pif12 == 0x1fe) {
+            } else if (pif12 == 0x7fe) {
                 LogUtils.w(TAG, LogCommon.getPrefix(mDevice)
-                        + ", " + "#onError: pi = " + "0x1fe, " + "+ infinity", new Object[0]);
+                        + ", " + "#onError: pi = " + "0x7fe, " + "+ infinity", new Object[0]);
                 pi = -1d;
             } else if (pif12 == 0x802) {
                 LogUtils.w(TAG, LogCommon.getPrefix(mDevice)
@@ -449,7 +449,7 @@ public class DeviceMaster_C208S extends DeviceMaster {
             } else if (pif12 == 0x801) {
                 pi = -1d;
             } else {
-                // exponent in the upper 4 bits of byte 11, mantissa taken from byte 10
+                // exponent in the upper 4 bits of byte 11, mantissa taken from the low 12 bits
                 int pif4 = data[11];
                 if (pif4 < 0) {
                     // Both branches equal an arithmetic shift right by 4. For byte 0xF0, pif4 =
@@ -458,10 +458,14 @@ public class DeviceMaster_C208S extends DeviceMaster {
                 } else {
                     pif4 >>= 4;
                 }
-                // Only the signed byte 10 is used as the mantissa, and the low 4 bits of byte 11
-                // are not used. For example, byte 10 = 0x2D and byte 11 = 0xF0 give |10^-1 * 45| =
+                // The signed low 12 bits (byte 10 and the low 4 bits of byte 11) form the mantissa.
+                // For example, byte 10 = 0x2D and byte 11 = 0xF0 give |10^-1 * 45| =
                 // 4.5.
-                pi = Math.abs(Math.pow(10, pif4) * data[10]);
+                int mantissa = pif12 & 0x0fff;
+                if (mantissa >= 0x0800) {
+                    mantissa -= 0x1000;
+                }
+                pi = Math.abs(Math.pow(10, pif4) * mantissa);
             }
             Map<String, Object> result = new LinkedHashMap<>();
             result.put(CheckmeO2Constants.DataKeys.pi, pi);
