@@ -217,7 +217,9 @@ public class DeviceMaster_Checkme_O2 extends DeviceMaster {
     }
     // The listener above sees the SN-based name; afterwards the device object holds the advertised
     // name again.
-    mDevice.setName(mRealDeviceName);
+    if (!TextUtils.isEmpty(mRealDeviceName)) {
+      mDevice.setName(mRealDeviceName);
+    }
   }
 
   /**
@@ -260,6 +262,7 @@ public class DeviceMaster_Checkme_O2 extends DeviceMaster {
       // Clears parser state left from any earlier connection on this instance.
       mDataReceiveHandler.resetState();
     }
+    isConnected = false;
 
     enableNotification(new NotifyRequest.NotifyChangeListener() {
       @Override
@@ -307,8 +310,8 @@ public class DeviceMaster_Checkme_O2 extends DeviceMaster {
           mDevice.setName(mNewDeviceName);
         }
 
-        // isConnected is never reset here, so onConnected fires at most once per instance, even if
-        // device info is read again.
+        // isConnected is reset in onReadyTo, so onConnected fires at most once per connection, even
+        // if device info is read again.
         if (listener != null && !isConnected) {
           isConnected = true;
           listener.onConnected(mDevice);
