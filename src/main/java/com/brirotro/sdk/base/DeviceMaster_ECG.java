@@ -856,6 +856,11 @@ public class DeviceMaster_ECG extends DeviceMaster {
                     LogUtils.w("not support requestMtu request, mtu set to 23");
                     doPrepareForDataReceiver(listener, connectOptions);
                     enableNotify(listener, connectOptions);
+                } else {
+                    disconnectQuietly();
+                    if (listener != null) {
+                        listener.onError(mDevice, code, msg);
+                    }
                 }
             }
         }, false);
@@ -1569,7 +1574,7 @@ public class DeviceMaster_ECG extends DeviceMaster {
 
     public boolean isAutoAck() {
         if (mDataReceiveHandler != null) {
-            mDataReceiveHandler.isAutoAck();
+            return mDataReceiveHandler.isAutoAck();
         }
         return true;
     }
