@@ -376,7 +376,7 @@ public abstract class RealCommand implements Handler.Callback {
             return;
         }
         //2 对响应数据命令头进行判断
-        if ((input[0] & 0xFF) != 0xFF && (input[1] & 0xFF) != 0xFE) {
+        if ((input[0] & 0xFF) != 0xFF || (input[1] & 0xFF) != 0xFE) {
             LogUtils.i(LogCommon.getPrefix(device) + ", not a command response:" + ByteUtils.byteToString(input));
             return;
         }
