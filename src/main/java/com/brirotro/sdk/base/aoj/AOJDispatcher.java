@@ -43,6 +43,8 @@ public class AOJDispatcher {
 
     private CompositeDisposable disposables;
 
+    private final SingleScheduler scheduler = new SingleScheduler();
+
     public AOJDispatcher(DeviceMaster_AOJ deviceMaster) {
         this.disposables = new CompositeDisposable();
         this.subject = PublishSubject.<Runnable>create().toSerialized();
@@ -58,7 +60,7 @@ public class AOJDispatcher {
         });
         running = true;
         subject
-                .observeOn(new SingleScheduler())
+                .observeOn(scheduler)
                 .subscribe(new Observer<Runnable>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -77,6 +79,10 @@ public class AOJDispatcher {
 
                     @Override
                     public void onComplete() {
+                        if (!disposables.isDisposed()) {
+                            disposables.dispose();
+                        }
+                        scheduler.shutdown();
                     }
                 });
     }
@@ -114,19 +120,20 @@ public class AOJDispatcher {
         if (subject != null) {
             subject.onComplete();
             subject = null;
-        }
-        if (!disposables.isDisposed()) {
+        } else if (!disposables.isDisposed()) {
             disposables.dispose();
+            scheduler.shutdown();
         }
     }
 
     public synchronized void enqueue(AOJCommand command) {
         queue.add(command);
         // After destroy the command stays queued and never runs.
-        if (subject == null) {
+        Subject<Runnable> s = subject;
+        if (s == null) {
             return;
         }
-        subject.onNext(() -> {
+        s.onNext(() -> {
             scheduleNextRequest();
         });
     }
