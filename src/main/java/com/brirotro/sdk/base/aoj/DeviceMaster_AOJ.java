@@ -307,6 +307,7 @@ public class DeviceMaster_AOJ extends DeviceMaster {
                     public void onFailure(int code) {
                         super.onFailure(code);
                         LogUtils.e(TAG, LogCommon.getPrefix(mDevice, DeviceMaster_AOJ.this) + ", push " + ahTempSetting.toString() + " setting error: " + code);
+                        DeviceMaster_AOJ.this.onError(code, "aoj error code = " + code);
                     }
                 });
                 break;
@@ -411,8 +412,9 @@ public class DeviceMaster_AOJ extends DeviceMaster {
     }
 
     /**
-     * Only logs. Success does not complete the command, so completion has to come from device
-     * data, for example through onDataParse in a subclass.
+     * Success only logs and does not complete the command, so completion has to come from device
+     * data, for example through onDataParse in a subclass. Failure reports the plugin code as its
+     * error.
      */
     protected void pushSetting(BTDeviceSyncSetting setting) {
         AHDevicePlugin.getInstance().pushSetting(mDevice.getId(), setting, new OnSettingListener() {
@@ -427,6 +429,7 @@ public class DeviceMaster_AOJ extends DeviceMaster {
             public void onFailure(int code) {
                 super.onFailure(code);
                 LogUtils.e(TAG, LogCommon.getPrefix(mDevice, DeviceMaster_AOJ.this) + ", push " + setting.toString() + " setting error: " + code);
+                DeviceMaster_AOJ.this.onError(code, "aoj error code = " + code);
             }
 
             @Override
