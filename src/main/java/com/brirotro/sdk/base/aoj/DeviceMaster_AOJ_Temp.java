@@ -148,7 +148,7 @@ public class DeviceMaster_AOJ_Temp extends DeviceMaster_AOJ {
                 vitalData.putData(DataType.DataKey.battery, getBattery((int) mDevice.getExtraInfo("batteryLevel")));
             }
         } catch (Exception e) {
-            vitalData.putData(DataType.DataKey.battery, getBattery((int) mDevice.getExtraInfo("batteryLevel")));
+            vitalData.putData(DataType.DataKey.battery, mDevice.getExtraInfo("batteryLevel") == null ? -1 : getBattery((int) mDevice.getExtraInfo("batteryLevel")));
         }
 
         vitalData.putData(VV200Constants.DataKeys.rawTemp, displayTemp + "");
@@ -217,7 +217,9 @@ public class DeviceMaster_AOJ_Temp extends DeviceMaster_AOJ {
         } else if (deviceData instanceof AHTempModeData) {
             AHTempModeData modeData = (AHTempModeData) deviceData;
             // Only the cached status changes. No pending command is completed.
-            this.mAHTempStatus.setMode(modeData.getMode());
+            if (this.mAHTempStatus != null) {
+                this.mAHTempStatus.setMode(modeData.getMode());
+            }
         }
     }
 
