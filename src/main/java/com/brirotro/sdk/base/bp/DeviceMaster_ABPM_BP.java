@@ -85,7 +85,7 @@ public class DeviceMaster_ABPM_BP extends DeviceMaster_BleSigBP {
 
     /**
      * Stores the bean and applies it now only if the settings read is complete. Otherwise it stays
-     * stored and nothing is sent.
+     * stored and is applied when the acceleration fetch ends.
      */
     public void setCustomABPMSettings(ABPMSettingsBean customABPMSettings) {
         mCustomSettingsBean = customABPMSettings;
@@ -973,7 +973,9 @@ public class DeviceMaster_ABPM_BP extends DeviceMaster_BleSigBP {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
+                isAccRawDataReceiving = false;
                 CallbackNotifier.notifyError(this, errorCode, errorMsg);
+                DeviceMaster_ABPM_BP.this.setCustomABPMSettings();
             }
 
             @Override
@@ -989,6 +991,7 @@ public class DeviceMaster_ABPM_BP extends DeviceMaster_BleSigBP {
                 } else {
                     // 已无更多数据，可以进行下一步操作
                     isAccRawDataReceiving = false;
+                    DeviceMaster_ABPM_BP.this.setCustomABPMSettings();
                 }
             }
 
