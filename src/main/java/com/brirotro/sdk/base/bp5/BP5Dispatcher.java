@@ -32,6 +32,7 @@ public class BP5Dispatcher {
     private volatile BP5Command currentCall;
     private Subject<Runnable> subject = PublishSubject.<Runnable>create().toSerialized();
     private CompositeDisposable disposables = new CompositeDisposable();
+    private final SingleScheduler scheduler = new SingleScheduler();
     private volatile boolean running;
 
     public BP5Dispatcher(DeviceMaster_BP5S deviceMaster) {
@@ -47,9 +48,14 @@ public class BP5Dispatcher {
         // Work is posted to subject as Runnables and run in onNext; clear, enqueue and finish all
         // change queue and currentCall this way.
         subject
-                .observeOn(new SingleScheduler()).subscribe(new Observer<Runnable>() {
+                .observeOn(scheduler).subscribe(new Observer<Runnable>() {
             @Override
             public void onComplete() {
+                // Runs after every posted task, so the pending clear has already run.
+                if (!disposables.isDisposed()) {
+                    disposables.dispose();
+                }
+                scheduler.shutdown();
             }
 
             @Override
@@ -99,17 +105,15 @@ public class BP5Dispatcher {
             subject.onComplete();
             subject = null;
         }
-        if (!disposables.isDisposed()) {
-            disposables.dispose();
-        }
     }
 
     public synchronized void enqueue(BP5Command call) {
         queue.add(call);
-        if (subject == null) {
+        Subject<Runnable> s = subject;
+        if (s == null) {
             return;
         }
-        subject.onNext(() -> {
+        s.onNext(() -> {
             scheduleNextRequest();
         });
     }
