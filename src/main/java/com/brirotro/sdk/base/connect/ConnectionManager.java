@@ -165,7 +165,6 @@ public class ConnectionManager implements IConnectionManager, Handler.Callback, 
                 break;
             }
             case MSG_CHECK_REMOVE_ALL_DEVICE: {
-                databaseManager.getDeviceDAO().deleteAll();
                 for (ConnectionMonitor connectionMonitor : connectorMap.values()) {
                     connectionMonitor.stopMonitor();
                 }
@@ -593,7 +592,7 @@ public class ConnectionManager implements IConnectionManager, Handler.Callback, 
      * Returns the device's single monitor, creating it on first use with the watch thread's
      * looper, so start must have run first.
      */
-    public ConnectionMonitor getConnector(Device device) {
+    public synchronized ConnectionMonitor getConnector(Device device) {
         ConnectionMonitor connector = connectorMap.get(device.getId());
         if (connector == null) {
             connector = new ConnectionMonitor(context, deviceHub, device, mWatchThread.getLooper(), connectResumeStrategy, connectResumeListener);
