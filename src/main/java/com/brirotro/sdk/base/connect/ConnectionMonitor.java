@@ -101,9 +101,9 @@ public class ConnectionMonitor extends BluetoothConnectListenerEventWrapper impl
                         }
                     }
                 } else {
-                    // A connected but not ready device is dropped only while the status read above
-                    // is 0. Other codes leave it alone.
-                    if (connectStatus == 0) {
+                    // A connected but not ready device is dropped unless the status read above
+                    // is 0, which means disconnected.
+                    if (connectStatus != 0) {
                         LogUtils.w(TAG, LogCommon.getPrefix(mDevice) + ", connected, but not ready, and data receive time out!");
                         DeviceHub.getInstance().disconnectQuietly(mDevice);
                     }
