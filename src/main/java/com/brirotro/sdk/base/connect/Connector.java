@@ -64,6 +64,7 @@ public class Connector extends BluetoothConnectListenerWrapper implements Handle
     private volatile long retryTotalCount;
     private BluetoothConnectListener connectResumeListener;
     private volatile boolean isOTAing;
+    private volatile boolean isMonitoring;
 
     public Connector(Context context, Device device, Looper looper, ConnectResumeStrategy connectResumeStrategy,
                      BluetoothConnectListener connectResumeListener) {
@@ -84,14 +85,16 @@ public class Connector extends BluetoothConnectListenerWrapper implements Handle
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_START_RESUME_ONECE:
-                // The finally block always schedules the next check, so an exception in one
-                // attempt does not end the periodic loop.
+                // The finally block schedules the next check while monitoring is on, so an
+                // exception in one attempt does not end the periodic loop.
                 try {
                     tryResumeDeathConnection();
                 } catch (Exception e) {
                     LogUtils.e(e);
                 } finally {
-                    sendReconnectMessage(strategy.getRetryGapTime());
+                    if (isMonitoring) {
+                        sendReconnectMessage(strategy.getRetryGapTime());
+                    }
                 }
                 break;
         }
@@ -124,7 +127,7 @@ public class Connector extends BluetoothConnectListenerWrapper implements Handle
                     sendHeartBeat(mDevice);
                 }
             } else {
-                if (connectStatus == 0) {
+                if (connectStatus != 0) {
                     VitalClient.getInstance().disconnect(mDevice);
                 }
             }
@@ -339,6 +342,7 @@ public class Connector extends BluetoothConnectListenerWrapper implements Handle
         // Registration is needed for the @Subscribe handlers to receive data and OTA events. The
         // first check runs without delay.
         EventBusHelper.register(Connector.this);
+        isMonitoring = true;
         sendReconnectMessage(0);
     }
 
@@ -346,6 +350,7 @@ public class Connector extends BluetoothConnectListenerWrapper implements Handle
      * 停止检测
      */
     public void stopMonitor() {
+        isMonitoring = false;
         EventBusHelper.unregister(Connector.this);
         mHandler.removeCallbacksAndMessages(null);
         BleScanManager.getInstance(context).stopScanning(resumeDeathConnectionScanListener);
