@@ -59,6 +59,7 @@ public class DeviceMaster_iHealth extends DeviceMaster {
      */
     protected String mType = "";
     private Disposable batteryDisposable;
+    private final SingleScheduler mTaskScheduler = new SingleScheduler();
     private Runnable mConnectRunnable;
     /**
      * True only while a disconnect() call is in flight. It goes to onDisconnected() as the force
@@ -81,7 +82,7 @@ public class DeviceMaster_iHealth extends DeviceMaster {
         // Every task on taskSubject runs on one dedicated SingleScheduler thread, so queued
         // runnables never overlap.
         Disposable disposable = taskSubject
-                .observeOn(new SingleScheduler())
+                .observeOn(mTaskScheduler)
                 .doOnError(e -> {
                     LogUtils.e(e);
                 })
@@ -133,6 +134,8 @@ public class DeviceMaster_iHealth extends DeviceMaster {
         if (!disposables.isDisposed()) {
             disposables.dispose();
         }
+        mTaskScheduler.shutdown();
+        super.disposables.dispose();
         this.deviceHub.removeFromMap(this.mDevice);
 
         stopBatteryTimer();
@@ -141,6 +144,9 @@ public class DeviceMaster_iHealth extends DeviceMaster {
         miHealthDispatcher.destroy();
         // Cancels a pending connect timeout so it cannot raise error 3105 after teardown.
         mMainHandler.removeCallbacks(mConnectRunnable);
+        if (mConnectRunnable != null) {
+            iHealthDevicesManager.getInstance().unRegisterClientCallback(mClientCallbackId);
+        }
         if (EventBusHelper.getDefault().isRegistered(this)) {
             EventBusHelper.unregister(this);
         }
