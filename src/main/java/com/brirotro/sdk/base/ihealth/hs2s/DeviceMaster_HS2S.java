@@ -29,6 +29,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -59,13 +60,13 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
     }
 
     /**
-     * Formats to exactly one decimal with the default locale's NumberFormat. This rounds half-even
-     * rather than truncating, and it uses that locale's separator, e.g. 22.857 gives "22.9", or
-     * "22,9" under a comma locale. If formatting throws, Float.toString is used instead.
+     * Formats to exactly one decimal with a US-locale NumberFormat. This rounds half-even
+     * rather than truncating, and it always uses a dot as separator, e.g. 22.857 gives "22.9".
+     * If formatting throws, Float.toString is used instead.
      */
     private String double1FloorDecimal(Float value) {
         try {
-            NumberFormat format = NumberFormat.getNumberInstance();
+            NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
             format.setMaximumFractionDigits(1);
             format.setMinimumFractionDigits(1);
             format.setGroupingUsed(false);
