@@ -159,7 +159,7 @@ public class iHealthScaleAnonymousBean implements Serializable {
      * A static nested class, so instances hold no reference to the outer bean. Its only
      * constructor requires the impedance value.
      */
-    public static class ImpedanceBean {
+    public static class ImpedanceBean implements Serializable {
 
         public ImpedanceBean(int impedance) {
             this.impedance = impedance;
