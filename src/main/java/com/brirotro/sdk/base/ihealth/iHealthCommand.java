@@ -140,12 +140,14 @@ public class iHealthCommand implements Handler.Callback {
         // ignored.
         stopTimer();
 
-        if (!STATE_ON_START.equals(state)) {
-            LogUtils.w(TAG, LogCommon.getPrefix(device, this) + ", command(" + getTypeName() + ", " + System.identityHashCode(this) + ")，"
-                    + " receiver return after STATE_ON_START, state = " + state);
-            return;
+        synchronized (this) {
+            if (!STATE_ON_START.equals(state)) {
+                LogUtils.w(TAG, LogCommon.getPrefix(device, this) + ", command(" + getTypeName() + ", " + System.identityHashCode(this) + ")，"
+                        + " receiver return after STATE_ON_START, state = " + state);
+                return;
+            }
+            state = STATE_ON_CANCEL;
         }
-        state = STATE_ON_CANCEL;
 
         try {
             if (request.isLoggable()) {
@@ -175,23 +177,29 @@ public class iHealthCommand implements Handler.Callback {
         // Cancels the current timer. A retry below starts a new one through realExecute.
         stopTimer();
 
-        if (!STATE_ON_START.equals(state)) {
-            LogUtils.w(TAG, LogCommon.getPrefix(device, this) + ", command(" + getTypeName() + ", " + System.identityHashCode(this) + "), " +
-                    " receiver return after STATE_ON_START, state = " + state);
-            return;
-        }
+        boolean retrying = false;
+        synchronized (this) {
+            if (!STATE_ON_START.equals(state)) {
+                LogUtils.w(TAG, LogCommon.getPrefix(device, this) + ", command(" + getTypeName() + ", " + System.identityHashCode(this) + "), " +
+                        " receiver return after STATE_ON_START, state = " + state);
+                return;
+            }
 
-        // Only timeouts are retried, and state stays STATE_ON_START, so callers see no error
-        // between attempts. With retryCount 3 the command is sent up to 4 times, and the 4th
-        // timeout is reported.
-        if (errorCode == 4097 && retry < request.getRetryCount()) {
-            LogUtils.d(TAG, LogCommon.getPrefix(device, this) + ", code = " + errorCode + ", msg = " + errorMsg + ", command retry = " + retry);
-            retry++;
+            // Only timeouts are retried, and state stays STATE_ON_START, so callers see no error
+            // between attempts. With retryCount 3 the command is sent up to 4 times, and the 4th
+            // timeout is reported.
+            if (errorCode == 4097 && retry < request.getRetryCount()) {
+                LogUtils.d(TAG, LogCommon.getPrefix(device, this) + ", code = " + errorCode + ", msg = " + errorMsg + ", command retry = " + retry);
+                retry++;
+                retrying = true;
+            } else {
+                state = STATE_ON_ERROR;
+            }
+        }
+        if (retrying) {
             realExecute();
             return;
         }
-
-        state = STATE_ON_ERROR;
 
         try {
             if (request.isLoggable()) {
@@ -385,12 +393,14 @@ public class iHealthCommand implements Handler.Callback {
      */
     public void onComplete(Map<String, Object> data) {
         stopTimer();
-        if (!STATE_ON_START.equals(state)) {
-            LogUtils.w(TAG, LogCommon.getPrefix(device, this) + ", command(" + getTypeName() + ", " + System.identityHashCode(this)
-                    + "), receiver return after STATE_ON_START, state = " + state);
-            return;
+        synchronized (this) {
+            if (!STATE_ON_START.equals(state)) {
+                LogUtils.w(TAG, LogCommon.getPrefix(device, this) + ", command(" + getTypeName() + ", " + System.identityHashCode(this)
+                        + "), receiver return after STATE_ON_START, state = " + state);
+                return;
+            }
+            state = STATE_ON_COMPLETE;
         }
-        state = STATE_ON_COMPLETE;
         try {
             if (request.isLoggable()) {
                 LogUtils.d(TAG, LogCommon.getPrefix(device, this) + ", #onComplete: type = " + getTypeName() + ", ret = " + GSON.toJson(data));
