@@ -39,6 +39,7 @@ public class iHealthDispatcher {
 
     private Subject<Runnable> subject;
     private CompositeDisposable disposables;
+    private SingleScheduler scheduler;
 
     public iHealthDispatcher(DeviceMaster_iHealth deviceMaster) {
         this.subject = PublishSubject.<Runnable>create().toSerialized();
@@ -55,10 +56,14 @@ public class iHealthDispatcher {
         });
         running = true;
 
-        subject.observeOn(new SingleScheduler()).subscribe(new Observer<Runnable>() {
+        this.scheduler = new SingleScheduler();
+        subject.observeOn(scheduler).subscribe(new Observer<Runnable>() {
             @Override
             public void onComplete() {
-
+                if (!disposables.isDisposed()) {
+                    disposables.dispose();
+                }
+                scheduler.shutdown();
             }
 
             @Override
@@ -114,9 +119,6 @@ public class iHealthDispatcher {
         if (subject != null) {
             subject.onComplete();
             this.subject = null;
-        }
-        if (!disposables.isDisposed()) {
-            disposables.dispose();
         }
     }
 
