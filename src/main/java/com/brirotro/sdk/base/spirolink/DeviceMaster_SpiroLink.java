@@ -187,6 +187,9 @@ public class DeviceMaster_SpiroLink extends DeviceMaster {
             case "#db_sk_report_info_b1":// Upload data
                 PefDataFromBleBean dataFromBleBean = SPBleUtils.translate(stb);
                 String replyinfo = SPBleUtils.receiveDataCallback(contentStr, dataFromBleBean, mDetectedBean);
+                if (replyinfo == null) {
+                    break;
+                }
                 String[] replyinfos = replyinfo.split(",");
 
                 for (int j = 0; j < replyinfos.length; j++) {

@@ -127,6 +127,9 @@ public class SPBleUtils {
         }
         StringBuffer sb = new StringBuffer();
         String[] a123 = judgeState(pefDataFromBleBean, bleBean);
+        if (a123 == null) {
+            return null;
+        }
         // Needs at least five incoming fields. They are echoed in front of the "11,1" result
         // fields.
         String dataSend = strings[0] + "," + strings[1] + "," + strings[2] + "," + strings[3] +
