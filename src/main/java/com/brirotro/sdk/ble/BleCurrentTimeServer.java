@@ -43,6 +43,7 @@ public class BleCurrentTimeServer {
     private BluetoothGattServer mBluetoothGattServer;
     private BluetoothManager mBluetoothManager;
     private Context mContext;
+    private AdvertiseCallback mAdvertiseCallback;
 
     /**
      * 年(低字节、高字节)、月、日、时、分、秒、星期，最后一字节为前面各字节之和
@@ -115,6 +116,9 @@ public class BleCurrentTimeServer {
                 return;
             }
         }
+        if (mBluetoothGattServer != null) {
+            mBluetoothGattServer.close();
+        }
         mBluetoothGattServer = mBluetoothManager.openGattServer(context, bluetoothGattServerCallback);
         BluetoothGattService service = new BluetoothGattService(CURRENT_TIME_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(CURRENT_TIME_CHARACTERISTIC_UUID, BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
@@ -126,9 +130,9 @@ public class BleCurrentTimeServer {
 
 
     /**
-     * Must run before any read request, because the callback uses mContext. Each call starts
-     * another advertisement and, on success, opens another GATT server that replaces the stored
-     * reference.
+     * Must run before any read request, because the callback uses mContext. Each call replaces
+     * the previous advertisement and, on success, closes the previous GATT server and opens a new
+     * one.
      */
     public void init(Context context) {
         mContext = context;
@@ -175,6 +179,10 @@ public class BleCurrentTimeServer {
                     return;
                 }
             }
+            if (mAdvertiseCallback != null) {
+                bluetoothLeAdvertiser.stopAdvertising(mAdvertiseCallback);
+            }
+            mAdvertiseCallback = advertiseCallback;
             bluetoothLeAdvertiser
                     .startAdvertising(settings, advertiseData,
                             scanResponseData, advertiseCallback);
