@@ -23,7 +23,7 @@ public class OTATable {
         table.put("3.0.0", new OTARuleRange(new VersionUtils.HardwareVersion(0, "08"), new VersionUtils.HardwareVersion(1, "FE")));
         table.put("2.2.0", new OTARuleRange(new VersionUtils.HardwareVersion(0, "07"), new VersionUtils.HardwareVersion(0, "FE")));
         table.put("2.1.0", new OTARuleRange(new VersionUtils.HardwareVersion(0, "07"), new VersionUtils.HardwareVersion(0, "08")));
-        table.put("1.4.0", new OTARuleRange(new VersionUtils.HardwareVersion(0, "07"), new VersionUtils.HardwareVersion(0, "07")));
+        table.put("1.4.0", new OTARuleRange(new VersionUtils.HardwareVersion(0, "07"), new VersionUtils.HardwareVersion(0, "08")));
     }
 
     /**
