@@ -208,6 +208,7 @@ public class OTATask extends DfuProgressListenerAdapter implements Handler.Callb
         // TURNING_OFF counts as well, so OTA fails as soon as the adapter starts shutting down.
         // This arrives only while startMonitor's registration is active.
         if (state == BluetoothAdapter.STATE_OFF || state == BluetoothAdapter.STATE_TURNING_OFF) {
+            DfuServiceListenerHelper.unregisterProgressListener(mContext, this);
             onOTAError(BleCode.BLUETOOTH_NOT_ENABLED, "bluetooth not enable");
         }
     }
@@ -355,7 +356,7 @@ public class OTATask extends DfuProgressListenerAdapter implements Handler.Callb
             subject = null;
         }
         if (!disposables.isDisposed()) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 
