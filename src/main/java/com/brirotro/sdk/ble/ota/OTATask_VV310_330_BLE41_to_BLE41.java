@@ -63,6 +63,7 @@ public class OTATask_VV310_330_BLE41_to_BLE41
     @Override
     public void onStop() {
       if (!found) {
+        mHandler.removeMessages(0x1024);
         onOTAError(4025,
             "can not found OTA device: VV_OTA(" + otaMac + ")");
       }
@@ -165,8 +166,8 @@ public class OTATask_VV310_330_BLE41_to_BLE41
       @Override
       public void onComplete(Map<String, Object> data) {
         LogUtils.d("OTATask", LogCommon.getPrefix(mDevice) + ", " + getTaskTag() + ", ota request complete, start timeout");
-        // Watchdog for the disconnect-and-scan phase. It is cleared only when the scan finds
-        // otaMac.
+        // Watchdog for the disconnect-and-scan phase. It is cleared when the scan finds otaMac or
+        // stops without having seen it.
         mHandler.sendEmptyMessageDelayed(0x1024, 30_000);
       }
 
