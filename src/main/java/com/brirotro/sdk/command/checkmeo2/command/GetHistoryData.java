@@ -114,7 +114,9 @@ public class GetHistoryData {
         } catch (Exception e) {
             // Only exceptions thrown while syncFile is being called reach this point and are
             // reported as 3200.
-            callback.onError(3200, "require failed, try again");
+            if (callback != null) {
+                callback.onError(3200, "require failed, try again");
+            }
         }
     }
 
