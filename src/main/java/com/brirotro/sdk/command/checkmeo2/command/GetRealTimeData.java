@@ -52,7 +52,7 @@ public class GetRealTimeData extends BaseCommand {
             oxyPR = -1;
         }
         index += 2;
-        int steps = ByteBuffer.wrap(Arrays.copyOfRange(buf, index, index + 4)).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xFFFF;
+        int steps = ByteBuffer.wrap(Arrays.copyOfRange(buf, index, index + 4)).order(ByteOrder.LITTLE_ENDIAN).getInt();
         index += 4;
         byte battery = ByteBuffer.wrap(Arrays.copyOfRange(buf, index, index + 1)).get();
         index += 1;
@@ -82,8 +82,8 @@ public class GetRealTimeData extends BaseCommand {
         // Timestamp is the phone's receive time, used for time, receiveTime and recordTime.
         map.put(DataType.DataKey.time, System.currentTimeMillis());
         map.put(CheckmeO2Constants.DataKeys.spo2, oxyDATA & 0xFF);
-        map.put(CheckmeO2Constants.DataKeys.pr, oxyPR & 0xFF);
-        map.put(CheckmeO2Constants.DataKeys.steps, steps & 0xFF);
+        map.put(CheckmeO2Constants.DataKeys.pr, oxyPR);
+        map.put(CheckmeO2Constants.DataKeys.steps, steps);
         map.put(DataType.DataKey.flash, false);
         map.put(DataType.DataKey.battery, battery & 0xFF);
         map.put(CheckmeO2Constants.DataKeys.chargerStatus, charging & 0xFF);
