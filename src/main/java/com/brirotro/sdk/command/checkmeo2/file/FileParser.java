@@ -79,7 +79,7 @@ public class FileParser {
         if(o2Score == 0xFF){
             o2Score = -1;
         }
-        int steps = ByteBuffer.wrap(Arrays.copyOfRange(buf, 26, 30)).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xFFFF;
+        int steps = ByteBuffer.wrap(Arrays.copyOfRange(buf, 26, 30)).order(ByteOrder.LITTLE_ENDIAN).getInt();
         file.totalTime = totalMinute;
         file.totalSleepTime = totalSleepTime;
         file.avgSpO2 = (int) avg;
