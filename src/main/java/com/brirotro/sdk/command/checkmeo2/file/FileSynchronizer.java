@@ -38,8 +38,8 @@ public class FileSynchronizer implements IFileSync {
     Device mDevice;
     private DeviceMaster_Checkme_O2 deviceMaster_checkme_o2;
     /**
-     * Single-count latch shared by every sync on this instance. Once released it stays open, so
-     * later await calls return at once.
+     * Single-count latch for the current sync on this instance. Each sync starts with a fresh one,
+     * so await waits for that sync only.
      */
     CountDownLatch latch = new CountDownLatch(1);
 
@@ -62,9 +62,6 @@ public class FileSynchronizer implements IFileSync {
 
                     @Override
                     public void onComplete(Map<String, Object> result) {
-                        // This runs before parsing, and it also moves the latest-synced marker, so
-                        // the next fetchValidFileNameList skips this file.
-                        O2FileCache.saveToFileNameList(mDevice.getId(), fileName);
                         // 把data 二进制数据转换成O2File对象
                         O2File file = FileParser.parseFile(mDevice, fileName, newBuf);
 
@@ -82,6 +79,9 @@ public class FileSynchronizer implements IFileSync {
 
                         // 缓存文件对象
                         O2FileCache.saveO2File(mDevice.getId(), fileName, file);
+                        // This runs after parsing and storing, and it also moves the latest-synced
+                        // marker, so the next fetchValidFileNameList skips this file.
+                        O2FileCache.saveToFileNameList(mDevice.getId(), fileName);
 
                         Map<String, Object> data = new HashMap<>();
                         data.put("file", file);
@@ -158,6 +158,7 @@ public class FileSynchronizer implements IFileSync {
      */
     private void realSyncFile(Callback callback, ISyncAction syncAction) {
         try {
+            latch = new CountDownLatch(1);
             syncAction.onFileSyncStart();
             if (callback != null) callback.onStart();
             if (!DeviceHub.getInstance().isDeviceReady(mDevice)) {
@@ -267,6 +268,7 @@ public class FileSynchronizer implements IFileSync {
      * not ready or nothing is new.
      */
     public void syncFileWithDeviceInfo(Map<String, Object> deviceInfo, Callback callback, ISyncAction syncAction) {
+        latch = new CountDownLatch(1);
         syncAction.onFileSyncStart();
         if (callback != null) callback.onStart();
         if (!DeviceHub.getInstance().isDeviceReady(mDevice)) {
@@ -299,8 +301,8 @@ public class FileSynchronizer implements IFileSync {
 
     /**
      * Walks shouldSyncFiles one at a time, and each completion starts the next index. A failure
-     * while reading data skips only that file. A failure on the opening request ends the whole
-     * sync and releases the latch.
+     * on the opening request or while reading data ends the whole sync and releases the latch, so
+     * that file and later ones are tried on the next sync.
      */
     private void syncFile(Map<String, Object> deviceInfo, String[] shouldSyncFiles, int index, Callback masterCallback, List<O2File> files, ISyncAction syncAction) {
         if (index >= shouldSyncFiles.length) {
@@ -337,7 +339,8 @@ public class FileSynchronizer implements IFileSync {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                syncFile(deviceInfo, shouldSyncFiles, index + 1, masterCallback, files, syncAction);
+                masterCallback.onError(errorCode, errorMessage);
+                latch.countDown();
             }
         };
 
