@@ -97,7 +97,7 @@ public class BleDeviceManager implements BleManagerInterface {
      * A master is created and stored for any MAC that is not yet in the map. So every per-device
      * call adds an entry, including plain queries such as isConnected or getConnectStatus.
      */
-    private BleConnectMaster getBleConnectMaster(String mac) {
+    private synchronized BleConnectMaster getBleConnectMaster(String mac) {
         BleConnectMaster bleConnectMaster = mBleDeviceMasterMap.get(mac);
         if (null == bleConnectMaster) {
             bleConnectMaster = new BleConnectMaster(mContext, mac);
