@@ -346,6 +346,7 @@ public class BleConnectMaster extends BaseGattIOOperation implements IConnectOpe
             tryReconnectWithError(3106, "ble runtime check failed");
             return;
         }
+        closeWithoutStatusChange();
         // On API 26 and later the preferred PHY mask is passed. Except on API 26 itself, callbacks
         // are delivered on the main looper through the given Handler. autoConnect is false, so
         // this timer, not the stack, decides when an attempt has failed.
@@ -572,8 +573,9 @@ public class BleConnectMaster extends BaseGattIOOperation implements IConnectOpe
         // Timers and monitoring stop first, so no timeout or Bluetooth event can act during
         // teardown.
         stopConnectTiming();
+        stopDisconnectTiming();
         stopMonitor();
-        closeAndReset(new Runnable() {
+        Runnable teardown = new Runnable() {
             @Override
             public void run() {
                 BleConnectMaster.super.onDestroy();
@@ -585,7 +587,11 @@ public class BleConnectMaster extends BaseGattIOOperation implements IConnectOpe
                 bluetoothDevice = null;
                 mBluetoothGatt = null;
             }
-        });
+        };
+        closeAndReset(teardown);
+        if (poster != null) {
+            teardown.run();
+        }
     }
 
     public BluetoothDevice getBluetoothDevice() {
