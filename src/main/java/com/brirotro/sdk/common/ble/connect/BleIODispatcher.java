@@ -89,11 +89,12 @@ public class BleIODispatcher implements IBleDispatcher {
 
         // The request is handed to connectMaster before its processing is posted.
         connectMaster.setCurrentRequest(mCurrentRequest);
+        final BaseIORequest postedRequest = mCurrentRequest;
         subject.onNext((Runnable) () -> {
             synchronized (lock) {
                 // Checked again because clearAllRequest or a dropped connection can intervene
                 // between posting and running.
-                if (mCurrentRequest == null) {
+                if (mCurrentRequest == null || mCurrentRequest != postedRequest) {
                     return;
                 }
 
