@@ -148,12 +148,13 @@ public abstract class BaseIORequest extends AbsDefaultRequest implements Handler
     }
 
     /**
-     * Stops the timer and drops the callback. It does not call finishRequest, so the dispatcher is
+     * Stops the timer, leaves the event bus and drops the callback. It does not call finishRequest, so the dispatcher is
      * not told here.
      */
     @Override
     public void cancel() {
         stopRequestTiming();
+        EventBusHelper.unregister(this);
         callback = null;
     }
 
