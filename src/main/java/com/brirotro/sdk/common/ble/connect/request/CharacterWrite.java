@@ -75,6 +75,7 @@ public class CharacterWrite extends BaseIORequest {
                     }
                 } else {
                     offset++;
+                    startRequestTiming();
                     doWriteValue(gatt, characteristic, valueArray.get(offset));
                 }
             } else {//fail

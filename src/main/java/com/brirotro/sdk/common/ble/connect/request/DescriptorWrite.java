@@ -68,6 +68,7 @@ public class DescriptorWrite extends BaseIORequest {
             // write the next 20-byte chunk until the last one is acknowledged
             if (offset != valueArray.size() - 1) {
                 offset ++;
+                startRequestTiming();
                 doWriteValue(gatt, descriptor, valueArray.get(offset));
             } else {
                 finishRequest();
