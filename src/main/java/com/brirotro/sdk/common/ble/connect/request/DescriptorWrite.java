@@ -121,7 +121,8 @@ public class DescriptorWrite extends BaseIORequest {
             onError(3200, "ble gatt null");
             return;
         }
-        doWriteValue(bluetoothGatt, descriptor, value);
+        doWriteValue(bluetoothGatt, descriptor,
+                valueArray == null || valueArray.isEmpty() ? value : valueArray.get(offset));
     }
 
     private void doWriteValue(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, byte[] value) {
