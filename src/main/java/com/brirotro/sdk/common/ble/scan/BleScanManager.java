@@ -107,6 +107,7 @@ public class BleScanManager implements IScanOperation {
         }
         scanResultMap.clear();
         mHandlerThread.quitSafely();
+        INSTANCE = null;
     }
 
     public ScanResult getScanResult(String deviceAddress) {
