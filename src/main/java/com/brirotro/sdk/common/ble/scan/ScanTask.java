@@ -187,6 +187,9 @@ public class ScanTask implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_SCAN_START:
+                if (mScanning) {
+                    break;
+                }
                 // A non-zero code aborts the start with mScanning still false, so a later
                 // startScan can try again.
                 int errorCode = BleRuntimeChecker.checkBleRuntime(mContext);
@@ -242,6 +245,7 @@ public class ScanTask implements Handler.Callback {
                     if (mWrapper.options.getEnableLog()) {
                         LogUtils.e(true, true, TAG, e, "scan error, listener = " + System.identityHashCode(mWrapper.listener), new Object[0]);
                     }
+                    mHandler.removeMessages(MSG_SCAN_TIMEOUT);
                     stopScanningQuiet();
                     poster.onError(3001, "scan error: " + e.getMessage());
                     releaseCPULock();
