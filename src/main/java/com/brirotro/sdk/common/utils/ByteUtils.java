@@ -42,7 +42,7 @@ public class ByteUtils {
         ((Buffer) bb).flip();
         CharBuffer cb = cs.decode(bb);
 
-        return cb.array();
+        return Arrays.copyOf(cb.array(), cb.limit());
     }
 
     /**
@@ -64,7 +64,10 @@ public class ByteUtils {
     public static int byte2IntByStream(byte[] buf) throws IOException {
         buf = reverse(buf);
         ByteArrayInputStream stream = new ByteArrayInputStream(buf);
-        int value = stream.read();
+        int value = 0;
+        for (int i = 0, b; i < 4 && (b = stream.read()) >= 0; i++) {
+            value |= b << (8 * i);
+        }
         stream.close();
         return value;
     }
@@ -209,7 +212,7 @@ public class ByteUtils {
         ((Buffer) cb).flip();
         ByteBuffer bb = cs.encode(cb);
 
-        return bb.array();
+        return Arrays.copyOf(bb.array(), bb.limit());
     }
 
     /**
@@ -395,7 +398,7 @@ public class ByteUtils {
         ((Buffer) bb).flip();
         CharBuffer cb = cs.decode(bb);
 
-        return cb.array();
+        return Arrays.copyOf(cb.array(), cb.limit());
     }
 
     public static byte[] getNonEmptyByte(byte[] appendData) {
@@ -408,7 +411,7 @@ public class ByteUtils {
 
     public static long getUnSignedLong(long v) {
         byte[] bytes = long2Dword(v);
-        return byte2Long(bytes, 0);
+        return byte2Long(reverse(bytes), 0);
     }
 
     public static int getUnsignedByte(byte data) {
@@ -654,7 +657,7 @@ public class ByteUtils {
         ((Buffer) cb).flip();
         ByteBuffer bb = cs.encode(cb);
 
-        return bb.array();
+        return Arrays.copyOf(bb.array(), bb.limit());
     }
 
     public static byte char2Byte(char c) {
