@@ -197,9 +197,10 @@ public class FileLogger {
             if(f1.lastModified() < f2.lastModified()) {
                 return -1;
             }
-            else {
+            else if(f1.lastModified() > f2.lastModified()) {
                 return 1;
             }
+            return 0;
         }
     }
 

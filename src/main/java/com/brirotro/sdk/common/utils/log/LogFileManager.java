@@ -228,8 +228,10 @@ public class LogFileManager {
         public int compare(File file1, File file2) {
             if (file1.lastModified() < file2.lastModified()) {
                 return -1;
+            } else if (file1.lastModified() > file2.lastModified()) {
+                return 1;
             }
-            return 1;
+            return 0;
         }
     }
 
