@@ -1,5 +1,6 @@
 package com.brirotro.sdk.common.utils.log;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.schedulers.SingleScheduler;
 import io.reactivex.subjects.PublishSubject;
@@ -59,14 +60,17 @@ public class LogUtils {
 
     /**
      * Only the consumer registered at the end of this method prints to logcat. Calling init again
-     * stores the new tag and runs that registration again.
+     * stores the new tag; the registration is made only on the first call.
      */
     protected static void init(Context context, String tag, String dir, int maxLen, int maxFiles, long time) {
         mContext = context.getApplicationContext();
         LogUtils.tag = tag;
         LogFileManager.getInstance().init(context, dir, maxLen, maxFiles, time);
         // entries queued by printToLogcat are printed here
-        subject.observeOn(new SingleScheduler()).subscribe(new Consumer<LogInfo>() {
+        if (logcatSubscription != null) {
+            return;
+        }
+        logcatSubscription = subject.observeOn(new SingleScheduler()).subscribe(new Consumer<LogInfo>() {
             @Override
             public void accept(LogInfo info) throws Exception {
                 doPrintLogtcat(info);
@@ -109,6 +113,7 @@ public class LogUtils {
     }
 
     private static Subject<LogInfo> subject = PublishSubject.<LogInfo>create().toSerialized();
+    private static Disposable logcatSubscription;
 
     /**
      * Never calls Log itself. doPrintLogtcat is reached only from the consumer registered in init.
