@@ -3,7 +3,7 @@ package com.brirotro.sdk.common.utils.log;
 import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Runs one logcat dump for a single tag and passes each line to the listener.
  */
 public class LogcatCapture {
-    private static final String ANDROID_LOG_TIME_FORMAT = "MM-dd kk:mm:ss.SSS";
+    private static final String ANDROID_LOG_TIME_FORMAT = "MM-dd HH:mm:ss.SSS";
     private static SimpleDateFormat logCatDate = new SimpleDateFormat(ANDROID_LOG_TIME_FORMAT);
     public LogcatListener listener;
 
@@ -49,7 +49,9 @@ public class LogcatCapture {
             return;
         }
         started = true;
-        subject.observeOn(new SingleScheduler()).subscribe(new Observer<Runnable>() {
+        subject = PublishSubject.<Runnable>create().toSerialized();
+        disposables = new CompositeDisposable();
+        subject.observeOn(Schedulers.io()).subscribe(new Observer<Runnable>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -89,7 +91,11 @@ public class LogcatCapture {
             // -d makes logcat exit after dumping, so readLine reaches null. -T keeps lines from
             // now on, and the filters below keep only the deviceID tag.
             params.add("-d");
-            params.add("-T" + logCatDate.format(new Date()));
+            String startTime;
+            synchronized (logCatDate) {
+                startTime = logCatDate.format(new Date());
+            }
+            params.add("-T" + startTime);
             params.add(deviceID + ":V");
             params.add("*:S");
             ProcessBuilder builder = new ProcessBuilder();
