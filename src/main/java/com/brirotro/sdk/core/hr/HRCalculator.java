@@ -51,8 +51,8 @@ public class HRCalculator {
         int sum = 0;
         for (int i = 0; i < data.size(); i++) {
             CombineData combineData = data.get(i);
-            if (combineData != null) {
-                // Only the first RRI of each sample counts; an empty rri array throws here.
+            if (combineData != null && combineData.rri.length > 0) {
+                // Only the first RRI of each sample counts; an empty rri array adds nothing.
                 sum += data.get(i).rri[0];
             }
         }
