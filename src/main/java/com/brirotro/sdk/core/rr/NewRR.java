@@ -33,6 +33,7 @@ public class NewRR {
     // </editor-fold>
     private double averageRR = -2.147483648E9;
     private Device device;
+    private boolean released = false;
 
     public NewRR(Device device) {
         this.device = device;
@@ -188,6 +189,15 @@ public class NewRR {
         // preTime is 0 before the first packet and after release, so that packet only primes the
         // algorithm and its result is discarded.
         if (preTime <= 0) {
+            if (released) {
+                // A released native instance is recreated with the stored settings before reuse.
+                released = false;
+                instanceId = newrr_new();
+                if (useSelfRWL) {
+                    newrr_set_cal_rwl(instanceId, 1);
+                }
+                newrr_set_hz(instanceId, frequency);
+            }
             // 第一次让其建立一个范围，返回-101
             internalCalculateRR(accRange, sampleData, bitRatio);
             preRR = defaultRR;
@@ -207,6 +217,7 @@ public class NewRR {
 
     public void release() {
         newrr_release(instanceId);
+        released = true;
         // The next handleSampleData call is treated as a first packet.
         preTime = 0;
     }
