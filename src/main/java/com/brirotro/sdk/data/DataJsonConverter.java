@@ -161,7 +161,7 @@ public class DataJsonConverter {
     }
 
     public static double scale(int count, double data) {
-        return BigDecimal.valueOf(data).setScale(count, BigDecimal.ROUND_HALF_UP).floatValue();
+        return BigDecimal.valueOf(data).setScale(count, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
