@@ -47,6 +47,9 @@ public class ActivityCalibrationDataCache {
             int step = accs.length / divider;
             // 凑齐一个窗口所需的数量时，最后添加点的位置
             int startIndexAcc = x.length - accFrequency;
+            Arrays.fill(x, startIndexAcc, x.length, 0.);
+            Arrays.fill(y, startIndexAcc, y.length, 0.);
+            Arrays.fill(z, startIndexAcc, z.length, 0.);
             for (int i = 0; i < divider; i++) {
                 Motion motion = accs[i * step];
                 x[startIndexAcc] = motion.getX() / accAccuracy.doubleValue();
@@ -60,11 +63,15 @@ public class ActivityCalibrationDataCache {
     private void enqueueEcg(SampleData dataPack) {
 
         int[] ecgs = dataPack.getECG();
-        // Packets must carry at least one ECG value; an empty array makes divider 0.
+        int startIndex = ecg.length - ecgHz;
+        Arrays.fill(ecg, startIndex, ecg.length, 0);
+        // A packet without ECG values, or an ECG rate of 0, leaves its slots zero-filled.
+        if (ecgs == null || ecgs.length == 0 || ecgHz == 0) {
+            return;
+        }
         int divider = Math.min(ecgHz, ecgs.length);
         int step = ecgs.length / divider;
 
-        int startIndex = ecg.length - ecgHz;
         for (int i = 0; i < divider; i++) {
             ecg[startIndex] = ecgs[i * step];
             startIndex++;
