@@ -95,7 +95,7 @@ public class ActivityCalibrationHelper {
         if (!cache.isInitialized()) {
             Integer accFrequency = (Integer) data.getData(DataType.DataKey.accFrequency);
             Integer ecgFrequency = (Integer) data.getData(DataType.DataKey.ecgFrequency);
-            int accAccuracy = (Integer) data.getData(DataType.DataKey.accAccuracy);
+            Integer accAccuracy = (Integer) data.getData(DataType.DataKey.accAccuracy);
             cache.init(accFrequency, ecgFrequency, sCacheSize);
         }
 
