@@ -9,6 +9,7 @@ import com.brirotro.sdk.model.SampleData;
 import com.brirotro.sdk.model.common.DataType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -50,9 +51,18 @@ public class EventFactory {
         }
 
         // A gap of two minutes or more, or no forward gap at all, between the previous end and
-        // this start drops the group and restarts it with this event.
+        // this start ends any running episode, drops the group and restarts it with this event.
         if (!isContinious(preEvent, event)) {
             EventHandler.log("judgeEventEdge isContinious = false" + ", preEdgeEvent = " + preEvent + ", event = " + event, flash);
+            if (isCurrentEventStarted) {
+                isCurrentEventStarted = false;
+                Event endEvent = linkAfibSubEvents(edgeEventList.isEmpty() ? Collections.singletonList(preEvent) : edgeEventList, Event.Tag.End);
+                endEvent.dataList = new ArrayList<>();
+                endEvent.eventId = eventStartTime;
+                endEvent.extras = sTotalCount + "/" + sValidCount + "/" + countAfib(edgeEventList);
+                EventHandler.publishEvent(device, mListener, endEvent);
+            }
+            eventStartTime = -1;
             clearCacheData();
             addToEventGroup(event);
             return null;
@@ -224,6 +234,8 @@ public class EventFactory {
     public void clearAllData() {
         clearCacheData();
         preEvent = null;
+        isCurrentEventStarted = false;
+        eventStartTime = -1;
     }
 
     /**
