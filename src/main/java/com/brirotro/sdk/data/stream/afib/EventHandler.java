@@ -129,7 +129,7 @@ public class EventHandler {
         for (int i = 0; i < dataList.size(); i++) {
             int[] rri = dataList.get(i).getData(DataType.DataKey.rri);
             hasPause = false;
-            for (int j = 0; j < rri.length; j++) {
+            for (int j = 0; rri != null && j < rri.length; j++) {
                 if (rri[j] > 0) hasPause = true;
             }
             if (hasPause) pauseIndex = i;
