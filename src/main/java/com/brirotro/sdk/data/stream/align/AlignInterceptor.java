@@ -50,7 +50,7 @@ public class AlignInterceptor extends DataInterceptor implements IBaseLine {
 
     @Override
     public void setFWBaselineOpen(boolean open) {
-        fwBaselineOpen = true;
+        fwBaselineOpen = open;
     }
 
     @Override
