@@ -145,7 +145,7 @@ public class BaseLineInterceptor extends DataInterceptor implements IBaseLine {
 
     @Override
     public void setFWBaselineOpen(boolean open) {
-        this.fwBaselineOpen = false;
+        this.fwBaselineOpen = open;
     }
 
     /**
