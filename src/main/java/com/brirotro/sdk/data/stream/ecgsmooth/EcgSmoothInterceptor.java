@@ -42,6 +42,7 @@ public class EcgSmoothInterceptor extends DataInterceptor {
                 firstPackage = true;
             }
             float[] smoothEcg = BrirotroLibrary.filterEcg(mvEcg, firstPackage);
+            preTime = curTime;
             data.putData(DataType.DataKey.smoothEcgInMillivolt, smoothEcg);
         }
         return data;
