@@ -27,7 +27,7 @@ public class PackageValidator {
                 // more do not update it.
                 preDisContiniousTime = preTime;
                 if (lastPackageLostDelta < 31000) {
-                    LogUtils.w("PackageValidator: Two consecutive occurrences within 60s, preTime = " + preTime + ", curTime = " + curTime + ", preDisContiniousTime = " + preDisContiniousTime);
+                    LogUtils.w("PackageValidator: Two consecutive occurrences within 60s, preTime = " + preTime + ", curTime = " + curTime + ", preDisContiniousTime = " + (curTime - lastPackageLostDelta));
                     return true;
                 } else {
                     return false;
