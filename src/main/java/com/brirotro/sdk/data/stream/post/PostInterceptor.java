@@ -45,7 +45,7 @@ public class PostInterceptor extends DataInterceptor {
     @Override
     public synchronized SampleData process(SampleData deviceData) {
         DataStreamConfig config = null;
-        if (DeviceHub.getInstance().getDeviceMaster(mDevice) != null) {
+        if (getEcgDeviceMaster() != null) {
             config = getEcgDeviceMaster().getDataStreamConfig();
         }
         if (config != null) {
