@@ -258,7 +258,7 @@ public class PostureCalibrationHelper {
 
         SampleData data = unit.data;
 
-        if (data == null) {
+        if (data == null || !started) {
             return;
         }
 
