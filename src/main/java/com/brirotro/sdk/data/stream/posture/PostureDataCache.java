@@ -45,6 +45,9 @@ public class PostureDataCache {
         int length = Math.min(accFrequency, acc.length);
         int delta = acc.length / length;
         int index = x.length - accFrequency;
+        Arrays.fill(x, index, x.length, 0);
+        Arrays.fill(y, index, y.length, 0);
+        Arrays.fill(z, index, z.length, 0);
         for (int i = 0; i < length; i++) {
             Motion motion = acc[i * delta];
             x[index] = motion.getX();
@@ -58,6 +61,10 @@ public class PostureDataCache {
     private void enqueueEcg(SampleData unit) {
 
         int[] ecg = unit.getECG();
+        Arrays.fill(this.ecg, this.ecg.length - ecgFrequency, this.ecg.length, 0);
+        if (ecg == null || ecg.length == 0 || ecgFrequency == 0) {
+            return;
+        }
 
         int length = Math.min(ecgFrequency, ecg.length);
         // The ECG is downsampled by the same stride rule as the acc data.
