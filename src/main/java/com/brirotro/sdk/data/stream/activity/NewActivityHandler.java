@@ -92,8 +92,7 @@ public class NewActivityHandler {
             LogUtils.d(LogCommon.getPrefix(device) + ", detectActivity, " + "discontinuous data: pre = "
                     + data.getTime() + ", current = " + infoData.getTime());
             cache.clear();
-            cache.add(infoData);
-            return result;
+            return detectActivity(calibration, infoData);
         }
     }
 

@@ -134,8 +134,7 @@ public class PostureHandler {
             // 数据不连续了，重置缓存
             LogUtils.d(LogCommon.getPrefix(device)+", detectPosture, discontinuous data: "+"pre = "+sampleUnit.getTime()+", current = "+data.getTime());
             cache.clear();
-            cache.add(data);
-            return posture;
+            return detectPosture(data);
         }
 
 
