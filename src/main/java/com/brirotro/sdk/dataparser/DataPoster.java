@@ -32,7 +32,7 @@ public class DataPoster extends AbsPoster<DeviceDataListener> implements DeviceD
             if (isSync()) {
                 callback.onDeviceInfoUpdate(device, data);
                 LogUtils.d(TAG, LogCommon.getPrefix(device, this) + ", onDeviceInfoUpdate: data = " + GSON.toJson(data));
-                return;
+                continue;
             } else {
                 // The Runnable captures device and data as they are, so the callback sees the same
                 // Map object that was passed in.
@@ -63,7 +63,7 @@ public class DataPoster extends AbsPoster<DeviceDataListener> implements DeviceD
                 // The first LogUtils flag is true here and false on the posted path; the other
                 // arguments are the same.
                 LogUtils.d(true, true, true, TAG, LogInfo.LogType.Data, null, LogCommon.getPrefix(device, this) + ", onReceiveData: " + getPrintString(data));
-                return;
+                continue;
             } else {
                 handler.post(new Runnable() {
                     @Override
@@ -88,7 +88,7 @@ public class DataPoster extends AbsPoster<DeviceDataListener> implements DeviceD
             if (isSync()) {
                 callback.onLeadStatusChange(device, active);
                 LogUtils.d(TAG, LogCommon.getPrefix(device, this) + ", onLeadStatusChange: isLeadOn = " + active);
-                return;
+                continue;
             } else {
                 handler.post(new Runnable() {
                     @Override
@@ -113,7 +113,7 @@ public class DataPoster extends AbsPoster<DeviceDataListener> implements DeviceD
             if (isSync()) {
                 callback.onFlashStatusChange(device, remainderFlashBlock);
                 LogUtils.d(TAG, LogCommon.getPrefix(device, this) + ", onFlashStatusChange: remainderFlashBlock = " + remainderFlashBlock);
-                return;
+                continue;
             } else {
                 handler.post(new Runnable() {
                     @Override
@@ -142,7 +142,7 @@ public class DataPoster extends AbsPoster<DeviceDataListener> implements DeviceD
             if (isSync()) {
                 callback.onFlashStatusChange(device, remainderFlashBlock, per, remainTime);
                 LogUtils.d(TAG, LogCommon.getPrefix(device, this) + ", onFlashStatusChange: remainderFlashBlock = " + remainderFlashBlock + " percent=" + per);
-                return;
+                continue;
             } else {
                 handler.post(new Runnable() {
                     @Override
@@ -168,7 +168,7 @@ public class DataPoster extends AbsPoster<DeviceDataListener> implements DeviceD
             if (isSync()) {
                 callback.onFlashUploadFinish(device);
                 LogUtils.d(TAG, LogCommon.getPrefix(device, this) + ", onFlashUploadFinish");
-                return;
+                continue;
             } else {
                 handler.post(new Runnable() {
                     @Override
@@ -193,7 +193,7 @@ public class DataPoster extends AbsPoster<DeviceDataListener> implements DeviceD
             if (isSync()) {
                 callback.onBatteryChange(device, batteryData);
                 LogUtils.d(TAG, LogCommon.getPrefix(device, this) + ", onBatteryChange: data = " + GSON.toJson(batteryData));
-                return;
+                continue;
             } else {
                 handler.post(new Runnable() {
                     @Override
@@ -222,7 +222,7 @@ public class DataPoster extends AbsPoster<DeviceDataListener> implements DeviceD
             if (isSync()) {
                 callback.onDataDownloadSummaryInfo(device, info);
                 LogUtils.d(TAG, LogCommon.getPrefix(device, this) + ", onDataDownloadSummaryInfo");
-                return;
+                continue;
             } else {
                 handler.post(new Runnable() {
                     @Override
