@@ -50,7 +50,7 @@ public class DataHandler extends IDataHandler {
         dataPosterThread = new HandlerThread("DataPostHandler");
         dataPosterThread.start();
         // The poster runs on this dedicated thread. onDestroy quits the thread, and initDataChain
-        // does not start it again.
+        // starts a new one after that.
         mHandler = new Handler(dataPosterThread.getLooper());
         poster = new DataPoster();
         poster.registerCallback(sampleDataListener);
@@ -90,7 +90,8 @@ public class DataHandler extends IDataHandler {
             } else {
                 // 1800000 ms is 30 minutes. For sample time T, a current time of T+20 min uses the
                 // live percent, and T+40 min stores -1.
-                if (System.currentTimeMillis() <=  (long)point.getData(DataKey.time) + 1800000) {
+                if (System.currentTimeMillis() <=  (long)point.getData(DataKey.time) + 1800000
+                        && deviceMaster.getCurrentBatteryInfo() != null && deviceMaster.getCurrentBatteryInfo().get("batteryInfo") != null) {
                     //Within 30 minutes of the sample time, use the current battery percent, otherwise use -1.
                     int percent = ((BatteryInfo)deviceMaster.getCurrentBatteryInfo().get("batteryInfo")).getPercent();
                     point.putData(DataKey.battery, percent);
@@ -266,6 +267,13 @@ public class DataHandler extends IDataHandler {
 
     @Override
     public void initDataChain(Device device, boolean keepData) {
+        if (!connected) {
+            dataPosterThread = new HandlerThread("DataPostHandler");
+            dataPosterThread.start();
+            mHandler = new Handler(dataPosterThread.getLooper());
+            poster.setHandler(mHandler);
+            EventBusHelper.register(this);
+        }
         rtsHandler.initDataChain(device, keepData);
         flashHandler.initDataChain(device, keepData);
         // Re-enables onComplete after onDestroy cleared the flag.
