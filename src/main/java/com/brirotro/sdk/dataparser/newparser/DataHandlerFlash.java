@@ -130,14 +130,12 @@ public class DataHandlerFlash extends IDataHandler {
         EventBusHelper.register(this);
     }
 
-    private void awaitWhenEmpty() {
+    private void awaitWhenEmpty() throws InterruptedException {
         lock.lock();
         try {
             while (dataArrayQueue != null && dataArrayQueue.isEmpty()) {
                 notEmpty.await();
             }
-        } catch (InterruptedException e) {
-            LogUtils.e(LogCommon.getPrefix(this.device, this) + ", e = " + e);
         } finally {
             lock.unlock();
         }
@@ -428,7 +426,11 @@ public class DataHandlerFlash extends IDataHandler {
     @Override
     public void onDestroy() {
         LogUtils.d(TAG, LogCommon.getPrefix(device, this) + ", onDestroy.deviceReady = " + deviceMaster.isDeviceReady());
-        // Clearing the field lets a later onDeviceReady start a new consumer thread.
+        // Stops the consumer (it ends on the interrupt); clearing the field lets a later
+        // onDeviceReady start a new one.
+        if (dataThread != null) {
+            dataThread.interrupt();
+        }
         dataThread = null;
 
         // Wakes a consumer waiting in awaitWhenEmpty so it rechecks the queue before the queues

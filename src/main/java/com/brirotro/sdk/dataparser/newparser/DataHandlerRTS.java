@@ -114,6 +114,7 @@ public class DataHandlerRTS extends IDataHandler {
             }
         } catch (InterruptedException e) {
             LogUtils.e(LogCommon.getPrefix(device, this) + ", e = " + e);
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -246,8 +247,8 @@ public class DataHandlerRTS extends IDataHandler {
     public void handleData(DataInterceptorChain dataChain, IArrayQueue<SampleData> rtsQueue) {
         //数据队列验证
         awaitWhenEmpty();
-        // Leaves the batch queued when the device is not ready.
-        if (!deviceMaster.isDeviceReady()) return;
+        // Leaves the batch queued when the device is not ready or the worker is stopping.
+        if (!deviceMaster.isDeviceReady() || Thread.currentThread().isInterrupted()) return;
 
         // In UNRECOGNIZED or None mode nothing is processed or removed, so the batch stays queued.
         DataStreamMode dataStreamMode = deviceMaster.getDataStreamConfig().getDataStreamMode();
@@ -404,8 +405,12 @@ public class DataHandlerRTS extends IDataHandler {
 
     @Override
     public synchronized void onDestroy() {
-        // Wakes a waiting worker so it re-checks the queue before the queues are closed.
+        // Stops the worker and wakes it if it is waiting, before the queues are closed.
+        if (rtsDataThread != null) {
+            rtsDataThread.interrupt();
+        }
         signalNotEmpty();
+        EventBusHelper.unregister(this);
         if (dataChain != null) {
             dataChain.clear();
             dataChain.destroy();
@@ -436,8 +441,8 @@ public class DataHandlerRTS extends IDataHandler {
                 rtsDataThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The worker ends once the device is no longer ready.
-                        while (deviceMaster.isDeviceReady()) {
+                        // The worker ends once the device is no longer ready or it is interrupted.
+                        while (deviceMaster.isDeviceReady() && !Thread.currentThread().isInterrupted()) {
                             handleData(dataChain, dataArrayQueue);
                         }
                     }
