@@ -55,6 +55,9 @@ public class DataSummaryInfo implements Serializable {
      * Returns 0 until a sample has moved endTime.
      */
     public long getMonitoringDuration() {
+        if (endTime == 0) {
+            return 0;
+        }
         return endTime - firstTime;
     }
 
