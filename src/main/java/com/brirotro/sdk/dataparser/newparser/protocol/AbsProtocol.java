@@ -163,6 +163,7 @@ public abstract class AbsProtocol extends AbsDataParser implements IProtocol, Fr
             addDataFrame(frameBytes);
         } catch (Throwable e) {
             LogUtils.e(LogCommon.getPrefix(mDevice) + ", add frame exception, stack = " + LogUtils.getStackTraceString(e));
+            frames.remove(frameBytes);
         }
 
         try {
