@@ -68,6 +68,9 @@ public class AckHandler implements Handler.Callback {
     }
 
     private void onAckError(int what, Message msg) {
+        if (currentErrorCount >= sMaxErrorAckCount) {
+            return;
+        }
         currentErrorCount++;
         long gapTime = msg.getData().getLong(key_gapTime);
         // Error acks send operate 1, and ok acks send operate 0.
