@@ -101,7 +101,7 @@ public class Protocol_0x35 extends AbsProtocol {
             contactBytes(DataType.DataKey.ecg, bytes, 2, 14);
             contactBytes(MetaType.crc16_fw, bytes, 16, 2);
 
-            contactBytes(MetaType.crc16_bytes, bytes, 2, 18);
+            contactBytes(MetaType.crc16_bytes, bytes, 2, 14);
         }
     }
 
