@@ -61,8 +61,8 @@ public class UnitCompose implements Serializable {
                 motions = ArrayUtils.concat(motions, unitAcc.acc);
             }
             if (accOffset != null && accOffset.offset != null) {
-                if (motions.length != accOffset.length) {
-                    LogUtils.w("length not match, time = " + composeResult.get(DataType.DataKey.time) + ", accOffset.length = " + accOffset.length + ", acc.length = " + motions.length);
+                if (motions.length != accOffset.offset.length) {
+                    LogUtils.w("length not match, time = " + composeResult.get(DataType.DataKey.time) + ", accOffset.length = " + accOffset.offset.length + ", acc.length = " + motions.length);
                 }
                 int[] offsets = accOffset.offset;
                 int count = Math.min(motions.length, offsets.length);
