@@ -84,13 +84,13 @@ public class DataSectionCompose extends DataSection {
             map.putAll(ecg.result);
         Motion[] accResult = new Motion[0];
 
-        for (int i = 0; i < accList.size(); i++) {
+        for (int i = 0; accList != null && i < accList.size(); i++) {
             DataSectionAcc accSection = accList.get(i);
             accResult = ArrayUtils.append(accResult, accSection.acc);
         }
         if (accOffset != null && accOffset.offset != null) {
-            if (accResult.length != accOffset.length) {
-                LogUtils.e("length not match, time = " + map.get(DataType.DataKey.time) + ", accOffset.length = " + accOffset.length + ", acc.length = " + accResult.length);
+            if (accResult.length != accOffset.offset.length) {
+                LogUtils.e("length not match, time = " + map.get(DataType.DataKey.time) + ", accOffset.length = " + accOffset.offset.length + ", acc.length = " + accResult.length);
             }
             int[] offsetResult = accOffset.offset;
             // Offsets are applied only to the first min(samples, offsets) samples. For example,
@@ -102,7 +102,8 @@ public class DataSectionCompose extends DataSection {
             map.put(DataType.DataKey.accOffset, accOffset);
         }
         map.put(DataType.DataKey.acc, accResult);
-        map.putAll(temperatureAndSteps.getResult());
+        if (temperatureAndSteps != null)
+            map.putAll(temperatureAndSteps.getResult());
         return map;
     }
 
