@@ -74,6 +74,8 @@ public class DataParserBatteryInfoOld implements IBatteryParse {
         if (!isNewVoltageValid(voltage, curStatus)) {
             LogUtils.e("invalid voltage : " + voltage + ", preVoltage = "
                     + preVoltage);
+            preVoltage = 0;
+            voltageList.clear();
             return;
         }
 

@@ -127,6 +127,8 @@ public class DataParserBatteryInfo {
         int rawValue = ((data[5] & 0xFF) << 8) | (data[6] & 0xFF);
         if (!isVoltageValid(rawValue)) {
             LogUtils.e("invalid voltage : " + rawValue);
+            preVoltage = 0;
+            voltageList.clear();
             return;
         }
         BatteryInfo info = realParser(data[3], data[4], new byte[]{data[5], data[6]});
