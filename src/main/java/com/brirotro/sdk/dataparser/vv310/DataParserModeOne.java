@@ -166,6 +166,8 @@ public class DataParserModeOne implements DataParserInterface {
         } else {
             LogUtils.w("package size error, size = " + packages.size());
         }
+        // checkSumResult is not used: VV310_VitalBleManager drops frames failing the checksum before
+        // decryption, and decrypted frames no longer match their checksum.
         dataRaw.success = orderValid;
         return dataRaw;
     }
@@ -266,6 +268,8 @@ public class DataParserModeOne implements DataParserInterface {
                     if (count < 3) {
                         sendAck(device, 1, (Boolean) data.getData(DataType.DataKey.flash), 0xFF, 3000);
                         count = count + 1;
+                        packages.clear();
+                        return null;
                     } else {
                         count = 0;
                         sendAck(device, 0, (Boolean) data.getData(DataType.DataKey.flash), 0xFF, 3000);
