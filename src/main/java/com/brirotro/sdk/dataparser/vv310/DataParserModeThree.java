@@ -24,10 +24,10 @@ import java.util.Map;
 public class DataParserModeThree implements DataParserInterface {
 
     /**
-     * Static, so every instance of this parser shares one pair of buffers, and frames from any
-     * device fed through it land in the same lists.
+     * Per instance, so each instance of this parser keeps its own pair of buffers, and frames fed
+     * through one instance never land in another's lists.
      */
-    private static DataFactory_ModeThree modeThreeFactory = new DataFactory_ModeThree();
+    private DataFactory_ModeThree modeThreeFactory = new DataFactory_ModeThree();
 
     @Override
     public void destroy() {
