@@ -24,9 +24,9 @@ import java.util.Map;
 public class DataParserModeTwo implements DataParserInterface {
 
     /**
-     * Static: all instances and all devices share one buffer.
+     * Per instance, so each connection's parser keeps its own buffer.
      */
-    private static DataFactory_ModeTwo modeTwoFactory = new DataFactory_ModeTwo();
+    private DataFactory_ModeTwo modeTwoFactory = new DataFactory_ModeTwo();
 
     @Override
     public void destroy() {

@@ -19,8 +19,7 @@ import com.brirotro.sdk.model.DeviceInfoUtils;
 public class ReceiveDataParser_VV310 implements ParserInterface {
 
     /**
-     * One parser per mode for each connection. Modes two and three still share static buffers
-     * across connections.
+     * One parser per mode for each connection, each with its own buffers.
      */
     DataParserModeZero zero = new DataParserModeZero();
     DataParserModeOne one = new DataParserModeOne();
