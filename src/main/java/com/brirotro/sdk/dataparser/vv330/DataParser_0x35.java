@@ -32,10 +32,9 @@ public class DataParser_0x35 {
 
     static final int MSG_RECEIVE_FRAME_TIMEOUT = 10024;
     /**
-     * Static, so all instances share one package buffer and one main-thread handler. The buffer is
-     * not keyed by device.
+     * One per instance, so each parser has its own package buffer and main-thread handler.
      */
-    private static DataFactory sampleDataFactory = new DataFactory();
+    private DataFactory sampleDataFactory = new DataFactory();
     private Device mDevice;
 
     public DataParser_0x35(Device device) {
