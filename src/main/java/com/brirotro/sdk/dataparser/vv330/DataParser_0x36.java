@@ -276,6 +276,11 @@ public class DataParser_0x36 implements DataParserInterface {
             if (pkg.type == PackageType.HEADER && !ListUtils.isEmpty(packages)) {
                 packages.clear();
             }
+            for (int i = packages.size() - 1; i >= 0; i--) {
+                if (packages.get(i).subN == pkg.subN) {
+                    packages.remove(i);
+                }
+            }
             packages.add(pkg);
             // Only the End frame completes a block. Earlier frames return null, and the buffer is
             // cleared after assembly so the next block starts empty.

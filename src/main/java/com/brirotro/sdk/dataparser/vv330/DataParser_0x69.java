@@ -85,6 +85,11 @@ public class DataParser_0x69 implements DataParserInterface {
                 packages.clear();
             }
 
+            for (int i = packages.size() - 1; i >= 0; i--) {
+                if (packages.get(i).subN == p.subN) {
+                    packages.remove(i);
+                }
+            }
             packages.add(p);
             // Assembly runs as soon as END arrives, even if earlier frames never came. Gaps are
             // reported through lackFrame and will normally make the CRC check fail.
