@@ -338,10 +338,13 @@ public class DataParser_0x40_41 {
 
             // Body_4 closes the 0x40 half. Its CRC covers only the 0x40 packages and an ack is
             // sent either way. The buffer is kept so the 0x41 half can be appended, and nothing is
-            // returned yet.
+            // returned yet. On a mismatch the 0x40 packages are dropped from the buffer.
             if (pkg.type == DataStructure_0x40_41.PackageType.BODY_4) {
                 List<DataStructure_0x40_41.Package> sortedPackages = getSortedPackages(0x40, packages);
                 boolean isValid = checkCRC(sortedPackages, ((DataStructure_0x40_41.Body_4) pkg).crc16);
+                if (!isValid) {
+                    packages.removeAll(sortedPackages);
+                }
                 sendAckMsg(mHandler, device, isValid ? MSG_RESEND_SUCCESS_ACK_MSG : MSG_RESEND_FAILD_ACK_MSG);
                 return null;
             }
