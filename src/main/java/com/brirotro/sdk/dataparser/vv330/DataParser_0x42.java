@@ -53,10 +53,9 @@ public class DataParser_0x42 {
   private Device mDevice;
 
   /**
-   * One static factory is shared by every parser instance, so frame collection state is common to
-   * all devices.
+   * Each parser instance has its own factory, so frame collection state is kept per device.
    */
-  private static DataFactory sampleDataFactory = new DataFactory();
+  private DataFactory sampleDataFactory = new DataFactory();
 
   /**
    * Reassembles frames subN 0..134 into one SampleDataRaw. The handler is bound to the main
