@@ -202,6 +202,9 @@ public class DataParser_0x64 implements DataParserInterface {
         private void computeLackFrame(SampleDataRaw sampleData, ArrayList<Package> packages) {
             sampleData.lackFrame = new ArrayList<>();
             for (int i = 0, j = 0; i < 30; i++) {
+                while (j < packages.size() && packages.get(j).subN < i) {
+                    j++;
+                }
                 if (j < packages.size() && i == packages.get(j).subN) {
                     j++;
                 } else {
