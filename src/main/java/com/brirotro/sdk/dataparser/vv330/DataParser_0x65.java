@@ -317,6 +317,12 @@ public class DataParser_0x65 implements DataParserInterface {
                 packages.clear();
             }
 
+            for (Package p : packages) {
+                if (p.subN == pk.subN) {
+                    return null;
+                }
+            }
+
             packages.add(pk);
 
             // Closes the sample even if frames are missing, then clears the list.

@@ -274,6 +274,11 @@ public class DataParser_0x67 implements DataParserInterface {
             if (p.type == DataStructure_0x67.PackageType.HEADER && !ListUtils.isEmpty(packages)) {
                 packages.clear();
             }
+            for (int i = packages.size() - 1; i >= 0; i--) {
+                if (packages.get(i).subN == p.subN) {
+                    packages.remove(i);
+                }
+            }
             packages.add(p);
             SampleDataRaw data;
             // A sample is assembled only when the END frame arrives. Any frames still missing then
