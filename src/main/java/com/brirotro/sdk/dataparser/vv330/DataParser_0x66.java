@@ -180,14 +180,14 @@ public class DataParser_0x66 implements DataParserInterface {
         }
 
         /**
-         * Lists each subN from 0 to 16 that has no package. Higher subNs are never checked.
+         * Lists each subN from 0 to 30 that has no package.
          * Expects at most one package per subN: a repeated subN makes every later subN count as
          * missing.
          */
         private void computeLackFrame(SampleDataRaw msg, ArrayList<DataStructure_0x66.Package> collectedPackages) {
             msg.lackFrame = new ArrayList<>();
             int i = 0, j = 0;
-            while (i < 17) {
+            while (i < 31) {
                 if (j < collectedPackages.size() && i == collectedPackages.get(j).subN) {
                     j++;
                 } else {
@@ -212,10 +212,9 @@ public class DataParser_0x66 implements DataParserInterface {
                 return null;
             }
             // Every 20-byte packet cancels the pending timeout. A new one, asking from subN + 1,
-            // is armed only while subN is below 16, so after that the device is not prompted again
-            // if packets stop.
+            // is armed only while subN is below 30, so after END the device is not prompted again.
             mHandler.removeMessages(MSG_RECEIVE_FRAME_TIMEOUT);
-            if (rawBytes[1] < 16) {
+            if (rawBytes[1] < 30) {
                 resendMsg(mHandler, device, rawBytes[1] + 1, 0, 500);
             }
             if (rawBytes[1] == 0) {
