@@ -159,7 +159,7 @@ public class DataParser_0x6b implements DataParserInterface {
 
         private void computeLackFrame(SampleDataRaw dataRaw, ArrayList<DataStructure_0x6b.Package> list) {
             dataRaw.lackFrame = new ArrayList<Integer>();
-            int lackSize = 19;
+            int lackSize = 18;
             int exists = 0;
             for (int i = 0; i < lackSize; i++) {
                 // Walks the sorted list and the index range together. This relies on collectData
