@@ -156,10 +156,10 @@ public class DataParser_0x70 implements DataParserInterface {
         private void computeLackFrame(SampleDataRaw sampleData, ArrayList<DataStructure_0x70.Package> packages) {
             sampleData.lackFrame = new ArrayList<>();
             int cursor = 0;
-            // Walks indexes 0..0x12 against the sorted list and records each one not found at the
+            // Walks indexes 0..3 against the sorted list and records each one not found at the
             // cursor as missing. A repeated index stalls the cursor, so every index after it is
             // reported missing.
-            for (int i = 0; i < 0x13; i++) {
+            for (int i = 0; i < 4; i++) {
                 if (cursor < packages.size() && i == packages.get(cursor).subN) {
                     cursor++;
                 } else {
