@@ -292,6 +292,9 @@ public class DataParser_HR_250HZ implements DataParserInterface {
             if (parsePackage.type == DataStructure_HR_250HZ.PackageType.HEADER) {
                 if (!ListUtils.isEmpty(packages)) packages.clear();
             }
+            for (int k = packages.size() - 1; k >= 0; k--) {
+                if (packages.get(k).subN == parsePackage.subN) packages.remove(k);
+            }
             packages.add(parsePackage);
             // 收到结尾包，组合数据包，并进行校验，校验不通过，告知固件重发一遍
             if (parsePackage.type == DataStructure_HR_250HZ.PackageType.END) {
