@@ -82,6 +82,11 @@ public class DataParser_128HZ {
                     packages.clear();
                 }
             }
+            for (int i = packages.size() - 1; i >= 0; i--) {
+                if (packages.get(i).subN == pkg.subN) {
+                    packages.remove(i);
+                }
+            }
             packages.add(pkg);
 
             if (pkg.type == DataStructure_128HZ.PackageType.END) {

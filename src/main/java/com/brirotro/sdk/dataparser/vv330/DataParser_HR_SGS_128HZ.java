@@ -129,6 +129,11 @@ public class DataParser_HR_SGS_128HZ implements DataParserInterface {
                     }
                 }
                 // collect data until all data frames are received from the device
+                for (int i = packages.size() - 1; i >= 0; i--) {
+                    if (packages.get(i).subN == pkg.subN) {
+                        packages.remove(i);
+                    }
+                }
                 packages.add(pkg);
             }
 
