@@ -203,8 +203,9 @@ public class HRCalculator {
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "subject5.csv";
         File file = new File(filePath);
         ArrayList ecgList = new ArrayList<Integer>();
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
             String line;
             while ((line = br.readLine()) != null) {
                 if (line.length() <= 2) {
@@ -212,13 +213,20 @@ public class HRCalculator {
                 }
                 ecgList.add(Integer.parseInt(line.split(",")[1].trim()));
             }
-            br.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         int size = ecgList.size();
-        if (size > 0) {
+        if (size >= 10 * 128) {
             for (int index = 0; index < 10; index++) {
                 int sampling_rate = 128;
                 int[] task_ecgList = new int[sampling_rate];
