@@ -79,7 +79,7 @@ public abstract class AbsBleSigCommand {
 
               @Override
               public void onError(int errorCode, String reason) {
-                poster.onError(errorCode, reason);
+                AbsBleSigCommand.this.onError(errorCode, reason);
               }
             }, true);
   }
