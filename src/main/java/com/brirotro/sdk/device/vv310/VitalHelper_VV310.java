@@ -59,12 +59,16 @@ class VitalHelper_VV310 {
 
         @Override
         public void onCancel() {
-          CallbackNotifier.notifyStart(this);
+          if (callback != null) {
+            callback.onCancel();
+          }
         }
 
         @Override
         public void onDataPost(Map patch) {
-          CallbackNotifier.notifyData(this, patch);
+          if (callback != null) {
+            CallbackNotifier.notifyData(callback, patch);
+          }
         }
       });
       return true;
@@ -129,12 +133,16 @@ class VitalHelper_VV310 {
 
       @Override
       public void onCancel() {
-        CallbackNotifier.notifyStart(this);
+        if (callback != null) {
+          callback.onCancel();
+        }
       }
 
       @Override
       public void onDataPost(Map patch) {
-        CallbackNotifier.notifyData(this, patch);
+        if (callback != null) {
+          CallbackNotifier.notifyData(callback, patch);
+        }
       }
     });
   }
