@@ -138,7 +138,7 @@ public class DataStreamConfig implements IDataStreamConfig, Serializable {
 
         @Override
         public void onDataPost(Map map) {
-            CallbackNotifier.notifyData(this, map);
+            CallbackNotifier.notifyData(callback, map);
         }
 
         @Override
@@ -190,9 +190,9 @@ public class DataStreamConfig implements IDataStreamConfig, Serializable {
 
     @Override
     public Boolean isAnimalHrAlgoEnable() {
-        // Passes the facade itself, not dataStreamConfig, to the defaults helper. The same holds
+        // Delegates to the wrapped implementation, dataStreamConfig. The same holds
         // for setAnimalHrAlgoEnable.
-        return DataStreamConfigDefaults.isPulsewaveEnable(this);
+        return dataStreamConfig.isAnimalHrAlgoEnable();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class DataStreamConfig implements IDataStreamConfig, Serializable {
 
     @Override
     public void setAnimalHrAlgoEnable(Boolean enable) {
-        DataStreamConfigDefaults.setFastSendEnable(this, enable);
+        dataStreamConfig.setAnimalHrAlgoEnable(enable);
     }
 
     @Override
