@@ -510,7 +510,9 @@ public class VitalHelper {
 
     private static void startSamplingWrapper(boolean isFirstIn, Device device,
                                              CommandRequest request, Callback callback) {
-        postOnStart(callback);
+        if (isFirstIn) {
+            postOnStart(callback);
+        }
 
         // 先检查 Patch 状态，充电中的设备不允许开启采样
         checkPatchStatusInternal(device, new Callback() {
@@ -581,10 +583,15 @@ public class VitalHelper {
 
                                 @Override
                                 public void onComplete(Map<String, Object> _map) {
-                                    // After a successful start the status is read again 3000 ms
+                                    // After a successful first start the status is read again 3000 ms
                                     // later with isFirstIn false. If the patch still reports not
-                                    // sampling, start is sent again and the cycle repeats. Only an
-                                    // error, charging, or a sampling status ends it.
+                                    // sampling, start is sent once more and its result ends the flow.
+                                    if (!isFirstIn) {
+                                        if (callback != null) {
+                                            callback.onComplete(_map);
+                                        }
+                                        return;
+                                    }
                                     new RxTimer().timer(3000, new RxTimer.RxAction() {
                                         @Override
                                         public void action(long number) {
