@@ -59,7 +59,7 @@ public class DataStreamConfig_v1_4_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map data) {
-                CallbackNotifier.notifyData(this, data);
+                CallbackNotifier.notifyData(callback, data);
             }
 
             @Override
@@ -75,7 +75,7 @@ public class DataStreamConfig_v1_4_0 extends AbsDataStreamConfig {
 
                         @Override
                         public void onDataPost(Map data) {
-                            CallbackNotifier.notifyData(this, data);
+                            CallbackNotifier.notifyData(callback, data);
                         }
 
                         @Override
@@ -132,7 +132,7 @@ public class DataStreamConfig_v1_4_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map data) {
-                CallbackNotifier.notifyData(this, data);
+                CallbackNotifier.notifyData(callback, data);
             }
 
             @Override
@@ -153,7 +153,7 @@ public class DataStreamConfig_v1_4_0 extends AbsDataStreamConfig {
 
                         @Override
                         public void onDataPost(Map data) {
-                            CallbackNotifier.notifyData(this, data);
+                            CallbackNotifier.notifyData(callback, data);
                         }
 
                         @Override
@@ -200,7 +200,7 @@ public class DataStreamConfig_v1_4_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map data) {
-                CallbackNotifier.notifyData(this, data);
+                CallbackNotifier.notifyData(callback, data);
             }
 
             @Override
@@ -221,7 +221,7 @@ public class DataStreamConfig_v1_4_0 extends AbsDataStreamConfig {
 
                         @Override
                         public void onDataPost(Map data) {
-                            CallbackNotifier.notifyData(this, data);
+                            CallbackNotifier.notifyData(callback, data);
                         }
 
                         @Override
@@ -275,7 +275,7 @@ public class DataStreamConfig_v1_4_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map data) {
-                CallbackNotifier.notifyData(this, data);
+                CallbackNotifier.notifyData(callback, data);
             }
 
             @Override
@@ -298,7 +298,7 @@ public class DataStreamConfig_v1_4_0 extends AbsDataStreamConfig {
 
                         @Override
                         public void onDataPost(Map data) {
-                            CallbackNotifier.notifyData(this, data);
+                            CallbackNotifier.notifyData(callback, data);
                         }
 
                         @Override

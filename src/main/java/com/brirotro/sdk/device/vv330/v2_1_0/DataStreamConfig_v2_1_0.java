@@ -64,7 +64,7 @@ public class DataStreamConfig_v2_1_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map data) {
-                CallbackNotifier.notifyData(this, data);
+                CallbackNotifier.notifyData(callback, data);
             }
 
             @Override
@@ -82,7 +82,7 @@ public class DataStreamConfig_v2_1_0 extends AbsDataStreamConfig {
 
                     @Override
                     public void onDataPost(Map data) {
-                        CallbackNotifier.notifyData(this, data);
+                        CallbackNotifier.notifyData(callback, data);
                     }
 
                     @Override
@@ -130,7 +130,7 @@ public class DataStreamConfig_v2_1_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map data) {
-                CallbackNotifier.notifyData(this, data);
+                CallbackNotifier.notifyData(callback, data);
             }
 
             @Override
@@ -145,7 +145,7 @@ public class DataStreamConfig_v2_1_0 extends AbsDataStreamConfig {
 
                     @Override
                     public void onDataPost(Map data) {
-                        CallbackNotifier.notifyData(this, data);
+                        CallbackNotifier.notifyData(callback, data);
                     }
 
                     @Override
@@ -194,7 +194,7 @@ public class DataStreamConfig_v2_1_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map data) {
-                CallbackNotifier.notifyData(this, data);
+                CallbackNotifier.notifyData(callback, data);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class DataStreamConfig_v2_1_0 extends AbsDataStreamConfig {
 
                     @Override
                     public void onDataPost(Map data) {
-                        CallbackNotifier.notifyData(this, data);
+                        CallbackNotifier.notifyData(callback, data);
                     }
 
                     @Override
@@ -256,7 +256,7 @@ public class DataStreamConfig_v2_1_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map data) {
-                CallbackNotifier.notifyData(this, data);
+                CallbackNotifier.notifyData(callback, data);
             }
 
             @Override
@@ -271,7 +271,7 @@ public class DataStreamConfig_v2_1_0 extends AbsDataStreamConfig {
 
                     @Override
                     public void onDataPost(Map data) {
-                        CallbackNotifier.notifyData(this, data);
+                        CallbackNotifier.notifyData(callback, data);
                     }
 
                     @Override

@@ -44,7 +44,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map result) {
-                CallbackNotifier.notifyData(this, result);
+                CallbackNotifier.notifyData(callback, result);
             }
 
             @Override
@@ -60,7 +60,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
                     @Override
                     public void onDataPost(Map result) {
-                        CallbackNotifier.notifyData(this, result);
+                        CallbackNotifier.notifyData(callback, result);
                     }
 
                     @Override
@@ -90,7 +90,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
                             @Override
                             public void onDataPost(Map result) {
-                                CallbackNotifier.notifyData(this, result);
+                                CallbackNotifier.notifyData(callback, result);
                             }
 
                             @Override
@@ -158,7 +158,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map result) {
-                CallbackNotifier.notifyData(this, result);
+                CallbackNotifier.notifyData(callback, result);
             }
 
             @Override
@@ -175,7 +175,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
                     @Override
                     public void onDataPost(Map result) {
-                        CallbackNotifier.notifyData(this, result);
+                        CallbackNotifier.notifyData(callback, result);
                     }
 
                     @Override
@@ -214,7 +214,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
                             @Override
                             public void onDataPost(Map result) {
-                                CallbackNotifier.notifyData(this, result);
+                                CallbackNotifier.notifyData(callback, result);
                             }
 
                             @Override
@@ -279,7 +279,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map result) {
-                CallbackNotifier.notifyData(this, result);
+                CallbackNotifier.notifyData(callback, result);
             }
 
             @Override
@@ -296,7 +296,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
                     @Override
                     public void onDataPost(Map result) {
-                        CallbackNotifier.notifyData(this, result);
+                        CallbackNotifier.notifyData(callback, result);
                     }
 
                     @Override
@@ -329,7 +329,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
                             @Override
                             public void onDataPost(Map result) {
-                                CallbackNotifier.notifyData(this, result);
+                                CallbackNotifier.notifyData(callback, result);
                             }
 
                             @Override
@@ -396,7 +396,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map result) {
-                CallbackNotifier.notifyData(this, result);
+                CallbackNotifier.notifyData(callback, result);
             }
 
             @Override
@@ -412,7 +412,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
                     @Override
                     public void onDataPost(Map result) {
-                        CallbackNotifier.notifyData(this, result);
+                        CallbackNotifier.notifyData(callback, result);
                     }
 
                     @Override
@@ -446,7 +446,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
                             @Override
                             public void onDataPost(Map result) {
-                                CallbackNotifier.notifyData(this, result);
+                                CallbackNotifier.notifyData(callback, result);
                             }
 
                             @Override
@@ -507,7 +507,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map result) {
-                CallbackNotifier.notifyData(this, result);
+                CallbackNotifier.notifyData(callback, result);
             }
 
             @Override
@@ -549,7 +549,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map result) {
-                CallbackNotifier.notifyData(this, result);
+                CallbackNotifier.notifyData(callback, result);
             }
 
             @Override
@@ -586,7 +586,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map result) {
-                CallbackNotifier.notifyData(this, result);
+                CallbackNotifier.notifyData(callback, result);
             }
 
             @Override
@@ -623,7 +623,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map result) {
-                CallbackNotifier.notifyData(this, result);
+                CallbackNotifier.notifyData(callback, result);
             }
 
             @Override
@@ -639,7 +639,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
                     @Override
                     public void onDataPost(Map result) {
-                        CallbackNotifier.notifyData(this, result);
+                        CallbackNotifier.notifyData(callback, result);
                     }
 
                     @Override
@@ -690,7 +690,7 @@ public class DataStreamConfig_v2_2_0 extends AbsDataStreamConfig {
 
             @Override
             public void onDataPost(Map result) {
-                CallbackNotifier.notifyData(this, result);
+                CallbackNotifier.notifyData(callback, result);
             }
 
             @Override

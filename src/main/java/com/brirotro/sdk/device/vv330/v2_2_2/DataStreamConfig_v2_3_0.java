@@ -107,9 +107,8 @@ public class DataStreamConfig_v2_3_0 extends AbsDataStreamConfig {
 
       @Override
       public void onDataPost(Map map) {
-        // Data posts are passed to CallbackNotifier with this inner callback, not handed directly
-        // to the caller's callback.
-        CallbackNotifier.notifyData(this, map);
+        // Data posts are passed to CallbackNotifier with the caller's callback.
+        CallbackNotifier.notifyData(callback, map);
       }
 
       @Override
