@@ -50,7 +50,8 @@ public class SetAccCalibrationOffset extends EngineerCommand {
   @Override
   public boolean isParameterOK() {
     boolean OK = isTypeParameterOK(Integer.class, params.get(KEY_x), KEY_x)
-        && isTypeParameterOK(Integer.class, params.get(KEY_y), KEY_y);
+        && isTypeParameterOK(Integer.class, params.get(KEY_y), KEY_y)
+        && isTypeParameterOK(Integer.class, params.get(KEY_z), KEY_z);
     if (!OK) {
       onError(5000, "parameters should be a integer number");
       return false;
