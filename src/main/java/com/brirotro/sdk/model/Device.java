@@ -413,6 +413,7 @@ public class Device implements Serializable, Cloneable{
             // Device implements Cloneable, so super.clone() does not throw here. The catch branch
             // is only a fallback.
             clone = (Device) super.clone();
+            clone.setExtras(new HashMap<>());
         } catch (CloneNotSupportedException e) {
             clone = new Device(id, name, rssi);
         }
