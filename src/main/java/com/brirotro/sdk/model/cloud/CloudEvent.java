@@ -7,6 +7,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.brirotro.sdk.data.DataJsonConverter;
 import com.brirotro.sdk.model.common.IMapParser;
@@ -334,8 +335,10 @@ public class CloudEvent extends LinkedHashMap<String, Object> {
                 map.put(Keys.subtype, jsonObj.get(Keys.subtype).getAsString());
             }
             if (jsonObj.has(Keys.extension)) {
-                // Kept as a Gson JsonObject, matching the type listed in sDataTypeMap.
-                map.put(Keys.extension, jsonObj.get(Keys.extension).getAsJsonObject());
+                // Converted to a plain Map so that getExtension can return it. Whole numbers stay
+                // Long, so the map is written back as it was read.
+                map.put(Keys.extension, new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+                        .create().fromJson(jsonObj.get(Keys.extension).getAsJsonObject(), sMapType));
             }
             if (jsonObj.has(Keys.recordTime)) {
                 map.put(Keys.recordTime, jsonObj.get(Keys.recordTime).getAsLong());
