@@ -16,6 +16,7 @@ import com.brirotro.sdk.common.utils.ArrayUtils;
 import com.brirotro.sdk.common.utils.StringUtils;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -421,7 +422,18 @@ public abstract class IVitalData implements Serializable {
     @Override
     public int hashCode() {
         // Uses the same fields that equals compares. Keep the two lists in step.
-        return Objects.hash(getDeviceID(), getDeviceSN(), getDeviceName(), getDeviceModel(), getExtras());
+        return Objects.hash(getDeviceID(), getDeviceSN(), getDeviceName(), getDeviceModel(), extrasHashCode(getExtras()));
+    }
+
+    private static int extrasHashCode(Map<String, Object> extras) {
+        if (extras == null) {
+            return 0;
+        }
+        int h = 0;
+        for (Map.Entry<String, Object> e : extras.entrySet()) {
+            h += Objects.hashCode(e.getKey()) ^ Arrays.deepHashCode(new Object[]{e.getValue()});
+        }
+        return h;
     }
 
     /**
