@@ -251,10 +251,11 @@ public final class JsonDataMapper {
         // rr may not be an integer; fall back to rounding it as a float
         if (v.has(DataType.DataKey.rr)) {
             try {
-                // getAsInt on a JSON string such as "72.6" throws NumberFormatException, and the
-                // fallback stores Math.round(72.6f) = 73. Both branches store an Integer. If the
-                // float parse also fails, the exception leaves this method.
-                Integer rr = v.get(DataType.DataKey.rr).getAsInt();
+                // A value such as 72.6 or "72.6" has a fractional part, so intValueExact throws
+                // ArithmeticException, and the fallback stores Math.round(72.6f) = 73. Both
+                // branches store an Integer. If the float parse also fails, the exception leaves
+                // this method.
+                Integer rr = v.get(DataType.DataKey.rr).getAsBigDecimal().intValueExact();
                 result.put(DataType.DataKey.rr, rr);
             } catch (Exception e) {
                 Float rr = v.get(DataType.DataKey.rr).getAsFloat();
@@ -264,12 +265,12 @@ public final class JsonDataMapper {
         if (v.has(DataType.DataKey.avRR)) {
             JsonElement avRRJV = v.get(DataType.DataKey.avRR);
             if (avRRJV.isJsonPrimitive()) {
-                // Only a Number that is an Integer or Float instance is written here. Any other
-                // Number type, or an avRR that is not a primitive, leaves whatever jsonObjectToMap
-                // copied for this key, or no entry at all.
+                // An Integer is written as is and any other JSON number is rounded. A string avRR,
+                // or an avRR that is not a primitive, leaves whatever jsonObjectToMap copied for
+                // this key, or no entry at all.
                 if (avRRJV.getAsNumber() instanceof Integer)
                     result.put(DataType.DataKey.avRR, avRRJV.getAsInt());
-                else if (avRRJV.getAsNumber() instanceof Float) {
+                else if (avRRJV.getAsJsonPrimitive().isNumber()) {
                     Float rr = avRRJV.getAsFloat();
                     result.put(DataType.DataKey.avRR, Math.round(rr));
                 }
