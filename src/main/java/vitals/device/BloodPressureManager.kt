@@ -97,7 +97,8 @@ class BloodPressureManager private constructor(private val context: Context) {
     })
 
     private fun scheduleTimeout() {
-        // 80000 ms is 80 s on the main thread. An earlier post is not cancelled.
+        // 80000 ms is 80 s on the main thread. An earlier post is cancelled first.
+        handler.removeCallbacks(timeoutTask)
         handler.postDelayed(timeoutTask, 80000L)
     }
 

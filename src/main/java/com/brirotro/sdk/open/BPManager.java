@@ -196,6 +196,7 @@ public class BPManager {
             cache.clear();
         }
 
+        mHandler.removeCallbacks(estimiate_bpRunnable);
         mHandler.post(estimiate_bpRunnable);
 
         LogUtils.d(TAG, "estimiate_bp: start", new Object[0]);
@@ -222,6 +223,7 @@ public class BPManager {
         ACache.get().put(key_dia_cal, Integer.valueOf(dia_cal));
 
         collectDataRunnable.setBP_Cal(sys_cal, dia_cal);
+        mHandler.removeCallbacks(collectDataRunnable);
         mHandler.postDelayed(collectDataRunnable, 10 * 1000);
 
 
