@@ -13,8 +13,8 @@ import java.util.Arrays;
  */
 public class BPPrinter {
 
-    private static final String bpDataLogCalFile = "/sdcard/SensorVendor/bp/log_cal.txt";
-    private static final String bpDataLogTestFile = "/sdcard/SensorVendor/bp/log_test.txt";
+    private static final String bpDataLogCalFile = System.getProperty("java.io.tmpdir") + "/SensorVendor/bp/log_cal.txt";
+    private static final String bpDataLogTestFile = System.getProperty("java.io.tmpdir") + "/SensorVendor/bp/log_test.txt";
 
     /**
      * sys_dia needs at least two entries: index 0 is systolic, index 1 is diastolic. Each piece is
