@@ -26,6 +26,7 @@ public class EcgSmoother {
             // strictly between 500 and 2000 ms.
             isContinuous = 500 < (curTime - preTime) && (curTime - preTime) < 2000;
         }
+        preTime = curTime;
 
         data = EcgSmoothUtils.filterEcg(data, isContinuous);
         return data;
