@@ -3,8 +3,10 @@ package com.brirotro.vitalsmonitor.ui.scale
 import android.app.Application
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
+import app.bp.ScaleUserManager
 import app.ble.client.DeviceService
 import app.resources2.ResourceIds2
+import app.settings.SettingsStore
 import com.brirotro.vitalsmonitor.BehindTheGate
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
@@ -146,5 +148,17 @@ class ScaleWeighingsTest {
                 .map { it.asJsonObject }.filter { it["type"].asString == "ScaleRaw" }.takeIf { it.size >= 2 }
         }
         assertEquals(listOf("68.9", "81.3"), sent.map { it.getAsJsonObject("row").getAsJsonObject("vitals")["weight"].asString })
+    }
+
+    /**
+     * A weight in stones whose leftover pounds round to 14 is shown as the next stone (issue 56):
+     * 69.84 kg is 153.97 lb, 11 st 0 lbs, not 10 st 14 lbs.
+     */
+    @Test
+    fun aWeightInStonesWhoseLeftoverRoundsTo14PoundsShowsTheNextStone() {
+        SettingsStore.weightUnit = 3
+        val scales = ScaleUserManager.getInstance()
+        assertEquals("11st0lbs", scales.formatWeightLarge(69.84f).toString())
+        assertEquals("11 st 0 lbs", scales.formatWeightWithUnit(69.84f))
     }
 }
