@@ -15,6 +15,7 @@ import app.bp.NetworkMonitor
 import app.bp.NotificationHelper
 import app.connection.NotiConfigManager
 import app.data.CardiacScoutDatabase
+import app.event.DctData
 import app.event.NetworkTypeEvent
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
@@ -35,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.StandInServers
 import standin.patch.PatchStandIn
 import java.io.File
+import java.time.Duration
 import java.util.Calendar
 
 /**
@@ -140,5 +142,19 @@ class BackgroundJobsTest {
             patch.stop()
             servers.close()
         }
+    }
+
+    /** Two survey notifications in turn: tapping the older one still opens its survey (issue 56). */
+    @Test
+    fun theOlderOfTwoSurveyNotificationsStillOpensItsSurvey() {
+        val helper = NotificationHelper.getInstance(app)
+        helper.showDctNotification(DctData(1, "morning").apply { surveyName = "Morning survey" })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        helper.showDctNotification(DctData(1, "evening").apply { surveyName = "Evening survey" })
+
+        val older = notifications.allNotifications.single { shadowOf(it).contentText == "Morning survey" }
+        older.contentIntent.send()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals("Morning survey", opened.getParcelableExtra<DctData>("data")!!.surveyName)
     }
 }
