@@ -187,6 +187,19 @@ class SettingsScreensTest {
         assertEquals("80", activity.binding.tvHRAvg.text.toString())
     }
 
+    /** The report's temperature span runs from the first reading to the last (issue 56). */
+    @Test
+    fun summaryReportSpansTheTemperatureReadingsFromFirstToLast() {
+        VitalSignsStats.getInstance().resetAll()
+        VitalSignsStats.getInstance().recordTemperature(36.8f, 1_000L)
+        VitalSignsStats.getInstance().recordTemperature(37.0f, 61_000L)
+
+        val activity = Robolectric.buildActivity(ReportActivity::class.java).setup().get()
+
+        assertEquals(activity.getString(app.resources2.ResourceIds2.reportSummary, activity.formatDuration(60_000L), "", "", ""),
+            activity.binding.tvTitle.text.toString())
+    }
+
     @Test
     fun emptyOrganizationShowsTheRequiredFieldMessage() {
         signIn()
