@@ -118,6 +118,16 @@ class CloudClientTest {
         assertEquals(1, UserManager.loadAccount(context)!!.fastSend)
     }
 
+    /** A user-name login's account, with no organisation name, is saved with its settings (issue 56). */
+    @Test
+    fun settingsApplyToAnAccountWithNoOrganizationName() {
+        signIn()
+        SettingsApplier.applyLoginSettings(context, Account().apply { userName = "S-003" }, settingsOf("ExampleOrg"))
+
+        assertEquals("S-003", UserManager.loadAccount(context)!!.userName)
+        assertEquals(DeviceMode.ONE, SettingsStore.getAppMode(context))
+    }
+
     @Test
     fun registeredSubjectsUploadsAreCountedByTheHistoryQuery() {
         val token = signIn()
