@@ -117,4 +117,41 @@ public class EcgPipelineTest {
         int[] rri = last.getData(DataKey.rri);
         for (int r : rri) if (r > 0) assertEquals(60000 / bpm, r, 10);
     }
+
+    @Test
+    public void aWhole0x35RecordPassesItsCrcCheck() {
+        VitalClient.getInstance().init(RuntimeEnvironment.getApplication());
+        Device device = new Device("C0:11:22:33:44:78", "ECGRec_201905/C600078", -50);
+        DeviceInfoUtils.initModel(device);
+        device.putExtraInfo("ecgSamplingFrequency", 128);
+        device.putExtraInfo("magnification", 1000);
+        device.putExtraInfo("accSamplingAccuracy", 4096);
+        device.putExtraInfo("fwVersion", "2.3.0.0010");
+        List<String> results = new ArrayList<>();
+        com.brirotro.sdk.dataparser.newparser.protocol.AckHandler ack =
+                new com.brirotro.sdk.dataparser.newparser.protocol.AckHandler(device);
+        ack.setAutoAck(false);
+        com.brirotro.sdk.dataparser.newparser.protocol.Protocol_0x35 protocol =
+                new com.brirotro.sdk.dataparser.newparser.protocol.Protocol_0x35(device, ack,
+                        new com.brirotro.sdk.dataparser.newparser.frameparser.FrameCollector.FrameCallback() {
+                            @Override public void onStart() { }
+                            @Override public boolean onHandle(SampleData... d) { results.add("crc " + d[0].getData(DataKey.crc)); return true; }
+                            @Override public void onError(int code, String msg) { results.add("error " + code + ": " + msg); }
+                        });
+        // frames 0x00..0xDF; the CRC covers each frame's data from byte 2: 17 bytes in 0x00, 10 in
+        // 0xC3, the 14 ECG bytes before the CRC in 0xDF, 18 in the others
+        byte[][] frames = new byte[0xE0][20];
+        java.io.ByteArrayOutputStream covered = new java.io.ByteArrayOutputStream();
+        for (int n = 0; n < frames.length; n++) {
+            frames[n][0] = 0x35;
+            frames[n][1] = (byte) n;
+            covered.write(frames[n], 2, n == 0 ? 17 : n == 0xC3 ? 10 : n == 0xDF ? 14 : 18);
+        }
+        int crc = com.brirotro.sdk.common.utils.CRC16.crc16(covered.toByteArray());
+        frames[0xDF][16] = (byte) (crc >> 8);
+        frames[0xDF][17] = (byte) crc;
+        for (byte[] frame : frames) protocol.addFrame(frame, false);
+        ack.destroy();
+        assertEquals(List.of("crc true"), results);
+    }
 }
