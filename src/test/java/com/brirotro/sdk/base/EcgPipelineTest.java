@@ -154,4 +154,22 @@ public class EcgPipelineTest {
         ack.destroy();
         assertEquals(List.of("crc true"), results);
     }
+
+    @Test
+    public void olderFirmwareWithTheBaselineClosedGetsEachHeartRateOnTheSampleBefore() {
+        VitalClient.getInstance().init(RuntimeEnvironment.getApplication());
+        Device device = new Device("C0:11:22:33:44:79", "ECGRec_201905/C600079", -50);
+        DeviceInfoUtils.initModel(device);
+        device.putExtraInfo("fwVersion", "1.2.0.0010"); // aligned by the SDK below 1.2.1.0023
+        com.brirotro.sdk.data.stream.DataInterceptorChain chain = new com.brirotro.sdk.data.stream.DataInterceptorChain()
+                .addInterceptor("align", new com.brirotro.sdk.data.stream.align.AlignInterceptor(device, false));
+        chain.setFWBaselineOpen(false); // as the master sets it once it has closed the patch's baseline
+        SampleData first = new SampleData(), second = new SampleData();
+        first.setTime(1000L);
+        second.setTime(2000L);
+        second.putData(DataKey.hr, 72);
+        org.junit.Assert.assertNull(chain.process(first));
+        org.junit.Assert.assertSame(first, chain.process(second));
+        assertEquals(72, ((Number) first.getData(DataKey.hr)).intValue());
+    }
 }
