@@ -8,6 +8,7 @@ import app.bp.DeviceMode
 import app.connection.UserManager
 import app.device.settings.SettingsApplier
 import android.content.res.Configuration
+import android.os.Parcel
 import app.portrait.LandscapeMainFragment
 import app.portrait.MainLandscapeFragment
 import app.portrait.MainPortraitFragment2
@@ -27,6 +28,9 @@ import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.model.VivalinkSettingsModel
 import com.brirotro.vitalsmonitor.model.DeviceModel
+import com.brirotro.vitalsmonitor.model.GlucoseModel
+import com.brirotro.vitalsmonitor.model.ScaleModel
+import com.brirotro.vitalsmonitor.presenter.UnitsSettingPresenter
 import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
 import com.brirotro.vitalsmonitor.view.RTSEcgView
 import com.brirotro.vitalsmonitor.asNewProcess
@@ -220,5 +224,43 @@ class MainDashboardTest {
         val steps = fragment.binding.includeMain.tvStepValue
         waitFor { steps.text.toString() == "4321" }
         assertEquals("4321", steps.text.toString())
+    }
+
+    /** The landscape dashboard of mode ONE, after a rotation. */
+    private fun modeOneLandscape(): MainLandscapeFragment {
+        loginSettings()
+        SettingsStore.setAppMode(app, DeviceMode.ONE)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        activity.onConfigurationChanged(Configuration(activity.resources.configuration).apply {
+            orientation = Configuration.ORIENTATION_LANDSCAPE
+        })
+        idle()
+        return activity.supportFragmentManager.findFragmentByTag("LandscapeFragmentTag") as MainLandscapeFragment
+    }
+
+    @Test
+    fun theLandscapeWeightIsShownAgainInTheWeightUnitChosenInSettings() {
+        val fragment = modeOneLandscape()
+        val reading = Parcel.obtain().let { parcel -> ScaleModel.CREATOR.createFromParcel(parcel).also { parcel.recycle() } }
+        reading.weight = 70f
+        fragment.showScale("", reading)
+        assertEquals("70kg", fragment.binding.tvScalValueV.text.toString())
+
+        val rows = Robolectric.buildActivity(UnitsSettingActivity::class.java, UnitsSettingPresenter.newIntent(app, true)).setup().get().binding.recyclerView
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        rows.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // the weight unit
+        val picker = ShadowDialog.getLatestDialog() as OptionPickerDialog
+        picker.getWheelView().value = 1 // pounds
+        picker.getOkView().performClick()
+        idle()
+        assertEquals("154.3lbs", fragment.binding.tvScalValueV.text.toString())
+    }
+
+    @Test
+    fun aLandscapeGlucoseReadingWithoutItsValueShowsThePlaceholder() {
+        val fragment = modeOneLandscape()
+        fragment.showGlucose(GlucoseModel().apply { recordTime = System.currentTimeMillis() })
+        assertEquals("--", fragment.binding.tvGluValueV.text.toString())
     }
 }
