@@ -31,6 +31,7 @@ import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.model.GlucoseModel
 import com.brirotro.vitalsmonitor.model.ScaleModel
 import com.brirotro.vitalsmonitor.presenter.UnitsSettingPresenter
+import com.brirotro.vitalsmonitor.ui.settings.HelpCenterActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
 import com.brirotro.vitalsmonitor.view.RTSEcgView
 import com.brirotro.vitalsmonitor.asNewProcess
@@ -262,5 +263,18 @@ class MainDashboardTest {
         val fragment = modeOneLandscape()
         fragment.showGlucose(GlucoseModel().apply { recordTime = System.currentTimeMillis() })
         assertEquals("--", fragment.binding.tvGluValueV.text.toString())
+    }
+
+    @Test
+    fun theModeFourDrawerOpensTheHelpCentre() {
+        loginSettings()
+        SettingsStore.setAppMode(app, DeviceMode.FOUR)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val fragment = activity.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment2
+        fragment.setVisible(true) // as its presenter does once a patch is paired
+        fragment.binding.includeMenu.tvHelpCenter.performClick()
+        idle()
+        assertEquals(HelpCenterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
