@@ -117,4 +117,21 @@ class ClientBridgeTest {
         assertFalse(ClientBLEManager.getInstance(app).handler.hasCallbacks(ClientBLEManager.getInstance(app).timerTask))
         assertTrue(received.isEmpty())
     }
+
+    @Test
+    fun aDisconnectTheServiceLeavesUnansweredCompletesOnceAtItsTimeout() {
+        bindService()
+        val manager = ClientBLEManager.getInstance(app)
+        manager.connect(patch())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        var completions = 0
+        manager.disconnect(manager.deviceFlow.value!!, object : ble.server.ConnectCallback {
+            override fun onComplete() { completions++ }
+        })
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4))
+
+        assertEquals(1, completions)
+        assertTrue(manager.devices.isEmpty())
+    }
 }
