@@ -99,6 +99,18 @@ public class OximeterTest {
     }
 
     @Test
+    public void c208sHighPerfusionIndexComesOutAsSent() {
+        run = new FamilyRun();
+        C208SStandIn o2 = C208SStandIn.start(run.app, "0045");
+        this.o2 = o2;
+        o2.setReading(98, 70, 15.0f); // 150 tenths: the mantissa goes past byte 10 as a signed byte
+        run.connect(o2.device());
+
+        FamilyRun.until(() -> !run.samples.isEmpty());
+        assertEquals(15.0, run.samples.get(0).<Double>getData(CheckmeO2Constants.DataKeys.pi), 1e-9);
+    }
+
+    @Test
     public void mightySatReadingComesOutAsTheSameValues() {
         run = new FamilyRun();
         MightySatStandIn o2 = MightySatStandIn.start(run.app, "M1234");
