@@ -1,5 +1,6 @@
 package com.brirotro.sdk.base;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.os.Looper;
 import com.brirotro.sdk.DataReceiveListener;
 import com.brirotro.sdk.VitalClient;
 import com.brirotro.sdk.core.NativeLibraryTest;
+import com.brirotro.sdk.base.handler.VV310_VitalBleManager;
 import com.brirotro.sdk.common.ble.connect.BleConnectOptions;
 import com.brirotro.sdk.dataparser.newparser.DataHandler;
 import com.brirotro.sdk.device.vv330.DataStreamConfig;
@@ -171,5 +173,42 @@ public class EcgPipelineTest {
         org.junit.Assert.assertNull(chain.process(first));
         org.junit.Assert.assertSame(first, chain.process(second));
         assertEquals(72, ((Number) first.getData(DataKey.hr)).intValue());
+    }
+
+    /** One 20-byte VV310 mode-one frame: counter, real-time type, subN, payload from byte 4, checksum. */
+    private static byte[] vv310Frame(int counter, int subN, int... payload) {
+        byte[] f = new byte[20];
+        f[0] = (byte) (counter >> 8);
+        f[1] = (byte) counter;
+        f[2] = 0x01;
+        f[3] = (byte) subN;
+        for (int i = 0; i < payload.length; i++) f[4 + i] = (byte) payload[i];
+        int sum = 0;
+        for (int i = 0; i < 18; i++) sum += f[i] & 0xFF;
+        f[18] = (byte) (sum >> 8);
+        f[19] = (byte) sum;
+        return f;
+    }
+
+    @Test
+    public void vv310RecordMissingAFrameComesOutOnceAsItsResentCopy() {
+        VitalClient.getInstance().init(RuntimeEnvironment.getApplication());
+        Device device = new Device("C0:11:22:33:44:88", "Vitalscout_1905C6000088", -50);
+        DeviceInfoUtils.setEncryption(device, false);
+        device.putExtraInfo("magnification", 1000);
+        device.putExtraInfo("accSamplingAccuracy", 32);
+        List<SampleData> received = new ArrayList<>();
+        VV310_VitalBleManager manager = new VV310_VitalBleManager(null, device, (d, data) -> received.add((SampleData) data.get("data")));
+        // header (time 1700000000 s, lead on, RRIs 800 810 820), two bodies with one RRI each, end
+        byte[] header = vv310Frame(1, 0, 0x65, 0x53, 0xF1, 0x00, 0, 0, 1, 0x03, 0x20, 0x03, 0x2A, 0x03, 0x34);
+        byte[] body1 = vv310Frame(2, 1, 0x03, 0x3E);
+        byte[] body2 = vv310Frame(3, 2, 0x03, 0x48);
+        byte[] end = vv310Frame(4, 3);
+        for (byte[] f : new byte[][] {header, body1, end}) manager.handleDataReceived(null, null, f); // body 2 lost
+        for (byte[] f : new byte[][] {header, body1, body2, end}) manager.handleDataReceived(null, null, f.clone()); // resent
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.size());
+        int[] rri = received.get(0).getData(DataKey.rri);
+        assertArrayEquals(new int[] {800, 810, 820, 830, 840}, rri); // with body 2's interval
     }
 }
