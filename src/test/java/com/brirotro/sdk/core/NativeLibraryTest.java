@@ -138,6 +138,17 @@ public class NativeLibraryTest {
     }
 
     @Test
+    public void hrCalculatorTakesASecondWithoutBeatsAfterTenSeconds() {
+        HRCalculator calc = new HRCalculator();
+        calc.init();
+        for (int i = 1; i <= 10; i++) calc.calculate(i * 1000L, new int[]{800});
+        HRResult r = calc.calculate(11000L, new int[0]);
+        assertEquals(75, r.hr);
+        assertEquals(75, calc.calculate(12000L, new int[]{800}).hr);
+        calc.destroy();
+    }
+
+    @Test
     public void aesMatchesJavaCryptoWithThePatchKey() throws Exception {
         byte[] key = AESWrapper.getKeyBytes("VV330ABC", "01");
         assertArrayEquals(key, EcgCryptor.getKeyBytes("VV330ABC", "01"));
