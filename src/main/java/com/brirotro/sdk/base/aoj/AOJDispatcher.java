@@ -120,9 +120,6 @@ public class AOJDispatcher {
         if (subject != null) {
             subject.onComplete();
             subject = null;
-        } else if (!disposables.isDisposed()) {
-            disposables.dispose();
-            scheduler.shutdown();
         }
     }
 

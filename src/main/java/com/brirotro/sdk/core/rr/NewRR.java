@@ -192,11 +192,7 @@ public class NewRR {
             if (released) {
                 // A released native instance is recreated with the stored settings before reuse.
                 released = false;
-                instanceId = newrr_new();
-                if (useSelfRWL) {
-                    newrr_set_cal_rwl(instanceId, 1);
-                }
-                newrr_set_hz(instanceId, frequency);
+                newInstance();
             }
             // 第一次让其建立一个范围，返回-101
             internalCalculateRR(accRange, sampleData, bitRatio);
@@ -230,14 +226,18 @@ public class NewRR {
         // state untouched.
         if (this.frequency == 128 || this.frequency == 250) {
             newrr_release(instanceId);
-            instanceId = newrr_new();
-
-            if (useSelfRWL) {
-                // A new instance has no settings, so self RWL and the frequency are applied again.
-                newrr_set_cal_rwl(instanceId, 1);
-            }
-            this.newrr_set_hz(instanceId, frequency);
+            newInstance();
         }
+    }
+
+    private void newInstance() {
+        instanceId = newrr_new();
+
+        if (useSelfRWL) {
+            // A new instance has no settings, so self RWL and the frequency are applied again.
+            newrr_set_cal_rwl(instanceId, 1);
+        }
+        this.newrr_set_hz(instanceId, frequency);
     }
 
     /**

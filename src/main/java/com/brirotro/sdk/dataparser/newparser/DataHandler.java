@@ -47,11 +47,9 @@ public class DataHandler extends IDataHandler {
     public DataHandler(DeviceMaster_ECG deviceMaster, Device device, DeviceDataListener sampleDataListener) {
         this.device = device;
         this.deviceMaster = deviceMaster;
-        dataPosterThread = new HandlerThread("DataPostHandler");
-        dataPosterThread.start();
         // The poster runs on this dedicated thread. onDestroy quits the thread, and initDataChain
         // starts a new one after that.
-        mHandler = new Handler(dataPosterThread.getLooper());
+        startPosterThread();
         poster = new DataPoster();
         poster.registerCallback(sampleDataListener);
         poster.setHandler(mHandler);
@@ -61,6 +59,12 @@ public class DataHandler extends IDataHandler {
 
         // Registration lets onSampleDataList receive events. onDestroy unregisters this handler.
         EventBusHelper.register(this);
+    }
+
+    private void startPosterThread() {
+        dataPosterThread = new HandlerThread("DataPostHandler");
+        dataPosterThread.start();
+        mHandler = new Handler(dataPosterThread.getLooper());
     }
 
     /**
@@ -268,9 +272,7 @@ public class DataHandler extends IDataHandler {
     @Override
     public void initDataChain(Device device, boolean keepData) {
         if (!connected) {
-            dataPosterThread = new HandlerThread("DataPostHandler");
-            dataPosterThread.start();
-            mHandler = new Handler(dataPosterThread.getLooper());
+            startPosterThread();
             poster.setHandler(mHandler);
             EventBusHelper.register(this);
         }

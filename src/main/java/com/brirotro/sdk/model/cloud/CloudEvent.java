@@ -34,6 +34,10 @@ public class CloudEvent extends LinkedHashMap<String, Object> {
 
     public static Gson sGson = null;
 
+    /** Reads an event's extension into a plain map; whole numbers stay Long. */
+    private static final Gson sExtensionGson =
+            new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+
     static {
         GsonBuilder builder = new GsonBuilder();
         DataJsonConverter.BooleanSerializer booleanSerializer = new DataJsonConverter.BooleanSerializer();
@@ -337,8 +341,7 @@ public class CloudEvent extends LinkedHashMap<String, Object> {
             if (jsonObj.has(Keys.extension)) {
                 // Converted to a plain Map so that getExtension can return it. Whole numbers stay
                 // Long, so the map is written back as it was read.
-                map.put(Keys.extension, new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
-                        .create().fromJson(jsonObj.get(Keys.extension).getAsJsonObject(), sMapType));
+                map.put(Keys.extension, sExtensionGson.fromJson(jsonObj.get(Keys.extension).getAsJsonObject(), sMapType));
             }
             if (jsonObj.has(Keys.recordTime)) {
                 map.put(Keys.recordTime, jsonObj.get(Keys.recordTime).getAsLong());
