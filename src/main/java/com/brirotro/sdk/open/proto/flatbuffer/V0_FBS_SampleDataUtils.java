@@ -50,6 +50,7 @@ public class V0_FBS_SampleDataUtils {
         result.ETEmaxSleepQualityIndex = eteResult.etemaxSleepQualityIndex();
         result.ETEsleepStart = eteResult.etesleepStart();
         result.ETEsleepEnd = eteResult.etesleepEnd();
+        result.ETEmaximalMETpercentage = eteResult.etemaximalMetpercentage();
         result.ETEmeanMAD = eteResult.etemeanMad();
         result.ETEsleepEndCandidate = eteResult.etesleepEndCandidate();
         return result;
@@ -117,6 +118,16 @@ public class V0_FBS_SampleDataUtils {
                 accMinorData[i] = m;
             }
             data.put(DataType.DataKey.accMinor, accMinorData);
+        }
+
+        IntVector accOffsetVector = fbsMessage.accTimeOffsetArrayVector();
+        if (accOffsetVector != null && accOffsetVector.length() > 0) {
+            int length = accOffsetVector.length();
+            int[] accOffsetData = new int[length];
+            for (int i = 0; i < length; i++) {
+                accOffsetData[i] = accOffsetVector.get(i);
+            }
+            data.put(DataType.DataKey.accOffset, accOffsetData);
         }
 
         IntVector rriVector = fbsMessage.rriArrayVector();
@@ -522,7 +533,7 @@ public class V0_FBS_SampleDataUtils {
             FBS_SampleData.addTempInCompensation(builder, (float) sampleData.getData(DataType.DataKey.tempInCompensation));
         }
         if (sampleData.hasData(DataType.DataKey.calibratedTemp)) {
-            FBS_SampleData.addTempInCompensation(builder, (float) sampleData.getData(DataType.DataKey.calibratedTemp));
+            FBS_SampleData.addCalibratedTemp(builder, (float) sampleData.getData(DataType.DataKey.calibratedTemp));
         }
         if (rawTemp != null) {
             FBS_SampleData.addRawTemp(builder, rawTemp);

@@ -110,6 +110,15 @@ public class V1_FBS_SampleDataUtils {
             }
             sampleMap.put(DataType.DataKey.accMinor, motions);
         }
+        deviceService = sampleData.accTimeOffsetArrayVector();
+        if (deviceService != null && deviceService.length() > 0){
+            int length = deviceService.length();
+            int[] array = new int[length];
+            for (int i = 0; i < length; i++){
+                array[i] = deviceService.get(i);
+            }
+            sampleMap.put(DataType.DataKey.accOffset, array);
+        }
         deviceService = sampleData.rriArrayVector();
         if (deviceService != null && deviceService.length() > 0){
             int length = deviceService.length();
