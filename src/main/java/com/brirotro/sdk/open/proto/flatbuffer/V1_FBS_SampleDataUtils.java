@@ -47,6 +47,7 @@ public class V1_FBS_SampleDataUtils {
         result.ETEmaxSleepQualityIndex = eteResult.etemaxSleepQualityIndex();
         result.ETEsleepStart = eteResult.etesleepStart();
         result.ETEsleepEnd = eteResult.etesleepEnd();
+        result.ETEmaximalMETpercentage = eteResult.etemaximalMetpercentage();
         result.ETEmeanMAD = eteResult.etemeanMad();
         result.ETEsleepEndCandidate = eteResult.etesleepEndCandidate();
 
@@ -65,8 +66,8 @@ public class V1_FBS_SampleDataUtils {
         sampleMap.put(DataType.DataKey.flash, sampleData.flash());
         sampleMap.put(DataType.DataKey.activity, sampleData.activity());
         sampleMap.put(DataType.DataKey.activityState, sampleData.activityState());
-        // The score is narrowed to an int here, so a stored 7.9 comes back as Integer 7 instead of
-        // a Double.
+        // The score is narrowed to an int, the key's type (DataType), so a stored 7.9 comes back
+        // as Integer 7.
         sampleMap.put(DataType.DataKey.activityScore, Integer.valueOf((int)sampleData.activityScore()));
         sampleMap.put(DataType.DataKey.posture, sampleData.posture());
         sampleMap.put(DataType.DataKey.magnification, sampleData.magnification());
@@ -170,8 +171,8 @@ public class V1_FBS_SampleDataUtils {
         sampleMap.put(DataType.DataKey.rssi, sampleData.rssi());
         sampleMap.put(DataType.DataKey.tempCompensation, sampleData.tempCompensation());
         sampleMap.put(DataType.DataKey.tempInCompensation, sampleData.tempInCompensation());
-        sampleMap.put(DataType.DataKey.rawSkinTemperature, sampleData.tempCompensation());
-        sampleMap.put(DataType.DataKey.displayBodyTemperature, sampleData.tempInCompensation());
+        sampleMap.put(DataType.DataKey.rawSkinTemperature, sampleData.rawSkinTemperature());
+        sampleMap.put(DataType.DataKey.displayBodyTemperature, sampleData.displayBodyTemperature());
         sampleMap.put(DataType.DataKey.dataStreamMode, DataStreamMode.forNumber(sampleData.dataStreamMode()));
         sampleMap.put(DataType.DataKey.dataMode, DataStreamMode.forNumber(sampleData.dataMode()));
         sampleMap.put(DataType.DataKey.calibratedTemp, sampleData.calibratedTemp());
@@ -532,7 +533,7 @@ public class V1_FBS_SampleDataUtils {
             FBS_SampleData.addActivityState(builder, (Integer) model.getData(DataType.DataKey.activityState));
         }
         if (model.hasData(DataType.DataKey.activityScore)) {
-            FBS_SampleData.addActivityScore(builder, (Double) model.getData(DataType.DataKey.activityScore));
+            FBS_SampleData.addActivityScore(builder, ((Number) model.getData(DataType.DataKey.activityScore)).doubleValue());
         }
         if (model.hasData(DataType.DataKey.posture)) {
             FBS_SampleData.addPosture(builder, (Integer) model.getData(DataType.DataKey.posture));
