@@ -51,6 +51,7 @@ public class V2_FBS_SampleDataUtils {
         eteResult.ETEmaxSleepQualityIndex = fbSeteResult.etemaxSleepQualityIndex();
         eteResult.ETEsleepStart = fbSeteResult.etesleepStart();
         eteResult.ETEsleepEnd = fbSeteResult.etesleepEnd();
+        eteResult.ETEmaximalMETpercentage = fbSeteResult.etemaximalMetpercentage();
         eteResult.ETEmeanMAD = fbSeteResult.etemeanMad();
         eteResult.ETEsleepEndCandidate = fbSeteResult.etesleepEndCandidate();
         return eteResult;
