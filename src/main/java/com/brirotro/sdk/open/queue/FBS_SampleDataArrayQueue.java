@@ -37,8 +37,9 @@ public class FBS_SampleDataArrayQueue implements IArrayQueue<SampleData> {
             //默认page 大小：2M
             this.bigQueue = new FileByteQueue(queuePath, this.queueName, pageSize * 1024 * 1024, 15 + padTo);
         } catch (IOException e) {
-            // The failure is only logged. bigQueue then stays null, so later calls fail on it.
+            // The failure is logged and rethrown, since the queue cannot work without bigQueue.
             LogUtils.e(TAG, e, "initialize queue failed, queueName = " + this.queueName);
+            throw new IllegalStateException("initialize queue failed, queueName = " + this.queueName, e);
         }
     }
 
@@ -144,11 +145,15 @@ public class FBS_SampleDataArrayQueue implements IArrayQueue<SampleData> {
         List<SampleData[]> resultList = new ArrayList<>();
         try {
             List<byte[]> sampleDataList = this.bigQueue.pollUpTo(items);
-            // Polled records are gone even if decoding fails partway. resultList then holds only
-            // the ones decoded before the failure.
+            // Polled records are gone even if decoding fails. A record that cannot be decoded is
+            // skipped and the rest are still returned.
             if (deserialize) {
                 for (int i = 0; i < sampleDataList.size(); i++) {
-                    resultList.add(FBS_SampleDataUtils.deserializeSampleDataArray(sampleDataList.get(i)));
+                    try {
+                        resultList.add(FBS_SampleDataUtils.deserializeSampleDataArray(sampleDataList.get(i)));
+                    } catch (Exception e) {
+                        LogUtils.e(TAG, e, "decode data from queue failed, queueName = " + this.queueName);
+                    }
                 }
             }
         } catch (Exception e) {
