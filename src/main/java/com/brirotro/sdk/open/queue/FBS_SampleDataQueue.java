@@ -168,13 +168,17 @@ public class FBS_SampleDataQueue implements IQueue<SampleData> {
     @Override
     public List<SampleData> remove(long items, boolean deserialize) {
         List<SampleData> resultList = new ArrayList<>();
-        // Records are polled before decoding. A failure keeps only what was decoded so far, and gc
+        // Records are polled before decoding. A record that fails to decode is skipped, and gc
         // still runs.
         try {
             List<byte[]> sampleDataList = this.bigQueue.pollUpTo(items);
             if (deserialize) {
                 for (int i = 0; i < sampleDataList.size(); i++) {
-                    resultList.add(FBS_SampleDataUtils.deserializeSampleData(sampleDataList.get(i)));
+                    try {
+                        resultList.add(FBS_SampleDataUtils.deserializeSampleData(sampleDataList.get(i)));
+                    } catch (Exception e) {
+                        LogUtils.e(TAG, e, "deserialize data from queue failed, queueName = " + this.queueName);
+                    }
                 }
             }
         } catch (Exception e) {
