@@ -171,10 +171,11 @@ public class FBS_SampleDataArrayQueue implements IArrayQueue<SampleData> {
 
     @Override
     public void flush() {
-        // flush, close and gc discard their exceptions. clear logs its exception.
+        // close and gc discard their exceptions. flush and clear log theirs.
         try {
             this.bigQueue.flush();
         } catch (Exception e) {
+            LogUtils.e(TAG, e, "flush queue failed, queueName = " + this.queueName);
         }
     }
 

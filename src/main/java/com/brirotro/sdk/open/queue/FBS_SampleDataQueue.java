@@ -204,7 +204,7 @@ public class FBS_SampleDataQueue implements IQueue<SampleData> {
         try {
             this.bigQueue.flush();
         } catch (Exception e) {
-            //do nothing
+            LogUtils.e(TAG, e, "flush queue failed, queueName = " + this.queueName);
         }
     }
 

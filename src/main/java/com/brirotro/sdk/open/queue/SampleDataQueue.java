@@ -46,6 +46,7 @@ public class SampleDataQueue implements IArrayQueue<SampleData> {
             this.bigQueue = new FileByteQueue(queuePath, queueName, pageSize * 1024 * 1024, 15 + padTo);
         } catch (IOException e) {
             LogUtils.e(TAG, e, "initialize queue failed, queueName = " + queueName);
+            throw new IllegalStateException("initialize queue failed, queueName = " + queueName, e);
         }
     }
 
@@ -167,6 +168,7 @@ public class SampleDataQueue implements IArrayQueue<SampleData> {
         try {
             this.bigQueue.flush();
         } catch (Exception e) {
+            LogUtils.e(TAG, e, "flush queue failed, queueName = " + this.queueName);
         }
     }
 
