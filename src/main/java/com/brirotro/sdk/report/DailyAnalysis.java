@@ -43,9 +43,9 @@ public class DailyAnalysis {
         // This is the share of events that are AFib, counted by event rather than time. For
         // example, 3 AFib events out of 12 events gives 0.25.
         model.AFBurden = (float) hrCount / events.size();
-        // The AFib heart-rate sum is divided by all events, pauses included. For example, AFib
-        // rates 90 and 110 across 4 events give 50.
-        model.averageHR = (int) (temHR / events.size());
+        // The AFib heart-rate sum is divided by the number of AFib events. For example, AFib
+        // rates 90 and 110 give 100.
+        model.averageHR = (int) (temHR / hrCount);
 
         for (SampleData sampleData : samples) {
             Integer hr = (Integer) sampleData.getData(DataType.DataKey.hr);
