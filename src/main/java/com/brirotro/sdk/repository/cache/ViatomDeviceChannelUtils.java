@@ -94,6 +94,7 @@ public class ViatomDeviceChannelUtils {
                             @Override
                             public void onComplete(Map<String, Object> data) {
                                 String token = (String) data.get("token");
+                                realGetViatomDeviceChannel(token);
                             }
 
                             @Override
