@@ -88,16 +88,22 @@ public class DataRTSUploader implements IDataUploader {
     private static final int sUploadSize = 5;
 
     /**
-     * The batch is handed off when the fifth sample arrives and then cleared. queryAndUpload
+     * The batch is copied and cleared when the fifth sample arrives, then handed off. queryAndUpload
      * copies it into VitalData before returning, so clearing does not touch the request. The batch
      * is also cleared when upload is skipped (disabled, no projectId, not initialized, no token),
      * and those samples are never sent.
      */
     public void addRTSData(SampleData data) {
-        cache.add(data);
-        if (cache.size() >= sUploadSize) {
-            queryAndUpload(cache);
-            cache.clear();
+        List<SampleData> batch = null;
+        synchronized (cache) {
+            cache.add(data);
+            if (cache.size() >= sUploadSize) {
+                batch = new ArrayList<>(cache);
+                cache.clear();
+            }
+        }
+        if (batch != null) {
+            queryAndUpload(batch);
         }
     }
 
