@@ -84,6 +84,7 @@ public class DataUploader implements IDataUploader {
 
     private UploadListener listener;
     private long timerId;
+    private volatile boolean taskStopped = false;
     private long timerPercentId = -1000;
 
     private long percentTimerInterval = 30 * 1000;//计算百分比的时间间隔 30秒
@@ -139,12 +140,14 @@ public class DataUploader implements IDataUploader {
 
     @Override
     public void startTask() {
+        taskStopped = false;
         startTimer(0);
         startPercentTimer(percentTimerInterval);
     }
 
     @Override
-    public void stopTask() {
+    public synchronized void stopTask() {
+        taskStopped = true;
         timer.cancel(timerId);
         timerPercent.cancel(timerPercentId);
     }
@@ -161,7 +164,10 @@ public class DataUploader implements IDataUploader {
      * One-shot timer. Every pass ends by calling this again, which keeps the upload loop alive.
      * The cancel keeps at most one pass pending.
      */
-    private void startTimer(long delayTime) {
+    private synchronized void startTimer(long delayTime) {
+        if (taskStopped) {
+            return;
+        }
         timer.cancel(timerId);
         timerId = timer.timer(delayTime, new RxTimer.RxAction() {
             @Override
@@ -420,11 +426,13 @@ public class DataUploader implements IDataUploader {
             }
 
         }
-        // Speed statistics skip any pass with a -1 error. uploadTotalData grows by counts, the
-        // number of rows queried this pass.
+        // Speed statistics skip any pass with a -1 error. uploadTotalData grows by uploadedCount,
+        // the number of rows uploaded this pass.
         if (!isOtherNetError) {
-            upLoadTotalTime += upLoadPeriodTime;
-            uploadTotalData += counts;
+            synchronized (this) {
+                upLoadTotalTime += upLoadPeriodTime;
+                uploadTotalData += uploadedCount;
+            }
         }
     }
 
@@ -601,8 +609,8 @@ public class DataUploader implements IDataUploader {
 
     private void createUploadObservables(String projectId, int index, WrapperData<List<EventData>> data, CountDownLatch countDownLatch, Vector<Response> responseList) {
         // The server counts a chunk as handled when the body contains "Batch ingestion done" or
-        // the code is 200 or 429. Any other code becomes a BleException carrying that code. This
-        // path reads "code" with no has() check, unlike the new path, which defaults to -1.
+        // the code is 200 or 429. Any other code becomes a BleException carrying that code. A
+        // missing "code" defaults to -1, as on the new path.
         repository.dataEvent(data.res, projectId, data.obj).map(new Function<JsonObject, Response>() {
             @Override
             public Response apply(JsonObject o) {
@@ -611,7 +619,7 @@ public class DataUploader implements IDataUploader {
                 data.obj.clear();
                 data.obj = null;
                 Response response;
-                int code = o.get("code").getAsInt();
+                int code = o.has("code") ? o.get("code").getAsInt() : -1;
                 if (!o.toString().contains("Batch ingestion done") &&
                         code != 200 && code != ignoreCode) {
                     Exception e = new BleException(code, "ingestion error: " + o.toString());
@@ -981,7 +989,9 @@ public class DataUploader implements IDataUploader {
             // Only devices whose name starts with "ECG" feed totalUploadedCount, which drives the
             // progress timer.
             if (entry.getValue().deviceName.startsWith(startWithECG)) {
-                totalUploadedCount = totalUploadedCount + entry.getValue().uploadedCountThisTime;
+                synchronized (this) {
+                    totalUploadedCount = totalUploadedCount + entry.getValue().uploadedCountThisTime;
+                }
             }
 
         }
@@ -1182,7 +1192,7 @@ public class DataUploader implements IDataUploader {
     }
 
     //    将用于预计完成时间计算的速度缓存重置，以便下次上传时重新计算
-    private void resetSpeedCacheData() {
+    private synchronized void resetSpeedCacheData() {
         totalUploadedCount = 0;
         totalRemainUploadTime = 0;
         totalUploadPercent = 0;
