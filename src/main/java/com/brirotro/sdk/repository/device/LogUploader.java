@@ -56,6 +56,7 @@ public class LogUploader implements IDataUploader {
 
     private Context mContext;
     private long timerId;
+    private boolean running;
     /**
      * All rescheduling goes through this timer. stopTask cancels only the run stored in timerId.
      */
@@ -92,12 +93,14 @@ public class LogUploader implements IDataUploader {
     }
 
     @Override
-    public void startTask() {
+    public synchronized void startTask() {
+        running = true;
         startTimer(0);
     }
 
     @Override
-    public void stopTask() {
+    public synchronized void stopTask() {
+        running = false;
         timer.cancel(timerId);
     }
 
@@ -203,7 +206,10 @@ public class LogUploader implements IDataUploader {
 
     }
 
-    private void startTimer(long frequency) {
+    private synchronized void startTimer(long frequency) {
+        if (!running) {
+            return;
+        }
         // Cancelling first keeps at most one pending run, because timerId holds only the latest
         // one.
         timer.cancel(timerId);
