@@ -43,6 +43,7 @@ public class SymptomUploader {
     private RxTimer timer = new RxTimer();
     private CloudRepository repository;
     private long timerId;
+    private final Object uploadLock = new Object();
 
     private SymptomUploader() {
 
@@ -154,7 +155,7 @@ public class SymptomUploader {
             });
     }
 
-    private void startTimer(long uploadFrequency) {
+    private synchronized void startTimer(long uploadFrequency) {
         // Cancels the previous timer first, so at most one upload run is pending.
         timer.cancel(timerId);
         timerId = timer.timer(uploadFrequency, new RxTimer.RxAction() {
@@ -198,7 +199,9 @@ public class SymptomUploader {
     }
 
     static void runQueryAndUpload(SymptomUploader uploader) {
-        uploader.queryAndupLoadData();
+        synchronized (uploader.uploadLock) {
+            uploader.queryAndupLoadData();
+        }
     }
 
     static void scheduleTimer(SymptomUploader uploader, long uploadFrequency) {
@@ -285,7 +288,7 @@ public class SymptomUploader {
         startTimer(0);
     }
 
-    public void stopTask() {
+    public synchronized void stopTask() {
         timer.cancel(timerId);
     }
 
