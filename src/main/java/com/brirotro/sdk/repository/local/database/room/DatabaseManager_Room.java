@@ -16,6 +16,7 @@ import com.brirotro.sdk.model.cloud.CloudEvent;
 import com.brirotro.sdk.repository.local.disk.SensorEventCache;
 import com.brirotro.sdk.utils.GSON;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -221,7 +222,12 @@ public class DatabaseManager_Room implements Handler.Callback {
                             CloudEvent cloudEvent = CloudEvent.sensorEvent(deviceId, recordTime).setProjectId(projectId).setSubjectId(subjectId);
                             // Extras that are null or that decode to null add no keys to the
                             // event.
-                            Map<String, Object> map = GSON.fromJson(data, getMapType());
+                            Map<String, Object> map = null;
+                            try {
+                                map = GSON.fromJson(data, getMapType());
+                            } catch (Exception e) {
+                                LogUtils.e(e);
+                            }
                             if (map != null) {
                                 cloudEvent.putAll(map);
                             }
@@ -248,6 +254,11 @@ public class DatabaseManager_Room implements Handler.Callback {
                             statement.executeInsert();
                         }
                     } finally {
+                        try {
+                            statement.close();
+                        } catch (IOException e) {
+                            LogUtils.e(e);
+                        }
                         // The transaction is marked successful even if an insert throws. Rows
                         // inserted before the failure are committed, and the exception still
                         // leaves migrate.
