@@ -37,7 +37,7 @@ public interface ISymptomsDataDAORoom {
     List<SymptomsDataRoom> queryAll();
     @Query("SELECT * FROM symptom_event WHERE d_id = :deviceId")
     List<SymptomsDataRoom> queryAll(String deviceId);
-    @Query("SELECT * FROM symptom_event ORDER BY c_time ASC LIMIT :timestamp")
+    @Query("SELECT * FROM symptom_event WHERE c_time >= :timestamp ORDER BY c_time ASC")
     List<SymptomsDataRoom> queryAll(long timestamp);
 
     @Query("SELECT COUNT(*) FROM symptom_event")
