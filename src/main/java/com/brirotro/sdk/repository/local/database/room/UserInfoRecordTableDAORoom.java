@@ -69,7 +69,7 @@ public class UserInfoRecordTableDAORoom {
     /**
      * Each item is checked against the cache as the cache grows, so repeats inside the list are
      * dropped too. Accepted items are written in one batch. The cache is updated before
-     * dao.insert, so if the insert throws, the entries remain cached.
+     * dao.insert; if the insert throws, the accepted entries are taken out of the cache again.
      */
     public void addCashDataList(List<UserInfoRecordTable> cashDatas) {
         List<UserInfoRecordTable> wait_save_data = new ArrayList<>();
@@ -80,7 +80,21 @@ public class UserInfoRecordTableDAORoom {
         }
         // 将符合条件的插入数据库
         if (wait_save_data.size() > 0) {
-            dao.insert(wait_save_data);
+            try {
+                dao.insert(wait_save_data);
+            } catch (RuntimeException e) {
+                for (int i = wait_save_data.size() - 1; i >= 0; i--) {
+                    removeCashData(wait_save_data.get(i));
+                }
+                throw e;
+            }
+        }
+    }
+
+    private void removeCashData(UserInfoRecordTable cash) {
+        int index = allUserInfoCashData.lastIndexOf(cash);
+        if (index >= 0) {
+            allUserInfoCashData.remove(index);
         }
     }
 
@@ -125,7 +139,12 @@ public class UserInfoRecordTableDAORoom {
         try {
             if (user != null) {
                 if (addCashData(user)) {
-                    dao.insert(user);
+                    try {
+                        dao.insert(user);
+                    } catch (RuntimeException e) {
+                        removeCashData(user);
+                        throw e;
+                    }
                 }
             }
         } catch (Exception e) {
