@@ -134,6 +134,8 @@ public class VitalDataRoom extends IVitalData {
 
     @Override
     public VitalDataRoom clone() {
-        return new VitalDataRoom(this);
+        VitalDataRoom copy = new VitalDataRoom(this);
+        copy.extras = extras == null ? null : new LinkedHashMap<>(extras);
+        return copy;
     }
 }
