@@ -44,6 +44,9 @@ public class MyLocationManager {
     }
 
     public void destroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(listener);
+        }
     }
 
     /**
