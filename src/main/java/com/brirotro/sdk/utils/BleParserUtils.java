@@ -51,7 +51,7 @@ public class BleParserUtils {
         int one = input[0] & 0xff, two = input[1] & 0xff, three = input[2] & 0xff, four = input[3] & 0xff, five = input[4] & 0xff, six = input[5] & 0xff;
 
         // Bytes {24,3,7,9,5,0} become "2024-03-07 09:05:00".
-        String s = "20" + String.valueOf(one) + "-" + getTwoLengthStr(two) + "-" + getTwoLengthStr(three)
+        String s = "20" + getTwoLengthStr(one) + "-" + getTwoLengthStr(two) + "-" + getTwoLengthStr(three)
                 + " " + getTwoLengthStr(four) + ":" + getTwoLengthStr(five) + ":" + getTwoLengthStr(six);
 
         java.text.DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
