@@ -52,6 +52,8 @@ public class NetworkUtils {
                 return "4G";
             case TelephonyManager.NETWORK_TYPE_NR:
                 return "5G";
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
+                return "";
             default:
                 return "3G";
         }
