@@ -28,10 +28,11 @@ public class ObjectPool<T> {
     }
 
     public T getInstance() {
-        if (freeObjects.isEmpty()) {
+        T t = freeObjects.poll();
+        if (t == null) {
             return factory.createObject();
         } else {
-            return freeObjects.poll();
+            return t;
         }
     }
 
