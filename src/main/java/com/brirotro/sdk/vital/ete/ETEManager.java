@@ -104,6 +104,9 @@ public class ETEManager implements ETEOperation {
     }
 
     public ETEResult getResultSync(long dataTimeStamp) {
+        if (mETEteManager == null) {
+            return null;
+        }
         ETEresults fbResults = mETEteManager.getETEResultSync();
         return new ETEResult(fbResults, dataTimeStamp);
     }
