@@ -86,7 +86,7 @@ class ETEManagerImpl implements ETEOperation {
 
     /**
      * Lets per-account values saved earlier replace the profile fields. It does nothing without an
-     * account id and applies only Integer values.
+     * account id and applies only Integer values, with heart rates only when positive.
      */
     private void checkAccountInfo(FBTvars fbTvars) {
         if (fbTvars == null) {
@@ -97,12 +97,12 @@ class ETEManagerImpl implements ETEOperation {
             return;
         }
         Object minHr = ETESP.getInstance().get(eteParameter.accountId + ETESP.ETE_SP_MIN_HR, 0);
-        if (minHr instanceof Integer) {
+        if (minHr instanceof Integer && (int) minHr > 0) {
             fbTvars.minHr = (int) minHr;
         }
 
         Object maximalHr = ETESP.getInstance().get(eteParameter.accountId + ETESP.ETE_SP_maximalHr, 0);
-        if (maximalHr instanceof Integer) {
+        if (maximalHr instanceof Integer && (int) maximalHr > 0) {
             fbTvars.maxHr = (int) maximalHr;
         }
 
@@ -124,7 +124,7 @@ class ETEManagerImpl implements ETEOperation {
 
     /**
      * Keeps per-account best values in the engine's raw units, the same units checkAccountInfo
-     * writes back. Min HR is saved only within 30–80 and when below the stored value, max HR
+     * writes back. Min HR is saved only within 30–80 and when below the stored value or none is stored, max HR
      * within 100–240 and above, max MET when nonzero and higher, and sleep quality within 0–100
      * and higher. Any nonzero mean MAD overwrites the stored one. eteParameter must already be
      * set.
@@ -163,7 +163,7 @@ class ETEManagerImpl implements ETEOperation {
 
 
         int i = fbResults.ETEminimalHr;
-        if (i >= 30 && i <= 80 && i < minHrInt) {
+        if (i >= 30 && i <= 80 && (minHrInt <= 0 || i < minHrInt)) {
             ETESP.getInstance().put(eteParameter.accountId + ETESP.ETE_SP_MIN_HR, i);
         }
 
@@ -189,12 +189,12 @@ class ETEManagerImpl implements ETEOperation {
     }
 
     /**
-     * Sums only the first RR interval of each cached packet, and null entries add nothing.
+     * Sums only the first RR interval of each cached packet, and null or empty entries add nothing.
      */
     private int sumRRI(List<int[]> rriList) {
         int sum = 0;
         for (int i = 0; i < rriList.size(); i++) {
-            if (rriList.get(i) != null) {
+            if (rriList.get(i) != null && rriList.get(i).length > 0) {
                 sum += rriList.get(i)[0];
             }
         }
@@ -452,7 +452,7 @@ class ETEManagerImpl implements ETEOperation {
         Boolean isFlashCache = (Boolean) sampleData.getData(DataType.DataKey.flash);
 
         //2.Data validation
-        if (ListUtils.isEmpty(accList) || ListUtils.isEmpty(new int[][]{rriList}) || accAccuracy == null || leadOn == null || dataTimeStamp == null || isFlashCache == null) {
+        if (ListUtils.isEmpty(accList) || rriList == null || accAccuracy == null || leadOn == null || dataTimeStamp == null || isFlashCache == null) {
             return 0;
         }
         //3.Convert acc data type
@@ -478,7 +478,7 @@ class ETEManagerImpl implements ETEOperation {
 
         // After five consecutive packets whose first RR interval is 0, a 5000 ms interval is
         // injected and the cache is cleared. The next injection then needs five more such packets.
-        if (rriCache.size() == RRI_BUFFER && sumRRI(rriCache) == 0) {
+        if (rriCache.size() == RRI_BUFFER && sumRRI(rriCache) == 0 && rriListFinal.length > 0) {
             rriListFinal[0] = 5000;
             rriCache.clear();
         }
