@@ -309,6 +309,7 @@ public class CustomEcgView extends AbsEcgView implements Handler.Callback {
     public void destroy() {
         EventBusHelper.unregister(this);
         stopUpdate();
+        mHandlerThread.quit();
         clear();
     }
 
@@ -344,6 +345,7 @@ public class CustomEcgView extends AbsEcgView implements Handler.Callback {
         Integer rate = DeviceInfoUtils.getEcgSamplingFrequency(device);
         setSampleRate(rate);
         ecgRawList = new LinkedBlockingQueue<>();
+        mSampleDeltaTime = 0;
         remover = new BaseLineRemover(mDevice, new BaseLineRemover.Listener() {
             @Override
             public void onDataPop(Device device, SampleData data) {
@@ -386,9 +388,10 @@ public class CustomEcgView extends AbsEcgView implements Handler.Callback {
         if (mDevice != null && data.device.equals(mDevice)) {
             final SampleData ecgData = data.data;
             int[] ecgValue = ecgData.getECG();
-            // A first packet, an empty one, or one 2000 ms or more from the last only becomes the
-            // reference. Its samples are not drawn.
-            if (preEcgData == null || ecgValue == null || ecgValue.length <= 0 || Math.abs(preEcgData.time - ecgData.time) >= 2000) {
+            // An empty packet is skipped. A first packet, or one 2000 ms or more from the last,
+            // only becomes the reference. Its samples are not drawn.
+            if (ecgValue == null || ecgValue.length <= 0) return;
+            if (preEcgData == null || Math.abs(preEcgData.time - ecgData.time) >= 2000) {
                 preEcgData = ecgData;
                 return;
             }
