@@ -1,6 +1,8 @@
 package com.brirotro.vdireaderimpl;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -47,12 +49,22 @@ public class VDIBleService extends Service{
 		stopForeground(true);
 	}
 	/**
-	 * startForeground needs a non-zero id. If no notification was set beforehand, a bare one is
-	 * created and kept.
+	 * startForeground needs a non-zero id. If no notification was set beforehand, a minimal one
+	 * with a system Bluetooth icon (the manifest sets no app icon) and a channel where required
+	 * is created and kept.
 	 */
 	public void foreground(){
 		if(notification == null){
-			notification = new Notification();
+			Notification.Builder builder;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+				nm.createNotificationChannel(new NotificationChannel("vdi_ble_service",
+						"VDI reader", NotificationManager.IMPORTANCE_LOW));
+				builder = new Notification.Builder(this, "vdi_ble_service");
+			} else {
+				builder = new Notification.Builder(this);
+			}
+			notification = builder.setSmallIcon(android.R.drawable.stat_sys_data_bluetooth).build();
 		}
 		startForeground(1231, notification);
 	}
