@@ -174,6 +174,7 @@ public class VDIBleThermometer implements VDICommonBleReader {
     protected Context context;
     private AlarmManager alarmManager;
     private PendingIntent wakeUpIntent;
+    private AlarmManager.OnAlarmListener wakeUpListener;
     private int pairingRssi = -100;
 
     private void applyChargerOffset(String deviceSN, String scanRecord, ChargerInfo info) {
@@ -992,14 +993,17 @@ public class VDIBleThermometer implements VDICommonBleReader {
                     System.currentTimeMillis() + (alarmMinutes * 60 * 1000),
                     wakeUpIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (wakeUpListener == null) {
+                wakeUpListener = new AlarmManager.OnAlarmListener() {
+                    @Override
+                    public void onAlarm() {
+                        onWakeUp();
+                    }
+                };
+            }
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, System
-                    .currentTimeMillis() + 20 * 1000, WAKE_UP_ACTION, new
-                    AlarmManager.OnAlarmListener() {
-                        @Override
-                        public void onAlarm() {
-                            onWakeUp();
-                        }
-                    }, null);
+                    .currentTimeMillis() + 20 * 1000, WAKE_UP_ACTION,
+                    wakeUpListener, null);
         }
     }
 
@@ -1028,14 +1032,17 @@ public class VDIBleThermometer implements VDICommonBleReader {
         // starting a second scan.
         boolean success = bluetoothAdapter.startLeScan(leScanCallback);
         viLog.d(TAG, "attempt to start LE scan: " + success);
-        scanning = true;
+        scanning = success;
 
-        return true;
+        return success;
     }
 
     public void cancelAlarm() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.cancel(wakeUpIntent);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && wakeUpListener != null) {
+            alarmManager.cancel(wakeUpListener);
         }
     }
 
@@ -1048,6 +1055,7 @@ public class VDIBleThermometer implements VDICommonBleReader {
         if (bluetoothAdapter != null) {
             viLog.d(TAG, "attempt to stop LE scan");
             if (!bluetoothAdapter.isEnabled()) {
+                scanning = false;
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && context

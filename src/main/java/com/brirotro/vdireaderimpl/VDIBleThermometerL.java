@@ -168,6 +168,7 @@ public class VDIBleThermometerL extends VDIBleThermometer {
 		if (bluetoothAdapter != null) {
 			if (!bluetoothAdapter.isEnabled()) {
 				viLog.w("@@@VDIBleThermometerL", "adapter is disabled");
+				scanning = false;
 				return;
 			}
 
