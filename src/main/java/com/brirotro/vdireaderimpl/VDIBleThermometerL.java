@@ -37,6 +37,7 @@ public class VDIBleThermometerL extends VDIBleThermometer {
 		@Override
 		public void onScanFailed(int errorCode) {
 			viLog.d("@@@VDIBleThermometerL", "onScanFailed: " + errorCode);
+			scanning = false;
 		}
 
 		@Override
@@ -149,7 +150,7 @@ public class VDIBleThermometerL extends VDIBleThermometer {
 			viLog.i("@@@VDIBleThermometerL", "attempt to start LE scan");
 
 			// Set as soon as startScan is issued. Failures arrive later through onScanFailed,
-			// which only logs them.
+			// which logs them and clears the flag.
 			scanning = true;
 			return true;
 		} else {
@@ -242,6 +243,10 @@ public class VDIBleThermometerL extends VDIBleThermometer {
 		}
 
 		leScanner = bluetoothAdapter.getBluetoothLeScanner();
+		if (scanSettings == null) {
+			scanSettings = new ScanSettings.Builder().setScanMode(
+					ScanSettings.SCAN_MODE_LOW_LATENCY).build();
+		}
 		return VDIType.CHECKBLE_STATUS_TYPE.RESULT_OK;
 	}
 	@Override
