@@ -99,6 +99,12 @@ class DataManager private constructor(private val context: Context) {
                 ) {
                     if (response == null) {
                         logger.debug("onDataQueryTop onLoaded null")
+                        try {
+                            lock.lock()
+                            condition.signalAll()
+                        } finally {
+                            lock.unlock()
+                        }
                         return
                     }
                     logger.debug("onDataQueryTop onLoaded")
@@ -196,9 +202,9 @@ class DataManager private constructor(private val context: Context) {
     private fun requestQueryAndWait() {
         // The query runs on handlerThread while this scheduler thread waits for a callback to
         // signal.
-        handler.obtainMessage(MSG_QUERY_TOP).sendToTarget()
         try {
             lock.lock()
+            handler.obtainMessage(MSG_QUERY_TOP).sendToTarget()
             condition
                 .await()
         } catch (e: InterruptedException) {
