@@ -307,7 +307,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
         }
         // Lead state is updated only from live samples and only on change, so the device model is
         // not rewritten for every sample.
-        if (flash == false && model.leadOn != leadOn) {
+        if (flash == false && leadOn != null && model.leadOn != leadOn) {
             model.leadOn = leadOn!!
             DeviceServer.getInstance(context).updateDeviceModel(model)
         }
