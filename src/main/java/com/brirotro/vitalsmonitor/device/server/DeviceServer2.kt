@@ -694,7 +694,8 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             }
 
             // Two-step exchange: the scale user command 10011 must complete before the unit is
-            // sent. All replies for uuid come from the second step's JsonCodeCallback10005.
+            // sent. A first-step error is replied under uuid here; all other replies for uuid come
+            // from the second step's JsonCodeCallback10005.
             override fun onComplete(map: Map<String, Any>?) {
                 DeviceService.getInstance(context).sendScaleUserUnit(
                     user, device, JsonCodeCallback10005(
@@ -709,6 +710,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
 
             override fun onError(code: Int, msg: String?) {
                 super.onError(code, msg)
+                sendError(uuid, code, msg.toString())
             }
 
             override fun onStart() {
