@@ -287,18 +287,22 @@ class TimeCycleBPManager private constructor(private val context: Context) {
         if (aroundTimeMillis >= nightTotalStartTimeMillis || aroundTimeMillis < dayTotalStartTimeMillis) {
 
             // When aroundTimeMillis and the night start are both outside the timeIsInHourRange08
-            // range, an end inside that range moves one day later. When aroundTimeMillis is inside
-            // it, the start moves one day earlier.
+            // range, an end inside that range moves one day later; when only the start is inside
+            // it, start and end both move one day later. When aroundTimeMillis is inside it and
+            // the start is not, the start moves one day earlier.
             if (!DateUtils2.isEarlyMorning(aroundTimeMillis)) {
                 if (!DateUtils2.isEarlyMorning(nightStartTimeMillis)) {
                     //结束时间段顺延到次日
                     if (DateUtils2.isEarlyMorning(nightEndTimeMillis)) {
                         nightEndTimeMillis = nightEndTimeMillis + convertMillis
                     }
+                } else {
+                    nightStartTimeMillis = nightStartTimeMillis + convertMillis
+                    nightEndTimeMillis = nightEndTimeMillis + convertMillis
                 }
             } else {
                 //开始时间段提前到前一天
-                if (DateUtils2.isEarlyMorning(aroundTimeMillis)) {
+                if (!DateUtils2.isEarlyMorning(nightStartTimeMillis)) {
                     nightStartTimeMillis = nightStartTimeMillis - convertMillis
                 }
             }
