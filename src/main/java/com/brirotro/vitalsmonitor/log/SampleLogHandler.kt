@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.os.Parcelable
+import android.util.Log
 import com.google.gson.Gson
 import com.brirotro.sdk.model.SampleData
 import com.brirotro.vitalsmonitor.model.BloodPressureModel
@@ -70,6 +71,7 @@ class SampleLogHandler(context: Context, looper: Looper) : Handler(looper) {
             // ends before closing.
             writer.flush()
         } catch (e: IOException) {
+            Log.w("SampleLogHandler", "Failed to write sample", e)
             try {
                 fileWriter?.flush()
             } catch (e: IOException) {
@@ -79,6 +81,7 @@ class SampleLogHandler(context: Context, looper: Looper) : Handler(looper) {
     }
 
     private fun openCalibrationFile() {
+        closeWriter()
         ensureDirectory()
         // The name has one-second resolution, so two starts within the same second reuse one file;
         // append mode adds to it instead of truncating.
@@ -90,6 +93,7 @@ class SampleLogHandler(context: Context, looper: Looper) : Handler(looper) {
     }
 
     private fun openRecordingFile() {
+        closeWriter()
         ensureDirectory()
         recordFile = File(recordingDir, "BP_Recording_" + fileNameFormat.format(TimeUtils.now()) + ".log")
         if (!recordFile!!.exists()) {
@@ -100,6 +104,7 @@ class SampleLogHandler(context: Context, looper: Looper) : Handler(looper) {
 
     private fun closeWriter() {
         fileWriter?.close()
+        fileWriter = null
     }
 
 
