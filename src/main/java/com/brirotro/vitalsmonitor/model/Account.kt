@@ -95,7 +95,7 @@ class Account : Serializable, Cloneable {
         sb.append(", userName=").append(userName)
          .append(" email=").append(email)
         sb.append(", phone=").append(phone)
-        sb.append(", password=").append(password)
+        sb.append(", password=").append(if (password.isNullOrEmpty()) password else "******")
         sb.append(", firstName=").append(firstName)
         sb.append(", lastName=").append(lastName)
         sb.append(", gender='").append(gender).append('\'')
