@@ -52,7 +52,7 @@ class HealthData() : Parcelable {
         rwlString = parcel.readString()
         ecg = parcel.createIntArray()
         ecgString = parcel.readString()
-        acc = parcel.readArray(Motion::class.java.classLoader) as? Array<Motion>
+        acc = parcel.readArray(Motion::class.java.classLoader)?.map { it as Motion }?.toTypedArray()
         accString = parcel.readString()
         leadOn = parcel.readByte() != 0.toByte()
         // Nullable numbers go through readValue/writeValue so that null survives the round trip;
