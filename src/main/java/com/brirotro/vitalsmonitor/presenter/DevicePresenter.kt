@@ -499,8 +499,8 @@ abstract class DevicePresenter<V : BaseView2> : MVPBasePresenter<V>, BaseView {
         // is merely paused are still handled, but results after onStop are dropped and the stored
         // callback never hears back.
         if (!resumed) return
-        // An empty grantResults array leaves verfied true and takes the granted branch.
-        var verfied = true
+        // An empty grantResults array leaves verfied false and takes the denied branch.
+        var verfied = grantResults.isNotEmpty()
         for (grant in grantResults) {
             if (grant != PackageManager.PERMISSION_GRANTED) {
                 verfied = false

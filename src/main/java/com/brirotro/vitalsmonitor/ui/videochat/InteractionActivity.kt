@@ -134,10 +134,10 @@ class InteractionActivity : KeyboardHidingActivity<ActivityInteractionBinding>()
 
     /**
      * Opens the page only if no entry in grantResults is denied. requestCode is not checked. An
-     * empty grantResults leaves hasPermission true.
+     * empty grantResults (a cancelled request) leaves hasPermission false.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        var hasPermission = true
+        var hasPermission = grantResults.isNotEmpty()
         for (grantResult in grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 hasPermission = false
