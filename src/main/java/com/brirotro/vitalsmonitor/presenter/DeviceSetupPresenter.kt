@@ -29,6 +29,7 @@ import com.brirotro.vitalsmonitor.ui.login.DeviceSetupActivity
 
 class DeviceSetupPresenter(activity: BaseActivity) : DevicePresenter<DeviceListView>(activity), SettingsView {
     private var dialog: AlertDialog? = null
+    private var deviceObserversRegistered = false
 
     companion object {
         fun createIntent(context: Context): Intent {
@@ -146,8 +147,11 @@ class DeviceSetupPresenter(activity: BaseActivity) : DevicePresenter<DeviceListV
 
     override fun onStart() {
         super.onStart()
-        // Runs on every start, so each pass over the slots attaches observers tied to the
-        // lifecycle owner.
-        registerDeviceObserver()
+        // Observers are tied to the lifecycle owner and survive stop and start, so the slots are
+        // walked only on the first start.
+        if (!deviceObserversRegistered) {
+            deviceObserversRegistered = true
+            registerDeviceObserver()
+        }
     }
 }
