@@ -59,6 +59,8 @@ class FirmwarePresenter(activity: BaseActivity) :
     private var o2Device: DeviceModel? = null
     private var lastDevice: DeviceModel? = null
     private var connectCompletedIntent: Intent? = null
+    private var deviceObserver: Observer<DeviceModel>? = null
+    private var o2Observer: Observer<DeviceModel>? = null
 
     interface FlashCallback {
         fun onProceed()
@@ -398,7 +400,8 @@ class FirmwarePresenter(activity: BaseActivity) :
 
     private fun observeDeviceState() {
         if (deviceType != DeviceType.Checkme_O2) {
-            ClientBLEManager.getInstance(context).deviceFlow.observe(activity, Observer { dev ->
+            deviceObserver?.let { ClientBLEManager.getInstance(context).deviceFlow.removeObserver(it) }
+            ClientBLEManager.getInstance(context).deviceFlow.observe(activity, Observer<DeviceModel> { dev ->
                 if (dev.connectionState === ConnectionState.UnConnect) {
                     if (deviceType != DeviceType.Checkme_O2) notifyNotConnected()
                 } else if (dev.connectionState === ConnectionState.Connecting) {
@@ -408,18 +411,19 @@ class FirmwarePresenter(activity: BaseActivity) :
                 ) {
                     handleDeviceModel(dev!!)
                 }
-            })
+            }.also { deviceObserver = it })
         } else {
             // In O2 update mode nothing is observed: the saved device is shown and the bundled
             // firmware flash starts at once.
             if (isO2UpdateMode) {
-                if (deviceType == DeviceType.Checkme_O2) {
+                if (deviceType == DeviceType.Checkme_O2 && !updating) {
                     val dev = o2Device!!
                     handleDeviceModel(dev)
                     setConnected(false)
                 }
             } else {
-                ClientBLEManager.getInstance(context).o2DeviceFlow.observe(activity, Observer { dev ->
+                o2Observer?.let { ClientBLEManager.getInstance(context).o2DeviceFlow.removeObserver(it) }
+                ClientBLEManager.getInstance(context).o2DeviceFlow.observe(activity, Observer<DeviceModel> { dev ->
                     if (dev.connectionState === ConnectionState.UnConnect) {
                         if (deviceType === DeviceType.Checkme_O2) notifyNotConnected()
                     } else if (dev.connectionState === ConnectionState.Connecting) {
@@ -429,7 +433,7 @@ class FirmwarePresenter(activity: BaseActivity) :
                     ) {
                         handleDeviceModel(dev!!)
                     }
-                })
+                }.also { o2Observer = it })
             }
         }
     }
@@ -470,6 +474,7 @@ class FirmwarePresenter(activity: BaseActivity) :
             isZipFile =
                 Regex("(?i)ZIP").matches(MimeTypeMap.getFileExtensionFromUrl(f.name))
             startFlash(fileUri, f)
+            firmwareFile = null
         } else if ("content" == uri.scheme) {
             fileUri = uri
             if (data.extras?.containsKey("android.intent.extra.STREAM") == true) {
@@ -481,7 +486,7 @@ class FirmwarePresenter(activity: BaseActivity) :
                 putParcelable("uri", uri)
             }
             // REQUEST_FILE serves as both the activity request code and the loader id.
-            view.provideLoaderManager().initLoader(
+            view.provideLoaderManager().restartLoader(
                 REQUEST_FILE,
                 args,
                 object : LoaderManager.LoaderCallbacks<Cursor> {
@@ -517,6 +522,7 @@ class FirmwarePresenter(activity: BaseActivity) :
                                 )
                             )
                             startFlash(fileUri, f)
+                            firmwareFile = null
                         } else {
                             // Error
                             clearUpdatingFlag()
