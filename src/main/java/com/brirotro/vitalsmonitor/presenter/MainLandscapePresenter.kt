@@ -421,6 +421,7 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
             lastValue = totalValue
             mView.refreshEcgTemp(totalValue)
         } catch (e: Exception) {
+            Logger.error(e)
         }
     }
 
@@ -556,6 +557,7 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
         mView.startRecording()
         mView.resetDisplay()
         CalibrationStore.setSubjectId("")
+        lastValue = null
         mView.refreshEcgTemp(null)
         mView.refreshEcgStep(null)
         VitalsManager.getInstance(context)
