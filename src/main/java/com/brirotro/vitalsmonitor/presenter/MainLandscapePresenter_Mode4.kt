@@ -110,9 +110,9 @@ class MainLandscapePresenter_Mode4(fragment: BaseFragment) : DevicePresenter<Dev
 
     private fun onHealthDataChanged(health: HealthData?) {
         if (SettingsStore.getAppMode(context) != DeviceMode.ZERO) {
-            health?.let {
-                // Requires dataNative on every non-null sample, else this throws.
-                mView.showSampleData(it.dataNative!!)
+            health?.dataNative?.let {
+                // Samples without dataNative are skipped here.
+                mView.showSampleData(it)
             }
             health?.HR?.toInt()?.let { hr ->
                 if (SettingsStore.getHeartRateMessage(hr, context) != null) {
@@ -133,10 +133,10 @@ class MainLandscapePresenter_Mode4(fragment: BaseFragment) : DevicePresenter<Dev
             data.dataNative?.takeIf { it.extras["temperature"] != null }?.extras?.get("temperature")?.toString()
                 ?.let { temp ->
                     val ac = UserManager.loadAccount(context)
-                    // Throws if no account is stored or the user or device name is null. A
+                    // The raw value is used if no account is stored or the user or device name is null. A
                     // non-empty offset is added, e.g. "36.5" and "0.5" give "37.0"; a non-numeric
                     // value makes toFloat throw.
-                    CalibrationStore.loadCalibration(CalibrationStore.getCalibrationKey(ac!!.userName!!, data.deviceName!!))
+                    ac?.userName?.let { user -> data.deviceName?.let { name -> CalibrationStore.loadCalibration(CalibrationStore.getCalibrationKey(user, name)) } }
                         ?.takeIf { it.isNotEmpty() }
                         ?.let { value ->
                             (temp.toFloat() + value.toFloat()).toString()

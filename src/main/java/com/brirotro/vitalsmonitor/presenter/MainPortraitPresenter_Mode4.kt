@@ -108,13 +108,11 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
             var tempValue: String? = null
             if (it?.dataNative!=null&&it.dataNative!!.extras.get("temperature") != null) {
                 tempValue = it.dataNative!!.extras.get("temperature")?.toString()
-                // apply the stored calibration offset for this user and device
-                val loadedCalibration = CalibrationStore.loadCalibration(
-                    CalibrationStore.buildKey(
-                        UserManager.loadAccount(context)!!.userName!!,
-                        it.deviceName!!
-                    )
-                )
+                // apply the stored calibration offset for this user and device; without an account,
+                // user name or device name the raw reading is kept
+                val loadedCalibration = UserManager.loadAccount(context)?.userName?.let { user ->
+                    it.deviceName?.let { name -> CalibrationStore.loadCalibration(CalibrationStore.buildKey(user, name)) }
+                }
                 // The stored offset is added to the raw reading, so "36.5" with offset "0.3" gives
                 // about 36.8. An empty stored string counts as no calibration.
                 if (loadedCalibration != null && loadedCalibration != "") {
