@@ -256,6 +256,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
      */
     override fun onDestroy() {
         ClientBLEManager.getInstance(context).setSummaryCallback(null)
+        cancelTimer()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
