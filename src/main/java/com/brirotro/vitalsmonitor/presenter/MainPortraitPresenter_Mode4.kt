@@ -88,7 +88,7 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
 
     private fun observeHealthData(){
         ClientBLEManager.getInstance(context).getRealtimeHealthFlow()?.observe(lifecycleOwner){
-            if (it!=null){
+            if (it?.dataNative!=null){
                 view.showSampleData(it.dataNative!!)
             }
             if (it?.HR != null && SettingsStore.getHeartRateMessage(it.HR!!.toInt(), context) != null) {
