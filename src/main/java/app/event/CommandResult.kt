@@ -1,10 +1,10 @@
 package app.event
 
 /**
- * Only succ is public; code and msg are readable only inside.
+ * succ and code are public; msg is readable only inside.
  */
 class CommandResult(
     val success: Boolean,
-    private val code: Int,
+    val code: Int,
     private val msg: String?
 )

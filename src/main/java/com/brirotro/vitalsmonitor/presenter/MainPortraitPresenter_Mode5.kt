@@ -32,6 +32,7 @@ import com.brirotro.vitalsmonitor.model.PatchDataModel
 import com.brirotro.vitalsmonitor.model.QueryDataModel
 import com.brirotro.vitalsmonitor.model.TokenModel
 import java.net.URI
+import java.net.URISyntaxException
 import java.util.Timer
 import java.util.TimerTask
 import org.greenrobot.eventbus.EventBus
@@ -67,6 +68,7 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
             mDlgVVWebView.dismiss()
         }
         dismissDialog()
+        stopPolling()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -118,7 +120,7 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
         stopPolling()
         AlertDialog.Builder(context)
             .setMessage(
-                context.getString(R.string.step_authorize_error_content) + "(" + event + ".code)"
+                context.getString(R.string.step_authorize_error_content) + "(" + event.code + ")"
             )
             .setNegativeButton(
                 R.string.cancel,
@@ -445,8 +447,13 @@ class MainPortraitPresenter_Mode5(fragment: BaseFragment) : DevicePresenter<Canc
 
     private class HostUrlFilter : PageLoadFilter {
         override fun shouldLoad(loadingUrl: String?): Boolean {
-            // A URL without a host yields a null host, and a malformed URL makes URI throw.
-            val host = URI(loadingUrl).host
+            // A URL without a host yields a null host, and a malformed URL makes URI throw; both
+            // are rejected.
+            val host = try {
+                URI(loadingUrl ?: return false).host
+            } catch (e: URISyntaxException) {
+                null
+            } ?: return false
             return host.contains("examplevendor", true) ||
                     host.contains("examplevendors", true)
         }
