@@ -103,18 +103,6 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
 
     override fun onStart() {
         super.onStart()
-        ClientBLEManager.getInstance(context).deviceFlow.observe(lifecycleOwner) { it ->
-            onDeviceStateChanged(it)
-        }
-        ClientBLEManager.getInstance(context).getTemperatureDeviceFlow().observe(lifecycleOwner) { it ->
-            onConnectionStateChanged(it)
-        }
-        ClientBLEManager.getInstance(context).getTemperatureFlow().observe(lifecycleOwner) { it ->
-            onTemperatureChanged(it)
-        }
-        ClientBLEManager.getInstance(context).getLeadOnFlow().observe(lifecycleOwner) { it ->
-            onLeadOnChanged(it)
-        }
         // This runs after the observers are registered, so the view reflects the current values
         // even before any flow emits again.
         initDeviceState()
@@ -201,6 +189,18 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
         // EventBus throws if the same subscriber registers twice, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
+        }
+        ClientBLEManager.getInstance(context).deviceFlow.observe(lifecycleOwner) { it ->
+            onDeviceStateChanged(it)
+        }
+        ClientBLEManager.getInstance(context).getTemperatureDeviceFlow().observe(lifecycleOwner) { it ->
+            onConnectionStateChanged(it)
+        }
+        ClientBLEManager.getInstance(context).getTemperatureFlow().observe(lifecycleOwner) { it ->
+            onTemperatureChanged(it)
+        }
+        ClientBLEManager.getInstance(context).getLeadOnFlow().observe(lifecycleOwner) { it ->
+            onLeadOnChanged(it)
         }
     }
 

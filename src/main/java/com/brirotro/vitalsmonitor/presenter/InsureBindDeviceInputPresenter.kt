@@ -50,8 +50,8 @@ class InsureBindDeviceInputPresenter(activity: BaseActivity) : DevicePresenter<I
     private val devices = HashMap<String, DeviceModel>()
     private var dialog: AlertDialog? = null
 
-    override fun onStart() {
-        super.onStart()
+    override fun onCreate() {
+        super.onCreate()
         ClientBLEManager.getInstance(context).leadOnLiveData.observe(lifecycleOwner) { isLeadOn ->
             leadOn = isLeadOn
         }
@@ -68,6 +68,10 @@ class InsureBindDeviceInputPresenter(activity: BaseActivity) : DevicePresenter<I
                 view.showDevice(device)
             }
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
         // Background scan fills the cache that findCachedDevice reads, so bindDevice can skip
         // scanning for a device already seen.
         scanDevices(object : DeviceCallback {

@@ -129,7 +129,6 @@ class MainPresenter(activity: BaseActivity) :
 
     override fun onStart() {
         super.onStart()
-        observeDevices()
     }
 
     override fun onRestoreState(bundle: Bundle) {
@@ -155,10 +154,12 @@ class MainPresenter(activity: BaseActivity) :
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
+        observeDevices()
     }
 
     /**
-     * The dismiss helpers below do nothing once the view is no longer started.
+     * The dismiss helpers below do nothing once the view is no longer started, so the dialogs are
+     * dismissed directly here.
      */
     override fun onDestroy() {
         m_resumed5 = false
@@ -166,10 +167,11 @@ class MainPresenter(activity: BaseActivity) :
             EventBus.getDefault().unregister(this)
         }
         DeviceService.obtain(context).disconnect()
-        dismissFirmwareDialog()
-        dismissBpManualDialog()
-        dismissWarnDialog()
-        dismissStateDialog()
+        m_firmwareDialog?.dismiss()
+        bpManualDialog?.dismiss()
+        warnDialog?.dismiss()
+        stateDialog?.dismiss()
+        pefDialog?.dismiss()
         super.onDestroy()
     }
 
@@ -224,7 +226,7 @@ class MainPresenter(activity: BaseActivity) :
      * 峰流速仪已连接时开始手动测量,否则跳转到配对页面.
      */
     private fun startPefManualTest() {
-        val model = ClientBLEManager.getInstance(context).pefDeviceFlow.value!!
+        val model = ClientBLEManager.getInstance(context).pefDeviceFlow.value
         if (model != null && model.connectionState == ConnectionState.Connected) {
             ClientBLEManager.getInstance(context).startPefTest(model, object : Callback {
                 override fun onComplete(map: Map<String, Any>?) {
