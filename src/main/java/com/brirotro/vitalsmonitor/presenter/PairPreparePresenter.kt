@@ -62,7 +62,7 @@ class PairPreparePresenter(activity: BaseActivity) :
         isNewRegister = bundle.getBoolean("newRegister", false)
         isNeedStartService = bundle.getBoolean("isNeedStartService", false)
         // Defaults to true, so intents from createIntent, which never put this key, allow the
-        // Checkme O2 hand-off in onCreate.
+        // Checkme O2 disconnect in onCreate.
         isNeedDisconnectO2Device =
             bundle.getBoolean("isNeedDisconnectO2Device", true)
         if (bundle.containsKey("deviceType") == true) {
@@ -78,23 +78,25 @@ class PairPreparePresenter(activity: BaseActivity) :
 
     override fun onCreate() {
         super.onCreate()
-        // A device of the chosen type that is still linked is handed to the manager before pairing starts
+        // A device of the chosen type that is still linked is disconnected before pairing starts,
+        // except a patch on the general device flow, which is handed to the manager: the insure bind
+        // screen goes on with a connected patch without a scan.
         when (deviceType) {
             // VV200 and TEMP both read the temperature flow.
             DeviceType.VV200 -> {
                 ClientBLEManager.getInstance(context).tempFlow.value?.let {
                     if (it.connectionState != ConnectionState.UnConnect) {
-                        ClientBLEManager.getInstance(context).connect(it)
+                        ClientBLEManager.getInstance(context).disconnect(it)
                     }
                 }
             }
             DeviceType.Checkme_O2 -> {
-                // The O2 link is handed over only when the caller allows it and the firmware
+                // The O2 link is disconnected only when the caller allows it and the firmware
                 // helper reports support. Otherwise an existing O2 connection is left alone.
                 if (isNeedDisconnectO2Device && FirmwarePresenter.isUpdateEnabled()) {
                     ClientBLEManager.getInstance(context).checkmeO2Flow.value?.let {
                         if (it.connectionState != ConnectionState.UnConnect) {
-                            ClientBLEManager.getInstance(context).connect(it)
+                            ClientBLEManager.getInstance(context).disconnect(it)
                         }
                     }
                 }
@@ -102,35 +104,35 @@ class PairPreparePresenter(activity: BaseActivity) :
             DeviceType.BP5S -> {
                 ClientBLEManager.getInstance(context).bpFlow.value?.let {
                     if (it.connectionState != ConnectionState.UnConnect) {
-                        ClientBLEManager.getInstance(context).connect(it)
+                        ClientBLEManager.getInstance(context).disconnect(it)
                     }
                 }
             }
             DeviceType.GLUCOSE -> {
                 ClientBLEManager.getInstance(context).glucoseFlow.value?.let {
                     if (it.connectionState != ConnectionState.UnConnect) {
-                        ClientBLEManager.getInstance(context).connect(it)
+                        ClientBLEManager.getInstance(context).disconnect(it)
                     }
                 }
             }
             DeviceType.TEMP -> {
                 ClientBLEManager.getInstance(context).tempFlow.value?.let {
                     if (it.connectionState != ConnectionState.UnConnect) {
-                        ClientBLEManager.getInstance(context).connect(it)
+                        ClientBLEManager.getInstance(context).disconnect(it)
                     }
                 }
             }
             DeviceType.PEF -> {
                 ClientBLEManager.getInstance(context).pefFlow.value?.let {
                     if (it.connectionState != ConnectionState.UnConnect) {
-                        ClientBLEManager.getInstance(context).connect(it)
+                        ClientBLEManager.getInstance(context).disconnect(it)
                     }
                 }
             }
             DeviceType.SCALE -> {
                 ClientBLEManager.getInstance(context).scaleFlow.value?.let {
                     if (it.connectionState != ConnectionState.UnConnect) {
-                        ClientBLEManager.getInstance(context).connect(it)
+                        ClientBLEManager.getInstance(context).disconnect(it)
                     }
                 }
             }
