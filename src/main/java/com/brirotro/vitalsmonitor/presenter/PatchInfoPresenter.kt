@@ -44,7 +44,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
     /**
      * Ends the insure session and deletes its data, then disconnects. The saved status goes back
      * to ADD_MONITOR, because a session this short leaves nothing to complete. The caller has
-     * already set canPair to false, and only a completed disconnect sets it back to true.
+     * already set canPair to false; a completed disconnect or a failed end sets it back to true.
      */
     private fun connectDeviceWithDelay(device: DeviceModel, start: Long) {
         view.showLoading()
@@ -67,6 +67,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
 
                 override fun onError(code: Int, message: String?) {
                     view.dismissLoading()
+                    canPair = true
                     view.showMessage(message.toString())
                 }
             })
@@ -75,7 +76,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
     /**
      * Force-ends the insure session without deleting it, then disconnects and saves
      * MONITOR_COMPLETE. Compare connectDeviceWithDelay, which is for sessions shorter than 15
-     * minutes. canPair is restored only when the disconnect completes.
+     * minutes. canPair is restored when the disconnect completes or the end fails.
      */
     private fun connectDevice(device: DeviceModel) {
         view.showLoading()
@@ -95,6 +96,7 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
 
                 override fun onError(code: Int, message: String?) {
                     view.dismissLoading()
+                    canPair = true
                     view.showMessage(message.toString())
                 }
             })
@@ -217,8 +219,9 @@ class PatchInfoPresenter(activity: BaseActivity) : DevicePresenter<MonitorView>(
             else -> ts.deviceFlow
         }
 
-        // Bound to lifecycleOwner, so updates stop with the lifecycle and no manual removal is
-        // needed.
+        // Bound to lifecycleOwner, so updates stop with the lifecycle. Observers from an earlier
+        // start are removed first so that only one is active.
+        model.removeObservers(lifecycleOwner)
         model.observe(lifecycleOwner) {
             handleConnectionState(it)
         }
