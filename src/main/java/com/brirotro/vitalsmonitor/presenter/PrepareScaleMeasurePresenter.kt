@@ -48,6 +48,8 @@ class PrepareScaleMeasurePresenter(activity: BaseActivity) : DevicePresenter<Sca
 
     override fun onResume() {
         super.onResume()
+        ClientBLEManager.getInstance(context).deviceLiveData.removeObservers(lifecycleOwner)
+        ClientBLEManager.getInstance(context).scaleRecordLiveData.removeObservers(lifecycleOwner)
         ClientBLEManager.getInstance(context).deviceLiveData.observe(lifecycleOwner) {
             onConnectionStateChanged(this, it)
         }
