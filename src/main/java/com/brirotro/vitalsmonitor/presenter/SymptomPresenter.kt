@@ -83,7 +83,7 @@ open class SymptomPresenter(activity: BaseActivity) : MVPBasePresenter<RefreshVi
         val model = UserEventModel()
         model.subjectId = account.userName
         // With no selected device, the subject id (the user name) serves as the sensor id.
-        model.sensorId = resolveSensorName(model.subjectId!!)
+        model.sensorId = resolveSensorName(model.subjectId.orEmpty())
         model.recordTime = time
         model.start = time
         model.end = time
