@@ -69,7 +69,7 @@ class DataUploadingPresenter(activity: BaseActivity) :
             return
         }
         // Only a Connected device goes on to the flash-state handling. Connecting shows the
-        // download as pending, and any other state just returns.
+        // download as pending, UnConnect shows the disconnected state, and any other state just returns.
         if (device.connectionState != ConnectionState.Connected) {
             Logger.error(
                 "ComDataSyncCard",
@@ -77,7 +77,7 @@ class DataUploadingPresenter(activity: BaseActivity) :
             )
             if (device.connectionState == ConnectionState.Connecting) {
                 view.setPending(SyncMode.C_BT_DOWNLOAD)
-            } else if (device.connectionState == ConnectionState.Connected) {
+            } else if (device.connectionState == ConnectionState.UnConnect) {
                 view.showDeviceDisconnected(device.name)
             }
             return
