@@ -210,6 +210,10 @@ class MainActivity : LockedBackActivity<ActivityMainBinding, ScreenLifecycleView
                 transaction.add(binding.flMain.id, mFragments[index], portraitTag)
             } else if (index == 1 && supportFragmentManager.findFragmentByTag(landscapeTag) == null) {//如果以前没加入过
                 transaction.add(binding.flMain.id, mFragments[index], landscapeTag)
+            } else {
+                (supportFragmentManager.findFragmentByTag(if (index == 0) portraitTag else landscapeTag) as? BaseFragment)?.let {
+                    mFragments[index] = it
+                }
             }
         }
         transaction.show(mFragments[index]).commitAllowingStateLoss()
