@@ -266,14 +266,14 @@ class MainLandscapeFragment : BaseBindingFragment<ContentMainLandscapeBinding, R
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.tvInvert -> {
+            R.id.invertLabel -> {
                 // The flag must flip with every invert() call so the label keeps matching the
                 // view's state.
                 inverted = !inverted
                 requireView().findViewById<RTSEcgView>(R.id.ecgView).toggleInverted()
                 updateInvertLabel()
             }
-            R.id.tvMarkText -> {
+            R.id.amplitudeLabel -> {
                 cycleEcgAmplitude()
             }
         }
