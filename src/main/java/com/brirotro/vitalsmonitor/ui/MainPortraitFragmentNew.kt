@@ -121,6 +121,7 @@ class MainPortraitFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Vie
         requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvDevice).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvPatientInfo).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tvMainReport).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvSetting).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvPrivacy).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvTerms).setOnClickListener(this)
@@ -391,9 +392,9 @@ class MainPortraitFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Vie
             // Remaining seconds of the 30 second window. For example, an elapsed() of 12 shows
             // "18" on the button.
             val remaining = 30 - EcgRecorder.getInstance().elapsed()
-            // The save is triggered only when remaining is exactly zero. startRecording reports
+            // The save is triggered once remaining reaches zero or below. startRecording reports
             // its result through ecgListener, and stop() follows it.
-            if (remaining == 0) {
+            if (remaining <= 0) {
                 requireView().findViewById<Button>(R.id.btEvent).text = getString(R.string.event)
                 stopRefreshLoop()
                 EcgRecorder.getInstance().startRecording(requireContext(),ecgListener, UserManager.loadAccount(requireContext()))
@@ -802,10 +803,11 @@ class MainPortraitFragmentNew : MVPKotlinBaseFragment<Contract.Presenter>(), Vie
 
     private fun toggleEcgInvert() {
 
-        // Flips the flag and redraws only. The switch and its label are not updated; the switch
-        // listener instead sets the flag from isChecked.
+        // Flips the flag, keeps the switch and its label in step, and redraws.
         invertEcg = !invertEcg
+        requireView().findViewById<SwitchCompat>(R.id.scInvert).isChecked = invertEcg
         requireView().findViewById<RTSEcgView>(R.id.ecgView).refresh()
+        updateInvertLabel()
     }
 
     private fun updateInvertLabel() {
