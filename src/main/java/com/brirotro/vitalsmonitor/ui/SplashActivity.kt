@@ -179,8 +179,8 @@ class SplashActivity : KeyboardHidingActivity<ActivitySplashBinding>() {
                 val result = data as VivalinkSettingsModel
                 Log.e("获取设置", "splash==============")
                 SettingsApplier.applyLoginSettings(this@SplashActivity, account, result)
-                // Simulation mode is switched on only when the fetch succeeds.
-                AppInfoStore.instance.setSimulationMode(true)
+                // Simulation mode is switched off for a real account when the fetch succeeds.
+                AppInfoStore.instance.setSimulationMode(false)
                 saveAccountAndNavigate(account)
             }
             override fun onError(code: Int, msg: String) {
