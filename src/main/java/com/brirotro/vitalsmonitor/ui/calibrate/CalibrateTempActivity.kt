@@ -278,7 +278,7 @@ class CalibrateTempActivity : KeyboardHidingActivity<ActivityCalibrateTempBindin
                     )
 
                     // 获取用户名
-                    val userId = user!!.userName!!
+                    val userId = user?.userName ?: return@let
                     val calibrationKey = CalibrationStore.buildKey(userId, deviceName)
                     // The push flag and the device offset change only after the save reports
                     // success.
