@@ -1,6 +1,7 @@
 package com.brirotro.vitalsmonitor.ui.dct
 
 import adapter.CustomPopWindow
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
@@ -43,6 +44,8 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
     private var DEVICE_CONNECTION_STATE: ConnectionState? = ConnectionState.Connecting
     private var leadOnState = true
     private var deviceConnected = true
+    private var tempValueColors: ColorStateList? = null
+    private var unitColors: ColorStateList? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_dct_calibrate_temperature
@@ -231,7 +234,7 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
      * The list size is the elapsed time in seconds.
      */
     private fun getTempLiveData(temper: ArrayList<Float>) {
-        if (temper.size == 0) return
+        if (temper.size == 0 || !leadOnState) return
         val size = temper.size
         if (size >= UserManager.getInstance(this).getSurveySettings().calibration * 60) {
             Log.d("CalibrateActivity", "getTempLiveData: STATE_TIME_ENOUGH")
@@ -250,7 +253,12 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
             updateUi(STATE_LEAD_OFF, -1)
         } else {
             Log.d("CalibrateActivity", "getLeadStateLiveData: STATE_START_TIMER")
-            updateUi(STATE_START_TIMER, 0)
+            val temps = ClientBLEManager.getInstance(this).temperatureLiveData.value as ArrayList<Float>?
+            if (temps.isNullOrEmpty()) {
+                updateUi(STATE_START_TIMER, 0)
+            } else {
+                getTempLiveData(temps)
+            }
         }
     }
 
@@ -294,6 +302,10 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
     private fun updateUi(state: Int, time: Int) {
         if (dialogShowing) {
             return
+        }
+        if (tempValueColors == null) {
+            tempValueColors = mBinding.mTempValue.textColors
+            unitColors = mBinding.mUnit.textColors
         }
         when (state) {
             STATE_NO_CONNECT -> {
@@ -354,6 +366,8 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
                 // The only state that enables Start and the temperature field.
                 mBinding.mStart.isEnabled = true
                 mBinding.mTempValue.isEnabled = true
+                tempValueColors?.let { mBinding.mTempValue.setTextColor(it) }
+                unitColors?.let { mBinding.mUnit.setTextColor(it) }
             }
         }
     }
