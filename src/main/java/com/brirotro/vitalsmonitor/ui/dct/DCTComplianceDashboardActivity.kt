@@ -111,7 +111,7 @@ class DCTComplianceDashboardActivity : LockedBackActivity<ActivityDctComplianceD
             listStatistics .clear()
 
             dismissLoading()
-            for (model in surveys!!) {
+            for (model in surveys.orEmpty()) {
                 if (statisticsMap[model.id] != null) {
                     statisticsMap[model.id]?.let { listStatistics .add(it) }
                 }
