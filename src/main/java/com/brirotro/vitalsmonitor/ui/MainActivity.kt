@@ -284,12 +284,12 @@ class MainActivity : LockedBackActivity<ActivityMainBinding, ScreenLifecycleView
     }
 
     private fun handlePermissionResult() {
-        // Acts once per pending prompt; BLE data is cleared only if notifications ended up
-        // enabled.
+        // Acts once per pending prompt; the last device is reconnected only if notifications
+        // ended up enabled.
         if (permissionPending) {
             permissionPending = false
             if (NotificationBuilder.areNotificationsEnabled(this)) {
-                ClientBLEManager.getInstance(this).clearData()
+                ClientBLEManager.getInstance(this).connectLastDevice()
             }
         }
     }

@@ -88,12 +88,12 @@ class DCTHomeActivity : LockedBackActivity<ActivityDctHomeBinding, SurveyDetailV
      * Handles a pending notification permission request once it has finished.
      */
     private fun connectDeviceIfPending() {
-        // The flag is cleared before the permission check, so one request triggers the BLE clear
+        // The flag is cleared before the permission check, so one request triggers the BLE reconnect
         // at most once, whether it is granted or not.
         if (permissionPending) {
             permissionPending = false
             if (NotificationBuilder.hasNotificationPermission(this)) {
-                ClientBLEManager.getInstance(this).clearData()
+                ClientBLEManager.getInstance(this).connectLastDevice()
             }
         }
     }
