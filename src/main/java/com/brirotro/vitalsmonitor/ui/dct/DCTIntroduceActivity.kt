@@ -36,10 +36,10 @@ class DCTIntroduceActivity : KeyboardHidingActivity<ActivityDctIntroduceBinding>
             // Only the language code is compared, so every Chinese locale uses the "ch" entry.
             if (Locale.getDefault().language == Locale("zh").language) {
                 // 中文
-                binding.tvContent.text = it["ch"].toString()
+                it["ch"]?.let { text -> binding.tvContent.text = text.toString() }
             } else {
                 // 默认英文
-                binding.tvContent.text = it["en"].toString()
+                it["en"]?.let { text -> binding.tvContent.text = text.toString() }
             }
         }
         // Lets the TextView scroll text longer than its height.
