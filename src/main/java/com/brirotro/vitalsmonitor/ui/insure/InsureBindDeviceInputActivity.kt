@@ -120,6 +120,9 @@ class InsureBindDeviceInputActivity
         try {
             // Without a slash, snList[1] throws and the catch below returns false.
             val snList = sn.split("/")
+            if (snList.size > 2) {
+                return false
+            }
             if (!isNumeric(snList[0])) {
                 return false
             }
