@@ -24,6 +24,7 @@ class InsureHistoryReportActivity : LockedBackActivity<ActivityInsureHistoryRepo
     private var reportListAdapter: ReportListAdapter? = null
     private var totalLoaded = 0
     private var endReached = false
+    private var requestInFlight = false
     /**
      * The same list is handed to ReportListAdapter and changed in place.
      */
@@ -60,8 +61,8 @@ class InsureHistoryReportActivity : LockedBackActivity<ActivityInsureHistoryRepo
             adapter = this@InsureHistoryReportActivity.adapter
             addOnScrollListener(object : LoadMoreListener() {
                 override fun onLoadMore() {
-                    // Once the last page is known, scrolling sends no more requests.
-                    if (endReached) {
+                    // Once the last page is known, or while a page is still loading, scrolling sends no more requests.
+                    if (endReached || requestInFlight) {
                         return
                     }
                     val activity = this@InsureHistoryReportActivity
@@ -93,6 +94,7 @@ class InsureHistoryReportActivity : LockedBackActivity<ActivityInsureHistoryRepo
      * 加载报告
      */
     private fun loadReports() {
+        requestInFlight = true
         presenter.showPage(pageIndex, pageSize)
     }
 
@@ -121,6 +123,12 @@ class InsureHistoryReportActivity : LockedBackActivity<ActivityInsureHistoryRepo
         }
     }
 
+    // The presenter dismisses loading on an answer and on an error, so either ends the page's request.
+    override fun dismissLoading() {
+        requestInFlight = false
+        super.dismissLoading()
+    }
+
     override fun createPresenter(): PagedView {
         return InsureHistoryReportPresenter(this)
     }
@@ -128,10 +136,9 @@ class InsureHistoryReportActivity : LockedBackActivity<ActivityInsureHistoryRepo
     //监测中，过滤掉正在进行的report
     private fun filterOutCurrentReport(report: ArrayList<InsureHistoryReportModel>): ArrayList<InsureHistoryReportModel> {
         val result = ArrayList<InsureHistoryReportModel>()
-        // Read once per page. This throws if no monitor status was stored or the stored name is
-        // not a MonitorState.
-        val status = MonitorState.valueOf(SettingsStore.getInsureMonitorStatus()!!)
-        val isUnderMonitoring = MonitorState.UNDER_MONITORING == status
+        // Read once per page. A missing or unknown stored status counts as not monitoring.
+        val status = SettingsStore.getInsureMonitorStatus()
+        val isUnderMonitoring = MonitorState.UNDER_MONITORING.name == status
 
         for (m in report) {
             // While monitoring, the report whose startTime matches the running session is left
