@@ -271,10 +271,10 @@ class InsureOtherInfoActivity : LockedBackActivity<ActivityInsureOtherInfoBindin
                 }
             }
             try {
-                // Height is parsed as an integer, so a decimal such as "170.5" throws, returns
+                // Height is parsed as a decimal number, so non-numeric text throws, returns
                 // false and gets the field cleared. "0" alone passes because the leading-zero rule
                 // needs more than one character.
-                if (height.toInt() > 300) {
+                if (height.toFloat() > 300) {
                     return false
                 }
             } catch (e: Exception) {
