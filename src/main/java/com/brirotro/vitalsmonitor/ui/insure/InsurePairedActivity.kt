@@ -226,7 +226,7 @@ class InsurePairedActivity : LockedBackActivity<ActivityInsurePairedBinding, Das
             }
           }
         })
-      }
+      } ?: dismissLoading()
     } else {
       presenter.refreshData()
     }
