@@ -223,7 +223,7 @@ class LoginActivity : KeyboardHidingActivity<ActivityLoginBinding>(), View.OnCli
 
     /**
      * Saves the received token before passing it on. Failures are reported with code 4201 and the
-     * API error message; a null message throws.
+     * API error message, empty when there is none.
      */
     private class LoginTokenCallback(
         context: Context,
@@ -238,7 +238,7 @@ class LoginActivity : KeyboardHidingActivity<ActivityLoginBinding>(), View.OnCli
         }
 
         override fun handleError(error: ApiError) {
-            showError(activity, 4201, error.message!!)
+            showError(activity, 4201, error.message ?: "")
         }
     }
 

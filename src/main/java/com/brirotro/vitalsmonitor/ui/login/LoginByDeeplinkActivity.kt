@@ -121,7 +121,10 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
         binding.etUserId.setSubTitle(userId)
 
         checkPrivacy()
-        if (!TextUtils.isEmpty(organizationId) && !TextUtils.isEmpty(userId)) {
+        if (!TextUtils.isEmpty(organizationId) && !TextUtils.isEmpty(userId)
+            && PreferenceManager.getDefaultSharedPreferences(this).getBoolean(KEY_ACCEPT_PRIVACY_POLICY, false)
+            && NetworkMonitor.isNetworkAvailable(this)
+        ) {
             doLogin()
         }
     }
@@ -326,7 +329,7 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
         ApiService.getInstance(context).fetchToken()
             .subscribe(object : BaseObserver<TokenModel>(context) {
                 override fun handleError(error: ApiException) {
-                    showLoginError(4201, error.message!!)
+                    showLoginError(4201, error.message ?: "")
                 }
 
                 override fun handleResult(t: TokenModel) {
@@ -356,7 +359,7 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
                         }
                     } catch (e: Exception) {
                         LogUtils.e("register onNext error: ${e.message}")
-                        showLoginError(4201, e.message!!)
+                        showLoginError(4201, e.message ?: "")
                     }
                 }
 
@@ -368,7 +371,7 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
 
                 override fun onError(throwable: Throwable) {
                     LogUtils.e("register onError: ${throwable.message}")
-                    showLoginError(4201, throwable.message!!)
+                    showLoginError(4201, throwable.message ?: "")
                 }
             })
     }
@@ -381,7 +384,7 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
             hideLoading()
             Log.i("http", GSON.toJson(data))
             val isNewUser = !SettingsStore.isProfileConfigComplete
-            if (!data!!.containsKey("settings")) {
+            if (data == null || !data.containsKey("settings")) {
                 openNext(account, isNewUser)
                 return@runOnUiThread
             }
