@@ -271,6 +271,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                     // Otherwise the stored record count decides: zero or fewer opens the power-off
                     // dialog, and any more shows step 2.
                     ClientBLEManager.getInstance(this).setUploadCallback { uploadType, response ->
+                        ClientBLEManager.getInstance(this).setUploadCallback(null)
                         if (uploadType == 0) {
                             try {
                                 val jsonObject: JSONObject? =
@@ -824,12 +825,14 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                 )
                 // The BP device model is read again here. The screen closes right after the stop
                 // request is sent, without waiting for its result.
-                val aojUserStopModel: DeviceModel =
+                val aojUserStopModel: DeviceModel? =
                     ClientBLEManager.getInstance(
                         this@PatchInfoActivity.getApplicationContext()
-                    ).bpFlow.value as DeviceModel
-                ClientBLEManager.getInstance(this@PatchInfoActivity)
-                    .stopBpMeasure(aojUserStopModel, object : Callback {})
+                    ).bpFlow.value as DeviceModel?
+                if (aojUserStopModel != null) {
+                    ClientBLEManager.getInstance(this@PatchInfoActivity)
+                        .stopBpMeasure(aojUserStopModel, object : Callback {})
+                }
                 this@PatchInfoActivity.finish()
             }
             .setNegativeButton(R.string.cancel, null)
