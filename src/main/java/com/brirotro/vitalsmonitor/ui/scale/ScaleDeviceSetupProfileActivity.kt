@@ -77,7 +77,12 @@ class ScaleDeviceSetupProfileActivity : LockedBackActivity<ActivityScaleDeviceSe
         binding.slideHeightUnit.setOnPositionChangeListener {
             // Slider positions are 0-based but the stored units are 1-based; renderFields
             // subtracts 1 when restoring them. Stored height unit 1 means centimetres.
+            // A height picked in the other unit is cleared so it has to be picked again.
+            if (it + 1 != SettingsStore.getHeightUnit()) {
+                binding.tvHeight.setText("")
+            }
             SettingsStore.setHeightUnit(it + 1)
+            updateNextButton()
         }
         binding.slideWeightUnit.setOnPositionChangeListener {
             SettingsStore.setWeightUnit(it + 1)
