@@ -73,7 +73,7 @@ class AppLogDetailActivity : KeyboardHidingActivity<ActivityAppLogDetailBinding>
     private fun readFilteredLog(file: File): String {
         val sb = StringBuilder()
         try {
-            val br = BufferedReader(FileReader(file))
+            BufferedReader(FileReader(file)).use { br ->
             var currentLine: String?
             while (br.readLine().also { currentLine = it } != null) {
                 if (filter.isEmpty()) {
@@ -83,7 +83,7 @@ class AppLogDetailActivity : KeyboardHidingActivity<ActivityAppLogDetailBinding>
                     sb.append(currentLine).append("\n")
                 }
             }
-            br.close()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
