@@ -125,7 +125,7 @@ class HelpCenterActivity : LockedBackActivity<ActivityHelpCenterBinding, DetailL
             binding.llTemPatch.visibility = View.VISIBLE
         }
         if (binding.llMultiPatch.visibility == View.GONE) {
-            binding.viewMargin.visibility
+            binding.viewMargin.visibility = View.GONE
         }
         binding.tvTemPatchVideo1Title.text = resources.getText(Strings.tem_patch_sensor_video_title_vv200)
         binding.tvTemPatchVideo2Title.text = resources.getText(Strings.tem_patch_sensor_video_title_vv200_2)
