@@ -326,8 +326,9 @@ class NotiDetailsActivity :
                     {
                         // Set before setChecked so that if the exemption is still off, the uncheck
                         // this causes is swallowed instead of opening settings.
-                        ignoreUncheck = true
-                        binding.swWakeup.setChecked(BatteryUtils2.isBatteryOptimizationIgnored())
+                        val ignored = BatteryUtils2.isBatteryOptimizationIgnored()
+                        ignoreUncheck = !ignored
+                        binding.swWakeup.setChecked(ignored)
                     },
                     {}
                 )
