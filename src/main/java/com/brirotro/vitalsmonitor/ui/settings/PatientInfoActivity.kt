@@ -62,7 +62,7 @@ class PatientInfoActivity : KeyboardHidingActivity<ActivitySampleInfoBinding>() 
         return builder.toString()
     }
 
-    private fun bindPatientInfo(patientInfo: DeviceStatus, device: DeviceModel) {
+    private fun bindPatientInfo(patientInfo: DeviceStatus, device: DeviceModel?) {
         this.mBinding.tvName.subTitle = patientInfo.name
         this.mBinding.tvSex.subTitle = patientInfo.getSex(this)
         this.mBinding.tvAge.subTitle = patientInfo.age.toString()
@@ -77,7 +77,7 @@ class PatientInfoActivity : KeyboardHidingActivity<ActivitySampleInfoBinding>() 
         }
         // Elapsed recording time is shown only when the device is connected and the patch is in
         // use. Every other case shows "未记录".
-        if (device.connectionState == ConnectionState.Connected) {
+        if (device?.connectionState == ConnectionState.Connected) {
             val isUsing = MelrevexStore.isPatchInUsing()
             if (isUsing) {
 
@@ -123,9 +123,8 @@ class PatientInfoActivity : KeyboardHidingActivity<ActivitySampleInfoBinding>() 
                 return@observe
             }
             Logger.d("MONITOR_DEBUG", "setPatientInfo : 更新病人信息 liveDataPatientInfo")
-            // This expects deviceFlow to hold a device whenever patient info arrives. A null value
-            // throws here.
-            this.bindPatientInfo(patientInfo, ClientBLEManager.getInstance(this).deviceFlow.value!!)
+            // Without a current device the patient is still shown, with the status "未记录".
+            this.bindPatientInfo(patientInfo, ClientBLEManager.getInstance(this).deviceFlow.value)
 
         })
 
