@@ -246,8 +246,8 @@ class ReportActivityCH : KeyboardHidingActivity<ActivityReportChBinding>(), View
             var min: Long = 0
 
             if (list != 0L) {
-                //余秒数>60?
-                if (list > 60) {
+                //余秒数>=60?
+                if (list >= 60) {
                     min = list / 60
                     list %= 60
                     if (list == 0L) {
@@ -317,6 +317,10 @@ class ReportActivityCH : KeyboardHidingActivity<ActivityReportChBinding>(), View
 
         // 保存位图到系统相册
         val imagePath = MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap, "报告", null)
+        if (imagePath == null) {
+            activity.runOnUiThread { activity.dismissLoading() }
+            return
+        }
         // insertImage returns the new image's content URI as a string.
         val imageUri = Uri.parse(imagePath)
         // dismissLoading and startActivity touch the UI, so they are posted back to the UI thread.
