@@ -142,7 +142,7 @@ class ReportWaveActivity: KeyboardHidingActivity<ActivityReportWaveBinding>(), V
 
   private fun parseTimestamp(timeStr: String): Long {
     // A name like "1700000000000.jpg" gives 1700000000000.
-    return timeStr.replace(".jpg", "").trim().toString().toLong()
+    return timeStr.substringBeforeLast(".").trim().toLongOrNull() ?: Long.MAX_VALUE
   }
 
   companion object
