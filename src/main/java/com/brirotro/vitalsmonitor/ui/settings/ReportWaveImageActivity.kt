@@ -32,7 +32,7 @@ class ReportWaveImageActivity : KeyboardHidingActivity<ActivityReportWaveImageBi
     val saveFile = File(imagePth)
     var shareFileUri: Uri? = null
     if (context.applicationInfo.targetSdkVersion >= 24 && Build.VERSION.SDK_INT >= 24) {
-      val path = MediaStore.Images.Media.insertImage(context.contentResolver, saveFile.absolutePath, saveFile.name, null)
+      val path = MediaStore.Images.Media.insertImage(context.contentResolver, saveFile.absolutePath, saveFile.name, null) ?: return
       shareFileUri = Uri.parse(path)
     } else {
       shareFileUri = Uri.fromFile(saveFile)
