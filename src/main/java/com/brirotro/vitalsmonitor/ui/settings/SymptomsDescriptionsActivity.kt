@@ -332,7 +332,7 @@ class SymptomsDescriptionsActivity: LockedBackActivity<ActivitySymptomsDescripti
         // below.
         var hour = c.get(Calendar.HOUR_OF_DAY)
         if(SettingsStore.getTimeMode(this) != 1) {
-            hour = c.get(Calendar.HOUR)
+            hour = if (c.get(Calendar.HOUR) == 0) 12 else c.get(Calendar.HOUR)
         }
         if(hour < 10) sb.append("0")
         sb.append(hour)
