@@ -190,7 +190,7 @@ class VideoActivity : LockedBackActivity<ActivityVideoBinding, DetailLifecycleVi
                     view: WebView?,
                     request: WebResourceRequest?
                 ): Boolean {
-                    view?.loadUrl(this@VideoActivity.url!!)
+                    request?.url?.let { view?.loadUrl(it.toString()) }
                     return true
                 }
             }
