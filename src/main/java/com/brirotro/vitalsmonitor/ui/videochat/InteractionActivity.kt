@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import app.connection.UserManager
 import app.resources2.Ids
@@ -151,6 +152,11 @@ class InteractionActivity : KeyboardHidingActivity<ActivityInteractionBinding>()
 
     private fun openSelectedWebsite() {
         // Opens whichever URL the last button tap stored in selectedUrl.
-        startActivity(ZoomAppTXWebSiteActivity.createIntent(this, selectedUrl!!))
+        val url = selectedUrl
+        if (url == null) {
+            Toast.makeText(this, "No account is stored", Toast.LENGTH_SHORT).show()
+            return
+        }
+        startActivity(ZoomAppTXWebSiteActivity.createIntent(this, url))
     }
 }
