@@ -185,8 +185,8 @@ class ZoomAppTXWebSiteActivity : KeyboardHidingActivity<ActivityWebsiteBinding>(
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The callback is delivered only for an OK result with data.
-        if (null != data && resultCode == Activity.RESULT_OK) {
+        // Every chooser result is delivered; a cancelled or empty pick passes null.
+        if (filePathCallback != null) {
             if (requestCode == fileChooserRequestCode) {
                 onFileChooserResult(resultCode, data)
             }
