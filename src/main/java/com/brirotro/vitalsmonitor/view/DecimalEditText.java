@@ -71,6 +71,12 @@ public class DecimalEditText extends EditText {
 					}
 				}
 
+				String kept = orgString.substring(0, dstart) + orgString.substring(dend);
+				if ((sequence.equals(".") || sequence.equals(","))
+						&& (kept.contains(".") || kept.contains(","))) {
+					return "";
+				}
+
 				if (sequence.equals(".")) {
 					// A separator may only go where at most decimalPlaces characters follow it;
 					// with 2 places, into "1234" it is accepted only at positions 2 to 4.
