@@ -28,6 +28,7 @@ public class DragEcgView extends AbsEcgView {
      * 1000 visible samples allow 250.
      */
     private int overScrollDistance = 100;
+    private float lastFlingX;
     public boolean invertDirection;
 
     public DragEcgView(Context context) {
@@ -87,6 +88,7 @@ public class DragEcgView extends AbsEcgView {
                 @Override public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                     float velocityY) {
                     int restrict = (int) Math.max(0, pixelsPerSample * ecgPoints.size());
+                    lastFlingX = getScrollX();
                     scroller.fling(getScrollX(), getScrollY(), (int) -velocityX, (int) -velocityY,
                         -restrict, restrict, 0, 0);
                     invalidate();
@@ -116,7 +118,7 @@ public class DragEcgView extends AbsEcgView {
             if (current <= scrollRange - visibleSampleCount) {
                 return;
             }
-            target = scrollRange - visibleSampleCount;
+            target = Math.max(0, scrollRange - visibleSampleCount);
         }
         scrollAnimator = ValueAnimator.ofInt(current, target);
         scrollAnimator.setDuration(500);
@@ -173,7 +175,10 @@ public class DragEcgView extends AbsEcgView {
         if (scroller.computeScrollOffset()) {
             // Passing FALSE removes the over-scroll allowance, so fling movement stops at the data
             // bounds.
-            applyScrollOffset(scroller.getCurrX(), scroller.getCurrY(), Boolean.FALSE);
+            float dx = scroller.getCurrX() - lastFlingX;
+            lastFlingX += (int) (dx / pixelsPerSample) * pixelsPerSample;
+            applyScrollOffset(dx, 0, Boolean.FALSE);
+            postInvalidateOnAnimation();
         }
     }
 
@@ -203,7 +208,7 @@ public class DragEcgView extends AbsEcgView {
                 // Screen column i shows sample i + scrollOffset. Negative offsets leave the left
                 // side blank, and running past the data leaves the right side blank.
                 int serial = i + scrollOffset;
-                if (serial <= 0) {
+                if (serial < 0) {
                     continue;
                 }
                 if (serial + 1 >= ecgPoints.size()) {
@@ -244,6 +249,8 @@ public class DragEcgView extends AbsEcgView {
     public void clearEcgPoints(){
         synchronized (ecgPoints) {
             ecgPoints.clear();
+            scrollRange = 0;
+            scrollOffset = 0;
         }
         invalidate();
     }
