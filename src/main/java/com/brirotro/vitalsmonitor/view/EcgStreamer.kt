@@ -160,6 +160,8 @@ class EcgStreamer(
         // The interrupt frees a worker blocked in take; quit discards messages still pending.
         thread.interrupt()
         handlerThread.quit()
+        // Emptying the queue frees a handler thread blocked in put so its looper can exit.
+        pointQueue.clear()
     }
     public fun onSampleData(data: SampleData){
         // Uses denoised ECG when present, in place of the ecg key.
