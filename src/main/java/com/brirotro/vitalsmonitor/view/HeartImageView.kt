@@ -16,7 +16,9 @@ class HeartImageView: AppCompatImageView
                 60
             }
         }
+    @Volatile
     private var mThread: Thread? = null
+    @Volatile
     private var mRunning = false
     private var mScale = 1.0f
     private var mIsIncreasing = true
@@ -37,7 +39,7 @@ class HeartImageView: AppCompatImageView
         }
         mRunning = true
         mThread = Thread {
-            while (mRunning) {
+            while (mRunning && mThread === Thread.currentThread()) {
                 if (mIsIncreasing){
                     mScale += 0.01F
                 }else{
