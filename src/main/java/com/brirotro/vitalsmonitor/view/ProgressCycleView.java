@@ -31,6 +31,8 @@ public class ProgressCycleView extends View {
 
     public ProgressCycleView(Context context) {
         super(context);
+        readAttributes(context, null);
+        initPaints();
     }
 
     public ProgressCycleView(Context context, AttributeSet attrs) {
