@@ -91,7 +91,7 @@ public class RTSEcgView extends BaseEcgView {
                     // with writeIndex 50 and gapPoints 5, that is 46 to 50. When the gap would
                     // pass index 0, it continues from the end of the buffer.
                     if (writeIndex - gapPoints < 0) {
-                        if ((sampleIndex <= 0 || sampleIndex >= writeIndex)
+                        if ((sampleIndex >= writeIndex)
                                 && (writeIndex - gapPoints + maxPoints >= sampleIndex || sampleIndex >= maxPoints)) {
                             canvas.drawLine(left, v1, right, v2, wavePaint);
                         }
@@ -123,9 +123,9 @@ public class RTSEcgView extends BaseEcgView {
         synchronized (samples) {
             // Appends while the buffer is filling. After that, writeIndex wraps to 0 at the end
             // and overwrites in place. If maxPoints is 0 or less, samples are dropped.
-            if (samples.size() < maxPoints - 1) {
+            if (samples.size() < maxPoints) {
                 samples.add(sample);
-                writeIndex = samples.size() - 1;
+                writeIndex = samples.size();
             } else if (maxPoints > 0) {
                 if (writeIndex >= maxPoints) {
                     writeIndex = 0;
