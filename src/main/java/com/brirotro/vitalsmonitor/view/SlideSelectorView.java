@@ -104,7 +104,7 @@ public class SlideSelectorView extends RelativeLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int value = (int) valueAnimator.getAnimatedValue();
-                LayoutParams lp = new LayoutParams(UnitConverter.INSTANCE.dpToPx(44), UnitConverter.INSTANCE.dpToPx(25));
+                LayoutParams lp = new LayoutParams(UnitConverter.INSTANCE.dpToPx(44), UnitConverter.INSTANCE.dpToPx(33));
                 lp.setMargins(value, 0, 0, 0);
                 indicator.setLayoutParams(lp);
             }
