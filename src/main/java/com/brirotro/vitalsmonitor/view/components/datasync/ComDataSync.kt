@@ -291,7 +291,7 @@ class ComDataSync @JvmOverloads constructor(context: Context, attrs: AttributeSe
             }
 
             SyncMode.C_WIFI_UPLOAD -> {
-                remainDataText = context.getString(SyncPhase.S_SYNC_COMPLETE.cmpDataResId)
+                remainDataText = context.getString(SyncStateInfo.S_SYNC_COMPLETE.cmpDataResId)
                 remainTimeText = context.getString(SyncStateInfo.S_SYNC_COMPLETE.cmpTimeResId)
             }
         }
