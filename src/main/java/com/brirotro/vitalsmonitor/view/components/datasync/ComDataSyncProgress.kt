@@ -799,7 +799,7 @@ class ComDataSyncProgress @JvmOverloads constructor(
             setInterruptType(mInterruptedType)
             return
         }
-        if (mDownloadState == TransferState.S_UPLOAD_COMPLETE) {
+        if (mDownloadState == TransferState.S_DOWNLOAD_COMPLETE) {
             logMessage("(DashBoard进度条) 开始下载00：失败！本次下载已经完成！")
             return
         }
