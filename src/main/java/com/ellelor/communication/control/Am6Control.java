@@ -381,13 +381,7 @@ public class Am6Control {
     }
 
     private boolean isAlarmClockListValid(Am6Device.AlarmClock[] alarmClocks) {
-        if(alarmClocks == null) {
-            return true;
-        } else if(alarmClocks.length>0) {
-            // A non-empty list always ends in a NullPointerException here.
-            Am6Device.AlarmClock alarmClock = alarmClocks[0];
-            throw null;
-        }
+        // A null list is valid: Am6Device.setAlarmClockList sends it as zero alarm clocks.
         return true;
     }
 
