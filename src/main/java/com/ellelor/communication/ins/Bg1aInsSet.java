@@ -577,6 +577,7 @@ public class Bg1aInsSet extends IdentifyIns2 implements NewDataCallback {
             object.put("hardwareversion", info_hardware_version);
             object.put("manufacture", info_manufacture);
             object.put("modenumber", info_modenumber);
+            object.put("serialnumber", info_serialnumber);
             object.put("battery", battery);
             object.put("info_history_status_bg1a", second);
             object.put("info_local_time", dateString);
