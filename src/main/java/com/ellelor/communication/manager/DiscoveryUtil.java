@@ -194,6 +194,7 @@ class DiscoveryUtil {
 
     private void registerBtReceiver() {
         synchronized (receiverLock) {
+            unregisterBtReceiver();
             btReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -410,10 +411,13 @@ class DiscoveryUtil {
     }
 
     private void startStateMachine(final BleComm bleComm, final ScanState[] states, final StopListener stopListener) {
+        discovering = true;
         scanHandler.post(new Runnable() {
             @Override
             public void run() {
-                discovering = true;
+                if (!discovering) {
+                    return;
+                }
 
                 Log.d("DiscoveryUtil", "start state machine, states = " + Arrays.toString(states));
                 if (containsState(states, ScanState.BLE_DISCOVERY) || containsState(states, ScanState.BLE_DISCOVERY_LONG)) {
