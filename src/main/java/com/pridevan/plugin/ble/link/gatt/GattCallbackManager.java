@@ -348,7 +348,7 @@ public class GattCallbackManager extends BluetoothGattCallback implements GattCo
     class ConnectNextTask implements Runnable {
         @Override
         public void run() {
-            GattClient nextWorker = pollNextWorker();
+            GattClient nextWorker = currentWorker;
             if (nextWorker != null) {
                 String devMac = nextWorker.getDeviceMac();
                 String msg = "#sendConnectRequest=" + devMac
@@ -401,7 +401,7 @@ public class GattCallbackManager extends BluetoothGattCallback implements GattCo
             connectWorker(currentWorker);
         } else {
             //延迟自动连接
-            workerHandler.postDelayed(new ConnectNextTask(), 5000);
+            workerHandler.postDelayed(new ConnectNextTask(), connectInterval > 0 ? connectInterval : 5000);
         }
 
         return true;
