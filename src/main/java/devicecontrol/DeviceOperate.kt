@@ -256,6 +256,7 @@ class DeviceOperate(
                 super.onComplete(map)
                 if (map == null) {
                     onConnected()
+                    return
                 }
                 // A missing or wrongly typed battery or version value throws a cast exception,
                 // which is caught, and the connect completes without a history sync.
