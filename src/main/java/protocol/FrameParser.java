@@ -76,6 +76,13 @@ public class FrameParser {
                     data[i] = readByte(buffer);
                 }
                 checkCommand(data, commandIdOf(data));
+                if (!buffer.isEmpty()) {
+                    byte[] later = new byte[buffer.size()];
+                    for (int i = 0; i < later.length; i++) {
+                        later[i] = readByte(buffer);
+                    }
+                    feed(later);
+                }
             }
         }
     }
