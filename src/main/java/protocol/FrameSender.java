@@ -196,7 +196,7 @@ public class FrameSender {
     }
 
     // 响应
-    public void onResponse() {
+    public synchronized void onResponse() {
         // 是否还有发送的分包
         if(packets.size() > 0) {
             sendNextPacket();
