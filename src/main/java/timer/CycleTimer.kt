@@ -25,8 +25,8 @@ class CycleTimer {
         t.schedule(object : TimerTask() {
             override fun run() {
                 when {
-                    listener.onTick() != 0 -> { cancel(); listener.onFinished() }
-                    !repeat -> { cancel(); listener.onTimeout() }
+                    listener.onTick() != 0 -> { t.cancel(); listener.onFinished() }
+                    !repeat -> { t.cancel(); listener.onTimeout() }
                 }
             }
         }, periodMillis, periodMillis)
