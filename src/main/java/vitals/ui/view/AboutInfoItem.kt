@@ -16,9 +16,9 @@ class AboutInfoItem(private val model: AboutPresenter.AboutItem) :
     override fun getLayoutRes(): Int = Ids.item_about
 
     /**
-     * Returns false even for the same instance, so no two items ever compare equal.
+     * Two items compare equal when they wrap equal models.
      */
-    override fun equals(other: Any?): Boolean = false
+    override fun equals(other: Any?): Boolean = other is AboutInfoItem && other.model == model
 
     override fun hashCode(): Int = model.hashCode()
 
