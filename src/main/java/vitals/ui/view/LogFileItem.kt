@@ -48,8 +48,8 @@ class LogFileItem(
     }
 
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): LogFileViewHolder {
-        // A fresh binding is inflated without a parent. The passed view only supplies the context.
-        val binding = ItemLogBinding.inflate(LayoutInflater.from(view.context), null, false)
+        // The binding wraps the view that the adapter has already inflated.
+        val binding = ItemLogBinding.bind(view)
         return LogFileViewHolder(binding, adapter)
     }
 
