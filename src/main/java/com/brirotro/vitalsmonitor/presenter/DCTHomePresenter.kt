@@ -292,6 +292,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
                     } else {
                         SettingsStore.saveDctUploadTempCalibrationState(SettingsStore.getStateOn())
                     }
+                    view.dismissLoading()
                     view.showPicker()
                 }
             })
