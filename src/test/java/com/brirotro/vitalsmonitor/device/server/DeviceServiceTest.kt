@@ -129,6 +129,22 @@ class DeviceServiceTest {
     }
 
     @Test
+    fun aNightScheduleStartingAfterMidnightFiresInTheEarlyMorning() {
+        val params = BPAutoTestParamsModel()
+        params.autoTestOpen = true
+        params.currDayStartTimeStr = "09:00"
+        params.currDayEndTimeStr = "11:30"
+        params.currDayInterval = 1f
+        params.currNightStartTimeStr = "01:00"
+        params.currNightEndTimeStr = "06:00"
+        params.currNightInterval = 1f
+        send(123, Bundle().apply { putParcelable("data", params) })
+
+        val next = TimeCycleBPManager.getInstance(app).getNextTestTime(DateUtils2.todayAtTime(2, 30, 0))
+        assertTrue(Math.abs(next - DateUtils2.todayAtTime(3, 0, 0)) < 1000)
+    }
+
+    @Test
     fun aCodeTheServiceDoesNotHandleIsIgnored() {
         send(110, Bundle().apply { putParcelable("device", patch()) })
         send(5007, Bundle())
