@@ -14,6 +14,7 @@ import com.brirotro.sdk.DataReceiveListener
 import com.brirotro.sdk.DelegateDataReceiveCallback
 import com.brirotro.sdk.base.DeviceHub
 import com.brirotro.sdk.base.DeviceMaster
+import com.brirotro.sdk.base.ihealth.hs2s.HealthUser
 import com.brirotro.sdk.model.Device
 import com.brirotro.sdk.model.SampleData
 import com.brirotro.sdk.model.common.DataType
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.UUID
 import com.brirotro.sdk.model.DeviceModel as SdkDeviceModel
 
 /**
@@ -142,6 +144,23 @@ class DeviceServiceTest {
 
         val next = TimeCycleBPManager.getInstance(app).getNextTestTime(DateUtils2.todayAtTime(2, 30, 0))
         assertTrue(Math.abs(next - DateUtils2.todayAtTime(3, 0, 0)) < 1000)
+    }
+
+    @Test
+    fun aScaleUserSyncTheScaleFailsIsAnsweredUnderItsRequestId() {
+        val native = Device("AA:BB:CC:DD:EE:02", "HS2S 11070", -40)
+        native.model = SdkDeviceModel.HS2S
+        val scale = DeviceModel(native).also { it.setDeviceType(SdkDeviceModel.HS2S) }
+        val uuid = UUID.randomUUID()
+        // The scale was never connected, so its first step (code 10011) fails at once.
+        send(163, Bundle().apply {
+            putSerializable("user", HealthUser("user1"))
+            putParcelable("device", scale)
+            putSerializable("uuid", uuid)
+        })
+
+        val reply = replies.first { it.what == 5006 }
+        assertEquals(uuid, reply.data.getSerializable("uuid"))
     }
 
     @Test
