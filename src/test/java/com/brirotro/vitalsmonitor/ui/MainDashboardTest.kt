@@ -1,6 +1,12 @@
 package com.brirotro.vitalsmonitor.ui
 
 import android.app.Application
+import android.content.DialogInterface
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.webview.HtmlParser
+import app.webview.WebViewDialog
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiClient
@@ -201,8 +207,8 @@ class MainDashboardTest {
         return c.inputStream.bufferedReader().readText()
     }
 
-    @Test
-    fun modeFiveShowsTheStepCountPolledFromTheServer() {
+    /** Signs in against the cloud stand-in and returns the app's token. */
+    private fun signedInToTheCloud(): String {
         loginSettings()
         server = CloudServer(File("stubs/server/tenants.json")).start(0)
         AppInfoStore.defaultHttpHost = server!!.url()
@@ -211,6 +217,12 @@ class MainDashboardTest {
         val token = com.google.gson.JsonParser.parseString(post("auth", "{\"id\":\"app\",\"key\":\"k\"}"))
             .asJsonObject["data"].asJsonObject["token"].asString
         UserManager.saveHttpToken(app, token)
+        return token
+    }
+
+    @Test
+    fun modeFiveShowsTheStepCountPolledFromTheServer() {
+        val token = signedInToTheCloud()
         // The wristband's daily activity, as its cloud stores it for the subject.
         post("sdk/ExampleOrg/subjects", "{\"userId\":\"SUBJ-1\",\"userName\":\"SUBJ-1\"}", token)
         val now = System.currentTimeMillis()
@@ -225,6 +237,35 @@ class MainDashboardTest {
         val steps = fragment.binding.includeMain.tvStepValue
         waitFor { steps.text.toString() == "4321" }
         assertEquals("4321", steps.text.toString())
+    }
+
+    @Test
+    fun modeFiveShowsTheCodeOfAFailedAuthorisation() {
+        signedInToTheCloud()
+        SettingsStore.setAppMode(app, DeviceMode.FIVE)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment_Mode5
+
+        // The step card asks to authorise; OK asks the cloud for the third party's page.
+        fragment.binding.includeMain.clStep.performClick()
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single {
+            it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text.toString() == app.getString(R.string.step_authorize_reset)
+        }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val page = awaitAsTimePasses("no authorisation page", 10) { ShadowDialog.getShownDialogs().filterIsInstance<WebViewDialog>().firstOrNull() }
+        val web = page.findViewById<WebView>(ResourceIds.web_view)
+        val url = shadowOf(web).lastLoadedUrl
+
+        // The vendor's page answers with a failure (for an authorisation it does not know): the app shows its code.
+        val client = shadowOf(web).webViewClient
+        client.onPageStarted(web, url, null)
+        val html = URL(URL(url).let { "http://localhost:${it.port}${it.path}?id=unknown" }).readText()
+        client.onPageCommitVisible(web, url)
+        (shadowOf(web).getJavascriptInterface("java_obj") as HtmlParser).parseHtml(html.substringAfter("<html>").substringBefore("</html>"))
+        val error = app.getString(R.string.step_authorize_error_content)
+        val shown = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single {
+            it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text.toString().startsWith(error)
+        }
+        assertEquals("$error(-1)", shown.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
     /** The landscape dashboard of mode ONE, after a rotation. */
