@@ -249,4 +249,18 @@ class InsureFlowTest {
         assertEquals(null, ClientBLEManager.getInstance(app).deviceFlow.value)
         assertEquals(null, report())
     }
+
+    @Test
+    fun aHeightWithDecimalsChangedInTheProfileSettingsIsSaved() {
+        signUp()
+        val settings = open(InsureOtherInfoActivity::class.java, InsureOtherInfoActivity.createIntent(app, true))
+        settings.binding.profile.edHeight.setText("170.5")
+        settings.binding.btnSubmit.performClick()
+
+        awaitAsTimePasses("the height was not saved") {
+            servers.cloud.state().getAsJsonObject("subjects").getAsJsonObject("ExampleInsure/INS-1")
+                .getAsJsonObject("profile")["height"]?.asFloat?.takeIf { it == 170.5f }
+        }
+        assertEquals("170.5", settings.binding.profile.edHeight.text.toString())
+    }
 }
