@@ -57,14 +57,8 @@ class SettingsOnASmallScreenTest {
         servers.close()
     }
 
-    /** A phone set to Chinese: there the settings' vitals summary opens the report that can be shared. */
-    @Test
-    @Config(qualifiers = "zh")
-    fun aChangeOnNotificationDetailsIsSavedAndTheSummaryReportIsShared() {
-        val media = Robolectric.setupContentProvider(PhoneMediaStore::class.java, MediaStore.AUTHORITY)
-        bluetoothReady(app)
-        patch = PatchStandIn.start(app, "202101/C600062")
-        val main = startSignedIn(app, servers, "ExampleOrg", "SUBJ-1", patch) as MainActivity
+    /** Settings, opened from the dashboard's drawer. */
+    private fun openSettings(main: MainActivity): SettingsActivity {
         val dashboard = main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment
         // The drawer opens with the title bar's menu button; it slides in as the screen is drawn.
         val toolbar = dashboard.binding.includeMain.titleBar
@@ -72,7 +66,17 @@ class SettingsOnASmallScreenTest {
         val frame = Canvas(Bitmap.createBitmap(main.window.decorView.width, main.window.decorView.height, Bitmap.Config.ARGB_8888))
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); main.window.decorView.draw(frame) }
         tapText(main, dashboard.binding.includeMenu.tvSetting.text.toString())
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java, nextStarted(main)).setup().get()
+        return Robolectric.buildActivity(SettingsActivity::class.java, nextStarted(main)).setup().get()
+    }
+
+    /** A phone set to Chinese: there the settings' vitals summary opens the report that can be shared. */
+    @Test
+    @Config(qualifiers = "zh")
+    fun aChangeOnNotificationDetailsIsSavedAndTheSummaryReportIsShared() {
+        val media = Robolectric.setupContentProvider(PhoneMediaStore::class.java, MediaStore.AUTHORITY)
+        bluetoothReady(app)
+        patch = PatchStandIn.start(app, "202101/C600062")
+        val settings = openSettings(startSignedIn(app, servers, "ExampleOrg", "SUBJ-1", patch) as MainActivity)
 
         tapText(settings, "Notifications")
         val options = Robolectric.buildActivity(NotiOptionsActivity::class.java, nextStarted(settings)).setup().get()
@@ -103,6 +107,23 @@ class SettingsOnASmallScreenTest {
         val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertTrue(media.images[share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)]!!.size() > 0)
+    }
+
+    /** A phone whose media store takes no image (no storage permission): Share stops its loading and opens no chooser. */
+    @Test
+    @Config(qualifiers = "zh")
+    fun aSummaryReportTheMediaStoreRefusesEndsItsLoading() {
+        bluetoothReady(app)
+        patch = PatchStandIn.start(app, "202101/C600063")
+        val settings = openSettings(startSignedIn(app, servers, "ExampleOrg", "SUBJ-1", patch) as MainActivity)
+        tapText(settings, "Vitals summary")
+        val reports = Robolectric.buildActivity(ReportBaseActivity::class.java, nextStarted(settings)).setup().get()
+        tapText(reports, "Summary")
+        val report = Robolectric.buildActivity(ReportActivityCH::class.java, nextStarted(reports)).setup().get()
+        tapText(report, "Share")
+        assertTrue(report.progressDialog!!.isShowing)
+        awaitAsTimePasses("the loading stays on screen") { report.takeIf { !it.progressDialog!!.isShowing } }
+        assertEquals(null, shadowOf(report).nextStartedActivity)
     }
 }
 
