@@ -169,6 +169,19 @@ class MainDashboardTest {
     }
 
     @Test
+    fun theEcgViewKeepsEverySampleUntilItsWidthIsFull() {
+        val ecgView = portrait(DeviceMode.ONE).binding.includeMain.ecgView
+        ecgView.measure(1080, 400); ecgView.layout(0, 0, 1080, 400)
+        val width = adapter.BaseEcgView::class.java.getDeclaredField("maxPoints").apply { isAccessible = true }.getInt(ecgView)
+        // One sweep of samples as the live screen hands them to the view, each with its own value.
+        repeat(width) { n -> ecgView.addSample(RTSEcgView.EcgSample().apply { value = n / 1000f }) }
+        val held = (RTSEcgView::class.java.getDeclaredField("samples").apply { isAccessible = true }.get(ecgView) as List<*>)
+            .map { (it as RTSEcgView.EcgSample).value }
+        assertEquals(width, held.size)
+        assertEquals(listOf(width - 2, width - 1).map { it / 1000f }, held.takeLast(2))
+    }
+
+    @Test
     fun theHeartRateTileKeepsItsValueAfterTheTimeFormatChanges() {
         val main = signedIn()
         val heart = (main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment).binding.includeMain.tvHeart
