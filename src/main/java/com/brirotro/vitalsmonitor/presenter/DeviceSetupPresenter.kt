@@ -29,7 +29,6 @@ import com.brirotro.vitalsmonitor.ui.login.DeviceSetupActivity
 
 class DeviceSetupPresenter(activity: BaseActivity) : DevicePresenter<DeviceListView>(activity), SettingsView {
     private var dialog: AlertDialog? = null
-    private var deviceObserversRegistered = false
 
     companion object {
         fun createIntent(context: Context): Intent {
@@ -145,13 +144,10 @@ class DeviceSetupPresenter(activity: BaseActivity) : DevicePresenter<DeviceListV
         }
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onCreate() {
+        super.onCreate()
         // Observers are tied to the lifecycle owner and survive stop and start, so the slots are
-        // walked only on the first start.
-        if (!deviceObserversRegistered) {
-            deviceObserversRegistered = true
-            registerDeviceObserver()
-        }
+        // walked once, at create.
+        registerDeviceObserver()
     }
 }
