@@ -567,13 +567,9 @@ public class RealtimeClient {
                         RealtimeClient.this.tokenRefreshTime = 0L;
                     }
 
+                    // tokenRefreshTime counts refreshes. Counts 0 to 3 pass, so at most four
+                    // refreshes happen; the window is reset before this check.
                     if (response != null && response.code() == 401 && RealtimeClient.this.tokenRefreshTime <= 3L) {
-                        // tokenRefreshTime counts refreshes. Counts 0 to 3 pass, so at most four
-                        // refreshes happen; the window is reset before this check.
-                        if (RealtimeClient.this.tokenRefreshTime > 3L) {
-                            return;
-                        }
-
                         VitalRepository completable = VitalRepository.Companion.getInstance(MyApplication.Companion.getInstance());
                         BaseResponeModel<TokenModel> tokenModelBaseResponeModel = (BaseResponeModel)completable.requestToken().execute().body();
                         if (tokenModelBaseResponeModel != null) {
@@ -600,38 +596,34 @@ public class RealtimeClient {
                         }
                     }
 
-                    // Other failures reconnect only while fewer than 3 retries are counted; the
-                    // listener is notified either way.
-                    if (RealtimeClient.this.retryCount < 3) {
-                        RealtimeClient.this.scheduleReconnect();
-                    }
-
-                    if (RealtimeClient.this.listener != null) {
-                        if (Looper.myLooper() != Looper.getMainLooper()) {
-                            RealtimeClient.this.handler.post(new Runnable() {
-                                public void run() {
-                                    RealtimeClient.this.listener.onFailure(t, response);
-                                }
-                            });
-                        } else {
-                            RealtimeClient.this.listener.onFailure(t, response);
-                        }
-                    }
+                    reconnectAndReport(t, response);
                 } catch (Exception e) {
                     // errors while handling a failed connection fall back to a reconnect
-                    if (RealtimeClient.this.retryCount < 3) {
-                        RealtimeClient.this.scheduleReconnect();
-                    }
+                    reconnectAndReport(t, response);
+                }
 
-                    if (RealtimeClient.this.listener != null) {
+            }
+
+            /**
+             * Other failures reconnect only while fewer than 3 retries are counted; the listener is
+             * notified either way.
+             */
+            private void reconnectAndReport(final Throwable t, final Response response) {
+                if (RealtimeClient.this.retryCount < 3) {
+                    RealtimeClient.this.scheduleReconnect();
+                }
+
+                if (RealtimeClient.this.listener != null) {
+                    if (Looper.myLooper() != Looper.getMainLooper()) {
                         RealtimeClient.this.handler.post(new Runnable() {
                             public void run() {
                                 RealtimeClient.this.listener.onFailure(t, response);
                             }
                         });
+                    } else {
+                        RealtimeClient.this.listener.onFailure(t, response);
                     }
                 }
-
             }
         };
         this.params = new HashMap();
