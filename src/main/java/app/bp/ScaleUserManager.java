@@ -366,6 +366,14 @@ public class ScaleUserManager {
     }
 
     /**
+     * Kilograms as pounds rounded to a tenth, before they are split into stones, so a leftover
+     * that would show as 14.0 lb becomes the next stone.
+     */
+    private static double poundsToTenth(double kilograms) {
+        return Math.round(kilograms / 0.45359237 * 10) / 10.0;
+    }
+
+    /**
      * At most one fraction digit, and none when it is zero. With HALF_UP, 70.0 gives "70" and
      * 154.36 gives "154.4"; with DOWN, 154.36 gives "154.3". The format follows the default
      * locale, so separators and grouping follow it too, e.g. 1234.56 gives "1,234.6".
@@ -408,7 +416,7 @@ public class ScaleUserManager {
                 // Example: 70 kg is 154.32 lb, which is 11 st with 0.32 lb left, shown as
                 // "11st0.3lbs". The spans make "11" large, "st" small, "0.3" large and "lbs"
                 // small.
-                double pounds = Math.round(weight / 0.45359237 * 10) / 10.0;
+                double pounds = poundsToTenth(weight);
                 int stones = (int) (pounds / 14);
                 double remainingPounds = pounds - (stones * 14);
 
@@ -459,7 +467,7 @@ public class ScaleUserManager {
                 spannableString.setSpan(new AbsoluteSizeSpan(10, true), weightStr.length()-3,  weightStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             }else{
-                double pounds = Math.round(weight / 0.45359237 * 10) / 10.0;
+                double pounds = poundsToTenth(weight);
                 int stones = (int) (pounds / 14);
                 double remainingPounds = pounds - (stones * 14);
 
@@ -525,7 +533,7 @@ public class ScaleUserManager {
             } else if (unit == 2) {
                 return formatNumber((kgWeight / 0.45359237), RoundingMode.DOWN) + "";
             } else {
-                double pounds = Math.round(kgWeight / 0.45359237 * 10) / 10.0;
+                double pounds = poundsToTenth(kgWeight);
                 int stones = (int) (pounds / 14);
                 double remainingPounds = pounds - (stones * 14);
 
@@ -551,7 +559,7 @@ public class ScaleUserManager {
             } else if (unit == 2) {
                 return formatNumber((kgWeight / 0.45359237), RoundingMode.DOWN) + " lbs";
             } else {
-                double pounds = Math.round(kgWeight / 0.45359237 * 10) / 10.0;
+                double pounds = poundsToTenth(kgWeight);
                 int stones = (int) (pounds / 14);
                 double remainingPounds = pounds - (stones * 14);
 
@@ -581,7 +589,7 @@ public class ScaleUserManager {
      * Divides by 0.45359237 before splitting into 14s, so 70 gives "11 st 0.3 lbs".
      */
     public String formatStones(float totalPounds) {
-        double totalKilograms = Math.round(totalPounds / 0.45359237 * 10) / 10.0;
+        double totalKilograms = poundsToTenth(totalPounds);
 
         int stones = (int) (totalKilograms / 14);
         double remainingPounds = totalKilograms - (stones * 14);
