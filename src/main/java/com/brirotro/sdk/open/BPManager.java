@@ -168,7 +168,7 @@ public class BPManager {
 
                     cache.add(data);
                     // Keeps only the newest 60 samples, dropping the oldest first.
-                    while (cache.size() > 60) {
+                    while (cache.size() > WINDOW_SIZE) {
                         cache.remove(0);
                     }
 
@@ -184,7 +184,7 @@ public class BPManager {
 
         }
 
-        return cache.size() == 60;
+        return cache.size() == WINDOW_SIZE;
     }
 
     /**
@@ -286,7 +286,7 @@ public class BPManager {
         @Override
         public void run() {
             synchronized (lock) {
-                if (cache.size() == 60) {
+                if (cache.size() == WINDOW_SIZE) {
 
                     SampleDataCache sampleDataCache = new SampleDataCache();
                     sampleDataCache.addDataList(cache);
@@ -321,7 +321,7 @@ public class BPManager {
         @Override
         public void run() {
             synchronized (lock) {
-                if (cache.size() == 60) {
+                if (cache.size() == WINDOW_SIZE) {
 
                     SampleDataCache sampleDataCache = new SampleDataCache();
                     sampleDataCache.addDataList(cache);
