@@ -129,10 +129,10 @@ public class DeviceHub implements BleOperation {
     }
 
     @Override
-    public void disconnectAll(boolean b) {
+    public void disconnectAll(boolean quietly) {
         for (Map.Entry<Device, DeviceMaster> entry : deviceMasterMap.entrySet()) {
             DeviceMaster item = entry.getValue();
-            if (b) {
+            if (quietly) {
                 item.disconnectQuietly();
             } else {
                 item.disconnect();
@@ -151,13 +151,13 @@ public class DeviceHub implements BleOperation {
         // not be null.
         getDeviceMaster(device).enableNotification(new NotifyRequest.NotifyChangeListener() {
             @Override
-            public void onComplete(boolean b) {
+            public void onComplete(boolean enabled) {
                 callback.onComplete(null);
             }
 
             @Override
-            public void onError(int i, String s) {
-                callback.onError(i, s);
+            public void onError(int code, String msg) {
+                callback.onError(code, msg);
             }
 
             @Override
@@ -375,8 +375,8 @@ public class DeviceHub implements BleOperation {
     }
 
     @Override
-    public void readRemoteRssi(Device device, Callback callback, boolean b) {
-        getDeviceMaster(device).readRemoteRssi(callback, b);
+    public void readRemoteRssi(Device device, Callback callback, boolean log) {
+        getDeviceMaster(device).readRemoteRssi(callback, log);
     }
 
     @Override
@@ -390,8 +390,8 @@ public class DeviceHub implements BleOperation {
     }
 
     @Override
-    public void registerDeviceStatusListener(Device device, DeviceStatusListener dataReceiveListener) {
-        getDeviceMaster(device).registerDeviceStatusListener(dataReceiveListener);
+    public void registerDeviceStatusListener(Device device, DeviceStatusListener deviceStatusListener) {
+        getDeviceMaster(device).registerDeviceStatusListener(deviceStatusListener);
 
     }
 
@@ -415,13 +415,13 @@ public class DeviceHub implements BleOperation {
     }
 
     @Override
-    public void requestMtu(Device device, int i, Callback callback, boolean b) {
-        getDeviceMaster(device).requestMtu(i, callback, b);
+    public void requestMtu(Device device, int mtu, Callback callback, boolean log) {
+        getDeviceMaster(device).requestMtu(mtu, callback, log);
     }
 
     @Override
-    public void startOTA(Device device, File file, OTAListener ota_listener, boolean b) {
-        mOTAManager.startOTA(device, file, ota_listener, b);
+    public void startOTA(Device device, File file, OTAListener otaListener, boolean notify) {
+        mOTAManager.startOTA(device, file, otaListener, notify);
     }
 
     @Override
