@@ -310,8 +310,8 @@ public class VV330_VitalBleManager implements DataReceiveHandler, IdentityLogger
     }
 
     @Override
-    public void setUseAlgorithm(boolean b) {
-        this.receiveDataParser.setUseAlgorithm(b);
+    public void setUseAlgorithm(boolean useAlgorithm) {
+        this.receiveDataParser.setUseAlgorithm(useAlgorithm);
     }
 
     /**
@@ -367,8 +367,8 @@ public class VV330_VitalBleManager implements DataReceiveHandler, IdentityLogger
     }
 
     @Override
-    public void setAutoAck(boolean b) {
-        this.receiveDataParser.setAutoAck(b);
+    public void setAutoAck(boolean autoAck) {
+        this.receiveDataParser.setAutoAck(autoAck);
     }
 
     @Override
