@@ -241,7 +241,7 @@ public class VV330_VitalBleManager implements DataReceiveHandler, IdentityLogger
                 // without batteryMessage.
                 try {
                     BatteryInfo batteryInfo = (BatteryInfo)this.deviceMaster.getCurrentBatteryInfo().get("batteryInfo");
-                    systemEventInfo.put("batteryMessage", (Object)batteryInfo.getEventMap());
+                    systemEventInfo.put("batteryMessage", batteryInfo.getEventMap());
                 } catch (Exception e) {
                 }
 
