@@ -344,8 +344,8 @@ public final class VitalClient extends DefaultVitalBleManager {
                         try {
                             // The ids are read on every tick, so a later setProjectId or subjectId
                             // extra takes effect without restarting the heartbeat.
-                            String projectId = (String) getInstance().getBuilder().getExtra(Builder.Key.projectId);
-                            String subjectId = (String) getInstance().getBuilder().getExtra(Builder.Key.subjectId);
+                            String projectId = getInstance().getBuilder().getExtra(Builder.Key.projectId);
+                            String subjectId = getInstance().getBuilder().getExtra(Builder.Key.subjectId);
                             // If either id is missing or empty, this tick sends nothing and
                             // returns an already-completed source.
                             if (projectId == null || subjectId == null || projectId.isEmpty() || subjectId.isEmpty()) {
@@ -535,8 +535,8 @@ public final class VitalClient extends DefaultVitalBleManager {
             {
                 // These ids are read through the singleton, which is this instance. With both ids
                 // null the sensorId is "_". projectId is trimmed but subjectId is not.
-                String projectId = (String) getInstance().getBuilder().getExtra(Builder.Key.projectId);
-                String subjectId = (String) getInstance().getBuilder().getExtra(Builder.Key.subjectId);
+                String projectId = getInstance().getBuilder().getExtra(Builder.Key.projectId);
+                String subjectId = getInstance().getBuilder().getExtra(Builder.Key.subjectId);
 
                 Map<String, Object> map = new HashMap<>();
                 map.put("sensorId", (projectId == null ? "" : projectId.trim()) + "_" + (subjectId == null ? "" : subjectId));
