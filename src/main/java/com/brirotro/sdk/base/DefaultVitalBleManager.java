@@ -201,8 +201,8 @@ public abstract class DefaultVitalBleManager implements BleOperation  {
     }
     VitalClient vitalClient = VitalClient.getInstance();
     // Both extras are cast to String, so an extra of any other type throws ClassCastException.
-    String projectId = (String) vitalClient.getBuilder().getExtra("projectId");
-    String subjectId = (String) vitalClient.getBuilder().getExtra("subjectId");
+    String projectId = vitalClient.getBuilder().getExtra("projectId");
+    String subjectId = vitalClient.getBuilder().getExtra("subjectId");
     Map<String, Object> properties = new HashMap<>();
     // Only projectId is trimmed: " P1 " and "S2" give "P1_S2". With both missing the value is "_".
     properties.put("sensorId", (projectId == null ? "" : projectId.trim()) + "_" + (subjectId == null ? "" : subjectId));
