@@ -757,11 +757,11 @@ public class DeviceMaster implements BleConnectListener, BleManager.DataReceiver
     public void updateDeviceInfoSet(PatchStatusInfo info) {
         updateDeviceInfo("patchLeadStatus", info.isLeadOn());
         updateDeviceInfo("patchSamplingStatus", info.isSampling());
-        Boolean leadOffAccEnable = (Boolean) info.getExtra("leadOffAccEnable");
+        Boolean leadOffAccEnable = info.getExtra("leadOffAccEnable");
         if (leadOffAccEnable != null) {
             updateDeviceInfo("leadOffAccEnable", leadOffAccEnable);
         }
-        Boolean accSamplingEnable = (Boolean) info.getExtra("accSamplingEnable");
+        Boolean accSamplingEnable = info.getExtra("accSamplingEnable");
         if (accSamplingEnable != null) {
             updateDeviceInfo("accSamplingEnable", accSamplingEnable);
         }
