@@ -1274,7 +1274,7 @@ public class DeviceMaster_ECG extends DeviceMaster {
         if (dataSummaryInfo != null) {
             // A summary is only sent once the completed count reaches the threshold (builder
             // extra, default 900).
-            Integer ecgDataSummaryFlashNumThreshold = (Integer) VitalClient.getInstance().getBuilder().getExtra("ecgDataSummaryFlashNumThreshold");
+            Integer ecgDataSummaryFlashNumThreshold = VitalClient.getInstance().getBuilder().getExtra("ecgDataSummaryFlashNumThreshold");
             if (ecgDataSummaryFlashNumThreshold == null) {
                 ecgDataSummaryFlashNumThreshold = defaultEcgDataSummaryFlashNumThreshold;
             }
@@ -1537,11 +1537,11 @@ public class DeviceMaster_ECG extends DeviceMaster {
     public void updateDeviceInfoSet(PatchStatusInfo info) {
         updateDeviceInfo("patchLeadStatus", info.isLeadOn());
         updateDeviceInfo("patchSamplingStatus", info.isSampling());
-        Boolean leadOffAccEnable = (Boolean) info.getExtra("leadOffAccEnable");
+        Boolean leadOffAccEnable = info.getExtra("leadOffAccEnable");
         if (leadOffAccEnable != null) {
             updateDeviceInfo("leadOffAccEnable", leadOffAccEnable);
         }
-        Boolean accSamplingEnable = (Boolean) info.getExtra("accSamplingEnable");
+        Boolean accSamplingEnable = info.getExtra("accSamplingEnable");
         if (accSamplingEnable != null) {
             updateDeviceInfo("accSamplingEnable", accSamplingEnable);
         }
@@ -1705,8 +1705,8 @@ public class DeviceMaster_ECG extends DeviceMaster {
             return;
         }
         long competedDataNum = getConsumeFlashNum();
-        Integer ecgDownLoadFinishedBlockNumThreshold = (Integer) VitalClient.getInstance().getBuilder().getExtra("ecgDownLoadFinishedFlashNumThreshold");
-        Integer ecgDownLoadFinishedSampleDataNumThreshold = (Integer) VitalClient.getInstance().getBuilder().getExtra("ecgDownLoadFinishedSampleDataNumThreshold");
+        Integer ecgDownLoadFinishedBlockNumThreshold = VitalClient.getInstance().getBuilder().getExtra("ecgDownLoadFinishedFlashNumThreshold");
+        Integer ecgDownLoadFinishedSampleDataNumThreshold = VitalClient.getInstance().getBuilder().getExtra("ecgDownLoadFinishedSampleDataNumThreshold");
         if (ecgDownLoadFinishedBlockNumThreshold == null) {
             ecgDownLoadFinishedBlockNumThreshold = defaultEcgDownLoadFinishedFlashNumThreshold;
         }
