@@ -1026,7 +1026,7 @@ public class DeviceMaster_ABPM_BP extends DeviceMaster_BleSigBP {
      */
     @Subscribe
     public void onBondEventChanged(BondEvent bondEvent) {
-        Intent intent = (Intent) bondEvent.getData("intent");
+        Intent intent = bondEvent.getData("intent");
         int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
         switch (bondState) {
             case BluetoothDevice.BOND_BONDED:
