@@ -553,7 +553,7 @@ public class ConnectionManager implements IConnectionManager, Handler.Callback, 
                         (String) VitalClient.getInstance().getBuilder().getExtra("id"),
                         (String) VitalClient.getInstance().getBuilder().getExtra("tokenRequestId"),
                         time);
-                String projectId = (String) VitalClient.getInstance().getBuilder().getExtra("projectId");
+                String projectId = VitalClient.getInstance().getBuilder().getExtra("projectId");
                 ConnectEventCache.put(projectId, device.getName(), connectEvent);
             }
         });
