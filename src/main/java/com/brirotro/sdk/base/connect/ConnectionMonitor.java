@@ -209,7 +209,7 @@ public class ConnectionMonitor extends BluetoothConnectListenerEventWrapper impl
 
         // The device extra takes precedence over the database. Only the first matching database
         // row is read, and its options may still be null.
-        BleConnectOptions connectOptions = (BleConnectOptions) device.getExtraInfo("options");
+        BleConnectOptions connectOptions = device.getExtraInfo("options");
         if (connectOptions != null) {
             return connectOptions;
         }
