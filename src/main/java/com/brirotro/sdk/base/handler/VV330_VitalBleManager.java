@@ -287,8 +287,8 @@ public class VV330_VitalBleManager implements DataReceiveHandler, IdentityLogger
         }
         Device device = deviceMaster.getDevice();
 
-        Boolean leadStatus = (Boolean) device.getExtraInfo("patchLeadStatus");
-        Boolean samplingStatus = (Boolean) device.getExtraInfo("patchSamplingStatus");
+        Boolean leadStatus = device.getExtraInfo("patchLeadStatus");
+        Boolean samplingStatus = device.getExtraInfo("patchSamplingStatus");
 
         // No event until both statuses are known.
         if (leadStatus == null || samplingStatus == null) {
