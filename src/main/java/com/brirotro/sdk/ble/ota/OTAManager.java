@@ -162,7 +162,7 @@ public class OTAManager {
      */
     private boolean isVV350(Device device) {
         Device currentDevice = DeviceHub.getInstance().getDeviceMaster(device).getDevice();
-        Integer productType = (Integer) currentDevice.getExtraInfo("productType");
+        Integer productType = currentDevice.getExtraInfo("productType");
         if (productType == null) return false;
         boolean isVV350 = productType == 1;
         return isVV350;
