@@ -88,8 +88,8 @@ public class EventLogger {
         logEvent.eventType = Type.enterForeground;
         Map<String, String> extras = new HashMap<>();
         // projectId,subjectId
-        String projectId = (String) VitalClient.getInstance().getBuilder().getExtra("projectId");
-        String subjectId = (String) VitalClient.getInstance().getBuilder().getExtra("subjectId");
+        String projectId = VitalClient.getInstance().getBuilder().getExtra("projectId");
+        String subjectId = VitalClient.getInstance().getBuilder().getExtra("subjectId");
         // sensorId is the trimmed projectId, then "_", then subjectId, which is not trimmed. A
         // missing value becomes an empty string, so with neither set the result is "_". A
         // projectId of " P1 " with subjectId "S2" gives "P1_S2".
@@ -107,8 +107,8 @@ public class EventLogger {
         logEvent.eventType = Type.enterBackground;
         Map<String, String> extras = new HashMap<>();
         // projectId,subjectId
-        String projectId = (String) VitalClient.getInstance().getBuilder().getExtra("projectId");
-        String subjectId = (String) VitalClient.getInstance().getBuilder().getExtra("subjectId");
+        String projectId = VitalClient.getInstance().getBuilder().getExtra("projectId");
+        String subjectId = VitalClient.getInstance().getBuilder().getExtra("subjectId");
         extras.put("sensorId", (projectId == null ? "" : projectId.trim()) + "_" + (subjectId == null ? "" : subjectId));
         logEvent.extras = GSON.toJson(extras);
 
@@ -129,8 +129,8 @@ public class EventLogger {
         extras.put("deviceBattery", BatteryUtils.getBatteryLevel(VitalClient.getInstance().getAppContext()));
         extras.put("networkType", NetworkUtils.getNetworkClass(VitalClient.getInstance().getAppContext()));
         // projectId,subjectId
-        String projectId = (String) VitalClient.getInstance().getBuilder().getExtra("projectId");
-        String subjectId = (String) VitalClient.getInstance().getBuilder().getExtra("subjectId");
+        String projectId = VitalClient.getInstance().getBuilder().getExtra("projectId");
+        String subjectId = VitalClient.getInstance().getBuilder().getExtra("subjectId");
         extras.put("sensorId", (projectId == null ? "" : projectId.trim()) + "_" + (subjectId == null ? "" : subjectId));
         entity.extras = GSON.toJson(extras);
 
@@ -152,8 +152,8 @@ public class EventLogger {
 
         Map<String, Object> extras = new HashMap<>();
         // projectId,subjectId
-        String projectId = (String) VitalClient.getInstance().getBuilder().getExtra("projectId");
-        String subjectId = (String) VitalClient.getInstance().getBuilder().getExtra("subjectId");
+        String projectId = VitalClient.getInstance().getBuilder().getExtra("projectId");
+        String subjectId = VitalClient.getInstance().getBuilder().getExtra("subjectId");
         extras.put("sensorId", (projectId == null ? "" : projectId.trim()) + "_" + (subjectId == null ? "" : subjectId));
         // The error code stays an int, so it is written as a JSON number.
         extras.put("errorCode", code);
@@ -183,7 +183,7 @@ public class EventLogger {
             entity.deviceName = device.getName();
             // A missing patchLeadStatus extra counts as false. The cast throws if the extra holds
             // anything other than a Boolean.
-            Boolean leadStatus = (Boolean) device.getExtraInfo("patchLeadStatus");
+            Boolean leadStatus = device.getExtraInfo("patchLeadStatus");
             if (leadStatus == null) {
                 leadStatus = false;
             }
