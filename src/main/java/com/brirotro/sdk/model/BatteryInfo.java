@@ -173,7 +173,7 @@ public class BatteryInfo implements Serializable {
      * VV350.
      */
     private boolean isVV350(Device device) {
-        Integer productType = (Integer) DeviceHub.getInstance().getDeviceMaster(device).getDevice().getExtraInfo(DeviceInfoKey.productType);
+        Integer productType = DeviceHub.getInstance().getDeviceMaster(device).getDevice().getExtraInfo(DeviceInfoKey.productType);
         if (productType == null) return false;
         return productType == 1;
     }
