@@ -153,7 +153,7 @@ public class DeviceInfoUtils {
     }
 
     public static Integer getProductType(Device device) {
-        Integer productType = (Integer) device.getExtraInfo("productType");
+        Integer productType = device.getExtraInfo("productType");
         // A missing entry gives 0.
         return productType == null ? 0 : productType;
     }
@@ -332,7 +332,7 @@ public class DeviceInfoUtils {
     }
 
     public static Integer getAccSamplingFrequency(Device device) {
-        Integer rst = (Integer) device.getExtraInfo("accSamplingFrequency");
+        Integer rst = device.getExtraInfo("accSamplingFrequency");
         // Falls back to 5 when nothing was stored.
         return rst == null ? 5 : rst;
     }
@@ -358,7 +358,7 @@ public class DeviceInfoUtils {
     }
 
     public static Integer getEcgSamplingFrequency(Device device) {
-        Integer rst = (Integer) device.getExtraInfo("ecgSamplingFrequency");
+        Integer rst = device.getExtraInfo("ecgSamplingFrequency");
         // Falls back to 128 when nothing was stored.
         return rst == null ? 128 : rst;
     }
