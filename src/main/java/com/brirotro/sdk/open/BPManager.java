@@ -50,9 +50,9 @@ public class BPManager {
      * SampleDataCache.getDataSet later reads.
      */
     private boolean isValid(SampleData data) {
-        Long time = (Long) data.getData(DataType.DataKey.time);
-        int[] ecg = (int[]) data.getData(DataType.DataKey.ecg);
-        Motion[] acc = (Motion[]) data.getData(DataType.DataKey.acc);
+        Long time = data.getData(DataType.DataKey.time);
+        int[] ecg = data.getData(DataType.DataKey.ecg);
+        Motion[] acc = data.getData(DataType.DataKey.acc);
         return time != null && ecg != null && ecg.length != 0 && acc != null && acc.length != 0;
     }
 
@@ -156,7 +156,7 @@ public class BPManager {
                 if (isValid(data)) {
 
                     Long prevTime = (Long) cache.get(cache.size() - 1).getData(DataType.DataKey.time);
-                    Long curTime = (Long) data.getData(DataType.DataKey.time);
+                    Long curTime = data.getData(DataType.DataKey.time);
 
                     // A gap under 500 or over 1500 ms empties the window, and the new sample is
                     // dropped as well; the next valid sample starts over.
