@@ -69,7 +69,7 @@ public class BaseLineRemover {
     }
 
     private void handleData(SampleData data) {
-        int[] ecg = (int[]) data.getData(DataType.DataKey.ecg);
+        int[] ecg = data.getData(DataType.DataKey.ecg);
         // the filtered values are written back into the ecg array itself
         int[] output = doubleArray2IntArray(BaselineFilter.filter(cache.ecg), ecg);
         data.putData(DataType.DataKey.denoiseEcg, output);
