@@ -9,10 +9,10 @@ public class EcgSmoother {
     long preTime;
 
     public SampleData smooth(SampleData sampleData) {
-        long time = (long) sampleData.getData(DataType.DataKey.time);
+        long time = sampleData.getData(DataType.DataKey.time);
         // Both time and magnification must be present, because a null here fails when it is
         // unboxed.
-        int magnification = (int) sampleData.getData(DataType.DataKey.magnification);
+        int magnification = sampleData.getData(DataType.DataKey.magnification);
         float[] data = smooth(time, (int[]) sampleData.getData(DataType.DataKey.ecg), magnification);
         sampleData.putData(DataType.DataKey.smoothEcgInMillivolt, data);
         return sampleData;
