@@ -67,10 +67,10 @@ public class SampleDataCache implements Serializable {
             for (int i = 0; i < SIZE; i++) {
                 SampleData sampleData = sampleDataList.get(i);
 
-                int[] ecgData = (int[]) sampleData.getData(DataType.DataKey.ecg);
-                Motion[] motionData = (Motion[]) sampleData.getData(DataType.DataKey.acc);
+                int[] ecgData = sampleData.getData(DataType.DataKey.ecg);
+                Motion[] motionData = sampleData.getData(DataType.DataKey.acc);
 
-                int[] timeOffset = (int[]) sampleData.getData(DataType.DataKey.accOffset);
+                int[] timeOffset = sampleData.getData(DataType.DataKey.accOffset);
 
                 // ECG arrays are shared with the samples, not copied.
                 ecg[i] = ecgData;
