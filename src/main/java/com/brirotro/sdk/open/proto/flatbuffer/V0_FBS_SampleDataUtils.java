@@ -296,7 +296,7 @@ public class V0_FBS_SampleDataUtils {
         Integer eteResult = null;
         // A key that is present but holds null is skipped as well.
         if (sampleData.hasData(DataType.DataKey.eteResult)) {
-            ETEResult r = (ETEResult) sampleData.getData(DataType.DataKey.eteResult);
+            ETEResult r = sampleData.getData(DataType.DataKey.eteResult);
             if (r != null) {
                 eteResult = serializeEteResult(builder, r);
             }
@@ -304,7 +304,7 @@ public class V0_FBS_SampleDataUtils {
 
         Integer rwlArray = null;
         if (sampleData.hasData(DataType.DataKey.rwl)) {
-            int[] array = (int[]) sampleData.getData(DataType.DataKey.rwl);
+            int[] array = sampleData.getData(DataType.DataKey.rwl);
             // Empty arrays are not written, which matches the reader leaving the key out.
             if (array != null && array.length > 0) {
                 rwlArray = FBS_SampleData.createRwlArrayVector(builder, array);
@@ -313,7 +313,7 @@ public class V0_FBS_SampleDataUtils {
 
         Integer rriArray = null;
         if (sampleData.hasData(DataType.DataKey.rri)) {
-            int[] array = (int[]) sampleData.getData(DataType.DataKey.rri);
+            int[] array = sampleData.getData(DataType.DataKey.rri);
             if (array != null && array.length > 0) {
                 rriArray = FBS_SampleData.createRriArrayVector(builder, array);
             }
@@ -321,7 +321,7 @@ public class V0_FBS_SampleDataUtils {
 
         Integer accOffsetArray = null;
         if (sampleData.hasData(DataType.DataKey.accOffset)) {
-            int[] array = (int[]) sampleData.getData(DataType.DataKey.accOffset);
+            int[] array = sampleData.getData(DataType.DataKey.accOffset);
             if (array != null && array.length > 0) {
                 accOffsetArray = FBS_SampleData.createAccTimeOffsetArrayVector(builder, array);
             }
@@ -329,7 +329,7 @@ public class V0_FBS_SampleDataUtils {
 
         Integer accMinorArray = null;
         if (sampleData.hasData(DataType.DataKey.accMinor)) {
-            Motion[] array = (Motion[]) sampleData.getData(DataType.DataKey.accMinor);
+            Motion[] array = sampleData.getData(DataType.DataKey.accMinor);
             if (array != null && array.length > 0) {
                 // Each Motion becomes its own FBS_Motion table before the vector of offsets is
                 // built. A null element throws on getX.
@@ -345,7 +345,7 @@ public class V0_FBS_SampleDataUtils {
 
         Integer accArray = null;
         if (sampleData.hasData(DataType.DataKey.acc)) {
-            Motion[] array = (Motion[]) sampleData.getData(DataType.DataKey.acc);
+            Motion[] array = sampleData.getData(DataType.DataKey.acc);
             if (array != null && array.length > 0) {
                 int[] accArrayData = new int[array.length];
                 for (int i = 0; i < array.length; i++) {
@@ -359,7 +359,7 @@ public class V0_FBS_SampleDataUtils {
 
         Integer ecgArray = null;
         if (sampleData.hasData(DataType.DataKey.ecg)) {
-            int[] array = (int[]) sampleData.getData(DataType.DataKey.ecg);
+            int[] array = sampleData.getData(DataType.DataKey.ecg);
             if (array != null && array.length > 0) {
                 ecgArray = FBS_SampleData.createEcgArrayVector(builder, array);
             }
@@ -367,7 +367,7 @@ public class V0_FBS_SampleDataUtils {
 
         Integer denoiseEcgArray = null;
         if (sampleData.hasData(DataType.DataKey.denoiseEcg)) {
-            int[] array = (int[]) sampleData.getData(DataType.DataKey.denoiseEcg);
+            int[] array = sampleData.getData(DataType.DataKey.denoiseEcg);
             if (array != null && array.length > 0) {
                 denoiseEcgArray = FBS_SampleData.createDenoiseEcgArrayVector(builder, array);
             }
@@ -430,11 +430,11 @@ public class V0_FBS_SampleDataUtils {
             FBS_SampleData.addSensorBlocks(builder, (long) sampleData.getData(DataType.DataKey.sensorBlocks));
         }
         if (sampleData.hasData(DataType.DataKey.dataStreamMode)) {
-            DataStreamMode mode = (DataStreamMode) sampleData.getData(DataType.DataKey.dataStreamMode);
+            DataStreamMode mode = sampleData.getData(DataType.DataKey.dataStreamMode);
             FBS_SampleData.addDataStreamMode(builder, mode.getNumber());
         }
         if (sampleData.hasData(DataType.DataKey.dataMode)) {
-            DataStreamMode mode = (DataStreamMode) sampleData.getData(DataType.DataKey.dataMode);
+            DataStreamMode mode = sampleData.getData(DataType.DataKey.dataMode);
             FBS_SampleData.addDataMode(builder, mode.getNumber());
         }
         if (sampleData.hasData(DataType.DataKey.rssi)) {
