@@ -291,35 +291,35 @@ public class V1_FBS_SampleDataUtils {
         // means the field is not written.
         Integer eteResultOffset = null;
         if (model.hasData(DataType.DataKey.EEAlgo)){
-            ETEResult etEResult = (ETEResult) model.getData(DataType.DataKey.EEAlgo);
+            ETEResult etEResult = model.getData(DataType.DataKey.EEAlgo);
             if (etEResult != null){
                 eteResultOffset = serializeEteResult(builder, etEResult);
             }
         }
         Integer rwlArrayOffset = null;
         if (model.hasData(DataType.DataKey.rwl)){
-            int[] rwlArray = (int[]) model.getData(DataType.DataKey.rwl);
+            int[] rwlArray = model.getData(DataType.DataKey.rwl);
             if (rwlArray != null && rwlArray.length > 0){
                 rwlArrayOffset = FBS_SampleData.createRwlArrayVector(builder, rwlArray);
             }
         }
         Integer rriArrayOffset = null;
         if (model.hasData(DataType.DataKey.rri)){
-            int[] rriArray = (int[]) model.getData(DataType.DataKey.rri);
+            int[] rriArray = model.getData(DataType.DataKey.rri);
             if (rriArray != null && rriArray.length > 0){
                 rriArrayOffset = FBS_SampleData.createRriArrayVector(builder, rriArray);
             }
         }
         Integer accTimeOffsetArrayOffset = null;
         if (model.hasData(DataType.DataKey.accOffset)){
-            int[] accTimeOffsetArray = (int[]) model.getData(DataType.DataKey.accOffset);
+            int[] accTimeOffsetArray = model.getData(DataType.DataKey.accOffset);
             if (accTimeOffsetArray != null && accTimeOffsetArray.length > 0){
                 accTimeOffsetArrayOffset = FBS_SampleData.createAccTimeOffsetArrayVector(builder, accTimeOffsetArray);
             }
         }
         Integer accMinorArrayOffset = null;
         if (model.hasData(DataType.DataKey.accMinor)){
-            Motion[] motions = (Motion[]) model.getData(DataType.DataKey.accMinor);
+            Motion[] motions = model.getData(DataType.DataKey.accMinor);
             if (motions != null && motions.length > 0){
                 int[] motionOffsetArray = new int[motions.length];
                 for (int i = 0; i < motions.length; i ++){
@@ -332,7 +332,7 @@ public class V1_FBS_SampleDataUtils {
         }
         Integer accArrayOffset = null;
         if (model.hasData(DataType.DataKey.acc)){
-            Motion[] motions = (Motion[]) model.getData(DataType.DataKey.acc);
+            Motion[] motions = model.getData(DataType.DataKey.acc);
             if (motions != null && motions.length > 0){
                 int[] motionOffsetArray = new int[motions.length];
                 for (int i = 0; i < motions.length; i ++){
@@ -346,14 +346,14 @@ public class V1_FBS_SampleDataUtils {
 
         Integer ecgArrayOffset = null;
         if (model.hasData(DataType.DataKey.ecg)){
-            int[] ecgArray = (int[]) model.getData(DataType.DataKey.ecg);
+            int[] ecgArray = model.getData(DataType.DataKey.ecg);
             if (ecgArray != null && ecgArray.length > 0){
                 ecgArrayOffset = FBS_SampleData.createEcgArrayVector(builder, ecgArray);
             }
         }
         Integer denoiseArrayOffset = null;
         if (model.hasData(DataType.DataKey.denoiseEcg)){
-            int[] denoiseArray = (int[]) model.getData(DataType.DataKey.denoiseEcg);
+            int[] denoiseArray = model.getData(DataType.DataKey.denoiseEcg);
             if (denoiseArray != null && denoiseArray.length > 0){
                 denoiseArrayOffset = FBS_SampleData.createDenoiseEcgArrayVector(builder, denoiseArray);
             }
