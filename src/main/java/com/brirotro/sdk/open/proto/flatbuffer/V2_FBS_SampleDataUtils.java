@@ -461,14 +461,14 @@ public class V2_FBS_SampleDataUtils {
         if (data.hasData(DataKey.ecg)) {
             // A null or empty array is not written. After a round trip an empty ecg array becomes
             // a missing key, not a zero-length array, and the same holds for every vector below.
-            int[] ints = (int[]) data.getData(DataKey.ecg);
+            int[] ints = data.getData(DataKey.ecg);
             if (ints != null && ints.length > 0) {
                 ecg = FBS_SampleData.createEcgArrayVector(bufferBuilder, ints);
             }
         }
         int acc = -1;
         if (data.hasData(DataKey.acc)) {
-            Motion[] motions = (Motion[]) data.getData(DataKey.acc);
+            Motion[] motions = data.getData(DataKey.acc);
             if (motions != null && motions.length > 0) {
                 int[] motionInts = new int[motions.length];
                 for (int i = 0; i < motions.length; i++) {
@@ -482,7 +482,7 @@ public class V2_FBS_SampleDataUtils {
 
         int accMinor = -1;
         if (data.hasData(DataKey.accMinor)) {
-            Motion[] minMotions = (Motion[]) data.getData(DataKey.accMinor);
+            Motion[] minMotions = data.getData(DataKey.accMinor);
             if (minMotions != null && minMotions.length > 0) {
                 int[] minMotionInts = new int[minMotions.length];
                 for (int i = 0; i < minMotions.length; i++) {
@@ -497,7 +497,7 @@ public class V2_FBS_SampleDataUtils {
         // acc Motion objects, not under DataKey.accOffset.
         int timeOffsetInt = -1;
         if (data.hasData(DataKey.accOffset)) {
-            int[] accOffsets = (int[]) data.getData(DataKey.accOffset);
+            int[] accOffsets = data.getData(DataKey.accOffset);
             if (accOffsets != null && accOffsets.length > 0) {
                 int accOffset = FBS_SampleData.createAccTimeOffsetArrayVector(bufferBuilder, accOffsets);
                 timeOffsetInt = accOffset;
@@ -505,14 +505,14 @@ public class V2_FBS_SampleDataUtils {
         }
         int rri = -1;
         if (data.hasData(DataKey.rri)) {
-            int[] rris = (int[]) data.getData(DataKey.rri);
+            int[] rris = data.getData(DataKey.rri);
             if (rris != null && rris.length > 0) {
                 rri = FBS_SampleData.createRriArrayVector(bufferBuilder, rris);
             }
         }
         int rwl = -1;
         if (data.hasData(DataKey.rwl)) {
-            int[] rwls = (int[]) data.getData(DataKey.rwl);
+            int[] rwls = data.getData(DataKey.rwl);
             if (rwls != null && rwls.length > 0) {
                 rwl = FBS_SampleData.createRwlArrayVector(bufferBuilder, rwls);
             }
@@ -525,7 +525,7 @@ public class V2_FBS_SampleDataUtils {
             try {
                 rr = FBS_Integer.createFBS_Integer(bufferBuilder, (Integer) data.getData(DataKey.rr));
             } catch (Exception e) {
-                Float fRRValue = (Float) data.getData(DataKey.rr);
+                Float fRRValue = data.getData(DataKey.rr);
                 rr = FBS_Integer.createFBS_Integer(bufferBuilder, Math.round(fRRValue));
             }
         }
@@ -553,7 +553,7 @@ public class V2_FBS_SampleDataUtils {
 
         int eteResult = -1;
         if (data.hasData(DataKey.EEAlgo)) {
-            ETEResult etResultSeq = (ETEResult) data.getData(DataKey.EEAlgo);
+            ETEResult etResultSeq = data.getData(DataKey.EEAlgo);
             if (etResultSeq != null) {
                 eteResult = serializeEteResult(bufferBuilder, etResultSeq);
             }
@@ -654,7 +654,7 @@ public class V2_FBS_SampleDataUtils {
 
         int denoiseEcg = -1;
         if (data.hasData(DataKey.denoiseEcg)) {
-            int[] ints = (int[]) data.getData(DataKey.denoiseEcg);
+            int[] ints = data.getData(DataKey.denoiseEcg);
             if (ints != null && ints.length > 0) {
                 denoiseEcg = FBS_SampleData.createDenoiseEcgArrayVector(bufferBuilder, ints);
             }
