@@ -15,8 +15,8 @@ public class DenoiseTool extends QRSManager {
     }
 
     public int[] denoise(SampleData data) {
-        Long time = (Long) data.getData(DataType.DataKey.time);
-        int[] ecg = (int[]) data.getData(DataType.DataKey.ecg);
+        Long time = data.getData(DataType.DataKey.time);
+        int[] ecg = data.getData(DataType.DataKey.ecg);
         // The third argument is the number of ECG values in this sample. A sample without a time
         // throws NullPointerException when it is unboxed.
         return denoise(time, ecg, ecg.length);
