@@ -47,8 +47,8 @@ public class CreateEventDataUtils {
     public static EventData createEventData(VitalData data) {
         // The ids come from the client builder extras, so every item in a batch gets the same ids.
         // A non-String extra makes this cast throw.
-        String projectId = (String) VitalClient.getInstance().getBuilder().getExtra("projectId");
-        String subId = (String) VitalClient.getInstance().getBuilder().getExtra("subjectId");
+        String projectId = VitalClient.getInstance().getBuilder().getExtra("projectId");
+        String subId = VitalClient.getInstance().getBuilder().getExtra("subjectId");
         return createEventData(data, projectId, subId);
     }
 
@@ -210,7 +210,7 @@ public class CreateEventDataUtils {
             // sensorBlocks must be a Long in the extras, or absent.
             eventData.setSensorBlocks((Long) vitalData.getExtras().get(DataType.DataKey.sensorBlocks));
         }
-        String deviceInfo = (String) vitalData.getData(DataType.DataKey.deviceInfo);
+        String deviceInfo = vitalData.getData(DataType.DataKey.deviceInfo);
         // A null or empty deviceInfo is sent as "{}", so the patch message is never empty.
         if (StringUtils.isEmpty(deviceInfo)) {
             eventData.setPatchMessage("{}");
