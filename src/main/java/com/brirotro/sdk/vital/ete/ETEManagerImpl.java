@@ -445,11 +445,11 @@ class ETEManagerImpl implements ETEOperation {
     public int analyzerData(SampleData sampleData) {
         //1.Obtained from sampleData
         com.brirotro.sdk.model.Motion[] accList = (com.brirotro.sdk.model.Motion[]) sampleData.getData(DataType.DataKey.acc);
-        int[] rriList = (int[]) sampleData.getData(DataType.DataKey.rri);
-        Integer accAccuracy = (Integer) sampleData.getData(DataType.DataKey.accAccuracy);
-        Boolean leadOn = (Boolean) sampleData.getData(DataType.DataKey.leadOn);
-        Long dataTimeStamp = (Long) sampleData.getData(DataType.DataKey.time);
-        Boolean isFlashCache = (Boolean) sampleData.getData(DataType.DataKey.flash);
+        int[] rriList = sampleData.getData(DataType.DataKey.rri);
+        Integer accAccuracy = sampleData.getData(DataType.DataKey.accAccuracy);
+        Boolean leadOn = sampleData.getData(DataType.DataKey.leadOn);
+        Long dataTimeStamp = sampleData.getData(DataType.DataKey.time);
+        Boolean isFlashCache = sampleData.getData(DataType.DataKey.flash);
 
         //2.Data validation
         if (ListUtils.isEmpty(accList) || rriList == null || accAccuracy == null || leadOn == null || dataTimeStamp == null || isFlashCache == null) {
