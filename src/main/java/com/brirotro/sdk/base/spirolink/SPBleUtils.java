@@ -72,49 +72,49 @@ public class SPBleUtils {
             return null;
         }
         String[] state = new String[3];
-        String a1 = "";
-        String a2 = "";
-        String a3 = "";
+        String pefState = "";
+        String fev1State = "";
+        String fev1FvcState = "";
 
         //PEF值分析情况
         Float currentPef = pefDataFromBleBean.getPefValue() / Float.valueOf(bleBean.getPEF());
         if (currentPef > 0.80F) {
-            a1 = "0";
+            pefState = "0";
         } else if (currentPef > 0.60F) {
-            a1 = "1";
+            pefState = "1";
         } else {
-            a1 = "2";
+            pefState = "2";
         }
 
         //FEV1(%)值分析情况
         Float currentFEV1 = pefDataFromBleBean.getFev1Value() / Float.valueOf(bleBean.getFEV1());
         if (currentFEV1 > 0.80F) {
-            a2 = "0";
+            fev1State = "0";
         } else if (currentFEV1 > 0.50F) {
-            a2 = "1";
+            fev1State = "1";
         } else if (currentFEV1 > 0.30F) {
-            a2 = "2";
+            fev1State = "2";
         } else {
-            a2 = "3";
+            fev1State = "3";
         }
 
         //FEV1/FVC（%）值分析情况
         Float currentFEV1FVC = pefDataFromBleBean.getFev1Value() / Float.valueOf(pefDataFromBleBean
                 .getFvcValue());
         if (currentFEV1FVC > 0.70F) {
-            a3 = "0";
+            fev1FvcState = "0";
         } else if (currentFEV1 > 0.80F) {
-            a3 = "1";
+            fev1FvcState = "1";
         } else if (currentFEV1 > 0.50F) {
-            a3 = "2";
+            fev1FvcState = "2";
         } else if (currentFEV1 > 0.30F) {
-            a3 = "3";
+            fev1FvcState = "3";
         } else {
-            a3 = "4";
+            fev1FvcState = "4";
         }
-        state[0] = a1;
-        state[1] = a2;
-        state[2] = a3;
+        state[0] = pefState;
+        state[1] = fev1State;
+        state[2] = fev1FvcState;
         return state;
     }
 
@@ -126,14 +126,14 @@ public class SPBleUtils {
             return null;
         }
         StringBuffer sb = new StringBuffer();
-        String[] a123 = judgeState(pefDataFromBleBean, bleBean);
-        if (a123 == null) {
+        String[] states = judgeState(pefDataFromBleBean, bleBean);
+        if (states == null) {
             return null;
         }
         // Needs at least five incoming fields. They are echoed in front of the "11,1" result
         // fields.
         String dataSend = strings[0] + "," + strings[1] + "," + strings[2] + "," + strings[3] +
-                "," + strings[4] + "," + "11,1," + a123[0] + "," + a123[1] + "," + a123
+                "," + strings[4] + "," + "11,1," + states[0] + "," + states[1] + "," + states
                 [2] + "," + "0,\r\n";
         sb.append(dataSend);
         return "" + sb.toString();
