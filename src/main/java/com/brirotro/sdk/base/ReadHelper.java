@@ -86,12 +86,12 @@ public class ReadHelper {
             public void onComplete(BluetoothGattCharacteristic characteristic, int status, byte[] value) {
                 if (characteristic != null && characteristic.getValue() != null) {
                     // Bytes are decoded with the platform default charset.
-                    String value2 = new String(characteristic.getValue());
+                    String hwVersion = new String(characteristic.getValue());
                     if (rootCmd != null) {
-                        rootCmd.parseResponse((fwVersion + ";" + value2).getBytes());
+                        rootCmd.parseResponse((fwVersion + ";" + hwVersion).getBytes());
                     }
                     BrirotroCrashHandler.getInstance().putExtra("fwVersion", fwVersion);
-                    BrirotroCrashHandler.getInstance().putExtra("hwVersion", value2);
+                    BrirotroCrashHandler.getInstance().putExtra("hwVersion", hwVersion);
                 }
             }
 
