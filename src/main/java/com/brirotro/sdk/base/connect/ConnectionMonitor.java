@@ -234,8 +234,8 @@ public class ConnectionMonitor extends BluetoothConnectListenerEventWrapper impl
                 .setType(2002).build();
         VitalClient.getInstance().execute(device, commandRequest, new Callback() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.w(TAG, LogCommon.getPrefix(mDevice) + ", with HeartBeat command error code = " + i + ", msg = " + s);
+            public void onError(int code, String msg) {
+                LogUtils.w(TAG, LogCommon.getPrefix(mDevice) + ", with HeartBeat command error code = " + code + ", msg = " + msg);
                 DeviceHub.getInstance().disconnectQuietly(device);
             }
 
