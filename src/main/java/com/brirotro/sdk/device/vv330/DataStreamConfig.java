@@ -142,8 +142,8 @@ public class DataStreamConfig implements IDataStreamConfig, Serializable {
         }
 
         @Override
-        public void onError(int i, String s) {
-            callback.onError(i, s);
+        public void onError(int code, String msg) {
+            callback.onError(code, msg);
         }
 
         @Override
