@@ -54,9 +54,8 @@ public class DeviceMaster_AOJ_O2 extends DeviceMaster_AOJ {
         Map<String, Object> data = new HashMap<>();
         data.put(CheckmeO2Constants.DataKeys.pi, spO2.getPi());
         data.put(DataType.DataKey.time, System.currentTimeMillis());
-        int o = 0;
         if (spO2.getValue() > 100) {
-            data.put(CheckmeO2Constants.DataKeys.spo2, o);
+            data.put(CheckmeO2Constants.DataKeys.spo2, 0);
         } else {
 
             data.put(CheckmeO2Constants.DataKeys.spo2, spO2.getValue());
