@@ -66,11 +66,11 @@ public class DeviceMaster_AOJ_O2 extends DeviceMaster_AOJ {
         // The battery falls back to -1 when no level has been stored yet. A stored level above 100
         // is reported as 100. The cast expects an Integer, which is what onDataParse stores.
         if (mDevice != null && mDevice.getExtraInfo("batteryLevel") != null) {
-            Object o1 = mDevice.getExtraInfo("batteryLevel");
+            Object batteryLevel = mDevice.getExtraInfo("batteryLevel");
             if ((Integer) mDevice.getExtraInfo("batteryLevel") > 100) {
-                o1 = 100;
+                batteryLevel = 100;
             }
-            data.put(DataType.DataKey.battery, o1);
+            data.put(DataType.DataKey.battery, batteryLevel);
         } else {
             data.put(DataType.DataKey.battery, -1);
         }
