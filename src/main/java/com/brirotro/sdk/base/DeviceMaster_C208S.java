@@ -302,7 +302,7 @@ public class DeviceMaster_C208S extends DeviceMaster {
         // The period is 60 * 1000 ms, which is one minute.
         queryDeviceBatteryInfoTimerId = timer.interval(60 * 1000L, new RxTimer.RxAction() {
             @Override
-            public void action(long l) {
+            public void action(long number) {
                 queryDeviceBatteryInfo();
             }
         });
