@@ -265,7 +265,7 @@ public class iHealthCommand implements Handler.Callback {
         // The timer fires once after request.getTimeout() and feeds the timeout into onError.
         disposableId = mRxTimer.timer(request.getTimeout(), new RxTimer.RxAction() {
             @Override
-            public void action(long aLong) {
+            public void action(long number) {
                 triggerTimeout(iHealthCommand.this);
             }
         });
