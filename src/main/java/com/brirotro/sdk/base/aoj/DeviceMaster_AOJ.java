@@ -97,9 +97,9 @@ public class DeviceMaster_AOJ extends DeviceMaster {
      * Either state alone is not enough.
      */
     private boolean checkConnection() {
-        BTManagerStatus temp = AHDevicePlugin.getInstance().getManagerStatus();
-        BTConnectState oj = AHDevicePlugin.getInstance().checkConnectState(mDevice.getId());
-        return temp == BTManagerStatus.Syncing && oj == BTConnectState.ConnectSuccess;
+        BTManagerStatus managerStatus = AHDevicePlugin.getInstance().getManagerStatus();
+        BTConnectState connectState = AHDevicePlugin.getInstance().checkConnectState(mDevice.getId());
+        return managerStatus == BTManagerStatus.Syncing && connectState == BTConnectState.ConnectSuccess;
     }
 
     @Override
