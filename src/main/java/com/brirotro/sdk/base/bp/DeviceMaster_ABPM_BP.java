@@ -338,12 +338,12 @@ public class DeviceMaster_ABPM_BP extends DeviceMaster_BleSigBP {
             }
 
             @Override
-            public void onComplete(BluetoothGattCharacteristic characteristic, int status, byte[] value1) {
+            public void onComplete(BluetoothGattCharacteristic characteristic, int status, byte[] value) {
                 // Only a 5-byte value is examined. Byte 4 equal to 0x01 starts the settings read;
                 // any other length or value is ignored.
-                if (value1.length == 5) {
-                    LogUtils.i(TAG, "ABPM init success " + GSON.toJson(value1));
-                    byte abpmSettingDownload = value1[4];
+                if (value.length == 5) {
+                    LogUtils.i(TAG, "ABPM init success " + GSON.toJson(value));
+                    byte abpmSettingDownload = value[4];
                     if (abpmSettingDownload == 0x01) {
                         readABPMSettings();
                     }
