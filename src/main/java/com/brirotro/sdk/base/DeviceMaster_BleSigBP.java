@@ -339,13 +339,13 @@ public class DeviceMaster_BleSigBP extends DeviceMaster {
         }
         LogUtils.i(LogCommon.getPrefix(mDevice, this) + ", " + builder.toString());
 
-        SampleData data1 = new SampleData();
-        data1.deviceID = mDevice.getId();
-        data1.deviceId = mDevice.getId();
-        data1.putData(DataType.DataKey.deviceType, mDevice.getModel().name());
-        data1.putData(DataType.DataKey.deviceType, DeviceModel.BleSig_BP.name());
-        data1.deviceModel = DeviceModel.BleSig_BP;
-        data1.deviceName = mDevice.getName();
+        SampleData sampleData = new SampleData();
+        sampleData.deviceID = mDevice.getId();
+        sampleData.deviceId = mDevice.getId();
+        sampleData.putData(DataType.DataKey.deviceType, mDevice.getModel().name());
+        sampleData.putData(DataType.DataKey.deviceType, DeviceModel.BleSig_BP.name());
+        sampleData.deviceModel = DeviceModel.BleSig_BP;
+        sampleData.deviceName = mDevice.getName();
 
         // A reading is marked live (flash false) only when it carries its own timestamp no more
         // than 60 s before receipt. A missing timestamp leaves time at -1 and a replaced one
@@ -353,51 +353,51 @@ public class DeviceMaster_BleSigBP extends DeviceMaster {
         // receipt is live and one measured 2 min before is flash. The device timestamp is compared
         // with the phone clock as is.
         if (time != receiveTime && (time + 60 * 1000) >= receiveTime) {
-            data1.putData(DataType.DataKey.flash, Boolean.FALSE);
+            sampleData.putData(DataType.DataKey.flash, Boolean.FALSE);
         } else {
-            data1.putData(DataType.DataKey.flash, Boolean.TRUE);
+            sampleData.putData(DataType.DataKey.flash, Boolean.TRUE);
         }
         if (userIdPresent) {
-            data1.putData(BleSigBPConstants.DataKeys.userId, userID);
+            sampleData.putData(BleSigBPConstants.DataKeys.userId, userID);
         } else {
-            data1.putData(BleSigBPConstants.DataKeys.userId, 0);
+            sampleData.putData(BleSigBPConstants.DataKeys.userId, 0);
         }
-        data1.putData(BleSigBPConstants.DataKeys.productType, mDevice.getExtraInfo("modelNumber"));
+        sampleData.putData(BleSigBPConstants.DataKeys.productType, mDevice.getExtraInfo("modelNumber"));
 
-        data1.putData(BleSigBPConstants.DataKeys.unit, unit);
+        sampleData.putData(BleSigBPConstants.DataKeys.unit, unit);
         // Pressures are truncated to int in whichever unit the flags give, so a kPa value of 16.8
         // is stored as 16.
-        data1.putData(BleSigBPConstants.DataKeys.sys, (int) cuffPressure);
-        data1.putData(BleSigBPConstants.DataKeys.dia, (int) diastolicPressure);
+        sampleData.putData(BleSigBPConstants.DataKeys.sys, (int) cuffPressure);
+        sampleData.putData(BleSigBPConstants.DataKeys.dia, (int) diastolicPressure);
         if (batteryInfo != null && batteryInfo.get("batteryLevel") != null) {
             // The cached level is the latest one read, not the level at measurement time. It is
             // attached only when the reading's own timestamp is within 30 minutes of receipt.
             // Untimed, replaced or older readings get -1.
             if (time == receiveTime || (time + 30 * 60 * 1000) < receiveTime) {
-                data1.putData(DataType.DataKey.battery, -1);
+                sampleData.putData(DataType.DataKey.battery, -1);
             } else {
-                data1.putData(DataType.DataKey.battery, batteryInfo.get("batteryLevel"));
+                sampleData.putData(DataType.DataKey.battery, batteryInfo.get("batteryLevel"));
             }
         } else {
-            data1.putData(DataType.DataKey.battery, -1);
+            sampleData.putData(DataType.DataKey.battery, -1);
         }
         // pulseRate stays -1 when the packet has no pulse field. The cast truncates, so 72.9
         // becomes 72.
-        data1.putData(BleSigBPConstants.DataKeys.heartRate, (int) pulseRate);
-        data1.putData(DataType.DataKey.deviceInfo, DeviceInfoGsonUtils.filterMapToJson(mDevice.getExtras()));
-        data1.setTime(time);
-        data1.deviceSN = TextUtils.isEmpty(mDevice.getSn()) ? "N/A" : mDevice.getSn();
+        sampleData.putData(BleSigBPConstants.DataKeys.heartRate, (int) pulseRate);
+        sampleData.putData(DataType.DataKey.deviceInfo, DeviceInfoGsonUtils.filterMapToJson(mDevice.getExtras()));
+        sampleData.setTime(time);
+        sampleData.deviceSN = TextUtils.isEmpty(mDevice.getSn()) ? "N/A" : mDevice.getSn();
 
-        data1.putData(DataType.DataKey.time, time);
-        data1.putData(DataType.DataKey.recordTime, time);
-        data1.putData(DataType.DataKey.receiveTime, receiveTime);
+        sampleData.putData(DataType.DataKey.time, time);
+        sampleData.putData(DataType.DataKey.recordTime, time);
+        sampleData.putData(DataType.DataKey.receiveTime, receiveTime);
 
-        VitalData vitalData = new VitalData(data1);
+        VitalData vitalData = new VitalData(sampleData);
 
         // The sample is queued for storage before any listener is notified.
         DatabaseManager.postDataSaveEvent(vitalData);
         Map<String, Object> dataMap = new HashMap<>();
-        dataMap.put("data", data1);
+        dataMap.put("data", sampleData);
         LogUtils.v(TAG, LogCommon.getPrefix(mDevice, this) + ", " + GSON.toJson(dataMap));
 
         SigDataManager.getInstance().notifySigBPData(dataMap);
