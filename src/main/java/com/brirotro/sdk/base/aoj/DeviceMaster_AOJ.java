@@ -125,10 +125,10 @@ public class DeviceMaster_AOJ extends DeviceMaster {
             btDeviceInfo.setDeviceType(BTDeviceType.Thermometer.getValue());
         }
 
-        BTManagerStatus temp = AHDevicePlugin.getInstance().getManagerStatus();
+        BTManagerStatus managerStatus = AHDevicePlugin.getInstance().getManagerStatus();
         // If the plugin is already syncing, the device is not added, auto-connect is not started
         // and no timeout is armed. Only onStart has fired at this point.
-        if (temp == BTManagerStatus.Syncing) {
+        if (managerStatus == BTManagerStatus.Syncing) {
             return;
         }
 
