@@ -359,7 +359,7 @@ public class DeviceMaster_Checkme_O2 extends DeviceMaster {
   }
 
   protected void doCheckmeSampleOperations(
-      BluetoothConnectListener listener1,
+      BluetoothConnectListener connectListener,
       BleConnectOptions options,
       Map<String, Object> deviceInfo) {
 
@@ -370,8 +370,8 @@ public class DeviceMaster_Checkme_O2 extends DeviceMaster {
       LogUtils.i( "BluetoothConnectListener#onError(Incompatible Device:"
           + " " + mDevice.getName() + ")");
       disconnectQuietly();
-      if (listener1 != null) {
-        listener1.onError(mDevice, 3301, "Incompatible " +
+      if (connectListener != null) {
+        connectListener.onError(mDevice, 3301, "Incompatible " +
             "Device");
       }
       return;
@@ -388,14 +388,14 @@ public class DeviceMaster_Checkme_O2 extends DeviceMaster {
     mMainHandler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        readyCheckmeDevice(listener1, deviceInfo);
+        readyCheckmeDevice(connectListener, deviceInfo);
       }
     }, 0);
   }
 
-  protected void readyCheckmeDevice(BluetoothConnectListener listener1,
+  protected void readyCheckmeDevice(BluetoothConnectListener connectListener,
       final Map<String, Object> deviceInfo) {
-    super.readyDevice(listener1);
+    super.readyDevice(connectListener);
 
     // The emitter is never signalled. The single only runs this block on the io scheduler.
     Completable.create(emitter -> {
