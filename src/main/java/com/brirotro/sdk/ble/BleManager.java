@@ -125,12 +125,12 @@ public class BleManager {
         mBleDeviceManager.disableBle();
     }
 
-    public void disableIndication(String mac, UUID serviceUUID, UUID charaUUID, IndicateRequest.IndicateListener indicateListener, boolean onUIThread) {
-        mBleDeviceManager.closeIndicate(mac, serviceUUID, charaUUID, indicateListener, onUIThread);
+    public void disableIndication(String mac, UUID serviceUUID, UUID charaUUID, IndicateRequest.IndicateListener indicateListener, boolean log) {
+        mBleDeviceManager.closeIndicate(mac, serviceUUID, charaUUID, indicateListener, log);
     }
 
-    public void disableNotification(String mac, UUID serviceUUID, UUID charaUUID, NotifyRequest.NotifyChangeListener mNotifyChangeListener, boolean onUIThread) {
-        mBleDeviceManager.closeNotify(mac, serviceUUID, charaUUID, mNotifyChangeListener, onUIThread);
+    public void disableNotification(String mac, UUID serviceUUID, UUID charaUUID, NotifyRequest.NotifyChangeListener mNotifyChangeListener, boolean log) {
+        mBleDeviceManager.closeNotify(mac, serviceUUID, charaUUID, mNotifyChangeListener, log);
     }
 
     public void disconnect(String mac) {
@@ -153,12 +153,12 @@ public class BleManager {
         mBleDeviceManager.enableBle();
     }
 
-    public void enableIndication(String mac, UUID serviceUUID, UUID charaUUID, IndicateRequest.IndicateListener indicateListener, boolean onUIThread) {
-        mBleDeviceManager.openIndicate(mac, serviceUUID, charaUUID, indicateListener, onUIThread);
+    public void enableIndication(String mac, UUID serviceUUID, UUID charaUUID, IndicateRequest.IndicateListener indicateListener, boolean log) {
+        mBleDeviceManager.openIndicate(mac, serviceUUID, charaUUID, indicateListener, log);
     }
 
-    public void enableNotification(String mac, UUID serviceUUID, UUID charaUUID, NotifyRequest.NotifyChangeListener mNotifyChangeListener, boolean onUIThread) {
-        mBleDeviceManager.openNotify(mac, serviceUUID, charaUUID, mNotifyChangeListener, onUIThread);
+    public void enableNotification(String mac, UUID serviceUUID, UUID charaUUID, NotifyRequest.NotifyChangeListener mNotifyChangeListener, boolean log) {
+        mBleDeviceManager.openNotify(mac, serviceUUID, charaUUID, mNotifyChangeListener, log);
     }
 
     public void forceCloseGatt(String mac) {
@@ -220,24 +220,24 @@ public class BleManager {
         dataReceiver.onDataReceive(event);
     }
 
-    public void readCharacter(String mac, UUID serviceUUID, UUID charaUUID, CharacterRead.CharacterReadListener readCallBack, boolean onUIThread) {
-        mBleDeviceManager.readCharacter(mac, serviceUUID, charaUUID, readCallBack, onUIThread);
+    public void readCharacter(String mac, UUID serviceUUID, UUID charaUUID, CharacterRead.CharacterReadListener readCallBack, boolean log) {
+        mBleDeviceManager.readCharacter(mac, serviceUUID, charaUUID, readCallBack, log);
     }
 
-    public void readDescriptor(String mac, UUID serviceUuid, UUID charaUuid, UUID descriptorUuid, DescriptorRead.DescriptorReadListener readCallback, boolean onUIThread) {
-        mBleDeviceManager.readDescriptor(mac, serviceUuid, charaUuid, descriptorUuid, readCallback, onUIThread);
+    public void readDescriptor(String mac, UUID serviceUuid, UUID charaUuid, UUID descriptorUuid, DescriptorRead.DescriptorReadListener readCallback, boolean log) {
+        mBleDeviceManager.readDescriptor(mac, serviceUuid, charaUuid, descriptorUuid, readCallback, log);
     }
 
-    public void readPhy(String mac, ReadPhyRequest.PhyListener listener, boolean onUIThread) {
-        mBleDeviceManager.readPhy(mac, listener, onUIThread);
+    public void readPhy(String mac, ReadPhyRequest.PhyListener listener, boolean log) {
+        mBleDeviceManager.readPhy(mac, listener, log);
     }
 
-    public void readRemoteRssi(String mac, ReadRemoteRssi.ReadRssiListener readRssiCallback, boolean onUIThread) {
-        mBleDeviceManager.readRemoteRssi(mac, readRssiCallback, onUIThread);
+    public void readRemoteRssi(String mac, ReadRemoteRssi.ReadRssiListener readRssiCallback, boolean log) {
+        mBleDeviceManager.readRemoteRssi(mac, readRssiCallback, log);
     }
 
-    public void refreshDeviceCache(String deviceMac, RefreshCache.RefreshCacheListener refreshCallback, boolean onUIThread) {
-        mBleDeviceManager.refreshDeviceCache(deviceMac, refreshCallback, onUIThread);
+    public void refreshDeviceCache(String deviceMac, RefreshCache.RefreshCacheListener refreshCallback, boolean log) {
+        mBleDeviceManager.refreshDeviceCache(deviceMac, refreshCallback, log);
     }
 
     public void registDataListener(String macAddress, DataReceiver dataReceiver) {
@@ -250,12 +250,12 @@ public class BleManager {
         }
     }
 
-    public void requestConnectionPriority(String mac, int connectionPriority, ConnectionPriorityRequest.ConnectionPriorityListener listener, boolean onUIThread) {
-        mBleDeviceManager.requestConnectionPriority(mac, connectionPriority, listener, onUIThread);
+    public void requestConnectionPriority(String mac, int connectionPriority, ConnectionPriorityRequest.ConnectionPriorityListener listener, boolean log) {
+        mBleDeviceManager.requestConnectionPriority(mac, connectionPriority, listener, log);
     }
 
-    public void requestMtu(String mac, int mtu, MtuRequest.MtuListener listener, boolean onUIThread) {
-        mBleDeviceManager.requestMtu(mac, mtu, listener, onUIThread);
+    public void requestMtu(String mac, int mtu, MtuRequest.MtuListener listener, boolean log) {
+        mBleDeviceManager.requestMtu(mac, mtu, listener, log);
     }
 
     public void startScan(ScanOptions scanOptions, BleScanListener callback) {
@@ -274,16 +274,16 @@ public class BleManager {
         stateListenerList.remove(listener);
     }
 
-    public void writeCharacter(String mac, UUID serviceUuid, UUID charaUuid, byte[] value, CharacterWrite.CharacterWriteListener writeCallback, boolean onUIThread) {
-        mBleDeviceManager.writeCharacter(mac, serviceUuid, charaUuid, value, writeCallback, onUIThread);
+    public void writeCharacter(String mac, UUID serviceUuid, UUID charaUuid, byte[] value, CharacterWrite.CharacterWriteListener writeCallback, boolean log) {
+        mBleDeviceManager.writeCharacter(mac, serviceUuid, charaUuid, value, writeCallback, log);
     }
 
-    public void writeCharacterReliable(String mac, UUID serviceUuid, UUID charaUuid, byte[] value, CharacterWriteReliable.CharacterWriteReliableListener writeCallback, boolean onUIThread) {
-        mBleDeviceManager.writeCharacterReliable(mac, serviceUuid, charaUuid, value, writeCallback, onUIThread);
+    public void writeCharacterReliable(String mac, UUID serviceUuid, UUID charaUuid, byte[] value, CharacterWriteReliable.CharacterWriteReliableListener writeCallback, boolean log) {
+        mBleDeviceManager.writeCharacterReliable(mac, serviceUuid, charaUuid, value, writeCallback, log);
     }
 
-    public void writeDescriptor(String mac, UUID serviceUuid, UUID charaUuid, UUID descriptorUuid, byte[] value, DescriptorWrite.DescriptorWriteListener writeCallback, boolean onUIThread) {
-        mBleDeviceManager.writeDescriptor(mac, serviceUuid, charaUuid, descriptorUuid, value, writeCallback, onUIThread);
+    public void writeDescriptor(String mac, UUID serviceUuid, UUID charaUuid, UUID descriptorUuid, byte[] value, DescriptorWrite.DescriptorWriteListener writeCallback, boolean log) {
+        mBleDeviceManager.writeDescriptor(mac, serviceUuid, charaUuid, descriptorUuid, value, writeCallback, log);
     }
 
     public interface DataReceiver {
