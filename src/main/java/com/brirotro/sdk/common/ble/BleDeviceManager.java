@@ -108,13 +108,13 @@ public class BleDeviceManager implements BleManagerInterface {
 
 
     @Override
-    public void closeIndicate(String mac, UUID serviceUUID, UUID characterUUID, IndicateRequest.IndicateListener listener, boolean isSyncRequest) {
-        getBleConnectMaster(mac).closeIndicate(listener, serviceUUID, characterUUID, isSyncRequest);
+    public void closeIndicate(String mac, UUID serviceUUID, UUID characterUUID, IndicateRequest.IndicateListener listener, boolean log) {
+        getBleConnectMaster(mac).closeIndicate(listener, serviceUUID, characterUUID, log);
     }
 
     @Override
-    public void closeNotify(String mac, UUID serviceUUID, UUID characterUUID, NotifyRequest.NotifyChangeListener listener, boolean isSyncRequest) {
-        getBleConnectMaster(mac).unnotify(serviceUUID, characterUUID, listener, isSyncRequest);
+    public void closeNotify(String mac, UUID serviceUUID, UUID characterUUID, NotifyRequest.NotifyChangeListener listener, boolean log) {
+        getBleConnectMaster(mac).unnotify(serviceUUID, characterUUID, listener, log);
     }
 
     @Override
@@ -250,48 +250,48 @@ public class BleDeviceManager implements BleManagerInterface {
     }
 
     @Override
-    public void openIndicate(String mac, UUID serviceUUID, UUID characterUUID, IndicateRequest.IndicateListener listener, boolean isSyncRequest) {
-        getBleConnectMaster(mac).openIndicate(listener, serviceUUID, characterUUID, isSyncRequest);
+    public void openIndicate(String mac, UUID serviceUUID, UUID characterUUID, IndicateRequest.IndicateListener listener, boolean log) {
+        getBleConnectMaster(mac).openIndicate(listener, serviceUUID, characterUUID, log);
     }
 
     @Override
-    public void openNotify(String mac, UUID serviceUUID, UUID characterUUID, NotifyRequest.NotifyChangeListener listener, boolean isSyncRequest) {
-        getBleConnectMaster(mac).notify(serviceUUID, characterUUID, listener, isSyncRequest);
+    public void openNotify(String mac, UUID serviceUUID, UUID characterUUID, NotifyRequest.NotifyChangeListener listener, boolean log) {
+        getBleConnectMaster(mac).notify(serviceUUID, characterUUID, listener, log);
     }
 
     @Override
-    public void readCharacter(String mac, UUID serviceUUID, UUID characterUUID, CharacterRead.CharacterReadListener listener, boolean isSyncRequest) {
-        getBleConnectMaster(mac).readCharacteristic(serviceUUID, characterUUID, listener, isSyncRequest);
+    public void readCharacter(String mac, UUID serviceUUID, UUID characterUUID, CharacterRead.CharacterReadListener listener, boolean log) {
+        getBleConnectMaster(mac).readCharacteristic(serviceUUID, characterUUID, listener, log);
     }
 
     @Override
-    public void readDescriptor(String mac, UUID serviceUUID, UUID characterUUID, UUID descriptorUUID, DescriptorRead.DescriptorReadListener listener, boolean isSyncRequest) {
-        getBleConnectMaster(mac).readDescriptor(serviceUUID, characterUUID, descriptorUUID, listener, isSyncRequest);
+    public void readDescriptor(String mac, UUID serviceUUID, UUID characterUUID, UUID descriptorUUID, DescriptorRead.DescriptorReadListener listener, boolean log) {
+        getBleConnectMaster(mac).readDescriptor(serviceUUID, characterUUID, descriptorUUID, listener, log);
     }
 
     @Override
-    public void readPhy(String mac, ReadPhyRequest.PhyListener phyListener, boolean isSyncRequest) {
-        getBleConnectMaster(mac).readPhy(phyListener, isSyncRequest);
+    public void readPhy(String mac, ReadPhyRequest.PhyListener phyListener, boolean log) {
+        getBleConnectMaster(mac).readPhy(phyListener, log);
     }
 
     @Override
-    public void readRemoteRssi(String mac, ReadRemoteRssi.ReadRssiListener listener, boolean isSyncRequest) {
-        getBleConnectMaster(mac).readRemoteRssi(listener, isSyncRequest);
+    public void readRemoteRssi(String mac, ReadRemoteRssi.ReadRssiListener listener, boolean log) {
+        getBleConnectMaster(mac).readRemoteRssi(listener, log);
     }
 
     @Override
-    public void refreshDeviceCache(String mac, RefreshCache.RefreshCacheListener listener, boolean isSyncRequest) {
+    public void refreshDeviceCache(String mac, RefreshCache.RefreshCacheListener listener, boolean log) {
         getBleConnectMaster(mac).refreshDeviceCache(listener);
     }
 
     @Override
-    public void requestConnectionPriority(String mac, int connectionPriority, ConnectionPriorityRequest.ConnectionPriorityListener listener, boolean isSyncRequest) {
-        getBleConnectMaster(mac).requestConnectionPriority(connectionPriority, listener, isSyncRequest);
+    public void requestConnectionPriority(String mac, int connectionPriority, ConnectionPriorityRequest.ConnectionPriorityListener listener, boolean log) {
+        getBleConnectMaster(mac).requestConnectionPriority(connectionPriority, listener, log);
     }
 
     @Override
-    public void requestMtu(String mac, int mtu, MtuRequest.MtuListener mtuRequest, boolean isSyncRequest) {
-        getBleConnectMaster(mac).requestMtu(mtu, mtuRequest, isSyncRequest);
+    public void requestMtu(String mac, int mtu, MtuRequest.MtuListener mtuRequest, boolean log) {
+        getBleConnectMaster(mac).requestMtu(mtu, mtuRequest, log);
     }
 
     /**
@@ -330,22 +330,22 @@ public class BleDeviceManager implements BleManagerInterface {
     }
 
     @Override
-    public void writeCharacter(String mac, UUID serviceUUID, UUID characterUUID, byte[] data, CharacterWrite.CharacterWriteListener listener, boolean isSyncRequest) {
-        getBleConnectMaster(mac).writeCharacteristic(serviceUUID, characterUUID, data, listener, isSyncRequest);
+    public void writeCharacter(String mac, UUID serviceUUID, UUID characterUUID, byte[] data, CharacterWrite.CharacterWriteListener listener, boolean log) {
+        getBleConnectMaster(mac).writeCharacteristic(serviceUUID, characterUUID, data, listener, log);
     }
 
     @Override
-    public void writeCharacterNoRsp(String mac, UUID serviceUUID, UUID characterUUID, byte[] data, CharacterWrite.CharacterWriteListener listener, boolean isSyncRequest) {
+    public void writeCharacterNoRsp(String mac, UUID serviceUUID, UUID characterUUID, byte[] data, CharacterWrite.CharacterWriteListener listener, boolean log) {
     }
 
     @Override
-    public void writeCharacterReliable(String mac, UUID serviceUUID, UUID characterUUID, byte[] data, CharacterWriteReliable.CharacterWriteReliableListener listener, boolean isSyncRequest) {
-        getBleConnectMaster(mac).writeCharacteristicReliable(serviceUUID, characterUUID, data, listener, isSyncRequest);
+    public void writeCharacterReliable(String mac, UUID serviceUUID, UUID characterUUID, byte[] data, CharacterWriteReliable.CharacterWriteReliableListener listener, boolean log) {
+        getBleConnectMaster(mac).writeCharacteristicReliable(serviceUUID, characterUUID, data, listener, log);
     }
 
     @Override
-    public void writeDescriptor(String mac, UUID serviceUUID, UUID characterUUID, UUID descriptorUUID, byte[] data, DescriptorWrite.DescriptorWriteListener listener, boolean isSyncRequest) {
-        getBleConnectMaster(mac).writeDescriptor(serviceUUID, characterUUID, descriptorUUID, data, listener, isSyncRequest);
+    public void writeDescriptor(String mac, UUID serviceUUID, UUID characterUUID, UUID descriptorUUID, byte[] data, DescriptorWrite.DescriptorWriteListener listener, boolean log) {
+        getBleConnectMaster(mac).writeDescriptor(serviceUUID, characterUUID, descriptorUUID, data, listener, log);
     }
 
     public void clearAllRequest(String mac) {
