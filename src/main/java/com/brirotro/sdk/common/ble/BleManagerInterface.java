@@ -23,7 +23,7 @@ import java.util.UUID;
 
 /**
  * BLE operations keyed by MAC address string, plus scanning and control of the adapter. Each
- * per-device request takes a listener for its result and an isSyncRequest flag that is passed
+ * per-device request takes a listener for its result and a log flag that is passed
  * through to the implementation.
  */
 public interface BleManagerInterface {
@@ -64,51 +64,51 @@ public interface BleManagerInterface {
 
     void disableBle();
 
-    void refreshDeviceCache(String mac, RefreshCache.RefreshCacheListener refreshCacheListener, boolean isSyncRequest);
+    void refreshDeviceCache(String mac, RefreshCache.RefreshCacheListener refreshCacheListener, boolean log);
 
-    void readRemoteRssi(String mac, ReadRemoteRssi.ReadRssiListener readRemoteRssiListener, boolean isSyncRequest);
+    void readRemoteRssi(String mac, ReadRemoteRssi.ReadRssiListener readRemoteRssiListener, boolean log);
 
-    void readCharacter(String mac, UUID service, UUID character, CharacterRead.CharacterReadListener characterReadListener, boolean isSyncRequest);
+    void readCharacter(String mac, UUID service, UUID character, CharacterRead.CharacterReadListener characterReadListener, boolean log);
 
-    void openNotify(String mac, UUID service, UUID character, NotifyRequest.NotifyChangeListener notifyChangeListener, boolean isSyncRequest);
+    void openNotify(String mac, UUID service, UUID character, NotifyRequest.NotifyChangeListener notifyChangeListener, boolean log);
 
-    void closeNotify(String mac, UUID service, UUID character, NotifyRequest.NotifyChangeListener notifyChangeListener, boolean isSyncRequest);
+    void closeNotify(String mac, UUID service, UUID character, NotifyRequest.NotifyChangeListener notifyChangeListener, boolean log);
 
-    void openIndicate(String mac, UUID service, UUID character, IndicateRequest.IndicateListener notifyChangeListener, boolean isSyncRequest);
+    void openIndicate(String mac, UUID service, UUID character, IndicateRequest.IndicateListener notifyChangeListener, boolean log);
 
-    void closeIndicate(String mac, UUID service, UUID character, IndicateRequest.IndicateListener notifyChangeListener, boolean isSyncRequest);
+    void closeIndicate(String mac, UUID service, UUID character, IndicateRequest.IndicateListener notifyChangeListener, boolean log);
 
     /**
      * value holds the raw bytes written to the characteristic.
      */
-    void writeCharacter(String mac, UUID service, UUID character, byte[] value, CharacterWrite.CharacterWriteListener characterWriteListener, boolean isSyncRequest);
+    void writeCharacter(String mac, UUID service, UUID character, byte[] value, CharacterWrite.CharacterWriteListener characterWriteListener, boolean log);
 
     /**
      * This variant is for writes that need no response from the device.
      */
-    void writeCharacterNoRsp(String mac, UUID service, UUID character, byte[] value, CharacterWrite.CharacterWriteListener characterWriteListener, boolean isSyncRequest);
+    void writeCharacterNoRsp(String mac, UUID service, UUID character, byte[] value, CharacterWrite.CharacterWriteListener characterWriteListener, boolean log);
 
-    void writeCharacterReliable(String mac, UUID service, UUID character, byte[] value, CharacterWriteReliable.CharacterWriteReliableListener characterWriteReliableListener, boolean isSyncRequest);
+    void writeCharacterReliable(String mac, UUID service, UUID character, byte[] value, CharacterWriteReliable.CharacterWriteReliableListener characterWriteReliableListener, boolean log);
 
-    void readDescriptor(String mac, UUID service, UUID character, UUID descriptor, DescriptorRead.DescriptorReadListener descriptorReadListener, boolean isSyncRequest);
+    void readDescriptor(String mac, UUID service, UUID character, UUID descriptor, DescriptorRead.DescriptorReadListener descriptorReadListener, boolean log);
 
-    void writeDescriptor(String mac, UUID service, UUID character, UUID descriptor, byte[] value, DescriptorWrite.DescriptorWriteListener descriptorWriteListener, boolean isSyncRequest);
+    void writeDescriptor(String mac, UUID service, UUID character, UUID descriptor, byte[] value, DescriptorWrite.DescriptorWriteListener descriptorWriteListener, boolean log);
 
     /**
      * TargetApi only silences lint, so callers must check the API level themselves. MTU and
      * connection priority requests need API 21 or later.
      */
     @TargetApi(21)
-    void requestMtu(String mac,int mtu, MtuRequest.MtuListener mtuListener, boolean isSyncRequest);
+    void requestMtu(String mac,int mtu, MtuRequest.MtuListener mtuListener, boolean log);
 
     @TargetApi(21)
-    void requestConnectionPriority(String mac,int priority, ConnectionPriorityRequest.ConnectionPriorityListener connectionPriorityListener, boolean isSyncRequest);
+    void requestConnectionPriority(String mac,int priority, ConnectionPriorityRequest.ConnectionPriorityListener connectionPriorityListener, boolean log);
 
     /**
      * Reading the PHY needs API 26 or later; the annotation does not enforce this.
      */
     @TargetApi(26)
-    void readPhy(String mac,ReadPhyRequest.PhyListener phyListener, boolean isSyncRequest);
+    void readPhy(String mac,ReadPhyRequest.PhyListener phyListener, boolean log);
 
     //===scan interface===========
     void startScan(ScanOptions scanOptions, BleScanListener bleScanListener);
