@@ -22,31 +22,31 @@ import java.util.UUID;
  * and onError.
  */
 public interface IOOperation {
-    void readCharacteristic(UUID serviceUUID, UUID characterUUID, CharacterRead.CharacterReadListener listener, boolean addToFirst);
+    void readCharacteristic(UUID serviceUUID, UUID characterUUID, CharacterRead.CharacterReadListener listener, boolean log);
     
-    void writeCharacteristic(UUID serviceUUID, UUID characterUUID, byte[] data, CharacterWrite.CharacterWriteListener listener, boolean addToFirst);
+    void writeCharacteristic(UUID serviceUUID, UUID characterUUID, byte[] data, CharacterWrite.CharacterWriteListener listener, boolean log);
     
-    void writeCharacteristicReliable(UUID serviceUUID, UUID characterUUID, byte[] data, CharacterWriteReliable.CharacterWriteReliableListener listener, boolean addToFirst);
+    void writeCharacteristicReliable(UUID serviceUUID, UUID characterUUID, byte[] data, CharacterWriteReliable.CharacterWriteReliableListener listener, boolean log);
     
-    void readDescriptor(UUID serviceUUID, UUID characterUUID, UUID descriptorUUID, DescriptorRead.DescriptorReadListener listener, boolean addToFirst);
+    void readDescriptor(UUID serviceUUID, UUID characterUUID, UUID descriptorUUID, DescriptorRead.DescriptorReadListener listener, boolean log);
     
-    void writeDescriptor(UUID serviceUUID, UUID characterUUID, UUID descriptorUUID, byte[] data, DescriptorWrite.DescriptorWriteListener listener, boolean addToFirst);
+    void writeDescriptor(UUID serviceUUID, UUID characterUUID, UUID descriptorUUID, byte[] data, DescriptorWrite.DescriptorWriteListener listener, boolean log);
     
-    void requestMtu(int mtu, MtuRequest.MtuListener listener, boolean addToFirst);
+    void requestMtu(int mtu, MtuRequest.MtuListener listener, boolean log);
     
     /**
      * The same call turns notification on or off according to enable; setCharacteristicIndication
      * follows this pattern for indications.
      */
-    void setCharacteristicNotification(UUID serviceUUID, UUID characterUUID, boolean enable, NotifyRequest.NotifyChangeListener listener, boolean addToFirst);
+    void setCharacteristicNotification(UUID serviceUUID, UUID characterUUID, boolean enable, NotifyRequest.NotifyChangeListener listener, boolean log);
     
-    void setCharacteristicIndication(UUID serviceUUID, UUID characterUUID, boolean enable, IndicateRequest.IndicateListener listener, boolean addToFirst);
+    void setCharacteristicIndication(UUID serviceUUID, UUID characterUUID, boolean enable, IndicateRequest.IndicateListener listener, boolean log);
     
-    void readRemoteRssi(ReadRemoteRssi.ReadRssiListener listener, boolean addToFirst);
+    void readRemoteRssi(ReadRemoteRssi.ReadRssiListener listener, boolean log);
     
-    void discoverService(DiscoverService.DiscoverServiceListener listener, boolean addToFirst);
+    void discoverService(DiscoverService.DiscoverServiceListener listener, boolean log);
     
-    void requestConnectionPriority(int priority, ConnectionPriorityRequest.ConnectionPriorityListener listener, boolean addToFirst);
+    void requestConnectionPriority(int priority, ConnectionPriorityRequest.ConnectionPriorityListener listener, boolean log);
     
-    void readPhy(ReadPhyRequest.PhyListener listener, boolean addToFirst);
+    void readPhy(ReadPhyRequest.PhyListener listener, boolean log);
 }
