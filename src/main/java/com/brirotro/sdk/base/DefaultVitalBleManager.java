@@ -164,8 +164,8 @@ public abstract class DefaultVitalBleManager implements BleOperation  {
     return appLifecycleTracker.isForeground();
   }
 
-  public void readRemoteRssi(Device device, Callback callback, boolean instantly) {
-    mDeviceHub.readRemoteRssi(device, callback, instantly);
+  public void readRemoteRssi(Device device, Callback callback, boolean log) {
+    mDeviceHub.readRemoteRssi(device, callback, log);
   }
 
   public void registStateListener(BluetoothStateListener stateListener) {
@@ -187,8 +187,8 @@ public abstract class DefaultVitalBleManager implements BleOperation  {
     mDeviceHub.registerSampleDataReceiver(device, sampleDataReceiveListener);
   }
 
-  public void requestMtu(Device device, int mtu, Callback callback, boolean instantly) {
-    mDeviceHub.requestMtu(device, mtu, callback, instantly);
+  public void requestMtu(Device device, int mtu, Callback callback, boolean log) {
+    mDeviceHub.requestMtu(device, mtu, callback, log);
   }
 
   public void startScan(ScanOptions scanOptions, BluetoothScanListener bluetoothScanListener) {
