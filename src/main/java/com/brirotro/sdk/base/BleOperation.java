@@ -62,7 +62,7 @@ public interface BleOperation {
 
   boolean isDeviceReady(Device device);
 
-  void readRemoteRssi(Device device, Callback callback, boolean notify);
+  void readRemoteRssi(Device device, Callback callback, boolean log);
 
   void registerDataReceiver(Device device, DataReceiveListener dataReceiveListener);
 
@@ -79,7 +79,7 @@ public interface BleOperation {
    * Request mtu.
    */
   void requestMtu(Device device, int mtu, Callback requestMtuCallback,
-      boolean setMtuToAllCharacteristic);
+      boolean log);
 
   void startOTA(Device device, File file, OTAListener otaListener);
 
