@@ -84,9 +84,9 @@ public interface BleOperation {
   void startOTA(Device device, File file, OTAListener otaListener);
 
   /**
-   * Same as the three-argument startOTA, with an explicit setMtuCharacteristic flag.
+   * Same as the three-argument startOTA, with an explicit notify flag.
    */
-  void startOTA(Device device, File file, OTAListener otaListener, boolean setMtuCharacteristic);
+  void startOTA(Device device, File file, OTAListener otaListener, boolean notify);
 
   void startScan(ScanOptions options, BluetoothScanListener scanListener);
 
