@@ -437,7 +437,7 @@ public final class VitalClient extends DefaultVitalBleManager {
     }
 
     @Override
-    public void startOTA(Device device, File otaFile, OTAListener listener, boolean needDataEncryption) {
+    public void startOTA(Device device, File otaFile, OTAListener listener, boolean notify) {
         if (otaFile == null) {
             publishOTAError(device, 3200, "ota file can not be null", listener);
             return;
@@ -450,7 +450,7 @@ public final class VitalClient extends DefaultVitalBleManager {
             publishOTAError(device, 3200, "must be a file", listener);
             return;
         }
-        mDeviceHub.startOTA(device, otaFile, listener, needDataEncryption);
+        mDeviceHub.startOTA(device, otaFile, listener, notify);
     }
 
     public void startWatch(Device device, BleConnectOptions bleConnectOptions) {
