@@ -63,7 +63,7 @@ public class OTATask_VV310_330_BLE41_to_BLE41
     @Override
     public void onStop() {
       if (!found) {
-        mHandler.removeMessages(0x1024);
+        mHandler.removeMessages(MSG_SCAN_TIME_OUT);
         onOTAError(4025,
             "can not found OTA device: VV_OTA(" + otaMac + ")");
       }
@@ -111,7 +111,7 @@ public class OTATask_VV310_330_BLE41_to_BLE41
     int what = msg.what;
     // Arrives only if nothing removed it within 30 s of command 1007 completing, which means the
     // OTA address was not found in that time.
-    if (what == 0x1024) {
+    if (what == MSG_SCAN_TIME_OUT) {
       onOTAError(4025, "can not access the OTA device");
     }
     return super.handleMessage(msg);
@@ -168,7 +168,7 @@ public class OTATask_VV310_330_BLE41_to_BLE41
         LogUtils.d("OTATask", LogCommon.getPrefix(mDevice) + ", " + getTaskTag() + ", ota request complete, start timeout");
         // Watchdog for the disconnect-and-scan phase. It is cleared when the scan finds otaMac or
         // stops without having seen it.
-        mHandler.sendEmptyMessageDelayed(0x1024, 30_000);
+        mHandler.sendEmptyMessageDelayed(MSG_SCAN_TIME_OUT, 30_000);
       }
 
       @Override
