@@ -70,8 +70,7 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
             format.setMaximumFractionDigits(1);
             format.setMinimumFractionDigits(1);
             format.setGroupingUsed(false);
-            String result = format.format(value);
-            return result;
+            return format.format(value);
         } catch (Exception e) {
             return value.toString();
         }
