@@ -188,8 +188,7 @@ public class DeviceMaster_BP5S extends DeviceMaster implements IVVBP5SManager {
      * Builds a request without params. Commands that take params build their own request.
      */
     private BP5CommandRequest getCommandRequest(int type, int timeout) {
-        BP5CommandRequest request = new BP5CommandRequest.Builder().setTimeout(timeout).setType(type).build();
-        return request;
+        return new BP5CommandRequest.Builder().setTimeout(timeout).setType(type).build();
     }
 
     /**
