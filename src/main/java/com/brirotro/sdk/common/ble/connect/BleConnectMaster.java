@@ -271,8 +271,7 @@ public class BleConnectMaster extends BaseGattIOOperation implements IConnectOpe
     }
 
     public int checkBleRuntime() {
-        int code = BleRuntimeChecker.checkBleRuntime(mContext);
-        return code;
+        return BleRuntimeChecker.checkBleRuntime(mContext);
     }
 
     @Subscribe
