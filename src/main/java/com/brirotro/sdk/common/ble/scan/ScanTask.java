@@ -174,8 +174,7 @@ public class ScanTask implements Handler.Callback {
             builder.setServiceData(ParcelUuid.fromString(filter.serviceDataUuid), filter.serviceData, filter.serviceDataMask);
         }
         builder.setManufacturerData(filter.manufacturerId, filter.manufacturerData, filter.manufacturerDataMask);
-        ScanFilter build1 = builder.build();
-        return build1;
+        return builder.build();
     }
 
     public void destroy() {
