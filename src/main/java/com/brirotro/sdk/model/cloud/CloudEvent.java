@@ -265,8 +265,7 @@ public class CloudEvent extends LinkedHashMap<String, Object> {
     }
 
     public String toJson() {
-        String ret = sGson.toJson(this);
-        return ret;
+        return sGson.toJson(this);
     }
 
     /**
