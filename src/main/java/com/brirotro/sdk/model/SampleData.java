@@ -218,8 +218,7 @@ public class SampleData extends IVitalData implements IDataDeserializer {
     }
 
     public String toFileString() {
-        String ret = DataJsonConverter.toFileJson(this.format());
-        return ret;
+        return DataJsonConverter.toFileJson(this.format());
     }
 
     @Override
@@ -240,26 +239,22 @@ public class SampleData extends IVitalData implements IDataDeserializer {
 
     @Override
     public Map deserializeSampleData(JsonObject jsonObject, Type type, JsonDeserializationContext jsonDeserializationContext) {
-        Map<String, Object> deserializeData = JsonDataMapper.deserializeDataMap(this, jsonObject, type, jsonDeserializationContext);
-        return deserializeData;
+        return JsonDataMapper.deserializeDataMap(this, jsonObject, type, jsonDeserializationContext);
     }
 
     @Override
     public int[] parseIntJsonArray(JsonArray jsonElements, JsonDeserializationContext context) {
-        int[] result = JsonDataMapper.parseIntArray(this, jsonElements, context);
-        return result;
+        return JsonDataMapper.parseIntArray(this, jsonElements, context);
     }
 
     @Override
     public float[] parseFloatJsonArray(JsonArray jsonElements, JsonDeserializationContext context) {
-        float[] result = JsonDataMapper.parseFloatArray(this, jsonElements, context);
-        return result;
+        return JsonDataMapper.parseFloatArray(this, jsonElements, context);
     }
 
     @Override
     public Motion[] parseMotionJsonArray(JsonArray jsonElements, JsonDeserializationContext context) {
-        Motion[] result = JsonDataMapper.parseMotionArray(this, jsonElements, context);
-        return result;
+        return JsonDataMapper.parseMotionArray(this, jsonElements, context);
     }
 
 
