@@ -31,8 +31,7 @@ public class VV330Manager implements IVV330 {
      * A null master passes the cast and fails at the first call on it.
      */
     private DeviceMaster_ECG getMaster(Device device) {
-        DeviceMaster_ECG master_ecg = (DeviceMaster_ECG) DeviceHub.getInstance().getDeviceMaster(device);
-        return master_ecg;
+        return (DeviceMaster_ECG) DeviceHub.getInstance().getDeviceMaster(device);
     }
 
     @Override
