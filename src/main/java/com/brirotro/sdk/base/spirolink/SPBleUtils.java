@@ -49,8 +49,7 @@ public class SPBleUtils {
         sb.append("19,1" + bleBean.toString() + getCurrentTime() + ",0,\r\n");
         // split drops trailing empty strings, so the last element returned is "\r\n". A comma
         // inside bleBean.toString() also splits into extra elements.
-        String[] returnString = sb.toString().split(",");
-        return returnString;
+        return sb.toString().split(",");
     }
 
     /**
