@@ -83,8 +83,8 @@ public class DeviceMaster_iHealthBP_KN550BT extends DeviceMaster_iHealth impleme
      * readDeviceInfo and the deviceInfo of every saved sample. This needs a non-null control.
      */
     private Map<String, Object> getIDPS() {
-        String str = getControl().getIdps();
-        JSONObject registry = JSON.parseObject(str);
+        String idps = getControl().getIdps();
+        JSONObject registry = JSON.parseObject(idps);
         Map<String, Object> out = new HashMap<>();
         out.put("fwVersion", registry.getString("firmwareversion"));
         out.put("hwVersion", registry.getString("hardwareversion"));
@@ -280,13 +280,13 @@ public class DeviceMaster_iHealthBP_KN550BT extends DeviceMaster_iHealth impleme
         } else if ("battery_bp".equals(action)) {
             //获取电量信息的
             JSONObject registry = JSON.parseObject(message);
-            int b = registry.getIntValue("battery");
+            int battery = registry.getIntValue("battery");
 
             // This cached level is reported by readDeviceInfo and attached to recent history
             // records.
-            mDevice.putExtraInfo("batteryLevel", b);
+            mDevice.putExtraInfo("batteryLevel", battery);
             Map<String, Object> out = new HashMap<>();
-            out.put("battery", b);
+            out.put("battery", battery);
             out.put("deviceName", mDevice.getName());
             out.put("cmdValue", this.miHealthDispatcher.getCurrentCommand().getTypeName());
             onComplete(out);
