@@ -74,9 +74,9 @@ public interface BleManagerInterface {
 
     void closeNotify(String mac, UUID service, UUID character, NotifyRequest.NotifyChangeListener notifyChangeListener, boolean log);
 
-    void openIndicate(String mac, UUID service, UUID character, IndicateRequest.IndicateListener notifyChangeListener, boolean log);
+    void openIndicate(String mac, UUID service, UUID character, IndicateRequest.IndicateListener indicateListener, boolean log);
 
-    void closeIndicate(String mac, UUID service, UUID character, IndicateRequest.IndicateListener notifyChangeListener, boolean log);
+    void closeIndicate(String mac, UUID service, UUID character, IndicateRequest.IndicateListener indicateListener, boolean log);
 
     /**
      * value holds the raw bytes written to the characteristic.
