@@ -7,6 +7,7 @@ import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.common.utils.ArrayUtils;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.VersionUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 
@@ -88,7 +89,7 @@ public class ReadSignature extends RealCommand {
         if (!ReadHelper.isOldAck(device) && VersionUtils.compareVersion("1.2.1.0022", DeviceInfoUtils.getFwVersion(device)) <= 0) {
             super.doWriteCharacter();
         } else {
-            onError(4024, "unsupported command");
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command");
         }
     }
 

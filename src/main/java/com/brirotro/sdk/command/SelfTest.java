@@ -4,6 +4,7 @@ import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.CommandRequest;
 import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 
 import java.util.HashMap;
@@ -52,13 +53,13 @@ public class SelfTest extends RealCommand {
                 onComplete(result);
                 return;
             } else if (code == 1) {
-                onError(4102, "patch acc test error");
+                onError(VitalCode.PATCH_ACC_TEST_ERROR, "patch acc test error");
                 return;
             } else if (code == 2) {
-                onError(4101, "patch flash test error");
+                onError(VitalCode.PATCH_FLASH_TEST_ERROR, "patch flash test error");
                 return;
             } else {
-                onError(4013, "selfTest unknown failure");
+                onError(VitalCode.PATCH_UNKNOWN_FAILURE, "selfTest unknown failure");
                 return;
             }
         }

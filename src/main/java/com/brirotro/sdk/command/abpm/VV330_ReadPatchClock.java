@@ -6,6 +6,7 @@ import com.brirotro.sdk.base.ReadHelper;
 import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.VersionUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 import com.brirotro.sdk.utils.TimeUtils;
@@ -32,7 +33,7 @@ public class VV330_ReadPatchClock extends RealCommand {
             super.doWriteCharacter();
         } else {
             // firmware does not support this command
-            onError(4024, "unsupported command, fwVersion = " + fwVersion);
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command, fwVersion = " + fwVersion);
         }
     }
 
@@ -71,7 +72,7 @@ public class VV330_ReadPatchClock extends RealCommand {
             // A seconds value of 1, the same value the request sends, means the read failed.
             if (seconds == 1) {
                 // error.
-                onError(4028, "read patch clock failed!");
+                onError(VitalCode.CLOCK_SYNC_ERROR, "read patch clock failed!");
                 return;
             }
             long milliseconds = ByteUtils.byte2UnsignedInt(data[7], data[8]);

@@ -8,6 +8,7 @@ import com.brirotro.sdk.base.DeviceMaster_ECG;
 import com.brirotro.sdk.base.ReadHelper;
 import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.command.abpm.ABPMUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 import com.brirotro.sdk.model.PatchStatusInfo;
@@ -26,7 +27,7 @@ public abstract class AbsABPMCommand extends RealCommand {
     protected void doWriteCharacter() {
         String fwVersion = DeviceInfoUtils.getFwVersion(device);
         if (ReadHelper.isOldAck(device) || !ABPMUtils.isVV330_1(DeviceInfoUtils.getFwVersion(device), device.getModel())) {
-            onError(4024, "unsupported command, fwVersion = " + fwVersion);
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command, fwVersion = " + fwVersion);
         }else{
             super.doWriteCharacter();
         }

@@ -7,6 +7,7 @@ import com.brirotro.sdk.base.ReadHelper;
 import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.VersionUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 import com.brirotro.sdk.model.PatchStatusInfo;
@@ -25,7 +26,7 @@ public abstract class BaseRTSControl extends RealCommand {
     @Override
     protected void doWriteCharacter() {
         if (ReadHelper.isOldAck(device) || VersionUtils.compareVersion("1.2.1.0014", DeviceInfoUtils.getFwVersion(device)) > 0 ) {
-            onError(4024, "unsupported command");
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command");
         }else{
             super.doWriteCharacter();
         }

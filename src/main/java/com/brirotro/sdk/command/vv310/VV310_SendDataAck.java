@@ -4,6 +4,7 @@ import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.CommandRequest;
 import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 
 import java.util.Map;
@@ -55,7 +56,7 @@ public class VV310_SendDataAck extends RealCommand{
         }
         int mode = (Integer)params.get("mode");
         if (mode < 1 ||  mode > 4) {
-            onError(5000, "parameter mode must in [1, 4], current = " + mode);
+            onError(VitalCode.PARAMETER_ERROR, "parameter mode must in [1, 4], current = " + mode);
             return false;
         }
 
@@ -64,7 +65,7 @@ public class VV310_SendDataAck extends RealCommand{
         }
         int isFlash = (Integer)params.get("isFlash");
         if (isFlash < 0 ||  isFlash > 1) {
-            onError(5000, "parameter isFlash must in [0, 1], current = " + isFlash);
+            onError(VitalCode.PARAMETER_ERROR, "parameter isFlash must in [0, 1], current = " + isFlash);
             return false;
         }
 
@@ -73,7 +74,7 @@ public class VV310_SendDataAck extends RealCommand{
         }
         int operate = (Integer)params.get("operate");
         if (operate < 0 ||  operate > 1) {
-            onError(5000, "parameter operate must in [0, 1], current = " + operate);
+            onError(VitalCode.PARAMETER_ERROR, "parameter operate must in [0, 1], current = " + operate);
             return false;
         }
 

@@ -4,6 +4,7 @@ import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.CommandRequest;
 import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.utils.TimeUtils;
 
@@ -57,7 +58,7 @@ public class VV310_SetPatchClock extends RealCommand{
         // A missing time is valid and means "now"; any other value must be a Long.
         if(params.get(KEY_time) == null)return true;
         if(!Long.class.isInstance(params.get(KEY_time))){
-            onError(5000, "parameter must be a digit long number!");
+            onError(VitalCode.PARAMETER_ERROR, "parameter must be a digit long number!");
             return  false;
         }
         return  true;

@@ -4,6 +4,7 @@ import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.CommandRequest;
 import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 
 import java.util.Map;
@@ -50,7 +51,7 @@ public class VV330_SendDataAck extends RealCommand {
         }
         int mode = (Integer) params.get("operate");
         if (mode < 0 || mode > 1) {
-            onError(5000, "parameter operate must in [0, 1], current = " + mode);
+            onError(VitalCode.PARAMETER_ERROR, "parameter operate must in [0, 1], current = " + mode);
             return false;
         }
 

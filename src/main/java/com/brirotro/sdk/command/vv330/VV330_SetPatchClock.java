@@ -4,6 +4,7 @@ import com.brirotro.sdk.Callback;
 import com.brirotro.sdk.CommandRequest;
 import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.utils.TimeUtils;
 
@@ -51,7 +52,7 @@ public class VV330_SetPatchClock extends RealCommand {
     public boolean isParameterOK() {
         if (params.get(KEY_time) == null) return true;
         if (!Long.class.isInstance(params.get(KEY_time))) {
-            onError(5000, "parameter must be a digit long number!");
+            onError(VitalCode.PARAMETER_ERROR, "parameter must be a digit long number!");
             return false;
         }
         return true;
@@ -69,7 +70,7 @@ public class VV330_SetPatchClock extends RealCommand {
         long timeSec = ByteUtils.byte2UnsignedInt(datas[3], datas[4], datas[5], datas[6]);
         // A seconds value of exactly 1 is reported as error 4028.
         if (timeSec == 1) {
-            onError(4028, "clock sync failed!");
+            onError(VitalCode.CLOCK_SYNC_ERROR, "clock sync failed!");
             return;
         }
         long timeMs = ByteUtils.byte2UnsignedInt(datas[7], datas[8]);

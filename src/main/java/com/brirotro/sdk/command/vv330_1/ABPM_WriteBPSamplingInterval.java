@@ -5,6 +5,7 @@ import com.brirotro.sdk.CommandRequest;
 import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.command.base.AbsABPMCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 
 public class ABPM_WriteBPSamplingInterval extends AbsABPMCommand {
@@ -43,7 +44,7 @@ public class ABPM_WriteBPSamplingInterval extends AbsABPMCommand {
         int time = (Integer) params.get(KEY_time);
         // Both ends are inclusive, so 0 and 120 pass, while 121 or -1 fail with error 5000.
         if (time < 0 || time > 120) {
-            onError(5000, "time must in [0, 120] in minute, input time = " + time);
+            onError(VitalCode.PARAMETER_ERROR, "time must in [0, 120] in minute, input time = " + time);
             return false;
         }
         return true;

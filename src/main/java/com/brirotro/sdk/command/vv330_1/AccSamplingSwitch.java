@@ -7,6 +7,7 @@ import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.command.abpm.ABPMUtils;
 import com.brirotro.sdk.command.base.AbsABPMCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 
@@ -33,7 +34,7 @@ public class AccSamplingSwitch extends AbsABPMCommand {
         if (ReadHelper.isOldAck(device)
                 || !ABPMUtils.isVV330_1(DeviceInfoUtils.getFwVersion(device), device.getModel())
                 || RealCommand.isUnder_V2_2_0(device)) {
-            onError(4024, "unsupported command");
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command");
         } else {
             super.doWriteCharacter();
         }
@@ -63,7 +64,7 @@ public class AccSamplingSwitch extends AbsABPMCommand {
     @Override
     public boolean isParameterOK() {
         if (!params.containsKey(KEY_control_enable) && !params.containsKey(KEY_control_accSamplingEnable)) {
-            onError(5000, "parameter enable or accSamplingEnable can not be null");
+            onError(VitalCode.PARAMETER_ERROR, "parameter enable or accSamplingEnable can not be null");
             return false;
         }
 

@@ -7,6 +7,7 @@ import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.command.abpm.ABPMUtils;
 import com.brirotro.sdk.command.base.AbsABPMCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 
@@ -24,7 +25,7 @@ public class LeadOffAccSampling extends AbsABPMCommand {
         if (ReadHelper.isOldAck(device)
                 || !ABPMUtils.isVV330_1(DeviceInfoUtils.getFwVersion(device), device.getModel())
                 || RealCommand.isUnder_V2_2_0(device)) {
-            onError(4024, "unsupported command");
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command");
         } else {
             super.doWriteCharacter();
         }

@@ -7,6 +7,7 @@ import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.command.abpm.ABPMUtils;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.VersionUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 
@@ -27,7 +28,7 @@ public class ReadSamplingFrequencyMultiple extends RealCommand {
         if (!ReadHelper.isOldAck(device) && ABPMUtils.isVV330_1(DeviceInfoUtils.getFwVersion(device), device.getModel()) && VersionUtils.compareVersion(fwVersion, "2.2.2") > 0) {
             super.doWriteCharacter(service_uuid, character_uuid);
         } else {
-            onError(4024, "unsupported command, fwVersion = " + fwVersion);
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command, fwVersion = " + fwVersion);
         }
     }
 

@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import com.brirotro.sdk.common.ble.BpPayloadReader;
+import com.brirotro.sdk.exception.VitalCode;
 
 public class ReadTimeZone extends RealCommand {
     public ReadTimeZone(Device device, CommandRequest request, Callback callback) {
@@ -42,7 +43,7 @@ public class ReadTimeZone extends RealCommand {
         if (!ReadHelper.isOldAck(device) && ABPMUtils.isVV330_1(DeviceInfoUtils.getFwVersion(device), device.getModel()) && VersionUtils.compareVersion(fwVersion, "3.0.0.0017") >= 0) {
             super.doWriteCharacter(service_uuid, character_uuid);
         } else {
-            onError(4024, "unsupported command for firmware version < 3.0.0.0017, current version is " + fwVersion);
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command for firmware version < 3.0.0.0017, current version is " + fwVersion);
         }
     }
 

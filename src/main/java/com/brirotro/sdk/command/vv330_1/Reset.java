@@ -6,6 +6,7 @@ import com.brirotro.sdk.base.ReadHelper;
 import com.brirotro.sdk.command.abpm.ABPMUtils;
 import com.brirotro.sdk.command.base.BaseSamplingMode;
 import com.brirotro.sdk.common.utils.VersionUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 
@@ -28,7 +29,7 @@ public class Reset extends BaseSamplingMode {
         if (!ReadHelper.isOldAck(device) && ABPMUtils.isVV330_1(DeviceInfoUtils.getFwVersion(device), device.getModel()) && VersionUtils.compareVersion(fwVersion, "3.2.0") >= 0) {
             super.doWriteCharacter(service_uuid, character_uuid);
         } else {
-            onError(4024, "unsupported command, fwVersion = " + fwVersion);
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command, fwVersion = " + fwVersion);
         }
     }
 

@@ -6,6 +6,7 @@ import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 import com.brirotro.sdk.common.utils.VersionUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 import com.brirotro.sdk.model.DeviceModel;
@@ -29,12 +30,12 @@ public class ResumeFlashData extends RealCommand {
         // The version is checked before the model, so an old non-VV330_1 device gets the version
         // error. Unlike the sibling commands, isOldAck is not consulted here.
         if (VersionUtils.compareVersion(fwVersion, "2.3.0.0003") < 0) {
-            onError(4024, "unsupported command, params = " + GSON.toJson(params)
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command, params = " + GSON.toJson(params)
                     + ", fwVersion = " + fwVersion);
             return;
         }
         if (device.getModel() != DeviceModel.VV330_1) {
-            onError(4024, "only support patch mode VV330_1. current = " + device.getModel());
+            onError(VitalCode.UNSUPPORTED_COMMAND, "only support patch mode VV330_1. current = " + device.getModel());
             return;
         }
         super.doWriteCharacter(service_uuid, character_uuid);

@@ -7,6 +7,7 @@ import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.command.abpm.ABPMUtils;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.VersionUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 
@@ -28,7 +29,7 @@ public class WriteTimeZone extends RealCommand {
         if (!ReadHelper.isOldAck(device) && ABPMUtils.isVV330_1(DeviceInfoUtils.getFwVersion(device), device.getModel()) && VersionUtils.compareVersion(fwVersion, "3.0.0.0017") >= 0) {
             super.doWriteCharacter(service_uuid, character_uuid);
         } else {
-            onError(4024, "unsupported command for firmware version < 3.0.0.0021, current version is " + fwVersion);
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command for firmware version < 3.0.0.0021, current version is " + fwVersion);
         }
     }
 
@@ -74,7 +75,7 @@ public class WriteTimeZone extends RealCommand {
         TimeZone.getDefault().getRawOffset();
         //-12 to +14
         if (utcOffset < -43200 || utcOffset > 50400) {
-            onError(5000, Key_timeZone + " must be one of [-12H, 14H], input time zone(in milliseconds) = " + utcOffset);
+            onError(VitalCode.PARAMETER_ERROR, Key_timeZone + " must be one of [-12H, 14H], input time zone(in milliseconds) = " + utcOffset);
             return false;
         }
         return true;

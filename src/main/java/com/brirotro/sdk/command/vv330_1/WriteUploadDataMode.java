@@ -7,6 +7,7 @@ import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.command.abpm.ABPMUtils;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.VersionUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 
@@ -27,7 +28,7 @@ public class WriteUploadDataMode extends RealCommand {
         if (!ReadHelper.isOldAck(device) && ABPMUtils.isVV330_1(DeviceInfoUtils.getFwVersion(device), device.getModel()) && VersionUtils.compareVersion(fwVersion, "2.2.3") > 0) {
             super.doWriteCharacter(service_uuid, character_uuid);
         } else {
-            onError(4024, "unsupported command, fwVersion = " + fwVersion);
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command, fwVersion = " + fwVersion);
         }
     }
 
@@ -60,7 +61,7 @@ public class WriteUploadDataMode extends RealCommand {
         int uploadDataMode = (Integer) params.get(KEY_uploadDataMode);
         // Only 0 through 5 are accepted. Anything else reports error 5000 and returns false.
         if (uploadDataMode != 0 && uploadDataMode != 1 && uploadDataMode != 2 && uploadDataMode != 3 && uploadDataMode != 4 && uploadDataMode != 5) {
-            onError(5000, "uploadDataMode must be one of [0, 1, 2, 3, 4, 5], input uploadDataMode = " + uploadDataMode);
+            onError(VitalCode.PARAMETER_ERROR, "uploadDataMode must be one of [0, 1, 2, 3, 4, 5], input uploadDataMode = " + uploadDataMode);
             return false;
         }
         return true;

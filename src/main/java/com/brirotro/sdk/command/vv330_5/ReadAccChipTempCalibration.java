@@ -6,6 +6,7 @@ import com.brirotro.sdk.base.ReadHelper;
 import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.VersionUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 
@@ -36,7 +37,7 @@ public class ReadAccChipTempCalibration extends RealCommand {
         // version.
         if (ReadHelper.isOldAck(device) ||
                 VersionUtils.compareVersion(fwVersion, "3.0.0") < 0) {
-            onError(4024, "unsupported command, fwVersion = " + fwVersion);
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command, fwVersion = " + fwVersion);
         } else {
             super.doWriteCharacter(serviceUUID, characterUUID);
         }

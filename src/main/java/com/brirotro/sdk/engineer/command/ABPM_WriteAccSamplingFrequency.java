@@ -8,6 +8,7 @@ import com.brirotro.sdk.command.abpm.ABPMUtils;
 import com.brirotro.sdk.command.base.AbsABPMCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.VersionUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 
@@ -29,7 +30,7 @@ public class ABPM_WriteAccSamplingFrequency extends AbsABPMCommand {
     if (ReadHelper.isOldAck(device) ||
         !ABPMUtils.isVV330_1(DeviceInfoUtils.getFwVersion(device), device.getModel())
         || VersionUtils.compareVersion(DeviceInfoUtils.getFwVersion(device), "2.1.0.0007") < 0) {
-      onError(4024, "unsupported command");
+      onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command");
       return;
     }
     super.doWriteCharacter();
@@ -66,7 +67,7 @@ public class ABPM_WriteAccSamplingFrequency extends AbsABPMCommand {
         || accFrequency == 125
         || accFrequency == 250
     )) {
-      onError(5000, "accFrequency must be one of [5, 10, 25, 50, 125, 250], input accFrequency = "
+      onError(VitalCode.PARAMETER_ERROR, "accFrequency must be one of [5, 10, 25, 50, 125, 250], input accFrequency = "
           + accFrequency);
       return false;
     }

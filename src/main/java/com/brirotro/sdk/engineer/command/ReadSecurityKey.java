@@ -7,6 +7,7 @@ import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.VersionUtils;
 import com.brirotro.sdk.engineer.command.base.EngineerCommand;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class ReadSecurityKey extends EngineerCommand {
     // Rejected with 4024 on devices with old acks or firmware older than 1.2.1.0022. The reference
     // version is passed first, so a result above 0 means the device is older.
     if (ReadHelper.isOldAck(device) || VersionUtils.compareVersion("1.2.1.0022", device.getFwVersion()) > 0) {
-      onError(4024, "unsupport command");
+      onError(VitalCode.UNSUPPORTED_COMMAND, "unsupport command");
       return;
     }
 

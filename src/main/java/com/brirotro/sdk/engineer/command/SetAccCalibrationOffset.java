@@ -5,6 +5,7 @@ import com.brirotro.sdk.CommandRequest;
 import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.engineer.command.base.EngineerCommand;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 
 /**
@@ -53,7 +54,7 @@ public class SetAccCalibrationOffset extends EngineerCommand {
         && isTypeParameterOK(Integer.class, params.get(KEY_y), KEY_y)
         && isTypeParameterOK(Integer.class, params.get(KEY_z), KEY_z);
     if (!OK) {
-      onError(5000, "parameters should be a integer number");
+      onError(VitalCode.PARAMETER_ERROR, "parameters should be a integer number");
       return false;
     }
     int xOffset = (int) params.get(KEY_x);
@@ -64,19 +65,19 @@ public class SetAccCalibrationOffset extends EngineerCommand {
     // 5000 and ends the check.
     if (xOffset <= Byte.MAX_VALUE && xOffset >= Byte.MIN_VALUE) {
     } else {
-      onError(5000, "parameter " + KEY_x + " must in [-127, 128], now = " + xOffset);
+      onError(VitalCode.PARAMETER_ERROR, "parameter " + KEY_x + " must in [-127, 128], now = " + xOffset);
       return false;
     }
 
     if (yOffset <= Byte.MAX_VALUE && yOffset >= Byte.MIN_VALUE) {
     } else {
-      onError(5000, "parameter " + KEY_y + " must in [-127, 128], now = " + yOffset);
+      onError(VitalCode.PARAMETER_ERROR, "parameter " + KEY_y + " must in [-127, 128], now = " + yOffset);
       return false;
     }
 
     if (zOffset <= Byte.MAX_VALUE && zOffset >= Byte.MIN_VALUE) {
     } else {
-      onError(5000, "parameter " + KEY_z + " must in [-127, 128], now = " + zOffset);
+      onError(VitalCode.PARAMETER_ERROR, "parameter " + KEY_z + " must in [-127, 128], now = " + zOffset);
       return false;
     }
     return true;

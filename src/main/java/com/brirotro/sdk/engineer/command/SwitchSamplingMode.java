@@ -6,6 +6,7 @@ import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.constant.VitalConstant;
 import com.brirotro.sdk.engineer.command.base.EngineerCommand;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 
 import java.util.Arrays;
@@ -68,7 +69,7 @@ public class SwitchSamplingMode extends EngineerCommand {
 
     String mode = (String) params.get(KEY_mode);
     if (!VitalConstant.SamplingMode.contains(mode)) {
-      onError(5000, "parameter " + KEY_mode + " must be one of " + Arrays.toString(
+      onError(VitalCode.PARAMETER_ERROR, "parameter " + KEY_mode + " must be one of " + Arrays.toString(
           VitalConstant.SamplingMode
               .getModeArray()) + ", current = " + mode);
       return false;
@@ -83,7 +84,7 @@ public class SwitchSamplingMode extends EngineerCommand {
     // type must be 0 or 1. It is sent unchanged in byte 3 of the frame.
     if (!(type == 0)
         && !(type == 1)) {
-      onError(5000,
+      onError(VitalCode.PARAMETER_ERROR,
           "parameter " + KEY_type + " must be one of {0, 1}, current = " + type);
       return false;
     }

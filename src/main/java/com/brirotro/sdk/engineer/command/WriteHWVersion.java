@@ -7,6 +7,7 @@ import com.brirotro.sdk.CommandRequest;
 import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.engineer.command.base.EngineerCommand;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 
 /**
@@ -59,7 +60,7 @@ public class WriteHWVersion extends EngineerCommand {
 		// Exactly two digit chars are needed. The frame fills only indexes 3 and 4 from this
 		// string.
 		if ((hwVersion == null) || !TextUtils.isDigitsOnly(hwVersion) || (hwVersion.length() != HW_VERSION_LENGTH)) {
-			onError(5000, "parameter should be two digit number string!");
+			onError(VitalCode.PARAMETER_ERROR, "parameter should be two digit number string!");
 			return false;
 		}
 		return true;

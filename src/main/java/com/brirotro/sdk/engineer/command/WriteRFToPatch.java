@@ -5,6 +5,7 @@ import com.brirotro.sdk.CommandRequest;
 import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.engineer.command.base.EngineerCommand;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 
 /**
@@ -58,7 +59,7 @@ public class WriteRFToPatch extends EngineerCommand {
 		}
 		int channel = (Integer) params.get(KEY_channel);
 		if ((channel < 0) || (channel > 39)) {
-			onError(5000, "channel must in [0, 39], input channel = " + channel);
+			onError(VitalCode.PARAMETER_ERROR, "channel must in [0, 39], input channel = " + channel);
 			return false;
 		}
 		if (!isTypeParameterOK(Integer.class, params.get(KEY_power), KEY_power)) {
@@ -66,7 +67,7 @@ public class WriteRFToPatch extends EngineerCommand {
 		}
 		int power = (Integer) params.get(KEY_power);
 		if ((power < 1) || (power > 7)) {
-			onError(5000, "power must in [1, 7], input power = " + power);
+			onError(VitalCode.PARAMETER_ERROR, "power must in [1, 7], input power = " + power);
 			return false;
 		}
 		return true;

@@ -7,6 +7,7 @@ import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.VersionUtils;
 import com.brirotro.sdk.engineer.command.base.EngineerCommand;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 
 /**
@@ -32,7 +33,7 @@ public class WriteSecurityKey extends EngineerCommand {
 		if (!ReadHelper.isOldAck(device) && VersionUtils.compareVersion("1.2.1.0022", device.getFwVersion()) <= 0) {
 			super.doWriteCharacter();
 		} else {
-			onError(4024, "unsupport command");
+			onError(VitalCode.UNSUPPORTED_COMMAND, "unsupport command");
 		}
 	}
 

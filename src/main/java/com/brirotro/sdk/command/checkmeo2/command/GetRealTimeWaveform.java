@@ -9,6 +9,7 @@ import com.brirotro.sdk.command.checkmeo2.PackageData;
 import com.brirotro.sdk.command.checkmeo2.base.BaseCommand;
 import com.brirotro.sdk.command.checkmeo2.utils.CRC8;
 import com.brirotro.sdk.common.utils.log.LogUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceModel;
 import com.brirotro.sdk.model.common.DataType.DataKey;
@@ -163,7 +164,7 @@ public class GetRealTimeWaveform extends BaseCommand {
     public boolean isParameterOK() {
         Integer sampleRate = (Integer) params.get(KEY_sampleRate);
         if (sampleRate != null && sampleRate != 0 && sampleRate != 1) {
-            onError(5000, "parameter " + KEY_sampleRate + " must be one of {0, 1}， " + "current = " + sampleRate );
+            onError(VitalCode.PARAMETER_ERROR, "parameter " + KEY_sampleRate + " must be one of {0, 1}， " + "current = " + sampleRate );
             return false;
         }
         return true;

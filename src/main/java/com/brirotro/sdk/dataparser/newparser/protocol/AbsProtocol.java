@@ -20,6 +20,7 @@ import com.brirotro.sdk.utils.GSON;
 import com.brirotro.sdk.utils.LogCommon;
 
 import com.brirotro.sdk.common.utils.ArrayUtils;
+import com.brirotro.sdk.exception.VitalCode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -169,7 +170,7 @@ public abstract class AbsProtocol extends AbsDataParser implements IProtocol, Fr
         try {
             if (isEnd(frameBytes)) {
                 if (!frameNumberCheck()) {
-                    onError(4002, "serialNumberCheck check failed!" + GSON.toJson(frames));
+                    onError(VitalCode.PATCH_DATA_PARSE_ERROR, "serialNumberCheck check failed!" + GSON.toJson(frames));
                     return;
                 }
 
@@ -181,7 +182,7 @@ public abstract class AbsProtocol extends AbsDataParser implements IProtocol, Fr
                     if (temp < sMaxAckResendCount) {
                         temp ++;
                         ackResendCount = temp;
-                        onError(4002, "crc check failed");
+                        onError(VitalCode.PATCH_DATA_PARSE_ERROR, "crc check failed");
                         return;
                     }
                 }
@@ -196,7 +197,7 @@ public abstract class AbsProtocol extends AbsDataParser implements IProtocol, Fr
         } catch (Throwable e) {
             LogUtils.e(LogCommon.getPrefix(mDevice) + ", parser exception, frame = " + ByteUtils.byteToString(frameBytes));
             LogUtils.e(LogCommon.getPrefix(mDevice) + ", parser exception, stack = " + LogUtils.getStackTraceString(e));
-            onError(4002, "exception: " + e.getMessage());
+            onError(VitalCode.PATCH_DATA_PARSE_ERROR, "exception: " + e.getMessage());
         }
 
 

@@ -7,6 +7,7 @@ import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.command.abpm.ABPMUtils;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.VersionUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 
@@ -32,7 +33,7 @@ public class WriteSamplingFrequencyMultiple extends RealCommand {
 				|| !ABPMUtils.isVV330_1(DeviceInfoUtils.getFwVersion(device), device.getModel())
 				|| VersionUtils.compareVersion(fwVersion, "2.2.2") <= 0) {
 			// The firmware string is included so a rejection shows which version failed.
-			onError(4024,"unsupported command, fwVersion = " + fwVersion);
+			onError(VitalCode.UNSUPPORTED_COMMAND,"unsupported command, fwVersion = " + fwVersion);
 			return;
 		}
 		super.doWriteCharacter(service, character);
@@ -65,7 +66,7 @@ public class WriteSamplingFrequencyMultiple extends RealCommand {
 		int samplingFrequencyMultiple = (int) params.get(KEY_samplingFrequencyMultiple);
 		// Any other integer, such as 3, is rejected with 5000 and never sent.
 		if ((samplingFrequencyMultiple != 1) && (samplingFrequencyMultiple != 2) && (samplingFrequencyMultiple != 4)) {
-			onError(5000, "multiple must be one of [1, 2, 4], input samplingFrequencyMultiple = " + samplingFrequencyMultiple);
+			onError(VitalCode.PARAMETER_ERROR, "multiple must be one of [1, 2, 4], input samplingFrequencyMultiple = " + samplingFrequencyMultiple);
 			return false;
 		}
 		return true;

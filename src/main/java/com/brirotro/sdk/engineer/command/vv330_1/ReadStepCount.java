@@ -6,6 +6,7 @@ import com.brirotro.sdk.base.ReadHelper;
 import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.command.abpm.ABPMUtils;
 import com.brirotro.sdk.common.utils.ByteUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 
@@ -30,7 +31,7 @@ public class ReadStepCount extends RealCommand {
         if (ReadHelper.isOldAck(device) || !ABPMUtils.isVV330_1(DeviceInfoUtils.getFwVersion(device), device.getModel())
                 || isBetween_V2_0_0_And_V2_2_0(device)) {
             // 低于2.2.0版本不支持
-            onError(4024, "unsupported command, fwVersion = " + fwVersion);
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command, fwVersion = " + fwVersion);
             return;
         }
         // 只支持vv330-1

@@ -7,6 +7,7 @@ import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.command.abpm.ABPMUtils;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.VersionUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 
@@ -31,7 +32,7 @@ public class WriteEcgMagnification extends RealCommand {
         if (ReadHelper.isOldAck(device) || !ABPMUtils.isVV330_1(DeviceInfoUtils.getFwVersion(device), device.getModel())
                 || VersionUtils.compareVersion(fwVersion, "2.2.3") <= 0) {
             // 2.2.3及以下版本不支持
-            onError(4024, "unsupported command, fwVersion = " + fwVersion);
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command, fwVersion = " + fwVersion);
             return;
         }
         super.doWriteCharacter(service, characteristic);
@@ -67,7 +68,7 @@ public class WriteEcgMagnification extends RealCommand {
         int magnification = (int) params.get(KEY_ecgMagnification);
         // Inclusive range: 3398 and 4153 pass, 4154 fails with error 5000.
         if (!(magnification >= 3398 && magnification <= 4153)) {
-            onError(5000,
+            onError(VitalCode.PARAMETER_ERROR,
                     "magnification must be one of [3398, 4153], input ecgMagnification = "
                             + magnification);
             return false;

@@ -7,6 +7,7 @@ import com.brirotro.sdk.base.RealCommand;
 import com.brirotro.sdk.command.abpm.ABPMUtils;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.VersionUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 
@@ -32,7 +33,7 @@ public class WriteHardwareModelInformation extends RealCommand {
         if (ReadHelper.isOldAck(device) || !ABPMUtils.isVV330_1(DeviceInfoUtils.getFwVersion(device), device.getModel())
                 || VersionUtils.compareVersion(fwVersion, "2.2.3") <= 0) {
             // 2.2.3及以下版本不支持
-            onError(4024, "unsupported command, fwVersion = " + fwVersion);
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command, fwVersion = " + fwVersion);
             return;
         }
         super.doWriteCharacter(service, characteristic);
@@ -63,7 +64,7 @@ public class WriteHardwareModelInformation extends RealCommand {
         int mode = (int) params.get(KEY_chipName);
         // chipName must lie in 0–7 inclusive; 8 fails with error 5000.
         if (!(mode >= 0 && mode <= 7)) {
-            onError(5000,
+            onError(VitalCode.PARAMETER_ERROR,
                     "chipName must be one of [0, 7], input chipName = " + mode);
             return false;
         }

@@ -9,6 +9,7 @@ import com.brirotro.sdk.command.vv330_1.ResumeFlashData;
 import com.brirotro.sdk.common.utils.ByteUtils;
 import com.brirotro.sdk.common.utils.EventBusHelper;
 import com.brirotro.sdk.common.utils.VersionUtils;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceInfoUtils;
 import com.brirotro.sdk.utils.GSON;
@@ -36,12 +37,12 @@ public class WriteTestParameters extends RealCommand {
         if (ReadHelper.isOldAck(device) || !ABPMUtils.isVV330_1(DeviceInfoUtils.getFwVersion(device), device.getModel())
                 || VersionUtils.compareVersion(fwVersion, "2.2.2") <= 0) {
             // 2.2.2及以下版本不支持
-            onError(4024, "unsupported command, params = " + GSON.toJson(params) + ", fwVersion = " + fwVersion);
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command, params = " + GSON.toJson(params) + ", fwVersion = " + fwVersion);
             return;
         }
         // 续传模式需要2.3.0.0003及以上版本
         if ((int) params.get(KEY_testMode) == 2 && VersionUtils.compareVersion(fwVersion, "2.3.0.0003") < 0) {
-            onError(4024, "unsupported command, params = " + GSON.toJson(params) + ", fwVersion = " + fwVersion);
+            onError(VitalCode.UNSUPPORTED_COMMAND, "unsupported command, params = " + GSON.toJson(params) + ", fwVersion = " + fwVersion);
             return;
         }
         super.doWriteCharacter(service, characteristic);
@@ -87,7 +88,7 @@ public class WriteTestParameters extends RealCommand {
         }
         // Allowed modes are 0 to 4 inclusive; anything else fails with 5000.
         if (!(mode == 0 || mode == 1 || mode == 2 || mode == 3 || mode == 4)) {
-            onError(5000,
+            onError(VitalCode.PARAMETER_ERROR,
                     "testMode must be one of [0, 1, 2, 3, 4], input samplingDataMode = " + mode);
             return false;
         }
