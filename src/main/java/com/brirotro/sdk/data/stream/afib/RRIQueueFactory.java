@@ -18,8 +18,8 @@ public class RRIQueueFactory {
 
     private boolean flash;
 
-    public RRIQueueFactory(boolean f) {
-        flash = f;
+    public RRIQueueFactory(boolean flash) {
+        this.flash = flash;
     }
 
     private SampleData preData;
