@@ -68,15 +68,15 @@ public class QRSManager {
      * 返回false时进入重置机制：缓存时间内数据不连续达到2次
      */
     protected boolean check10SecondsRules(long time) {
-        int tmp = 0;
+        int gapCount = 0;
         for (int i = 1; i < timeListCache.size(); i++) {
             // Counts gaps over 1500 ms. Two or more within the window trigger a reset. Example:
             // times 0, 1000, 2600, 4200 have two gaps of 1600, so they reset.
             if (timeListCache.get(i) - timeListCache.get(i - 1) > 1500) {
-                tmp++;
+                gapCount++;
             }
         }
-        return tmp < 2;
+        return gapCount < 2;
     }
 
     /**
