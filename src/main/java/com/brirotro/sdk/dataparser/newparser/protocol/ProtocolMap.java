@@ -70,44 +70,44 @@ public class ProtocolMap {
         mAckHandler.destroy();
     }
 
-    public Integer getProtocolKey(byte protocolCode1) throws NotSupportProtocolException {
+    public Integer getProtocolKey(byte protocolCode) throws NotSupportProtocolException {
 
         // Masking gives 0..255, so a header such as 0xEB, which is -21 as a byte, matches key 235.
-        int code1 = protocolCode1 & 0xFF;
+        int code = protocolCode & 0xFF;
         for (Integer key : protocolMap.keySet()) {
-            if (key.intValue() == code1) {
+            if (key.intValue() == code) {
                 return key;
             }
         }
-        throw new NotSupportProtocolException("not support protocol, protocol header: " + ByteUtils.byteToString(protocolCode1));
+        throw new NotSupportProtocolException("not support protocol, protocol header: " + ByteUtils.byteToString(protocolCode));
     }
 
-    public AbsProtocol getProtocol(byte protocolCode1) throws NotSupportProtocolException {
-        int code1 = protocolCode1 & 0xFF;
+    public AbsProtocol getProtocol(byte protocolCode) throws NotSupportProtocolException {
+        int code = protocolCode & 0xFF;
         for (Map.Entry<Integer, AbsProtocol> absProtocolEntry : protocolMap.entrySet()) {
 
             // The Integer key is unboxed here, so this compares by value, not by reference.
-            if (absProtocolEntry.getKey() == code1) {
+            if (absProtocolEntry.getKey() == code) {
                 return absProtocolEntry.getValue();
             }
         }
-        throw new NotSupportProtocolException("not support protocol, protocol header: " + ByteUtils.byteToString(protocolCode1));
+        throw new NotSupportProtocolException("not support protocol, protocol header: " + ByteUtils.byteToString(protocolCode));
     }
 
-    public boolean isDataFrame(byte protocolCode1) {
-        int code1 = protocolCode1 & 0xFF;
+    public boolean isDataFrame(byte protocolCode) {
+        int code = protocolCode & 0xFF;
         for (int key : protocolMap.keySet()) {
-            if (key == code1) {
+            if (key == code) {
                 return true;
             }
         }
         return false;
     }
 
-    public boolean isOldProtocol(byte protocolCode1) {
-        int code1 = protocolCode1 & 0xFF;
+    public boolean isOldProtocol(byte protocolCode) {
+        int code = protocolCode & 0xFF;
         // Only headers 0x30 and 0x31 count as old, whether or not they are registered.
-        return code1 == 0x30 || code1 == 0x31;
+        return code == 0x30 || code == 0x31;
     }
 
     public boolean isAutoAck() {
