@@ -61,8 +61,8 @@ public class ReceiveDataParser_CheckmeO2 implements ParserInterface {
     }
 
     @Override
-    public BatteryInfo parseBatteryInfo(byte b4, byte b13, byte[] bytes) {
-        return ParserDelegates.parseBatteryInfo(this, b4, b13, bytes);
+    public BatteryInfo parseBatteryInfo(byte type, byte mode, byte[] bytes) {
+        return ParserDelegates.parseBatteryInfo(this, type, mode, bytes);
     }
 
     @Override
