@@ -243,9 +243,9 @@ public class DataPoster extends AbsPoster<DeviceDataListener> implements DeviceD
      * instead of serializing the whole map. Any other map falls back to GSON.
      */
     private String getPrintString(Map<String, Object> data) {
-        Object data1 = data.get("data");
-        if (data1 instanceof SampleData) {
-            SampleData sampleData = (SampleData) data1;
+        Object dataEntry = data.get("data");
+        if (dataEntry instanceof SampleData) {
+            SampleData sampleData = (SampleData) dataEntry;
             return "data.time = " + sampleData.getTime() + ", flash = " + sampleData.isFlash() + ", data = " + sampleData.toFileString();
         }
         return GSON.toJson(data);
