@@ -39,8 +39,7 @@ public class AESUtil {
         try {
             byte[] keyByte = key.getBytes(CHARACTER);
             byte[] results = decrypt(decryByte, fillKey(keyByte));
-            String dcry = byte2hex(results);
-            return dcry;
+            return byte2hex(results);
         } catch (Exception e) {
             LogUtils.d(e);
             return null;
@@ -49,22 +48,19 @@ public class AESUtil {
 
     public static byte[] decrypt(byte[] decryByte, String key) throws UnsupportedEncodingException {
         byte[] keyByte = key.getBytes(CHARACTER);
-        byte[] results = decrypt(decryByte, fillKey(keyByte));
-        return results;
+        return decrypt(decryByte, fillKey(keyByte));
     }
 
     public static byte[] encrypt(byte[] encryByte, String key) throws UnsupportedEncodingException {
         byte[] keyByte = key.getBytes(CHARACTER);
-        byte[] results = encrypt(encryByte, fillKey(keyByte));
-        return results;
+        return encrypt(encryByte, fillKey(keyByte));
     }
 
     public static String encryptHex(byte[] decryByte, String key) {
         try {
             byte[] keyByte = key.getBytes(CHARACTER);
             byte[] results = encrypt(decryByte, fillKey(keyByte));
-            String dcry = byte2hex(results);
-            return dcry;
+            return byte2hex(results);
         } catch (Exception e) {
             LogUtils.d(e);
             return null;
@@ -140,8 +136,7 @@ public class AESUtil {
             byte[] keyByte = password.getBytes(CHARACTER);
             byte[] decryByte = data.getBytes(CHARACTER);
             byte[] results = encrypt(decryByte, fillKey(keyByte));
-            String dcry = byte2hex(results);
-            return dcry;
+            return byte2hex(results);
         } catch (Exception e) {
             LogUtils.d(e);
             return null;
