@@ -37,8 +37,7 @@ public class ReadSecurityKey extends EngineerCommand {
   public byte[] getRequestData() {
     int[] hardwareCommand = new int[]{0xFF, 0xFE, 56, 0x00, 0x00};
     RealCommand.initCheckSum(hardwareCommand);
-    byte[] data = ByteUtils.intArray2ByteArray(hardwareCommand);
-    return data;
+    return ByteUtils.intArray2ByteArray(hardwareCommand);
   }
 
   @Override

@@ -39,8 +39,7 @@ public class SetAccCalibrationOffset extends EngineerCommand {
     hardwareCommand[5] = yOffset & 0xFF;
     hardwareCommand[6] = zOffset & 0xFF;
     RealCommand.initCheckSum(hardwareCommand);
-    byte[] data = ByteUtils.intArray2ByteArray(hardwareCommand);
-    return data;
+    return ByteUtils.intArray2ByteArray(hardwareCommand);
   }
 
   @Override

@@ -52,8 +52,7 @@ public class SwitchSamplingMode extends EngineerCommand {
     // Example: VV330_128HZ with type 0 builds FF FE 33 00 01 00 00 before initCheckSum runs.
     int[] hardwareCommand = new int[]{0xFF, 0xFE, 0x33, type, byteSamplingMode, 0x00, 0x00};
     RealCommand.initCheckSum(hardwareCommand);
-    byte[] data = ByteUtils.intArray2ByteArray(hardwareCommand);
-    return data;
+    return ByteUtils.intArray2ByteArray(hardwareCommand);
   }
 
   @Override
