@@ -518,8 +518,7 @@ public class DataHandlerFlash extends IDataHandler {
 
     @Override
     long getPreInputTime() {
-        long preInputDataTime = VivaLINKMMKV.defaultMMKV().getLong(preInputDataKey, -1);
-        return preInputDataTime;
+        return VivaLINKMMKV.defaultMMKV().getLong(preInputDataKey, -1);
     }
 
     @Override

@@ -33,7 +33,6 @@ public class CommandFactory_CheckmeO2 {
                 return null;
             }
         }
-        RealCommand command = checkmeO2_commandSet.createCommand(device, request, callback);
-        return command;
+        return checkmeO2_commandSet.createCommand(device, request, callback);
     }
 }
