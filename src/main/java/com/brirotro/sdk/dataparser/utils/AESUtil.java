@@ -56,10 +56,10 @@ public class AESUtil {
         return encrypt(encryByte, fillKey(keyByte));
     }
 
-    public static String encryptHex(byte[] decryByte, String key) {
+    public static String encryptHex(byte[] encryByte, String key) {
         try {
             byte[] keyByte = key.getBytes(CHARACTER);
-            byte[] results = encrypt(decryByte, fillKey(keyByte));
+            byte[] results = encrypt(encryByte, fillKey(keyByte));
             return byte2hex(results);
         } catch (Exception e) {
             LogUtils.d(e);
@@ -134,8 +134,8 @@ public class AESUtil {
     public static String encryptHex(String data, String password) {
         try {
             byte[] keyByte = password.getBytes(CHARACTER);
-            byte[] decryByte = data.getBytes(CHARACTER);
-            byte[] results = encrypt(decryByte, fillKey(keyByte));
+            byte[] encryByte = data.getBytes(CHARACTER);
+            byte[] results = encrypt(encryByte, fillKey(keyByte));
             return byte2hex(results);
         } catch (Exception e) {
             LogUtils.d(e);
