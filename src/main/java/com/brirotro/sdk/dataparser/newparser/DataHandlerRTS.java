@@ -179,7 +179,7 @@ public class DataHandlerRTS extends IDataHandler {
         // An empty batch leaves the stored input time unchanged.
         if (rawData.length > 0) {
             SampleData data = rawData[rawData.length - 1];
-            long lastTime = (long) data.getTime();
+            long lastTime = data.getTime();
             VivaLINKMMKV.defaultMMKV().putLong(preInputDataKey, lastTime);
         }
     }

@@ -62,7 +62,7 @@ public class DataParserBatteryInfo {
             LogUtils.w("out of battery voltage range: raw = " +
                     currentVoltageVal);
             currentVoltageVal = (int) Math.max(Battery.VOLTAGE_MIN * 1000.0,
-                    Math.min((double) currentVoltageVal, Battery.VOLTAGE_MAX * 1000.0));
+                    Math.min(currentVoltageVal, Battery.VOLTAGE_MAX * 1000.0));
 
         }
         int finalVoltage = currentVoltageVal;

@@ -71,7 +71,7 @@ public class HRCalculator {
                     int rri = i - rriPeaks.get(rriPeaks.size() - 1);
                     // RR interval in seconds. For example, 96 samples / 128 = 0.75 s, which gives
                     // 80 bpm. The US-locale format keeps a dot so Double.valueOf can parse it.
-                    double second = (double) rri / ((double) samplingRate * 1.0);
+                    double second = (double) rri / (samplingRate * 1.0);
                     DecimalFormat df = new DecimalFormat("#.00",
                             new DecimalFormatSymbols(Locale.US));
                     second = Double.valueOf(df.format(second));

@@ -49,9 +49,9 @@ public class BaselineDataCache {
         int index = x.length - accFrequency;
         for (int i = 0; i < count; i++) {
             Motion motion = motions[i * step];
-            x[index] = (double) motion.getX() / accAccuracy.doubleValue();
-            y[index] = (double) motion.getY() / accAccuracy.doubleValue();
-            z[index] = (double) motion.getZ() / accAccuracy.doubleValue();
+            x[index] = motion.getX() / accAccuracy.doubleValue();
+            y[index] = motion.getY() / accAccuracy.doubleValue();
+            z[index] = motion.getZ() / accAccuracy.doubleValue();
             index++;
         }
     }
