@@ -493,7 +493,7 @@ public class DataJsonConverter {
 
             if (data.getExtras().containsKey(CheckmeO2Constants.DataKeys.pi)) {
                 // The stored pi must be a Float or null; a Double here throws ClassCastException.
-                Float value = (Float) data.getData(CheckmeO2Constants.DataKeys.pi);
+                Float value = data.getData(CheckmeO2Constants.DataKeys.pi);
                 pi = value == null ? null : piFloatFormat.format(value);
             }
             this.pr = (Integer) data.getData(CheckmeO2Constants.DataKeys.pr);
@@ -553,7 +553,7 @@ public class DataJsonConverter {
             if (data.getExtras().containsKey(DataType.DataKey.rssi))
                 this.rssi = (Integer) data.getData(DataType.DataKey.rssi);
             if (data.getExtras().containsKey(CheckmeO2Constants.DataKeys.pi)) {
-                Float value = (Float) data.getData(CheckmeO2Constants.DataKeys.pi);
+                Float value = data.getData(CheckmeO2Constants.DataKeys.pi);
                 pi = value == null ? null : piFloatFormat.format(value);
             }
             this.pr = (Integer) data.getData(CheckmeO2Constants.DataKeys.pr);
@@ -694,7 +694,7 @@ public class DataJsonConverter {
             sequenceNumber = (Integer) data.getData(BleSigGlucoseConstants.DataKeys.sequenceNumber);
             // The context extra must be a JsonObject. It is converted into a GlucoseRecordContext,
             // and a null leaves context null.
-            JsonObject jsonObject = (JsonObject) data.getData(BleSigGlucoseConstants.DataKeys.context);
+            JsonObject jsonObject = data.getData(BleSigGlucoseConstants.DataKeys.context);
             if (jsonObject != null) {
                 context = GSON.fromJson(jsonObject, GlucoseRecord.GlucoseRecordContext.class);
             }
@@ -1009,27 +1009,27 @@ public class DataJsonConverter {
 
             {
                 // Temperature extras must be Float; null stays null.
-                Float value = (Float)data.getData(DataType.DataKey.temperature);
+                Float value = data.getData(DataType.DataKey.temperature);
                 this.temperature = value == null ? null : "" + scale(3, value);
             }
             {
-                Float value = (Float)data.getData(DataType.DataKey.accTemperature);
+                Float value = data.getData(DataType.DataKey.accTemperature);
                 this.accTemperature = value == null ? null : "" + scale(3, value);
             }
             {
-                Float value = (Float)data.getData(DataType.DataKey.chipTemperature);
+                Float value = data.getData(DataType.DataKey.chipTemperature);
                 this.chipTemperature = value == null ? null : "" + scale(3, value);
             }
             {
-                Float value = (Float)data.getData(DataType.DataKey.rawSkinTemperature);
+                Float value = data.getData(DataType.DataKey.rawSkinTemperature);
                 this.rawSkinTemperature = value == null ? null : "" + scale(3, value);
             }
             {
-                Float value = (Float)data.getData(DataType.DataKey.displayBodyTemperature);
+                Float value = data.getData(DataType.DataKey.displayBodyTemperature);
                 this.displayBodyTemperature = value == null ? null : "" + scale(3, value);
             }
             if (data.hasData(DataType.DataKey.calibratedTemp)) {
-                Float value = (Float)data.getData(DataType.DataKey.calibratedTemp);
+                Float value = data.getData(DataType.DataKey.calibratedTemp);
                 this.calibratedTemp = value == null ? null : "" + scale(3, value);
             }
             if (data.hasData(DataType.DataKey.rawTemp)) {
@@ -1109,7 +1109,7 @@ public class DataJsonConverter {
 
             {
                 // Same three-decimal string form as the ECG temperatures.
-                Float value = (Float) data.getData(DataType.DataKey.temperature);
+                Float value = data.getData(DataType.DataKey.temperature);
                 this.temperature = value == null ? null : "" + scale(3, value);
             }
 

@@ -70,8 +70,8 @@ public class NewRR {
     }
 
     private float internalCalculateRR(int accRange, SampleData data, int bitRatio) {
-        long time = (long) data.getData(DataType.DataKey.time);
-        int[] rwl = (int[]) data.getData(DataType.DataKey.rwl);
+        long time = data.getData(DataType.DataKey.time);
+        int[] rwl = data.getData(DataType.DataKey.rwl);
         // A missing RWL is replaced by five -1 entries and stored back into the sample.
         if (rwl == null) {
             rwl = new int[]{-1, -1, -1, -1, -1};
@@ -82,7 +82,7 @@ public class NewRR {
             // 128, and -1 stays -1.
             rwl[i] = (rwl[i] == -1) ? -1 : rwl[i] / bitRatio;
         }
-        Motion[] accMotions = (Motion[]) data.getData(DataType.DataKey.acc);
+        Motion[] accMotions = data.getData(DataType.DataKey.acc);
         // accMotions maybe 10fs
         int neededLength = Math.min(5, accMotions.length);
         if (accMotions.length == 10 && !DeviceSetup.getInstance().isCloseTenFSInputRRAlgo(device)) {
@@ -185,7 +185,7 @@ public class NewRR {
 
     // 输入SampleData，返回内部计算出来的RR
     public float handleSampleData(int accRange, SampleData sampleData, int bitRatio) {
-        long time = (long) sampleData.getData(DataType.DataKey.time);
+        long time = sampleData.getData(DataType.DataKey.time);
         // preTime is 0 before the first packet and after release, so that packet only primes the
         // algorithm and its result is discarded.
         if (preTime <= 0) {

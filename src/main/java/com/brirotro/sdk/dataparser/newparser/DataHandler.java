@@ -88,7 +88,7 @@ public class DataHandler extends IDataHandler {
             // missing value falls through to estimation.
             if (point.getData(DataKey.battery) != null && (int) point.getData(DataKey.battery) != 0) {
                 //Use the original sample data battery percent
-                int percent = (int) point.getData(DataKey.battery);
+                int percent = point.getData(DataKey.battery);
                 percent = BrirotroLibrary.calculatePercentage(percent, BatteryInfo.ChargeStatus.NOT_INCHARGING, deviceMaster.getDevice().getProductType());
                 point.putData(DataKey.battery, percent);
             } else {

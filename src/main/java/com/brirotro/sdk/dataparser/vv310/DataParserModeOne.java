@@ -193,8 +193,8 @@ public class DataParserModeOne implements DataParserInterface {
             sampleData = realtimeFactory.addFrame(device, data);
         }
         if (sampleData != null) {
-            long t = (long) sampleData.getData(DataType.DataKey.time);
-            boolean isFlash = (boolean) sampleData.getData(DataType.DataKey.flash);
+            long t = sampleData.getData(DataType.DataKey.time);
+            boolean isFlash = sampleData.getData(DataType.DataKey.flash);
             if (isFlash) {
                 if (timeFlash >= t) {
                     return;

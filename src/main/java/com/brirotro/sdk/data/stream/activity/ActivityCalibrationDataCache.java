@@ -41,7 +41,7 @@ public class ActivityCalibrationDataCache {
         } else {
             // When acc values are present, the packet must carry accAccuracy, because it is
             // unboxed for the division.
-            Integer accAccuracy = (Integer) dataPack.getData(DataType.DataKey.accAccuracy);
+            Integer accAccuracy = dataPack.getData(DataType.DataKey.accAccuracy);
             // 计算一个包能取到几个acc值
             int divider = Math.min(accFrequency, accs.length);
             int step = accs.length / divider;

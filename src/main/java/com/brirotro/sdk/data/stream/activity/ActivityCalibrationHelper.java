@@ -93,9 +93,9 @@ public class ActivityCalibrationHelper {
         // The first accepted sample fixes the acc and ECG rates and the 30-packet window. It must
         // carry accFrequency and ecgFrequency.
         if (!cache.isInitialized()) {
-            Integer accFrequency = (Integer) data.getData(DataType.DataKey.accFrequency);
-            Integer ecgFrequency = (Integer) data.getData(DataType.DataKey.ecgFrequency);
-            Integer accAccuracy = (Integer) data.getData(DataType.DataKey.accAccuracy);
+            Integer accFrequency = data.getData(DataType.DataKey.accFrequency);
+            Integer ecgFrequency = data.getData(DataType.DataKey.ecgFrequency);
+            Integer accAccuracy = data.getData(DataType.DataKey.accAccuracy);
             cache.init(accFrequency, ecgFrequency, sCacheSize);
         }
 

@@ -27,7 +27,7 @@ public class ActivityDataCache {
         Motion[] accs = dataPack.getACC();
         // Requires a non-empty acc array and an accAccuracy entry. There is no zero-fill path
         // here.
-        Integer accAccuracy = (Integer) dataPack.getData(DataType.DataKey.accAccuracy);
+        Integer accAccuracy = dataPack.getData(DataType.DataKey.accAccuracy);
         // 128 values at accHz 25 give step 5, so indices 0, 5, …, 120 are taken.
         int divider = Math.min(accHz, accs.length);
         int step = accs.length / divider;

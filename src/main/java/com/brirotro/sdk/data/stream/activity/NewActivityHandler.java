@@ -53,9 +53,9 @@ public class NewActivityHandler {
         // The window is sized from the first sample. The casts unbox, so a sample missing
         // accFrequency, ecgFrequency or accAccuracy throws NullPointerException here.
         if (!cache.isInitialized()) {
-            int accSampleRate = (int) infoData.getData(DataType.DataKey.accFrequency);
-            int ecgSampleRate = (int) infoData.getData(DataType.DataKey.ecgFrequency);
-            int accAccuracy = (int) infoData.getData(DataType.DataKey.accAccuracy);
+            int accSampleRate = infoData.getData(DataType.DataKey.accFrequency);
+            int ecgSampleRate = infoData.getData(DataType.DataKey.ecgFrequency);
+            int accAccuracy = infoData.getData(DataType.DataKey.accAccuracy);
             cache.init(accSampleRate, ecgSampleRate, accAccuracy, sCacheSize);
         }
 

@@ -28,7 +28,7 @@ public class RRIQueueFactory {
         preData = data;
 
         eventDataList.add(data);
-        int[] rris = (int[]) data.getData(DataType.DataKey.rri);
+        int[] rris = data.getData(DataType.DataKey.rri);
         if (rris != null && rris.length > 0) {
             for (int rri : rris) {
                 // Copying stops at the first zero or negative value, so later entries in the same
@@ -47,8 +47,8 @@ public class RRIQueueFactory {
         }
         boolean isContinious = false;
         try {
-            long preTime = (long) preData.getData(DataType.DataKey.time);
-            long currTime = (long) currData.getData(DataType.DataKey.time);
+            long preTime = preData.getData(DataType.DataKey.time);
+            long currTime = currData.getData(DataType.DataKey.time);
             long timeDiff = currTime - preTime;
             // Continuous only if the new time is strictly later and under 3000 apart. A missing or
             // non-long time throws inside the try and counts as a gap.

@@ -154,11 +154,11 @@ public class AlgoInterceptor extends DataInterceptor implements Serializable, IP
             ret = getPreQRSCacheData(data.deviceID, data.isFlash());
             return ret;
         }
-        long time = (long) data.getData(DataType.DataKey.time);
-        int[] ecgs = (int[]) data.getData(DataType.DataKey.ecg);
-        int ecgFre = (int) data.getData(DataType.DataKey.ecgFrequency);
-        int accFre = (int) data.getData(DataType.DataKey.accFrequency);
-        Motion[] acc = (Motion[]) data.getData(DataType.DataKey.acc);
+        long time = data.getData(DataType.DataKey.time);
+        int[] ecgs = data.getData(DataType.DataKey.ecg);
+        int ecgFre = data.getData(DataType.DataKey.ecgFrequency);
+        int accFre = data.getData(DataType.DataKey.accFrequency);
+        Motion[] acc = data.getData(DataType.DataKey.acc);
         // acc must be present here. Its length also gates ETE below.
         int[] accXValue = new int[acc.length];
         int[] accYValue = new int[acc.length];
@@ -198,7 +198,7 @@ public class AlgoInterceptor extends DataInterceptor implements Serializable, IP
                 logW(TAG, "data has no leadOn field, use default false.");
             }
             //ETE算法
-            int[] rri = (int[]) data.getData(DataType.DataKey.rri);
+            int[] rri = data.getData(DataType.DataKey.rri);
             // ETE runs only with at least 10 acc points, a non-empty rri and ETE enabled for the
             // device.
             if (acc.length >= 10 && rri != null && rri.length > 0 && DeviceSetup.getInstance().isEteResultEnable(mDevice)) {
@@ -207,7 +207,7 @@ public class AlgoInterceptor extends DataInterceptor implements Serializable, IP
                     synchronized (AlgoInterceptor.this) {
                         if (eteResult != null) {
                             if (data.deviceModel == DeviceModel.VVBP) {
-                                String protocol = (String) data.getData(DataType.DataKey.protocol);
+                                String protocol = data.getData(DataType.DataKey.protocol);
                                 // For VVBP, hr is replaced by the ETE-corrected value unless the
                                 // protocol is 0x43, in any case. A null protocol is also replaced.
                                 if (!"0x43".equalsIgnoreCase(protocol)) {
@@ -311,9 +311,9 @@ public class AlgoInterceptor extends DataInterceptor implements Serializable, IP
     @Override
     public boolean shouldIntercept(SampleData data) {
         // time must be a Long or absent. Any other type fails the cast.
-        Long time = (Long) data.getData(DataType.DataKey.time);
-        int[] ecg = (int[]) data.getData(DataType.DataKey.ecg);
-        Integer magnification = (Integer) data.getData(DataType.DataKey.magnification);
+        Long time = data.getData(DataType.DataKey.time);
+        int[] ecg = data.getData(DataType.DataKey.ecg);
+        Integer magnification = data.getData(DataType.DataKey.magnification);
         if (time == null) {
             logD(TAG, LogCommon.getPrefix(mDevice) + ", time is null, ignore QRSInterceptor");
             return false;

@@ -46,7 +46,7 @@ public class BaseLineInterceptor extends DataInterceptor implements IBaseLine {
     private int[] filterECG(ArrayList<SampleData> dataList) {
         List<Double> rawEcg = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            int[] values = (int[]) dataList.get(i).getData(DataType.DataKey.ecg);
+            int[] values = dataList.get(i).getData(DataType.DataKey.ecg);
             for (int value : values) {
                 rawEcg.add((double) value);
             }
@@ -98,8 +98,8 @@ public class BaseLineInterceptor extends DataInterceptor implements IBaseLine {
      * times count as a gap.
      */
     private boolean isContinuousData(SampleData sampleData1, SampleData sampleData2) {
-        long time1 = (long) (sampleData1.getData(DataType.DataKey.time));
-        long time2 = (long) (sampleData2.getData(DataType.DataKey.time));
+        long time1 = sampleData1.getData(DataType.DataKey.time);
+        long time2 = sampleData2.getData(DataType.DataKey.time);
         long diff = time2 - time1;
         return diff < 2000 && diff > 500;
     }
@@ -154,8 +154,8 @@ public class BaseLineInterceptor extends DataInterceptor implements IBaseLine {
      */
     @Override
     public boolean shouldIntercept(SampleData data) {
-        Long time = (Long) (data.getData(DataType.DataKey.time));
-        int[] ecg = (int[]) (data.getData(DataType.DataKey.ecg));
+        Long time = data.getData(DataType.DataKey.time);
+        int[] ecg = data.getData(DataType.DataKey.ecg);
         if (time == null
                 || time <= 0
                 || ecg == null

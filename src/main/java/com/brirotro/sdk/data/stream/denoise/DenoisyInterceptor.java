@@ -22,9 +22,9 @@ public class DenoisyInterceptor extends DataInterceptor {
      */
     @Override
     public SampleData process(SampleData sampleData) {
-        long currentTime = (long) (sampleData.getData(DataType.DataKey.time));
-        int magnification = (int) (sampleData.getData(DataType.DataKey.magnification));
-        int[] ecg = (int[]) (sampleData.getData(DataType.DataKey.ecg));
+        long currentTime = sampleData.getData(DataType.DataKey.time);
+        int magnification = sampleData.getData(DataType.DataKey.magnification);
+        int[] ecg = sampleData.getData(DataType.DataKey.ecg);
         float[] ecgInMillivolt = new float[ecg.length];
         for (int i = 0; i < ecg.length; i++) {
             ecgInMillivolt[i] = ((float) ecg[i]) / (magnification * 1.0f);
@@ -50,9 +50,9 @@ public class DenoisyInterceptor extends DataInterceptor {
     @Override
     public boolean shouldIntercept(SampleData data) {
 
-        Long time = (Long) (data.getData(DataType.DataKey.time));
-        Integer magnification = (Integer) (data.getData(DataType.DataKey.magnification));
-        int[] ecg = (int[]) (data.getData(DataType.DataKey.ecg));
+        Long time = data.getData(DataType.DataKey.time);
+        Integer magnification = data.getData(DataType.DataKey.magnification);
+        int[] ecg = data.getData(DataType.DataKey.ecg);
         if (time == null
                 || time <= 0
                 || ecg == null

@@ -19,9 +19,9 @@ public class EcgSmoothInterceptor extends DataInterceptor {
 
     @Override
     public SampleData process(SampleData data) {
-        long curTime = (long) data.getData(DataType.DataKey.time);
-        int magnification = (int) data.getData(DataType.DataKey.magnification);
-        int[] ecg = (int[]) data.getData(DataType.DataKey.ecg);
+        long curTime = data.getData(DataType.DataKey.time);
+        int magnification = data.getData(DataType.DataKey.magnification);
+        int[] ecg = data.getData(DataType.DataKey.ecg);
         // The value is converted to float before dividing, so fractions are kept: raw 500 with
         // magnification 250 gives 2.0.
         float[] mvEcg = new float[ecg.length];
@@ -50,9 +50,9 @@ public class EcgSmoothInterceptor extends DataInterceptor {
 
     @Override
     public boolean shouldIntercept(SampleData data) {
-        Long time = (Long) data.getData(DataType.DataKey.time);
-        Integer magnification = (Integer) data.getData(DataType.DataKey.magnification);
-        int[] ecg = (int[]) data.getData(DataType.DataKey.ecg);
+        Long time = data.getData(DataType.DataKey.time);
+        Integer magnification = data.getData(DataType.DataKey.magnification);
+        int[] ecg = data.getData(DataType.DataKey.ecg);
         // Samples without a positive time or without ECG values are not processed.
         if (time == null || time <= 0) {
             return false;

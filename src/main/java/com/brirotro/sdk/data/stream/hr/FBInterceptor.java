@@ -73,7 +73,7 @@ public class FBInterceptor extends DataInterceptor implements IProfile {
                 // no EEAlgo until the listener delivers a new result.
                 if (eteResult != null) {
                     if (data.deviceModel == DeviceModel.VVBP) {
-                        String prot = (String) data.getData(DataType.DataKey.protocol);
+                        String prot = data.getData(DataType.DataKey.protocol);
                         if (!"0x43".equalsIgnoreCase(prot)) {//0x43 协议不覆盖 hr
                             data.putData(DataType.DataKey.hr, eteResult.ETEcorrectedHr);
                         }
@@ -104,10 +104,10 @@ public class FBInterceptor extends DataInterceptor implements IProfile {
 
     @Override
     public boolean shouldIntercept(SampleData data) {
-        Long curTime = (Long) data.getData(DataType.DataKey.time);
-        Motion[] acc = (Motion[]) data.getData(DataType.DataKey.acc);
-        int[] rri = (int[]) data.getData(DataType.DataKey.rri);
-        Boolean leadOn = (Boolean) data.getData(DataType.DataKey.leadOn);
+        Long curTime = data.getData(DataType.DataKey.time);
+        Motion[] acc = data.getData(DataType.DataKey.acc);
+        int[] rri = data.getData(DataType.DataKey.rri);
+        Boolean leadOn = data.getData(DataType.DataKey.leadOn);
 
         if (curTime == null || curTime <= 0) {
             logI(TAG, "data has no time field, skip RR algo.");

@@ -58,8 +58,8 @@ public class RRI_Interceptor extends DataInterceptor {
     @Override
     public SampleData process(SampleData data) {
         SampleData sd = data;
-        Long curTime = (Long) sd.getData(DataType.DataKey.time);
-        int[] rri = (int[]) sd.getData(DataType.DataKey.rri);
+        Long curTime = sd.getData(DataType.DataKey.time);
+        int[] rri = sd.getData(DataType.DataKey.rri);
 
         HRResult hrResult = mHrCalculator.calculate(curTime, rri);
         // The calculator's output replaces the sample's rri array, so later interceptors see the
@@ -79,8 +79,8 @@ public class RRI_Interceptor extends DataInterceptor {
         if (ABPMUtils.isVV330_1(DeviceInfoUtils.getFwVersion(mDevice), mDevice.getModel())) {
             return false;
         }
-        Long curTime = (Long) data.getData(DataType.DataKey.time);
-        int[] rri = (int[]) data.getData(DataType.DataKey.rri);
+        Long curTime = data.getData(DataType.DataKey.time);
+        int[] rri = data.getData(DataType.DataKey.rri);
         if (curTime == null) {
             logD(TAG, "flash:" + flash + ", time is null, ignore HRInterceptor");
             return false;

@@ -35,8 +35,8 @@ public class PackageLostInterceptor extends DataInterceptor {
             logW(TAG, "PackageLost: null input");
             return;
         }
-        Long curTime = (Long) curData.getData(DataType.DataKey.time);
-        Long preTime = (Long) preData.getData(DataType.DataKey.time);
+        Long curTime = curData.getData(DataType.DataKey.time);
+        Long preTime = preData.getData(DataType.DataKey.time);
         if (preTime == null || curTime == null) {
             logW(TAG,"PackageLost: empty time, preTime=" + Objects.toString(preTime)
                     + ", curTime=" + Objects.toString(curTime));

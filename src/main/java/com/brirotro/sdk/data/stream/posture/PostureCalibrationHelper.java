@@ -278,9 +278,9 @@ public class PostureCalibrationHelper {
 
             // The first sample must carry accFrequency, ecgFrequency and accAccuracy. A missing
             // key fails on unboxing.
-            int accFrequency = (int) data.getData(DataType.DataKey.accFrequency);
-            int ecgFrequency = (int) data.getData(DataType.DataKey.ecgFrequency);
-            int accAccuracy = (int) data.getData(DataType.DataKey.accAccuracy);
+            int accFrequency = data.getData(DataType.DataKey.accFrequency);
+            int ecgFrequency = data.getData(DataType.DataKey.ecgFrequency);
+            int accAccuracy = data.getData(DataType.DataKey.accAccuracy);
 
             cache.init(accFrequency, ecgFrequency, accAccuracy, sCacheSize);
         }

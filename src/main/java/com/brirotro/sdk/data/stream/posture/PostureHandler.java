@@ -112,9 +112,9 @@ public class PostureHandler {
         if (!cache.isInitialized()) {
             // The first sample fixes the buffer sizes. The three keys must be present, or unboxing
             // fails.
-            int accFrequency = (int) data.getData(DataType.DataKey.accFrequency);
-            int ecgFrequency = (int) data.getData(DataType.DataKey.ecgFrequency);
-            int accAccuracy = (int) data.getData(DataType.DataKey.accAccuracy);
+            int accFrequency = data.getData(DataType.DataKey.accFrequency);
+            int ecgFrequency = data.getData(DataType.DataKey.ecgFrequency);
+            int accAccuracy = data.getData(DataType.DataKey.accAccuracy);
 
             cache.init(accFrequency, ecgFrequency, accAccuracy, sCacheSize);
         }

@@ -58,7 +58,7 @@ public class TemperatureCompensationInterceptor extends DataInterceptor {
         // Below 2.3.0 the device master's compensation is added before smoothing. From 2.3.0 on,
         // the reading is smoothed as reported.
         if (VersionUtils.compareVersion(DeviceInfoUtils.getFwVersion(mDevice), "2.3.0") < 0) {
-            float temperature = (float) data.getData(DataType.DataKey.temperature);
+            float temperature = data.getData(DataType.DataKey.temperature);
             float compensation;
             if (!isUnderV2_2_0 && deviceMaster.getSkipTempCalibration() != -1) {
                 // Save the reading before compensation and smoothing change the temperature key.
@@ -71,7 +71,7 @@ public class TemperatureCompensationInterceptor extends DataInterceptor {
             temperature = (new Double(mTemperatureDetector.calculateSmoothTemperature(time, temperature + compensation))).floatValue();
             data.putData(DataType.DataKey.temperature, temperature);
         } else {
-            float temperature = (float) data.getData(DataType.DataKey.temperature);
+            float temperature = data.getData(DataType.DataKey.temperature);
             if (!isUnderV2_2_0 && deviceMaster.getSkipTempCalibration() != -1) {
                 data.putData(DataType.DataKey.rawTemp, temperature + "");
             }

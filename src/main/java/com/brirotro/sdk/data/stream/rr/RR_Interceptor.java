@@ -54,11 +54,11 @@ public class RR_Interceptor extends DataInterceptor {
             return false;
         }
 
-        Long  time = (Long) data.getData(DataType.DataKey.time);
-        final Integer magnification = (Integer)data.getData(DataType.DataKey.magnification);
-        int[] ecg = (int[])data.getData(DataType.DataKey.ecg);
-        final Motion[] acc =  (Motion[])data.getData(DataType.DataKey.acc);
-        int[] rwl = (int[]) data.getData(DataType.DataKey.rwl);
+        Long  time = data.getData(DataType.DataKey.time);
+        final Integer magnification = data.getData(DataType.DataKey.magnification);
+        int[] ecg = data.getData(DataType.DataKey.ecg);
+        final Motion[] acc =  data.getData(DataType.DataKey.acc);
+        int[] rwl = data.getData(DataType.DataKey.rwl);
         // rr is filled before any skip check, so even a rejected sample carries a value: -103
         // without acc, otherwise the previous RR.
         if (acc == null || acc.length ==0) {
@@ -141,7 +141,7 @@ public class RR_Interceptor extends DataInterceptor {
      */
     private boolean hasHROutput(SampleData data){
         if(data.deviceModel == DeviceModel.VVBP){
-            String protocol = (String) data.getData(DataType.DataKey.protocol);
+            String protocol = data.getData(DataType.DataKey.protocol);
             return "0x43".equalsIgnoreCase(protocol);
         }
         return true;
@@ -150,7 +150,7 @@ public class RR_Interceptor extends DataInterceptor {
     @Override
     public SampleData process(SampleData data) {
         // Relies on shouldIntercept having already rejected samples whose acc is null or empty.
-        Motion[] acc =  (Motion[])data.getData(DataType.DataKey.acc);
+        Motion[] acc =  data.getData(DataType.DataKey.acc);
         int nullCount = 0;
         for(Motion item : acc){
             if(item.getX() == 0 && item.getY() == 0 && item.getZ() == 0){
