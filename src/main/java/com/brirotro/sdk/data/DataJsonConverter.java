@@ -488,7 +488,7 @@ public class DataJsonConverter {
             // ClassCastException.
             this.deviceType = (data.getData(DataType.DataKey.deviceType) == null ? data.deviceModel.name() : (String) data.getData(DataType.DataKey.deviceType));
 
-            this.time = (Long) data.getData(DataType.DataKey.time);
+            this.time = data.getData(DataType.DataKey.time);
             this.flash = data.isFlash();
 
             if (data.getExtras().containsKey(CheckmeO2Constants.DataKeys.pi)) {
@@ -496,24 +496,24 @@ public class DataJsonConverter {
                 Float value = data.getData(CheckmeO2Constants.DataKeys.pi);
                 pi = value == null ? null : piFloatFormat.format(value);
             }
-            this.pr = (Integer) data.getData(CheckmeO2Constants.DataKeys.pr);
-            this.spo2 = (Integer) data.getData(CheckmeO2Constants.DataKeys.spo2);
+            this.pr = data.getData(CheckmeO2Constants.DataKeys.pr);
+            this.spo2 = data.getData(CheckmeO2Constants.DataKeys.spo2);
             if (data.getExtras().containsKey(CheckmeO2Constants.DataKeys.steps))
-                this.steps = (Integer) data.getData(CheckmeO2Constants.DataKeys.steps);
+                this.steps = data.getData(CheckmeO2Constants.DataKeys.steps);
             if (data.getExtras().containsKey(CheckmeO2Constants.DataKeys.waveform))
-                this.waveform = (int[]) data.getData(CheckmeO2Constants.DataKeys.waveform);
+                this.waveform = data.getData(CheckmeO2Constants.DataKeys.waveform);
             if (data.getExtras().containsKey(DataType.DataKey.battery))
-                this.battery = (Integer) data.getData(DataType.DataKey.battery);
-            this.chargerStatus = (Integer) data.getData(CheckmeO2Constants.DataKeys.chargerStatus);
+                this.battery = data.getData(DataType.DataKey.battery);
+            this.chargerStatus = data.getData(CheckmeO2Constants.DataKeys.chargerStatus);
             // Both fields read the same chargerStatus key, so they always carry equal values.
-            this.chargingStatus = (Integer) data.getData(CheckmeO2Constants.DataKeys.chargerStatus);
-            this.leadOn = (Integer) data.getData(CheckmeO2Constants.DataKeys.leadOnCheckMe);
+            this.chargingStatus = data.getData(CheckmeO2Constants.DataKeys.chargerStatus);
+            this.leadOn = data.getData(CheckmeO2Constants.DataKeys.leadOnCheckMe);
             if (data.getExtras().containsKey(DataType.DataKey.rssi))
-                this.rssi = (Integer) data.getData(DataType.DataKey.rssi);
+                this.rssi = data.getData(DataType.DataKey.rssi);
             if (data.getExtras().containsKey(CheckmeO2Constants.DataKeys.rrp))
-                this.rrp = (Integer) data.getData(CheckmeO2Constants.DataKeys.rrp);
+                this.rrp = data.getData(CheckmeO2Constants.DataKeys.rrp);
             if (data.getExtras().containsKey(CheckmeO2Constants.DataKeys.pvi))
-                this.pvi = (Integer) data.getData(CheckmeO2Constants.DataKeys.pvi);
+                this.pvi = data.getData(CheckmeO2Constants.DataKeys.pvi);
         }
     }
 
@@ -548,28 +548,28 @@ public class DataJsonConverter {
             this.deviceName = data.deviceName;
             this.deviceType = (data.getData(DataType.DataKey.deviceType) == null ? data.deviceModel.name() : (String) data.getData(DataType.DataKey.deviceType));
 
-            this.time = (Long) data.getData(DataType.DataKey.time);
+            this.time = data.getData(DataType.DataKey.time);
             this.flash = data.isFlash();
             if (data.getExtras().containsKey(DataType.DataKey.rssi))
-                this.rssi = (Integer) data.getData(DataType.DataKey.rssi);
+                this.rssi = data.getData(DataType.DataKey.rssi);
             if (data.getExtras().containsKey(CheckmeO2Constants.DataKeys.pi)) {
                 Float value = data.getData(CheckmeO2Constants.DataKeys.pi);
                 pi = value == null ? null : piFloatFormat.format(value);
             }
-            this.pr = (Integer) data.getData(CheckmeO2Constants.DataKeys.pr);
-            this.spo2 = (Integer) data.getData(CheckmeO2Constants.DataKeys.spo2);
+            this.pr = data.getData(CheckmeO2Constants.DataKeys.pr);
+            this.spo2 = data.getData(CheckmeO2Constants.DataKeys.spo2);
             if (data.getExtras().containsKey(CheckmeO2Constants.DataKeys.steps))
-                this.steps = (Integer) data.getData(CheckmeO2Constants.DataKeys.steps);
+                this.steps = data.getData(CheckmeO2Constants.DataKeys.steps);
             if (data.getExtras().containsKey(CheckmeO2Constants.DataKeys.waveform))
-                this.waveform = (int[]) data.getData(CheckmeO2Constants.DataKeys.waveform);
+                this.waveform = data.getData(CheckmeO2Constants.DataKeys.waveform);
 
             if (data.getExtras().containsKey(CheckmeO2Constants.DataKeys.accVectorSum))
-                this.accVectorSum = (Integer) data.getData(CheckmeO2Constants.DataKeys.accVectorSum);
+                this.accVectorSum = data.getData(CheckmeO2Constants.DataKeys.accVectorSum);
 
 
             if (data.getExtras().containsKey(DataType.DataKey.battery))
-                this.battery = (Integer) data.getData(DataType.DataKey.battery);
-            this.chargerStatus = (Integer) data.getData(CheckmeO2Constants.DataKeys.chargerStatus);
+                this.battery = data.getData(DataType.DataKey.battery);
+            this.chargerStatus = data.getData(CheckmeO2Constants.DataKeys.chargerStatus);
             // leadOn is always -1 in this format; no lead-on key is read.
             this.leadOn = -1;
         }
@@ -600,21 +600,21 @@ public class DataJsonConverter {
             this.deviceName = data.deviceName;
             this.deviceType = (data.getData(DataType.DataKey.deviceType) == null ? data.deviceModel.name() : (String) data.getData(DataType.DataKey.deviceType));
 
-            this.time = (Long) data.getData(DataType.DataKey.time);
+            this.time = data.getData(DataType.DataKey.time);
             this.flash = data.isFlash();
 
-            this.sys = (Integer) data.getData(BleSigBPConstants.DataKeys.sys);
-            this.dia = (Integer) data.getData(BleSigBPConstants.DataKeys.dia);
-            this.heartRate = (Integer) data.getData(BleSigBPConstants.DataKeys.heartRate);
+            this.sys = data.getData(BleSigBPConstants.DataKeys.sys);
+            this.dia = data.getData(BleSigBPConstants.DataKeys.dia);
+            this.heartRate = data.getData(BleSigBPConstants.DataKeys.heartRate);
             // These extras must hold Boolean objects; an integer 0/1 stored here throws
             // ClassCastException.
-            this.hsdValue = (Boolean) data.getData(BleSigBPConstants.DataKeys.hsdValue);
-            this.arrhythmia = (Boolean) data.getData(BleSigBPConstants.DataKeys.arrhythmia);
-            this.battery = (Integer) data.getData(DataType.DataKey.battery);
+            this.hsdValue = data.getData(BleSigBPConstants.DataKeys.hsdValue);
+            this.arrhythmia = data.getData(BleSigBPConstants.DataKeys.arrhythmia);
+            this.battery = data.getData(DataType.DataKey.battery);
 
-            this.productType = (String) data.getData(BleSigBPConstants.DataKeys.productType);
-            unit = (String) data.getData(BleSigBPConstants.DataKeys.unit);
-            userId = (Integer) data.getData(BleSigBPConstants.DataKeys.userId);
+            this.productType = data.getData(BleSigBPConstants.DataKeys.productType);
+            unit = data.getData(BleSigBPConstants.DataKeys.unit);
+            userId = data.getData(BleSigBPConstants.DataKeys.userId);
         }
     }
 
@@ -641,17 +641,17 @@ public class DataJsonConverter {
             this.deviceName = data.deviceName;
             this.deviceType = (data.getData(DataType.DataKey.deviceType) == null ? data.deviceModel.name() : (String) data.getData(DataType.DataKey.deviceType));
 
-            this.time = (Long) data.getData(DataType.DataKey.time);
+            this.time = data.getData(DataType.DataKey.time);
             this.flash = data.isFlash();
 
-            this.sys = (Integer) data.getData(BP5SConstant.DataKeys.sys);
-            this.dia = (Integer) data.getData(BP5SConstant.DataKeys.dia);
-            this.heartRate = (Integer) data.getData(BP5SConstant.DataKeys.heartRate);
-            this.hsdValue = (Boolean) data.getData(BP5SConstant.DataKeys.hsdValue);
-            this.arrhythmia = (Boolean) data.getData(BP5SConstant.DataKeys.arrhythmia);
-            this.battery = (Integer) data.getData(DataType.DataKey.battery);
+            this.sys = data.getData(BP5SConstant.DataKeys.sys);
+            this.dia = data.getData(BP5SConstant.DataKeys.dia);
+            this.heartRate = data.getData(BP5SConstant.DataKeys.heartRate);
+            this.hsdValue = data.getData(BP5SConstant.DataKeys.hsdValue);
+            this.arrhythmia = data.getData(BP5SConstant.DataKeys.arrhythmia);
+            this.battery = data.getData(DataType.DataKey.battery);
 
-            unit = (String) data.getData(BP5SConstant.DataKeys.unit);
+            unit = data.getData(BP5SConstant.DataKeys.unit);
         }
     }
 
@@ -684,28 +684,28 @@ public class DataJsonConverter {
             this.deviceName = data.deviceName;
             this.deviceType = (data.getData(DataType.DataKey.deviceType) == null ? data.deviceModel.name() : (String) data.getData(DataType.DataKey.deviceType));
 
-            this.time = (Long) data.getData(DataType.DataKey.time);
+            this.time = data.getData(DataType.DataKey.time);
             this.flash = data.isFlash();
 
-            unit = (String) data.getData(BleSigGlucoseConstants.DataKeys.unit);
-            glucose = (Integer) data.getData(BleSigGlucoseConstants.DataKeys.glucose);
-            bgmLocation = (Integer) data.getData(BleSigGlucoseConstants.DataKeys.bgmLocation);
-            bgmType = (Integer) data.getData(BleSigGlucoseConstants.DataKeys.bgmType);
-            sequenceNumber = (Integer) data.getData(BleSigGlucoseConstants.DataKeys.sequenceNumber);
+            unit = data.getData(BleSigGlucoseConstants.DataKeys.unit);
+            glucose = data.getData(BleSigGlucoseConstants.DataKeys.glucose);
+            bgmLocation = data.getData(BleSigGlucoseConstants.DataKeys.bgmLocation);
+            bgmType = data.getData(BleSigGlucoseConstants.DataKeys.bgmType);
+            sequenceNumber = data.getData(BleSigGlucoseConstants.DataKeys.sequenceNumber);
             // The context extra must be a JsonObject. It is converted into a GlucoseRecordContext,
             // and a null leaves context null.
             JsonObject jsonObject = data.getData(BleSigGlucoseConstants.DataKeys.context);
             if (jsonObject != null) {
                 context = GSON.fromJson(jsonObject, GlucoseRecord.GlucoseRecordContext.class);
             }
-            status = (Integer) data.getData(BleSigGlucoseConstants.DataKeys.status);
-            receiveTime = (Long) data.getData(DataType.DataKey.receiveTime);
+            status = data.getData(BleSigGlucoseConstants.DataKeys.status);
+            receiveTime = data.getData(DataType.DataKey.receiveTime);
 
-            productType = (String) data.getData(BleSigGlucoseConstants.DataKeys.productType);
-            battery = (Integer) data.getData(DataType.DataKey.battery);
-            magnification = (Integer) data.getData(DataType.DataKey.magnification);
+            productType = data.getData(BleSigGlucoseConstants.DataKeys.productType);
+            battery = data.getData(DataType.DataKey.battery);
+            magnification = data.getData(DataType.DataKey.magnification);
 
-            manufacturer = (String) data.getData(BleSigGlucoseConstants.DataKeys.manufacturer);
+            manufacturer = data.getData(BleSigGlucoseConstants.DataKeys.manufacturer);
         }
     }
 
@@ -747,26 +747,26 @@ public class DataJsonConverter {
             this.deviceName = data.deviceName;
             this.deviceType = (data.getData(DataType.DataKey.deviceType) == null ? data.deviceModel.name() : (String) data.getData(DataType.DataKey.deviceType));
 
-            this.time = (Long) data.getData(DataType.DataKey.time);
+            this.time = data.getData(DataType.DataKey.time);
             this.flash = data.isFlash();
 
             // Fields read under containsKey keep null when their key is missing.
             if ((data.getExtras().containsKey(WeightScaleConstants.DataKeys.vfr)))
-                this.vfr = (String) data.getData(WeightScaleConstants.DataKeys.vfr);
+                this.vfr = data.getData(WeightScaleConstants.DataKeys.vfr);
 
             if ((data.getExtras().containsKey(WeightScaleConstants.DataKeys.proteinRate)))
-                this.proteinRate = (String) data.getData(WeightScaleConstants.DataKeys.proteinRate);
+                this.proteinRate = data.getData(WeightScaleConstants.DataKeys.proteinRate);
 
-            this.weight = (String) data.getData(WeightScaleConstants.DataKeys.weight);
+            this.weight = data.getData(WeightScaleConstants.DataKeys.weight);
 
             if ((data.getExtras().containsKey(WeightScaleConstants.DataKeys.boneMass)))
-                this.boneMass = (String) data.getData(WeightScaleConstants.DataKeys.boneMass);
+                this.boneMass = data.getData(WeightScaleConstants.DataKeys.boneMass);
 
             if ((data.getExtras().containsKey(WeightScaleConstants.DataKeys.bodyFatRate)))
-                this.bodyFatRate = (String) data.getData(WeightScaleConstants.DataKeys.bodyFatRate);
+                this.bodyFatRate = data.getData(WeightScaleConstants.DataKeys.bodyFatRate);
 
             if ((data.getExtras().containsKey(WeightScaleConstants.DataKeys.bodyAge)))
-                this.bodyAge = (String) data.getData(WeightScaleConstants.DataKeys.bodyAge);
+                this.bodyAge = data.getData(WeightScaleConstants.DataKeys.bodyAge);
             try {
                 // A missing key makes parseInt(null) throw, and a non-String value or non-numeric
                 // text throws as well. All of these are swallowed and leave fitness at 0.
@@ -776,31 +776,31 @@ public class DataJsonConverter {
             }
 
             if ((data.getExtras().containsKey(WeightScaleConstants.DataKeys.bodyWaterPercent)))
-                this.bodyWaterPercent = (String) data.getData(WeightScaleConstants.DataKeys.bodyWaterPercent);
+                this.bodyWaterPercent = data.getData(WeightScaleConstants.DataKeys.bodyWaterPercent);
 
-            this.height = (String) data.getData(WeightScaleConstants.DataKeys.height);
+            this.height = data.getData(WeightScaleConstants.DataKeys.height);
 
             if ((data.getExtras().containsKey(WeightScaleConstants.DataKeys.bmi)))
-                this.bmi = (String) data.getData(WeightScaleConstants.DataKeys.bmi);
+                this.bmi = data.getData(WeightScaleConstants.DataKeys.bmi);
 
-            this.age = (String) data.getData(WeightScaleConstants.DataKeys.age);
+            this.age = data.getData(WeightScaleConstants.DataKeys.age);
 
             if ((data.getExtras().containsKey(WeightScaleConstants.DataKeys.muscle)))
-                this.muscle = (String) data.getData(WeightScaleConstants.DataKeys.muscle);
+                this.muscle = data.getData(WeightScaleConstants.DataKeys.muscle);
 
             if ((data.getExtras().containsKey(WeightScaleConstants.DataKeys.bmr)))
-                this.bmr = (String) data.getData(WeightScaleConstants.DataKeys.bmr);
+                this.bmr = data.getData(WeightScaleConstants.DataKeys.bmr);
 
             if ((data.getExtras().containsKey(WeightScaleConstants.DataKeys.leanMass)))
-                this.leanMass = (String) data.getData(WeightScaleConstants.DataKeys.leanMass);
+                this.leanMass = data.getData(WeightScaleConstants.DataKeys.leanMass);
 
-            this.sex = (String) data.getData(WeightScaleConstants.DataKeys.sex);
+            this.sex = data.getData(WeightScaleConstants.DataKeys.sex);
 
             if ((data.getExtras().containsKey(WeightScaleConstants.DataKeys.message)))
-                this.message = (String) data.getData(WeightScaleConstants.DataKeys.message);
+                this.message = data.getData(WeightScaleConstants.DataKeys.message);
 
-            this.receiveTime = (Long) data.getData(DataType.DataKey.receiveTime);
-            this.battery = (Integer) data.getData(DataType.DataKey.battery);
+            this.receiveTime = data.getData(DataType.DataKey.receiveTime);
+            this.battery = data.getData(DataType.DataKey.battery);
         }
     }
 
@@ -826,17 +826,17 @@ public class DataJsonConverter {
             this.deviceSN = data.deviceSN;
             this.deviceName = data.deviceName;
             this.deviceType = (data.getData(DataType.DataKey.deviceType) == null ? data.deviceModel.name() : (String) data.getData(DataType.DataKey.deviceType));
-            this.time = (Long) data.getData(DataType.DataKey.time);
-            this.fw = (String) data.getData(VV200Constants.DataKeys.fw);
-            this.rssi = (Integer) data.getData(DataType.DataKey.rssi);
-            this.battery = (Integer) data.getData(DataType.DataKey.battery);
-            this.rawTemp = (String) data.getData(VV200Constants.DataKeys.rawTemp);
-            this.displayTemp = (String) data.getData(VV200Constants.DataKeys.displayTemp);
+            this.time = data.getData(DataType.DataKey.time);
+            this.fw = data.getData(VV200Constants.DataKeys.fw);
+            this.rssi = data.getData(DataType.DataKey.rssi);
+            this.battery = data.getData(DataType.DataKey.battery);
+            this.rawTemp = data.getData(VV200Constants.DataKeys.rawTemp);
+            this.displayTemp = data.getData(VV200Constants.DataKeys.displayTemp);
             // flash is read from the flash extra here, not from isFlash() as the SpO2 and BP
             // formats do.
-            this.flash = (Boolean) data.getData(DataType.DataKey.flash);
+            this.flash = data.getData(DataType.DataKey.flash);
             if (data.getExtras().containsKey(VV200Constants.DataKeys.temperatureStatus))
-                this.temperatureStatus = (Integer) data.getData(VV200Constants.DataKeys.temperatureStatus);
+                this.temperatureStatus = data.getData(VV200Constants.DataKeys.temperatureStatus);
         }
     }
 
@@ -867,13 +867,13 @@ public class DataJsonConverter {
             this.deviceSN = data.deviceSN;
             this.deviceName = data.deviceName;
             this.deviceType = (data.getData(DataType.DataKey.deviceType) == null ? data.deviceModel.name() : (String) data.getData(DataType.DataKey.deviceType));
-            this.time = (Long) data.getData(DataType.DataKey.time);
-            this.battery = (Integer) data.getData(DataType.DataKey.battery);
-            this.rawTemp = (String) data.getData(VV200Constants.DataKeys.rawTemp);
-            this.displayTemp = (String) data.getData(VV200Constants.DataKeys.displayTemp);
-            this.flash = (Boolean) data.getData(DataType.DataKey.flash);
-            this.measureIndex = (Integer) data.getData(AOJConstants.DataKeys.measureIndex);
-            this.measureMode = (Integer) data.getData(AOJConstants.DataKeys.measureMode);
+            this.time = data.getData(DataType.DataKey.time);
+            this.battery = data.getData(DataType.DataKey.battery);
+            this.rawTemp = data.getData(VV200Constants.DataKeys.rawTemp);
+            this.displayTemp = data.getData(VV200Constants.DataKeys.displayTemp);
+            this.flash = data.getData(DataType.DataKey.flash);
+            this.measureIndex = data.getData(AOJConstants.DataKeys.measureIndex);
+            this.measureMode = data.getData(AOJConstants.DataKeys.measureMode);
         }
     }
 
@@ -901,22 +901,22 @@ public class DataJsonConverter {
             this.deviceName = data.deviceName;
             this.deviceType = (data.getData(DataType.DataKey.deviceType) == null ? data.deviceModel.name() : (String) data.getData(DataType.DataKey.deviceType));
 
-            this.time = (Long) data.getData(DataType.DataKey.time);
+            this.time = data.getData(DataType.DataKey.time);
             this.flash = data.isFlash();
 
-            this.pr = (Integer) data.getData(CheckmeO2Constants.DataKeys.pr);
+            this.pr = data.getData(CheckmeO2Constants.DataKeys.pr);
             if (data.getExtras().containsKey(CheckmeO2Constants.DataKeys.pi)) {
                 // Goes through text, so any stored type whose string form parses as a float works.
                 // Both Double 1.25 and String "1.25" are formatted as "1.2".
                 Float value = Float.parseFloat("" + String.valueOf((Object) data.getData(CheckmeO2Constants.DataKeys.pi)));
                 pi = value == null ? null : piFloatFormat.format(value);
             }
-            this.spo2 = (Integer) data.getData(CheckmeO2Constants.DataKeys.spo2);
+            this.spo2 = data.getData(CheckmeO2Constants.DataKeys.spo2);
             if (data.getExtras().containsKey(DataType.DataKey.battery))
-                this.battery = (Integer) data.getData(DataType.DataKey.battery);
-            this.receiveTime = (Long) data.getData(DataType.DataKey.receiveTime);
+                this.battery = data.getData(DataType.DataKey.battery);
+            this.receiveTime = data.getData(DataType.DataKey.receiveTime);
             if (data.getExtras().containsKey(DataType.DataKey.rssi))
-                this.rssi = (Integer) data.getData(DataType.DataKey.rssi);
+                this.rssi = data.getData(DataType.DataKey.rssi);
         }
     }
 
@@ -989,23 +989,23 @@ public class DataJsonConverter {
             this.deviceSN = data.deviceSN;
             this.deviceName = data.deviceName;
             this.deviceType = (data.getData(DataType.DataKey.deviceType) == null ? data.deviceModel.name() : (String) data.getData(DataType.DataKey.deviceType));
-            this.time = (Long) data.getData(DataType.DataKey.time);
-            this.leadOn = (Boolean) data.getData(DataType.DataKey.leadOn);
-            this.crc = (Boolean) data.getData(DataType.DataKey.crc);
-            this.flash = (Boolean) data.getData(DataType.DataKey.flash);
-            this.activity = (Boolean) data.getData(DataType.DataKey.activity);
-            this.activityState = (Integer) data.getData(DataType.DataKey.activityState);
-            this.activityScore = (Integer) data.getData(DataType.DataKey.activityScore);
-            this.posture = (Integer) data.getData(DataType.DataKey.posture);
-            this.magnification = (Integer) data.getData(DataType.DataKey.magnification);
-            this.acc = (Motion[]) data.getData(DataType.DataKey.acc);
-            this.acc_minor = (Motion[]) data.getData(DataType.DataKey.accMinor);
-            this.accOffset = (int[]) data.getData(DataType.DataKey.accOffset);
-            this.ecg = (int[]) data.getData(DataType.DataKey.ecg);
-            this.rri = (int[]) data.getData(DataType.DataKey.rri);
-            this.rwl = (int[]) data.getData(DataType.DataKey.rwl);
-            this.hr = (Integer) data.getData(DataType.DataKey.hr);
-            this.rmssd = (Integer) data.getData(DataType.DataKey.rmssd);
+            this.time = data.getData(DataType.DataKey.time);
+            this.leadOn = data.getData(DataType.DataKey.leadOn);
+            this.crc = data.getData(DataType.DataKey.crc);
+            this.flash = data.getData(DataType.DataKey.flash);
+            this.activity = data.getData(DataType.DataKey.activity);
+            this.activityState = data.getData(DataType.DataKey.activityState);
+            this.activityScore = data.getData(DataType.DataKey.activityScore);
+            this.posture = data.getData(DataType.DataKey.posture);
+            this.magnification = data.getData(DataType.DataKey.magnification);
+            this.acc = data.getData(DataType.DataKey.acc);
+            this.acc_minor = data.getData(DataType.DataKey.accMinor);
+            this.accOffset = data.getData(DataType.DataKey.accOffset);
+            this.ecg = data.getData(DataType.DataKey.ecg);
+            this.rri = data.getData(DataType.DataKey.rri);
+            this.rwl = data.getData(DataType.DataKey.rwl);
+            this.hr = data.getData(DataType.DataKey.hr);
+            this.rmssd = data.getData(DataType.DataKey.rmssd);
 
             {
                 // Temperature extras must be Float; null stays null.
@@ -1038,46 +1038,46 @@ public class DataJsonConverter {
                 this.rawTemp = "" + scale(3, (String) data.getData(DataType.DataKey.rawTemp));
             }
 
-            this.accActivity = (Integer) data.getData(DataType.DataKey.accActivity);
-            this.accStepOffset = (Integer) data.getData(DataType.DataKey.accStepOffset);
-            this.accStepTotal = (Integer) data.getData(DataType.DataKey.accStepTotal);
-            this.bp = (String) data.getData(DataType.DataKey.bp);
+            this.accActivity = data.getData(DataType.DataKey.accActivity);
+            this.accStepOffset = data.getData(DataType.DataKey.accStepOffset);
+            this.accStepTotal = data.getData(DataType.DataKey.accStepTotal);
+            this.bp = data.getData(DataType.DataKey.bp);
             // rr and avRR may be stored either as Integer or as Float
             try {
-                this.rr = (Integer) data.getData(DataType.DataKey.rr);
+                this.rr = data.getData(DataType.DataKey.rr);
             } catch (Exception e) {
                 this.rr = Math.round((Float) data.getData(DataType.DataKey.rr));
             }
             try {
-                this.avRR = (Integer) data.getData(DataType.DataKey.avRR);
+                this.avRR = data.getData(DataType.DataKey.avRR);
             } catch (Exception e) {
                 this.avRR = Math.round((Float) data.getData(DataType.DataKey.avRR));
             }
-            this.accAccuracy = (Integer) data.getData(DataType.DataKey.accAccuracy);
-            this.accFrequency = (Integer) data.getData(DataType.DataKey.accFrequency);
+            this.accAccuracy = data.getData(DataType.DataKey.accAccuracy);
+            this.accFrequency = data.getData(DataType.DataKey.accFrequency);
 
-            this.multiple = (Integer) data.getData(DataType.DataKey.multiple);
+            this.multiple = data.getData(DataType.DataKey.multiple);
 
-            this.timezone = (Integer) data.getData(DataType.DataKey.timezone);
-            this.flashNumber = (Integer) data.getData(DataType.DataKey.flashNumber);
-            this.ecgFrequency = (Integer) data.getData(DataType.DataKey.ecgFrequency);
+            this.timezone = data.getData(DataType.DataKey.timezone);
+            this.flashNumber = data.getData(DataType.DataKey.flashNumber);
+            this.ecgFrequency = data.getData(DataType.DataKey.ecgFrequency);
 
-            this.rssi = (Integer) data.getData(DataType.DataKey.rssi);
-            this.battery = (Integer) data.getData(DataType.DataKey.battery);
-            this.snr = (Double) data.getData(DataType.DataKey.snr);
-            this.noise = (Integer) data.getData(DataType.DataKey.noise);
-            this.EEAlgo = (ETEResult) data.getData(DataType.DataKey.EEAlgo);
+            this.rssi = data.getData(DataType.DataKey.rssi);
+            this.battery = data.getData(DataType.DataKey.battery);
+            this.snr = data.getData(DataType.DataKey.snr);
+            this.noise = data.getData(DataType.DataKey.noise);
+            this.EEAlgo = data.getData(DataType.DataKey.EEAlgo);
 
             // An enum value is written by its name and a String as it is; any other type leaves
             // dataMode null.
             if (data.getData(DataType.DataKey.dataMode) instanceof DataStreamMode) {
                 this.dataMode = ((DataStreamMode) data.getData(DataType.DataKey.dataMode)).name();
             } else if (data.getData(DataType.DataKey.dataMode) instanceof String) {
-                this.dataMode = (String) data.getData(DataType.DataKey.dataMode);
+                this.dataMode = data.getData(DataType.DataKey.dataMode);
             }
             try {
                 // Any non-Long value, such as an Integer, is swallowed and leaves timeDiff null.
-                this.timeDiff = (Long) data.getData(DataType.DataKey.timeDiff);
+                this.timeDiff = data.getData(DataType.DataKey.timeDiff);
             } catch (Exception e) {
             }
         }
@@ -1104,8 +1104,8 @@ public class DataJsonConverter {
             this.deviceName = data.deviceName;
             this.deviceType = (data.getData(DataType.DataKey.deviceType) == null ? data.deviceModel.name() : (String) data.getData(DataType.DataKey.deviceType));
 
-            this.time = (Long) data.getData(DataType.DataKey.time);
-            this.acc = (Motion[]) data.getData(DataType.DataKey.acc);
+            this.time = data.getData(DataType.DataKey.time);
+            this.acc = data.getData(DataType.DataKey.acc);
 
             {
                 // Same three-decimal string form as the ECG temperatures.
@@ -1113,9 +1113,9 @@ public class DataJsonConverter {
                 this.temperature = value == null ? null : "" + scale(3, value);
             }
 
-            this.battery = (Integer) data.getData(DataType.DataKey.battery);
-            this.remainingBlocks = (Integer) data.getData(BleSigBPConstants.DataKeys.remainingBlocks);
-            this.blockNumber = (Integer) data.getData(BleSigBPConstants.DataKeys.blockNumber);
+            this.battery = data.getData(DataType.DataKey.battery);
+            this.remainingBlocks = data.getData(BleSigBPConstants.DataKeys.remainingBlocks);
+            this.blockNumber = data.getData(BleSigBPConstants.DataKeys.blockNumber);
         }
     }
 
@@ -1151,17 +1151,17 @@ public class DataJsonConverter {
             this.deviceName = data.deviceName;
             this.deviceType = (data.getData(DataType.DataKey.deviceType) == null ? data.deviceModel.name() : (String) data.getData(DataType.DataKey.deviceType));
 
-            this.time = (Long) data.getData(DataType.DataKey.time);
+            this.time = data.getData(DataType.DataKey.time);
             // battery is always -1 in this format; no battery extra is read.
             this.battery = -1;
-            this.flash = (Boolean) data.getData(DataType.DataKey.flash);
-            this.fev1 = (String) data.getData(DataType.DataKey.fev1);
-            this.fvc = (String) data.getData(DataType.DataKey.fvc);
-            this.mef75 = (String) data.getData(DataType.DataKey.mef75);
-            this.mef50 = (String) data.getData(DataType.DataKey.mef50);
-            this.mef25 = (String) data.getData(DataType.DataKey.mef25);
-            this.mmef = (String) data.getData(DataType.DataKey.mmef);
-            this.pef = (String) data.getData(DataType.DataKey.pef);
+            this.flash = data.getData(DataType.DataKey.flash);
+            this.fev1 = data.getData(DataType.DataKey.fev1);
+            this.fvc = data.getData(DataType.DataKey.fvc);
+            this.mef75 = data.getData(DataType.DataKey.mef75);
+            this.mef50 = data.getData(DataType.DataKey.mef50);
+            this.mef25 = data.getData(DataType.DataKey.mef25);
+            this.mmef = data.getData(DataType.DataKey.mmef);
+            this.pef = data.getData(DataType.DataKey.pef);
         }
     }
 
