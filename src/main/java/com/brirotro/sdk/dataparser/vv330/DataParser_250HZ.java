@@ -69,7 +69,7 @@ public class DataParser_250HZ implements DataParserInterface {
         AckHandler.sendAck(device, result, subN, timeout, true, new DefaultCallback());
     }
 
-    public void resendMsg(Handler hander, Device device, int subN, int count, int timeout) {
+    public void resendMsg(Handler handler, Device device, int subN, int count, int timeout) {
         Message msg = Message.obtain();
         msg.what = MSG_RECEIVE_FRAME_TIMEOUT;
         Bundle data = new Bundle();
@@ -80,12 +80,12 @@ public class DataParser_250HZ implements DataParserInterface {
         msg.setData(data);
         // Only one timeout is pending at a time, because scheduling a new one removes the
         // previous.
-        hander.removeMessages(MSG_RECEIVE_FRAME_TIMEOUT);
-        hander.sendMessageDelayed(msg, timeout);
+        handler.removeMessages(MSG_RECEIVE_FRAME_TIMEOUT);
+        handler.sendMessageDelayed(msg, timeout);
     }
 
-    public void resendMsg(Handler hander, Device device, int subN, int count) {
-        resendMsg(hander, device, subN, count, 500);
+    public void resendMsg(Handler handler, Device device, int subN, int count) {
+        resendMsg(handler, device, subN, count, 500);
     }
 
     /**

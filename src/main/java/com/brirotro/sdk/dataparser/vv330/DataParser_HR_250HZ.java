@@ -61,7 +61,7 @@ public class DataParser_HR_250HZ implements DataParserInterface {
         }
     }
 
-    public void resendMsg(Handler hander, Device device, int subN, int count, int timeout) {
+    public void resendMsg(Handler handler, Device device, int subN, int count, int timeout) {
         Message msg = Message.obtain();
         msg.what = DataParser_HR_250HZ.MSG_RECEIVE_FRAME_TIMEOUT;
         Bundle data = new Bundle();
@@ -72,8 +72,8 @@ public class DataParser_HR_250HZ implements DataParserInterface {
         msg.setData(data);
         // Only one timeout is pending at a time, because scheduling a new one removes the
         // previous.
-        hander.removeMessages(DataParser_HR_250HZ.MSG_RECEIVE_FRAME_TIMEOUT);
-        hander.sendMessageDelayed(msg, timeout);
+        handler.removeMessages(DataParser_HR_250HZ.MSG_RECEIVE_FRAME_TIMEOUT);
+        handler.sendMessageDelayed(msg, timeout);
     }
 
     public void  sendAck(Device device, int result, int subN, int timeout) {
@@ -83,8 +83,8 @@ public class DataParser_HR_250HZ implements DataParserInterface {
     }
 
 
-    public void resendMsg(Handler hander, Device device, int subN, int count) {
-        resendMsg(hander, device, subN, count, 500);
+    public void resendMsg(Handler handler, Device device, int subN, int count) {
+        resendMsg(handler, device, subN, count, 500);
     }
 
 
