@@ -59,8 +59,8 @@ public class PostureHandler {
 
     public static ParamSitting getSittingParam(String key){
         MMKV defaultMMKV = VivaLINKMMKV.defaultMMKV();
-        String lyingKey = getKey(key, PostureCalibrationHelper.CalibrationType.sitting);
-        byte[] value = defaultMMKV.decodeBytes(lyingKey, null);
+        String sittingKey = getKey(key, PostureCalibrationHelper.CalibrationType.sitting);
+        byte[] value = defaultMMKV.decodeBytes(sittingKey, null);
         if(value==null){
             return null;
         }
@@ -82,9 +82,9 @@ public class PostureHandler {
     public static void putSittingParam(String key, ParamSitting param){
         String str = GSON.toJson(param);
         MMKV defaultMMKV = VivaLINKMMKV.defaultMMKV();
-        String lyingKey = getKey(key, PostureCalibrationHelper.CalibrationType.sitting);
+        String sittingKey = getKey(key, PostureCalibrationHelper.CalibrationType.sitting);
         byte[] value = str.getBytes(StandardCharsets.UTF_8);
-        defaultMMKV.encode(lyingKey, value);
+        defaultMMKV.encode(sittingKey, value);
     }
 
 
