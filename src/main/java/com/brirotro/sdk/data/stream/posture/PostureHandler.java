@@ -53,8 +53,8 @@ public class PostureHandler {
         if(value==null){
             return null;
         }
-        String str = new String(value, StandardCharsets.UTF_8);
-        return GSON.fromJson(str, ParamLying.class);
+        String json = new String(value, StandardCharsets.UTF_8);
+        return GSON.fromJson(json, ParamLying.class);
     }
 
     public static ParamSitting getSittingParam(String key){
@@ -64,26 +64,26 @@ public class PostureHandler {
         if(value==null){
             return null;
         }
-        String str = new String(value, StandardCharsets.UTF_8);
-        return GSON.fromJson(str, ParamSitting.class);
+        String json = new String(value, StandardCharsets.UTF_8);
+        return GSON.fromJson(json, ParamSitting.class);
     }
 
     /**
      * Overwrites any parameters stored earlier under the same key.
      */
     public static void putLyingParam(String key, ParamLying param){
-        String str = GSON.toJson(param);
+        String json = GSON.toJson(param);
         MMKV defaultMMKV = VivaLINKMMKV.defaultMMKV();
         String lyingKey = getKey(key, PostureCalibrationHelper.CalibrationType.lying);
-        byte[] value = str.getBytes(StandardCharsets.UTF_8);
+        byte[] value = json.getBytes(StandardCharsets.UTF_8);
         defaultMMKV.encode(lyingKey, value);
     }
 
     public static void putSittingParam(String key, ParamSitting param){
-        String str = GSON.toJson(param);
+        String json = GSON.toJson(param);
         MMKV defaultMMKV = VivaLINKMMKV.defaultMMKV();
         String sittingKey = getKey(key, PostureCalibrationHelper.CalibrationType.sitting);
-        byte[] value = str.getBytes(StandardCharsets.UTF_8);
+        byte[] value = json.getBytes(StandardCharsets.UTF_8);
         defaultMMKV.encode(sittingKey, value);
     }
 
