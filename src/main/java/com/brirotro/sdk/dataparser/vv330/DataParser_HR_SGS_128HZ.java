@@ -310,8 +310,8 @@ public class DataParser_HR_SGS_128HZ implements DataParserInterface {
                 } else if (pkg.type == DataStructure_128HZ.PackageType.END) {
                     sample.crc16 = ((DataStructure_128HZ.End) pkg).crc16;
                     int crc16 = CRC16.crc16(sample.crcBytes);
-                    String str = Integer.toHexString(crc16).toUpperCase();
-                    LogUtils.d("crc16_fw = " + crc16 + ", hexString = 0x" + str);
+                    String hexString = Integer.toHexString(crc16).toUpperCase();
+                    LogUtils.d("crc16_fw = " + crc16 + ", hexString = 0x" + hexString);
                     // A false result makes parseData ack with code 1.
                     sample.success = (sample.crc16 == crc16);
                     computeLackFrame(sample, pkgs);
