@@ -257,17 +257,17 @@ public abstract class IDataHandler {
     }
 
     public String getString(String key, String defaultValue) {
-        String str = defaultValue;
+        String value = defaultValue;
         byte[] bytes = VivaLINKMMKV.defaultMMKV().decodeBytes(key, new byte[0]);
         try {
             // An empty stored value is treated the same as a missing one, and the default is
             // returned.
             if (bytes != null && bytes.length != 0) {
-                str = new String(bytes, "UTF-8");
+                value = new String(bytes, "UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return str;
+        return value;
     }
 }
