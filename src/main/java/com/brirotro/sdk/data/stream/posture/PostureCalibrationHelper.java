@@ -212,13 +212,13 @@ public class PostureCalibrationHelper {
         if (currentCalibrationType == CalibrationType.lying) {
             // The length passed is sCacheSize * accFrequency. For example, 30 * 25 = 750 values
             // per axis.
-            ParamLying city = PostureDetector.update_lying_calibration(instance, cache.x, cache.y, cache.z, cache.x.length, accAccuracy);
+            ParamLying paramLying = PostureDetector.update_lying_calibration(instance, cache.x, cache.y, cache.z, cache.x.length, accAccuracy);
 
-            PostureHandler.putLyingParam(mDevice.getId(), city);
+            PostureHandler.putLyingParam(mDevice.getId(), paramLying);
         } else if (currentCalibrationType == CalibrationType.sitting) {
-            ParamSitting city = PostureDetector.update_sitting_calibration(instance, cache.x, cache.y, cache.z, cache.x.length, accAccuracy);
+            ParamSitting paramSitting = PostureDetector.update_sitting_calibration(instance, cache.x, cache.y, cache.z, cache.x.length, accAccuracy);
 
-            PostureHandler.putSittingParam(mDevice.getId(), city);
+            PostureHandler.putSittingParam(mDevice.getId(), paramSitting);
         }
 
         // Both the flash and the live detector for this device are re-initialized, so both pick up
