@@ -74,9 +74,9 @@ public class QRSInterceptor extends DataInterceptor implements Serializable {
         VivaLINKMMKV.defaultMMKV().remove(qrsCacheKey);
     }
 
-    public static void putQRSCacheData(String deviceId, boolean isFlash, SampleData obj) {
+    public static void putQRSCacheData(String deviceId, boolean isFlash, SampleData sampleData) {
         String qrsCacheKey = getQRSCacheKey(deviceId, isFlash);
-        byte[] data = FBS_SampleDataUtils.serializeSampleData(obj);
+        byte[] data = FBS_SampleDataUtils.serializeSampleData(sampleData);
         VivaLINKMMKV.defaultMMKV().encode(qrsCacheKey, data);
     }
 
