@@ -54,16 +54,16 @@ public class CheckFlashDataStatus extends RealCommand {
 
     private void parseNewVersion(byte[] data) {
         if (data != null && data.length == 17 && data[2] == (byte) 0x08) {
-            Map<String, Object> o = new HashMap<String, Object>();
+            Map<String, Object> result = new HashMap<String, Object>();
             // Field order in the frame is totalNumber at bytes 3-6, number at 7-10 and seconds at
             // 11-14. Each field is passed as four bytes to bytes2Time.
             long number = TimeUtils.bytes2Time(data[3 + 4], data[3 + 5], data[3 + 6], data[3 + 7]);
             long totalNumber = TimeUtils.bytes2Time(data[3 + 0], data[3 + 1], data[3 + 2], data[3 + 3]);
             long seconds = TimeUtils.bytes2Time(data[11], data[12], data[13], data[14]);
-            o.put("number", number);
-            o.put("totalNumber", totalNumber);
-            o.put("seconds", seconds);
-            onComplete(o);
+            result.put("number", number);
+            result.put("totalNumber", totalNumber);
+            result.put("seconds", seconds);
+            onComplete(result);
         } else {
             onDataParseError(data);
         }
@@ -71,11 +71,11 @@ public class CheckFlashDataStatus extends RealCommand {
 
     private void parseOldVersion(byte[] data) {
         if (data != null && data.length == 7 && data[2] == (byte) 0x08) {
-            Map<String, Object> o = new HashMap<String, Object>();
+            Map<String, Object> result = new HashMap<String, Object>();
             // The count is big-endian over bytes 3 and 4, e.g. 0x01, 0x2C gives 300.
             long number = (data[3] & 0xFF) << 8 | (data[4] & 0xFF);
-            o.put("number", number);
-            onComplete(o);
+            result.put("number", number);
+            onComplete(result);
         } else {
             onDataParseError(data);
         }

@@ -83,14 +83,14 @@ public class ReadDeviceInfo extends RealCommand {
             // manufacturer=A and model=B.
             String s = new String(data);
             String[] split = s.split(";");
-            Map<String, Object> o = new HashMap<String, Object>();
+            Map<String, Object> result = new HashMap<String, Object>();
             for (int i = 0; i < split.length && i < DEVICE_INFO_KEY.values().length; i++) {
-                o.put(DEVICE_INFO_KEY.values()[i].toString(), split[i]);
+                result.put(DEVICE_INFO_KEY.values()[i].toString(), split[i]);
             }
-            o.put("info", s);// 保留原数据
+            result.put("info", s);// 保留原数据
             // Must run after "info" is stored, since it edits that entry.
-            removeAccSamplingFrequency(o);
-            onComplete(o);
+            removeAccSamplingFrequency(result);
+            onComplete(result);
         } catch (Exception e) {
             onDataParseError(data);
         }

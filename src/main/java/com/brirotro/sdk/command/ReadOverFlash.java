@@ -30,10 +30,10 @@ public class ReadOverFlash extends BaseOverFlashOperation {
         // Only a 20-byte frame with 0x38 at byte 2 is accepted. Bytes 3-6 give the count and the
         // rest is not read.
         if (data != null && data.length == 20 && (data[2] & 0xFF) == 0x38) {
-            Map<String, Object> o = new HashMap<String, Object>();
+            Map<String, Object> result = new HashMap<String, Object>();
             long number = TimeUtils.bytes2Time(data[3], data[4], data[5], data[6]);
-            o.put("number", number);
-            onComplete(o);
+            result.put("number", number);
+            onComplete(result);
         } else {
             onDataParseError(data);
         }

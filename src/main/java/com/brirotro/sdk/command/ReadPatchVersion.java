@@ -46,10 +46,10 @@ public class ReadPatchVersion extends RealCommand {
             // ends in onDataParseError, and extra fields are ignored.
             String s = new String(data);
             String[] split = s.split(";");
-            Map<String, Object> o = new HashMap<>();
-            o.put("fwVersion", split[0]);
-            o.put("hwVersion", split[1]);
-            onComplete(o);
+            Map<String, Object> result = new HashMap<>();
+            result.put("fwVersion", split[0]);
+            result.put("hwVersion", split[1]);
+            onComplete(result);
         } catch (Exception e) {
             onDataParseError(data);
         }
