@@ -140,10 +140,10 @@ public class O2FileCache {
      * Names are parsed as yyyyMMddHHmmss in the default time zone, and milliseconds are dropped.
      * An empty or unparseable name gives -1.
      */
-    public static long getFileStartTimeInSeconds(String s) {
-        if (StringUtils.isEmpty(s)) return -1;
+    public static long getFileStartTimeInSeconds(String fileName) {
+        if (StringUtils.isEmpty(fileName)) return -1;
         try {
-            Date date = simpleDateFormat.parse(s);
+            Date date = simpleDateFormat.parse(fileName);
             long seconds = date.getTime() / 1000;
             return seconds;
         } catch (Exception e) {
