@@ -144,44 +144,44 @@ public class DataHandler extends IDataHandler {
     public DataSummaryInfo getDataIntegritySummaryInfo() {
         // flashHandler is assigned a DataHandlerFlash in the constructor, so the cast holds. The
         // null branch returns the default instead.
-        DataHandlerFlash flashHandler1 = null;
+        DataHandlerFlash flashDataHandler = null;
         if (null != flashHandler) {
-            flashHandler1 = (DataHandlerFlash) flashHandler;
-            return flashHandler1.getDataIntegritySummaryInfo();
+            flashDataHandler = (DataHandlerFlash) flashHandler;
+            return flashDataHandler.getDataIntegritySummaryInfo();
         }
         return null;
     }
 
     public void resetAllAboutFlashFileds() {
-        DataHandlerFlash flashHandler1 = null;
+        DataHandlerFlash flashDataHandler = null;
         if (null != flashHandler) {
-            flashHandler1 = (DataHandlerFlash) flashHandler;
-            flashHandler1.resetAllAboutFlashFileds();
+            flashDataHandler = (DataHandlerFlash) flashHandler;
+            flashDataHandler.resetAllAboutFlashFileds();
         }
     }
 
     public void resetDataIntegrityCacheData() {
-        DataHandlerFlash flashHandler1 = null;
+        DataHandlerFlash flashDataHandler = null;
         if (null != flashHandler) {
-            flashHandler1 = (DataHandlerFlash) flashHandler;
-            flashHandler1.resetDataIntegrityCacheData();
+            flashDataHandler = (DataHandlerFlash) flashHandler;
+            flashDataHandler.resetDataIntegrityCacheData();
         }
     }
 
     public long getConsumeFlashNum() {
-        DataHandlerFlash flashHandler1 = null;
+        DataHandlerFlash flashDataHandler = null;
         if (null != flashHandler) {
-            flashHandler1 = (DataHandlerFlash) flashHandler;
-            return flashHandler1.getConsumeFlashNum();
+            flashDataHandler = (DataHandlerFlash) flashHandler;
+            return flashDataHandler.getConsumeFlashNum();
         }
         return 0;
     }
 
     public double gerUploadSpeed() {
-        DataHandlerFlash flashHandler1 = null;
+        DataHandlerFlash flashDataHandler = null;
         if (null != flashHandler) {
-            flashHandler1 = (DataHandlerFlash) flashHandler;
-            return flashHandler1.gerUploadSpeed();
+            flashDataHandler = (DataHandlerFlash) flashHandler;
+            return flashDataHandler.gerUploadSpeed();
         }
         return 0;
     }
