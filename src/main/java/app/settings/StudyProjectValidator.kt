@@ -2,7 +2,7 @@ package app.settings
 
 /**
  * Tells whether a project is one of the step-count studies, and checks a subject id against that
- * study's rule. The first commit names no study project and no rule, so until they are set every
+ * study's rule. The app names no study project and no rule, so until they are set every
  * project is an ordinary one.
  */
 object StudyProjectValidator {
