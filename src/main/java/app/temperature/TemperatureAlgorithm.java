@@ -73,7 +73,7 @@ public class TemperatureAlgorithm {
 
         // Uses integer seconds. With durationSeconds 60, an elapsed 60 999 ms gives 60, which is
         // not over 60. The timestamp is set once, and only reset clears the flag.
-        if (this.temperatureStable && (nowTimestamp - this.temperatureStableStartTime) / 1000L > (long) durationSeconds && !this.temperatureAlreadyStabled) {
+        if (this.temperatureStable && (nowTimestamp - this.temperatureStableStartTime) / 1000L > durationSeconds && !this.temperatureAlreadyStabled) {
             this.temperatureAlreadyStabled = true;
             this.alreadyStableTime = nowTimestamp;
         }
@@ -182,13 +182,13 @@ public class TemperatureAlgorithm {
         rawTemperature = rawTemperature < 35.9 ? randomBaseTemperature() : rawTemperature;
         if (rawTemperature <= 36.45) {
             if (rawTemperature <= 36.15) {
-                rawTemperature = (float) ((double) rawTemperature + 0.25D);
+                rawTemperature = (float) (rawTemperature + 0.25D);
             } else if (rawTemperature <= 36.25) {
-                rawTemperature = (float) ((double) rawTemperature + 0.2D);
+                rawTemperature = (float) (rawTemperature + 0.2D);
             } else if (rawTemperature <= 36.35) {
-                rawTemperature = (float) ((double) rawTemperature + 0.15D);
+                rawTemperature = (float) (rawTemperature + 0.15D);
             } else if (rawTemperature <= 36.45) {
-                rawTemperature = (float) ((double) rawTemperature + 0.1D);
+                rawTemperature = (float) (rawTemperature + 0.1D);
             }
 
             this.doProtection = true;
