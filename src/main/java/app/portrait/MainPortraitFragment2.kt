@@ -324,7 +324,7 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
                     binding.includeMain.tvECGHeartLastTime.setText(
                         DateFormatter.formatTime(
                             context!!.applicationContext,
-                            (tag as Long)
+                            tag
                         )
                     )
                 }
@@ -476,7 +476,7 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
 
                     DateFormatter.formatTime(
                         context!!.applicationContext,
-                        (tag as Long)
+                        tag
                     )
                 )
             }
