@@ -381,8 +381,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
     }
 
     fun notifyEvent(code: Int, msg: String) {
-        val data1 = ErrorMessageEvent(code, msg)
-        EventBus.getDefault().post(data1)
+        EventBus.getDefault().post(ErrorMessageEvent(code, msg))
     }
 
     fun requestKidData(uuid: UUID, tenantId: String?, subjectId: String?, userId: String?) {
@@ -1012,9 +1011,9 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
             // A missing "message" throws before the callback is failed or removed.
             5006 -> {
                 val uuid = data.getSerializable("uuid") as UUID
-                val code1 = data.getInt("code")
-                val msg1 = data.getString("message")!!
-                failCallback(uuid, code1, msg1)
+                val errorCode = data.getInt("code")
+                val message = data.getString("message")!!
+                failCallback(uuid, errorCode, message)
             }
 
             5007 -> {
@@ -1220,8 +1219,8 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
 
             5045 -> {
                 val errorCode = data.getInt("code")
-                val msg1 = data.getString("message")!!
-                notifyError(errorCode, msg1)
+                val message = data.getString("message")!!
+                notifyError(errorCode, message)
             }
 
             5046 -> notifyComplete(data.getSerializable("data") as HashMap<String, Any>?)
@@ -1236,12 +1235,12 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
                 data.classLoader = ProfileModel::class.java.classLoader
                 val profile = data.getString("data")!!
                 if (profile.isEmpty()) {
-                    val uuid9 = data.getSerializable("uuid") as UUID;
-                    completeWithProfile(uuid9, ProfileModel())
+                    val uuid = data.getSerializable("uuid") as UUID;
+                    completeWithProfile(uuid, ProfileModel())
                 } else {
-                    val uuid8 = data.getSerializable("uuid") as UUID;
+                    val uuid = data.getSerializable("uuid") as UUID;
                     completeWithProfile(
-                        uuid8, GSON.fromJson(
+                        uuid, GSON.fromJson(
                             profile,
                             ProfileModel::class.java
                         )
@@ -1257,7 +1256,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
             // code gives just {request=code}.
             5050 -> {
                 data.classLoader = UpLoadRecordModel::class.java.classLoader
-                val uuid7 = data.getSerializable("uuid") as UUID;
+                val uuid = data.getSerializable("uuid") as UUID;
                 val responseString = data.getString("data") ?: "{}"
                 val responseCode = data.getInt("code")
                 val jsonObject = JSON.parseObject(responseString)
@@ -1285,16 +1284,16 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
                         resultDataMap["userInfo"] = userResultList
                     }
                 }
-                callbacks[uuid7]?.onComplete(resultDataMap)
+                callbacks[uuid]?.onComplete(resultDataMap)
             }
 
             // The callback stays registered after the error, unlike 5006, which removes it.
             5051 -> {
                 data.classLoader = UpLoadRecordModel::class.java.classLoader
-                val uuid6 = data.getSerializable("uuid") as UUID;
+                val uuid = data.getSerializable("uuid") as UUID;
                 val errorCode = data.getInt("code")
-                val msg1 = data.getString("message")!!
-                callbacks[uuid6]?.onError(errorCode, msg1)
+                val message = data.getString("message")!!
+                callbacks[uuid]?.onError(errorCode, message)
             }
 
             5052 -> {
