@@ -511,7 +511,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
 
     fun stopScan() {
         scanCallback = null
-        service.requestDiscovery()
+        service.requestStopScan()
     }
 
     /**

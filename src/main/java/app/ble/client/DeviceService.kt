@@ -213,7 +213,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(137, Bundle())
     }
 
-    fun requestDiscovery() {
+    fun requestStopScan() {
         sendMessage(112)
     }
 
