@@ -580,7 +580,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
 
     /** Starts the service's cloud upload. */
     fun uploadLogs() {
-        service.requestReconnect()
+        service.requestCloudUpload()
     }
 
     fun updateBpTestParams(params: BPAutoTestParamsModel) {

@@ -217,7 +217,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(112)
     }
 
-    fun requestReconnect() {
+    fun requestCloudUpload() {
         sendMessage(114)
     }
 
