@@ -808,7 +808,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
      */
     fun startBpMeasure(model: BloodPressureModel?, callback: BloodPressureManager.BpCallback) {
         bpCallback = callback
-        if (model == null) service.requestDisconnect() else service.requestBpMeasure(model)
+        if (model == null) service.requestCollectBeforeCalibrate() else service.requestBpMeasure(model)
     }
 
     /** Estimates blood pressure from the patch with the stored calibration (117). */

@@ -221,7 +221,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(114)
     }
 
-    fun requestDisconnect() {
+    fun requestCollectBeforeCalibrate() {
         sendMessage(115)
     }
 
