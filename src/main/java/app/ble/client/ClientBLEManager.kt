@@ -814,7 +814,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     /** Estimates blood pressure from the patch with the stored calibration (117). */
     fun startBpMeasure(callback: BloodPressureManager.BpCallback) {
         bpCallback = callback
-        service.requestStopCollect()
+        service.requestCollectAfterCalibrate()
     }
 
     /** How many records the service still holds for upload, as {"count": Long} (179). */

@@ -497,7 +497,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(133, b)
     }
 
-    fun requestStopCollect() {
+    fun requestCollectAfterCalibrate() {
         sendMessage(117)
     }
 
