@@ -823,7 +823,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     fun queryUploadedDataCount(callback: Callback) = queryUploadedCount(callback)
 
     /** Ends the service process with its upload state; the app restarts it (message 176). */
-    fun resetUploadRecord() = service.requestCancel()
+    fun resetUploadRecord() = service.requestKillService()
 
     /** The SDK's ECG flash summary threshold (181): shorter downloads get no data summary; 0 leaves that to setHolterSummaryMinLimit. */
     fun setMode(mode: Int) = service.sendDataInt(mode)

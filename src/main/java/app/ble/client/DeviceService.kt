@@ -275,7 +275,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         ClientBLEManager.getInstance(context).setUploadRecordStatus(code)
     }
 
-    fun requestCancel(){
+    fun requestKillService(){
         sendMessage(176, null)
     }
 
