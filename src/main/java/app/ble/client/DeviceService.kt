@@ -265,7 +265,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(113, b)
     }
 
-    fun requestStartRecording(device: DeviceModel) {
+    fun requestStopBpMeasuring(device: DeviceModel) {
         val b = Bundle()
         b.putParcelable("device", device)
         sendMessage(119, b)
