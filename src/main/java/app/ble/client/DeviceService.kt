@@ -413,7 +413,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(106, b)
     }
 
-    fun requestBattery(device: DeviceModel) {
+    fun requestStopDeviceMeasuring(device: DeviceModel) {
         val b = Bundle()
         b.putParcelable("device", device)
         sendMessage(129, b)
