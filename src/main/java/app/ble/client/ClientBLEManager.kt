@@ -559,7 +559,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
 
     /** Starts a cuff measurement: by hand (true) or as an automatic one, which the service throttles (false). */
     fun setLeadOn(device: DeviceModel, manual: Boolean) {
-        service.requestDeviceFlag(device, manual)
+        service.requestCuffMeasure(device, manual)
     }
 
     fun startBpMeasure(device: DeviceModel, manual: Boolean) {

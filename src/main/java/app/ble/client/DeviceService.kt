@@ -399,7 +399,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(148, b)
     }
 
-    fun requestDeviceFlag(device: DeviceModel, f: Boolean) {
+    fun requestCuffMeasure(device: DeviceModel, f: Boolean) {
         val b = Bundle();
         b.putBoolean("value1", f)
         b.putParcelable("device", device)
