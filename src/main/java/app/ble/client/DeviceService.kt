@@ -399,9 +399,9 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(148, b)
     }
 
-    fun requestCuffMeasure(device: DeviceModel, f: Boolean) {
+    fun requestCuffMeasure(device: DeviceModel, manual: Boolean) {
         val b = Bundle();
-        b.putBoolean("value1", f)
+        b.putBoolean("value1", manual)
         b.putParcelable("device", device)
         sendMessage(120, b)
     }
@@ -419,19 +419,19 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(129, b)
     }
 
-    fun sendFlag(f: Boolean) {
+    fun sendFlag(enabled: Boolean) {
         val b = Bundle();
         b.putSerializable(
             "data",
-            f
+            enabled
         );
         sendMessage(140, b);
     }
 
     /** The real-time upload flag (150), which the service's setDeviceSwitch applies. */
-    fun sendRtsFlag(f: Boolean) {
+    fun sendRtsFlag(enabled: Boolean) {
         val b = Bundle()
-        b.putBoolean("data", f)
+        b.putBoolean("data", enabled)
         sendMessage(150, b)
     }
 
