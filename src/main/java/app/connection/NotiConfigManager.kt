@@ -355,8 +355,8 @@ class NotiConfigManager private constructor(context: Context) {
         parts = endTime.split(":");
         val endTotal = parts[0].toInt() * 60 + parts[1].toInt();
 
-        val formatter2 = SimpleDateFormat("HH:mm");
-        val date = formatter2.format(Date());
+        val formatter = SimpleDateFormat("HH:mm");
+        val date = formatter.format(Date());
         parts = date.split(":");
         val currentTime = parts[0].toInt() * 60 + parts[1].toInt();
 
