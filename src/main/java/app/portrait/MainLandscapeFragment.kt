@@ -529,15 +529,15 @@ class MainLandscapeFragment : BaseBindingFragment<FragmentMainLandscapeMode1Bind
         model?.let {
             SettingsStore.setGlucoseModel(model)
         }
-        val model1 = model ?: SettingsStore.getGlucoseModel()
+        val glucoseModel = model ?: SettingsStore.getGlucoseModel()
 
-        if (model1 == null) {
+        if (glucoseModel == null) {
             binding.tvGluValueV.setText("--")
             return
         } else {
             // Glucose is divided by 1800 and then formatted with "#.0". For example, 1800 gives
             // "1.0" and 900 gives ".5", because "#" drops the leading zero.
-            val converted = model1.glucose?.let { it / 1800f }
+            val converted = glucoseModel.glucose?.let { it / 1800f }
             val glucose = converted?.let { DecimalFormat("#.0").format(it) } ?: "--"
             binding.tvGluValueV.setText(glucose)
 
