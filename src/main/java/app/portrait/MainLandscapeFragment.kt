@@ -581,8 +581,7 @@ class MainLandscapeFragment : BaseBindingFragment<FragmentMainLandscapeMode1Bind
         // Both streamers are lateinit. They must exist before startRecording, hideLoader, showSpO2
         // or showSampleData run.
         liveEcgScreen = EcgStreamer(context, binding.ecgView)
-        val context2 = requireContext()
-        livePulseScreen = EcgStreamer(context2, binding.pulseView)
+        livePulseScreen = EcgStreamer(context, binding.pulseView)
         livePulseScreen.setPaused(false)
         // The stored blood pressure and glucose are drawn right away, so the screen is not blank
         // before new readings arrive.
