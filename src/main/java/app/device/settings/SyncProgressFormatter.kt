@@ -25,10 +25,10 @@ object SyncProgressFormatter {
     fun computeBlockTime(ecgFrequency: Int, accFrequency: Int, block: Long): Long {
         // The key joins both frequencies, so 128 and 10 give "128+10"; only the listed pairs have
         // a per-block cost.
-        val hh = "$ecgFrequency+$accFrequency"
+        val frequencyKey = "$ecgFrequency+$accFrequency"
         // An unlisted frequency pair returns 0 at once, so callers get zero time rather than an
         // estimate.
-        val i = when (hh) {
+        val secondsPerBlock = when (frequencyKey) {
             "128+5" -> 20
             "128+10" -> 15
             "128+25" -> 13
@@ -49,7 +49,7 @@ object SyncProgressFormatter {
         }
 
         // For example, "128+10" with 30 blocks gives 30 * 15 = 450 seconds.
-        val second: Long = block * i.toLong()
+        val second: Long = block * secondsPerBlock.toLong()
         return second
     }
 
