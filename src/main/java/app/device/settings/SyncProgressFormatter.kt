@@ -107,16 +107,16 @@ object SyncProgressFormatter {
     fun formatRemainByBlockNum(context: Context, seconds: Long): String {
         var times = TimeFormatter.splitDuration(seconds, true, true)
         // formatRemainTime reads indices 0 to 2 of the split array.
-        var str = formatRemainTime(context, times)
-        Logger.e("ComDataSyncProgress", "getRemainTimeByBlockNum(下载条数) 时间转换([${times[0]},${times[1]},${times[2]}], $str)")
-        return str
+        var remainTime = formatRemainTime(context, times)
+        Logger.e("ComDataSyncProgress", "getRemainTimeByBlockNum(下载条数) 时间转换([${times[0]},${times[1]},${times[2]}], $remainTime)")
+        return remainTime
     }
 
     fun formatRemainByDbCount(context: Context, dbCount: Long): String {
         var times = TimeFormatter.splitDuration(dbCount, true)
-        var str = formatRemainTime(context, times)
-        Logger.e("ComDataSyncProgress", "getRemainTimeByDBCountNum(上云条数) 时间转换([${times[0]},${times[1]},${times[2]}], $str)")
-        return str
+        var remainTime = formatRemainTime(context, times)
+        Logger.e("ComDataSyncProgress", "getRemainTimeByDBCountNum(上云条数) 时间转换([${times[0]},${times[1]},${times[2]}], $remainTime)")
+        return remainTime
     }
 
 
