@@ -27,14 +27,12 @@ public class NumberFormatUtils {
         // The pattern uses DecimalFormat syntax, e.g. "00" formats 7 as "07". A new formatter is
         // built on every call, so none is shared between threads.
         DecimalFormat df = new DecimalFormat(pattern);
-        String a = df.format(num);   //返回的是String类型
-        return a;
+        return df.format(num);   //返回的是String类型
     }
 
     //把长整型数值转换成字符串格式
     public static String formatLong(Long num, String pattern) {
         DecimalFormat df = new DecimalFormat(pattern);
-        String a = df.format(num);   //返回的是String类型
-        return a;
+        return df.format(num);   //返回的是String类型
     }
 }
