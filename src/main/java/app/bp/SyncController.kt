@@ -89,34 +89,34 @@ class SyncController(
                             lastUserName = account.userName
                         }
                     }
-                    val userInfoList2: MutableList<UserInfoRecordTable> = userInfoList.reversed().toMutableList()
+                    val recordsToUpload: MutableList<UserInfoRecordTable> = userInfoList.reversed().toMutableList()
 
                     // Walking backwards keeps the indices still to be visited valid after a
                     // removal.
-                    var index = userInfoList2.size - 1
+                    var index = recordsToUpload.size - 1
                     while (index >= 0) {
                         var removeFlag = false
                         // Accounts with a null organization or user name were stored as "" above,
                         // so they are dropped here, along with non-positive createTime values.
-                        if (userInfoList2[index].projectId == null || userInfoList2[index].projectId.isEmpty()) {
+                        if (recordsToUpload[index].projectId == null || recordsToUpload[index].projectId.isEmpty()) {
                             removeFlag = true
-                        } else if (userInfoList2[index].subjectId == null || userInfoList2[index].subjectId.isEmpty()) {
+                        } else if (recordsToUpload[index].subjectId == null || recordsToUpload[index].subjectId.isEmpty()) {
                             removeFlag = true
-                        } else if (userInfoList2[index].createTime <= 0) {
+                        } else if (recordsToUpload[index].createTime <= 0) {
                             removeFlag = true
                         }
                         if (removeFlag) {
-                            userInfoList2!!.remove(userInfoList2!![index])
+                            recordsToUpload!!.remove(recordsToUpload!![index])
                         }
 
                         index--
                     }
 
-                    for (userInfoRecord in userInfoList2!!) {
+                    for (userInfoRecord in recordsToUpload!!) {
                         Logger.debug("getUserInfoCount", "处理之后用户:" + userInfoRecord.createTime + " " + userInfoRecord.projectId + " " + userInfoRecord.subjectId)
                     }
-                    if (userInfoList2?.size!! > 0) {
-                        ClientBLEManager.getInstance(context).uploadUserInfos(userInfoList2, null)
+                    if (recordsToUpload?.size!! > 0) {
+                        ClientBLEManager.getInstance(context).uploadUserInfos(recordsToUpload, null)
                     }
                 }
             }
