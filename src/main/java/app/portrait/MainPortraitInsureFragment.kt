@@ -152,11 +152,11 @@ class MainPortraitInsureFragment : BaseBindingFragment<ContentMainPortraitInsure
 
     override fun resetDisplay() = binding.ivHeart.stop()
 
-    override fun refreshEcgTemp(dataInfo: Any?, listener: Boolean) {
+    override fun refreshEcgTemp(dataInfo: Any?, isEmpty: Boolean) {
         binding.tvECGTempValueP.text = dataInfo?.toString() ?: "--"
     }
 
-    override fun refreshEcgStep(dataInfo: Any?, listener: Boolean) {
+    override fun refreshEcgStep(dataInfo: Any?, isEmpty: Boolean) {
         binding.tvECGStepP.text = dataInfo?.toString() ?: "--"
     }
 

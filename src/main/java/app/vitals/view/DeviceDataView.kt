@@ -102,7 +102,7 @@ interface DeviceDataView : BaseView2 {
      * dataInfo accepts any non-null value, so implementations must check its runtime type
      * themselves.
      */
-    fun refreshEcgStep(dataInfo: Any?, listener: Boolean = false) {
+    fun refreshEcgStep(dataInfo: Any?, isEmpty: Boolean = false) {
 
     }
 
@@ -151,9 +151,9 @@ interface DeviceDataView : BaseView2 {
     }
 
     /**
-     * Same default rule as refreshEcgStep: an omitted listener is false.
+     * Same default rule as refreshEcgStep: an omitted isEmpty is false.
      */
-    fun refreshEcgTemp(dataInfo: Any?, listener: Boolean = false) {
+    fun refreshEcgTemp(dataInfo: Any?, isEmpty: Boolean = false) {
 
     }
 
