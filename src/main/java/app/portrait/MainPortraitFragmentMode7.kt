@@ -185,10 +185,10 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
             // patient is only set in onStart in the healthcare branch. Without it the tap does
             // nothing.
             val model = patient ?: return
-            val inflate = LayoutInflater.from(requireContext())
+            val contentView = LayoutInflater.from(requireContext())
                 .inflate(R.layout.popup_patient_info, null)
-            val textView = inflate.findViewById<TextView>(R.id.tv_patient_content)
-            val str = getString(R.string.patient_info_title)
+            val textView = contentView.findViewById<TextView>(R.id.tv_patient_content)
+            val title = getString(R.string.patient_info_title)
             // birthDate and gender must be non-null here. birthDate must be in the form accepted
             // by formatBirthDate.
             textView.text = getString(
@@ -200,7 +200,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
                     patientInfoPopup = PopupDialog(
                         requireContext(),
                         requireActivity().window.decorView,
-                        str, inflate
+                        title, contentView
                     )
                     patientInfoPopup!!.setConfirmText(getString(R.string.patient_info_confirm))
                     patientInfoPopup!!.showCloseButton()
@@ -298,16 +298,16 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
      * 受试者路径选项：在路径栏下方弹出受试者列表
      */
     private fun showPatientPathMenu() {
-        val inflate = LayoutInflater.from(requireContext())
+        val contentView = LayoutInflater.from(requireContext())
             .inflate(R.layout.popup_patient_list, null)
-        val listView = inflate.findViewById<ListView>(R.id.lv_patients)
+        val listView = contentView.findViewById<ListView>(R.id.lv_patients)
         val adapter = PatientAdapter(requireContext())
         adapter.setData(listOf(patient))
         listView.adapter = adapter
         val location = IntArray(2)
         binding.includeMain.llPatientPath.getLocationOnScreen(location)
         val lstPop_SHR_Timer = CustomPopWindow.CustomPopWindowBuilder(requireContext())
-            .setView(inflate)
+            .setView(contentView)
             .setFocusable(true)
             .enableBackgroundDark(true)
             .setBgDarkAlpha(0.85f)
@@ -770,13 +770,13 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
                     return
                 }
             }
-            val inflate = LayoutInflater.from(requireContext())
+            val contentView = LayoutInflater.from(requireContext())
                 .inflate(R.layout.popup_register_subject, null)
-            val str = getString(R.string.register_subject_title)
+            val title = getString(R.string.register_subject_title)
             subjectIdPopup = PopupDialog(
                 requireContext(),
                 requireActivity().window.decorView,
-                str, inflate
+                title, contentView
             )
             subjectIdPopup!!.setConfirmText(getString(R.string.register_subject_button))
             subjectIdPopup!!.setListener(object : PopupListener {
@@ -921,8 +921,8 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         // Only the language code is compared, so every Chinese region matches.
         val language = Locale.getDefault().language
         if (language == Locale("zh").language) {
-            val r = SettingsStore.getAppMode(requireContext())
-            if (r == DeviceMode.ONE) {
+            val appMode = SettingsStore.getAppMode(requireContext())
+            if (appMode == DeviceMode.ONE) {
                 //中文环境且模式为 ONE 时才显示report
                 binding.includeMain.tvMainReport.visibility = View.VISIBLE
             } else {
@@ -1072,15 +1072,15 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
                 return
             }
         }
-        val inflate = LayoutInflater.from(context)
+        val contentView = LayoutInflater.from(context)
             .inflate(R.layout.dialog_device_warning, null)
-        val tvTitle = inflate.findViewById<View>(R.id.tv_warning_title) as TextView
+        val tvTitle = contentView.findViewById<View>(R.id.tv_warning_title) as TextView
         tvTitle.text = title
-        val tvMsg = inflate.findViewById<View>(R.id.tv_warning_msg) as TextView
+        val tvMsg = contentView.findViewById<View>(R.id.tv_warning_msg) as TextView
         tvMsg.text = msg
 
         warningDialog = AlertDialog.Builder(requireContext())
-            .setView(inflate)
+            .setView(contentView)
             .setPositiveButton(R.string.ok) { dialogInterface, i -> onDialogDismissed(dialogInterface, i) }
             .show()
     }
@@ -1877,20 +1877,20 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
             if (status == "refreshTime" && binding.includeMain.llOXILastTime.visibility == View.VISIBLE) {
                 //刷新与上次更新时间
                 if (binding.includeMain.tvSpo2LastTime.text != "") {
-                    val position = binding.includeMain.tvSpo2LastTime.tag
-                    if (position != null && position is Long) {
+                    val lastTime = binding.includeMain.tvSpo2LastTime.tag
+                    if (lastTime != null && lastTime is Long) {
                         binding.includeMain.tvSpo2LastTime.text =
-                            DateFormatter.formatDateTime(context!!.applicationContext, position)
+                            DateFormatter.formatDateTime(context!!.applicationContext, lastTime)
                     }
                 }
                 return
             }
             if (status == "--" && binding.includeMain.tvSpo2LastTime.text != "") {
                 binding.includeMain.llOXILastTime.visibility = View.VISIBLE
-                val position = binding.includeMain.tvSpo2LastTime.tag
-                if (position != null && position is Long) {
+                val lastTime = binding.includeMain.tvSpo2LastTime.tag
+                if (lastTime != null && lastTime is Long) {
                     binding.includeMain.tvSpo2LastTime.text =
-                        DateFormatter.formatDateTime(context!!.applicationContext, position)
+                        DateFormatter.formatDateTime(context!!.applicationContext, lastTime)
                 }
             }
         }
