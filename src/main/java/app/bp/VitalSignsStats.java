@@ -199,11 +199,11 @@ public class VitalSignsStats {
     }
 
     public float getTempMin() {
-        float tempMix = 0;
+        float tempMin = 0;
         if (temperatureData != null) {
-            tempMix = Float.valueOf(temperatureData.get("tempMin"));
+            tempMin = Float.valueOf(temperatureData.get("tempMin"));
         }
-        return tempMix;
+        return tempMin;
     }
 
     public long getTempMinTime() {
