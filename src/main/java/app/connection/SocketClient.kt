@@ -253,11 +253,11 @@ class SocketClient private constructor(private val context: Context) {
             val bb = ByteBuffer.wrap(header)
             val pos1 = bb[0].toInt()
             val pos2 = bb.getShort(1)
-            val pos3 = bb.getShort(3)
+            val bodyLength = bb.getShort(3)
             val pos4 = bb[5].toInt()
             // Bytes 3-4 read big-endian (ByteBuffer default, byteOrder is not applied) as
             // unsigned: 0x01 0x00 gives 256, 0xFF 0xFF gives 65535 rather than -1.
-            return pos3.toInt() and 0xFFFF
+            return bodyLength.toInt() and 0xFFFF
         }
     }
 
