@@ -148,9 +148,9 @@ object NetworkMonitor {
             super.onAvailable(network)
             connected = true
             logger.info("onAvailable isNetworkConnected=${connected}")
-            val temp = getNetType(context)
-            Log.d("CheckNet","onAvailable netType="+temp)
-            EventBus.getDefault().post(NetworkTypeEvent(temp))
+            val netType = getNetType(context)
+            Log.d("CheckNet","onAvailable netType="+netType)
+            EventBus.getDefault().post(NetworkTypeEvent(netType))
 
             // 延迟检查网络状态
             postDelayedCheck(context)
@@ -162,9 +162,9 @@ object NetworkMonitor {
             // back to true when an active network is still found.
             connected = false
             logger.info("onLost isNetworkConnected=${connected}")
-            val temp = getNetType(context)
-            Log.w("CheckNet","onLost netType="+temp)
-            EventBus.getDefault().post(NetworkTypeEvent(temp))
+            val netType = getNetType(context)
+            Log.w("CheckNet","onLost netType="+netType)
+            EventBus.getDefault().post(NetworkTypeEvent(netType))
 
             postDelayedCheck(context)
         }
@@ -173,9 +173,9 @@ object NetworkMonitor {
             super.onUnavailable()
             connected = false
             logger.info("onUnavailable isNetworkConnected=${connected}")
-            val temp = getNetType(context)
-            Log.e("CheckNet","onUnavailable netType="+temp)
-            EventBus.getDefault().post(NetworkTypeEvent(temp))
+            val netType = getNetType(context)
+            Log.e("CheckNet","onUnavailable netType="+netType)
+            EventBus.getDefault().post(NetworkTypeEvent(netType))
 
 
             postDelayedCheck(context)
@@ -191,17 +191,17 @@ object NetworkMonitor {
     }
 
     private fun checkNetworkAfterDelay(context: Context) {
-        val temp = getNetType(context)
-        Log.w("CheckNet", "delayCheckNetWork 网络延迟矫正 netType="+temp)
+        val netType = getNetType(context)
+        Log.w("CheckNet", "delayCheckNetWork 网络延迟矫正 netType="+netType)
         // This only ever corrects to true. A stale true is cleared only by onLost or
         // onUnavailable.
-        if (temp >= 0) {
+        if (netType >= 0) {
             Log.w("CheckNet","delayCheckNetWork 网络延迟矫正 set net to connected!")
             connected = true
         }
         // The event is published even when the type is unchanged, so subscribers must tolerate
         // repeated values.
-        EventBus.getDefault().post(NetworkTypeEvent(temp))
+        EventBus.getDefault().post(NetworkTypeEvent(netType))
     }
 
 
