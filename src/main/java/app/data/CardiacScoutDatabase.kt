@@ -63,19 +63,19 @@ class CardiacScoutDatabase private constructor(context: Context) : OrmDatabaseHe
             try {
                 // The check stops ALTER from failing on a column that already exists. A swallowed
                 // SQLException does not block the next column.
-                val tableExists = columnExists(database,"Account", "kitId")
-                if (!tableExists) {
-                    val ga = this.getDao(Account::class.java)
-                    ga.executeRaw("alter table Account add column kitId integer")
+                val hasColumn = columnExists(database,"Account", "kitId")
+                if (!hasColumn) {
+                    val accountDao = this.getDao(Account::class.java)
+                    accountDao.executeRaw("alter table Account add column kitId integer")
                 }
             } catch (ex: SQLException) {
             }
             //添加kitName
             try {
-                val tableExists = columnExists(database,"Account", "kitName")
-                if (!tableExists) {
-                    val ga = this.getDao(Account::class.java)
-                    ga.executeRaw("alter table Account add column kitName varchar(100)")
+                val hasColumn = columnExists(database,"Account", "kitName")
+                if (!hasColumn) {
+                    val accountDao = this.getDao(Account::class.java)
+                    accountDao.executeRaw("alter table Account add column kitName varchar(100)")
                 }
             } catch (ex: SQLException) {
             }
@@ -90,15 +90,15 @@ class CardiacScoutDatabase private constructor(context: Context) : OrmDatabaseHe
         var cursor: Cursor? = null
         try {
             cursor = db.rawQuery("PRAGMA table_info(" + tableName + ")", null)
-            var res = false
+            var exists = false
             while (cursor.moveToNext()) {
-                val string: String = cursor.getString(cursor.getColumnIndex("name"))
-                if (string == fieldName) {
-                    res = true
+                val columnName: String = cursor.getString(cursor.getColumnIndex("name"))
+                if (columnName == fieldName) {
+                    exists = true
                     break
                 }
             }
-            return res
+            return exists
         } finally {
             cursor?.close()
         }
