@@ -252,12 +252,12 @@ class ServerApiRepository(val context: Context) : DataSource {
                 // A reply without access_token becomes the database error. Only the four token
                 // fields are copied into the new Account.
                 if (it.access_token != null) {
-                    val act = Account()
-                    act.access_token = it.access_token
-                    act.expires_in = it.expires_in
-                    act.token_type = it.token_type
-                    act.refresh_token = it.refresh_token
-                    Observable.just(act)
+                    val account = Account()
+                    account.access_token = it.access_token
+                    account.expires_in = it.expires_in
+                    account.token_type = it.token_type
+                    account.refresh_token = it.refresh_token
+                    Observable.just(account)
                 } else {
                     Observable.error(getDBError())
                 }
@@ -322,10 +322,10 @@ class ServerApiRepository(val context: Context) : DataSource {
                         // not match the pattern makes parse throw instead of yielding an error
                         // value.
                         val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-                        val date1 = dateFormat.parse(it.lastBindTime!!)
-                        val date2 = dateFormat.parse(it.lastUnBindTime!!)
-                        result.lastBindTime = date1!!.time
-                        result.lastUnBindTime = date2!!.time
+                        val bindDate = dateFormat.parse(it.lastBindTime!!)
+                        val unbindDate = dateFormat.parse(it.lastUnBindTime!!)
+                        result.lastBindTime = bindDate!!.time
+                        result.lastUnBindTime = unbindDate!!.time
                         Observable.just(result)
                     }
                 } else {
