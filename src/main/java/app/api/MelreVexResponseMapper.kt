@@ -18,7 +18,7 @@ class MelreVexResponseMapper<T>(private val context: Context) : Function<MelreVe
 
     override fun apply(respone: MelreVexResponseModel<T>): ObservableSource<T> {
         // 令牌过期登出
-        if (respone.code != null && respone.code == 401) {
+        if (respone.code != null && respone.code == ApiClient.UNAUTHORIZED_CODE) {
             UserManager.getInstance(context).signOut()
             return Observable.error(
                 ApiError(ErrorHandlingObserver.httpErrorCode, null)

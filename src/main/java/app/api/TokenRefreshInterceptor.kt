@@ -48,7 +48,7 @@ class TokenRefreshInterceptor : Interceptor {
         val response = chain.proceed(request)
         try {
             if (HttpHeaders.hasBody(response) &&
-                try { parseResponse(response).code == 401 } catch (e: RuntimeException) { false }
+                try { parseResponse(response).code == ApiClient.UNAUTHORIZED_CODE } catch (e: RuntimeException) { false }
             ) {
                 Logger.debug("Symptoms", "create error : token expired!")
                 val tokenResult = VitalRepository.getInstance(MyApplication.application)

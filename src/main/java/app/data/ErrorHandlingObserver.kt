@@ -1,6 +1,7 @@
 package app.data
 
 import android.content.Context
+import app.api.ApiClient
 import app.connection.UserManager
 import app.settings.SettingsStore
 import app.bp.DeviceMode
@@ -60,7 +61,7 @@ abstract class ErrorHandlingObserver<T : Any>(val context: Context) : Disposable
             apiError = ApiError(TIMEOUT_ERROR_CODE, context.getString(StringResIds.timeout_error), e)
         } else if (e is HttpException) {
             // 401 signs the user out and returns without showing an error or calling handleError.
-            if (e.code() == 401) {
+            if (e.code() == ApiClient.UNAUTHORIZED_CODE) {
                 UserManager.getInstance(context).signOut()
                 return
             } else {

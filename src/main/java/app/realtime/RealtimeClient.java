@@ -18,6 +18,7 @@ import com.brirotro.vitalsmonitor.model.TokenModel;
 
 import okio.ByteString;
 
+import app.api.ApiClient;
 import app.connection.UserManager;
 import app.data.VitalRepository;
 import app.settings.AppInfoStore;
@@ -569,7 +570,7 @@ public class RealtimeClient {
 
                     // tokenRefreshTime counts refreshes. Counts 0 to 3 pass, so at most four
                     // refreshes happen; the window is reset before this check.
-                    if (response != null && response.code() == 401 && RealtimeClient.this.tokenRefreshTime <= 3L) {
+                    if (response != null && response.code() == ApiClient.UNAUTHORIZED_CODE && RealtimeClient.this.tokenRefreshTime <= 3L) {
                         VitalRepository completable = VitalRepository.Companion.getInstance(MyApplication.Companion.getInstance());
                         BaseResponeModel<TokenModel> tokenModelBaseResponeModel = (BaseResponeModel)completable.requestToken().execute().body();
                         if (tokenModelBaseResponeModel != null) {
