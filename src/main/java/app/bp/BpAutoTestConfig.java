@@ -64,30 +64,30 @@ public class BpAutoTestConfig {
      */
     private long dayTimeMillis(Context context, boolean isStartTime) {
         String dayStartTimeStr = dayStartTimeStr(context);
-        String dayStartTimeStr2 = DateUtils2.toTodayTime(dayStartTimeStr);
-        int hour = DateUtils2.getDateField(dayStartTimeStr2, DateUtils2.FIELD_HOUR);
-        int minute = DateUtils2.getDateField(dayStartTimeStr2, DateUtils2.FIELD_MINUTE);
+        String todayDayStartStr = DateUtils2.toTodayTime(dayStartTimeStr);
+        int hour = DateUtils2.getDateField(todayDayStartStr, DateUtils2.FIELD_HOUR);
+        int minute = DateUtils2.getDateField(todayDayStartStr, DateUtils2.FIELD_MINUTE);
         //结束时间
         if (!isStartTime) {
             String dayEndTimeStr = dayEndTimeStr(context);
-            String dayEndTimeStr2 = DateUtils2.toTodayTime(dayEndTimeStr);
-            hour = DateUtils2.getDateField(dayEndTimeStr2, DateUtils2.FIELD_HOUR);
-            minute = DateUtils2.getDateField(dayEndTimeStr2, DateUtils2.FIELD_MINUTE);
+            String todayDayEndStr = DateUtils2.toTodayTime(dayEndTimeStr);
+            hour = DateUtils2.getDateField(todayDayEndStr, DateUtils2.FIELD_HOUR);
+            minute = DateUtils2.getDateField(todayDayEndStr, DateUtils2.FIELD_MINUTE);
         }
         return DateUtils2.todayAtTime(hour, minute, 0);
     }
 
     private long nightTimeMillis(Context context, boolean isStartTime) {
         String nightStartTimeStr = nightStartTimeStr(context);
-        String nightStartTimeStr2 = DateUtils2.toTodayTime(nightStartTimeStr);
-        int hour = DateUtils2.getDateField(nightStartTimeStr2, DateUtils2.FIELD_HOUR);
-        int minute = DateUtils2.getDateField(nightStartTimeStr2, DateUtils2.FIELD_MINUTE);
+        String todayNightStartStr = DateUtils2.toTodayTime(nightStartTimeStr);
+        int hour = DateUtils2.getDateField(todayNightStartStr, DateUtils2.FIELD_HOUR);
+        int minute = DateUtils2.getDateField(todayNightStartStr, DateUtils2.FIELD_MINUTE);
         //结束时间
         if (!isStartTime) {
             String nightEndTimeStr = nightEndTimeStr(context);
-            String nightEndTimeStr2 = DateUtils2.toTodayTime(nightEndTimeStr);
-            hour = DateUtils2.getDateField(nightEndTimeStr2, DateUtils2.FIELD_HOUR);
-            minute = DateUtils2.getDateField(nightEndTimeStr2, DateUtils2.FIELD_MINUTE);
+            String todayNightEndStr = DateUtils2.toTodayTime(nightEndTimeStr);
+            hour = DateUtils2.getDateField(todayNightEndStr, DateUtils2.FIELD_HOUR);
+            minute = DateUtils2.getDateField(todayNightEndStr, DateUtils2.FIELD_MINUTE);
         }
         return DateUtils2.todayAtTime(hour, minute, 0);
     }
@@ -391,12 +391,12 @@ public class BpAutoTestConfig {
             // Interval hours become whole minutes before stepping, e.g. 0.166f gives round(9.96) =
             // 10 min = 600,000 ms and 0.083f gives 5 min. The largest value, 12 h = 43,200,000 ms,
             // still fits the int product.
-            long round = Math.round(bpDayInterval * 60.0f) * 60 * 1000;
+            long dayIntervalMillis = Math.round(bpDayInterval * 60.0f) * 60 * 1000;
             millis = dayScheduleStart;
             // Steps forward from the day start one interval at a time until reaching now or the day end.
             // It never steps past the end, so the last slot is the final one that fits.
             while (millis < currentTimeMillis && millis < dayTimeMillis) {
-                long next = millis + round;
+                long next = millis + dayIntervalMillis;
                 if (next > dayTimeMillis) {
                     break;
                 }
@@ -404,7 +404,7 @@ public class BpAutoTestConfig {
             }
             // Returns no time when now is more than one interval before the schedule start, after
             // the day end, or later than the last slot that fits.
-            if (round + currentTimeMillis < dayScheduleStart || currentTimeMillis > dayTimeMillis || millis < currentTimeMillis) {
+            if (dayIntervalMillis + currentTimeMillis < dayScheduleStart || currentTimeMillis > dayTimeMillis || millis < currentTimeMillis) {
                 return 0;
             }
             return millis;
@@ -420,16 +420,16 @@ public class BpAutoTestConfig {
         if (nightTimeMillis >= nightLimit) {
             nightTimeMillis = nightLimit;
         }
-        long round2 = Math.round(bpNightInterval * 60.0f) * 60 * 1000L;
+        long nightIntervalMillis = Math.round(bpNightInterval * 60.0f) * 60 * 1000L;
         millis = nightScheduleStart;
         while (millis < currentTimeMillis && millis < nightTimeMillis) {
-            long next = millis + round2;
+            long next = millis + nightIntervalMillis;
             if (next > nightTimeMillis) {
                 break;
             }
             millis = next;
         }
-        if (round2 + currentTimeMillis >= nightScheduleStart && currentTimeMillis <= nightTimeMillis && millis >= currentTimeMillis) {
+        if (nightIntervalMillis + currentTimeMillis >= nightScheduleStart && currentTimeMillis <= nightTimeMillis && millis >= currentTimeMillis) {
             return millis;
         }
         return 0;
