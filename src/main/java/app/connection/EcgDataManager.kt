@@ -260,8 +260,8 @@ class EcgDataManager private constructor(private val context: Context) {
         val start = System.currentTimeMillis()
 
         total = VitalRepository.getInstance(context).getLastUpdateTime()
-        val take = System.currentTimeMillis() - start
-        Logger.log("MELREVEX_DEBUG", "progress: startProgressCheck total=$total duration=$take")
+        val duration = System.currentTimeMillis() - start
+        Logger.log("MELREVEX_DEBUG", "progress: startProgressCheck total=$total duration=$duration")
         // With nothing stored, the complete event goes out at once and no progress is shown.
         if (total > 0) {
             //  查询本地是否存在数据，存在，上送进度条
