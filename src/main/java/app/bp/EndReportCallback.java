@@ -54,8 +54,8 @@ class EndReportCallback implements Callback {
     }
 
     @Override
-    public void onDataPost(Map<?, ?> obj) {
-        CallbackNotifier.notifyData(this, obj);
+    public void onDataPost(Map<?, ?> data) {
+        CallbackNotifier.notifyData(this, data);
     }
 
     @Override

@@ -177,8 +177,8 @@ public class InsureMonitorManager {
             }
 
             @Override
-            public void onDataPost(Map<?, ?> obj) {
-                CallbackNotifier.notifyData(this, obj);
+            public void onDataPost(Map<?, ?> data) {
+                CallbackNotifier.notifyData(this, data);
             }
 
             @Override
@@ -214,8 +214,8 @@ public class InsureMonitorManager {
             }
 
             @Override
-            public void onDataPost(Map<?, ?> obj) {
-                CallbackNotifier.notifyData(this, obj);
+            public void onDataPost(Map<?, ?> data) {
+                CallbackNotifier.notifyData(this, data);
             }
 
             @Override
@@ -254,8 +254,8 @@ public class InsureMonitorManager {
             }
 
             @Override
-            public void onDataPost(Map<?, ?> obj) {
-                CallbackNotifier.notifyData(this, obj);
+            public void onDataPost(Map<?, ?> data) {
+                CallbackNotifier.notifyData(this, data);
             }
 
             @Override
@@ -296,8 +296,8 @@ public class InsureMonitorManager {
             }
 
             @Override
-            public void onDataPost(Map<?, ?> obj) {
-                CallbackNotifier.notifyData(this, obj);
+            public void onDataPost(Map<?, ?> data) {
+                CallbackNotifier.notifyData(this, data);
             }
 
             @Override
