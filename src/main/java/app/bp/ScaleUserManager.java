@@ -420,17 +420,17 @@ public class ScaleUserManager {
                 int stones = (int) (pounds / 14);
                 double remainingPounds = pounds - (stones * 14);
 
-                String weightstr = "" + stones;
-                String weightstr2 = stones +"st" + formatNumber(remainingPounds, RoundingMode.HALF_UP) +"lbs" ;
+                String stonesStr = "" + stones;
+                String stonesPoundsStr = stones +"st" + formatNumber(remainingPounds, RoundingMode.HALF_UP) +"lbs" ;
 
-                spannableString = new SpannableString(weightstr2);
-                spannableString.setSpan(new AbsoluteSizeSpan(22, true), 0,  weightstr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString = new SpannableString(stonesPoundsStr);
+                spannableString.setSpan(new AbsoluteSizeSpan(22, true), 0,  stonesStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 // These offsets assume "st" is two characters and that the leftover is formatted
                 // exactly as in the text built above.
-                spannableString.setSpan(new AbsoluteSizeSpan(12, true), weightstr.length(),  weightstr.length()+2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(12, true), stonesStr.length(),  stonesStr.length()+2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                spannableString.setSpan(new AbsoluteSizeSpan(22, true), weightstr.length()+2,  weightstr.length()+2+ formatNumber(remainingPounds, RoundingMode.HALF_UP).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new AbsoluteSizeSpan(12, true), weightstr.length()+2+ formatNumber(remainingPounds, RoundingMode.HALF_UP).length(),  weightstr2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(22, true), stonesStr.length()+2,  stonesStr.length()+2+ formatNumber(remainingPounds, RoundingMode.HALF_UP).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(12, true), stonesStr.length()+2+ formatNumber(remainingPounds, RoundingMode.HALF_UP).length(),  stonesPoundsStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             }
             return spannableString;
@@ -471,15 +471,15 @@ public class ScaleUserManager {
                 int stones = (int) (pounds / 14);
                 double remainingPounds = pounds - (stones * 14);
 
-                String weightstr = "" + stones;
-                String weightstr2 = stones +"st" + formatNumber(remainingPounds, RoundingMode.HALF_UP) +"lbs" ;
+                String stonesStr = "" + stones;
+                String stonesPoundsStr = stones +"st" + formatNumber(remainingPounds, RoundingMode.HALF_UP) +"lbs" ;
 
-                spannableString = new SpannableString(weightstr2);
-                spannableString.setSpan(new AbsoluteSizeSpan(18, true), 0,  weightstr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new AbsoluteSizeSpan(10, true), weightstr.length(),  weightstr.length()+2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString = new SpannableString(stonesPoundsStr);
+                spannableString.setSpan(new AbsoluteSizeSpan(18, true), 0,  stonesStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(10, true), stonesStr.length(),  stonesStr.length()+2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                spannableString.setSpan(new AbsoluteSizeSpan(18, true), weightstr.length()+2,  weightstr.length()+2+ formatNumber(remainingPounds, RoundingMode.HALF_UP).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new AbsoluteSizeSpan(10, true), weightstr.length()+2+ formatNumber(remainingPounds, RoundingMode.HALF_UP).length(),  weightstr2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(18, true), stonesStr.length()+2,  stonesStr.length()+2+ formatNumber(remainingPounds, RoundingMode.HALF_UP).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(10, true), stonesStr.length()+2+ formatNumber(remainingPounds, RoundingMode.HALF_UP).length(),  stonesPoundsStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             }
             return spannableString;
