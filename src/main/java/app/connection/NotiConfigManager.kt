@@ -315,10 +315,10 @@ class NotiConfigManager private constructor(context: Context) {
         var values = ArrayList<Int>();
         var labels = ArrayList<String>();
 
-        for (str in arrStr) {
-            val tmp = str.split('|');
-            values.add(tmp[0].toInt());
-            labels.add(str.split("|")[1]);
+        for (option in arrStr) {
+            val parts = option.split('|');
+            values.add(parts[0].toInt());
+            labels.add(option.split("|")[1]);
         }
 
         return Options(values.toTypedArray(), labels.toTypedArray());
@@ -402,21 +402,21 @@ class NotiConfigManager private constructor(context: Context) {
         return config!!.hasCustomSettings();
     }
     fun isEnabled(): Boolean {return config!!.enabled;}
-    fun getStartTimePart(t: Int = 0): String {
-        var temp = config!!.startTime;
-        when(t) {
-            1 -> temp = temp.split(':')[0];
-            2 -> temp = temp.split(':')[1];
+    fun getStartTimePart(part: Int = 0): String {
+        var time = config!!.startTime;
+        when(part) {
+            1 -> time = time.split(':')[0];
+            2 -> time = time.split(':')[1];
         }
-        return temp
+        return time
     }
-    fun getEndTimePart(t: Int = 0): String {
-        var temp = config!!.endTime;
-        when(t) {
-            1 -> temp = temp.split(':')[0];
-            2 -> temp = temp.split(':')[1];
+    fun getEndTimePart(part: Int = 0): String {
+        var time = config!!.endTime;
+        when(part) {
+            1 -> time = time.split(':')[0];
+            2 -> time = time.split(':')[1];
         }
-        return temp;
+        return time;
     }
     fun getDisconnectIndex(dType: DataType2): Int {
         // Get the interval value from configuration
