@@ -567,7 +567,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     }
 
     /** Manual measurement on cuffs that start from the app (AOJ); the service answers through [callback]. */
-    fun startBpManual(device: DeviceModel, callback: Callback) = request(callback) { service.requestStop(it, device) }
+    fun startBpManual(device: DeviceModel, callback: Callback) = request(callback) { service.requestStartBpMeasure(it, device) }
 
     /** Starts a peak-flow test; the service answers through [callback]. */
     fun startPefTest(device: DeviceModel, callback: Callback) = request(callback) { service.requestEndRecording(it, device) }

@@ -490,7 +490,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(121, b)
     }
 
-    fun requestStop(uuid: UUID, device: DeviceModel) {
+    fun requestStartBpMeasure(uuid: UUID, device: DeviceModel) {
         val b = Bundle();
         b.putSerializable("uuid", uuid);
         b.putParcelable("device", device)
