@@ -570,7 +570,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     fun startBpManual(device: DeviceModel, callback: Callback) = request(callback) { service.requestStartBpMeasure(it, device) }
 
     /** Starts a peak-flow test; the service answers through [callback]. */
-    fun startPefTest(device: DeviceModel, callback: Callback) = request(callback) { service.requestEndRecording(it, device) }
+    fun startPefTest(device: DeviceModel, callback: Callback) = request(callback) { service.requestStartSpiroMeasure(it, device) }
 
     /** The patch's flash status: "number" blocks and "seconds" left (message 106). */
     fun readFlashCount(device: DeviceModel, callback: Callback) = request(callback) { service.requestFirmwareCheck(it, device) }

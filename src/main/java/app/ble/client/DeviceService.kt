@@ -561,7 +561,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(142, b)
     }
 
-    fun requestEndRecording(uuid: UUID, device: DeviceModel) {
+    fun requestStartSpiroMeasure(uuid: UUID, device: DeviceModel) {
         val b = Bundle()
         b.putSerializable("uuid", uuid)
         b.putParcelable("device", device)
