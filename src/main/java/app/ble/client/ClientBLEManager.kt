@@ -818,7 +818,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     }
 
     /** How many records the service still holds for upload, as {"count": Long} (179). */
-    fun queryUploadedCount(callback: Callback) = request(callback) { service.requestRemove(it) }
+    fun queryUploadedCount(callback: Callback) = request(callback) { service.requestRemainCount(it) }
 
     fun queryUploadedDataCount(callback: Callback) = queryUploadedCount(callback)
 

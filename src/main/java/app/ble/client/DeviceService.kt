@@ -611,7 +611,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(177, null);
     }
 
-    fun requestRemove(uuid: UUID) {
+    fun requestRemainCount(uuid: UUID) {
         val b = Bundle();
         b.putSerializable("uuid", uuid);
         sendMessage(179, b)
