@@ -961,7 +961,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
                     // An absent deviceModel gives a null SDK model rather than a failed
                     // conversion.
                     val model: com.brirotro.sdk.model.DeviceModel? =
-                        if (deviceModel != null) com.brirotro.sdk.model.DeviceModel.valueOf(deviceModel.toInt()) else null
+                        if (deviceModel != null) com.brirotro.sdk.model.DeviceModel.valueOf(deviceModel) else null
                     reportUploadProgress(
                         uploadData.deviceId,
                         model,
