@@ -106,7 +106,7 @@ object SettingsApplier {
             } else {
                 SettingsStore.setSpO2ChannelCheckEnabled(true)
                 if(settings.spo2?.pulsewaveEnable != null) {
-                    SettingsStore.setSpO2PulseWaveEnabled(settings.spo2?.pulsewaveEnable!!.toInt() == 1)
+                    SettingsStore.setSpO2PulseWaveEnabled(settings.spo2?.pulsewaveEnable!! == 1)
                 }
 
                 if(settings.spo2?.channelCheck != null && settings.spo2?.channelCheck!! == 0) {
