@@ -106,16 +106,16 @@ class SyncController(
                             removeFlag = true
                         }
                         if (removeFlag) {
-                            recordsToUpload!!.remove(recordsToUpload!![index])
+                            recordsToUpload.remove(recordsToUpload[index])
                         }
 
                         index--
                     }
 
-                    for (userInfoRecord in recordsToUpload!!) {
+                    for (userInfoRecord in recordsToUpload) {
                         Logger.debug("getUserInfoCount", "处理之后用户:" + userInfoRecord.createTime + " " + userInfoRecord.projectId + " " + userInfoRecord.subjectId)
                     }
-                    if (recordsToUpload?.size!! > 0) {
+                    if (recordsToUpload.size > 0) {
                         ClientBLEManager.getInstance(context).uploadUserInfos(recordsToUpload, null)
                     }
                 }
