@@ -119,10 +119,10 @@ public class RealtimeClient {
                 RealtimeClient.this.heartbeatDisposable = d;
             }
 
-            public void onNext(Long aLong) {
+            public void onNext(Long tick) {
                 // The tick with value 0 sends nothing.
-                if (aLong > 0L) {
-                    Log.e("心跳", "" + aLong);
+                if (tick > 0L) {
+                    Log.e("心跳", "" + tick);
                     RealtimeClient.this.sendData();
                 }
 
