@@ -112,8 +112,8 @@ object DeviceTypeChecker {
     // Firmware at least 2.0.0 and ACC sampling frequency below 250
     fun canIncreaseAccFrequency(device: Device?): Boolean {
         // A missing frequency counts as 0; a stored value that is not an Int throws.
-        val acc = if (device!!.extras["accSamplingFrequency"] != null) {
-            device.extras["accSamplingFrequency"] as Int
+        val acc = if (device!!.extras[ACC_FREQUENCY_KEY] != null) {
+            device.extras[ACC_FREQUENCY_KEY] as Int
         } else {
             0
         }
