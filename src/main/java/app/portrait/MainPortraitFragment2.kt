@@ -81,9 +81,9 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
     private fun showNetworkWarning() {
         if (!NetworkMonitor.isNetworkAvailable(context)) {
 
-            val build = AlertDialog.Builder(requireContext()).setMessage(Strings.networkUnavailable)
+            val builder = AlertDialog.Builder(requireContext()).setMessage(Strings.networkUnavailable)
                 .setPositiveButton(Strings.ok, null)
-            build.show()
+            builder.show()
         }
     }
 
@@ -1069,7 +1069,7 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
 
     private fun showUpdateDialog() {
 
-        val build =
+        val builder =
             AlertDialog.Builder(requireContext())
                 .setMessage(
                     requireContext().getString(
@@ -1083,7 +1083,7 @@ class MainPortraitFragment2 : BaseBindingFragment<FragmentMainPortraitMode4Bindi
                     Strings.updateCancel,
                     null
                 )
-        build.show()
+        builder.show()
     }
 
 
