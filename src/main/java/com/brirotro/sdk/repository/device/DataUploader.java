@@ -111,13 +111,13 @@ public class DataUploader implements IDataUploader {
     private static class SingletonHolder {
         private final static DataUploader INSTANCE = new DataUploader();
 
-        static DataUploader getInstance12() {
+        static DataUploader getInstance() {
             return INSTANCE;
         }
     }
 
     public static DataUploader getInstance() {
-        return SingletonHolder.getInstance12();
+        return SingletonHolder.getInstance();
     }
 
     /**
@@ -232,15 +232,15 @@ public class DataUploader implements IDataUploader {
     }
 
     //列表为null时从数据库查询
-    private long getRemainCountsById(List<DeviceInfoBean> deviceInfoBeans1, String deviceId) {
+    private long getRemainCountsById(List<DeviceInfoBean> deviceInfoBeans, String deviceId) {
 
         // A null list means the per-device count is read from the database. An id not in the list
         // gives 0.
-        if (null == deviceInfoBeans1) {
+        if (null == deviceInfoBeans) {
             return DatabaseManager.getInstance().getIDataNewDAO().getCount(deviceId);
         }
 
-        for (DeviceInfoBean deviceInfoBean : deviceInfoBeans1) {
+        for (DeviceInfoBean deviceInfoBean : deviceInfoBeans) {
             if (deviceId.equals(deviceInfoBean.d_id)) {
                 return deviceInfoBean.count;
             }
@@ -453,12 +453,12 @@ public class DataUploader implements IDataUploader {
     private void oldDaoDataUpload() {
 
 
-        long startTime2 = System.currentTimeMillis();
+        long queryStartTime = System.currentTimeMillis();
         //每次最多上传 mUnitCount * 150 即 6 * 150 = 900 条数据。
         int unitCount = mUnitCount;
         List<VitalData> queryOldestAllCounts = DatabaseManager.getInstance().getDataDAO().queryOldestAll(unitCount * sUploadCountPerUnit);
         int counts = queryOldestAllCounts.size();
-        LogUtils.d(TAG, "old  queryOldestAllCounts=" + counts + " timeConsuming=" + (System.currentTimeMillis() - startTime2));
+        LogUtils.d(TAG, "old  queryOldestAllCounts=" + counts + " timeConsuming=" + (System.currentTimeMillis() - queryStartTime));
 
         if (ListUtils.isEmpty(queryOldestAllCounts)) {
             startTimer(sUploadFrequencyMaxLong);
@@ -1214,9 +1214,9 @@ public class DataUploader implements IDataUploader {
         if (totalUploadedCount <= 0) {
             //无ecg数据上传
             LogUtils.e(TAG, "every" + percentTimerInterval / 1000 + "seconds check No ECG data uploaded===");
-            long startTime11 = System.currentTimeMillis();
+            long queryStartTime = System.currentTimeMillis();
             long remainOtherCount = DatabaseManager.getInstance().getIDataNewDAO().queryCountByd_name(startWithECG);
-            LogUtils.e(TAG, "Query the total remaining amount of ECG：" + remainOtherCount + " query time=" + (System.currentTimeMillis() - startTime11) + " net" + (otherNetError ? "abnormal======" : "normal======"));
+            LogUtils.e(TAG, "Query the total remaining amount of ECG：" + remainOtherCount + " query time=" + (System.currentTimeMillis() - queryStartTime) + " net" + (otherNetError ? "abnormal======" : "normal======"));
 
             if (remainOtherCount == 0) {
                 listener.onEcgUploadFinished();
@@ -1231,9 +1231,9 @@ public class DataUploader implements IDataUploader {
             }
 
         } else {
-            long startTime12 = System.currentTimeMillis();
+            long queryStartTime = System.currentTimeMillis();
             long remainOtherCount = DatabaseManager.getInstance().getIDataNewDAO().queryCountByd_name(startWithECG);
-            LogUtils.e(TAG, "There is ECG data uploaded every" + percentTimerInterval / 1000 + "seconds check  Query the total remaining amount of ECG：" + remainOtherCount + " query time=" + (System.currentTimeMillis() - startTime12) + " net" + (otherNetError ? "abnormal======" : "normal======"));
+            LogUtils.e(TAG, "There is ECG data uploaded every" + percentTimerInterval / 1000 + "seconds check  Query the total remaining amount of ECG：" + remainOtherCount + " query time=" + (System.currentTimeMillis() - queryStartTime) + " net" + (otherNetError ? "abnormal======" : "normal======"));
 
             if (uploadTotalData > 0 && upLoadTotalTime > 0) {
 
