@@ -200,7 +200,7 @@ public class DataUploader implements IDataUploader {
             return;
         }
 
-        long key_last_vacuum_time = (long) VivaLINKMMKV.defaultMMKV().getLong(mmkv_key_lastVacuumTime, -1);
+        long key_last_vacuum_time = VivaLINKMMKV.defaultMMKV().getLong(mmkv_key_lastVacuumTime, -1);
         long currentTime = +System.currentTimeMillis();
         long count = DatabaseManager.getInstance().getIDataNewDAO().getCount();
         LogUtils.d(TAG, "new getDataDAO().getCount()=" + count);
@@ -1091,7 +1091,7 @@ public class DataUploader implements IDataUploader {
         }
         if (uploadSpeed > 0) {
             LogUtils.d(TAG, "Upload speed=" + uploadSpeed);
-            time = (long) Math.round(remainCount / uploadSpeed);
+            time = Math.round(remainCount / uploadSpeed);
 
         } else {
             LogUtils.d(TAG, "Upload speed=" + uploadSpeed);
