@@ -80,9 +80,9 @@ public class LogUploader implements IDataUploader {
     private LogUploader() {}
 
     @Override
-    public void init(Context context, UploaderStrategy s) {
+    public void init(Context context, UploaderStrategy strategy) {
         this.mContext = context;
-        this.uploadStrategy = s;
+        this.uploadStrategy = strategy;
         this.repository = CloudRepository.getInstance();
         enable = true;
     }
@@ -263,20 +263,20 @@ public class LogUploader implements IDataUploader {
     }
 
     private Observable<Response> createUploadObservable(String token, String finalProjectId, int index, List<LogEvent> events) {
-        WrapperData<List<EventData>> nW = new WrapperData<>();
+        WrapperData<List<EventData>> requestData = new WrapperData<>();
 
-        nW.obj = createEventDataList(events);
-        nW.src = events;
+        requestData.obj = createEventDataList(events);
+        requestData.src = events;
 
-        return repository.systemEvent(token, finalProjectId, nW.obj)
+        return repository.systemEvent(token, finalProjectId, requestData.obj)
                 .map(new Function<JsonObject, WrapperData<JsonObject>>() {
 
                     @Override
                     public WrapperData<JsonObject> apply(JsonObject res) {
-                        WrapperData<JsonObject> nW2 = new WrapperData<>();
-                        nW2.src = nW.src;
-                        nW2.obj = res;
-                        return nW2;
+                        WrapperData<JsonObject> responseData = new WrapperData<>();
+                        responseData.src = requestData.src;
+                        responseData.obj = res;
+                        return responseData;
                     }
                 }).flatMap(new Function<WrapperData<JsonObject>, Observable<Response>>() {
 
@@ -354,20 +354,20 @@ public class LogUploader implements IDataUploader {
     private void combineErrorMessage(String finalProjectId, Map<String, List<Integer>> errors, int index, Throwable throwable) {
         // Batch indexes are grouped by message. For example, batches 0 and 3 failing with the same
         // message give message → [0, 3]. HashMap also accepts a null message as a key.
-        List<Integer> i = errors.get(throwable.getMessage());
-        if (i == null) {
-            i = new ArrayList<>();
+        List<Integer> indexes = errors.get(throwable.getMessage());
+        if (indexes == null) {
+            indexes = new ArrayList<>();
         }
-        i.add(index);
-        errors.put(throwable.getMessage(), i);
+        indexes.add(index);
+        errors.put(throwable.getMessage(), indexes);
     }
 
     public UploaderStrategy getUploadStrategy() {
         return this.uploadStrategy;
     }
 
-    public void setUploadListener(UploadListener l) {
-        this.listener = l;
+    public void setUploadListener(UploadListener listener) {
+        this.listener = listener;
     }
 
     public UploadListener getUploadListener() {
