@@ -229,10 +229,10 @@ public class DataRTSUploader implements IDataUploader {
                 .map(new Function<JsonObject, WrapperData<JsonObject>>() {
                     @Override
                     public WrapperData<JsonObject> apply(JsonObject obj) throws Exception {
-                        WrapperData<JsonObject> resP = new WrapperData<>();
-                        resP.src = data.src;
-                        resP.obj = obj;
-                        return resP;
+                        WrapperData<JsonObject> responseData = new WrapperData<>();
+                        responseData.src = data.src;
+                        responseData.obj = obj;
+                        return responseData;
                     }
                 })
                 // step 4: handle response.
