@@ -6,10 +6,10 @@ import com.brirotro.sdk.repository.local.database.room.KitEvent;
  * Storage contract for KitEvent rows; postKitEvent writes through insert.
  */
 public interface IKitEventDao {
-    void insert(KitEvent msg);
+    void insert(KitEvent event);
 
     void deleteAll();
 
-    long getCount(int level, String tag, String msg);
+    long getCount(int kitId, String tenantId, String deviceId);
 
 }

@@ -5,7 +5,7 @@ package com.brirotro.sdk.repository.local.database;
  */
 public final class KitEventDaoQueries {
 
-    public static long getKitEventCount(IKitEventDao dao, int event, String tenantId, String deviceId) {
+    public static long getKitEventCount(IKitEventDao dao, int kitId, String tenantId, String deviceId) {
         return 0;
     }
 

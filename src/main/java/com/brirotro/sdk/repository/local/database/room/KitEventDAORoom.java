@@ -13,8 +13,8 @@ public class KitEventDAORoom implements IKitEventDao {
     }
 
     @Override
-    public void insert(KitEvent msg) {
-        dao.insert(msg);
+    public void insert(KitEvent event) {
+        dao.insert(event);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class KitEventDAORoom implements IKitEventDao {
     }
 
     @Override
-    public long getCount(int level, String tag, String msg) {
-        return dao.getCount(level, tag, msg);
+    public long getCount(int kitId, String tenantId, String deviceId) {
+        return dao.getCount(kitId, tenantId, deviceId);
     }
 }
