@@ -7,11 +7,11 @@ public class BaseDeviceModelConverter {
      * Null maps to null in both directions; otherwise the stored integer is the model's value
      * field.
      */
-    public Integer convertToDatabaseValue(DeviceModel deviceInfo) {
-        return deviceInfo == null ? null : Integer.valueOf(deviceInfo.value);
+    public Integer convertToDatabaseValue(DeviceModel deviceModel) {
+        return deviceModel == null ? null : Integer.valueOf(deviceModel.value);
     }
 
-    public DeviceModel convertToEntityProperty(Integer deviceInfo) {
-        return deviceInfo == null ? null : DeviceModel.valueOf(deviceInfo.intValue());
+    public DeviceModel convertToEntityProperty(Integer databaseValue) {
+        return databaseValue == null ? null : DeviceModel.valueOf(databaseValue.intValue());
     }
 }

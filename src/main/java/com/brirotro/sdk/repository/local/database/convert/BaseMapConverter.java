@@ -22,14 +22,14 @@ public class BaseMapConverter {
     /**
      * A null map is written as the JSON text "null", which reads back as null.
      */
-    public String convertToDatabaseValue(Map<String, Object> deviceInfo) {
-        return gson.toJson(deviceInfo, mapType);
+    public String convertToDatabaseValue(Map<String, Object> entityProperty) {
+        return gson.toJson(entityProperty, mapType);
     }
 
     /**
      * Reads go through MapDeserializer, registered for exactly this map type.
      */
-    public Map<String, Object> convertToEntityProperty(String deviceInfo) {
-        return deviceInfo == null ? null : gson.fromJson(deviceInfo, mapType);
+    public Map<String, Object> convertToEntityProperty(String databaseValue) {
+        return databaseValue == null ? null : gson.fromJson(databaseValue, mapType);
     }
 }

@@ -13,13 +13,13 @@ public class DeviceModelConverter extends BaseDeviceModelConverter {
 
     @TypeConverter
     @Override
-    public Integer convertToDatabaseValue(DeviceModel deviceInfo) {
-        return super.convertToDatabaseValue(deviceInfo);
+    public Integer convertToDatabaseValue(DeviceModel deviceModel) {
+        return super.convertToDatabaseValue(deviceModel);
     }
 
     @TypeConverter
     @Override
-    public DeviceModel convertToEntityProperty(Integer deviceInfo) {
-        return super.convertToEntityProperty(deviceInfo);
+    public DeviceModel convertToEntityProperty(Integer databaseValue) {
+        return super.convertToEntityProperty(databaseValue);
     }
 }
