@@ -15,8 +15,7 @@ public final class DataDaoQueries {
     }
 
     public static long getDataCountByDeviceId(IDataDAO dao, String deviceId) {
-        long count = 0;
-        return count;
+        return 0;
     }
 
     public static List queryByDeviceId(IDataDAO dao, String deviceId) {
