@@ -9,17 +9,17 @@ import java.util.List;
  * Storage of sample data waiting for upload (table "data_event").
  */
 public interface IDataNewDAO {
-    void insert(VitalData user);
+    void insert(VitalData entity);
 
-    void insert(VitalData[] user);
+    void insert(VitalData[] entities);
 
-    void update(VitalData user);
+    void update(VitalData entity);
 
-    void update(VitalData[] user);
+    void update(VitalData[] entities);
 
-    void delete(VitalDataNewRoom user);
+    void delete(VitalDataNewRoom entity);
 
-    void delete(List<VitalDataNewRoom> user);
+    void delete(List<VitalDataNewRoom> entities);
 
     void deleteAll();
 
@@ -29,7 +29,7 @@ public interface IDataNewDAO {
 
     long queryCountByd_name(String d_name);
 
-    List<DeviceInfoBean> queryDeviceInfoGroupByd_id(String testd_id);
+    List<DeviceInfoBean> queryDeviceInfoGroupByd_id(String d_id);
 
     VitalDataNewRoom query(String deviceId, long time);
 
@@ -39,11 +39,11 @@ public interface IDataNewDAO {
 
     List<VitalDataNewRoom> queryAll(String sensorId);
 
-    List<VitalDataNewRoom> queryLatestAll(long restime);
+    List<VitalDataNewRoom> queryLatestAll(long time);
 
-    List<VitalData> queryLatestAll(String sensorId, long restime);
+    List<VitalData> queryLatestAll(String sensorId, long time);
 
-    List<VitalDataNewRoom> queryOldestAll(long restime);
+    List<VitalDataNewRoom> queryOldestAll(long count);
 
-    List<VitalData> queryOldestAll(String sensorId, long restime);
+    List<VitalData> queryOldestAll(String sensorId, long time);
 }

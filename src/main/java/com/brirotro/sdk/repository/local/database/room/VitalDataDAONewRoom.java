@@ -33,18 +33,18 @@ public class VitalDataDAONewRoom implements IDataNewDAO {
      * Each item is converted on its own. Items that throw or whose extras is null are dropped, so
      * the result can be shorter than the input. Null or empty input gives an empty list.
      */
-    private List<VitalDataNewRoom> convertToArray(VitalData... user) {
+    private List<VitalDataNewRoom> convertToArray(VitalData... entities) {
         List<VitalDataNewRoom> vitalDataNewRooms = new ArrayList<>();
-        if (ListUtils.isEmpty(user))
+        if (ListUtils.isEmpty(entities))
             return vitalDataNewRooms;
-        for (int i = 0; i < user.length; i++) {
+        for (int i = 0; i < entities.length; i++) {
             VitalDataNewRoom cashData = null;
             try {
-                VitalDataNewRoom corrected = correctUserInfo(user[i]);
+                VitalDataNewRoom corrected = correctUserInfo(entities[i]);
                 if (corrected == null)
                     continue;
 
-                EventData eventData = CreateEventDataUtils.createEventData(user[i],
+                EventData eventData = CreateEventDataUtils.createEventData(entities[i],
                         corrected.projectId, corrected.subjectId);
                 String json = GsonUtils.dataDaoNewRoomConverterGson().toJson(eventData);
                 corrected.setData(json);
@@ -64,10 +64,10 @@ public class VitalDataDAONewRoom implements IDataNewDAO {
                 // The failure is logged with the device identity and the item is skipped. The
                 // nested try keeps a throwing getter from ending the loop.
                 try {
-                    if (user[i] != null) {
-                        String deviceId = user[i].getDeviceID();
-                        String deviceName = user[i].getDeviceName();
-                        String deviceSN = user[i].getDeviceSN();
+                    if (entities[i] != null) {
+                        String deviceId = entities[i].getDeviceID();
+                        String deviceName = entities[i].getDeviceName();
+                        String deviceSN = entities[i].getDeviceSN();
                         LogUtils.d("DataUploader", "save DBData fail, deviceInfo=" +
                                 "deviceId=" + deviceId + "deviceName=" + deviceName + "deviceSN=" + deviceSN +
                                 "  exception:" + e.getMessage());
@@ -93,23 +93,23 @@ public class VitalDataDAONewRoom implements IDataNewDAO {
      * record and one at 250 gets the second. A sample at 50, or any sample when the cache is
      * empty, gets the UNKNOWN IDs.
      */
-    private VitalDataNewRoom correctUserInfo(VitalData user) {
+    private VitalDataNewRoom correctUserInfo(VitalData entity) {
         CopyOnWriteArrayList<UserInfoRecordTable> allCashData =
                 DatabaseManager.getInstance().getUserInfoRecordTableDAO().getCashData();
         for (int i = allCashData.size() - 1; i >= 0; i--) {
             UserInfoRecordTable cash = allCashData.get(i);
-            if (user.getTime() >= cash.createTime) {
-                return new VitalDataNewRoom(user, cash.projectId, cash.subjectId);
+            if (entity.getTime() >= cash.createTime) {
+                return new VitalDataNewRoom(entity, cash.projectId, cash.subjectId);
             }
         }
-        return new VitalDataNewRoom(user, DataType.DataKey.UNKNOWN_ProjectId,
+        return new VitalDataNewRoom(entity, DataType.DataKey.UNKNOWN_ProjectId,
                 DataType.DataKey.UNKNOWN_SubjectId);
     }
 
     @Override
-    public void delete(VitalDataNewRoom user) {
+    public void delete(VitalDataNewRoom entity) {
         try {
-            dao.delete(user);
+            dao.delete(entity);
         } catch (Exception e) {
             VitalLog.printE(Log.getStackTraceString(e));
         }
@@ -142,14 +142,14 @@ public class VitalDataDAONewRoom implements IDataNewDAO {
      * extras is null, and insert errors are logged.
      */
     @Override
-    public void insert(VitalData user) {
+    public void insert(VitalData entity) {
         VitalDataNewRoom cashData = null;
         try {
             //修改历史数据中的用户信息
-            VitalDataNewRoom corrected = correctUserInfo(user);
+            VitalDataNewRoom corrected = correctUserInfo(entity);
             if (corrected == null)
                 return;
-            EventData eventData = CreateEventDataUtils.createEventData(user,
+            EventData eventData = CreateEventDataUtils.createEventData(entity,
                     corrected.projectId, corrected.subjectId);
             String json = GsonUtils.dataDaoNewRoomConverterGson().toJson(eventData);
             corrected.setData(json);
@@ -162,10 +162,10 @@ public class VitalDataDAONewRoom implements IDataNewDAO {
             cashData = corrected;
         } catch (Exception e) {
             try {
-                if (user != null) {
-                    String deviceId = user.getDeviceID();
-                    String deviceName = user.getDeviceName();
-                    String deviceSN = user.getDeviceSN();
+                if (entity != null) {
+                    String deviceId = entity.getDeviceID();
+                    String deviceName = entity.getDeviceName();
+                    String deviceSN = entity.getDeviceSN();
                     LogUtils.d("DataUploader", "save DBData fail, deviceInfo=" +
                             "deviceId=" + deviceId + "deviceName=" + deviceName + "deviceSN=" + deviceSN +
                             "  exception:" + e.getMessage());
@@ -198,24 +198,24 @@ public class VitalDataDAONewRoom implements IDataNewDAO {
 
     @Override
     public List<VitalDataNewRoom> queryAll() {
-        List<VitalDataNewRoom> users = null;
+        List<VitalDataNewRoom> result = null;
         try {
-            users = dao.queryAll();
+            result = dao.queryAll();
         } catch (Exception e) {
             LogUtils.d(Log.getStackTraceString(e));
         }
-        return users == null ? new ArrayList<VitalDataNewRoom>() : users;
+        return result == null ? new ArrayList<VitalDataNewRoom>() : result;
     }
 
     @Override
     public List<VitalDataNewRoom> queryAll(String sensorId) {
-        List<VitalDataNewRoom> users = null;
+        List<VitalDataNewRoom> result = null;
         try {
-            users = dao.queryAll(sensorId);
+            result = dao.queryAll(sensorId);
         } catch (Exception e) {
             LogUtils.d(Log.getStackTraceString(e));
         }
-        return users == null ? new ArrayList<VitalDataNewRoom>() : users;
+        return result == null ? new ArrayList<VitalDataNewRoom>() : result;
     }
 
     @Override
@@ -224,18 +224,18 @@ public class VitalDataDAONewRoom implements IDataNewDAO {
     }
 
     @Override
-    public List<DeviceInfoBean> queryDeviceInfoGroupByd_id(String testd_id) {
-        return dao.queryDeviceInfoGroupByd_id(testd_id);
+    public List<DeviceInfoBean> queryDeviceInfoGroupByd_id(String d_id) {
+        return dao.queryDeviceInfoGroupByd_id(d_id);
     }
 
     @Override
-    public List<VitalData> queryLatestAll(String sensorId, long restime) {
-        return RoomDataNewQueries.queryLatestAllWhere(this, sensorId, restime);
+    public List<VitalData> queryLatestAll(String sensorId, long time) {
+        return RoomDataNewQueries.queryLatestAllWhere(this, sensorId, time);
     }
 
     @Override
-    public List<VitalData> queryOldestAll(String sensorId, long restime) {
-        return RoomDataNewQueries.queryOldestAllWhere(this, sensorId, restime);
+    public List<VitalData> queryOldestAll(String sensorId, long time) {
+        return RoomDataNewQueries.queryOldestAllWhere(this, sensorId, time);
     }
 
 
@@ -244,9 +244,9 @@ public class VitalDataDAONewRoom implements IDataNewDAO {
      * is applied, unlike the array update.
      */
     @Override
-    public void update(VitalData user) {
+    public void update(VitalData entity) {
         try {
-            dao.update(new VitalDataNewRoom(user));
+            dao.update(new VitalDataNewRoom(entity));
         } catch (Exception e) {
             VitalLog.printE(Log.getStackTraceString(e));
         }
@@ -259,31 +259,31 @@ public class VitalDataDAONewRoom implements IDataNewDAO {
     }
 
     @Override
-    public List<VitalDataNewRoom> queryLatestAll(long restime) {
-        List<VitalDataNewRoom> users = null;
+    public List<VitalDataNewRoom> queryLatestAll(long time) {
+        List<VitalDataNewRoom> result = null;
         try {
-            users = dao.queryLatestAll(restime);
+            result = dao.queryLatestAll(time);
         } catch (Exception e) {
             LogUtils.d(Log.getStackTraceString(e));
         }
-        return users == null ? new ArrayList<VitalDataNewRoom>() : users;
+        return result == null ? new ArrayList<VitalDataNewRoom>() : result;
     }
 
     @Override
-    public List<VitalDataNewRoom> queryOldestAll(long restime) {
-        List<VitalDataNewRoom> users = null;
+    public List<VitalDataNewRoom> queryOldestAll(long count) {
+        List<VitalDataNewRoom> result = null;
         try {
-            users = dao.queryOldestAll(restime);
+            result = dao.queryOldestAll(count);
         } catch (Exception e) {
             LogUtils.d(Log.getStackTraceString(e));
         }
-        return users == null ? new ArrayList<VitalDataNewRoom>() : users;
+        return result == null ? new ArrayList<VitalDataNewRoom>() : result;
     }
 
     @Override
-    public void delete(List<VitalDataNewRoom> user) {
+    public void delete(List<VitalDataNewRoom> entities) {
         try {
-            dao.delete(user);
+            dao.delete(entities);
         } catch (Exception e) {
             VitalLog.printE(Log.getStackTraceString(e));
         }
@@ -300,9 +300,9 @@ public class VitalDataDAONewRoom implements IDataNewDAO {
      * the conversion are not updated.
      */
     @Override
-    public void update(VitalData[] user) {
+    public void update(VitalData[] entities) {
         try {
-            List<VitalDataNewRoom> cashDatas = convertToArray(user);
+            List<VitalDataNewRoom> cashDatas = convertToArray(entities);
             if (cashDatas != null && cashDatas.size() > 0)
                 dao.update(cashDatas);
         } catch (Exception e) {
@@ -315,9 +315,9 @@ public class VitalDataDAONewRoom implements IDataNewDAO {
      * item is dropped.
      */
     @Override
-    public void insert(VitalData[] user) {
+    public void insert(VitalData[] entities) {
         try {
-            List<VitalDataNewRoom> cashDataList = convertToArray(user);
+            List<VitalDataNewRoom> cashDataList = convertToArray(entities);
             if (cashDataList != null && cashDataList.size() > 0) {
                 dao.insert(cashDataList);
             }
