@@ -20,9 +20,9 @@ public class SymptomsDataDAORoom {
     }
 
 
-    public void delete(SymptomsDataRoom user) {
+    public void delete(SymptomsDataRoom entity) {
         try {
-            dao.delete(user);
+            dao.delete(entity);
         } catch (Exception e) {
             VitalLog.printE(Log.getStackTraceString(e));
         }
@@ -49,10 +49,10 @@ public class SymptomsDataDAORoom {
     /**
      * A null entity is skipped without any log entry.
      */
-    public void insert(SymptomsDataRoom user) {
+    public void insert(SymptomsDataRoom entity) {
         try {
-            if (user != null) {
-                dao.insert(user);
+            if (entity != null) {
+                dao.insert(entity);
             }
 
         } catch (Exception e) {
@@ -66,27 +66,27 @@ public class SymptomsDataDAORoom {
      * to LogUtils.d, while write errors go to VitalLog.printE.
      */
     public List<SymptomsDataRoom> queryAll() {
-        List<SymptomsDataRoom> users = null;
+        List<SymptomsDataRoom> result = null;
         try {
-            users = dao.queryAll();
+            result = dao.queryAll();
         } catch (Exception e) {
             LogUtils.d(Log.getStackTraceString(e));
         }
-        return users == null ? new ArrayList<SymptomsDataRoom>() : users;
+        return result == null ? new ArrayList<SymptomsDataRoom>() : result;
     }
 
 
-    public void update(SymptomsDataRoom user) {
+    public void update(SymptomsDataRoom entity) {
         try {
-            dao.update(user);
+            dao.update(entity);
         } catch (Exception e) {
             VitalLog.printE(Log.getStackTraceString(e));
         }
     }
 
-    public void delete(List<SymptomsDataRoom> user) {
+    public void delete(List<SymptomsDataRoom> entities) {
         try {
-            dao.delete(user);
+            dao.delete(entities);
         } catch (Exception e) {
             VitalLog.printE(Log.getStackTraceString(e));
         }
@@ -95,10 +95,10 @@ public class SymptomsDataDAORoom {
     /**
      * Null or empty lists are dropped before reaching the DAO.
      */
-    public void insert(List<SymptomsDataRoom> user) {
+    public void insert(List<SymptomsDataRoom> entities) {
         try {
-            if (user != null && user.size() > 0) {
-                dao.insert(user);
+            if (entities != null && entities.size() > 0) {
+                dao.insert(entities);
             }
 
         } catch (Exception e) {
@@ -106,10 +106,10 @@ public class SymptomsDataDAORoom {
         }
     }
 
-    public void update(List<SymptomsDataRoom> user) {
+    public void update(List<SymptomsDataRoom> entities) {
         try {
-            if (user != null && user.size() > 0) {
-                dao.update(user);
+            if (entities != null && entities.size() > 0) {
+                dao.update(entities);
             }
 
         } catch (Exception e) {
@@ -118,22 +118,22 @@ public class SymptomsDataDAORoom {
     }
 
     public List<SymptomsDataRoom> queryAll(long time) {
-        List<SymptomsDataRoom> users = null;
+        List<SymptomsDataRoom> result = null;
         try {
-            users = dao.queryAll(time);
+            result = dao.queryAll(time);
         } catch (Exception e) {
             LogUtils.d(Log.getStackTraceString(e));
         }
-        return users == null ? new ArrayList<SymptomsDataRoom>() : users;
+        return result == null ? new ArrayList<SymptomsDataRoom>() : result;
     }
 
     public List<SymptomsDataRoom> queryAll(String sensorId) {
-        List<SymptomsDataRoom> users = null;
+        List<SymptomsDataRoom> result = null;
         try {
-            users = dao.queryAll(sensorId);
+            result = dao.queryAll(sensorId);
         } catch (Exception e) {
             LogUtils.d(Log.getStackTraceString(e));
         }
-        return users == null ? new ArrayList<SymptomsDataRoom>() : users;
+        return result == null ? new ArrayList<SymptomsDataRoom>() : result;
     }
 }
