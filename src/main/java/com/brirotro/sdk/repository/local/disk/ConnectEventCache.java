@@ -16,12 +16,12 @@ public class ConnectEventCache {
     private final static String SENSOR_NOT_UPLOADED_KEY = "connectEventNotUploadedKey";
 
     /**
-     * Reads the entry stored under the bare sensorId; any exception while parsing yields null.
+     * Reads the entry stored under the given key; any exception while parsing yields null.
      */
-    public static ConnectEvent get(String sensorId) {
-        String str = VivaLINKMMKV.defaultMMKV().getString(sensorId, null);
+    public static ConnectEvent get(String key) {
+        String json = VivaLINKMMKV.defaultMMKV().getString(key, null);
         try {
-            return GSON.fromJson(str, ConnectEvent.class);
+            return GSON.fromJson(json, ConnectEvent.class);
         } catch (Exception e) {
             return null;
         }
@@ -46,17 +46,17 @@ public class ConnectEventCache {
     }
 
     private static void putNotUploadedList(String sensorId, String eventType) {
-        Set<String> uploadedList = VivaLINKMMKV.defaultMMKV().getStringSet(SENSOR_NOT_UPLOADED_KEY, new HashSet<>());
-        uploadedList.add(SENSOR_PRE_KEY+"_"+sensorId+"_"+eventType);
-        VivaLINKMMKV.defaultMMKV().putStringSet(SENSOR_NOT_UPLOADED_KEY, uploadedList);
+        Set<String> notUploadedList = VivaLINKMMKV.defaultMMKV().getStringSet(SENSOR_NOT_UPLOADED_KEY, new HashSet<>());
+        notUploadedList.add(SENSOR_PRE_KEY+"_"+sensorId+"_"+eventType);
+        VivaLINKMMKV.defaultMMKV().putStringSet(SENSOR_NOT_UPLOADED_KEY, notUploadedList);
     }
 
     /**
      * Removes exactly the given string from the pending set, then writes the whole set back.
      */
-    public static void removeNotUploadedList(String sensorId) {
-        Set<String> uploadedList = VivaLINKMMKV.defaultMMKV().getStringSet(SENSOR_NOT_UPLOADED_KEY, new HashSet<>());
-        uploadedList.remove(sensorId);
-        VivaLINKMMKV.defaultMMKV().putStringSet(SENSOR_NOT_UPLOADED_KEY, uploadedList);
+    public static void removeNotUploadedList(String key) {
+        Set<String> notUploadedList = VivaLINKMMKV.defaultMMKV().getStringSet(SENSOR_NOT_UPLOADED_KEY, new HashSet<>());
+        notUploadedList.remove(key);
+        VivaLINKMMKV.defaultMMKV().putStringSet(SENSOR_NOT_UPLOADED_KEY, notUploadedList);
     }
 }
