@@ -25,10 +25,10 @@ public abstract class AbsBlockAcache {
         }
     }
 
-    public final boolean containsKey(Type type, String str) {
+    public final boolean containsKey(Type type, String key) {
         mLock.readLock().lock();
         try {
-            return doContainsKey(type, str);
+            return doContainsKey(type, key);
         } finally {
             mLock.readLock().unlock();
         }

@@ -36,10 +36,10 @@ public class BrirotroCache extends AbsBlockAcache {
     }
 
     @Override
-    protected boolean doContainsKey(Type classOfT, String str) {
+    protected boolean doContainsKey(Type classOfT, String key) {
         // An entry counts as present only if it loads as the requested type, so a key stored as
         // another type reads as absent.
-        Object result = doLoad(classOfT, str);
+        Object result = doLoad(classOfT, key);
         return result != null ? true : false;
     }
 
