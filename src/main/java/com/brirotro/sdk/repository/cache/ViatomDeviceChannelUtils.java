@@ -76,8 +76,7 @@ public class ViatomDeviceChannelUtils {
                     if (checkmeO2AppInfoItem.has("data")) {
                         // Only the providers field inside data is kept, as its raw JSON text.
                         // channel stays null when the reply has no data field.
-                        String array = checkmeO2AppInfoItem.get("data").getAsJsonObject().get("providers").toString();
-                        channel = array;
+                        channel = checkmeO2AppInfoItem.get("data").getAsJsonObject().get("providers").toString();
                     }
                     LogUtils.e("dana", GSON.toJson(channel));
                     if (code == 200) {
