@@ -68,15 +68,15 @@ public class ViatomDeviceChannelUtils {
             }
 
             @Override
-            public void onNext(JsonObject checkmeO2AppInfoItem) {
+            public void onNext(JsonObject reply) {
                 try {
-                    int code = checkmeO2AppInfoItem.get("code").getAsInt();
-                    String message = checkmeO2AppInfoItem.get("message").getAsString();
+                    int code = reply.get("code").getAsInt();
+                    String message = reply.get("message").getAsString();
                     String channel = null;
-                    if (checkmeO2AppInfoItem.has("data")) {
+                    if (reply.has("data")) {
                         // Only the providers field inside data is kept, as its raw JSON text.
                         // channel stays null when the reply has no data field.
-                        channel = checkmeO2AppInfoItem.get("data").getAsJsonObject().get("providers").toString();
+                        channel = reply.get("data").getAsJsonObject().get("providers").toString();
                     }
                     LogUtils.e("dana", GSON.toJson(channel));
                     if (code == 200) {
