@@ -278,11 +278,11 @@ public class DatabaseManager implements IDBManager {
                 if (data.length == 1) {
                     getInstance().getSymptomDataDAO().insert(new SymptomsDataRoom(data[0]));
                 } else {
-                    ArrayList<SymptomsDataRoom> deviceRoomList = new ArrayList<>(data.length);
+                    ArrayList<SymptomsDataRoom> symptomRoomList = new ArrayList<>(data.length);
                     for (int i = 0; i < data.length; i++) {
-                        deviceRoomList.add(new SymptomsDataRoom(data[i]));
+                        symptomRoomList.add(new SymptomsDataRoom(data[i]));
                     }
-                    getInstance().getSymptomDataDAO().insert(deviceRoomList);
+                    getInstance().getSymptomDataDAO().insert(symptomRoomList);
                 }
             }
             // Needed because SymptomUploader sets no timer after a successful run.
