@@ -206,19 +206,19 @@ public class DatabaseManager_Room implements Handler.Callback {
                 Cursor cursor = database.query("SELECT * FROM subject");
                 try {
                     if (cursor != null && cursor.getColumnCount() > 0) {
-                        int index0 = cursor.getColumnIndex("d_id");
-                        int index1 = cursor.getColumnIndex("projectId");
-                        int index2 = cursor.getColumnIndex("subjectId");
-                        int index3 = cursor.getColumnIndex("time");
-                        int index4 = cursor.getColumnIndex("extras");
-                        int index5 = cursor.getColumnIndex("uploaded");
+                        int deviceIdIndex = cursor.getColumnIndex("d_id");
+                        int projectIdIndex = cursor.getColumnIndex("projectId");
+                        int subjectIdIndex = cursor.getColumnIndex("subjectId");
+                        int timeIndex = cursor.getColumnIndex("time");
+                        int extrasIndex = cursor.getColumnIndex("extras");
+                        int uploadedIndex = cursor.getColumnIndex("uploaded");
                         while (cursor.moveToNext()) {
-                            String deviceId = cursor.getString(index0);
-                            String projectId = cursor.getString(index1);
-                            String subjectId = cursor.getString(index2);
-                            long recordTime = cursor.getLong(index3);
-                            String data = cursor.getString(index4);
-                            int uploaded = cursor.getInt(index5);
+                            String deviceId = cursor.getString(deviceIdIndex);
+                            String projectId = cursor.getString(projectIdIndex);
+                            String subjectId = cursor.getString(subjectIdIndex);
+                            long recordTime = cursor.getLong(timeIndex);
+                            String data = cursor.getString(extrasIndex);
+                            int uploaded = cursor.getInt(uploadedIndex);
                             CloudEvent cloudEvent = CloudEvent.sensorEvent(deviceId, recordTime).setProjectId(projectId).setSubjectId(subjectId);
                             // Extras that are null or that decode to null add no keys to the
                             // event.
