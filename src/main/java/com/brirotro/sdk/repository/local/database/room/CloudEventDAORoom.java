@@ -43,13 +43,13 @@ public class CloudEventDAORoom implements ICloudEventDAO {
      *******************************************************************************************************************/
 
     @Override
-    public void delete(CloudEvent... t) {
+    public void delete(CloudEvent... events) {
         // Every element is converted before the DAO call, so if one conversion throws, nothing is
         // deleted. Exceptions are only logged at debug level.
         try {
-            CloudEventRoom[] rooms = new CloudEventRoom[t.length];
-            for (int i = 0; i < t.length; i++) {
-                rooms[i] = convertToRoom(t[i]);
+            CloudEventRoom[] rooms = new CloudEventRoom[events.length];
+            for (int i = 0; i < events.length; i++) {
+                rooms[i] = convertToRoom(events[i]);
             }
             dao.delete(rooms);
         } catch (Exception e) {
@@ -71,12 +71,12 @@ public class CloudEventDAORoom implements ICloudEventDAO {
     }
 
     @Override
-    public void insert(CloudEvent... dailies) {
+    public void insert(CloudEvent... events) {
         // Nothing is inserted if any element fails to convert; the exception is only logged.
         try {
-            CloudEventRoom[] rooms = new CloudEventRoom[dailies.length];
-            for (int i = 0; i < dailies.length; i++) {
-                rooms[i] = convertToRoom(dailies[i]);
+            CloudEventRoom[] rooms = new CloudEventRoom[events.length];
+            for (int i = 0; i < events.length; i++) {
+                rooms[i] = convertToRoom(events[i]);
             }
             dao.insert(rooms);
         } catch (Exception e) {
@@ -103,13 +103,13 @@ public class CloudEventDAORoom implements ICloudEventDAO {
     }
 
     @Override
-    public void update(CloudEvent... dailies) {
+    public void update(CloudEvent... events) {
         // Same rule as insert: if one conversion fails, the whole batch is skipped and the failure
         // is only logged.
         try {
-            CloudEventRoom[] rooms = new CloudEventRoom[dailies.length];
-            for (int i = 0; i < dailies.length; i++) {
-                rooms[i] = convertToRoom(dailies[i]);
+            CloudEventRoom[] rooms = new CloudEventRoom[events.length];
+            for (int i = 0; i < events.length; i++) {
+                rooms[i] = convertToRoom(events[i]);
             }
             dao.update(rooms);
         } catch (Exception e) {
