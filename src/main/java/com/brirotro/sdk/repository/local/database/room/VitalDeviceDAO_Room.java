@@ -107,8 +107,7 @@ public class VitalDeviceDAO_Room implements IDeviceDAO {
     @Override
     public List<VitalDevice> queryAll() {
         List<VitalDeviceRoom> list = dao.queryAll();
-        List<VitalDevice> devices = convertToList(list);
-        return devices;
+        return convertToList(list);
     }
 
     @Override
