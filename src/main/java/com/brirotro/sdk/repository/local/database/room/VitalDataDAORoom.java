@@ -172,8 +172,7 @@ public class VitalDataDAORoom implements IDataDAO {
 
     @Override
     public long getCount() {
-        long count = dao.getCount();
-        return count;
+        return dao.getCount();
     }
 
     /**
