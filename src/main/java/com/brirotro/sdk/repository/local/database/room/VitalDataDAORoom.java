@@ -131,8 +131,8 @@ public class VitalDataDAORoom implements IDataDAO {
      */
     @Override
     public VitalData query(String deviceId, long timestamp) {
-        VitalDataRoom second = dao.query(deviceId, timestamp);
-        return second == null ? null : new VitalData(second);
+        VitalDataRoom row = dao.query(deviceId, timestamp);
+        return row == null ? null : new VitalData(row);
     }
 
     @Override
