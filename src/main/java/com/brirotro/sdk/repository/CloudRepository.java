@@ -35,41 +35,41 @@ public class CloudRepository {
     private CloudRepository() {
     }
 
-    public Observable<JsonObject> dataEvent(String appKey, String serialNumber, List<EventData> eventData) {
-        return client.dataEvent(appKey, serialNumber, eventData);
+    public Observable<JsonObject> dataEvent(String token, String projectId, List<EventData> eventData) {
+        return client.dataEvent(token, projectId, eventData);
     }
 
-    public Observable<JsonObject> dataEventNew(String appKey, String serialNumber, String dataEvents) {
-        return client.dataEventNew(appKey, serialNumber, dataEvents);
+    public Observable<JsonObject> dataEventNew(String token, String projectId, String dataEvents) {
+        return client.dataEventNew(token, projectId, dataEvents);
     }
 
-    public Observable<JsonObject> symptomEvent(String appKey, String serialNumber, String symptomEvent) {
-        return client.symptomEvent(appKey, serialNumber, symptomEvent);
+    public Observable<JsonObject> symptomEvent(String token, String projectId, String symptomEvent) {
+        return client.symptomEvent(token, projectId, symptomEvent);
     }
 
-    public Observable<JsonObject> registerSubject(String appKey, String userId, String userName, Map<String, String> attributes) {
-        return client.registerSubject(appKey, userId, userName, attributes);
+    public Observable<JsonObject> registerSubject(String token, String userId, String userName, Map<String, String> attributes) {
+        return client.registerSubject(token, userId, userName, attributes);
     }
 
 
-    public Observable<JsonObject> userEvent(String appKey, String userId, List<CloudEvent> eventList) {
-        return client.userEvent(appKey, userId, eventList);
+    public Observable<JsonObject> userEvent(String token, String projectId, List<CloudEvent> eventList) {
+        return client.userEvent(token, projectId, eventList);
     }
 
-    public Observable<JsonObject> sensorEvent(String appKey, String userId, List<CloudEvent> eventList) {
-        return client.sensorEvent(appKey, userId, eventList);
+    public Observable<JsonObject> sensorEvent(String token, String projectId, List<CloudEvent> eventList) {
+        return client.sensorEvent(token, projectId, eventList);
     }
 
-    public Observable<JsonObject> systemEvent(String appKey, String userId, List<EventData> eventList) {
-        return client.systemEvent(appKey, userId, eventList);
+    public Observable<JsonObject> systemEvent(String token, String projectId, List<EventData> eventList) {
+        return client.systemEvent(token, projectId, eventList);
     }
 
-    public Observable<JsonObject> licenseConnectEvent(String appKey, String userId, ConnectEvent connectEvent) {
-        return client.licenseConnectEvent(appKey, userId, connectEvent);
+    public Observable<JsonObject> licenseConnectEvent(String token, String projectId, ConnectEvent connectEvent) {
+        return client.licenseConnectEvent(token, projectId, connectEvent);
     }
 
-    public Observable<JsonObject> tenantKitBindDevice(String appKey, String endUserId, int kitId, String deviceId) {
-        return client.tenantKitBindDevice(appKey, endUserId, kitId, deviceId);
+    public Observable<JsonObject> tenantKitBindDevice(String token, String endUserId, int kitId, String deviceId) {
+        return client.tenantKitBindDevice(token, endUserId, kitId, deviceId);
     }
 
     /**
@@ -98,8 +98,8 @@ public class CloudRepository {
         });
     }
 
-    public Observable<JsonObject> appEvent(String appKey, String appId, Map<String, Object> eventData) {
-        return client.appEvent(appKey, appId, eventData);
+    public Observable<JsonObject> appEvent(String token, String projectId, Map<String, Object> eventData) {
+        return client.appEvent(token, projectId, eventData);
     }
 
     /**
@@ -110,8 +110,8 @@ public class CloudRepository {
         client = new CloudClient(environment);
     }
 
-    public Observable<JsonObject> getCheckmeDeviceChannel(String deviceSN) {
-        return client.getCheckmeDeviceChannel(deviceSN);
+    public Observable<JsonObject> getCheckmeDeviceChannel(String token) {
+        return client.getCheckmeDeviceChannel(token);
     }
 
     private static class SingletonHolder {
