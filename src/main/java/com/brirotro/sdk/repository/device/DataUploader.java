@@ -753,7 +753,7 @@ public class DataUploader implements IDataUploader {
      * Caller values are put first. The fixed device and app fields added after them use other
      * keys, so the caller's values are kept.
      */
-    public Map<String, Object> getCustomData(String appKey, String projectId, String subjectId) {
+    public Map<String, Object> getCustomData(String sensorId, String projectId, String subjectId) {
         Map<String, Object> customDataItemMap = new HashMap<>();
         customDataItemMap.put("projectId", projectId);
         customDataItemMap.put("subjectId", subjectId);
