@@ -30,7 +30,7 @@ public class ChargerInfoParser {
 
         // Bit 0 is unused. Bits 1-5 pick a letter from 'B', 6-11 give the minor number and 12-31
         // the major. Index 3, minor 5 and major 12 give "E05.00000012".
-        index = (int) Integer.valueOf(register.substring(1, 6), 2);
+        index = Integer.valueOf(register.substring(1, 6), 2);
         minorNumber = String.valueOf(Integer.valueOf(register.substring(6, 12), 2));
         if (minorNumber.length() < 2)
             minorNumber = "0" + minorNumber;
@@ -59,8 +59,7 @@ public class ChargerInfoParser {
         } else {
             battery_status = VDIType.CHARGER_BATTERY_STATUS.LOW;
         }
-        ChargerInfo newChargerInfo = new ChargerInfo(sn_asic, sn_fw_ver, battery_status, offset);
-        return newChargerInfo;
+        return new ChargerInfo(sn_asic, sn_fw_ver, battery_status, offset);
     }
 
     /**
