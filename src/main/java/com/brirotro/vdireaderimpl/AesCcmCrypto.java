@@ -48,9 +48,9 @@ public class AesCcmCrypto {
         CCMBlockCipher cipher = new CCMBlockCipher(new AESEngine());
         cipher.init(false, cParams);
         // CCM output drops the MAC: 10 cipher bytes with a 4-byte MAC give 6 plain bytes.
-        byte[] outputSize = new byte[cipher.getOutputSize(cipherTextFlat.length)];
+        byte[] output = new byte[cipher.getOutputSize(cipherTextFlat.length)];
         try {
-            cipher.processBytes(cipherTextFlat, 0, cipherTextFlat.length, outputSize, 0);
+            cipher.processBytes(cipherTextFlat, 0, cipherTextFlat.length, output, 0);
         } catch (DataLengthException e) {
             viLog.d("@@@VDISecurity", e.getMessage());
             return "-1";
@@ -60,7 +60,7 @@ public class AesCcmCrypto {
         }
         try {
             // The MAC is verified here, so a wrong password or key id fails at this step.
-            cipher.doFinal(outputSize, 0);
+            cipher.doFinal(output, 0);
         } catch (IllegalStateException e) {
             viLog.d("@@@VDISecurity", e.getMessage());
             return "-1";
@@ -69,7 +69,7 @@ public class AesCcmCrypto {
             return "-1";
         }
         toHex(cipher.getMac());
-        return new String(toHex(outputSize));
+        return new String(toHex(output));
     }
 
     private static byte[] deriveKey(String strPassword, String strKeyID, int mic_size) {
