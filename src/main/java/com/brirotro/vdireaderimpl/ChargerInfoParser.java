@@ -14,7 +14,7 @@ public class ChargerInfoParser {
     }
 
 
-    public static String decodeVersion(String versionHex, boolean iSnegative) {
+    public static String decodeVersion(String versionHex, boolean isNegative) {
         String version = "";
         String register = "";
         int index;
@@ -23,7 +23,7 @@ public class ChargerInfoParser {
 
         // Inverting a non-negative long gives 64 chars with leading ones; chars 32-64 keep the
         // inverted low 32 bits.
-        if (iSnegative)
+        if (isNegative)
             register = Long.toBinaryString(~Long.parseLong(versionHex, 16)).substring(32, 64);
         else
             register = padLeft(Long.toBinaryString(Long.parseLong(versionHex, 16)), 32);
