@@ -46,12 +46,12 @@ public class V200Device extends BaseVDevice {
     private boolean parseChargerInfo(String sn, int rssi, String patchSN, String deviceInfo, VDICommonBleListener callback) {
         // deviceInfo is decrypted hex: chars 0-4 hold the offset, 4-6 a battery flag, and 6-7 and
         // 7-8 the major and minor version nibbles.
-        int i = Integer.parseInt(deviceInfo.substring(4, 6), 16);
-        String status = "V" + Integer.parseInt(deviceInfo.substring(6, 7), 16) + "." + Integer.parseInt(deviceInfo.substring(7, 8), 16);
+        int batteryFlag = Integer.parseInt(deviceInfo.substring(4, 6), 16);
+        String fwVersion = "V" + Integer.parseInt(deviceInfo.substring(6, 7), 16) + "." + Integer.parseInt(deviceInfo.substring(7, 8), 16);
         float offset;
         VDIType.CHARGER_BATTERY_STATUS battery_status = VDIType.CHARGER_BATTERY_STATUS.NORMAL;
         // Only a flag of exactly 1 reports LOW; every other value is NORMAL.
-        if (i == 1) {
+        if (batteryFlag == 1) {
             battery_status = VDIType.CHARGER_BATTERY_STATUS.LOW;
         }
 
@@ -76,7 +76,7 @@ public class V200Device extends BaseVDevice {
         // The offset is applied and saved even when not listening; only the callback is skipped.
         // The method always returns true.
         if (isListening()) {
-            ChargerInfo chargerInfo = new ChargerInfo(this.address, status, battery_status, offset);
+            ChargerInfo chargerInfo = new ChargerInfo(this.address, fwVersion, battery_status, offset);
             chargerInfo.setMacAddress(sn);
             chargerInfo.setRSSI(rssi);
             callback.onChargerInfoUpdate(chargerInfo);
@@ -275,10 +275,10 @@ public class V200Device extends BaseVDevice {
 
         // This is the same byte as dataType. It ends a 13-byte nonce: 5 header bytes, 7 fixed
         // bytes and this one. Type 255 uses 5 + 8 header bytes.
-        String rssiValue = this.payload.substring(26, 28);
+        String dataTypeHex = this.payload.substring(26, 28);
         String data = AesCcmCrypto.decrypt("on2f1tu8", this.payload.substring(18, 26),
                 dataType == 255 ? (this.payload.substring(6, 16) + this.payload.substring(26, 42))
-                        : this.payload.substring(6, 16) + "ff060504030201" + rssiValue
+                        : this.payload.substring(6, 16) + "ff060504030201" + dataTypeHex
                 , this.payload.substring(10, 26)
                 , dataType == 255 ? this.payload.substring(42, 62) : this.payload.substring(28, 28 + dataLength), 4);
 
