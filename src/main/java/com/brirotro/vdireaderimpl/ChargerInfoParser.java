@@ -45,7 +45,7 @@ public class ChargerInfoParser {
         // byte of 0xff is NORMAL, and the offset is always 0.28.
         String sn_asic = decodeVersion(deviceInfo.substring(48, 56), true);
         String sn_fw_ver = "";
-        float offset = 0.28f;
+        float offset = CommonFunction.DEFAULT_OFFEST;
         int STATUS_XOR = 0xff;
         int FW_VERSION_XOR = 0xf;
 

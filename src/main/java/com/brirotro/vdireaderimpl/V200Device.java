@@ -62,16 +62,16 @@ public class V200Device extends BaseVDevice {
             // Sign and magnitude, not two's complement: bit 15 is the sign and the low 15 bits
             // count 0.0001 steps. 0x0064 gives 0.01 and 0x8064 gives -0.01.
             if (data >= Math.pow(2, 15))
-                offset = -(float) (data - Math.pow(2, 15)) * 0.0001f;
+                offset = -(float) (data - Math.pow(2, 15)) * CommonFunction.OFFEST_UNIT;
             else
-                offset = data * 0.0001f;
+                offset = data * CommonFunction.OFFEST_UNIT;
             viLog.d("@@@Device", this.address + " offset  value is " + offset);
             applyOffset(offset);
             // Frame handlers read this key back with 0.28 as the default, so a saved offset
             // replaces the default for later readings from this address.
             CommonFunction.saveFloatPreferenceValue(this.address + "V200OffsetPrefix", offset);
         } else {
-            offset = 0.28f;
+            offset = CommonFunction.DEFAULT_OFFEST;
         }
         // The offset is applied and saved even when not listening; only the callback is skipped.
         // The method always returns true.
@@ -136,8 +136,8 @@ public class V200Device extends BaseVDevice {
         if (data >= 240 * 256) {// Negative temperature two's complement handling
             tempData = -1 * ((65535 - (data & 0xffff) + 1) * 0.0625f);
         }
-        float displayTemp = tempData + CommonFunction.getFloatPreferenceValue(this.address + "V200OffsetPrefix", 0.28f);
-        applyOffset(CommonFunction.getFloatPreferenceValue(this.address + "V200OffsetPrefix", 0.28f));
+        float displayTemp = tempData + CommonFunction.getFloatPreferenceValue(this.address + "V200OffsetPrefix", CommonFunction.DEFAULT_OFFEST);
+        applyOffset(CommonFunction.getFloatPreferenceValue(this.address + "V200OffsetPrefix", CommonFunction.DEFAULT_OFFEST));
         // The sample is fed to the filters before compensate, so the median includes it.
         updateTemperature(tempData, System.currentTimeMillis());
         float medianTemp = compensate(tempData);
@@ -304,8 +304,8 @@ public class V200Device extends BaseVDevice {
                 if (temp >= 240 * 256) {// Negative temperature two's complement handling
                     tempData = (65535 - (temp & 0xffff) + 1) * 0.0625f * -1;
                 }
-                float tempDisplay = tempData + CommonFunction.getFloatPreferenceValue(this.address + "V200OffsetPrefix", 0.28f);
-                applyOffset(CommonFunction.getFloatPreferenceValue(this.address + "V200OffsetPrefix", 0.28f));
+                float tempDisplay = tempData + CommonFunction.getFloatPreferenceValue(this.address + "V200OffsetPrefix", CommonFunction.DEFAULT_OFFEST);
+                applyOffset(CommonFunction.getFloatPreferenceValue(this.address + "V200OffsetPrefix", CommonFunction.DEFAULT_OFFEST));
                 updateTemperature(tempData, System.currentTimeMillis());
                 float medianTemp = compensate(tempData);
                 CacheTempData newTemp = new CacheTempData(this.address, tempDisplay, medianTemp, System.currentTimeMillis(), this.patchFw, this.batteryLevel, sn, rssi, VDIType.FRAME_STATUS.REALTIME);
@@ -343,7 +343,7 @@ public class V200Device extends BaseVDevice {
                         completeTempData = (65535 - (completeTemp & 0xffff) + 1) * 0.0625f * -1;
                     else
                         completeTempData = completeTemp * 0.0625f;
-                    float displayTemp = completeTempData + CommonFunction.getFloatPreferenceValue(this.address + "V200OffsetPrefix", 0.28f);
+                    float displayTemp = completeTempData + CommonFunction.getFloatPreferenceValue(this.address + "V200OffsetPrefix", CommonFunction.DEFAULT_OFFEST);
                     // History entries carry -1 for median and battery. recordVitalData gets the
                     // display value as rawTemp, -1 as displayTemp, and the address as serial.
                     CacheTempData history_temp = new CacheTempData(this.address, displayTemp, -1f, computeRecordTime(currentTime, dataType, 1), this.patchFw, -1, sn, rssi, VDIType.FRAME_STATUS.HISTORY);
@@ -367,7 +367,7 @@ public class V200Device extends BaseVDevice {
                                 expectDouble = true;
                             } else {
                                 completeTempData += singleData * 0.0625f;
-                                displayTemp = completeTempData + CommonFunction.getFloatPreferenceValue(this.address + "V200OffsetPrefix", 0.28f);
+                                displayTemp = completeTempData + CommonFunction.getFloatPreferenceValue(this.address + "V200OffsetPrefix", CommonFunction.DEFAULT_OFFEST);
                                 history_temp = new CacheTempData(this.address, displayTemp, -1f, computeRecordTime(currentTime, dataType, i), this.patchFw, -1, sn, rssi, VDIType.FRAME_STATUS.HISTORY);
                                 cacheTempDataList.add(history_temp);
                                 recordVitalData(newTemp.getMacAddress(), this.address, computeRecordTime(currentTime, dataType, i), System.currentTimeMillis(), displayTemp, -1f, this.patchFw,

@@ -178,7 +178,7 @@ public class VDIBleThermometer implements VDICommonBleReader {
     private int pairingRssi = -100;
 
     private void applyChargerOffset(String deviceSN, String scanRecord, ChargerInfo info) {
-        float offset = 0.28f;
+        float offset = CommonFunction.DEFAULT_OFFEST;
         // A missing or all-zero field keeps the default 0.28 and is not saved. In this class the
         // offset preference is written only here.
         if (scanRecord.length() >= 60 && !scanRecord.substring(56, 60).equals("0000")) {
@@ -188,9 +188,9 @@ public class VDIBleThermometer implements VDICommonBleReader {
             // is at or above 2^15, so -(32783 - 32768) * 0.0001 = -0.0015.
             int offSetValue = 65535 - Integer.parseInt(offSetHex, 16);
             if (offSetValue >= Math.pow(2.0, 15.0)) {
-                offset = 0.0f - (float) (offSetValue - Math.pow(2.0, 15.0)) * 0.0001f;
+                offset = 0.0f - (float) (offSetValue - Math.pow(2.0, 15.0)) * CommonFunction.OFFEST_UNIT;
             } else {
-                offset = ((float) offSetValue) * 0.0001f;
+                offset = ((float) offSetValue) * CommonFunction.OFFEST_UNIT;
             }
             viLog.i(TAG, "offset  value is " + offset);
             CommonFunction.saveFloatPreferenceValue(deviceSN + "V200OffsetPrefix", offset);
@@ -401,10 +401,10 @@ public class VDIBleThermometer implements VDICommonBleReader {
         long lostTime = (System.currentTimeMillis() - 0) / 1000;
         if (lostTime > 2 && !type.equalsIgnoreCase("0c18")) {
             float offset = CommonFunction.getFloatPreferenceValue(id +
-                    "V200OffsetPrefix", 0.28f);
+                    "V200OffsetPrefix", CommonFunction.DEFAULT_OFFEST);
             // The preference default 0.28 also means "no offset saved", so a decoded offset of
             // exactly 0.28 is never applied.
-            if (offset != 0.28f) {
+            if (offset != CommonFunction.DEFAULT_OFFEST) {
                 dev.applyOffset(offset);
             }
             float temp = dev.getTemperature() + dev.getFilteredTemp();
@@ -917,9 +917,9 @@ public class VDIBleThermometer implements VDICommonBleReader {
         if (lostTime > 2 && !type.equalsIgnoreCase("0c18")) {
             float offset = CommonFunction.getFloatPreferenceValue
                     (validDevice.getAddress() + "V200OffsetPrefix",
-                            0.28f);
+                            CommonFunction.DEFAULT_OFFEST);
 
-            if (offset != 0.28f) {
+            if (offset != CommonFunction.DEFAULT_OFFEST) {
                 validDevice.applyOffset(offset);
             }
 
