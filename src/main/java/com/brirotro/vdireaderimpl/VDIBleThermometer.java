@@ -190,7 +190,7 @@ public class VDIBleThermometer implements VDICommonBleReader {
             if (offSetValue >= Math.pow(2.0, 15.0)) {
                 offset = 0.0f - (float) (offSetValue - Math.pow(2.0, 15.0)) * CommonFunction.OFFEST_UNIT;
             } else {
-                offset = ((float) offSetValue) * CommonFunction.OFFEST_UNIT;
+                offset = offSetValue * CommonFunction.OFFEST_UNIT;
             }
             viLog.i(TAG, "offset  value is " + offset);
             CommonFunction.saveFloatPreferenceValue(deviceSN + "V200OffsetPrefix", offset);
