@@ -339,8 +339,8 @@ public class VDIBleThermometer implements VDICommonBleReader {
                     if (time == -1) return;
                     // This counts whole update intervals, not seconds: 48000 ms at 16000 gives 3.
                     // A lostThreshold of 0 turns the lost check off.
-                    int lostSeconds = (int) (time / updateInterval);
-                    if (lostThreshold > 0 && lostSeconds >= lostThreshold) {
+                    int lostIntervals = (int) (time / updateInterval);
+                    if (lostThreshold > 0 && lostIntervals >= lostThreshold) {
                         handleDeviceLost(device.getAddress());
                     }
                 }
@@ -463,7 +463,7 @@ public class VDIBleThermometer implements VDICommonBleReader {
                 long time = elapsedMs(deviceItem);
                 if (time == -1) return;
                 listener.onTemperatureMissed(deviceItem.getAddress());
-                int lostSeconds = (int) (time / updateInterval);
+                int lostIntervals = (int) (time / updateInterval);
                 long count = time / lostTimeThreshold;
                 boolean shouldCalibrate = false;
                 // Calibration is flagged only after at least one minute without data, and only
@@ -477,7 +477,7 @@ public class VDIBleThermometer implements VDICommonBleReader {
                 if (deviceItem.getDeviceId().length() != 0 && !shouldCalibrate) {
                     stopLeScan();
                 }
-                if (lostThreshold > 0 && lostSeconds >= lostThreshold) {
+                if (lostThreshold > 0 && lostIntervals >= lostThreshold) {
                     handleDeviceLost(deviceItem.getAddress());
                 }
             }
@@ -941,14 +941,14 @@ public class VDIBleThermometer implements VDICommonBleReader {
             } else {
                 validDevice.updateTemperature(validDevice.getTemperature(),
                         System.currentTimeMillis());
-                float nt = validDevice.compensate(validDevice.getTemperature
+                float compensatedTemp = validDevice.compensate(validDevice.getTemperature
                         ());
-                info.setDisplayTemperature(nt);
+                info.setDisplayTemperature(compensatedTemp);
                 info.setTemperatureStatus(validDevice.getTemperatureStatus());
                 DelegateDataReceiveCallback.getInstance().onTemperatureUpdated(info, listener);
                 validDevice.recordVitalData(info.getMacAddress(), info.getSN(), System.currentTimeMillis(), System.currentTimeMillis(),
                         info.getRawTemperature(), info.getDisplayTemperature(), info.getPatchFW(), info.getRSSI(), info.getPatchBatteryLevel(), false, info.getTemperatureStatus(), info.deviceType);
-                validDevice.processFrame(id, nt, listener);
+                validDevice.processFrame(id, compensatedTemp, listener);
             }
         }
 
@@ -1459,14 +1459,14 @@ public class VDIBleThermometer implements VDICommonBleReader {
                     return false;
                 }
                 dev.stop();
-                boolean v = false;
+                boolean verified = false;
                 if (dev.getDeviceType() == VDIType.DEVICE_TYPE.CACHED) {
-                    v = dev.decryptAndProcess(null, -60, null);
+                    verified = dev.decryptAndProcess(null, -60, null);
                 } else {
-                    v = dev.decryptWithPassword(password);
+                    verified = dev.decryptWithPassword(password);
                 }
 
-                if (v) {
+                if (verified) {
                     dev.setPassword(password);
                     dev.setListening(true);
                     if (dev.getCachedData() != null && dev.getCachedData().getDeviceId().equals(deviceId)) {
@@ -1478,7 +1478,7 @@ public class VDIBleThermometer implements VDICommonBleReader {
                     return true;
                 }
 
-                viLog.d(TAG, "addPDList " + v);
+                viLog.d(TAG, "addPDList " + verified);
             }
         }
 
