@@ -41,7 +41,7 @@ public class AHTempData extends IDeviceData {
             int rawTemp = toUnsignedInt(wrap.getShort());
             System.err.println("his data=" + HexUtils.toHexString(data) + "; year=" + year + "; month=" + month + "; day=" + day + "; minute=" + minute);
             // raw value is in 0.01 degrees, rounded to one decimal
-            this.temp = (float) (((double) Math.round(((float) (((double) rawTemp) * 0.01d)) * 10.0f)) * 0.1d);
+            this.temp = (float) (Math.round((float) (rawTemp * 0.01d) * 10.0f) * 0.1d);
             long formatTime = BTCurrentTime.formatTime(year, month, day, hour, minute, second);
             this.utc = formatTime;
             this.measureTime = IDeviceData.formatUtc(formatTime);
@@ -79,7 +79,7 @@ public class AHTempData extends IDeviceData {
                 int minute = toUnsignedInt(wrap.get());
                 int rawTemp = toUnsignedInt(wrap.getShort());
                 System.err.println("his data=" + HexUtils.toHexString(data) + "; year=" + year + "; month=" + month + "; day=" + day + "; minute=" + minute);
-                this.temp = (float) (((double) Math.round(((float) (((double) rawTemp) * 0.01d)) * 10.0f)) * 0.1d);
+                this.temp = (float) (Math.round((float) (rawTemp * 0.01d) * 10.0f) * 0.1d);
                 // This history layout carries no seconds, so the five-argument formatTime is used.
                 utcSeconds = BTCurrentTime.formatTime(year, month, day, hour, minute);
             } else {
@@ -90,7 +90,7 @@ public class AHTempData extends IDeviceData {
             this.historyMarker = false;
             ByteBuffer wrap2 = ByteBuffer.wrap(data).order(ByteOrder.BIG_ENDIAN);
             this.num = toUnsignedInt(wrap2.get());
-            this.temp = (float) (((double) Math.round(((float) (((double) toUnsignedInt(wrap2.getShort())) * 0.01d)) * 10.0f)) * 0.1d);
+            this.temp = (float) (Math.round((float) (toUnsignedInt(wrap2.getShort()) * 0.01d) * 10.0f) * 0.1d);
             this.mode = AHTempMode.getMode(toUnsignedInt(wrap2.get()));
             // utc is kept in seconds, matching what formatTime returns in the history branch.
             utcSeconds = System.currentTimeMillis() / 1000;
