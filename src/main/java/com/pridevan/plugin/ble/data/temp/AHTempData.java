@@ -88,10 +88,10 @@ public class AHTempData extends IDeviceData {
         } else {
             // Live layout differs from history: num, 16-bit temperature, mode.
             this.historyMarker = false;
-            ByteBuffer wrap2 = ByteBuffer.wrap(data).order(ByteOrder.BIG_ENDIAN);
-            this.num = toUnsignedInt(wrap2.get());
-            this.temp = (float) (Math.round((float) (toUnsignedInt(wrap2.getShort()) * 0.01d) * 10.0f) * 0.1d);
-            this.mode = AHTempMode.getMode(toUnsignedInt(wrap2.get()));
+            ByteBuffer wrap = ByteBuffer.wrap(data).order(ByteOrder.BIG_ENDIAN);
+            this.num = toUnsignedInt(wrap.get());
+            this.temp = (float) (Math.round((float) (toUnsignedInt(wrap.getShort()) * 0.01d) * 10.0f) * 0.1d);
+            this.mode = AHTempMode.getMode(toUnsignedInt(wrap.get()));
             // utc is kept in seconds, matching what formatTime returns in the history branch.
             utcSeconds = System.currentTimeMillis() / 1000;
         }
