@@ -107,8 +107,8 @@ public abstract class BleDeviceProtocol extends IBGattHandler {
         } else if (characterUUID.equals(ProtocolUuids.DEVICEINFO_SERVICE_MODEL_CHARACTERISTIC_UUID)) {
             String modelNumber = new String(values);
         } else if (characterUUID.equals(ProtocolUuids.DEVICEINFO_SERVICE_SERIAL_NUMBER_CHARACTERISTIC_UUID)) {
-            String dataInfo1 = "#OnCharacteristicRead.Undefined=" + HexUtils.bytesToHex(values);
-            printLogMessage(getGeneralLogInfo(mDeviceAddress, dataInfo1, LogLevel.Warning_Message, null, false));
+            String dataInfo = "#OnCharacteristicRead.Undefined=" + HexUtils.bytesToHex(values);
+            printLogMessage(getGeneralLogInfo(mDeviceAddress, dataInfo, LogLevel.Warning_Message, null, false));
         } else if (characterUUID.equals(ProtocolUuids.DEVICEINFO_SERVICE_HARDWARE_REVISION_CHARACTERISTIC_UUID)) {
             deviceInfo.setHardwareVersion(HexUtils.bytesToString(values));
         } else if (characterUUID.equals(ProtocolUuids.DEVICEINFO_SERVICE_FIRMWARE_REVISION_CHARACTERISTIC_UUID)) {
@@ -129,7 +129,7 @@ public abstract class BleDeviceProtocol extends IBGattHandler {
      */
     protected synchronized void sendResponsePacket(byte[] data,
                                                    UUID mServiceUUID, UUID mCharacteristicUUID, int writeType,
-                                                   int commandType, String managerStatus) {
+                                                   int commandType, String settingKey) {
 
         // A writeType of 1 is logged as write without response; any other value is logged as write
         // with response.
@@ -161,7 +161,7 @@ public abstract class BleDeviceProtocol extends IBGattHandler {
                 currentConnectState == BTConnectState.Connecting
                 ) {
             writePacket(data, mServiceUUID, mCharacteristicUUID, writeType,
-                    commandType, managerStatus);
+                    commandType, settingKey);
         } else {
             String dataInfo = "failed to add response packet,"
                     + "device is not connected...";
