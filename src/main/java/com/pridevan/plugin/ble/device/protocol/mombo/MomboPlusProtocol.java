@@ -276,16 +276,16 @@ public class MomboPlusProtocol extends BleDeviceProtocol {
     /**
      * write aoj command
      */
-    private void writeAojCommand(int settingName, byte[] settingCommand, String settingKey) {
+    private void writeAojCommand(int commandId, byte[] settingCommand, String settingKey) {
         // Null or empty command data writes nothing and reports no push result.
         if (settingCommand!=null && settingCommand.length != 0) {
-            this.writeCommandPacket(settingName, settingCommand, ProtocolUuids.SERVICE_UUID_AOJ,
+            this.writeCommandPacket(commandId, settingCommand, ProtocolUuids.SERVICE_UUID_AOJ,
                     ProtocolUuids.CHARACTERISTIC_UUID_WRITE_AOJ, settingKey);
         }
     }
 
     @SuppressLint("InlinedApi")
-    private synchronized void writeCommandPacket(int settingName,
+    private synchronized void writeCommandPacket(int commandId,
                                                  byte[] settingValue, UUID serviceUUID,
                                                  UUID characteristicUUID, String settingKey) {
         if (settingValue == null || settingValue.length == 0) {
@@ -294,7 +294,7 @@ public class MomboPlusProtocol extends BleDeviceProtocol {
             return;
         }
         this.sendResponsePacket(settingValue, serviceUUID, characteristicUUID,
-                1, settingName, settingKey);
+                1, commandId, settingKey);
         // The GATT event queue is advanced even when sendResponsePacket dropped the packet.
         handleNextBluetoothGattEvent();
     }
