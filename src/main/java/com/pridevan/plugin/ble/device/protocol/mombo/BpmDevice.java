@@ -270,13 +270,13 @@ public class BpmDevice extends BleDeviceProtocol {
     }
 
     @SuppressLint("InlinedApi")
-    private synchronized void writeCommand(int msgIndex, byte[] data, UUID serivceUuid, UUID charUuid, String msgKey) {
+    private synchronized void writeCommand(int msgIndex, byte[] data, UUID serviceUuid, UUID charUuid, String msgKey) {
         if (data == null || data.length == 0) {
             printLogMessage(getGeneralLogInfo(mDeviceAddress, "#OnCommandWrite.Failed = No Data!", LogLevel.Warning_Message, null, true));
             return;
         }
 
-        sendResponsePacket(data, serivceUuid, charUuid, 1, msgIndex, msgKey);
+        sendResponsePacket(data, serviceUuid, charUuid, 1, msgIndex, msgKey);
         handleNextBluetoothGattEvent();
     }
 
