@@ -228,12 +228,12 @@ public class BpmDevice extends BleDeviceProtocol {
         ProtoMessage readDevice = new ProtoMessage(READ_DEVICE_INFO);
         ProtoMessage enable = new ProtoMessage(ENABLE_CHARACTERISTIC);
         ProtoMessage status = new ProtoMessage(GET_STATUS);
-        ProtoMessage writUtc = new ProtoMessage(WRITE_UTC_TIME);
+        ProtoMessage writeUtc = new ProtoMessage(WRITE_UTC_TIME);
         ProtoMessage waiting = new ProtoMessage(WAITING_FOR_DISCONNECT);
 
         queue.add(readDevice);
         queue.add(enable);
-        queue.add(writUtc);
+        queue.add(writeUtc);
         queue.add(status);
         queue.add(waiting);
         return queue;
