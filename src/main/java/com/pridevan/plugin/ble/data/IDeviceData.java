@@ -97,13 +97,11 @@ public abstract class IDeviceData {
 
     protected int toUnsignedInt(byte value) {
         // Masking keeps the byte unsigned, so (byte) 0xFF gives 255 instead of -1.
-        int toInt = value & 0xFF;
-        return toInt;
+        return value & 0xFF;
     }
 
     protected int toUnsignedInt(short value) {
-        int toInt = value & 0xFFFF;
-        return toInt;
+        return value & 0xFFFF;
     }
 
     /**
