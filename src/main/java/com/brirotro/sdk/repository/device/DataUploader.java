@@ -1132,7 +1132,6 @@ public class DataUploader implements IDataUploader {
 
     //    将本次上传数量累计到ecg设备进度中 返回进度
     private double filterEcgCaculatePercentToMap(Map<String, UploaderInfoBean> uploaderInfoMap, long totalRemainCount) {
-        double perEcgUploadPercent = -1;
         for (Map.Entry<String, UploaderInfoBean> entry : uploaderInfoMap.entrySet()) {
             UploaderInfoBean item = entry.getValue();
 
@@ -1147,8 +1146,7 @@ public class DataUploader implements IDataUploader {
             }
 
         }
-        perEcgUploadPercent = caculatePerEcgPercentAndAllEcgPercent(totalRemainCount);
-        return perEcgUploadPercent;
+        return caculatePerEcgPercentAndAllEcgPercent(totalRemainCount);
     }
 
     private double caculatePerEcgPercentAndAllEcgPercent(long totalRemainCount) {
