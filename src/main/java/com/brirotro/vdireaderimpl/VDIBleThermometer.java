@@ -982,13 +982,13 @@ public class VDIBleThermometer implements VDICommonBleReader {
         return hexString;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void startAlarm() {
         LogUtils.d(TAG, "startAlarm");
         // On API 23 the PendingIntent broadcast fires after alarmMinutes, 2 * 60 * 1000 = 120000
         // ms. From API 24 onWakeUp is called directly through a listener after 20 s. Below 23 no
         // alarm is set.
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
                     System.currentTimeMillis() + (alarmMinutes * 60 * 1000),
                     wakeUpIntent);
