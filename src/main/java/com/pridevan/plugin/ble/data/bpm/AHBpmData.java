@@ -52,8 +52,7 @@ public class AHBpmData extends IDeviceData {
         //脉率
         this.pulse = toUnsignedInt(buffer.get());
         //参数：bit0为脉搏不规则标志，高4位为用户序号
-        byte paramters = buffer.get();
-        int param = toUnsignedInt(paramters);
+        int param = toUnsignedInt(buffer.get());
         // Bit 0 flags an irregular pulse and the high nibble holds the user number (0 to 15); e.g.
         // 0x21 gives an irregular pulse for user 2. Bits 1 to 3 are ignored.
         this.irregularPulse = (param & 0x01) == 1;
