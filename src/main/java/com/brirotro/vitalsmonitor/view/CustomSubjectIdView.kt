@@ -16,7 +16,6 @@ import com.brirotro.vitalsmonitor.databinding.CustomSubjectidItemChoiceBinding
 import com.brirotro.vitalsmonitor.databinding.CustomSubjectidItemEditNumberViewBinding
 import com.brirotro.vitalsmonitor.databinding.CustomSubjectidItemEditviewBinding
 import com.brirotro.vitalsmonitor.databinding.CustomSubjectidItemTextviewBinding
-import com.brirotro.vitalsmonitor.model.Account
 import com.brirotro.vitalsmonitor.model.Rules
 import com.brirotro.vitalsmonitor.model.SelectInfo
 import com.brirotro.vitalsmonitor.model.SubjectIdValidation
@@ -177,15 +176,7 @@ class CustomSubjectIdView : LinearLayout {
         this.currentSubjectIdValidation = SettingsStore.getSubjectIdValidation()
         this.lastSubjectIdValidation = SettingsStore.getLastSubjectIdValidation()
         buildSubjectIdViews(
-            this.lastSubjectIdValidation, this.currentSubjectIdValidation, userName = let {
-                val userName = let {
-                    val account: Account? = let {
-                        UserManager.loadAccount(mContext)
-                    }
-                    account?.userName
-                }
-                userName ?: ""
-            }
+            this.lastSubjectIdValidation, this.currentSubjectIdValidation, userName = UserManager.loadAccount(mContext)?.userName ?: ""
         )
         requestLayout()
     }
@@ -486,8 +477,7 @@ class CustomSubjectIdView : LinearLayout {
                                     root.text = tempList[i]
                                 }
                             } else {
-                                val str2 = ""
-                                root.text = rules2?.text ?: str2
+                                root.text = rules2?.text ?: ""
                             }
                             addView(root)
                             listAllView.add(root)
@@ -522,8 +512,7 @@ class CustomSubjectIdView : LinearLayout {
                                 tvSite.text = value
                                 value
                             } else {
-                                val str2 = ""
-                                str2
+                                ""
                             }
                             listAllView.add(tvSite)
                             resMap[i] = Pair(rules3.type!!, str ?: "")
