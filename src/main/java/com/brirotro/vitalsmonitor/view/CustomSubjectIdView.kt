@@ -79,7 +79,7 @@ class CustomSubjectIdView : LinearLayout {
      * value is blank. An index outside currentRules, or any other exception, gives false.
      */
     private fun hasBlankSelectOption(i: Int): Boolean {
-        var z = false
+        var hasBlank = false
         try {
             val rules = currentRules
             if (rules != null) {
@@ -89,11 +89,11 @@ class CustomSubjectIdView : LinearLayout {
                     if (select_text != null && extractSelectValues(2, select_text).any { selectedValue ->
                         "" == selectedValue.trim()
                     }) {
-                        z = true
+                        hasBlank = true
                     }
                 }
             }
-            return z
+            return hasBlank
         } catch (e: Exception) {
             e.printStackTrace()
             return false
@@ -124,7 +124,7 @@ class CustomSubjectIdView : LinearLayout {
         return list
     }
 
-    private fun addEditTextView(rules: Rules, rules2: Rules?, i: Int) {
+    private fun addEditTextView(rule: Rules, currentRule: Rules?, i: Int) {
         val customSubjectidItemEditviewBinding =
             CustomSubjectidItemEditviewBinding.inflate(LayoutInflater.from(mContext))
         val layoutParams = LayoutParams(
@@ -132,16 +132,16 @@ class CustomSubjectIdView : LinearLayout {
         )
         customSubjectidItemEditviewBinding.apply {
             root.layoutParams = layoutParams
-            edIDCMSubject.hint = SettingsStore.pickLocalizedMessage(rules2?.subjectIdHint)
+            edIDCMSubject.hint = SettingsStore.pickLocalizedMessage(currentRule?.subjectIdHint)
             edIDCMSubject.tag = i
 
             addView(root)
-            val str = if (mIsEditSubjectId) {
+            val initialValue = if (mIsEditSubjectId) {
                 // In edit mode each segment is prefilled from the saved segment values at the same
                 // index.
-                val str2 = SettingsStore.getSegmentSubjectIdValues()?.get(i) ?: ""
-                edIDCMSubject.setText(str2)
-                str2
+                val savedValue = SettingsStore.getSegmentSubjectIdValues()?.get(i) ?: ""
+                edIDCMSubject.setText(savedValue)
+                savedValue
             } else {
                 ""
             }
@@ -149,12 +149,12 @@ class CustomSubjectIdView : LinearLayout {
 
             // The watcher replaces the entry with the trimmed text on every change. The seed below
             // covers a segment the user never edits.
-            EditTextUtils.attachTextCallback(edIDCMSubject) { i2: Int, text: CharSequence ->
-                resMap[i2] = Pair(
-                    rules.type!!, text.toString().trim()
+            EditTextUtils.attachTextCallback(edIDCMSubject) { segmentIndex: Int, text: CharSequence ->
+                resMap[segmentIndex] = Pair(
+                    rule.type!!, text.toString().trim()
                 )
             }
-            resMap[i] = Pair(rules.type!!, str.trim())
+            resMap[i] = Pair(rule.type!!, initialValue.trim())
         }
     }
 
@@ -188,7 +188,7 @@ class CustomSubjectIdView : LinearLayout {
     }
 
     private fun showOptionPicker(
-        list: List<String?>, list2: List<String>, textView: TextView, str: String?
+        labels: List<String?>, shownValues: List<String>, textView: TextView, title: String?
     ) {
         // The view must be hosted by an Activity; any other Context makes this cast throw.
         val optionPickerDialog = OptionPickerDialog(mContext as Activity)
@@ -197,35 +197,35 @@ class CustomSubjectIdView : LinearLayout {
         // last.
         val options = arrayListOf<String?>()
         var firstEmptyStrIndex = -1
-        var z = false
-        list2.toMutableList().forEachIndexed { index, info ->
+        var hasBlankOption = false
+        shownValues.toMutableList().forEachIndexed { index, info ->
             if ("" == info.trim()) {
-                val str2 = list[index]
-                if (!(str2 == null || TextUtils.isEmpty(
-                        str2.trim()
+                val label = labels[index]
+                if (!(label == null || TextUtils.isEmpty(
+                        label.trim()
                     ))
                 ) {
-                    lastNonEmptyValue = str2
+                    lastNonEmptyValue = label
                 }
                 firstEmptyStrIndex = index
-                z = true
+                hasBlankOption = true
             } else {
-                options.add(list[index])
+                options.add(labels[index])
             }
         }
-        // list3 is reordered the same way, so the picked index i reads its shown value from
-        // list3[i].
-        val list3 = list2.toMutableList()
+        // optionValues is reordered the same way, so the picked index i reads its shown value
+        // from optionValues[i].
+        val optionValues = shownValues.toMutableList()
         // The blank option is moved to the end of the list
-        if (z) {
-            list3.removeAt(firstEmptyStrIndex)
+        if (hasBlankOption) {
+            optionValues.removeAt(firstEmptyStrIndex)
             options.add(lastNonEmptyValue)
-            list3.add("")
+            optionValues.add("")
         }
-        optionPickerDialog.setTitleIndexAndItems(str ?: "", 150, options as List<String>)
-        optionPickerDialog.setOnPickListener { i, str ->
+        optionPickerDialog.setTitleIndexAndItems(title ?: "", 150, options as List<String>)
+        optionPickerDialog.setOnPickListener { i, _ ->
             val pair = textView.tag as Pair<Int, Int>
-            if (z) {
+            if (hasBlankOption) {
                 // A pick counts as the blank option when its label equals lastNonEmptyValue.
                 if (lastNonEmptyValue == options[i]) {
                     textView.text = ""
@@ -244,9 +244,9 @@ class CustomSubjectIdView : LinearLayout {
                         if (pair.first == segmentSize - 1) {
                             // Blanking the last segment hides delimiters backwards up to a filled
                             // segment, so nothing trails the last value.
-                            for (i3 in pair.first - 1 downTo -1 + 1) {
-                                listDelimiterTextView[i3]!!.visibility = View.INVISIBLE
-                                if (!isSegmentEmpty(i3)) {
+                            for (segment in pair.first - 1 downTo -1 + 1) {
+                                listDelimiterTextView[segment]!!.visibility = View.INVISIBLE
+                                if (!isSegmentEmpty(segment)) {
                                     break
                                 }
                             }
@@ -257,18 +257,18 @@ class CustomSubjectIdView : LinearLayout {
                             // again, so exactly one delimiter joins the two neighbours. For A,
                             // blank, C this hides delimiter 0 and shows delimiter 1, giving "A-C".
                             var foundNonEmptySegmentBefore = false
-                            for (i3 in pair.first - 1 downTo -1 + 1) {
-                                listDelimiterTextView[i3]!!.visibility = View.INVISIBLE
-                                if (!isSegmentEmpty(i3)) {
+                            for (segment in pair.first - 1 downTo -1 + 1) {
+                                listDelimiterTextView[segment]!!.visibility = View.INVISIBLE
+                                if (!isSegmentEmpty(segment)) {
                                     foundNonEmptySegmentBefore = true
                                     break
                                 }
                             }
                             if (foundNonEmptySegmentBefore) {
-                                for (i3 in pair.first + 1 until segmentSize) {
-                                    listDelimiterTextView[i3 - 1]!!.visibility = View.INVISIBLE
-                                    if (!isSegmentEmpty(i3)) {
-                                        listDelimiterTextView[i3 - 1]!!.visibility = View.VISIBLE
+                                for (segment in pair.first + 1 until segmentSize) {
+                                    listDelimiterTextView[segment - 1]!!.visibility = View.INVISIBLE
+                                    if (!isSegmentEmpty(segment)) {
+                                        listDelimiterTextView[segment - 1]!!.visibility = View.VISIBLE
                                         break
                                     }
                                 }
@@ -276,9 +276,9 @@ class CustomSubjectIdView : LinearLayout {
                                 // With no filled segment before, every delimiter up to the next
                                 // filled segment stays hidden, so the shown id never starts with a
                                 // delimiter.
-                                for (i3 in pair.first + 1 until segmentSize) {
-                                    listDelimiterTextView[i3 - 1]!!.visibility = View.INVISIBLE
-                                    if (!isSegmentEmpty(i3)) {
+                                for (segment in pair.first + 1 until segmentSize) {
+                                    listDelimiterTextView[segment - 1]!!.visibility = View.INVISIBLE
+                                    if (!isSegmentEmpty(segment)) {
                                         break
                                     }
                                 }
@@ -286,7 +286,7 @@ class CustomSubjectIdView : LinearLayout {
                         }
                     }
                 } else {
-                    textView.text = list3[i]
+                    textView.text = optionValues[i]
                     // A non-blank pick shows the delimiter on a side of this segment only where a
                     // filled segment lies on that side. Delimiters skipped over blank segments
                     // stay hidden.
@@ -302,9 +302,9 @@ class CustomSubjectIdView : LinearLayout {
                         }
                     } else {
                         if (pair.first == segmentSize - 1) {
-                            for (i3 in pair.first - 1 downTo -1 + 1) {
-                                listDelimiterTextView[i3]!!.visibility = View.INVISIBLE
-                                if (!isSegmentEmpty(i3)) {
+                            for (segment in pair.first - 1 downTo -1 + 1) {
+                                listDelimiterTextView[segment]!!.visibility = View.INVISIBLE
+                                if (!isSegmentEmpty(segment)) {
                                     // Only the delimiter right before this segment is shown again.
                                     // Those between it and the filled segment found stay hidden.
                                     listDelimiterTextView[pair.first - 1]!!.visibility =
@@ -313,18 +313,18 @@ class CustomSubjectIdView : LinearLayout {
                                 }
                             }
                         } else {
-                            for (i3 in pair.first - 1 downTo -1 + 1) {
-                                listDelimiterTextView[i3]!!.visibility = View.INVISIBLE
-                                if (!isSegmentEmpty(i3)) {
+                            for (segment in pair.first - 1 downTo -1 + 1) {
+                                listDelimiterTextView[segment]!!.visibility = View.INVISIBLE
+                                if (!isSegmentEmpty(segment)) {
                                     listDelimiterTextView[pair.first - 1]!!.visibility =
                                         View.VISIBLE
                                     break
                                 }
                             }
-                            for (i3 in pair.first + 1 until segmentSize) {
-                                listDelimiterTextView[i3 - 1]!!.visibility = View.INVISIBLE
-                                if (!isSegmentEmpty(i3)) {
-                                    listDelimiterTextView[i3 - 1]!!.visibility = View.VISIBLE
+                            for (segment in pair.first + 1 until segmentSize) {
+                                listDelimiterTextView[segment - 1]!!.visibility = View.INVISIBLE
+                                if (!isSegmentEmpty(segment)) {
+                                    listDelimiterTextView[segment - 1]!!.visibility = View.VISIBLE
                                     break
                                 }
                             }
@@ -332,7 +332,7 @@ class CustomSubjectIdView : LinearLayout {
                     }
                 }
             } else {
-                textView.text = list3[i]
+                textView.text = optionValues[i]
             }
             resMap[pair.first] = Pair(pair.second, textView.text.toString())
         }
@@ -420,8 +420,8 @@ class CustomSubjectIdView : LinearLayout {
         for (i in 0 until listRes.size) {
             if (!TextUtils.isEmpty(listRes[i])) {
                 stringBuilder.append(listRes[i])
-                for (i2 in i + 1 until listRes.size) {
-                    if (!TextUtils.isEmpty(listRes[i2])) {
+                for (j in i + 1 until listRes.size) {
+                    if (!TextUtils.isEmpty(listRes[j])) {
                         stringBuilder.append(currentSubjectIdDelimiter)
                         break
                     }
@@ -454,15 +454,15 @@ class CustomSubjectIdView : LinearLayout {
                 if (i >= size) {
                     break
                 }
-                val rules3 = rules[i]
+                val rule = rules[i]
                 val layoutParams = LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0f
                 )
-                // rules2 is null where currentRules is shorter than lastRules.
-                val rules2: Rules? = if (currentRules != null && (currentRules as List<Rules>).size > i) {
+                // currentRule is null where currentRules is shorter than lastRules.
+                val currentRule: Rules? = if (currentRules != null && (currentRules as List<Rules>).size > i) {
                     (currentRules as List<Rules>)[i]
                 } else null
-                when (rules3.type) {
+                when (rule.type) {
                     0 -> {
                         val customSubjectidItemTextviewBinding =
                             CustomSubjectidItemTextviewBinding.inflate(
@@ -477,13 +477,13 @@ class CustomSubjectIdView : LinearLayout {
                                     root.text = tempList[i]
                                 }
                             } else {
-                                root.text = rules2?.text ?: ""
+                                root.text = currentRule?.text ?: ""
                             }
                             addView(root)
                             listAllView.add(root)
                             // Seeding every index at build time keeps resMap keys contiguous
                             // before any edit.
-                            resMap[i] = Pair(rules3.type!!, root.text.toString())
+                            resMap[i] = Pair(rule.type!!, root.text.toString())
                             // Added after the segment view, so children alternate segment,
                             // delimiter, segment.
                             if (i < lastRules!!.size - 1) {
@@ -501,37 +501,37 @@ class CustomSubjectIdView : LinearLayout {
                             root.layoutParams = layoutParams
                             val textView = tvSite
                             textView.hint =
-                                SettingsStore.pickLocalizedMessage(rules2?.subjectIdHint)
+                                SettingsStore.pickLocalizedMessage(currentRule?.subjectIdHint)
                             // The picker listener reads the segment index and type back from this
                             // tag.
-                            textView.tag = Pair(i, rules3.type)
+                            textView.tag = Pair(i, rule.type)
                             addView(root)
-                            val str: String? = if (mIsEditSubjectId) {
-                                val str2 = SettingsStore.getSegmentSubjectIdValues()
-                                val value = if (str2 != null) str2[i] else ""
+                            val initialValue: String? = if (mIsEditSubjectId) {
+                                val savedValues = SettingsStore.getSegmentSubjectIdValues()
+                                val value = if (savedValues != null) savedValues[i] else ""
                                 tvSite.text = value
                                 value
                             } else {
                                 ""
                             }
                             listAllView.add(tvSite)
-                            resMap[i] = Pair(rules3.type!!, str ?: "")
+                            resMap[i] = Pair(rule.type!!, initialValue ?: "")
 
                             if (i < lastRules!!.size - 1) {
                                 listDelimiterTextView.add(createDelimiterView())
                             }
 
-                            selectTextViewMap[i] = Pair(rules3.type!!, textView)
+                            selectTextViewMap[i] = Pair(rule.type!!, textView)
 
                             // Without options in currentRules, the segment gets no click listener
                             // and keeps its initial value.
-                            rules2?.selectText?.also { selectText ->
+                            currentRule?.selectText?.also { selectText ->
                                 root.setOnClickListener {
                                     showOptionPicker(
                                         extractSelectValues(1, selectText),
                                         extractSelectValues(2, selectText),
                                         tvSite,
-                                        SettingsStore.pickLocalizedMessage(rules2.alertTitleInfo)
+                                        SettingsStore.pickLocalizedMessage(currentRule.alertTitleInfo)
                                     )
                                 }
                             }
@@ -552,14 +552,14 @@ class CustomSubjectIdView : LinearLayout {
                                         val editText = edIDCMSubject
                                         root.layoutParams = layoutParams
                                         editText.hint =
-                                            SettingsStore.pickLocalizedMessage(rules2?.subjectIdHint)
+                                            SettingsStore.pickLocalizedMessage(currentRule?.subjectIdHint)
                                         editText.tag = i
 
                                         addView(root)
                                         listAllView.add(editText)
-                                        val str: String = if (mIsEditSubjectId) {
-                                            val str2 = SettingsStore.getSegmentSubjectIdValues()
-                                            val value = str2?.get(i) ?: ""
+                                        val initialValue: String = if (mIsEditSubjectId) {
+                                            val savedValues = SettingsStore.getSegmentSubjectIdValues()
+                                            val value = savedValues?.get(i) ?: ""
                                             editText.setText(value)
                                             value
                                         } else {
@@ -568,21 +568,21 @@ class CustomSubjectIdView : LinearLayout {
                                         // Typed input is limited to the digits 0 to 9.
                                         editText.keyListener =
                                             DigitsKeyListener.getInstance("0123456789")
-                                        EditTextUtils.attachTextCallback(editText) { i5: Int, text: CharSequence ->
-                                            resMap[i5] =
-                                                Pair(rules3.type!!, text.toString())
+                                        EditTextUtils.attachTextCallback(editText) { segmentIndex: Int, text: CharSequence ->
+                                            resMap[segmentIndex] =
+                                                Pair(rule.type!!, text.toString())
                                         }
-                                        resMap[i] = Pair(rules3.type!!, str)
+                                        resMap[i] = Pair(rule.type!!, initialValue)
                                     }
                                 } else {
-                                    addEditTextView(rules3, rules2, i)
+                                    addEditTextView(rule, currentRule, i)
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
-                                addEditTextView(rules3, rules2, i)
+                                addEditTextView(rule, currentRule, i)
                             }
                         } ?: run {
-                            addEditTextView(rules3, rules2, i)
+                            addEditTextView(rule, currentRule, i)
                         }
                         if (i < lastRules!!.size - 1) {
                             listDelimiterTextView.add(createDelimiterView())
@@ -603,41 +603,41 @@ class CustomSubjectIdView : LinearLayout {
                     if (isSegmentEmpty(i)) {
                         if (i == 0) {
                             if (listDelimiterTextView.size > 0) {
-                                for (i2 in i + 1 until segmentSize) {
-                                    listDelimiterTextView[i2 - 1]!!.visibility = View.INVISIBLE
-                                    if (!isSegmentEmpty(i2)) {
+                                for (segment in i + 1 until segmentSize) {
+                                    listDelimiterTextView[segment - 1]!!.visibility = View.INVISIBLE
+                                    if (!isSegmentEmpty(segment)) {
                                         break
                                     }
                                 }
                             }
                         } else if (i == segmentSize - 1) {
-                            for (i3 in i - 1 downTo -1 + 1) {
-                                listDelimiterTextView[i3]!!.visibility = View.INVISIBLE
-                                if (!isSegmentEmpty(i3)) {
+                            for (segment in i - 1 downTo -1 + 1) {
+                                listDelimiterTextView[segment]!!.visibility = View.INVISIBLE
+                                if (!isSegmentEmpty(segment)) {
                                     break
                                 }
                             }
                         } else {
                             var foundNonEmptySegmentBefore = false
-                            for (i4 in i - 1 downTo -1 + 1) {
-                                listDelimiterTextView[i4]!!.visibility = View.INVISIBLE
-                                if (!isSegmentEmpty(i4)) {
+                            for (segment in i - 1 downTo -1 + 1) {
+                                listDelimiterTextView[segment]!!.visibility = View.INVISIBLE
+                                if (!isSegmentEmpty(segment)) {
                                     foundNonEmptySegmentBefore = true
                                     break
                                 }
                             }
                             if (foundNonEmptySegmentBefore) {
-                                for (i5 in i + 1 until segmentSize) {
-                                    listDelimiterTextView[i5 - 1]!!.visibility = View.INVISIBLE
-                                    if (!isSegmentEmpty(i5)) {
-                                        listDelimiterTextView[i5 - 1]!!.visibility = View.VISIBLE
+                                for (segment in i + 1 until segmentSize) {
+                                    listDelimiterTextView[segment - 1]!!.visibility = View.INVISIBLE
+                                    if (!isSegmentEmpty(segment)) {
+                                        listDelimiterTextView[segment - 1]!!.visibility = View.VISIBLE
                                         break
                                     }
                                 }
                             } else {
-                                for (i6 in i + 1 until segmentSize) {
-                                    listDelimiterTextView[i6 - 1]!!.visibility = View.INVISIBLE
-                                    if (!isSegmentEmpty(i6)) {
+                                for (segment in i + 1 until segmentSize) {
+                                    listDelimiterTextView[segment - 1]!!.visibility = View.INVISIBLE
+                                    if (!isSegmentEmpty(segment)) {
                                         break
                                     }
                                 }
@@ -652,8 +652,8 @@ class CustomSubjectIdView : LinearLayout {
     /**
      * The flag is set before rebuilding because buildSubjectIdViews reads it to prefill segments.
      */
-    fun setIsEditSubjectId(z: Boolean) {
-        this.mIsEditSubjectId = z
+    fun setIsEditSubjectId(isEdit: Boolean) {
+        this.mIsEditSubjectId = isEdit
         reloadValidation()
     }
 
