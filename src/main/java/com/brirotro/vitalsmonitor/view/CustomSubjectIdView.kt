@@ -543,7 +543,7 @@ class CustomSubjectIdView : LinearLayout {
                         currentRules?.also { rules ->
                             try {
                                 // Keyboard type 1 means digits only
-                                if (rules[i].keyBoardType?.toInt() == 1) {
+                                if (rules[i].keyBoardType == 1) {
                                     val customSubjectidItemEditNumberViewBinding =
                                         CustomSubjectidItemEditNumberViewBinding.inflate(
                                             LayoutInflater.from(mContext)
