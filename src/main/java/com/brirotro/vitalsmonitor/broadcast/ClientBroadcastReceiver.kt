@@ -10,7 +10,6 @@ import app.ble.client.ClientBLEManager
 import app.settings.SettingsStore
 import ble.ConnectionState
 import com.brirotro.vitalsmonitor.log.Logger
-import com.brirotro.vitalsmonitor.model.DeviceModel
 
 class ClientBroadcastReceiver : BroadcastReceiver() {
 
@@ -36,7 +35,7 @@ class ClientBroadcastReceiver : BroadcastReceiver() {
             sensorService.updateBpTestParams(params!!)
             // Params are updated even when no device is connected. The measurement below starts
             // only when a device is connected.
-            val bean = ClientBLEManager.getInstance(context).bpFlow.value as DeviceModel?
+            val bean = ClientBLEManager.getInstance(context).bpFlow.value
             if (bean != null && bean.connectionState == ConnectionState.Connected) {
                 Logger.debug("BP_TimeCycle", "闹钟调用：血压仪自动测量启动！")
                 ClientBLEManager.getInstance(context).setLeadOn(bean,false)
