@@ -46,7 +46,7 @@ class VdiCommonListener(private val context: Context): VDICommonBleListener {
             val connectedDevice = deviceManager.findConnectedVv200()
             // getDevice() must return a DeviceModel or null here. Any other type throws
             // ClassCastException.
-            val connectedModel = connectedDevice?.device as DeviceModel?
+            val connectedModel = connectedDevice?.device
             if (connectedModel == null || connectedModel.connectionState == ConnectionState.UnConnect) {
                 if (device.name == SettingsStore.getDeviceSN(context)) {
                     //对应上次连接的设备的操作
@@ -70,7 +70,7 @@ class VdiCommonListener(private val context: Context): VDICommonBleListener {
         Log.d("Temperature", "onTemperatureUpdated: ${GSON.toJson(tempData)}")
         val deviceServer = DeviceServer.factory.getOrCreate(context)
         val device = deviceServer.findDeviceByName(temperatureInfo!!.sn)
-        val deviceModel = device?.device as DeviceModel?
+        val deviceModel = device?.device
         if (deviceModel != null) {
             // At 10% or less this notifies on every reading. Nothing here suppresses repeats.
             if (temperatureInfo.patchBatteryLevel <= 10) {
@@ -105,7 +105,7 @@ class VdiCommonListener(private val context: Context): VDICommonBleListener {
         Log.d("Temperature", "onTemperatureUpdated: ${tempData}")
         val deviceServer = DeviceServer.factory.getOrCreate(context)
         val device = deviceServer.findDeviceByName(cachedTemperatureInfo!!.sn)
-        val deviceModel = device?.device as DeviceModel?
+        val deviceModel = device?.device
         if (deviceModel != null) {
             // -1 means no battery level, so no low-battery alert. batteryPercent is still set to
             // -1 below.
@@ -141,7 +141,7 @@ class VdiCommonListener(private val context: Context): VDICommonBleListener {
         Log.d("Temperature", "onTemperatureUpdated: ${tempData}")
         val deviceServer = DeviceServer.factory.getOrCreate(context)
         val device = deviceServer.findDeviceByName(cachedTemperatureInfo!!.sn)
-        val deviceModel = device?.device as DeviceModel?
+        val deviceModel = device?.device
         if (deviceModel != null) {
             if (cachedTemperatureInfo.patchBatteryLevel != -1) {
                 if (cachedTemperatureInfo.patchBatteryLevel <= 10) {
