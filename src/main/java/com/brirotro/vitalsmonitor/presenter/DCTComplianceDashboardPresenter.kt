@@ -49,7 +49,7 @@ class DCTComplianceDashboardPresenter(activity: BaseActivity): DevicePresenter<S
                         // A day counts as compliant when its uploaded value reaches activeMinutes;
                         // the total shown is always 7.
                         t.upload!!.forEach { (_, value) ->
-                            if (value.toInt()>= t.activeMinutes) {
+                            if (value>= t.activeMinutes) {
                                 cnt++
                             }
                         }
@@ -97,7 +97,7 @@ class DCTComplianceDashboardPresenter(activity: BaseActivity): DevicePresenter<S
                     var succTimes = 0
                     // Each returned entry counts once if its value reaches notificationThreshold.
                     t.forEach { (_, value) ->
-                        if (surveysModel.notificationThreshold!! <= value.toInt()) {
+                        if (surveysModel.notificationThreshold!! <= value) {
                             succTimes++
                         }
                     }
