@@ -162,7 +162,7 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
         try {
             if (SettingsStore.getAppMode(context) !== DeviceMode.ZERO && healthData != null) {
                 if (healthData.HR != null) {
-                    val hr = healthData.HR!!.toInt()
+                    val hr = healthData.HR!!
                     if (SettingsStore.getHeartRateMessage(hr, context) != null) {
                         val heartMsg: String? = SettingsStore.getHeartRateMessage(hr, context)
                         mView.showNote(heartMsg)
@@ -177,7 +177,7 @@ class MainLandscapePresenter(fragment: BaseFragment) : DevicePresenter<DeviceDat
         }
         try {
             if (healthData != null && healthData.HR != null) {
-                val hr = healthData.HR!!.toInt()
+                val hr = healthData.HR!!
                 // A heart rate is drawn only if it has a message and is above zero, so a reading
                 // of 0 keeps the previous display.
                 if (SettingsStore.getHeartRateMessage(hr, context) != null && hr > 0) {
