@@ -114,7 +114,7 @@ class MainLandscapePresenter_Mode4(fragment: BaseFragment) : DevicePresenter<Dev
                 // Samples without dataNative are skipped here.
                 mView.showSampleData(it)
             }
-            health?.HR?.toInt()?.let { hr ->
+            health?.HR?.let { hr ->
                 if (SettingsStore.getHeartRateMessage(hr, context) != null) {
                     mView.showNote(SettingsStore.getHeartRateMessage(hr, context)!!)
                 }
@@ -123,7 +123,7 @@ class MainLandscapePresenter_Mode4(fragment: BaseFragment) : DevicePresenter<Dev
         }
         // Heart rate is shown in every mode, but only when hr > 0 and a message exists for it; the
         // note above is skipped in mode ZERO.
-        health?.HR?.toInt()?.let { hr ->
+        health?.HR?.let { hr ->
             if (SettingsStore.getHeartRateMessage(hr, context) != null && hr > 0) {
                 mView.showHeartRate(hr)
             }
