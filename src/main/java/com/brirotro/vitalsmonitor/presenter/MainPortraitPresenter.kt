@@ -987,7 +987,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
                         )
             ) {
                 if (deviceModel.batteryPercent != null) {
-                    val batteryPercent = deviceModel.batteryPercent!!.toInt()
+                    val batteryPercent = deviceModel.batteryPercent!!
                     if (batteryPercent >= 100) {
                         view.showDeviceValue(
                             deviceModel,
@@ -1021,7 +1021,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
                     && deviceModel.batteryPercent != null
                 ) {
 
-                    if (deviceModel.batteryPercent!!.toInt() >= 100) {
+                    if (deviceModel.batteryPercent!! >= 100) {
                         // A device that was already charge-complete is not redrawn, so repeated
                         // full-charge updates leave the display unchanged.
                         if (connectedDevice!!.batteryStatus != DeviceModel.ChargeStatus.INCHARGING_COMPLETE) {
@@ -1052,7 +1052,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
                 if (deviceModel.batteryStatus == DeviceModel.ChargeStatus.INCHARGING_COMPLETE
                     && deviceModel.batteryPercent != null
                 ) {
-                    if (deviceModel.batteryPercent!!.toInt() >= 100) {
+                    if (deviceModel.batteryPercent!! >= 100) {
                         view.showDeviceValue(
                             deviceModel,
                             "100%",
@@ -1157,7 +1157,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
             view.showDeviceValue(deviceModel, "--", Colors.batteryNone)
         } else {
             if (deviceModel.batteryPercent != null) {
-                val batteryLevel = deviceModel.batteryPercent!!.toInt()
+                val batteryLevel = deviceModel.batteryPercent!!
                 if (batteryLevel >= 100) {
                     view.showDeviceValue(
                         deviceModel,
@@ -1498,7 +1498,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
             // This block and the next read hr separately, each in its own try. A failure in one
             // does not skip the heart-rate, sample, temperature or step updates that follow.
             if (healthData != null && healthData.HR != null) {
-                val hr = healthData.HR!!.toInt()
+                val hr = healthData.HR!!
                 if (SettingsStore.getHeartRateMessage(hr, context) != null) {
                     val status = SettingsStore.getHeartRateMessage(hr, context)
                     view.showNote(status!!)
@@ -1517,7 +1517,7 @@ class MainPortraitPresenter constructor(fragment: BaseFragment) :
         }
         try {
             if (healthData != null && healthData.HR != null) {
-                val hr = healthData.HR!!.toInt()
+                val hr = healthData.HR!!
                 if (SettingsStore.getHeartRateMessage(hr, context) != null) {
                     // The heart rate is shown only when a message exists for it and it is
                     // positive.
