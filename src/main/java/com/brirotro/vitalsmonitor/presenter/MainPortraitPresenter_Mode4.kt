@@ -91,18 +91,18 @@ class MainPortraitPresenter_Mode4(fragment: BaseFragment) :
             if (it?.dataNative!=null){
                 view.showSampleData(it.dataNative!!)
             }
-            if (it?.HR != null && SettingsStore.getHeartRateMessage(it.HR!!.toInt(), context) != null) {
+            if (it?.HR != null && SettingsStore.getHeartRateMessage(it.HR!!, context) != null) {
                 view.showNote(
                     SettingsStore.getHeartRateMessage(
-                        it.HR!!.toInt(),
+                        it.HR!!,
                         context
                     )!!
                 )
             }
             // The heart rate is shown only when a message exists for it and the value is above 0.
-            if (it?.HR != null && SettingsStore.getHeartRateMessage(it.HR!!.toInt(), context) != null
-                && it.HR!!.toInt() > 0) {
-                view.showHeartRate(it.HR!!.toInt())
+            if (it?.HR != null && SettingsStore.getHeartRateMessage(it.HR!!, context) != null
+                && it.HR!! > 0) {
+                view.showHeartRate(it.HR!!)
             }
 
             var tempValue: String? = null
