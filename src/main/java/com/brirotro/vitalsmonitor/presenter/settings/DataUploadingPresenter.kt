@@ -59,7 +59,7 @@ class DataUploadingPresenter(activity: BaseActivity) :
         // The live device in deviceFlow wins over the passed model. If it is unconnected, the page
         // shows the disconnected state even when the event's device still reports a connection.
         val cur =
-            ClientBLEManager.getInstance(context).deviceFlow.value as DeviceModel?
+            ClientBLEManager.getInstance(context).deviceFlow.value
         if (cur?.connectionState == ConnectionState.UnConnect) {
             Logger.error(
                 "ComDataSyncCard",
@@ -237,7 +237,7 @@ class DataUploadingPresenter(activity: BaseActivity) :
             // Download counts as complete only when percent is 100 and no blocks remain. Zero
             // blocks with percent below 100 shows it as pending, and any other case updates only
             // the info line.
-            if (percent.toInt() == 100 && remainBlockNum.toInt() == 0) {
+            if (percent == 100 && remainBlockNum.toInt() == 0) {
                 Logger.warn(
                     "ComDataSyncCard",
                     "checkLastDataSyncInfo 加载上次同步进度：下载 已经完成！"
@@ -280,7 +280,7 @@ class DataUploadingPresenter(activity: BaseActivity) :
             view.showInfo(SyncMode.C_WIFI_UPLOAD, null, formatTime, null)
             // This follows the download rule: complete needs percent 100 and a remaining count of
             // 0, and a zero count alone means pending.
-            if ((percent.toInt() == 100 && remainCountTime.toInt() == 0)) {
+            if ((percent == 100 && remainCountTime.toInt() == 0)) {
                 Logger.warn(
                     "ComDataSyncCard",
                     "checkLastDataSyncInfo 加载上次同步进度：上传 已经完成！"
@@ -310,7 +310,7 @@ class DataUploadingPresenter(activity: BaseActivity) :
     override fun isPaused(): Boolean {
         //加载的是否是暂停时的下载项
         val cur =
-            ClientBLEManager.getInstance(context).deviceFlow.value as DeviceModel?
+            ClientBLEManager.getInstance(context).deviceFlow.value
         return if (cur == null || cur.connectionState == ConnectionState.UnConnect) {
             // 查看最后一次数据
             DataSyncStore.getDownloadInfo()?.also {
