@@ -253,7 +253,7 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
             updateUi(STATE_LEAD_OFF, -1)
         } else {
             Log.d("CalibrateActivity", "getLeadStateLiveData: STATE_START_TIMER")
-            val temps = ClientBLEManager.getInstance(this).temperatureLiveData.value as ArrayList<Float>?
+            val temps = ClientBLEManager.getInstance(this).temperatureLiveData.value
             if (temps.isNullOrEmpty()) {
                 updateUi(STATE_START_TIMER, 0)
             } else {
@@ -267,12 +267,12 @@ class DCTCalibrateTemperatureActivity : LockedBackActivity<ActivityDctCalibrateT
      */
     private fun updateUI() {
         dialogShowing = false
-        val deviceModel = ClientBLEManager.getInstance(this).deviceFlow.value as DeviceModel?
+        val deviceModel = ClientBLEManager.getInstance(this).deviceFlow.value
         if (deviceModel != null && ConnectionState.Connected == deviceModel.connectionState) {
             deviceConnected = true
             if (deviceModel.leadOn) {
                 leadOnState = true
-                val temps = ClientBLEManager.getInstance(this).temperatureLiveData.value as ArrayList<Float>?
+                val temps = ClientBLEManager.getInstance(this).temperatureLiveData.value
                 if (temps == null) {
                     Log.d("CalibrateActivity", "updateUI: STATE_START_TIMER no list")
                     updateUi(STATE_START_TIMER, 0)
