@@ -11,7 +11,6 @@ import app.vitals.view.StatisticsView
 import app.vitals.view.SurveyTitleView
 import com.brirotro.vitalsmonitor.R
 import com.brirotro.vitalsmonitor.databinding.ActivityDctComplianceDashboardBinding
-import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.model.http.DCTSurveysModel
 import com.brirotro.vitalsmonitor.model.http.dct.DCTStatisticsListModel
 import com.brirotro.vitalsmonitor.presenter.DCTComplianceDashboardPresenter
@@ -79,7 +78,7 @@ class DCTComplianceDashboardActivity : LockedBackActivity<ActivityDctComplianceD
     }
 
     private fun countDevice() {
-        val model = ClientBLEManager.getInstance(this).deviceFlow.value as DeviceModel?
+        val model = ClientBLEManager.getInstance(this).deviceFlow.value
         if (model != null) {
             count++
             presenter.showSurveyTitle(model.name)
