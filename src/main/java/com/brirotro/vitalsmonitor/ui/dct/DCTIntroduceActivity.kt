@@ -36,10 +36,10 @@ class DCTIntroduceActivity : KeyboardHidingActivity<ActivityDctIntroduceBinding>
             // Only the language code is compared, so every Chinese locale uses the "ch" entry.
             if (Locale.getDefault().language == Locale("zh").language) {
                 // 中文
-                it["ch"]?.let { text -> binding.tvContent.text = text.toString() }
+                it["ch"]?.let { text -> binding.tvContent.text = text }
             } else {
                 // 默认英文
-                it["en"]?.let { text -> binding.tvContent.text = text.toString() }
+                it["en"]?.let { text -> binding.tvContent.text = text }
             }
         }
         // Lets the TextView scroll text longer than its height.
