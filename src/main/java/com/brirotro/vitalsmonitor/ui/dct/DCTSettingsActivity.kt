@@ -26,7 +26,6 @@ import com.brirotro.sdk.utils.GSON
 import com.brirotro.vitalsmonitor.MyApplication
 import com.brirotro.vitalsmonitor.databinding.ActivityDctSettingsBinding
 import com.brirotro.vitalsmonitor.log.Logger
-import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.model.SystemEvent
 import com.brirotro.vitalsmonitor.presenter.FirmwarePresenter
 import com.brirotro.vitalsmonitor.presenter.PairPreparePresenter
@@ -302,7 +301,7 @@ class DCTSettingsActivity : KeyboardHidingActivity<ActivityDctSettingsBinding>()
 
     private fun checkFirmwareUpdate(): Boolean {
         // A missing or disconnected device returns false after asking the user to pair.
-        val deviceModel = ClientBLEManager.getInstance(this).getDeviceData().value as DeviceModel?
+        val deviceModel = ClientBLEManager.getInstance(this).getDeviceData().value
         if (deviceModel == null || deviceModel.connectionState != ConnectionState.Connected) {
             showPairingRequiredDialog()
             return false
