@@ -225,7 +225,7 @@ class DCTStartActivity : KeyboardHidingActivity<ActivityDctStartBinding>(),
                 val deviceModel: DeviceModel? =
                     ClientBLEManager.getInstance(this)
                         .deviceFlow
-                        .getValue() as DeviceModel?
+                        .getValue()
                 if (deviceModel != null) {
                     binding.dctECGPatchText.setText(
                         getString(
