@@ -167,7 +167,7 @@ class InsureOtherInfoActivity : LockedBackActivity<ActivityInsureOtherInfoBindin
             // Every check below returns early, so the presenter is called only when all required
             // fields are valid.
             val mapPar = HashMap<String, Any>()
-            val lastName = binding.profile.edLastName.text.toString().trim().toString()
+            val lastName = binding.profile.edLastName.text.toString().trim()
             if (lastName.isEmpty()) {
                 showMessage(getString(R.string.field_required_format, binding.profile.tvLastNameTitle.text.toString()))
                 return
@@ -176,7 +176,7 @@ class InsureOtherInfoActivity : LockedBackActivity<ActivityInsureOtherInfoBindin
                 showMessage(getString(R.string.field_invalid_format, binding.profile.tvLastNameTitle.text.toString()))
                 return
             }
-            val firstName = binding.profile.edFirstName.text.toString().trim().toString()
+            val firstName = binding.profile.edFirstName.text.toString().trim()
             if (firstName.isEmpty()) {
                 showMessage(getString(R.string.field_required_format, binding.profile.tvFirstNameTitle.text.toString()))
                 return
@@ -195,7 +195,7 @@ class InsureOtherInfoActivity : LockedBackActivity<ActivityInsureOtherInfoBindin
             }
             // A parse failure clears the height field rather than leaving bad input in place.
             try {
-                val height = binding.profile.edHeight.text.toString().trim().toString()
+                val height = binding.profile.edHeight.text.toString().trim()
                 if (height.isEmpty()) {
                     showMessage(getString(R.string.field_required_format, binding.profile.tvHeightTitle.text.toString()))
                     return
@@ -219,7 +219,7 @@ class InsureOtherInfoActivity : LockedBackActivity<ActivityInsureOtherInfoBindin
                 return
             }
             try {
-                val weight = binding.profile.edWeight.text.toString().trim().toString()
+                val weight = binding.profile.edWeight.text.toString().trim()
                 if (!isValidWeight(weight)) {
                     binding.profile.edWeight.setText("")
                     return
@@ -230,7 +230,7 @@ class InsureOtherInfoActivity : LockedBackActivity<ActivityInsureOtherInfoBindin
                 showMessageRes(R.string.invalid_input)
                 return
             }
-            val phone = binding.profile.edPhone.text.toString().trim().toString()
+            val phone = binding.profile.edPhone.text.toString().trim()
             if (phone.isEmpty()) {
                 showMessage(getString(R.string.field_required_format, binding.profile.tvPhoneNumberTitle.text.toString()))
                 return
@@ -238,7 +238,7 @@ class InsureOtherInfoActivity : LockedBackActivity<ActivityInsureOtherInfoBindin
             // Occupation is optional. An empty or failing value is sent as an empty string, but a
             // non-empty invalid one stops the submit.
             try {
-                val jobStr = binding.profile.edJob.text.toString().trim().toString()
+                val jobStr = binding.profile.edJob.text.toString().trim()
                 if (jobStr.isNotEmpty()) {
                     if (!isValidName(jobStr)) {
                         showMessage(getString(R.string.field_invalid_format, binding.profile.tvOccupationTitle.text.toString()))
