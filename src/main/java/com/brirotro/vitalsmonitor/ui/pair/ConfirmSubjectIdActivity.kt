@@ -258,7 +258,7 @@ class ConfirmSubjectIdActivity : LockedBackActivity<ActivityConfirmBinding, Sele
           )
           val deviceModel = ClientBLEManager.getInstance(
             this@ConfirmSubjectIdActivity,
-          ).deviceData().getValue() as DeviceModel?
+          ).deviceData().getValue()
           if (deviceModel != null && deviceModel.connectionState == ConnectionState.Connected) {
             val scaleUserMgr = ScaleUserManager.getInstance()
             scaleUserMgr.resetScale(
@@ -304,7 +304,7 @@ class ConfirmSubjectIdActivity : LockedBackActivity<ActivityConfirmBinding, Sele
         }
 
         override fun onError(code: Int, message: String) {
-          handleRegisterError(code.toInt(), message)
+          handleRegisterError(code, message)
         }
       },
     )
