@@ -141,7 +141,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
         // to the manual button.
         if (deviceType === DeviceType.BP5S && sdkDeviceModel != null && sdkDeviceModel == SdkDeviceModel.AOJ_BP) {
             val model: DeviceModel = ClientBLEManager.getInstance(this@PatchInfoActivity)
-                .bpFlow.value as DeviceModel? ?: return
+                .bpFlow.value ?: return
             ClientBLEManager.getInstance(this@PatchInfoActivity)
                 .queryBpMeasureState(model, object : Callback {
                     override fun onComplete(map: Map<String, Any>?) {
@@ -259,7 +259,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
 
         binding.rlPowerOff.setOnClickListener {
             val powerModel: DeviceModel? =
-                ClientBLEManager.getInstance(applicationContext).deviceFlow.value as DeviceModel?
+                ClientBLEManager.getInstance(applicationContext).deviceFlow.value
             if (powerModel != null && powerModel.connectionState == ConnectionState.Connected) {
                 // A device that is still charging cannot be powered off, so the charging tip is
                 // shown instead.
@@ -557,7 +557,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
     private fun isDeviceReady(deviceType: DeviceType): Boolean {
         if (deviceType === DeviceType.Checkme_O2) {
             val deviceModel: DeviceModel? =
-                ClientBLEManager.getInstance(this@PatchInfoActivity).getO2Flow().value as DeviceModel?
+                ClientBLEManager.getInstance(this@PatchInfoActivity).getO2Flow().value
             if (deviceModel != null && deviceModel.connectionState === ConnectionState.Connected) {
                 if (!deviceModel.fwVersion.isNullOrEmpty()) {
                     // Checkme_O2 needs firmware 1.2.0 or newer. An unknown firmware version is
@@ -573,7 +573,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
             return false
         } else {
             val deviceModel: DeviceModel? =
-                ClientBLEManager.getInstance(this).deviceFlow.value as DeviceModel?
+                ClientBLEManager.getInstance(this).deviceFlow.value
             if (deviceModel != null && deviceModel.connectionState === ConnectionState.Connected) {
                 // The device is ready only when its firmware is known and at least the required
                 // version. A known firmware with no required version also shows the mismatch
@@ -796,7 +796,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                     // result just hides the loading indicator.
                     if (result == 0) {
                         val model: DeviceModel? =
-                            ClientBLEManager.getInstance(applicationContext).deviceFlow.value as DeviceModel?
+                            ClientBLEManager.getInstance(applicationContext).deviceFlow.value
                         model?.leadOn = false
                         model?.connectionState = ConnectionState.UnConnect
                         if (model != null) {
@@ -828,7 +828,7 @@ class PatchInfoActivity : LockedBackActivity<ActivityDeviceBinding, ConnectView>
                 val aojUserStopModel: DeviceModel? =
                     ClientBLEManager.getInstance(
                         this@PatchInfoActivity.getApplicationContext()
-                    ).bpFlow.value as DeviceModel?
+                    ).bpFlow.value
                 if (aojUserStopModel != null) {
                     ClientBLEManager.getInstance(this@PatchInfoActivity)
                         .stopBpMeasure(aojUserStopModel, object : Callback {})
