@@ -313,7 +313,7 @@ class ScaleDeviceSetupProfileActivity : LockedBackActivity<ActivityScaleDeviceSe
                     binding.tvHeight.setText(
                         getString(
                             ResourceIds2.heightFeetInchesFormat,
-                            feet.toString(), inches.toString()
+                            feet, inches
                         )
                     )
                     updateNextButton()
