@@ -6,7 +6,6 @@ import android.content.Intent
 import android.view.View
 
 import com.brirotro.vitalsmonitor.databinding.ActivityScaleMakeSureSensorBinding
-import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.presenter.ScaleDeviceSetupPresenter
 
 import app.ble.client.ClientBLEManager
@@ -40,7 +39,7 @@ class ScaleMakeSureSensorActivity : LockedBackActivity<ActivityScaleMakeSureSens
     }
 
     override fun bindViews() {
-        (ClientBLEManager.getInstance(this).deviceData().getValue() as DeviceModel?)?.let {
+        ClientBLEManager.getInstance(this).deviceData().getValue()?.let {
             binding.tvDeviceName.text = it.name
         }
     }
