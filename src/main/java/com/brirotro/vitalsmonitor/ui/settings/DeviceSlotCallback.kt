@@ -21,42 +21,42 @@ class DeviceSlotCallback(
         if (deviceSlot.slotName == DeviceAlias.A_VV200.deviceAlias) {
             list.add(
                 NotiDeviceItem(
-                    deviceLabels[1].toString(),
+                    deviceLabels[1],
                     DataType2.T_TEMP
                 )
             )
         } else if (deviceSlot.slotName == DeviceAlias.A_BP.deviceAlias) {
             list.add(
                 NotiDeviceItem(
-                    deviceLabels[3].toString(),
+                    deviceLabels[3],
                     DataType2.T_BP
                 )
             )
         } else if (deviceSlot.slotName == DeviceAlias.A_SPIRO.deviceAlias) {
             list.add(
                 NotiDeviceItem(
-                    deviceLabels[4].toString(),
+                    deviceLabels[4],
                     DataType2.T_PEF
                 )
             )
         } else if (deviceSlot.slotName == DeviceAlias.A_SPO2.deviceAlias) {
             list.add(
                 NotiDeviceItem(
-                    deviceLabels[2].toString(),
+                    deviceLabels[2],
                     DataType2.T_SPO2
                 )
             )
         } else if (deviceSlot.slotName == DeviceAlias.A_VV330.deviceAlias) {
             list.add(
                 NotiDeviceItem(
-                    deviceLabels[0].toString(),
+                    deviceLabels[0],
                     DataType2.T_ECG
                 )
             )
         } else if (deviceSlot.slotName == DeviceAlias.A_SCALE.deviceAlias) {
             list.add(
                 NotiDeviceItem(
-                    deviceLabels[5].toString(),
+                    deviceLabels[5],
                     DataType2.T_SCALE
                 )
             )
