@@ -262,7 +262,7 @@ class NotiOptionsActivity :
         if (SettingsStore.getAppMode(this) == DeviceMode.ZERO) {
             itemList.add(
                 NotiDeviceItem(
-                    deviceLabels[0].toString(),
+                    deviceLabels[0],
                     DataType2.T_ECG
                 )
             )
@@ -272,50 +272,50 @@ class NotiOptionsActivity :
         ) {
             itemList.add(
                 NotiDeviceItem(
-                    deviceLabels[0].toString(),
+                    deviceLabels[0],
                     DataType2.T_ECG
                 )
             )
             itemList.add(
                 NotiDeviceItem(
-                    deviceLabels[1].toString(),
+                    deviceLabels[1],
                     DataType2.T_TEMP
                 )
             )
             itemList.add(
                 NotiDeviceItem(
-                    deviceLabels[2].toString(),
+                    deviceLabels[2],
                     DataType2.T_SPO2
                 )
             )
             itemList.add(
                 NotiDeviceItem(
-                    deviceLabels[3].toString(),
+                    deviceLabels[3],
                     DataType2.T_BP
                 )
             )
             itemList.add(
                 NotiDeviceItem(
-                    deviceLabels[4].toString(),
+                    deviceLabels[4],
                     DataType2.T_PEF
                 )
             )
             itemList.add(
                 NotiDeviceItem(
-                    deviceLabels[5].toString(),
+                    deviceLabels[5],
                     DataType2.T_SCALE
                 )
             )
         } else if (SettingsStore.getAppMode(this) == DeviceMode.THREE) {
             itemList.add(
                 NotiDeviceItem(
-                    deviceLabels[0].toString(),
+                    deviceLabels[0],
                     DataType2.T_ECG
                 )
             )
             itemList.add(
                 NotiDeviceItem(
-                    deviceLabels[1].toString(),
+                    deviceLabels[1],
                     DataType2.T_TEMP
                 )
             )
@@ -326,37 +326,37 @@ class NotiOptionsActivity :
                 if (DeviceSlotRegistry.isSlotsEmpty) {
                     itemList.add(
                         NotiDeviceItem(
-                            deviceLabels[0].toString(),
+                            deviceLabels[0],
                             DataType2.T_ECG
                         )
                     )
                     itemList.add(
                         NotiDeviceItem(
-                            deviceLabels[1].toString(),
+                            deviceLabels[1],
                             DataType2.T_TEMP
                         )
                     )
                     itemList.add(
                         NotiDeviceItem(
-                            deviceLabels[2].toString(),
+                            deviceLabels[2],
                             DataType2.T_SPO2
                         )
                     )
                     itemList.add(
                         NotiDeviceItem(
-                            deviceLabels[3].toString(),
+                            deviceLabels[3],
                             DataType2.T_BP
                         )
                     )
                     itemList.add(
                         NotiDeviceItem(
-                            deviceLabels[4].toString(),
+                            deviceLabels[4],
                             DataType2.T_PEF
                         )
                     )
                     itemList.add(
                         NotiDeviceItem(
-                            deviceLabels[5].toString(),
+                            deviceLabels[5],
                             DataType2.T_SCALE
                         )
                     )
