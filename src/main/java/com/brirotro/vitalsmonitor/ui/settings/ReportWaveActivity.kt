@@ -129,7 +129,7 @@ class ReportWaveActivity: KeyboardHidingActivity<ActivityReportWaveBinding>(), V
 
     // 按时间戳从新到旧插入
     for(i in 0 until adapter.itemCount) {
-      val item = adapter.items[i] as RecordAdapter.Item?
+      val item = adapter.items[i]
       if(item == null)  continue
       if(parseTimestamp(file.name) > parseTimestamp(item.fileName)) {
         adapter.insertItem(i, RecordAdapter.Item(file.name, file.path))
