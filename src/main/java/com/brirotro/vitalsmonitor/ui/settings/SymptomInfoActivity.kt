@@ -176,7 +176,7 @@ class SymptomInfoActivity : LockedBackActivity<ActivitySymptomInfoBinding, Detai
         if (SettingsStore.getSymptomList()[symptomIndex].duration != null) {
             // The stored duration is a position in symptom_duration_options and is used directly
             // as an index into it.
-            durationIndex = SettingsStore.getSymptomList()[symptomIndex].duration!!.toInt()
+            durationIndex = SettingsStore.getSymptomList()[symptomIndex].duration!!
             binding.tvDuration.text = listSymptomsDuration[durationIndex]
         }
 
@@ -526,7 +526,7 @@ class SymptomInfoActivity : LockedBackActivity<ActivitySymptomInfoBinding, Detai
                 }
 
                 if (entry.duration != null) {
-                    entry.duration!!.toInt()
+                    entry.duration!!
                     event.setDuration(durationRangeSeconds(entry.duration!!))
                 }
 
