@@ -107,7 +107,7 @@ public class RoundProgress extends View {
         cancelAnimation();
         previousProgress = start;
         // FloatEvaluator yields Float values, which the listener casts directly.
-        animator = ValueAnimator.ofObject(new FloatEvaluator(), (int) 0, start);
+        animator = ValueAnimator.ofObject(new FloatEvaluator(), 0, start);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
