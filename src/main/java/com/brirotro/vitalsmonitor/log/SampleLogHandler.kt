@@ -138,10 +138,10 @@ class SampleLogHandler(context: Context, looper: Looper) : Handler(looper) {
             }
             MSG_SEND_SAMPLE_WITH_BP -> {
                 val item = msg.obj as SampleData
-                val b = msg.data.getParcelable<Parcelable>("blood")
+                val blood = msg.data.getParcelable<Parcelable>("blood")
                 // The "blood" key is absent when the sender had no reading, so the sample is
                 // written with a null pressure.
-                writeSample(item, b as? BloodPressureModel)
+                writeSample(item, blood as? BloodPressureModel)
             }
             MSG_DELETE_FILE -> {
                 // Only the file opened most recently is deleted.
