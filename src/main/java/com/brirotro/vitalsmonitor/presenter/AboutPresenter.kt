@@ -33,10 +33,10 @@ class AboutPresenter(activity: BaseActivity) :
             val version = AppUtils2.getAppVersionName()
             if (version != null && version.isNotEmpty()) {
                 val strVersion = version.split(".")
-                val a = strVersion[0]
-                val b = strVersion[1]
-                val c = strVersion[2]
-                val mVersion = "v$a.$b.$c"
+                val major = strVersion[0]
+                val minor = strVersion[1]
+                val patch = strVersion[2]
+                val mVersion = "v$major.$minor.$patch"
                 val mKey: String = context.getString(ResourceIds2.appVersion)
                 view.showReport(AboutInfoItem(AboutItem(mKey, mVersion)))
             } else {
