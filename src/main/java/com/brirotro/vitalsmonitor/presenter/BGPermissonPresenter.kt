@@ -24,8 +24,8 @@ class BGPermissonPresenter(activity: BaseActivity) :
     override fun show() {
         // True means the app is already exempt from battery optimization, the same condition the
         // polling below waits for.
-        val f = VendorHelper.getInstance().isBatteryOptimizationIgnored(context)
-        if (f) {
+        val isExempt = VendorHelper.getInstance().isBatteryOptimizationIgnored(context)
+        if (isExempt) {
             view.setLoading(true)
         }
     }
