@@ -41,7 +41,7 @@ class DCTCalibrateTemperaturePresenter(activity: BaseActivity) : DevicePresenter
         // Throws if no account is loaded. Names are sent with toString(), so a null name is sent
         // as "null".
         val copy = account!!.clone()
-        val o: ApiCall<Boolean> = VitalRepository.getInstance(context).submitTemperatureCalibration(
+        val call: ApiCall<Boolean> = VitalRepository.getInstance(context).submitTemperatureCalibration(
             UserManager.httpTokenOrEmpty,
             copy.organizationName.toString(),
             copy.userName.toString(),
@@ -50,7 +50,7 @@ class DCTCalibrateTemperaturePresenter(activity: BaseActivity) : DevicePresenter
             earBoardTemp,
             earDeviceTemp
         )
-        o.subscribe(object : ErrorHandlingObserver<Boolean>(context) {
+        call.subscribe(object : ErrorHandlingObserver<Boolean>(context) {
             override fun handleResult(result: Boolean) {
                 Log.e("http", "onSuccess")
                 mvpView.hideLoading()
