@@ -62,12 +62,12 @@ class PrepareScaleMeasurePresenter(activity: BaseActivity) : DevicePresenter<Sca
 
         // Only a device already connected when the screen resumes is set up here. Otherwise
         // nothing is sent until showHealthUser runs.
-        val d = ClientBLEManager.getInstance(context).deviceLiveData.value
-        if (d != null && d.connectionState == ConnectionState.Connected) {
+        val device = ClientBLEManager.getInstance(context).deviceLiveData.value
+        if (device != null && device.connectionState == ConnectionState.Connected) {
             view.showLoading()
 
             // Any failure in this start-up chain closes the screen.
-            initDeviceWithUser(d, profile, object : Callback {
+            initDeviceWithUser(device, profile, object : Callback {
                 override fun onError(i: Int, s: String?) {
                     view.dismissLoading()
                     view.showMessage(s.toString())
@@ -76,7 +76,7 @@ class PrepareScaleMeasurePresenter(activity: BaseActivity) : DevicePresenter<Sca
                 }
 
                 override fun onComplete(map: Map<String, Any>?) {
-                    startMeasureForUser(d, profile, MeasureCallback(this@PrepareScaleMeasurePresenter))
+                    startMeasureForUser(device, profile, MeasureCallback(this@PrepareScaleMeasurePresenter))
                 }
             })
         }
