@@ -46,8 +46,8 @@ class ProfileChinesePresenter(activity: BaseActivity) : ProfileBasePresenter(act
     }
 
     override fun loadFieldValues() {
-        val s = account.weight.roundToInt()
-        view.showStatus(context.getString(R.string.weight_format, s))
+        val weight = account.weight.roundToInt()
+        view.showStatus(context.getString(R.string.weight_format, weight))
     }
 
     override fun loadProfile() {
@@ -72,8 +72,8 @@ class ProfileChinesePresenter(activity: BaseActivity) : ProfileBasePresenter(act
     }
 
     override fun showFields() {
-        val s = account.height.roundToInt()
-        view.showHeartRate(context.getString(R.string.height_format, s))
+        val height = account.height.roundToInt()
+        view.showHeartRate(context.getString(R.string.height_format, height))
     }
 
     override fun onResume() {
