@@ -49,11 +49,11 @@ class NotiDetailsActivity :
     }
 
     /**
-     * All spinners share b1, which reads the option kind from the spinner's tag, so every spinner
-     * must carry a NotiConfigManager.NotiType tag or the cast throws.
+     * All spinners share optionSelectedListener, which reads the option kind from the spinner's
+     * tag, so every spinner must carry a NotiConfigManager.NotiType tag or the cast throws.
      */
     override fun showNotiConfig(dType: NotiConfigManager.DataType2) {
-        val b1 = object :
+        val optionSelectedListener = object :
             AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
 
@@ -92,7 +92,7 @@ class NotiDetailsActivity :
                 NotiConfigManager
                     .obtain(this)
                     .buildDisconnPickers(dType),
-                b1
+                optionSelectedListener
             )
         )
 
@@ -109,7 +109,7 @@ class NotiDetailsActivity :
                 binding.clBatteryListView.setAdapter(
                     NotiConfigAdapter(
                         this, NotiConfigManager.obtain(this)
-                            .buildPickers(dType), b1
+                            .buildPickers(dType), optionSelectedListener
                     )
                 )
                 binding.tvAppliableFor.setVisibility(View.GONE)
@@ -124,7 +124,7 @@ class NotiDetailsActivity :
                 binding.clBatteryListView.setAdapter(
                     NotiConfigAdapter(
                         this, NotiConfigManager.obtain(this)
-                            .buildPickers(dType), b1
+                            .buildPickers(dType), optionSelectedListener
                     )
                 )
 
@@ -135,7 +135,7 @@ class NotiDetailsActivity :
                 binding.clBatteryListView1.setAdapter(
                     NotiConfigAdapter(
                         this, NotiConfigManager.obtain(this)
-                            .buildPickers(dType, 1), b1
+                            .buildPickers(dType, 1), optionSelectedListener
                     )
                 )
 
@@ -150,7 +150,7 @@ class NotiDetailsActivity :
                 binding.clBatteryListView.setAdapter(
                     NotiConfigAdapter(
                         this, NotiConfigManager.obtain(this)
-                            .buildPickers(dType), b1
+                            .buildPickers(dType), optionSelectedListener
                     )
                 )
                 binding.tvSpO2VSTitle.setVisibility(View.VISIBLE)
@@ -158,7 +158,7 @@ class NotiDetailsActivity :
                 binding.clSpO2VSListView.setAdapter(
                     NotiConfigAdapter(
                         this,
-                        NotiConfigManager.obtain(this).buildSpo2Items(), b1, true
+                        NotiConfigManager.obtain(this).buildSpo2Items(), optionSelectedListener, true
                     )
                 )
 
