@@ -326,8 +326,7 @@ class ConfirmSubjectIdActivity : LockedBackActivity<ActivityConfirmBinding, Sele
     // strip the "ECGRec_" prefix from the device name
     val stringName = this.device.name ?: return ""
     // replace removes every occurrence, not only a leading one. A null name gives an empty string.
-    val modifiedString = stringName.replace("ECGRec_", "")
-    return modifiedString
+    return stringName.replace("ECGRec_", "")
   }
 
 
