@@ -471,15 +471,15 @@ class SymptomInfoActivity : LockedBackActivity<ActivitySymptomInfoBinding, Detai
     }
 
     private fun saveCurrentSymptom() {
-        var str: String = ""
+        var severity: String = ""
         if (mildSelected) {
-            str = listSeverity[0]
+            severity = listSeverity[0]
         }
         if (moderateSelected) {
-            str = listSeverity[1]
+            severity = listSeverity[1]
         }
         if (severeSelected) {
-            str = listSeverity[2]
+            severity = listSeverity[2]
         }
 
         // isSeclet = true puts this entry into the upload and into isFirstSelected/isLastSelected.
@@ -488,8 +488,8 @@ class SymptomInfoActivity : LockedBackActivity<ActivitySymptomInfoBinding, Detai
 
         // Severity, duration and notes are written only when set here. An unset value, or empty
         // notes, keeps whatever the entry already holds.
-        if (str.length > 0) {
-            SettingsStore.getSymptomList()[symptomIndex].severity = str
+        if (severity.length > 0) {
+            SettingsStore.getSymptomList()[symptomIndex].severity = severity
         }
         if (durationIndex >= 0) {
             SettingsStore.getSymptomList()[symptomIndex].duration = durationIndex
