@@ -467,12 +467,12 @@ class LoginByDeeplinkActivity : KeyboardHidingActivity<ActivityLoginByDeeplinkBi
     }
 
     private fun randomString(length: Int): String {
-        var str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
+        var alphabet = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
         var random: Random = Random()
         val sb = StringBuffer()
         for (i in 0 until length) {
             val number = random.nextInt(62)
-            sb.append(str[number])
+            sb.append(alphabet[number])
         }
         return sb.toString()
     }
