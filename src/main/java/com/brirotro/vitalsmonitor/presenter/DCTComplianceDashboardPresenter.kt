@@ -124,7 +124,7 @@ class DCTComplianceDashboardPresenter(activity: BaseActivity): DevicePresenter<S
 
     override fun onDestroy() {
         super.onDestroy()
-        resumed3 = false
+        resumed = false
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -132,20 +132,20 @@ class DCTComplianceDashboardPresenter(activity: BaseActivity): DevicePresenter<S
 
     override fun onResume() {
         super.onResume()
-        resumed3 = true
+        resumed = true
     }
 
     override fun onPause() {
         super.onPause()
-        resumed3 = false
+        resumed = false
     }
 
-    private var resumed3 = false
+    private var resumed = false
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventOnConnecting(event: DeviceInfoEvent) {
         // Device events are ignored unless this screen is between onResume and onPause.
-        if (!resumed3) return
+        if (!resumed) return
         // The channel map entry marks a device name as started, so monitoring starts only once per
         // name.
         if (SettingsStore.getChannelStatusMap(context)[event.device.name] == null) {
