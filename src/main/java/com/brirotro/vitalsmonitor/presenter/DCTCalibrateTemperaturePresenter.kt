@@ -76,7 +76,7 @@ class DCTCalibrateTemperaturePresenter(activity: BaseActivity) : DevicePresenter
     /**
      * Connecting events are handled only between onResume and onPause.
      */
-    private var resumed2 = false
+    private var resumed = false
     override fun onCreate() {
         super.onCreate()
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -86,7 +86,7 @@ class DCTCalibrateTemperaturePresenter(activity: BaseActivity) : DevicePresenter
 
     override fun onDestroy() {
         super.onDestroy()
-        resumed2 = false
+        resumed = false
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -94,7 +94,7 @@ class DCTCalibrateTemperaturePresenter(activity: BaseActivity) : DevicePresenter
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventOnConnecting(event: DeviceInfoEvent) {
-        if (resumed2) {
+        if (resumed) {
             // Each device name is handled once. The first event sets its channel status entry, and
             // later events for that name are ignored while the entry remains.
             if (SettingsStore.getChannelStatusMap(context)[event.device.name] == null) {
@@ -106,11 +106,11 @@ class DCTCalibrateTemperaturePresenter(activity: BaseActivity) : DevicePresenter
 
     override fun onResume() {
         super.onResume()
-        resumed2 = true
+        resumed = true
     }
 
     override fun onPause() {
         super.onPause()
-        resumed2 = false
+        resumed = false
     }
 }
