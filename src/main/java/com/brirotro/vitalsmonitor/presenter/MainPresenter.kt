@@ -60,7 +60,7 @@ class MainPresenter(activity: BaseActivity) :
      * This is true only between onResume and onStop or onDestroy, and it gates
      * onEventOnConnecting.
      */
-    private var m_resumed5 = false
+    private var resumed = false
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventAccount(account: Account) {
@@ -73,7 +73,7 @@ class MainPresenter(activity: BaseActivity) :
         if (subscription != null) {
             return
         }
-        if (!m_resumed5) {
+        if (!resumed) {
             return
         }
         // Each device name is handled once. The first event for a name missing from the channel
@@ -162,7 +162,7 @@ class MainPresenter(activity: BaseActivity) :
      * dismissed directly here.
      */
     override fun onDestroy() {
-        m_resumed5 = false
+        resumed = false
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -177,12 +177,12 @@ class MainPresenter(activity: BaseActivity) :
 
     override fun onResume() {
         super.onResume()
-        m_resumed5 = true
+        resumed = true
     }
 
     override fun onStop() {
         super.onStop()
-        m_resumed5 = false
+        resumed = false
     }
 
     override fun onConnectError(deviceInfo: DeviceModel, code: Int) {
