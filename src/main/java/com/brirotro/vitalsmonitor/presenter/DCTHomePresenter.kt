@@ -43,7 +43,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
     private var surveyExpireTime = 0L
 
     private var disposable: Disposable? = null
-    private var resumed4 = false
+    private var resumed = false
     private var lowTempCount = 0
     private var connectingState = ConnectionState.Connecting
     private var leadOn: Boolean = true
@@ -207,7 +207,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
     override fun onDestroy() {
         super.onDestroy()
         // Cleared so that DeviceInfoEvents arriving after destroy do not show a device state.
-        resumed4 = false
+        resumed = false
         disposable?.apply {
             if (!this.isDisposed) {
                 disposable?.dispose()
@@ -224,7 +224,7 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
     fun onEventOnConnecting(event: DeviceInfoEvent) {
         // Events are acted on only between onResume and onPause. A device name is shown once, the
         // first time it is missing from the channel status map, and is then recorded there.
-        if (resumed4) {
+        if (resumed) {
             if (SettingsStore.getChannelStatusMap(context).get(event.device.name) == null) {
                 SettingsStore.getChannelStatusMap(context).put(event.device.name, true)
                 showProgressDialog(event.device.name, false)
@@ -315,12 +315,12 @@ class DCTHomePresenter(activity: BaseActivity) : DevicePresenter<PickerView>(act
 
     override fun onPause() {
         super.onPause()
-        resumed4 = false
+        resumed = false
     }
 
     override fun onResume() {
         super.onResume()
-        resumed4 = true
+        resumed = true
     }
 
     override fun showSurveyResult(data: DCTSurveysModel, showLoading: Boolean) {
