@@ -292,7 +292,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     }
 
     /** Position calibration, step 1: upright (the SDK calibrates lying only after sitting). */
-    fun removeEcgCallback(callback: ECGCallback) = ecgOperate()?.calibrateSitting(callback) ?: notConnected(callback)
+    fun calibrateSitting(callback: ECGCallback) = ecgOperate()?.calibrateSitting(callback) ?: notConnected(callback)
 
     /** Step 2: lying. */
     fun requestResult(callback: ECGCallback) = ecgOperate()?.calibrateLying(callback) ?: notConnected(callback)

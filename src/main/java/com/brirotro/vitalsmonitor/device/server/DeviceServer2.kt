@@ -673,7 +673,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     }
 
     fun fetchDeviceList(uuid: UUID) {
-        DeviceService.getInstance(context).removeEcgCallback(
+        DeviceService.getInstance(context).calibrateSitting(
             EcgStatusCallback(uuid, this)
         )
     }
