@@ -295,7 +295,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     fun calibrateSitting(callback: ECGCallback) = ecgOperate()?.calibrateSitting(callback) ?: notConnected(callback)
 
     /** Step 2: lying. */
-    fun requestResult(callback: ECGCallback) = ecgOperate()?.calibrateLying(callback) ?: notConnected(callback)
+    fun calibrateLying(callback: ECGCallback) = ecgOperate()?.calibrateLying(callback) ?: notConnected(callback)
 
     fun stopMeasuring() {
         ecgOperate()?.cancelCalibration()

@@ -679,7 +679,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     }
 
     fun requestDeviceResult(uuid: UUID) {
-        DeviceService.getInstance(context).requestResult(
+        DeviceService.getInstance(context).calibrateLying(
             EcgCallback(uuid, this)
         )
     }
