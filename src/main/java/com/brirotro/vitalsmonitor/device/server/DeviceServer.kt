@@ -297,7 +297,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     /** Step 2: lying. */
     fun calibrateLying(callback: ECGCallback) = ecgOperate()?.calibrateLying(callback) ?: notConnected(callback)
 
-    fun stopMeasuring() {
+    fun cancelCalibration() {
         ecgOperate()?.cancelCalibration()
     }
 

@@ -940,7 +940,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     }
 
     fun stopActiveMeasuring() {
-        DeviceService.getInstance(context).stopMeasuring()
+        DeviceService.getInstance(context).cancelCalibration()
     }
 
     fun startDeviceDataSync(uuid: UUID, device: DeviceModel, mode: Int) {
