@@ -371,7 +371,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
         if (idle && builder.deviceType == ScanManager.DeviceType.All) familyScanners.forEach { it.startScan() }
     }
 
-    fun clearCache() = ScanManager.getInstance(context).stopScan()
+    fun stopScan() = ScanManager.getInstance(context).stopScan()
 
     /** Message 114 (startCloudUpload): the SDK's data and log uploads start again. */
     fun stopWatchDevices() {

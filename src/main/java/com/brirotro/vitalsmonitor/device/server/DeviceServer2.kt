@@ -598,7 +598,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     }
 
     fun clearCache() {
-        DeviceService.getInstance(context).clearCache()
+        DeviceService.getInstance(context).stopScan()
     }
 
     fun configureBuilder(builder: ScanManager.Builder) {
