@@ -374,7 +374,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     fun stopScan() = ScanManager.getInstance(context).stopScan()
 
     /** Message 114 (startCloudUpload): the SDK's data and log uploads start again. */
-    fun stopWatchDevices() {
+    fun startCloudUpload() {
         DataUploader.getInstance().startTask()
         LogUploader.getInstance().startTask()
     }

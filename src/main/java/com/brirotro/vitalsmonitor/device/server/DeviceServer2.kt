@@ -634,7 +634,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     }
 
     fun startCloudUpload() {
-        DeviceService.getInstance(context).stopWatchDevices()
+        DeviceService.getInstance(context).startCloudUpload()
     }
 
     private fun fetchDeviceInfo(device: DeviceModel, uuid: UUID) {
