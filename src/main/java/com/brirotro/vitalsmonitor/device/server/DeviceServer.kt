@@ -459,7 +459,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
         VitalClient.getInstance().builder.putExtra("baseUrl", AppInfoStore.httpHostOrDefault)
     }
 
-    fun refreshChannelNumber2() = ViatomDeviceChannelUtils.getInstance().refreshChannelNumber()
+    fun refreshChannelNumber() = ViatomDeviceChannelUtils.getInstance().refreshChannelNumber()
 
     fun setSubjectId(subjectId: String?) {
         VitalClient.getInstance().putExtra("subjectId", subjectId)

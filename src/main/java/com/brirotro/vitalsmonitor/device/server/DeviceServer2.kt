@@ -590,7 +590,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     }
 
     fun stopCloudSync() {
-        DeviceService.getInstance(context).refreshChannelNumber2()
+        DeviceService.getInstance(context).refreshChannelNumber()
     }
 
     fun stopSync() {
