@@ -501,7 +501,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
 
     val userInfoCount: Long get() = DatabaseManager.getInstance().userInfoRecordTableDAO.count
 
-    fun getRemainCount2(callback: Callback) = replyCount(uploader.remainCount, callback)
+    fun getRemainCount(callback: Callback) = replyCount(uploader.remainCount, callback)
 
     fun getRemainCountForDevice(device: DeviceModel, callback: Callback) = replyCount(uploader.getRemainCount(device.id), callback)
 

@@ -1199,7 +1199,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     }
 
     fun fetchTotalCount(uuid: UUID) {
-        DeviceService.getInstance(context).getRemainCount2(
+        DeviceService.getInstance(context).getRemainCount(
             object : Callback {
                 override fun onCancel() {
                     super.onCancel()
