@@ -315,7 +315,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
 
     fun stopActiveMeasuring() = devices.values.forEach { stopDeviceMeasuring(it.device) }
 
-    fun startTempMeasuring2(device: DeviceModel, callback: Callback) {
+    fun startTempMeasuring(device: DeviceModel, callback: Callback) {
         val native = device.deviceNative ?: return notConnected(callback)
         if (native.model != SdkDeviceModel.AOJ_TEMP) return callback.onError(2, "${native.model} is not an AOJ thermometer")
         AOJ_TempManager(native).startTempMeasuring(callback)

@@ -1140,7 +1140,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     }
 
     fun startTempMeasure(uuid: UUID, device: DeviceModel) {
-        DeviceService.getInstance(context).startTempMeasuring2(
+        DeviceService.getInstance(context).startTempMeasuring(
             device,
             object : Callback {
                 override fun onCancel() {
