@@ -230,7 +230,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     fun getBp5sManager() = bp5sCuff
 
     /** Reads the battery of the connected BP5S cuff. */
-    fun readDeviceInfo2(callback: Callback) {
+    fun readBp5sBattery(callback: Callback) {
         val native = findConnectedBp5s()?.device?.deviceNative ?: return callback.onError(2, "no BP5S connected")
         bp5sCuff.readDeviceBattery(native, callback)
     }

@@ -234,7 +234,7 @@ class TimeCycleBPManager private constructor(private val context: Context) {
                             try {
                                 Logger.d("BP_TimeCycle", "BP自动轮训检测：开始获取电量！")
                                 DeviceServer.getInstance(context)
-                                    .readDeviceInfo2(BatteryCallback())
+                                    .readBp5sBattery(BatteryCallback())
                             } catch (ex: java.lang.Exception) {
                                 Logger.d("BP_TimeCycle", "BP自动轮训检测：获取电量错误 ex=${ex}")
                             }
