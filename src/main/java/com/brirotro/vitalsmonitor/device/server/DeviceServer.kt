@@ -261,7 +261,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     }
 
     /** Erases the patch flash and starts its data sync again. */
-    fun stopBpMeasuring(device: DeviceModel, callback: Callback? = null) {
+    fun startDataSync(device: DeviceModel, callback: Callback? = null) {
         val native = device.deviceNative ?: return notConnected(callback)
         operateOf(device)?.startDataSync(native, callback) ?: notConnected(callback)
     }

@@ -974,7 +974,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     }
 
     fun unbindDevice(device: DeviceModel) {
-        DeviceService.getInstance(context).stopBpMeasuring(device)
+        DeviceService.getInstance(context).startDataSync(device)
     }
 
     fun disconnectDeviceAll(device: DeviceModel) {
@@ -1112,7 +1112,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     }
 
     fun clearDevice(uuid: UUID, device: DeviceModel) {
-        DeviceService.getInstance(context).stopBpMeasuring(
+        DeviceService.getInstance(context).startDataSync(
             device,
             object : Callback {
                 override fun onCancel() {
