@@ -276,7 +276,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
         VitalClient.getInstance().putExtra(VitalClient.Builder.Key.ecgDataSummaryFlashNumThreshold, mode)
     }
 
-    fun setDeviceMode(device: DeviceModel, frequency: Int) {
+    fun setAccFrequency(device: DeviceModel, frequency: Int) {
         val native = device.deviceNative ?: return
         operateOf(device)?.updateAccFrequencyOnly(native, frequency)
     }

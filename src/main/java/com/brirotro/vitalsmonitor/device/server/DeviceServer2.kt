@@ -924,7 +924,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     }
 
     fun setDeviceTimeout(device: DeviceModel, timeoutSeconds: Int) {
-        DeviceService.getInstance(context).setDeviceMode(device, timeoutSeconds)
+        DeviceService.getInstance(context).setAccFrequency(device, timeoutSeconds)
     }
 
     fun setDeviceValue(device: DeviceModel, tempValue: Float) {
