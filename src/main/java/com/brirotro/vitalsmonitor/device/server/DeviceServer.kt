@@ -286,7 +286,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
         operateOf(device)?.setSamplingRate(native, motor, threshold)
     }
 
-    fun setDeviceOption(multiple: Int) {
+    fun setEcgSampleMultiple(multiple: Int) {
         val native = findConnectedVv330()?.device?.deviceNative ?: return
         PatchCommander.getInstance(context).switchEcgSampleMultiple(native, multiple, null)
     }

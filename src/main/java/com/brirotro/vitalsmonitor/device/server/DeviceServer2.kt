@@ -544,7 +544,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     }
 
     fun setDeviceOption(option: Int) {
-        DeviceService.getInstance(context).setDeviceOption(option)
+        DeviceService.getInstance(context).setEcgSampleMultiple(option)
     }
 
     fun applyAccount(account: Account, token: String) {
