@@ -244,7 +244,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     }
 
     /** Flash data status of a patch; "seconds" is what is left to upload. */
-    fun startDeviceSession(device: DeviceModel, callback: Callback) {
+    fun queryDeviceInfo(device: DeviceModel, callback: Callback) {
         val native = device.deviceNative ?: return notConnected(callback)
         operateOf(device)?.queryDeviceInfo(native, callback) ?: notConnected(callback)
     }

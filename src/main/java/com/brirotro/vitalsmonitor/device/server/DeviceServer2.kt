@@ -606,7 +606,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     }
 
     fun startDeviceSync(uuid: UUID, device: DeviceModel) {
-        DeviceService.getInstance(context).startDeviceSession(
+        DeviceService.getInstance(context).queryDeviceInfo(
             device,
             object : Callback {
                 override fun onCancel() {
@@ -1228,7 +1228,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     }
 
     fun checkMeasureComplete(uuid: UUID, device: DeviceModel) {
-        DeviceService.getInstance(context).startDeviceSession(
+        DeviceService.getInstance(context).queryDeviceInfo(
             device,
             object : Callback {
                 override fun onCancel() {
