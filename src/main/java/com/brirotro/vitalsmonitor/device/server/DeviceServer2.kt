@@ -401,7 +401,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 val model = Gson().fromJson<List<SymptomEvent>>(json, type)
                 saveSymptomEvents(*model!!.toTypedArray())
             }
-            176 -> clearDatabase()
+            176 -> killApp()
             177 -> sendLastDataTime()
             178 -> {
                 val json = data.getString("data")
@@ -483,7 +483,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).saveUserInfoRecords(list)
     }
 
-    private fun clearDatabase() {
+    private fun killApp() {
         DeviceService.getInstance(context).killApp()
     }
 
