@@ -328,7 +328,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 data.classLoader = DeviceModel::class.java.classLoader
                 val list = data.getStringArrayList("value1")!!
                 val device = data.getParcelable<DeviceModel>("device")!!
-                saveDeviceList(list, device)
+                setScaleUploadFields(list, device)
             }
             162 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -487,8 +487,8 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).killApp()
     }
 
-    private fun saveDeviceList(list: ArrayList<String>, acDfu: DeviceModel) {
-        DeviceService.getInstance(context).setScaleUploadFields(list, acDfu)
+    private fun setScaleUploadFields(fields: ArrayList<String>, device: DeviceModel) {
+        DeviceService.getInstance(context).setScaleUploadFields(fields, device)
     }
 
     fun sendMelrevexCommand(cmd: MelrevexCMD) {
