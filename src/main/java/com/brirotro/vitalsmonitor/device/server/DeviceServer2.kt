@@ -294,7 +294,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             // An absent projectId reaches postUserEvent as null and is turned into the text "null"
             // there.
             147 -> postUserEvent(data.getString("projectId"), data.getString("value1").toString())
-            148 -> clearSubject(data.getString("subjectId"))
+            148 -> setSubjectId(data.getString("subjectId"))
             149 -> setNotifyFlags(data.getBoolean("value1"), data.getBoolean("value2"))
             150 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -471,7 +471,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).logSystemEvent(event)
     }
 
-    fun clearSubject(subjectId: String?) {
+    fun setSubjectId(subjectId: String?) {
         DeviceService.getInstance(context).setSubjectId(subjectId)
     }
 
