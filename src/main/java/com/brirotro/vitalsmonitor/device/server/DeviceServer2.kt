@@ -175,7 +175,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             122 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val dataModel = data.getParcelable<DeviceModel>("device")!!
-                setDeviceTimeout(dataModel, data.getInt("data"))
+                setAccFrequency(dataModel, data.getInt("data"))
             }
             123 -> {
                 data.classLoader = BPAutoTestParamsModel::class.java.classLoader
@@ -923,8 +923,8 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         ecgMaster.inputSkipTempCalibration(tempOffset)
     }
 
-    fun setDeviceTimeout(device: DeviceModel, timeoutSeconds: Int) {
-        DeviceService.getInstance(context).setAccFrequency(device, timeoutSeconds)
+    fun setAccFrequency(device: DeviceModel, frequency: Int) {
+        DeviceService.getInstance(context).setAccFrequency(device, frequency)
     }
 
     fun setDeviceValue(device: DeviceModel, tempValue: Float) {
