@@ -271,7 +271,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             142 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val dataModel = data.getParcelable<DeviceModel>("device")!!
-                setDeviceValue(dataModel, data.getFloat("data"))
+                inputTempCalibration(dataModel, data.getFloat("data"))
             }
             143 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -927,7 +927,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).setAccFrequency(device, frequency)
     }
 
-    fun setDeviceValue(device: DeviceModel, tempValue: Float) {
+    fun inputTempCalibration(device: DeviceModel, tempValue: Float) {
         DeviceService.getInstance(context).inputTempCalibration(device, tempValue)
     }
 
