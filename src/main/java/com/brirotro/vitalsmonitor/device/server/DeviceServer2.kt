@@ -206,7 +206,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             129 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val device = data.getParcelable<DeviceModel>("device")!!
-                disconnectDeviceAll(device)
+                stopDeviceMeasuring(device)
             }
             130 -> {
                 data.classLoader = MelrevexCMD::class.java.classLoader
@@ -977,7 +977,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).startDataSync(device)
     }
 
-    fun disconnectDeviceAll(device: DeviceModel) {
+    fun stopDeviceMeasuring(device: DeviceModel) {
         DeviceService.getInstance(context).stopDeviceMeasuring(device)
     }
 
