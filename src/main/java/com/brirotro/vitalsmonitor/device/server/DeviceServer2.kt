@@ -236,7 +236,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             135 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val uuid = data.getSerializable("uuid") as UUID
-                startPulseMeasure(uuid, data.getParcelable("device")!!)
+                startSpiroMeasure(uuid, data.getParcelable("device")!!)
             }
             136 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -1056,7 +1056,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             })
     }
 
-    fun startPulseMeasure(uuid: UUID, device: DeviceModel) {
+    fun startSpiroMeasure(uuid: UUID, device: DeviceModel) {
         DeviceService.getInstance(context).startSpiroMeasuring(
             device,
             object : Callback {
