@@ -221,7 +221,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             132 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val uuid = data.getSerializable("uuid") as UUID
-                startDeviceMeasure(uuid, data.getParcelable("device")!!)
+                stopSpiroMeasure(uuid, data.getParcelable("device")!!)
             }
             133 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -1084,7 +1084,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             })
     }
 
-    fun startDeviceMeasure(uuid: UUID, device: DeviceModel) {
+    fun stopSpiroMeasure(uuid: UUID, device: DeviceModel) {
         DeviceService.getInstance(context).stopSpiroMeasuring(
             device,
             object : Callback {
