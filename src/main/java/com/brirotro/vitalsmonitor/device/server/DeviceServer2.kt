@@ -261,7 +261,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             140 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val isEnabled = data.getBoolean("data")
-                setDeviceEnabled(isEnabled)
+                setCloudUploadAllowed(isEnabled)
             }
             141 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -1268,7 +1268,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             })
     }
 
-    fun setDeviceEnabled(isEnabled: Boolean) {
+    fun setCloudUploadAllowed(isEnabled: Boolean) {
         DeviceService.getInstance(context).setCloudUploadAllowed(isEnabled)
     }
 
