@@ -318,11 +318,11 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             }
             160 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
-                val state = data.getInt("value1")
+                val unit = data.getInt("value1")
                 val device = data.getParcelable<DeviceModel>("device")!!
                 // The uuid is read after the class loader is set, and every reply for this request
                 // is tagged with it.
-                queryDeviceStatus(state, device, data.getSerializable("uuid") as UUID)
+                setScaleUnit(unit, device, data.getSerializable("uuid") as UUID)
             }
             161 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -748,9 +748,9 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         )
     }
 
-    private fun queryDeviceStatus(state: Int, device: DeviceModel, uuid: UUID) {
+    private fun setScaleUnit(unit: Int, device: DeviceModel, uuid: UUID) {
         DeviceService.getInstance(context).setScaleUnit(
-            state, device, JsonCodeCallback10006(
+            unit, device, JsonCodeCallback10006(
                 uuid, this
             )
         )
