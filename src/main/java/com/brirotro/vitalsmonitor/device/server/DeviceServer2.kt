@@ -371,7 +371,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 data.classLoader = DeviceModel::class.java.classLoader
                 val user = data.getSerializable("user") as HealthUser
                 val device = data.getParcelable<DeviceModel>("device")!!
-                fetchHealthDevice(user, device, data.getSerializable("uuid") as UUID)
+                sendScaleUserSettings(user, device, data.getSerializable("uuid") as UUID)
             }
             169 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -719,7 +719,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         })
     }
 
-    private fun fetchHealthDevice(user: HealthUser, device: DeviceModel, uuid: UUID) {
+    private fun sendScaleUserSettings(user: HealthUser, device: DeviceModel, uuid: UUID) {
         DeviceService.getInstance(context).sendScaleUserSettings(
             user,
             device,
