@@ -335,7 +335,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 data.classLoader = HealthUser::class.java.classLoader
                 val user = data.getSerializable("user") as HealthUser
                 val device = data.getParcelable<DeviceModel>("device")!!
-                queryHealthData(user, device, data.getSerializable("uuid") as UUID)
+                sendScaleUserHistory(user, device, data.getSerializable("uuid") as UUID)
             }
             163 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -727,7 +727,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         )
     }
 
-    private fun queryHealthData(user: HealthUser, device: DeviceModel, uuid: UUID) {
+    private fun sendScaleUserHistory(user: HealthUser, device: DeviceModel, uuid: UUID) {
         DeviceService.getInstance(context).sendScaleUserHistory(
             user, device, JsonCodeCallback10010(
                 uuid, this
