@@ -353,7 +353,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 data.classLoader = HealthUser::class.java.classLoader
                 val user = data.getSerializable("user") as HealthUser
                 val device = data.getParcelable<DeviceModel>("device")!!
-                startHealthSession(user, device, data.getSerializable("uuid") as UUID)
+                sendScaleUserGoal(user, device, data.getSerializable("uuid") as UUID)
             }
             166 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -645,7 +645,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         )
     }
 
-    private fun startHealthSession(user: HealthUser, device: DeviceModel, uuid: UUID) {
+    private fun sendScaleUserGoal(user: HealthUser, device: DeviceModel, uuid: UUID) {
         DeviceService.getInstance(context).sendScaleUserGoal(
             user,
             device,
