@@ -360,7 +360,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 data.classLoader = HealthUser::class.java.classLoader
                 val user = data.getSerializable("user") as HealthUser
                 val device = data.getParcelable<DeviceModel>("device")!!
-                startHealthMeasure(user, device, data.getSerializable("uuid") as UUID)
+                sendScaleUserProfile(user, device, data.getSerializable("uuid") as UUID)
             }
             167 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -653,7 +653,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         )
     }
 
-    private fun startHealthMeasure(user: HealthUser, device: DeviceModel, uuid: UUID) {
+    private fun sendScaleUserProfile(user: HealthUser, device: DeviceModel, uuid: UUID) {
         DeviceService.getInstance(context).sendScaleUserProfile(
             user,
             device,
