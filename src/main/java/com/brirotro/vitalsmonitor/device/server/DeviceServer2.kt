@@ -346,7 +346,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             164 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val device = data.getParcelable<DeviceModel>("device")!!
-                fetchDeviceInfo(device, data.getSerializable("uuid") as UUID)
+                requestScaleStatus(device, data.getSerializable("uuid") as UUID)
             }
             165 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -637,7 +637,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).startCloudUpload()
     }
 
-    private fun fetchDeviceInfo(device: DeviceModel, uuid: UUID) {
+    private fun requestScaleStatus(device: DeviceModel, uuid: UUID) {
         // The reply is tagged with uuid by the callback object.
         DeviceService.getInstance(context).requestScaleStatus(
             device,
