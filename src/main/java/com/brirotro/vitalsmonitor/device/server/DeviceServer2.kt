@@ -365,7 +365,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             167 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val device = data.getParcelable<DeviceModel>("device")!!
-                queryMeasurement(device, data.getSerializable("uuid") as UUID)
+                requestScaleInfo(device, data.getSerializable("uuid") as UUID)
             }
             168 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -665,7 +665,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).uploadScaleData(device)
     }
 
-    private fun queryMeasurement(device: DeviceModel, uuid: UUID) {
+    private fun requestScaleInfo(device: DeviceModel, uuid: UUID) {
         DeviceService.getInstance(context).requestScaleInfo(
             device,
             JsonCodeCallback10003(uuid, this)
