@@ -379,7 +379,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 val list = data.getStringArrayList("value1")!!
                 val type = data.getInt("value2")
                 val device = data.getParcelable<DeviceModel>("device")!!
-                sendHealthCommandWithList(user, list, type, device, data.getSerializable("uuid") as UUID)
+                sendScaleUserSetup(user, list, type, device, data.getSerializable("uuid") as UUID)
             }
             170 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -735,7 +735,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         )
     }
 
-    private fun sendHealthCommandWithList(
+    private fun sendScaleUserSetup(
         user: HealthUser,
         list: ArrayList<String>,
         type: Int,
