@@ -195,7 +195,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             126 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val uuid = data.getSerializable("uuid") as UUID
-                fetchDeviceList(uuid)
+                calibrateSitting(uuid)
             }
             127 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -672,7 +672,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         )
     }
 
-    fun fetchDeviceList(uuid: UUID) {
+    fun calibrateSitting(uuid: UUID) {
         DeviceService.getInstance(context).calibrateSitting(
             EcgStatusCallback(uuid, this)
         )
