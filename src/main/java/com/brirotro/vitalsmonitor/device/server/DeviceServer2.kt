@@ -200,7 +200,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             127 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val uuid = data.getSerializable("uuid") as UUID
-                requestDeviceResult(uuid)
+                calibrateLying(uuid)
             }
             128 -> stopDeviceMeasure()
             129 -> {
@@ -678,7 +678,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         )
     }
 
-    fun requestDeviceResult(uuid: UUID) {
+    fun calibrateLying(uuid: UUID) {
         DeviceService.getInstance(context).calibrateLying(
             EcgCallback(uuid, this)
         )
