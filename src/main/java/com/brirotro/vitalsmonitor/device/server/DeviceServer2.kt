@@ -216,7 +216,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             131 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val uuid = data.getSerializable("uuid") as UUID
-                startDeviceDataSync(uuid, data.getParcelable("device")!!, data.getInt("data"))
+                switchVv330Mode(uuid, data.getParcelable("device")!!, data.getInt("data"))
             }
             132 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -943,7 +943,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).cancelCalibration()
     }
 
-    fun startDeviceDataSync(uuid: UUID, device: DeviceModel, mode: Int) {
+    fun switchVv330Mode(uuid: UUID, device: DeviceModel, mode: Int) {
         DeviceService.getInstance(context).switchVv330Mode(
             device,
             mode,
