@@ -416,7 +416,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 val uuid = data.getSerializable("uuid") as UUID
                 fetchTotalCount(uuid)
             }
-            181 -> setDeviceMode(data.getInt("data"))
+            181 -> setEcgFlashThreshold(data.getInt("data"))
             182 -> sendBackgroundAck()
         }
     }
@@ -531,7 +531,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).startOtaUpdate(uri, zipName, deviceType, device)
     }
 
-    fun setDeviceMode(mode: Int) {
+    fun setEcgFlashThreshold(mode: Int) {
         DeviceService.getInstance(context).setEcgFlashThreshold(mode)
     }
 
