@@ -302,7 +302,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 setDeviceSwitch(isEnabled)
             }
             151 -> stopActiveMeasuring()
-            152 -> setDeviceOption(data.getInt("value1"))
+            152 -> setEcgSampleMultiple(data.getInt("value1"))
             154 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val uuid = data.getSerializable("uuid") as UUID
@@ -543,7 +543,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).setSpo2PulsewaveEnable(notify, rawFlag)
     }
 
-    fun setDeviceOption(option: Int) {
+    fun setEcgSampleMultiple(option: Int) {
         DeviceService.getInstance(context).setEcgSampleMultiple(option)
     }
 
