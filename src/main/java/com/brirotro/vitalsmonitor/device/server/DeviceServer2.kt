@@ -245,7 +245,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             }
             137 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
-                stopCloudSync()
+                refreshChannelNumber()
             }
             138 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -589,7 +589,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).checkPatchStatus()
     }
 
-    fun stopCloudSync() {
+    fun refreshChannelNumber() {
         DeviceService.getInstance(context).refreshChannelNumber()
     }
 
