@@ -278,7 +278,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 val uuid = data.getSerializable("uuid") as UUID
                 checkMeasureComplete(uuid, data.getParcelable("device")!!)
             }
-            144 -> stopSync()
+            144 -> updateBaseUrl()
             145 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val uuid = data.getSerializable("uuid") as UUID
@@ -593,7 +593,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).refreshChannelNumber()
     }
 
-    fun stopSync() {
+    fun updateBaseUrl() {
         DeviceService.getInstance(context).updateBaseUrl()
     }
 
