@@ -136,7 +136,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 val builder = data.getParcelable<ScanManager.Builder>("data")!!
                 configureBuilder(builder)
             }
-            112 -> clearCache()
+            112 -> stopScan()
             113 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 // Both the image Uri and the zip name may be absent; they reach startOtaUpdate as
@@ -597,7 +597,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).updateBaseUrl()
     }
 
-    fun clearCache() {
+    fun stopScan() {
         DeviceService.getInstance(context).stopScan()
     }
 
