@@ -308,7 +308,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 val uuid = data.getSerializable("uuid") as UUID
                 fetchRecordCount(uuid, data.getParcelable("device")!!)
             }
-            155 -> refreshDeviceList()
+            155 -> checkPatchStatus()
             157 -> DeviceService.getInstance(context).cancelNotification()
             158 -> DeviceService.getInstance(context).checkTempReconnect()
             159 -> {
@@ -585,7 +585,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         broadcastMessage(5048, Bundle())
     }
 
-    private fun refreshDeviceList() {
+    private fun checkPatchStatus() {
         DeviceService.getInstance(context).checkPatchStatus()
     }
 
