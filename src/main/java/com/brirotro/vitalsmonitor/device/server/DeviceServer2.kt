@@ -301,7 +301,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 val isEnabled = data.getBoolean("data")
                 setDeviceSwitch(isEnabled)
             }
-            151 -> stopActiveMeasuring()
+            151 -> cancelCalibration()
             152 -> setEcgSampleMultiple(data.getInt("value1"))
             154 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -939,7 +939,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).stopActiveMeasuring()
     }
 
-    fun stopActiveMeasuring() {
+    fun cancelCalibration() {
         DeviceService.getInstance(context).cancelCalibration()
     }
 
