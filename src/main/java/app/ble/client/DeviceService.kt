@@ -428,7 +428,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(140, b);
     }
 
-    /** The real-time upload flag (150), which the service's setDeviceSwitch applies. */
+    /** The real-time upload flag (150), which the service's setRtsCloudUploadAllowed applies. */
     fun sendRtsFlag(enabled: Boolean) {
         val b = Bundle()
         b.putBoolean("data", enabled)

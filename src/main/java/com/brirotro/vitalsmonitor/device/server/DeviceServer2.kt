@@ -299,7 +299,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             150 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val isEnabled = data.getBoolean("data")
-                setDeviceSwitch(isEnabled)
+                setRtsCloudUploadAllowed(isEnabled)
             }
             151 -> cancelCalibration()
             152 -> setEcgSampleMultiple(data.getInt("value1"))
@@ -1272,7 +1272,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).setCloudUploadAllowed(isEnabled)
     }
 
-    fun setDeviceSwitch(isEnabled: Boolean) {
+    fun setRtsCloudUploadAllowed(isEnabled: Boolean) {
         DeviceService.getInstance(context).setRtsCloudUploadAllowed(isEnabled)
     }
 
