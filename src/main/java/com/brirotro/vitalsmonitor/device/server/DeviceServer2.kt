@@ -152,7 +152,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             116 -> {
                 data.classLoader = BloodPressureModel::class.java.classLoader
                 val dataModel = data.getParcelable<BloodPressureModel>("data")!!
-                saveBloodPressure(dataModel)
+                startBpCalibrate(dataModel)
             }
             117 -> pauseBpMeasure()
             118 -> releaseBpResources()
@@ -897,7 +897,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).getBp5sManager().stopMeasure(device.deviceNative, ForwardingCallback())
     }
 
-    fun saveBloodPressure(bpModel: BloodPressureModel) {
+    fun startBpCalibrate(bpModel: BloodPressureModel) {
         BloodPressureManager.getInstance(context).startCalibrate(bpModel)
     }
 
