@@ -148,7 +148,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 loadDeviceFile(imageUri, zipName, deviceType, acDfu)
             }
             114 -> startCloudUpload()
-            115 -> resetBpDevice()
+            115 -> startBpCollectionBeforeCalibrate()
             116 -> {
                 data.classLoader = BloodPressureModel::class.java.classLoader
                 val dataModel = data.getParcelable<BloodPressureModel>("data")!!
@@ -901,7 +901,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         BloodPressureManager.getInstance(context).startCalibrate(bpModel)
     }
 
-    fun resetBpDevice() {
+    fun startBpCollectionBeforeCalibrate() {
         BloodPressureManager.getInstance(context).startCollectionBeforeCalibrate()
     }
 
