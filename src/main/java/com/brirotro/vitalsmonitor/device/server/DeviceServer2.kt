@@ -154,7 +154,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 val dataModel = data.getParcelable<BloodPressureModel>("data")!!
                 startBpCalibrate(dataModel)
             }
-            117 -> pauseBpMeasure()
+            117 -> startBpCollectionAfterCalibrate()
             118 -> releaseBpResources()
             119 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -905,7 +905,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         BloodPressureManager.getInstance(context).startCollectionBeforeCalibrate()
     }
 
-    fun pauseBpMeasure() {
+    fun startBpCollectionAfterCalibrate() {
         BloodPressureManager.getInstance(context).startCollectionAfterCalibrate()
     }
 
