@@ -155,7 +155,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 startBpCalibrate(dataModel)
             }
             117 -> startBpCollectionAfterCalibrate()
-            118 -> releaseBpResources()
+            118 -> updateBpLastTime()
             119 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val device = data.getParcelable<DeviceModel>("device")!!
@@ -909,7 +909,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         BloodPressureManager.getInstance(context).startCollectionAfterCalibrate()
     }
 
-    fun releaseBpResources() {
+    fun updateBpLastTime() {
         BloodPressureManager.getInstance(context).updateLastTime()
     }
 
