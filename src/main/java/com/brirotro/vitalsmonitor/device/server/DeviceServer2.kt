@@ -797,9 +797,9 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     /**
      * Starts a BP cuff measurement; automatic measurements less than 4 minutes apart are skipped.
      */
-    fun startAutoMeasure(device: DeviceModel, tent: Boolean) {
+    fun startAutoMeasure(device: DeviceModel, isManual: Boolean) {
         // Manual starts skip the throttle entirely and can run back to back.
-        if (!tent) {
+        if (!isManual) {
             if (lastAutoMeasureTime != 0L) {
                 // 间隔4分钟以内不可重复自动测量
                 if (System.currentTimeMillis() - lastAutoMeasureTime <= 4 * 60 * 1000) {
@@ -808,7 +808,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 }
             }
             // The timestamp is taken before the device checks below, so an automatic start that
-            // then fails with error 2 still opens a new 4-minute window. Manual starts (tent ==
+            // then fails with error 2 still opens a new 4-minute window. Manual starts (isManual ==
             // true) neither check nor move it.
             lastAutoMeasureTime = System.currentTimeMillis()
         }
