@@ -144,8 +144,8 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 val imageUri = data.getParcelable<Uri>("value1")
                 val zipName = data.getString("value2")
                 val deviceType = data.getSerializable("value3") as DeviceModel2.DeviceType
-                val acDfu = data.getParcelable<DeviceModel>("data")!!
-                loadDeviceFile(imageUri, zipName, deviceType, acDfu)
+                val device = data.getParcelable<DeviceModel>("data")!!
+                loadDeviceFile(imageUri, zipName, deviceType, device)
             }
             114 -> startCloudUpload()
             115 -> startBpCollectionBeforeCalibrate()
