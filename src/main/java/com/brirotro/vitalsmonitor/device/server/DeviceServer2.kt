@@ -145,7 +145,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 val zipName = data.getString("value2")
                 val deviceType = data.getSerializable("value3") as DeviceModel2.DeviceType
                 val device = data.getParcelable<DeviceModel>("data")!!
-                loadDeviceFile(imageUri, zipName, deviceType, device)
+                startOtaUpdate(imageUri, zipName, deviceType, device)
             }
             114 -> startCloudUpload()
             115 -> startBpCollectionBeforeCalibrate()
@@ -522,7 +522,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         }
     }
 
-    fun loadDeviceFile(
+    fun startOtaUpdate(
         uri: Uri?,
         zipName: String?,
         deviceType: DeviceModel2.DeviceType,
