@@ -282,7 +282,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             145 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val uuid = data.getSerializable("uuid") as UUID
-                startCloudSession(uuid, data.getString("projectId"), data.getString("subjectId"), data.getString("kidId"))
+                registerSubject(uuid, data.getString("projectId"), data.getString("subjectId"), data.getString("kidId"))
             }
             146 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -421,10 +421,10 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         }
     }
 
-    private fun startCloudSession(uuid: UUID, projectId: String?, subjectId: String?, kidId: String?) {
+    private fun registerSubject(uuid: UUID, projectId: String?, subjectId: String?, kitId: String?) {
         // The outcome is reported to the client under uuid through StringDataCallback.
         DeviceService.getInstance(context).registerSubject(
-            projectId, subjectId, kidId,
+            projectId, subjectId, kitId,
             StringDataCallback(uuid, this)
         )
     }
