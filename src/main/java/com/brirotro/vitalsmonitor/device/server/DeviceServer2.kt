@@ -287,9 +287,9 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             146 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val uuid = data.getSerializable("uuid") as UUID
-                // toString() on an absent entry yields the text "null", so requestCloudSync always
+                // toString() on an absent entry yields the text "null", so bindSubjectDevice always
                 // gets non-null deviceId and subjectId strings.
-                requestCloudSync(uuid, data.getString("deviceId").toString(), data.getString("projectId"), data.getString("subjectId").toString())
+                bindSubjectDevice(uuid, data.getString("deviceId").toString(), data.getString("projectId"), data.getString("subjectId").toString())
             }
             // An absent projectId reaches postUserEvent as null and is turned into the text "null"
             // there.
@@ -429,7 +429,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         )
     }
 
-    private fun requestCloudSync(
+    private fun bindSubjectDevice(
         uuid: UUID,
         deviceId: String,
         projectId: String?,
