@@ -772,13 +772,13 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         TimeCycleBPManager.getInstance(context).updateParams(params)
         sendPendingBloodPressures(bloodPressureList)
         TimeCycleBPManager.getInstance(context).setDelegate(object : TimeCycleBPManager.BpTestDelegate {
-            override fun onBatteryResult(paramMap: Map<String, Any>?) {
+            override fun onBatteryResult(map: Map<String, Any>?) {
                 Logger.debug("BP_TimeCycle", "血压仪：电池信息委托 server00 dlgt_onBPBatteryInfoChanged")
                 try {
                     val data = Bundle()
                     // A missing or non-Int "battery" throws inside the try; the exception is
                     // swallowed and no 5038 message goes out.
-                    val battery = paramMap?.get("battery") as Int
+                    val battery = map?.get("battery") as Int
                     data.putInt("data", battery)
                     broadcastMessage(5038, data)
                 } catch (e: Exception) {
