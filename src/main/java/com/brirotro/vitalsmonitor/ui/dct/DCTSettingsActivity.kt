@@ -344,7 +344,7 @@ class DCTSettingsActivity : KeyboardHidingActivity<ActivityDctSettingsBinding>()
                 intent.data = Uri.parse("package:" + packageName)
                 startActivity(intent)
             }
-            .setNegativeButton(Strings.battery_optimization_deny) { p0, p1 ->
+            .setNegativeButton(Strings.battery_optimization_deny) { _, _ ->
                 AlertDialog.Builder(this)
                     .setMessage(Strings.battery_optimization_denied_message)
                     .setPositiveButton(Strings.battery_optimization_denied_ok) { dialog, which -> dialog.dismiss() }
