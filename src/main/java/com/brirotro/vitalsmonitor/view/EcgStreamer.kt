@@ -88,14 +88,14 @@ class EcgStreamer(
             ++j
         }
 
-        var n = 0
+        var sent = 0
         for (value in mvValues) {
-            // Forwards at most 251 points per packet (n = 0..250); the rest are dropped.
-            if (n > 250) break
-            val sample1 = RTSEcgView.EcgSample()
-            sample1.value = value
-            handler.sendMessage(Message.obtain(handler, 0, sample1))
-            n++
+            // Forwards at most 251 points per packet (sent = 0..250); the rest are dropped.
+            if (sent > 250) break
+            val sample = RTSEcgView.EcgSample()
+            sample.value = value
+            handler.sendMessage(Message.obtain(handler, 0, sample))
+            sent++
         }
     }
     private fun startWorker(){
@@ -134,18 +134,18 @@ class EcgStreamer(
     fun onSpO2(data: SpO2Model){
         if (data.pr!! <= 0) return
         view?.setSampleRate(125)
-        var k = 0
+        var level = 0
         if(data.waveform_data!=null) for (value in data.waveform_data!!) {
             // 156 is replaced by the last other value seen.
-            k = if(value == 156) lastValue else {
+            level = if(value == 156) lastValue else {
                 lastValue = value
                 value
             }
             // Inverts the waveform: 20 becomes 0.8 and 100 becomes 0.
-            val value2 = (100 - k) / 100.0f
-            val sample1 = RTSEcgView.EcgSample()
-            sample1.value = value2
-            handler.sendMessage(Message.obtain(handler, 1, sample1))
+            val inverted = (100 - level) / 100.0f
+            val sample = RTSEcgView.EcgSample()
+            sample.value = inverted
+            handler.sendMessage(Message.obtain(handler, 1, sample))
         }
 
     }
