@@ -26,16 +26,16 @@ class ProfileChinesePresenter(activity: BaseActivity) : ProfileBasePresenter(act
         this.syncPickersWithProfile()
 
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_number_picker, null)
-        val np0 = view.findViewById<NumberPicker>(R.id.number_picker)
-        np0.minValue = 0
-        np0.maxValue = weightStrings.size - 1
-        np0.value = weightIndex
-        np0.displayedValues = weightStrings
+        val numberPicker = view.findViewById<NumberPicker>(R.id.number_picker)
+        numberPicker.minValue = 0
+        numberPicker.maxValue = weightStrings.size - 1
+        numberPicker.value = weightIndex
+        numberPicker.displayedValues = weightStrings
         // With wrapping off, the wheel cannot jump from the last value to the first.
-        np0.wrapSelectorWheel = false
+        numberPicker.wrapSelectorWheel = false
         // The picked index is only held here. account.weight changes only when confirm is pressed,
         // so dismissing the dialog keeps the old weight.
-        np0.setOnValueChangedListener { picker: NumberPicker, oldValue: Int, newValue: Int -> onWeightPicked(this, picker, oldValue, newValue) }
+        numberPicker.setOnValueChangedListener { picker: NumberPicker, oldValue: Int, newValue: Int -> onWeightPicked(this, picker, oldValue, newValue) }
         val builder = AlertDialog.Builder(context)
         builder.setTitle(R.string.select_weight)
         builder.setView(view)
@@ -54,13 +54,13 @@ class ProfileChinesePresenter(activity: BaseActivity) : ProfileBasePresenter(act
         this.syncPickersWithProfile()
 
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_number_picker, null)
-        val np0 = view.findViewById<NumberPicker>(R.id.number_picker)
-        np0.minValue = 0
-        np0.maxValue = heightStrings.size-1
-        np0.value = heightIndex
-        np0.displayedValues = heightStrings
-        np0.wrapSelectorWheel = false
-        np0.setOnValueChangedListener { picker: NumberPicker, oldValue: Int, newValue: Int -> onHeightPicked(this, picker, oldValue, newValue) }
+        val numberPicker = view.findViewById<NumberPicker>(R.id.number_picker)
+        numberPicker.minValue = 0
+        numberPicker.maxValue = heightStrings.size-1
+        numberPicker.value = heightIndex
+        numberPicker.displayedValues = heightStrings
+        numberPicker.wrapSelectorWheel = false
+        numberPicker.setOnValueChangedListener { picker: NumberPicker, oldValue: Int, newValue: Int -> onHeightPicked(this, picker, oldValue, newValue) }
 
         val builder = AlertDialog.Builder(context)
         builder.setTitle(R.string.select_height)
