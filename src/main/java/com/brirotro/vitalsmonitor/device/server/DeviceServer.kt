@@ -250,7 +250,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     }
 
     /** The stop-sampling command of a patch. */
-    fun requestData(device: DeviceModel, callback: Callback) {
+    fun stopSampling(device: DeviceModel, callback: Callback) {
         val native = device.deviceNative ?: return notConnected(callback)
         operateOf(device)?.queryDevice(native, callback) ?: notConnected(callback)
     }

@@ -1030,7 +1030,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     }
 
     fun requestDeviceData(uuid: UUID, device: DeviceModel) {
-        DeviceService.getInstance(context).requestData(
+        DeviceService.getInstance(context).stopSampling(
             device,
             object : Callback {
                 override fun onCancel() {
