@@ -123,7 +123,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             107 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val uuid = data.getSerializable("uuid") as UUID
-                requestDeviceData(uuid, data.getParcelable("device")!!)
+                stopSampling(uuid, data.getParcelable("device")!!)
             }
             108 -> {
                 val account = data.getSerializable("data") as Account
@@ -1029,7 +1029,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         broadcastMessage(5043, data)
     }
 
-    fun requestDeviceData(uuid: UUID, device: DeviceModel) {
+    fun stopSampling(uuid: UUID, device: DeviceModel) {
         DeviceService.getInstance(context).stopSampling(
             device,
             object : Callback {
