@@ -281,9 +281,9 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
         operateOf(device)?.updateAccFrequencyOnly(native, frequency)
     }
 
-    fun setDeviceParameters(device: DeviceModel, motor: Int, threshold: Int) {
+    fun setSamplingRate(device: DeviceModel, samplingRate: Int, maxLead: Int) {
         val native = device.deviceNative ?: return
-        operateOf(device)?.setSamplingRate(native, motor, threshold)
+        operateOf(device)?.setSamplingRate(native, samplingRate, maxLead)
     }
 
     fun setEcgSampleMultiple(multiple: Int) {

@@ -536,7 +536,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
     }
 
     fun setDeviceParams(device: DeviceModel, operate: Int, channel: Int) {
-        DeviceService.getInstance(context).setDeviceParameters(device, operate, channel)
+        DeviceService.getInstance(context).setSamplingRate(device, operate, channel)
     }
 
     fun setNotifyFlags(notify: Boolean, rawFlag: Boolean) {
