@@ -190,7 +190,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             125 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val dataModel = data.getParcelable<DeviceModel>("device")!!
-                setDeviceParams(dataModel, data.getInt("value1"), data.getInt("value2"))
+                setSamplingRate(dataModel, data.getInt("value1"), data.getInt("value2"))
             }
             126 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -535,8 +535,8 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).setEcgFlashThreshold(mode)
     }
 
-    fun setDeviceParams(device: DeviceModel, operate: Int, channel: Int) {
-        DeviceService.getInstance(context).setSamplingRate(device, operate, channel)
+    fun setSamplingRate(device: DeviceModel, samplingRate: Int, maxLead: Int) {
+        DeviceService.getInstance(context).setSamplingRate(device, samplingRate, maxLead)
     }
 
     fun setNotifyFlags(notify: Boolean, rawFlag: Boolean) {
