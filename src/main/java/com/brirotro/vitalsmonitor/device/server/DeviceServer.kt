@@ -272,8 +272,8 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
         master.setDataStreamMode(DataStreamMode.values()[mode], callback)
     }
 
-    fun setEcgFlashThreshold(mode: Int) {
-        VitalClient.getInstance().putExtra(VitalClient.Builder.Key.ecgDataSummaryFlashNumThreshold, mode)
+    fun setEcgFlashThreshold(threshold: Int) {
+        VitalClient.getInstance().putExtra(VitalClient.Builder.Key.ecgDataSummaryFlashNumThreshold, threshold)
     }
 
     fun setAccFrequency(device: DeviceModel, frequency: Int) {

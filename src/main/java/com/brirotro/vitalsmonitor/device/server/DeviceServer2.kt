@@ -531,8 +531,8 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).startOtaUpdate(uri, zipName, deviceType, device)
     }
 
-    fun setEcgFlashThreshold(mode: Int) {
-        DeviceService.getInstance(context).setEcgFlashThreshold(mode)
+    fun setEcgFlashThreshold(threshold: Int) {
+        DeviceService.getInstance(context).setEcgFlashThreshold(threshold)
     }
 
     fun setSamplingRate(device: DeviceModel, samplingRate: Int, maxLead: Int) {
@@ -543,8 +543,8 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).setSpo2PulsewaveEnable(notify, rawFlag)
     }
 
-    fun setEcgSampleMultiple(option: Int) {
-        DeviceService.getInstance(context).setEcgSampleMultiple(option)
+    fun setEcgSampleMultiple(multiple: Int) {
+        DeviceService.getInstance(context).setEcgSampleMultiple(multiple)
     }
 
     fun applyAccount(account: Account, token: String) {
