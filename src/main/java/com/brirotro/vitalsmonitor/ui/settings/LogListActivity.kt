@@ -157,17 +157,17 @@ class LogListActivity :
 
             }
         } else if (item.file.isDirectory) {
-            val temp = arrayListOf<String>()
+            val paths = arrayListOf<String>()
             // Same path test as setupData, so the child screen gets either the folder's children
             // or the folder itself.
             if (item.file.absolutePath.contains(AppLogUtil.getLogDir())) {
                 item.file.listFiles().forEach {
-                    temp.add(it.absolutePath)
+                    paths.add(it.absolutePath)
                 }
             } else {
-                temp.add(item.file.absolutePath)
+                paths.add(item.file.absolutePath)
             }
-            startActivity(Launcher.createIntent(this, temp))
+            startActivity(Launcher.createIntent(this, paths))
         }
         return false
     }
