@@ -101,13 +101,13 @@ class InsureHistoryReportActivity : LockedBackActivity<ActivityInsureHistoryRepo
     override fun showInsureReports(data: InsureHistoryReportListModel) {
         // Any response ends the pull-to-refresh spinner.
         binding.swipeRefreshLayout.setRefreshing(false)
-        val tmp = data.reports
-        if (tmp != null && tmp.size > 0) {
+        val pageReports = data.reports
+        if (pageReports != null && pageReports.size > 0) {
             // Counts rows as the server sent them, before filtering, so the end check matches the
             // server's totalNum. For example, with totalNum 250 and pageSize 100, pages of 100,
             // 100 and 50 reach 250 and stop paging.
-            totalLoaded += tmp.size
-            reports.addAll(filterOutCurrentReport(tmp))
+            totalLoaded += pageReports.size
+            reports.addAll(filterOutCurrentReport(pageReports))
             reportListAdapter?.setReports(reports)
             adapter?.notifyDataSetChanged()
             // The page advances only after a non-empty page. An empty or null page ends paging
