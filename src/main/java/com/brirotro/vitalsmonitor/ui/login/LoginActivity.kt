@@ -421,11 +421,11 @@ class LoginActivity : KeyboardHidingActivity<ActivityLoginBinding>(), View.OnCli
         content: CharSequence, flags: Int,
         vararg spans: Any,
     ): SpannableStringBuilder {
-        val flag = length
+        val start = length
         append(content)
         spans.forEach {
             setSpan(
-                it, flag, length,
+                it, start, length,
                 flags
             )
         }
