@@ -242,8 +242,8 @@ class MainPortraitFragment : BaseBindingFragment<ContentMainPortraitBinding, Rec
     override fun showSpO2(data: SpO2Model) {
         // noDataCount counts consecutive updates while tvHeart shows "--". Any other text resets
         // it to 0.
-        val bool = binding.includeMain.tvHeart.text == "--"
-        if (bool) {
+        val showsNoData = binding.includeMain.tvHeart.text == "--"
+        if (showsNoData) {
             noDataCount++
         } else {
             noDataCount = 0
