@@ -35,10 +35,10 @@ class ClientBroadcastReceiver : BroadcastReceiver() {
             sensorService.updateBpTestParams(params!!)
             // Params are updated even when no device is connected. The measurement below starts
             // only when a device is connected.
-            val bean = ClientBLEManager.getInstance(context).bpFlow.value
-            if (bean != null && bean.connectionState == ConnectionState.Connected) {
+            val bpDevice = ClientBLEManager.getInstance(context).bpFlow.value
+            if (bpDevice != null && bpDevice.connectionState == ConnectionState.Connected) {
                 Logger.debug("BP_TimeCycle", "闹钟调用：血压仪自动测量启动！")
-                ClientBLEManager.getInstance(context).setLeadOn(bean,false)
+                ClientBLEManager.getInstance(context).setLeadOn(bpDevice,false)
             }
         }
     }
