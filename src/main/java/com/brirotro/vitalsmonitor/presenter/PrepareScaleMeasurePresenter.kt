@@ -68,10 +68,10 @@ class PrepareScaleMeasurePresenter(activity: BaseActivity) : DevicePresenter<Sca
 
             // Any failure in this start-up chain closes the screen.
             initDeviceWithUser(device, profile, object : Callback {
-                override fun onError(i: Int, s: String?) {
+                override fun onError(code: Int, message: String?) {
                     view.dismissLoading()
-                    view.showMessage(s.toString())
-                    InsureMonitorManager.getInstance().logError(s)
+                    view.showMessage(message.toString())
+                    InsureMonitorManager.getInstance().logError(message)
                     view.exit()
                 }
 
@@ -96,10 +96,10 @@ class PrepareScaleMeasurePresenter(activity: BaseActivity) : DevicePresenter<Sca
             view.showLoading()
 
             prepareDevice(device, object : Callback {
-                override fun onError(i: Int, s: String?) {
+                override fun onError(code: Int, message: String?) {
                     view.dismissLoading()
-                    view.showMessage(s.toString())
-                    InsureMonitorManager.getInstance().logError(s.toString())
+                    view.showMessage(message.toString())
+                    InsureMonitorManager.getInstance().logError(message.toString())
                 }
 
                 override fun onComplete(map: Map<String, Any>?) {
@@ -152,11 +152,11 @@ class PrepareScaleMeasurePresenter(activity: BaseActivity) : DevicePresenter<Sca
     }
 
     class PrepareUserCallback(private val presenter: PrepareScaleMeasurePresenter, private val device: DeviceModel, private val user: HealthUser, private val patient: PatientModel) : Callback {
-        override fun onError(i: Int, s: String?) {
-            super.onError(i, s)
+        override fun onError(code: Int, message: String?) {
+            super.onError(code, message)
             presenter.view.dismissLoading()
-            presenter.view.showMessage(s.toString())
-            InsureMonitorManager.getInstance().logError(s.toString())
+            presenter.view.showMessage(message.toString())
+            InsureMonitorManager.getInstance().logError(message.toString())
         }
 
         override fun onComplete(map: Map<String, Any>?) {
@@ -165,10 +165,10 @@ class PrepareScaleMeasurePresenter(activity: BaseActivity) : DevicePresenter<Sca
     }
 
     class MeasureCallback(private val presenter: PrepareScaleMeasurePresenter) : Callback {
-        override fun onError(i: Int, s: String?) {
+        override fun onError(code: Int, message: String?) {
             presenter.view.dismissLoading()
-            presenter.view.showMessage(s.toString())
-            InsureMonitorManager.getInstance().logError(s)
+            presenter.view.showMessage(message.toString())
+            InsureMonitorManager.getInstance().logError(message)
             presenter.view.exit()
         }
 
@@ -179,10 +179,10 @@ class PrepareScaleMeasurePresenter(activity: BaseActivity) : DevicePresenter<Sca
     }
 
     class SaveProfileCallback(private val patient: PatientModel, private val presenter: PrepareScaleMeasurePresenter, private val device: DeviceModel, private val user: HealthUser) : Callback {
-        override fun onError(i: Int, s: String?) {
+        override fun onError(code: Int, message: String?) {
             presenter.view.dismissLoading()
-            presenter.view.showMessage(s.toString())
-            InsureMonitorManager.getInstance().logError(s.toString())
+            presenter.view.showMessage(message.toString())
+            InsureMonitorManager.getInstance().logError(message.toString())
         }
 
         override fun onComplete(map: Map<String, Any>?) {
@@ -198,10 +198,10 @@ class PrepareScaleMeasurePresenter(activity: BaseActivity) : DevicePresenter<Sca
     }
 
     class NavigateToMainCallback(private val presenter: PrepareScaleMeasurePresenter) : Callback {
-        override fun onError(i: Int, s: String?) {
+        override fun onError(code: Int, message: String?) {
             presenter.view.dismissLoading()
-            presenter.view.showMessage(s.toString())
-            InsureMonitorManager.getInstance().logError(s.toString())
+            presenter.view.showMessage(message.toString())
+            InsureMonitorManager.getInstance().logError(message.toString())
         }
 
         override fun onComplete(map: Map<String, Any>?) {
