@@ -279,20 +279,20 @@ class InsureBindDeviceInputPresenter(activity: BaseActivity) : DevicePresenter<I
                 super.onCancel()
             }
 
-            override fun onError(p0: Int, p1: String?) {
-                super.onError(p0, p1)
+            override fun onError(code: Int, message: String?) {
+                super.onError(code, message)
             }
 
-            override fun onDataPost(p0: Map<*, *>?) {
-                super.onDataPost(p0)
+            override fun onDataPost(data: Map<*, *>?) {
+                super.onDataPost(data)
             }
 
             override fun onStart() {
                 super.onStart()
             }
 
-            override fun onComplete(p0: Map<String?, Any?>?) {
-                super.onComplete(p0)
+            override fun onComplete(data: Map<String?, Any?>?) {
+                super.onComplete(data)
                 Log.e("bind_device_tag", "在白名单里")
                 connectAndBind(device)
             }
