@@ -835,9 +835,9 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).getBp5sManager().startMeasure(
             device.deviceNative,
             object : Callback {
-                override fun onError(i: Int, message: String?) {
-                    sendBpError(i)
-                    Logger.debug("BP_TimeCycle", "血压仪：服务端血压测量错误：p0=$i")
+                override fun onError(code: Int, message: String?) {
+                    sendBpError(code)
+                    Logger.debug("BP_TimeCycle", "血压仪：服务端血压测量错误：p0=$code")
                 }
 
                 override fun onCancel() {
