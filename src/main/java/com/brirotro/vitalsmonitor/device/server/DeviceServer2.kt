@@ -202,7 +202,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 val uuid = data.getSerializable("uuid") as UUID
                 calibrateLying(uuid)
             }
-            128 -> stopDeviceMeasure()
+            128 -> stopActiveMeasuring()
             129 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val device = data.getParcelable<DeviceModel>("device")!!
@@ -935,7 +935,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         broadcastEvent(5018)
     }
 
-    fun stopDeviceMeasure() {
+    fun stopActiveMeasuring() {
         DeviceService.getInstance(context).stopActiveMeasuring()
     }
 
