@@ -276,7 +276,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             143 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
                 val uuid = data.getSerializable("uuid") as UUID
-                checkMeasureComplete(uuid, data.getParcelable("device")!!)
+                checkFlashUploadComplete(uuid, data.getParcelable("device")!!)
             }
             144 -> updateBaseUrl()
             145 -> {
@@ -1227,7 +1227,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
             })
     }
 
-    fun checkMeasureComplete(uuid: UUID, device: DeviceModel) {
+    fun checkFlashUploadComplete(uuid: UUID, device: DeviceModel) {
         DeviceService.getInstance(context).queryDeviceInfo(
             device,
             object : Callback {
