@@ -118,7 +118,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 data.classLoader = DeviceModel::class.java.classLoader
                 val uuid = data.getSerializable("uuid") as UUID
                 val device = data.getParcelable<DeviceModel>("device")!!
-                startDeviceSync(uuid, device)
+                queryDeviceInfo(uuid, device)
             }
             107 -> {
                 data.classLoader = DeviceModel::class.java.classLoader
@@ -605,7 +605,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
         DeviceService.getInstance(context).configureBuilder(builder)
     }
 
-    fun startDeviceSync(uuid: UUID, device: DeviceModel) {
+    fun queryDeviceInfo(uuid: UUID, device: DeviceModel) {
         DeviceService.getInstance(context).queryDeviceInfo(
             device,
             object : Callback {
@@ -1045,7 +1045,7 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                     super.onStart()
                 }
 
-                // Same HashMap requirement as startDeviceSync.
+                // Same HashMap requirement as queryDeviceInfo.
                 override fun onComplete(map: Map<String, Any>?) {
                     sendResultMap(uuid, map as HashMap<String, Any>?)
                 }
