@@ -81,7 +81,7 @@ class InsureBindDeviceInputPresenter(activity: BaseActivity) : DevicePresenter<I
         })
     }
 
-    fun cancelScan() {
+    fun dismissConnectingDialog() {
         dismissProgressDialog()
     }
 
@@ -321,7 +321,7 @@ class InsureBindDeviceInputPresenter(activity: BaseActivity) : DevicePresenter<I
                 device: DeviceModel,
                 errorCode: Int,
             ) {
-                cancelScan()
+                dismissConnectingDialog()
                 view.showMessage(context.getString(R.string.insure_connect_fail))
             }
         })
