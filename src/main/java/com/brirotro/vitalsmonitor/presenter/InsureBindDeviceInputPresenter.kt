@@ -128,7 +128,7 @@ class InsureBindDeviceInputPresenter(activity: BaseActivity) : DevicePresenter<I
         })
     }
 
-    fun connectToDevice(deviceModel: DeviceModel) {
+    fun showConnectingDialog(deviceModel: DeviceModel) {
         showProgressDialog(deviceModel.name)
     }
 
@@ -308,7 +308,7 @@ class InsureBindDeviceInputPresenter(activity: BaseActivity) : DevicePresenter<I
         ClientBLEManager.getInstance(context).connect(device, object : ble.DeviceCallback<DeviceModel> {
             override fun onDeviceConnected(device: DeviceModel) {
                 Log.e("bind_device_tag", "连接设备")
-                connectToDevice(device)
+                showConnectingDialog(device)
             }
 
             override fun onDeviceDisconnected(device: DeviceModel) {
