@@ -1244,21 +1244,21 @@ class DeviceServer2(context: Context) : BaseServerMessenger<DeviceModel>(context
                 }
 
                 override fun onComplete(map: Map<String, Any>?) {
-                    val statue = HashMap<String, Any>()
+                    val result = HashMap<String, Any>()
                     // Remaining "seconds" (a Long) of 0 or less means complete. For example, 0 or
                     // -5 gives isComplete = true, 30 gives false, and a missing entry also gives
                     // false.
                     if (map?.get("seconds") != null) {
                         if (map?.get("seconds") as Long <= 0L) {
-                            statue["isComplete"] = true
-                            sendResultMap(uuid, statue)
+                            result["isComplete"] = true
+                            sendResultMap(uuid, result)
                         } else {
-                            statue["isComplete"] = false
-                            sendResultMap(uuid, statue)
+                            result["isComplete"] = false
+                            sendResultMap(uuid, result)
                         }
                     } else {
-                        statue["isComplete"] = false
-                        sendResultMap(uuid, statue)
+                        result["isComplete"] = false
+                        sendResultMap(uuid, result)
                     }
                 }
 
