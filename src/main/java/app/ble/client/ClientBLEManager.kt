@@ -746,7 +746,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
         if (offset != -1f) service.requestTempCalibration(device, offset)
     }
 
-    fun calibratePositionStep1(callback: ECGCallback) = request(callback) { service.requestStopRecord(it) }
+    fun calibratePositionStep1(callback: ECGCallback) = request(callback) { service.requestCalibrateSitting(it) }
 
     fun calibratePositionStep2(callback: ECGCallback) = request(callback) { service.requestSaveRecord(it) }
 

@@ -478,7 +478,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(127, b);
     }
 
-    fun requestStopRecord(uuid: UUID) {
+    fun requestCalibrateSitting(uuid: UUID) {
         val b = Bundle();
         b.putSerializable("uuid", uuid);
         sendMessage(126, b);
