@@ -748,7 +748,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
 
     fun calibratePositionStep1(callback: ECGCallback) = request(callback) { service.requestCalibrateSitting(it) }
 
-    fun calibratePositionStep2(callback: ECGCallback) = request(callback) { service.requestSaveRecord(it) }
+    fun calibratePositionStep2(callback: ECGCallback) = request(callback) { service.requestCalibrateLying(it) }
 
     fun stopCalibration() = service.requestBpBatter()
 

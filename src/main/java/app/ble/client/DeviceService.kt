@@ -472,7 +472,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(107, b)
     }
 
-    fun requestSaveRecord(uuid: UUID) {
+    fun requestCalibrateLying(uuid: UUID) {
         val b = Bundle();
         b.putSerializable("uuid", uuid);
         sendMessage(127, b);
