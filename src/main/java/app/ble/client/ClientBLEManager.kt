@@ -788,7 +788,7 @@ class ClientBLEManager private constructor(context: Context) : BaseClient<Device
     fun syncScaleUser(user: HealthUser, device: DeviceModel, callback: Callback) = bindUser(user, device, callback)
 
     /** The users the scale holds, as "userInfo". */
-    fun getScaleUsers(device: DeviceModel, callback: Callback) = request(callback) { service.requestStopTrack(device, it) }
+    fun getScaleUsers(device: DeviceModel, callback: Callback) = request(callback) { service.requestScaleInfo(device, it) }
 
     fun deleteScaleUser(user: HealthUser, device: DeviceModel, callback: Callback) = request(callback) { service.requestUserSync(user, device, it) }
 

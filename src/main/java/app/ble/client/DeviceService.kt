@@ -458,7 +458,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
         sendMessage(164, b)
     }
 
-    fun requestStopTrack(device: DeviceModel, uuid: UUID) {
+    fun requestScaleInfo(device: DeviceModel, uuid: UUID) {
         val b = Bundle()
         b.putSerializable("uuid", uuid)
         b.putParcelable("device", device)
