@@ -118,7 +118,7 @@ class CloudClientTest {
         assertEquals(1, UserManager.loadAccount(context)!!.fastSend)
     }
 
-    /** A user-name login's account, with no organisation name, is saved with its settings (issue 56). */
+    /** A user-name login's account, with no organisation name, is saved with its settings. */
     @Test
     fun settingsApplyToAnAccountWithNoOrganizationName() {
         signIn()

@@ -35,7 +35,7 @@ import standin.patch.PatchStandIn
 import java.io.File
 
 /**
- * A cuff's error during a manual measurement (issue 26): an ExampleOrg subject signed in from the
+ * A cuff's error during a manual measurement: an ExampleOrg subject signed in from the
  * launcher pairs a BP5S cuff from the dashboard's cuff tile and starts a manual measurement from its
  * device detail, through the device service (TransmissionServer) and the cuff stand-in, past the
  * licence gate the way the tests start.

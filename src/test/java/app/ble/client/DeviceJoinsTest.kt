@@ -55,7 +55,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Device data reaching what the app does with it (issue 26): each job from the launcher with the
+ * Device data reaching what the app does with it: each job from the launcher with the
  * subject signed in, through the device service (TransmissionServer) and the device stand-ins,
  * past the licence gate the way the tests start.
  */
@@ -132,7 +132,7 @@ class DeviceJoinsTest {
 
     /**
      * A new subject of ExampleHome, whose settings leave fastSend out (batched upload), signs in from Splash and
-     * pairs a patch from the dashboard's patch tile: what the patch reads is kept and reaches the cloud (issue 46).
+     * pairs a patch from the dashboard's patch tile: what the patch reads is kept and reaches the cloud.
      */
     @Test
     fun aTenantWithoutFastSendKeepsThePatchsReadingsAndUploadsThem() {
@@ -155,7 +155,7 @@ class DeviceJoinsTest {
 
     /**
      * Settings → Data upload records, opened and left with its back arrow, leaves a new subject's connected patch
-     * sending (issue 49): what the patch takes after the visit reaches the cloud.
+     * sending: what the patch takes after the visit reaches the cloud.
      */
     @Test
     fun aPatchsReadingsReachTheCloudAfterAVisitToDataUploadRecords() {

@@ -41,7 +41,7 @@ import standin.patch.PatchStandIn
 import java.io.File
 
 /**
- * Messages 170 (sync this device), 121 and 136 for a patch (issues 26, 35), each sent by the
+ * Messages 170 (sync this device), 121 and 136 for a patch, each sent by the
  * screen that sends it (136 by the client as device detail sends it), the subject signed in from
  * Splash, through the device service (TransmissionServer) and the patch stand-in paired behind the
  * licence gate. A message that crashed the service would throw here.

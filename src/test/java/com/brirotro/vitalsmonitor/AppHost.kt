@@ -127,7 +127,7 @@ fun <T> awaitAsTimePasses(what: String, seconds: Int = 30, realMillis: Long = 10
 }
 
 /**
- * A new user signing in from the launcher (issue 26): a new process with Bluetooth, location and
+ * A new user signing in from the launcher: a new process with Bluetooth, location and
  * notifications allowed, the device service hosted; Splash opens Login, where [tenant] is sent.
  * ExampleOrg sets up [patch] (the required ECG slot, paired behind the licence gate) and registers
  * [subject]; ExampleStudy registers its segmented id. The home screen this opens is returned built.

@@ -144,7 +144,7 @@ class BackgroundJobsTest {
         }
     }
 
-    /** Two survey notifications in turn: tapping the older one still opens its survey (issue 56). */
+    /** Two survey notifications in turn: tapping the older one still opens its survey. */
     @Test
     fun theOlderOfTwoSurveyNotificationsStillOpensItsSurvey() {
         val helper = NotificationHelper.getInstance(app)

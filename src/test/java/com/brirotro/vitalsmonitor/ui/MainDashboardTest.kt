@@ -64,7 +64,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * The main dashboard (issue 14), each job through MainActivity and the fragment it hands out for
+ * The main dashboard, each job through MainActivity and the fragment it hands out for
  * the app mode, with the device service (TransmissionServer) hosted as Android would; a patch's
  * readings come from its stand-in, on the dashboard an ExampleOrg subject reaches from the launcher.
  */

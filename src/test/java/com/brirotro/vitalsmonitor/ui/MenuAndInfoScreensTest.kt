@@ -41,7 +41,7 @@ import standin.patch.PatchStandIn
 import java.io.File
 
 /**
- * The drawer entries, About, the help centre and the summary screens (issue 31): each control the
+ * The drawer entries, About, the help centre and the summary screens: each control the
  * screen listens to is the view its layout shows, from the dashboard a new user reaches from the
  * launcher (login and registration against the server stand-ins, the device service hosted as
  * Android would).

@@ -42,7 +42,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Blood pressure from the patch's ECG (app mode TWO, issue 43): a new subject of ExamplePressure
+ * Blood pressure from the patch's ECG (app mode TWO): a new subject of ExamplePressure
  * pairs the patch from the dashboard and lets it sample movement at 250 a second, calibrates in the
  * BP tutorial with a cuff's reading, and syncs an estimate onto the dashboard's BP tile.
  */

@@ -50,7 +50,7 @@ import java.io.File
 import java.util.Calendar
 
 /**
- * The screens are used by their visible controls (issue 31): each control a job listens to shows
+ * The screens are used by their visible controls: each control a job listens to shows
  * its word and acts when tapped; the strings and arrays the jobs read give what the code expects.
  */
 @RunWith(RobolectricTestRunner::class)

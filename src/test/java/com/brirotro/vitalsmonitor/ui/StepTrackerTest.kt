@@ -38,7 +38,7 @@ import java.io.File
 import java.net.URL
 
 /**
- * Step-tracker mode (issue 30): a subject of a mode-5 tenant, from Splash, authorises the third
+ * Step-tracker mode: a subject of a mode-5 tenant, from Splash, authorises the third
  * party from the step card, the cloud stand-in records it, and the steps poll shows what the third
  * party hands on.
  */

@@ -48,9 +48,9 @@ import standin.patch.PatchStandIn
 import java.io.File
 
 /**
- * Body-position calibration (issues 19, 30) on the device service: a new subject of the ward (mode 7)
+ * Body-position calibration on the device service: a new subject of the ward (mode 7)
  * pairs the patch stand-in behind the licence gate and calibrates from the dashboard's drawer; the
- * lead coming off stops a step with the lead-off hint. The HS2S scale (issue 26) is set up from
+ * lead coming off stops a step with the lead-off hint. The HS2S scale is set up from
  * device setup, with the patch paired there first.
  */
 @RunWith(RobolectricTestRunner::class)

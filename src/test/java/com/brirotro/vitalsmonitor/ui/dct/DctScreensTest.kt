@@ -56,7 +56,7 @@ import java.time.Duration
 import java.util.Calendar
 
 /**
- * The clinical-trial mode (issues 17, 30) from the launcher's Splash, for a subject of a study tenant
+ * The clinical-trial mode from the launcher's Splash, for a subject of a study tenant
  * (mode 6) against the server stand-ins and the device service (the patch stand-in paired behind
  * the licence gate): the start checklist and the patch's temperature calibration, the survey list
  * and page, the compliance dashboard and a survey notification.

@@ -48,7 +48,7 @@ import java.time.Duration
 import monitor.MonitorState
 
 /**
- * The insurance-monitoring mode (issue 18) for a new subject of the ExampleInsure tenant (mode 4),
+ * The insurance-monitoring mode for a new subject of the ExampleInsure tenant (mode 4),
  * from the launcher against the server stand-ins and the device service the app binds: the
  * registration and profile form, binding a patch by its serial (found and connected behind the
  * licence gate), the paired screen and a monitoring period.

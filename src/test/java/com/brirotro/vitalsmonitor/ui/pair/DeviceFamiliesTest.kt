@@ -58,7 +58,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Device families paired by a new user of ExampleHome (issue 29): from Splash, login, and device
+ * Device families paired by a new user of ExampleHome: from Splash, login, and device
  * setup's slot for the family, through the pairing screens, against the device service the app
  * binds (TransmissionServer) and the server and device stand-ins; the scans and connects the service
  * asks the SDK for are made behind the licence gate.

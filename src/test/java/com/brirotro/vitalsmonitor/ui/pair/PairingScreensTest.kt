@@ -39,7 +39,7 @@ import vitals.device.DeviceCallback
 import java.util.Calendar
 
 /**
- * The device-management screens (issue 15) against the device service the app binds as it starts:
+ * The device-management screens against the device service the app binds as it starts:
  * a patch on the air, found and connected behind the licence gate, is unpaired and refused a
  * firmware update on a low battery; a BP schedule saved on its screen is the one the service
  * measures by.

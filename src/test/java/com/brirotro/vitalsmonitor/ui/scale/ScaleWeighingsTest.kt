@@ -39,7 +39,7 @@ import standin.patch.PatchStandIn
 import java.io.File
 
 /**
- * Weighings on the HS2S scale reaching the cloud (issue 49): the SDK keeps each live weighing until the
+ * Weighings on the HS2S scale reaching the cloud: the SDK keeps each live weighing until the
  * app sends it (message 170), which the weighing screen's Next does. A class of its own: the SDK's store
  * of readings to upload outlives a test in its JVM, and the cloud stand-in of a later test refuses
  * another test's rows.
@@ -151,7 +151,7 @@ class ScaleWeighingsTest {
     }
 
     /**
-     * A weight in stones whose leftover pounds round to 14 is shown as the next stone (issue 56):
+     * A weight in stones whose leftover pounds round to 14 is shown as the next stone:
      * 69.84 kg is 153.97 lb, 11 st 0 lbs, not 10 st 14 lbs.
      */
     @Test

@@ -40,7 +40,7 @@ import standin.oximeter.CheckmeO2StandIn
 import standin.patch.PatchStandIn
 
 /*
- * Firmware updates (issue 28) through the device service: the app's own package goes to the device
+ * Firmware updates through the device service: the app's own package goes to the device
  * by the SDK's DFU service, and the device comes back on its new firmware. One class a job: each
  * runs in a JVM of its own, as the SDK's scan quota and clock outlive a test.
  */

@@ -42,7 +42,7 @@ import java.io.ByteArrayOutputStream
 import java.time.Duration
 
 /**
- * Settings on Robolectric's default screen, 320×470 dp (issue 36), reached by a new user from the
+ * Settings on Robolectric's default screen, 320×470 dp, reached by a new user from the
  * launcher: every control is tapped where the screen shows its word.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -187,7 +187,7 @@ class SettingsScreensTest {
         assertEquals("80", activity.binding.tvHRAvg.text.toString())
     }
 
-    /** The report's temperature span runs from the first reading to the last (issue 56). */
+    /** The report's temperature span runs from the first reading to the last. */
     @Test
     fun summaryReportSpansTheTemperatureReadingsFromFirstToLast() {
         VitalSignsStats.getInstance().resetAll()
