@@ -8,6 +8,8 @@ import com.brirotro.sdk.Callback
 import com.brirotro.sdk.CommandRequest
 import com.brirotro.sdk.VitalClient
 import com.brirotro.sdk.base.DeviceCommandHelper
+import com.brirotro.sdk.command.base.CommandAllType
+import com.brirotro.sdk.command.base.CommandType
 import com.brirotro.sdk.engineer.command.base.CommandEngineerType
 import com.brirotro.sdk.model.Device
 import com.brirotro.vitalsmonitor.log.Logger
@@ -43,8 +45,7 @@ class PatchCommander private constructor(private val context: Context) {
 
     fun checkPatchStatus(device: Device, callback: Callback?) {
         Log.d("Patch", "checkPatchStatus")
-        val type = 1017
-        val request = CommandRequest.Builder().setTimeout(8000).setType(type).build()
+        val request = CommandRequest.Builder().setTimeout(8000).setType(CommandType.checkPatchStatus).build()
         // The wrappers below log each stage and then forward it to the optional callback. With a
         // null callback the command still runs and its result is only logged.
         val callback2: Callback = object : Callback {
@@ -72,8 +73,7 @@ class PatchCommander private constructor(private val context: Context) {
 
     fun startSampling(device: Device, callback: Callback?) {
         Log.d("Patch", "startSampling")
-        val type = 1009
-        val request = CommandRequest.Builder().setTimeout(8000).setType(type).build()
+        val request = CommandRequest.Builder().setTimeout(8000).setType(CommandType.startSampling).build()
         val callback2: Callback = object : Callback {
             override fun onStart() {
                 Log.d("Patch", "startSampling onStart")
@@ -99,8 +99,7 @@ class PatchCommander private constructor(private val context: Context) {
 
     fun stopSampling(device: Device, callback: Callback?) {
         Log.d("Patch", "stopSampling")
-        val type = 1010
-        val request = CommandRequest.Builder().setTimeout(8000).setType(type).build()
+        val request = CommandRequest.Builder().setTimeout(8000).setType(CommandType.stopSampling).build()
         val callback2: Callback = object : Callback {
             override fun onStart() {
                 Log.d("Patch", "stopSampling onStart")
@@ -129,8 +128,7 @@ class PatchCommander private constructor(private val context: Context) {
 
     fun eraseFlash(device: Device, callback: Callback?) {
         Log.d("Patch", "eraseFlash")
-        val type = 1004
-        val request = CommandRequest.Builder().setTimeout(8000).setType(type).build()
+        val request = CommandRequest.Builder().setTimeout(8000).setType(CommandType.eraseFlash).build()
         val callback2: Callback = object : Callback {
             override fun onStart() {
                 Log.d("Patch", "eraseFlash onStart")
@@ -158,8 +156,7 @@ class PatchCommander private constructor(private val context: Context) {
 
     fun checkFlashDataStatus(device: Device, callback: Callback?) {
         Log.d("Patch", "checkFlashDataStatus")
-        val type = 1001
-        val request = CommandRequest.Builder().setTimeout(8000).setType(type).build()
+        val request = CommandRequest.Builder().setTimeout(8000).setType(CommandType.checkFlashDataStatus).build()
         val callback2: Callback = object : Callback {
             override fun onStart() {
                 Log.d("Patch", "checkFlashDataStatus onStart")
@@ -187,7 +184,7 @@ class PatchCommander private constructor(private val context: Context) {
         Log.d("Patch", "readDeviceInfoForCheckmeO2")
         // No timeout is set on this request, unlike every other command here, which sets 8000 or
         // 3000.
-        val request = CommandRequest.Builder().setType(20).build()
+        val request = CommandRequest.Builder().setType(CommandAllType.getDeviceInfo.toInt()).build()
         val callback2: Callback = object : Callback {
             override fun onStart() {
                 Log.d("Patch", "readDeviceInfoForCheckmeO2 onStart")
@@ -216,10 +213,9 @@ class PatchCommander private constructor(private val context: Context) {
      * device.extras.
      */
     fun setSpO2Parameters(device: Device, motor: Int, oxiThreshold: Int) {
-        val type = 22
         // SetTIME is the wall-clock time in epoch milliseconds, taken when the request is built
         // rather than when it is sent.
-        val request = CommandRequest.Builder().setTimeout(3000).setType(type)
+        val request = CommandRequest.Builder().setTimeout(3000).setType(CommandAllType.setParameters.toInt())
                 .addParam("SetMotor", motor)
                 .addParam("SetOxiThr", oxiThreshold)
                 .addParam("SetTIME", System.currentTimeMillis())
@@ -246,10 +242,9 @@ class PatchCommander private constructor(private val context: Context) {
 
     fun switchAccSampleFrequency(device: Device, frequency: Int, callback: Callback?) {
         Logger.debug("CMD_SWTICH_FREQUENCY", "切换ACC：switchAccSampleFrequency frequency=$frequency")
-        val type = 3012
         // The frequency goes out unchanged under the key "accFrequency". No range check is done
         // here.
-        val request = CommandRequest.Builder().setTimeout(8000).setType(type)
+        val request = CommandRequest.Builder().setTimeout(8000).setType(CommandAllType.writeAccSamplingFrequency)
                 .addParam("accFrequency", frequency)
                 .build()
         val callback2: Callback = object : Callback {
@@ -278,10 +273,9 @@ class PatchCommander private constructor(private val context: Context) {
     }
 
     fun switchEcgSampleMultiple(device: Device, multiple: Int, callback: Callback?) {
-        val type = 2025
         // This request uses a 3000 timeout, shorter than the 8000 of the sampling and flash
         // commands.
-        val request = CommandRequest.Builder().setTimeout(3000).setType(type)
+        val request = CommandRequest.Builder().setTimeout(3000).setType(CommandAllType.writeSamplingFrequencyMultiple)
                 .addParam("multiple", multiple)
                 .build()
         val callback2: Callback = object : Callback {
