@@ -15,6 +15,7 @@ import com.brirotro.sdk.base.DeviceMaster_BleSigGlucose
 import com.brirotro.sdk.base.DeviceMaster_C208S
 import com.brirotro.sdk.base.DeviceMaster_ECG
 import com.brirotro.sdk.base.ihealth.VViHealthCmdInstance
+import com.brirotro.sdk.base.ihealth.iHealthCommandType
 import com.brirotro.sdk.base.ihealth.bp.VVBPMeasure
 import com.brirotro.sdk.base.ihealth.hs2s.VVScaleMeasure
 import com.brirotro.sdk.ble.BleManager
@@ -454,7 +455,7 @@ class DeviceOperate(
         if (device.extras.containsKey("batteryLevel")) {
             this.device.batteryPercent = device.extras["batteryLevel"] as Int
             this.device.connectionState = ConnectionState.Connected
-            val command = VViHealthCmdInstance(device, 0x271F)
+            val command = VViHealthCmdInstance(device, iHealthCommandType.read_bp_history_data)
             VVBPMeasure.getInstance().sendiHealthCommand(command, object : Callback {
                 override fun onComplete(data: Map<String, Any>) {
                     onConnected()
@@ -465,14 +466,14 @@ class DeviceOperate(
                 }
             })
         } else {
-            val command = VViHealthCmdInstance(device, 0x271D)
+            val command = VViHealthCmdInstance(device, iHealthCommandType.read_bp_battery)
             VVBPMeasure.getInstance().sendiHealthCommand(command, object : Callback {
                 override fun onComplete(data: Map<String, Any>) {
                     if (data.containsKey("battery")) {
                         this@DeviceOperate.device.batteryPercent = data["battery"] as Int
                     }
                     this@DeviceOperate.device.connectionState = ConnectionState.Connected
-                    val command = VViHealthCmdInstance(device, 0x271F)
+                    val command = VViHealthCmdInstance(device, iHealthCommandType.read_bp_history_data)
                     VVBPMeasure.getInstance().sendiHealthCommand(command, object : Callback {
                         override fun onComplete(data: Map<String, Any>) {
                             onConnected()
@@ -488,7 +489,7 @@ class DeviceOperate(
                 // follow-up command is sent. Both outcomes end in onConnected.
                 override fun onError(code: Int, message: String?) {
                     this@DeviceOperate.device.connectionState = ConnectionState.Connected
-                    val command = VViHealthCmdInstance(device, 0x271F)
+                    val command = VViHealthCmdInstance(device, iHealthCommandType.read_bp_history_data)
                     VVBPMeasure.getInstance().sendiHealthCommand(command, object : Callback {
                         override fun onComplete(data: Map<String, Any>) {
                             onConnected()
@@ -554,7 +555,7 @@ class DeviceOperate(
         }
         // Scale fields are copied only when present, and a failed query still completes the
         // connect.
-        val command = VViHealthCmdInstance(device, 0x2711)
+        val command = VViHealthCmdInstance(device, iHealthCommandType.read_scale_deviceInfo)
         VVScaleMeasure.getInstance().sendiHealthScaleCommand(command, object : Callback {
             override fun onComplete(data: Map<String, Any>) {
                 Log.e(logTag, GSON.toJson(data))
