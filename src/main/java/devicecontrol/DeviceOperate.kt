@@ -183,9 +183,8 @@ class DeviceOperate(
         // Every command helper re-checks the live BLE state and marks the model connected only
         // after that check passes.
         this.device.connectionState = ConnectionState.Connected
-        val deviceMaster = DeviceHub.getInstance().getDeviceMaster(deviceSDK)
-        val deviceMaster1 = deviceMaster as DeviceMaster_ECG
-        deviceMaster1.setDataStreamMode(dataStreamMode, object : Callback {
+        val deviceMaster = DeviceHub.getInstance().getDeviceMaster(deviceSDK) as DeviceMaster_ECG
+        deviceMaster.setDataStreamMode(dataStreamMode, object : Callback {
             override fun onComplete(map: Map<String, Any>?) {
                 Log.d("Patch", String.format("open mode onComplete: ") + dataStreamMode)
                 checkAccFrequency(deviceSDK)
@@ -345,9 +344,8 @@ class DeviceOperate(
         }
         this.device.connectionState = ConnectionState.Connected
         device2 = device
-        val deviceMaster = DeviceHub.getInstance().getDeviceMaster(device)
-        val deviceMaster1 = deviceMaster as DeviceMaster_C208S
-        deviceMaster1.readDeviceInfo(object : Callback {
+        val deviceMaster = DeviceHub.getInstance().getDeviceMaster(device) as DeviceMaster_C208S
+        deviceMaster.readDeviceInfo(object : Callback {
             override fun onComplete(map: Map<String, Any>?) {
                 this@DeviceOperate.device.hwVersion = map?.get("hardwareVersion") as String
                 this@DeviceOperate.device.fwVersion = map?.get("firmwareVersion") as String
@@ -425,9 +423,8 @@ class DeviceOperate(
         }
         this.device.connectionState = ConnectionState.Connected
         device2 = device
-        val deviceMaster = DeviceHub.getInstance().getDeviceMaster(device)
-        val deviceMaster1 = deviceMaster as DeviceMaster_BleSigGlucose
-        deviceMaster1.readDeviceInfo(object : Callback {
+        val deviceMaster = DeviceHub.getInstance().getDeviceMaster(device) as DeviceMaster_BleSigGlucose
+        deviceMaster.readDeviceInfo(object : Callback {
             override fun onComplete(map: Map<String, Any>?) {
                 this@DeviceOperate.device.fwVersion = map?.get("firmwareVersion") as String
                 this@DeviceOperate.device.deviceNative!!.sn = map?.get("serialNumber") as String
@@ -529,9 +526,8 @@ class DeviceOperate(
         }
         this.device.connectionState = ConnectionState.Connected
         device2 = device
-        val deviceMaster = DeviceHub.getInstance().getDeviceMaster(device)
-        val deviceMaster1 = deviceMaster as DeviceMaster_BleSigBP
-        deviceMaster1.readDeviceInfo(object : Callback {
+        val deviceMaster = DeviceHub.getInstance().getDeviceMaster(device) as DeviceMaster_BleSigBP
+        deviceMaster.readDeviceInfo(object : Callback {
             override fun onComplete(map: Map<String, Any>?) {
                 this@DeviceOperate.device.hwVersion = map?.get("hardwareVersion") as String
                 this@DeviceOperate.device.fwVersion = map?.get("firmwareVersion") as String
@@ -689,7 +685,6 @@ class DeviceOperate(
                 // If the status map carries no "data", the method returns here, and neither
                 // onConnected nor onConnectError is reported.
                 val data = map?.get("data") ?: return
-                val checkDeviceSdk = target
                 Logger.debug(
                     logTag,
                     "DeviceOperate   checkPatchStatus"
@@ -714,13 +709,13 @@ class DeviceOperate(
                 // sampling.
                 if (patchStatus.batteryInfo.status == BatteryInfo.ChargeStatus.NOT_INCHARGING) {
                     if (patchStatus.isSampling == false) {
-                        clearDeviceRecords(checkDeviceSdk)
+                        clearDeviceRecords(target)
                     }
                 }
                 // Flash data sync, which resets flash state and erases flash, starts only for VVBP
                 // or when the SDK reports 250 Hz ACC.
-                if (checkDeviceSdk.isVVBP() || checkDeviceSdk.getAccSamplingFrequency() == 250) {
-                    startDataSync(checkDeviceSdk, null)
+                if (target.isVVBP() || target.getAccSamplingFrequency() == 250) {
+                    startDataSync(target, null)
                 }
                 Logger.error(
                     logTag,
@@ -730,11 +725,11 @@ class DeviceOperate(
                 // VV330_2 streams in LiveMode and every other patch in FullDualMode. When the mode
                 // switch completes, the ACC frequency check runs.
                 when {
-                    checkDeviceSdk.model === SdkDeviceModel.VV330_2 -> {
-                        startDataStream(checkDeviceSdk, DataStreamMode.LiveMode)
+                    target.model === SdkDeviceModel.VV330_2 -> {
+                        startDataStream(target, DataStreamMode.LiveMode)
                     }
                     else -> {
-                        startDataStream(checkDeviceSdk, DataStreamMode.FullDualMode)
+                        startDataStream(target, DataStreamMode.FullDualMode)
                     }
                 }
             }
@@ -1074,10 +1069,9 @@ class DeviceOperate(
             return
         }
 
-        val calibration = CalibrationStore
-        val accFrequency = calibration.getAccFrequency()
-        val ecgMultiple = calibration.getEcgMultiple()
-        val fbOpen = calibration.getFbOpen()
+        val accFrequency = CalibrationStore.getAccFrequency()
+        val ecgMultiple = CalibrationStore.getEcgMultiple()
+        val fbOpen = CalibrationStore.getFbOpen()
 
         if (!DeviceTypeChecker.isFbAlgoEnabled(accFrequency, ecgMultiple, fbOpen)) {
             return
