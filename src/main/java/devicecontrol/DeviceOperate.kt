@@ -68,7 +68,7 @@ class DeviceOperate(
 ) : BaseDeviceOperate<DeviceModel>(context, device), LostDeviceHandler {
 
     /** SDK 层 Device 对象 */
-    var device2: Device? = null
+    var sdkDevice: Device? = null
         private set
 
     private var vv330Manager: VV330Manager? = null
@@ -343,7 +343,7 @@ class DeviceOperate(
             return
         }
         this.device.connectionState = ConnectionState.Connected
-        device2 = device
+        sdkDevice = device
         val deviceMaster = DeviceHub.getInstance().getDeviceMaster(device) as DeviceMaster_C208S
         deviceMaster.readDeviceInfo(object : Callback {
             override fun onComplete(map: Map<String, Any>?) {
@@ -380,7 +380,7 @@ class DeviceOperate(
         val checkmeO2Manager = CheckmeO2Manager(device)
         // Sets a 500 ms real-time data interval before device info is read.
         checkmeO2Manager.setRealtimeDataInterval(500L)
-        device2 = device
+        sdkDevice = device
         PatchCommander.getInstance(context).readDeviceInfo(device, object : Callback {
             override fun onComplete(map: Map<String, Any>?) {
                 val batt = map?.get("CurBAT") as String
@@ -422,7 +422,7 @@ class DeviceOperate(
             return
         }
         this.device.connectionState = ConnectionState.Connected
-        device2 = device
+        sdkDevice = device
         val deviceMaster = DeviceHub.getInstance().getDeviceMaster(device) as DeviceMaster_BleSigGlucose
         deviceMaster.readDeviceInfo(object : Callback {
             override fun onComplete(map: Map<String, Any>?) {
@@ -512,7 +512,7 @@ class DeviceOperate(
         this.device.connectionState = ConnectionState.Connected
         this.device.name = device.name
         this.device.deviceNative?.name = device.name
-        device2 = device
+        sdkDevice = device
         onConnected()
     }
 
@@ -525,7 +525,7 @@ class DeviceOperate(
             return
         }
         this.device.connectionState = ConnectionState.Connected
-        device2 = device
+        sdkDevice = device
         val deviceMaster = DeviceHub.getInstance().getDeviceMaster(device) as DeviceMaster_BleSigBP
         deviceMaster.readDeviceInfo(object : Callback {
             override fun onComplete(map: Map<String, Any>?) {
@@ -754,7 +754,7 @@ class DeviceOperate(
         // This is set true on connect. registerDataReceiver2 sets it back to false after
         // registering the receiver.
         deviceActive = true
-        device2 = deviceSDK
+        sdkDevice = deviceSDK
         // The VV330 manager is built once, from the first connected SDK device, and reused for
         // every later calibration on this instance.
         if (vv330Manager == null) {
@@ -951,11 +951,11 @@ class DeviceOperate(
         onConnecting()
         // A fresh SDK device is built for each connect. deviceNative must be set beforehand, or
         // the model lookup throws.
-        device2 = Device(device.id, device.name, device.rssi)
-        device2!!.model = device.deviceNative!!.model
+        sdkDevice = Device(device.id, device.name, device.rssi)
+        sdkDevice!!.model = device.deviceNative!!.model
         // Records the device id in the store for its category. Glucose, VV200 and SpiroLink are
         // not recorded, and all other models are stored as patches.
-        when (device2!!.model) {
+        when (sdkDevice!!.model) {
             SdkDeviceModel.BP5S -> {
                 CalibrationStore.saveBpDevice(device.id, context)
             }
@@ -997,16 +997,16 @@ class DeviceOperate(
             }
         }
         // BleSig 与 SpiroLink 设备不自动重连
-        val autoConnect = device2!!.model !== SdkDeviceModel.BleSig_BP &&
-                device2!!.model !== SdkDeviceModel.BleSig_Glucose &&
-                device2!!.model !== SdkDeviceModel.SpiroLink
+        val autoConnect = sdkDevice!!.model !== SdkDeviceModel.BleSig_BP &&
+                sdkDevice!!.model !== SdkDeviceModel.BleSig_Glucose &&
+                sdkDevice!!.model !== SdkDeviceModel.SpiroLink
         // 10 s connect timeout with up to 3 retries. Auto-connect follows the flag above.
         val bleConnectOptions = BleConnectOptions.Builder()
             .setAutoConnect(autoConnect)
             .setConnectTimeout(10_000)
             .setConnectRetry(3)
             .build()
-        VitalClient.getInstance().connect(device2, bleConnectOptions, bluetoothConnectListener)
+        VitalClient.getInstance().connect(sdkDevice, bleConnectOptions, bluetoothConnectListener)
     }
 
     /**
@@ -1126,8 +1126,8 @@ class DeviceOperate(
     }
 
     fun switchToVVBP() {
-        // device2 is null until a connect has started, and it is passed through as is.
-        EnginerringHelper().clickSwitchToVVBP(device2, null)
+        // sdkDevice is null until a connect has started, and it is passed through as is.
+        EnginerringHelper().clickSwitchToVVBP(sdkDevice, null)
     }
 
     fun queryDeviceInfo(deviceSDK: Device, callback: Callback?) {
@@ -1181,14 +1181,14 @@ class DeviceOperate(
         lastDisconnectTime = SystemClock.elapsedRealtime()
         disconnectListener = listener
 
-        if (device2 != null) {
+        if (sdkDevice != null) {
             Logger.debug(logTag, "disconnect deviceSDK != null")
             // The timeout is posted before the SDK disconnect, so onDisconnected(true) still fires
             // after 3 s if disconnect throws or never reports back. The real disconnect path
             // removes it again.
             handler.postDelayed(timeoutTask, 3000)
             try {
-                VitalClient.getInstance().disconnect(device2)
+                VitalClient.getInstance().disconnect(sdkDevice)
             } catch (e: Exception) {
                 Logger.error(logTag, "disconnect ExceptionException" + e.message)
                 e.printStackTrace()

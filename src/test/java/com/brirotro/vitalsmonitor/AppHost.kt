@@ -80,7 +80,7 @@ object BehindTheGate {
         val operates = DeviceServer::class.java.getDeclaredField("operates").apply { isAccessible = true }
             .get(DeviceServer.getInstance(context)) as Map<*, *>
         val operate = operates.values.filterIsInstance<DeviceOperate>().first { it.device.id.equals(deviceId, true) }
-        val device = operate.device2!!
+        val device = operate.sdkDevice!!
         val listener = DeviceOperate::class.java.getDeclaredField("bluetoothConnectListener")
             .apply { isAccessible = true }.get(operate) as BluetoothConnectListener
         // The options DeviceOperate.connect2 builds for this model.
@@ -172,7 +172,7 @@ fun connectBehindTheGate(host: Context, deviceId: String) {
     awaitAsTimePasses("no connect asked for $deviceId", 5) {
         (DeviceServer::class.java.getDeclaredField("operates").apply { isAccessible = true }
             .get(DeviceServer.getInstance(host)) as Map<*, *>).values.filterIsInstance<DeviceOperate>()
-            .firstOrNull { it.device.id.equals(deviceId, true) && it.device2 != null }
+            .firstOrNull { it.device.id.equals(deviceId, true) && it.sdkDevice != null }
     }
     BehindTheGate.connect(host, deviceId)
 }
