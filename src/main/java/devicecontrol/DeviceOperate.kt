@@ -217,7 +217,7 @@ class DeviceOperate(
         bp5sManager.readDeviceBattery(deviceSDK, object : Callback {
             override fun onComplete(map: Map<String, Any>?) {
                 device.batteryPercent = map?.get("battery") as Int
-                readHistory2(deviceSDK)
+                readHistory(deviceSDK)
             }
 
             override fun onError(code: Int, message: String?) {
@@ -227,7 +227,7 @@ class DeviceOperate(
     }
 
     /** 读取 BP5S 血压历史记录 */
-    private fun readHistory2(deviceSDK: Device) {
+    private fun readHistory(deviceSDK: Device) {
         val deviceId = deviceSDK.id
         val isConnected = isDeviceConnected(deviceId)
         if (!isConnected) {
