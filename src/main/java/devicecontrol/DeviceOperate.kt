@@ -584,7 +584,7 @@ class DeviceOperate(
     }
 
     /** 设备未在采样时下发开始采样命令 */
-    private fun clearDeviceRecords(deviceSDK: Device) {
+    private fun startSampling(deviceSDK: Device) {
         val deviceId = deviceSDK.id
         val isConnected = isDeviceConnected(deviceId)
         if (!isConnected) {
@@ -709,7 +709,7 @@ class DeviceOperate(
                 // sampling.
                 if (patchStatus.batteryInfo.status == BatteryInfo.ChargeStatus.NOT_INCHARGING) {
                     if (patchStatus.isSampling == false) {
-                        clearDeviceRecords(target)
+                        startSampling(target)
                     }
                 }
                 // Flash data sync, which resets flash state and erases flash, starts only for VVBP
