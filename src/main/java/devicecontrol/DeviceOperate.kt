@@ -1083,7 +1083,7 @@ class DeviceOperate(
         switchAccFrequency(device, accFrequency, ecgMultiple, fbOpen)
     }
 
-    fun queryDevice(deviceSDK: Device, callback: Callback?) {
+    fun stopSampling(deviceSDK: Device, callback: Callback?) {
         val deviceId = deviceSDK.id
         val isConnected = isDeviceConnected(deviceId)
         if (!isConnected) {
@@ -1091,7 +1091,6 @@ class DeviceOperate(
             return
         }
         device.connectionState = ConnectionState.Connected
-        // Despite its name, this sends a stop sampling command.
         PatchCommander.getInstance(context).stopSampling(deviceSDK, callback)
     }
 

@@ -252,7 +252,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     /** The stop-sampling command of a patch. */
     fun stopSampling(device: DeviceModel, callback: Callback) {
         val native = device.deviceNative ?: return notConnected(callback)
-        operateOf(device)?.queryDevice(native, callback) ?: notConnected(callback)
+        operateOf(device)?.stopSampling(native, callback) ?: notConnected(callback)
     }
 
     fun requestSettings(device: DeviceModel, callback: Callback) {
