@@ -1129,7 +1129,7 @@ class DeviceOperate(
         EnginerringHelper().clickSwitchToVVBP(sdkDevice, null)
     }
 
-    fun queryDeviceInfo(deviceSDK: Device, callback: Callback?) {
+    fun checkFlashDataStatus(deviceSDK: Device, callback: Callback?) {
         val deviceId = deviceSDK.id
         val isConnected = isDeviceConnected(deviceId)
         if (!isConnected) {

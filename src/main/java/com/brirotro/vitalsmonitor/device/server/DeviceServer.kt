@@ -246,7 +246,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     /** Flash data status of a patch; "seconds" is what is left to upload. */
     fun queryDeviceInfo(device: DeviceModel, callback: Callback) {
         val native = device.deviceNative ?: return notConnected(callback)
-        operateOf(device)?.queryDeviceInfo(native, callback) ?: notConnected(callback)
+        operateOf(device)?.checkFlashDataStatus(native, callback) ?: notConnected(callback)
     }
 
     /** The stop-sampling command of a patch. */
