@@ -741,7 +741,7 @@ class DeviceOperate(
     }
 
     /** 注册 SDK 数据接收器 */
-    fun registerDataReceiver2(deviceSDK: Device) {
+    fun registerDataReceiver(deviceSDK: Device) {
         VitalClient.getInstance().registerDataReceiver(deviceSDK, dataReceiveListener)
         deviceActive = false
     }
@@ -751,7 +751,7 @@ class DeviceOperate(
      * 记录 SDK 设备并按设备类型读取设备信息；不支持的类型断开连接并报告错误 1000
      */
     fun onConnected(deviceSDK: Device) {
-        // This is set true on connect. registerDataReceiver2 sets it back to false after
+        // This is set true on connect. registerDataReceiver sets it back to false after
         // registering the receiver.
         deviceActive = true
         sdkDevice = deviceSDK

@@ -49,7 +49,7 @@ class DeviceConnectListener(private val context: Context): BluetoothConnectListe
             DeviceServer.factory.getOrCreate(context).releaseUnmatchedSpo2()
         }
         // A null device gets no data receiver, but the force flag below is still cleared.
-        device?.registerDataReceiver2(deviceSDK)
+        device?.registerDataReceiver(deviceSDK)
         Logger.warn("AUTOReconnect", "ECG onConnected: 重置ECG强制重连标志 为 false！")
         // A forced reconnect is used up by one successful connection.
         clearForceReconnect()
