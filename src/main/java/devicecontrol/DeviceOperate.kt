@@ -936,7 +936,7 @@ class DeviceOperate(
      * 发起 SDK 连接
      * 设备已连接或正在连接时报告错误 -1；否则按型号记录设备后建立连接
      */
-    override fun connect2() {
+    override fun connect() {
         // A device that is already connected or connecting reports error -1 (to the manager, as the
         // base's onConnectError would mark it UnConnect) and returns before onConnecting, so the
         // state is left unchanged.
@@ -1052,7 +1052,7 @@ class DeviceOperate(
     /**
      * 断开连接（不带回调）
      */
-    override fun disconnect2() {
+    override fun disconnect() {
         disconnectWithListener(null)
     }
 

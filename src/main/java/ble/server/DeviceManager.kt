@@ -45,7 +45,7 @@ abstract class DeviceManager<M : DeviceModel2>(context: Context) :
 
     open fun connect(device: M, iConnect: DeviceCallback<M>?) {
         Log.d("BLE", "connect: $device")
-        getConnectOperate(device).connect2()
+        getConnectOperate(device).connect()
     }
 
     abstract fun getConnectOperate(device:M): DeviceOperate<M>
@@ -57,7 +57,7 @@ abstract class DeviceManager<M : DeviceModel2>(context: Context) :
     open fun disconnect(device: M) {
         Log.d("BLE", "disconnect: $device")
         // Does nothing when no operate is found for the device.
-        getDisconnectOperate(device)?.disconnect2()
+        getDisconnectOperate(device)?.disconnect()
     }
 
     abstract fun getDisconnectOperate(device:M): DeviceOperate<M>?

@@ -16,8 +16,8 @@ abstract class DeviceOperate<M : DeviceModel2>(val context: Context, device: M) 
         manager.onDataReady(device)
     }
 
-    abstract fun connect2()
-    abstract fun disconnect2()
+    abstract fun connect()
+    abstract fun disconnect()
 
     fun onConnectError(exceptionCode: Int) {
         device.connectionState = ConnectionState.UnConnect

@@ -83,7 +83,7 @@ object BehindTheGate {
         val device = operate.sdkDevice!!
         val listener = DeviceOperate::class.java.getDeclaredField("bluetoothConnectListener")
             .apply { isAccessible = true }.get(operate) as BluetoothConnectListener
-        // The options DeviceOperate.connect2 builds for this model.
+        // The options DeviceOperate.connect builds for this model.
         val autoConnect = device.model !== SdkDeviceModel.BleSig_BP && device.model !== SdkDeviceModel.BleSig_Glucose &&
             device.model !== SdkDeviceModel.SpiroLink
         val options = BleConnectOptions.Builder().setAutoConnect(autoConnect).setConnectTimeout(10_000).setConnectRetry(3).build()

@@ -119,7 +119,7 @@ class DeviceDataReceiveListener(private val context: Context) : DataReceiveListe
                 }
             }
         if (isNotRealConnectedDevice) {
-            deviceOperate.disconnect2()
+            deviceOperate.disconnect()
         }
         return isNotRealConnectedDevice
     }

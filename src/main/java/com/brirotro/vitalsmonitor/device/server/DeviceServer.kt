@@ -176,7 +176,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     /** Disconnects the connected devices of the same kind whose id is not the bound one. */
     private fun releaseUnmatched(boundId: String?, kind: (DeviceModel) -> Boolean) {
         devices.values.filter { kind(it.device) && boundId != null && !it.device.id.equals(boundId, true) }
-            .forEach { it.disconnect2() }
+            .forEach { it.disconnect() }
     }
 
     fun releaseUnmatchedCheckmeO2() =
@@ -219,7 +219,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     fun setDeviceFlag(model: DeviceModel, flag: Boolean) = serverMessenger.sendDeviceFlag(model, flag)
 
     fun removeDevice(device: DeviceModel) {
-        getDisconnectOperate(device)?.disconnect2()
+        getDisconnectOperate(device)?.disconnect()
         devices.remove(device.deviceKey)
         operates.remove(device.deviceKey)
         serverMessenger.sendDeviceState(device)
@@ -353,7 +353,7 @@ class DeviceServer private constructor(val context: Context) : DeviceManager<Dev
     fun checkTempReconnect() = allOperates().filter {
         (it.device.deviceType == DeviceType.TEMP || it.device.deviceType == DeviceType.VV200) &&
                 it.device.connectionState == ConnectionState.UnConnect && it.device.deviceNative != null
-    }.forEach { it.connect2() }
+    }.forEach { it.connect() }
 
     fun cancelNotification() = NotificationHelper.getInstance(context).run {
         cancelDeviceNotifications()
