@@ -68,7 +68,7 @@ class PatchCommander private constructor(private val context: Context) {
                 callback?.onComplete(data)
             }
         }
-        execute2(device, request, callback2)
+        execute(device, request, callback2)
     }
 
     fun startSampling(device: Device, callback: Callback?) {
@@ -94,7 +94,7 @@ class PatchCommander private constructor(private val context: Context) {
                 callback?.onComplete(data)
             }
         }
-        execute2(device, request, callback2)
+        execute(device, request, callback2)
     }
 
     fun stopSampling(device: Device, callback: Callback?) {
@@ -123,7 +123,7 @@ class PatchCommander private constructor(private val context: Context) {
                 }
             }
         }
-        execute2(device, request, callback2)
+        execute(device, request, callback2)
     }
 
     fun eraseFlash(device: Device, callback: Callback?) {
@@ -151,7 +151,7 @@ class PatchCommander private constructor(private val context: Context) {
                 callback?.onComplete(HashMap())
             }
         }
-        execute2(device, request, callback2)
+        execute(device, request, callback2)
     }
 
     fun checkFlashDataStatus(device: Device, callback: Callback?) {
@@ -177,7 +177,7 @@ class PatchCommander private constructor(private val context: Context) {
                 callback?.onComplete(data)
             }
         }
-        execute2(device, request, callback2)
+        execute(device, request, callback2)
     }
 
     fun readDeviceInfo(device: Device, callback: Callback?) {
@@ -205,7 +205,7 @@ class PatchCommander private constructor(private val context: Context) {
                 callback?.onComplete(data)
             }
         }
-        execute2(device, request, callback2)
+        execute(device, request, callback2)
     }
 
     /**
@@ -237,7 +237,7 @@ class PatchCommander private constructor(private val context: Context) {
                 device.extras["SetOxiThr"] = oxiThreshold
             }
         }
-        execute2(device, request, callback)
+        execute(device, request, callback)
     }
 
     fun switchAccSampleFrequency(device: Device, frequency: Int, callback: Callback?) {
@@ -267,7 +267,7 @@ class PatchCommander private constructor(private val context: Context) {
                 callback?.onComplete(data)
             }
         }
-        // This uses the engineer path instead of execute2, so the command skips
+        // This uses the engineer path instead of execute, so the command skips
         // VitalClient.execute and goes straight to DeviceCommandHelper.
         executeEngineer(device, request, callback2)
     }
@@ -307,14 +307,14 @@ class PatchCommander private constructor(private val context: Context) {
      * All non-engineer commands share this single entry point, which hands the request and the
      * logging wrapper to the VitalClient singleton.
      */
-    private fun execute2(device: Device, request: CommandRequest, callback: Callback) {
+    private fun execute(device: Device, request: CommandRequest, callback: Callback) {
         VitalClient.getInstance().execute(device, request, callback)
     }
 
     // Builds the engineer command directly and runs it through the internal executor
     private fun executeEngineer(device: Device, request: CommandRequest, callback: Callback) {
         // The command object is built from the same device, request and callback, so the callback
-        // wrapper sees the same onStart/onError/onComplete sequence as through execute2.
+        // wrapper sees the same onStart/onError/onComplete sequence as through execute.
         val command = CommandEngineerType.createCommand(device, request, callback)
         DeviceCommandHelper.getInstance().internalExecute(command)
     }
