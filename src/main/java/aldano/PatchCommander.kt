@@ -48,7 +48,7 @@ class PatchCommander private constructor(private val context: Context) {
         val request = CommandRequest.Builder().setTimeout(8000).setType(CommandType.checkPatchStatus).build()
         // The wrappers below log each stage and then forward it to the optional callback. With a
         // null callback the command still runs and its result is only logged.
-        val callback2: Callback = object : Callback {
+        val loggingCallback: Callback = object : Callback {
             override fun onStart() {
                 Log.d("Patch", "checkPatchStatus onStart")
                 callback?.onStart()
@@ -68,13 +68,13 @@ class PatchCommander private constructor(private val context: Context) {
                 callback?.onComplete(data)
             }
         }
-        execute(device, request, callback2)
+        execute(device, request, loggingCallback)
     }
 
     fun startSampling(device: Device, callback: Callback?) {
         Log.d("Patch", "startSampling")
         val request = CommandRequest.Builder().setTimeout(8000).setType(CommandType.startSampling).build()
-        val callback2: Callback = object : Callback {
+        val loggingCallback: Callback = object : Callback {
             override fun onStart() {
                 Log.d("Patch", "startSampling onStart")
                 callback?.onStart()
@@ -94,13 +94,13 @@ class PatchCommander private constructor(private val context: Context) {
                 callback?.onComplete(data)
             }
         }
-        execute(device, request, callback2)
+        execute(device, request, loggingCallback)
     }
 
     fun stopSampling(device: Device, callback: Callback?) {
         Log.d("Patch", "stopSampling")
         val request = CommandRequest.Builder().setTimeout(8000).setType(CommandType.stopSampling).build()
-        val callback2: Callback = object : Callback {
+        val loggingCallback: Callback = object : Callback {
             override fun onStart() {
                 Log.d("Patch", "stopSampling onStart")
                 callback?.onStart()
@@ -123,13 +123,13 @@ class PatchCommander private constructor(private val context: Context) {
                 }
             }
         }
-        execute(device, request, callback2)
+        execute(device, request, loggingCallback)
     }
 
     fun eraseFlash(device: Device, callback: Callback?) {
         Log.d("Patch", "eraseFlash")
         val request = CommandRequest.Builder().setTimeout(8000).setType(CommandType.eraseFlash).build()
-        val callback2: Callback = object : Callback {
+        val loggingCallback: Callback = object : Callback {
             override fun onStart() {
                 Log.d("Patch", "eraseFlash onStart")
                 callback?.onStart()
@@ -151,13 +151,13 @@ class PatchCommander private constructor(private val context: Context) {
                 callback?.onComplete(HashMap())
             }
         }
-        execute(device, request, callback2)
+        execute(device, request, loggingCallback)
     }
 
     fun checkFlashDataStatus(device: Device, callback: Callback?) {
         Log.d("Patch", "checkFlashDataStatus")
         val request = CommandRequest.Builder().setTimeout(8000).setType(CommandType.checkFlashDataStatus).build()
-        val callback2: Callback = object : Callback {
+        val loggingCallback: Callback = object : Callback {
             override fun onStart() {
                 Log.d("Patch", "checkFlashDataStatus onStart")
                 callback?.onStart()
@@ -177,7 +177,7 @@ class PatchCommander private constructor(private val context: Context) {
                 callback?.onComplete(data)
             }
         }
-        execute(device, request, callback2)
+        execute(device, request, loggingCallback)
     }
 
     fun readDeviceInfo(device: Device, callback: Callback?) {
@@ -185,7 +185,7 @@ class PatchCommander private constructor(private val context: Context) {
         // No timeout is set on this request, unlike every other command here, which sets 8000 or
         // 3000.
         val request = CommandRequest.Builder().setType(CommandAllType.getDeviceInfo.toInt()).build()
-        val callback2: Callback = object : Callback {
+        val loggingCallback: Callback = object : Callback {
             override fun onStart() {
                 Log.d("Patch", "readDeviceInfoForCheckmeO2 onStart")
                 callback?.onStart()
@@ -205,7 +205,7 @@ class PatchCommander private constructor(private val context: Context) {
                 callback?.onComplete(data)
             }
         }
-        execute(device, request, callback2)
+        execute(device, request, loggingCallback)
     }
 
     /**
@@ -247,7 +247,7 @@ class PatchCommander private constructor(private val context: Context) {
         val request = CommandRequest.Builder().setTimeout(8000).setType(CommandAllType.writeAccSamplingFrequency)
                 .addParam("accFrequency", frequency)
                 .build()
-        val callback2: Callback = object : Callback {
+        val loggingCallback: Callback = object : Callback {
             override fun onStart() {
                 Logger.debug("CMD_SWTICH_FREQUENCY", "切换ACC：switchAccSampleFrequency onStart")
                 callback?.onStart()
@@ -269,7 +269,7 @@ class PatchCommander private constructor(private val context: Context) {
         }
         // This uses the engineer path instead of execute, so the command skips
         // VitalClient.execute and goes straight to DeviceCommandHelper.
-        executeEngineer(device, request, callback2)
+        executeEngineer(device, request, loggingCallback)
     }
 
     fun switchEcgSampleMultiple(device: Device, multiple: Int, callback: Callback?) {
@@ -278,7 +278,7 @@ class PatchCommander private constructor(private val context: Context) {
         val request = CommandRequest.Builder().setTimeout(3000).setType(CommandAllType.writeSamplingFrequencyMultiple)
                 .addParam("multiple", multiple)
                 .build()
-        val callback2: Callback = object : Callback {
+        val loggingCallback: Callback = object : Callback {
             override fun onStart() {
                 Log.d("Patch", "switchEcgSampleMultiple onStart")
                 callback?.onStart()
@@ -299,7 +299,7 @@ class PatchCommander private constructor(private val context: Context) {
             }
         }
         // Like switchAccSampleFrequency, this goes through the engineer executor, not VitalClient.
-        executeEngineer(device, request, callback2)
+        executeEngineer(device, request, loggingCallback)
     }
 
 
