@@ -49,7 +49,7 @@ abstract class BaseServerMessenger<M : DeviceModel2>(val context: Context) {
                 }
 
                 103 -> {
-                    connectLastDevice2()
+                    connectLastDevice()
                     return
                 }
 
@@ -93,7 +93,7 @@ abstract class BaseServerMessenger<M : DeviceModel2>(val context: Context) {
         deviceManager.connect(device, null)
     }
 
-    open fun connectLastDevice2() {
+    open fun connectLastDevice() {
         deviceManager.connectLastDevice()
     }
 
