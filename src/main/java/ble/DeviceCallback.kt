@@ -2,13 +2,13 @@ package ble
 
 /**
  * Result of a connect request, keyed per device by the client. The client calls
- * [onDeviceConnected] when the service reports the device connecting, [onDeviceDisconnected] when
+ * [onDeviceConnecting] when the service reports the device connecting, [onDeviceConnected] when
  * the connection is complete, and [onDeviceError] when it failed.
  */
 interface DeviceCallback<M> {
     fun onDeviceError(device: M, errorCode: Int)
 
-    fun onDeviceConnected(device: M)
+    fun onDeviceConnecting(device: M)
 
-    fun onDeviceDisconnected(device: M)
+    fun onDeviceConnected(device: M)
 }

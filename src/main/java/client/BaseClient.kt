@@ -80,15 +80,14 @@ abstract class BaseClient<M : DeviceModel2>(context: Context) :
 
     open fun onConnecting(device: M) {
         connectCallbacks[device.deviceKey]?.run {
-            onDeviceConnected(device)
+            onDeviceConnecting(device)
         }
     }
 
     open fun onConnected(device: M) {
         devices[device.deviceKey] = device
         connectCallbacks[device.deviceKey]?.run {
-            // DeviceCallback names the completed connection onDeviceDisconnected.
-            onDeviceDisconnected(device)
+            onDeviceConnected(device)
             connectCallbacks.remove(device.deviceKey)
         }
     }

@@ -306,12 +306,12 @@ class InsureBindDeviceInputPresenter(activity: BaseActivity) : DevicePresenter<I
         view.dismissLoading()
 
         ClientBLEManager.getInstance(context).connect(device, object : ble.DeviceCallback<DeviceModel> {
-            override fun onDeviceConnected(device: DeviceModel) {
+            override fun onDeviceConnecting(device: DeviceModel) {
                 Log.e("bind_device_tag", "连接设备")
                 showConnectingDialog(device)
             }
 
-            override fun onDeviceDisconnected(device: DeviceModel) {
+            override fun onDeviceConnected(device: DeviceModel) {
                 leadOn = device.leadOn
                 this@InsureBindDeviceInputPresenter.device = device
                 launchPairedFlow(device)
