@@ -27,7 +27,7 @@ abstract class BaseClientMessenger<M : DeviceModel2>(val context: Context) {
 
     abstract fun getServiceClass(): Class<*>
     abstract fun getClient(): BaseClient<M>
-    abstract fun getClassLoader2(): ClassLoader
+    abstract fun getClassLoader(): ClassLoader
 
     init {
         // Runs on the main looper, so every client callback runs on the main thread.
@@ -39,13 +39,13 @@ abstract class BaseClientMessenger<M : DeviceModel2>(val context: Context) {
                     5000 -> {
                         // The class loader must be set before getParcelable, or the class of M may
                         // not be found when the device is unparcelled.
-                        data.classLoader = getClassLoader2()
+                        data.classLoader = getClassLoader()
                         val device = data.getParcelable<Parcelable>("data") as M
                         onConnecting(device)
                     }
                     // connection failed
                     5001 -> {
-                        data.classLoader = getClassLoader2()
+                        data.classLoader = getClassLoader()
                         val device = data.getParcelable<Parcelable>("data") as M
                         onConnectFailed(
                             device,
@@ -54,13 +54,13 @@ abstract class BaseClientMessenger<M : DeviceModel2>(val context: Context) {
                     }
                     // device connected
                     5002 -> {
-                        data.classLoader = getClassLoader2()
+                        data.classLoader = getClassLoader()
                         val device = data.getParcelable<Parcelable>("data") as M
                         onConnected(device)
                     }
                     // device disconnected
                     5003 -> {
-                        data.classLoader = getClassLoader2()
+                        data.classLoader = getClassLoader()
                         val device = data.getParcelable<Parcelable>("data") as M
                         handleDisconnect(
                             device,
@@ -69,7 +69,7 @@ abstract class BaseClientMessenger<M : DeviceModel2>(val context: Context) {
                     }
                     // device added
                     5004 -> {
-                        data.classLoader = getClassLoader2()
+                        data.classLoader = getClassLoader()
                         val device = data.getParcelable<Parcelable>("data") as M
                         addDevice(device)
                     }

@@ -179,7 +179,7 @@ class DeviceService private constructor(context: Context) : BaseClientMessenger<
 
     override fun getServiceClass(): Class<*> = TransmissionServer::class.java
 
-    override fun getClassLoader2(): ClassLoader = DeviceModel::class.java.classLoader!!
+    override fun getClassLoader(): ClassLoader = DeviceModel::class.java.classLoader!!
 
     override fun getClient(): BaseClient<DeviceModel> = ClientBLEManager.getInstance(context)
 
