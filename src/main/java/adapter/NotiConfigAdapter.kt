@@ -39,7 +39,7 @@ class NotiConfigAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         return if (convertView == null) {
             val holder = ConfigViewHolder()
-            val view = LayoutInflater.from(this!!.context).inflate(Ids.notiCfgItem, parent, false)
+            val view = LayoutInflater.from(this.context).inflate(Ids.notiCfgItem, parent, false)
             holder.titleView = view.findViewById<TextView>(ResourceIds.tvTitle)!!
             holder.spinner = view.findViewById<Spinner>(ResourceIds.spItemSet)!!
             holder.spinner.onItemSelectedListener = listener
