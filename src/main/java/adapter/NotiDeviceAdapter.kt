@@ -31,7 +31,7 @@ class NotiDeviceAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         return if (convertView == null) {
             val holder = DeviceViewHolder()
-            val view = LayoutInflater.from(this!!.context).inflate(Ids.notiDeviceItem, parent, false)
+            val view = LayoutInflater.from(this.context).inflate(Ids.notiDeviceItem, parent, false)
             holder.textView = view.findViewById(ResourceIds.tvTitle)
             holder.textView.text = list[position].text
             // The holder keeps the item, so the shared click listener can read it back through the
