@@ -49,7 +49,7 @@ class SensorConnectedAdapter(
             holder.itemData = getItem(position)
             // Here this is the adapter, and it is the clicked row that gets forwarded.
             view.setOnClickListener {
-                onHolderClick(this!!, it)
+                onHolderClick(this, it)
             }
             view.tag = holder
             // Title, icon and model text start from the model type. Some models then take values
