@@ -45,7 +45,7 @@ class SensorSelectAdapter(
             holder.textView = view.findViewById(ResourceIds.itemText)
             holder.itemData = getItem(position)
             view.setOnClickListener {
-                onHolderClick(this!!, it)
+                onHolderClick(this, it)
             }
             view.tag = holder
             // Grow the icon to at least the item's size (given in dp)
