@@ -45,7 +45,7 @@ class SymptomAdapter(
             // Kept on the holder so a click can report this row's data through the view tag.
             holder.itemData = getItem(position)
             view.setOnClickListener {
-                onHolderClick(this!!, it)
+                onHolderClick(this, it)
             }
             view.tag = holder
             // Text and icon come straight from the item, with no resource lookup.
