@@ -20,7 +20,7 @@ class TimePicker(context: Context): LinearLayout(context) {
 
 
     init{
-        initViews(context!!)
+        initViews(context)
         setupHourPicker(mNumPickerStartH!!, minHour, maxHour, hourStep)
         setupMinutePicker(mNumPickerStartM!!, minMinute, maxMinute, minuteStep)
         setupHourPicker(mNumPickerEndH!!, minHour, maxHour, hourStep)
