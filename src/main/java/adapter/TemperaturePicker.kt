@@ -25,19 +25,19 @@ class TemperaturePicker(context: Context, centigrade: Boolean) : LinearLayout(co
 
 
     init{
-        initViews(context!!)
+        initViews(context)
         celsius = centigrade
-        val temperatureUnit = context!!.getString(R.string.unit_celsius)
+        val temperatureUnit = context.getString(R.string.unit_celsius)
         setTemperatureUnit(temperatureUnit)
         if(!celsius){
             // Truncates, so 34 °C gives 93 and 43 °C gives 109 (not 109.4).
             minInteger = (minInteger.toFloat()*1.8f + 32f).toInt()
             maxInteger = (maxInteger.toFloat()*1.8f + 32f).toInt()
-            val temperatureUnit = context!!.getString(R.string.unit_fahrenheit)
+            val temperatureUnit = context.getString(R.string.unit_fahrenheit)
             setTemperatureUnit(temperatureUnit)
         }
         setupPicker(mPickerStart!!, minInteger, maxInteger, 0, step, "%d")
-        format = context!!.getString(R.string.decimal_prefix) + "%d"
+        format = context.getString(R.string.decimal_prefix) + "%d"
         // decimalOffset is still 0 here; setDecimalRange only changes later rebuilds.
         setupPicker(mPickerEnd!!, minValue, decimalLimit, decimalOffset, 1, format!!)
     }
