@@ -8,7 +8,7 @@ import java.util.NoSuchElementException
  * @return The last character of the char sequence.
  * @throws NoSuchElementException if the char sequence is empty.
  */
-fun CharSequence.firstChar(): Char {
+fun CharSequence.lastChar(): Char {
 	// Empty input throws instead of returning a sentinel; otherwise the character at lastIndex is
 	// returned.
 	if (length == 0) {
