@@ -1,7 +1,7 @@
 package ui
 
-import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope as ContextElement
-import kotlin.reflect.jvm.internal.impl.utils.SmartList as ElementSet
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope
+import kotlin.reflect.jvm.internal.impl.utils.SmartList
 
 // Adds [collection] to [existing], reusing [existing] when it is already a LinkedHashSet.
 fun <T> mergeCollections(existing: Collection<T>?, collection: Collection<T>): Collection<T>? = when {
@@ -14,10 +14,10 @@ fun <T> mergeCollections(existing: Collection<T>?, collection: Collection<T>): C
 }
 
 // Keeps only the scopes that are neither null nor the empty element.
-fun filterScopes(scopes: Iterable<ContextElement?>): ElementSet<ContextElement> {
-  val result = ElementSet<ContextElement>()
+fun filterScopes(scopes: Iterable<MemberScope?>): SmartList<MemberScope> {
+  val result = SmartList<MemberScope>()
   for (scope in scopes) {
-    if (scope != null && scope != ContextElement.Empty.INSTANCE) {
+    if (scope != null && scope != MemberScope.Empty.INSTANCE) {
       result.add(scope)
     }
   }
