@@ -27,11 +27,11 @@ class AojScanner(val context: Context) : ScanControl {
             // has run on it.
             DeviceInfoUtils.initModel(deviceNative)
             if (isAojDevice(deviceNative.model)) {
-                val deviceMode = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
+                val deviceModel = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
                 // deviceType keeps the exact AOJ model, so temperature, pressure and oximetry stay
                 // distinct in the posted event.
-                deviceMode.setDeviceType(deviceNative.model)
-                ScanManager.getInstance(context).onDeviceScanned(deviceMode)
+                deviceModel.setDeviceType(deviceNative.model)
+                ScanManager.getInstance(context).onDeviceScanned(deviceModel)
             }
         }
 

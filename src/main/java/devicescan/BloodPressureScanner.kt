@@ -33,11 +33,11 @@ class BloodPressureScanner(val context: Context) : ScanControl {
                 deviceNative.model == DeviceModel.BP_KN550BT ||
                 deviceNative.model == DeviceModel.AOJ_BP
             ) {
-                val deviceMode = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
+                val deviceModel = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
                 // Every match is tagged BP5S whatever its real model. For example, a BP_KN550BT is
                 // posted with deviceType BP5S; only deviceNative keeps the detected model.
-                deviceMode.setDeviceType(DeviceModel.BP5S)
-                ScanManager.getInstance(context).onDeviceScanned(deviceMode)
+                deviceModel.setDeviceType(DeviceModel.BP5S)
+                ScanManager.getInstance(context).onDeviceScanned(deviceModel)
             }
         }
 

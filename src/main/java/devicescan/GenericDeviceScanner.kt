@@ -42,18 +42,18 @@ class GenericDeviceScanner(val context: Context) : ScanControl {
                 deviceNative.model != DeviceModel.HS2S &&
                 deviceNative.model != DeviceModel.ABPM
             ) {
-                val deviceMode = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
+                val deviceModel = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
                 // Every passing device defaults to VV330, including models this code does not
                 // name; only VV310 and VVBP keep their own type. For example, a VV310 posts as
                 // VV310, and any other unlisted model posts as VV330.
-                deviceMode.setDeviceType(DeviceModel.VV330)
+                deviceModel.setDeviceType(DeviceModel.VV330)
                 if (deviceNative.model == DeviceModel.VV310) {
-                    deviceMode.setDeviceType(DeviceModel.VV310)
+                    deviceModel.setDeviceType(DeviceModel.VV310)
                 }
                 if (deviceNative.model == DeviceModel.VVBP) {
-                    deviceMode.setDeviceType(DeviceModel.VVBP)
+                    deviceModel.setDeviceType(DeviceModel.VVBP)
                 }
-                ScanManager.getInstance(context).onDeviceScanned(deviceMode)
+                ScanManager.getInstance(context).onDeviceScanned(deviceModel)
             }
         }
 

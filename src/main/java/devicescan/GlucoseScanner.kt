@@ -29,10 +29,10 @@ class GlucoseScanner(val context: Context) : ScanControl {
             // Only BleSig_Glucose passes. GenericDeviceScanner excludes this model, so among these
             // scanners only this listener posts it.
             if (deviceNative.model == DeviceModel.BleSig_Glucose) {
-                val deviceMode = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
+                val deviceModel = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
                 // Same value as the tested model.
-                deviceMode.setDeviceType(DeviceModel.BleSig_Glucose)
-                ScanManager.getInstance(context).onDeviceScanned(deviceMode)
+                deviceModel.setDeviceType(DeviceModel.BleSig_Glucose)
+                ScanManager.getInstance(context).onDeviceScanned(deviceModel)
             }
         }
 

@@ -29,9 +29,9 @@ class Hs2sScanner(val context: Context) : ScanControl {
             // Only HS2S is posted, with deviceType equal to the detected model.
             // GenericDeviceScanner excludes HS2S, so that scanner never tags it as VV330.
             if (deviceNative.model == DeviceModel.HS2S) {
-                val deviceMode = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
-                deviceMode.setDeviceType(deviceNative.model)
-                ScanManager.getInstance(context).onDeviceScanned(deviceMode)
+                val deviceModel = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
+                deviceModel.setDeviceType(deviceNative.model)
+                ScanManager.getInstance(context).onDeviceScanned(deviceModel)
             }
         }
 

@@ -31,11 +31,11 @@ class OximeterScanner(val context: Context) : ScanControl {
                 deviceNative.model == DeviceModel.MightySat ||
                 deviceNative.model == DeviceModel.AOJ_O2
             ) {
-                val deviceMode = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
+                val deviceModel = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
                 // All matches are tagged Checkme_O2 regardless of model. For example, a MightySat
                 // is posted with deviceType Checkme_O2; deviceNative keeps the detected model.
-                deviceMode.setDeviceType(DeviceModel.Checkme_O2)
-                ScanManager.getInstance(context).onDeviceScanned(deviceMode)
+                deviceModel.setDeviceType(DeviceModel.Checkme_O2)
+                ScanManager.getInstance(context).onDeviceScanned(deviceModel)
             }
         }
 

@@ -29,10 +29,10 @@ class SpiroLinkScanner(val context: Context) : ScanControl {
             // Only SpiroLink devices are posted; other devices found by the scan are dropped
             // without any event.
             if (deviceNative.model == DeviceModel.SpiroLink) {
-                val deviceMode = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
+                val deviceModel = com.brirotro.vitalsmonitor.model.DeviceModel(deviceNative)
                 // deviceType copies the detected model unchanged.
-                deviceMode.setDeviceType(deviceNative.model)
-                ScanManager.getInstance(context).onDeviceScanned(deviceMode)
+                deviceModel.setDeviceType(deviceNative.model)
+                ScanManager.getInstance(context).onDeviceScanned(deviceModel)
             }
         }
 
