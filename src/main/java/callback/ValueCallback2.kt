@@ -5,8 +5,8 @@ package callback
  */
 interface ValueCallback2 {
 	/**
-	 * obj is non-null, so callers must always pass a value.
+	 * data is non-null, so callers must always pass a value.
 	 */
-	fun onValue(obj: Any)
+	fun onValue(data: Any)
 	fun onError(code: Int, message: String)
 }
