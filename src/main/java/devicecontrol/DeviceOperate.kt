@@ -174,9 +174,7 @@ class DeviceOperate(
      * 启动数据流模式，完成后检查 ACC 频率
      */
     private fun startDataStream(deviceSDK: Device, dataStreamMode: DataStreamMode) {
-        val deviceId = deviceSDK.id
-        val isConnected = isDeviceConnected(deviceId)
-        if (!isConnected) {
+        if (!isDeviceConnected(deviceSDK.id)) {
             Logger.error(logTag, "warn :  device not connect")
             return
         }
@@ -205,9 +203,7 @@ class DeviceOperate(
 
     /** 读取 BP5S 血压计电量 */
     private fun readBattery(deviceSDK: Device) {
-        val deviceId = deviceSDK.id
-        val isConnected = isDeviceConnected(deviceId)
-        if (!isConnected) {
+        if (!isDeviceConnected(deviceSDK.id)) {
             Logger.error(logTag, "warn :  device not connect")
             return
         }
@@ -228,9 +224,7 @@ class DeviceOperate(
 
     /** 读取 BP5S 血压历史记录 */
     private fun readHistory(deviceSDK: Device) {
-        val deviceId = deviceSDK.id
-        val isConnected = isDeviceConnected(deviceId)
-        if (!isConnected) {
+        if (!isDeviceConnected(deviceSDK.id)) {
             Logger.error(logTag, "warn :  device not connect")
             return
         }
@@ -310,9 +304,7 @@ class DeviceOperate(
 
     /** 读取 BP5S 血压计设备信息（硬件+固件） */
     private fun readDeviceInfoBp5s(device: Device) {
-        val deviceId = device.id
-        val isConnected = isDeviceConnected(deviceId)
-        if (!isConnected) {
+        if (!isDeviceConnected(device.id)) {
             Logger.error(logTag, "readDeviceInfoForBP5S :  device not connect")
             return
         }
@@ -336,9 +328,7 @@ class DeviceOperate(
 
     /** 读取 ChoiceMMed C208S 设备信息 */
     private fun readDeviceInfoC208s(device: Device) {
-        val deviceId = device.id
-        val isConnected = isDeviceConnected(deviceId)
-        if (!isConnected) {
+        if (!isDeviceConnected(device.id)) {
             Logger.error(logTag, "readDeviceInfoForC208S warn :  device not connect")
             return
         }
@@ -366,9 +356,7 @@ class DeviceOperate(
      * 数据字段：CurBAT（电量%）、CurBatState（充电状态）、HardwareVer、SoftwareVer、SN
      */
     private fun readDeviceInfoCheckmeO2(device: Device) {
-        val deviceId = device.id
-        val isConnected = isDeviceConnected(deviceId)
-        if (!isConnected) {
+        if (!isDeviceConnected(device.id)) {
             Logger.error(
                 logTag,
                 "readDeviceInfoForCheckmeO2 warn :  device not connect"
@@ -415,9 +403,7 @@ class DeviceOperate(
 
     /** 读取 BLE SIG 血糖仪设备信息 */
     private fun readDeviceInfoGlucose(device: Device) {
-        val deviceId = device.id
-        val isConnected = isDeviceConnected(deviceId)
-        if (!isConnected) {
+        if (!isDeviceConnected(device.id)) {
             Logger.error(logTag, "readDeviceInfoForGlucose :  device not connect")
             return
         }
@@ -439,9 +425,7 @@ class DeviceOperate(
 
     /** 读取 KN550BT 血压计设备信息 */
     private fun readDeviceInfoKn550bt(device: Device) {
-        val id = device.id
-        val isConnected = isDeviceConnected(id)
-        if (!isConnected) {
+        if (!isDeviceConnected(device.id)) {
             Logger.error(logTag, "readDeviceInfoForKN550BT :  device not connect")
             return
         }
@@ -503,9 +487,7 @@ class DeviceOperate(
 
     /** 读取 MightySatRx 设备信息（直接标记为已连接） */
     private fun readDeviceInfoMightySat(device: Device) {
-        val deviceId = device.id
-        val isConnected = isDeviceConnected(deviceId)
-        if (!isConnected) {
+        if (!isDeviceConnected(device.id)) {
             Logger.error(logTag, "readDeviceInfoForMightySatRx :  device not connect")
             return
         }
@@ -518,9 +500,7 @@ class DeviceOperate(
 
     /** 读取 BLE SIG 血压计设备信息 */
     private fun readDeviceInfoSigBp(device: Device) {
-        val id = device.id
-        val isConnected = isDeviceConnected(id)
-        if (!isConnected) {
+        if (!isDeviceConnected(device.id)) {
             Logger.error(logTag, "readDeviceInfoForSigBP :  device not connect")
             return
         }
@@ -543,9 +523,7 @@ class DeviceOperate(
 
     /** 读取 HS2S 体重秤设备信息 */
     private fun readDeviceInfoHealthScale(device: Device) {
-        val id = device.id
-        val isConnected = isDeviceConnected(id)
-        if (!isConnected) {
+        if (!isDeviceConnected(device.id)) {
             Logger.error(logTag, "readDeviceInfoiHealthScale :  device not connect")
             return
         }
@@ -585,9 +563,7 @@ class DeviceOperate(
 
     /** 设备未在采样时下发开始采样命令 */
     private fun startSampling(deviceSDK: Device) {
-        val deviceId = deviceSDK.id
-        val isConnected = isDeviceConnected(deviceId)
-        if (!isConnected) {
+        if (!isDeviceConnected(deviceSDK.id)) {
             Logger.error(logTag, "warn :  device not connect")
             return
         }
@@ -673,9 +649,7 @@ class DeviceOperate(
      * 检查补丁状态并启动数据流
      */
     private fun checkPatchStatus(target: Device) {
-        val id = target.id
-        val isConnected = isDeviceConnected(id)
-        if (!isConnected) {
+        if (!isDeviceConnected(target.id)) {
             Logger.error(logTag, "warn :  device not connect")
             return
         }
@@ -880,9 +854,7 @@ class DeviceOperate(
     }
 
     fun setSamplingRate(deviceSDK: Device, samplingRate: Int, maxLead: Int) {
-        val deviceId = deviceSDK.id
-        val isConnected = isDeviceConnected(deviceId)
-        if (!isConnected) {
+        if (!isDeviceConnected(deviceSDK.id)) {
             Logger.error(logTag, "warn :  device not connect")
             return
         }
@@ -897,9 +869,7 @@ class DeviceOperate(
         // The callback is stored before the connection check. When disconnected, it returns
         // without notifying the callback.
         ecgCallback = newCallback
-        val deviceId = device.id
-        val isConnected = isDeviceConnected(deviceId)
-        if (!isConnected) {
+        if (!isDeviceConnected(device.id)) {
             Logger.error(logTag, "warn :  device not connect")
             return
         }
@@ -1014,9 +984,7 @@ class DeviceOperate(
      */
     fun calibrateSitting(newCallback: ECGCallback?) {
         ecgCallback = newCallback
-        val deviceId = device.id
-        val isConnected = isDeviceConnected(deviceId)
-        if (!isConnected) {
+        if (!isDeviceConnected(device.id)) {
             Logger.error(logTag, "warn :  device not connect")
             return
         }
@@ -1084,9 +1052,7 @@ class DeviceOperate(
     }
 
     fun stopSampling(deviceSDK: Device, callback: Callback?) {
-        val deviceId = deviceSDK.id
-        val isConnected = isDeviceConnected(deviceId)
-        if (!isConnected) {
+        if (!isDeviceConnected(deviceSDK.id)) {
             Logger.error(logTag, "warn :  device not connect")
             return
         }
@@ -1113,9 +1079,7 @@ class DeviceOperate(
     }
 
     fun cancelCalibration() {
-        val deviceId = device.id
-        val isConnected = isDeviceConnected(deviceId)
-        if (!isConnected) {
+        if (!isDeviceConnected(device.id)) {
             Logger.error(logTag, "warn :  device not connect")
             return
         }
@@ -1130,9 +1094,7 @@ class DeviceOperate(
     }
 
     fun checkFlashDataStatus(deviceSDK: Device, callback: Callback?) {
-        val deviceId = deviceSDK.id
-        val isConnected = isDeviceConnected(deviceId)
-        if (!isConnected) {
+        if (!isDeviceConnected(deviceSDK.id)) {
             Logger.error(logTag, "warn :  device not connect")
             return
         }
@@ -1145,9 +1107,7 @@ class DeviceOperate(
      * 重置 Flash 状态并下发数据同步命令
      */
     fun startDataSync(deviceSDK: Device, callback: Callback?) {
-        val deviceId = deviceSDK.id
-        val isConnected = isDeviceConnected(deviceId)
-        if (!isConnected) {
+        if (!isDeviceConnected(deviceSDK.id)) {
             Logger.error(logTag, "warn :  device not connect")
             return
         }
