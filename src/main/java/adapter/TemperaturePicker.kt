@@ -27,14 +27,12 @@ class TemperaturePicker(context: Context, centigrade: Boolean) : LinearLayout(co
     init{
         initViews(context)
         celsius = centigrade
-        val temperatureUnit = context.getString(R.string.unit_celsius)
-        setTemperatureUnit(temperatureUnit)
+        setTemperatureUnit(context.getString(R.string.unit_celsius))
         if(!celsius){
             // Truncates, so 34 °C gives 93 and 43 °C gives 109 (not 109.4).
             minInteger = (minInteger.toFloat()*1.8f + 32f).toInt()
             maxInteger = (maxInteger.toFloat()*1.8f + 32f).toInt()
-            val temperatureUnit = context.getString(R.string.unit_fahrenheit)
-            setTemperatureUnit(temperatureUnit)
+            setTemperatureUnit(context.getString(R.string.unit_fahrenheit))
         }
         setupPicker(mPickerStart!!, minInteger, maxInteger, 0, step, "%d")
         format = context.getString(R.string.decimal_prefix) + "%d"
