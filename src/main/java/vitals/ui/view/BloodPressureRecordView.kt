@@ -41,8 +41,7 @@ class BloodPressureRecordView(context: Context) : LinearLayout(context) {
     }
 
     private fun startCalibrate(model: BloodPressureModel) {
-        val bm = ClientBLEManager.getInstance(context)
-        bm.startBpMeasure(model, object : BloodPressureManager.BpCallback {
+        ClientBLEManager.getInstance(context).startBpMeasure(model, object : BloodPressureManager.BpCallback {
             override fun onProgress(percent: Int) {
             }
 
