@@ -208,8 +208,7 @@ class DeviceOperate(
             return
         }
         this.device.connectionState = ConnectionState.Connected
-        val manager = DeviceServer.getInstance(context)
-        val bp5sManager = manager.getBp5sManager()
+        val bp5sManager = DeviceServer.getInstance(context).getBp5sManager()
         bp5sManager.readDeviceBattery(deviceSDK, object : Callback {
             override fun onComplete(map: Map<String, Any>?) {
                 device.batteryPercent = map?.get("battery") as Int
@@ -229,8 +228,7 @@ class DeviceOperate(
             return
         }
         device.connectionState = ConnectionState.Connected
-        val manager = DeviceServer.getInstance(context)
-        val bp5sManager = manager.getBp5sManager()
+        val bp5sManager = DeviceServer.getInstance(context).getBp5sManager()
         bp5sManager.readHistory(deviceSDK, object : Callback {
             override fun onComplete(map: Map<String, Any>?) {
                 onConnected()
@@ -309,8 +307,7 @@ class DeviceOperate(
             return
         }
         this.device.connectionState = ConnectionState.Connected
-        val manager = DeviceServer.getInstance(context)
-        val bp5sManager = manager.getBp5sManager()
+        val bp5sManager = DeviceServer.getInstance(context).getBp5sManager()
         // BP5S chain: device info, then battery, then history, then onConnected. A failure at the
         // battery or history step still ends in onConnected.
         bp5sManager.readDeviceInfo(device, object : Callback {
