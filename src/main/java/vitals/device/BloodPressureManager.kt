@@ -237,8 +237,8 @@ class BloodPressureManager private constructor(private val context: Context) {
             return
         }
         // The device is rejected only when none of the four checks holds; any one match is enough.
-        if (deviceOperate.device!!.deviceType != DeviceType.VVBP && deviceOperate.device!!.deviceType != DeviceType.VVABPM &&
-            deviceOperate.device!!.deviceNative?.model != VV330_1 && deviceOperate.device!!.accFrequency != 250) {
+        if (deviceOperate.device.deviceType != DeviceType.VVBP && deviceOperate.device.deviceType != DeviceType.VVABPM &&
+            deviceOperate.device.deviceNative?.model != VV330_1 && deviceOperate.device.accFrequency != 250) {
             handleError(3)
             return
         }
@@ -247,7 +247,7 @@ class BloodPressureManager private constructor(private val context: Context) {
             return
         }
         // Estimation starts whether startBpMeasuring completes or reports an error.
-        DeviceServer.getOrCreate(context).startBpMeasuring(deviceOperate.device!!, object : Callback {
+        DeviceServer.getOrCreate(context).startBpMeasuring(deviceOperate.device, object : Callback {
             override fun onComplete(map: Map<String, Any>?) {
                 estimateBp()
             }
@@ -270,14 +270,14 @@ class BloodPressureManager private constructor(private val context: Context) {
             handleError(2)
             return
         }
-        if (deviceOperate.device!!.deviceType != DeviceType.VVBP && deviceOperate.device!!.deviceType != DeviceType.VVABPM &&
-            deviceOperate.device!!.deviceNative?.model != VV330_1 && deviceOperate.device!!.accFrequency != 250) {
+        if (deviceOperate.device.deviceType != DeviceType.VVBP && deviceOperate.device.deviceType != DeviceType.VVABPM &&
+            deviceOperate.device.deviceNative?.model != VV330_1 && deviceOperate.device.accFrequency != 250) {
             handleError(3)
             return
         }
         // The timeout covers the start of collection as well as the 60 samples.
         scheduleTimeout()
-        DeviceServer.getOrCreate(context).startBpMeasuring(deviceOperate.device!!, object : Callback {
+        DeviceServer.getOrCreate(context).startBpMeasuring(deviceOperate.device, object : Callback {
             override fun onComplete(map: Map<String, Any>?) {
                 // Samples are cleared only once the device call returns, so earlier samples are
                 // not collected.
