@@ -175,16 +175,16 @@ abstract class VitalsCardView : ConstraintLayout {
             // updated. For example, systolic 120, diastolic 80 and hr 72 gives "120/80(72)"
             // followed directly by the unit, while with no hr there is a space: "120/80 unit".
             if (SettingsStore.getAppMode(context) == DeviceMode.TWO) {
-                if (model?.hr == null){
+                if (model.hr == null){
                     tvBP.text =
-                        "${model?.systolic ?: "-"}/${model?.diastolic ?: "-"} ${
+                        "${model.systolic ?: "-"}/${model.diastolic ?: "-"} ${
                             context.getString(
                                 ResourceStrings.bpUnit
                             )
                         }"
                 } else {
                     tvBP.text =
-                        "${model?.systolic ?: "-"}/${model?.diastolic ?: "-"}(${model?.hr})${
+                        "${model.systolic ?: "-"}/${model.diastolic ?: "-"}(${model.hr})${
                             context.getString(
                                 ResourceStrings.bpUnit
                             )
@@ -192,7 +192,7 @@ abstract class VitalsCardView : ConstraintLayout {
                 }
             }
             tvBPLastTime.text =
-                DateFormatter.formatTime(context.applicationContext, model?.timestamp)
+                DateFormatter.formatTime(context.applicationContext, model.timestamp)
         }
     }
 
@@ -203,9 +203,9 @@ abstract class VitalsCardView : ConstraintLayout {
             tvBPCuffLastTime.text = ""
         } else {
             tvBPCuff.text =
-                context.getString(ResourceStrings.bpValue, "${model?.systolic ?: "-"}/${model?.diastolic ?: "-"}")
+                context.getString(ResourceStrings.bpValue, "${model.systolic ?: "-"}/${model.diastolic ?: "-"}")
             tvBPCuffLastTime.text =
-                DateFormatter.formatTime(context.applicationContext, model?.timestamp)
+                DateFormatter.formatTime(context.applicationContext, model.timestamp)
         }
     }
 
@@ -231,13 +231,13 @@ abstract class VitalsCardView : ConstraintLayout {
             // Mode ZERO never updates the RR value, but the time is still refreshed. A null or
             // non-positive rr leaves both texts unchanged. toInt truncates, so 15.7 shows as "15".
             if (SettingsStore.getAppMode(context) != DeviceMode.ZERO){
-                data?.RR?.let {
+                data.RR?.let {
                     if ( it > 0f) {
                         tvRR.text = context.getString(ResourceStrings.rrValue, it.toInt().toString())
                     }
                 }
             }
-            data?.RR?.let {
+            data.RR?.let {
                 if ( it > 0f) {
                     tvRRLastTime.text = DateFormatter.formatTime(
                         context.applicationContext,
@@ -284,7 +284,7 @@ abstract class VitalsCardView : ConstraintLayout {
                     )
                 }
             }
-            tvTemperatureLastTime.text =  DateFormatter.formatTime(context.applicationContext, model?.recordTime)
+            tvTemperatureLastTime.text =  DateFormatter.formatTime(context.applicationContext, model.recordTime)
         }
     }
 }
