@@ -146,5 +146,10 @@ public class DeviceConnectTest {
         DeviceInfoUtils.initModel(oximeter);
         assertEquals(DeviceModel.ChoiceMMed_C208S, oximeter.getModel());
         assertTrue(DeviceHub.getInstance().getDeviceMaster(oximeter) instanceof DeviceMaster_C208S);
+
+        // one that advertises no name is told by its address
+        Device nameless = new Device("B4:E7:82:33:44:77", null, -70);
+        DeviceInfoUtils.initModel(nameless);
+        assertEquals(DeviceModel.VV200, nameless.getModel());
     }
 }

@@ -15,8 +15,8 @@ import java.util.Map;
 public class DeviceInfoUtils {
 
     /**
-     * Sets the model from id and name, then fills the serial number from the name. The name must
-     * be non-null, because the serial step calls startsWith on it.
+     * Sets the model from id and name, then fills the serial number from the name. A missing
+     * name leaves the serial number unchanged.
      */
     public static void initModel(Device device) {
         device.setModel(getDeviceModel(device.getId(), device.getName()));
@@ -84,6 +84,7 @@ public class DeviceInfoUtils {
      */
     public static void initVVDeviceSN(Device device) {
         String name = device.getName();
+        if (name == null) return;
         if (name.startsWith("Vitalscout_")) {
             int index = name.indexOf("Vitalscout_") + "Vitalscout_".length();
             device.setSn(name.substring(index));
