@@ -16,7 +16,10 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import java.io.File;
 import java.time.Duration;
 import java.util.UUID;
 import com.brirotro.sdk.base.DeviceHub;
@@ -24,6 +27,8 @@ import com.brirotro.sdk.base.DeviceMaster_ECG;
 import com.brirotro.sdk.base.DeviceMaster_C208S;
 import com.brirotro.sdk.ble.BluetoothConnectListener;
 import com.brirotro.sdk.ble.BluetoothScanListener;
+import com.brirotro.sdk.ble.dfu.DfuService;
+import com.brirotro.sdk.ble.ota.OTAManager;
 import com.brirotro.sdk.common.ble.scan.ScanOptions;
 import com.brirotro.sdk.common.ble.connect.BleConnectOptions;
 import com.brirotro.sdk.model.Device;
@@ -33,6 +38,7 @@ import com.brirotro.sdk.model.DeviceInfoUtils;
 import com.brirotro.sdk.model.DeviceModel;
 import java.util.ArrayList;
 import java.util.List;
+import no.nordicsemi.android.dfu.DfuBaseService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +98,19 @@ public class DeviceConnectTest {
         assertTrue(events.toString(), events.contains("start 5"));
         assertTrue(events.toString(), events.contains("error 6 3003"));
         assertFalse(events.contains("start 6"));
+    }
+
+    @Test
+    public void otaFromAUriHandsTheUriToTheDfuService() {
+        Application app = RuntimeEnvironment.getApplication();
+        bluetoothOn(app);
+        VitalClient.getInstance().init(app);
+        Uri uri = Uri.fromFile(new File(app.getFilesDir(), "CheckO2_app_brirotro_1.2.0.zip"));
+        shadowOf(app).clearStartedServices();
+        new OTAManager(app).startOTA(new Device("C0:11:22:33:44:77", null, -50), uri, null, false);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DfuService.class.getName(), started.getComponent().getClassName());
+        assertEquals(uri, started.getParcelableExtra(DfuBaseService.EXTRA_FILE_URI));
     }
 
     @Test

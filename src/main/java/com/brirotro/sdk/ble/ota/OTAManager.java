@@ -444,12 +444,12 @@ public class OTAManager {
 
     @Deprecated
     public void startOTA(Device oriDevice, Uri uri, final OTAListener listener, boolean notify) {
-        // This path passes a null file, so only the uri is set.
-        doStart(oriDevice, null, uri, listener, notify);
+        // The file named by the uri's path gives the name the checks match; the uri is what is sent.
+        doStart(oriDevice, new File(uri.getPath()), uri, listener, notify);
     }
 
     /**
-     * Exactly one of file and uri is set, depending on which startOTA overload was called.
+     * The file is always set; the uri only by the uri overload of startOTA.
      */
     private void doStart(Device oriDevice, File file, Uri uri, OTAListener listener, boolean notify) {
         startBrirotroOTA(oriDevice, uri, file, listener, notify);
