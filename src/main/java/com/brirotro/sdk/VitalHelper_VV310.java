@@ -17,8 +17,8 @@ import app.core.callback.CallbackDefaults;
 public class VitalHelper_VV310 {
 
     /**
-     * Only a sampling patch, or one that is charging, produces a callback. A patch that is neither
-     * leaves the callback uncalled.
+     * A sampling patch completes, or reports lead off; a charging patch reports 4104. A patch that
+     * is neither reports 4032, as the start did not take.
      */
     private static void checkPatchStatus(Device device, Callback callback) {
         CommandRequest request = new CommandRequest.Builder()
@@ -64,6 +64,9 @@ public class VitalHelper_VV310 {
                         }
                     }
                     return;
+                }
+                if (callback != null) {
+                    callback.onError(4032, "patch not sampling");
                 }
             }
 
