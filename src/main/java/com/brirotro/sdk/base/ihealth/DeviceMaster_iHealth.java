@@ -228,8 +228,7 @@ public class DeviceMaster_iHealth extends DeviceMaster {
     }
 
     /**
-     * Same checks as disconnect(), but the client callback is unregistered right after the
-     * disconnect request.
+     * Same as disconnect(): the client callback stays registered until the status-2 event.
      */
     @Override
     public void disconnect(BluetoothConnectListener listener) {
@@ -242,7 +241,6 @@ public class DeviceMaster_iHealth extends DeviceMaster {
             isForce = true;
             mConnectStatus = BluetoothAdapter.STATE_DISCONNECTING;
             mDeviceControl.disconnect();
-            iHealthDevicesManager.getInstance().unRegisterClientCallback(mClientCallbackId);
         }
     }
 
