@@ -25,6 +25,7 @@ import java.util.UUID;
 import com.brirotro.sdk.base.DeviceHub;
 import com.brirotro.sdk.base.DeviceMaster_ECG;
 import com.brirotro.sdk.base.DeviceMaster_C208S;
+import com.brirotro.sdk.ble.BleManager;
 import com.brirotro.sdk.ble.BluetoothConnectListener;
 import com.brirotro.sdk.ble.BluetoothScanListener;
 import com.brirotro.sdk.ble.dfu.DfuService;
@@ -130,6 +131,8 @@ public class DeviceConnectTest {
         for (int i = 0; i < 10; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
 
         assertEquals(DeviceModel.VV330, device.getModel());
+        assertTrue(BleManager.getInstance().isConnecting(device.getId()));
+        assertFalse(BleManager.getInstance().isDisconnecting(device.getId())); // connecting is not disconnecting
         DeviceMaster_ECG master = (DeviceMaster_ECG) DeviceHub.getInstance().getDeviceMaster(device);
         BluetoothDevice remote = adapter.getRemoteDevice(device.getId());
         List<BluetoothGatt> gatts = shadowOf(remote).getBluetoothGatts();

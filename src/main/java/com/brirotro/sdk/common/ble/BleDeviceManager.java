@@ -246,7 +246,7 @@ public class BleDeviceManager implements BleManagerInterface {
 
     @Override
     public boolean isDisconnecting(String mac) {
-        return getBleConnectMaster(mac).isConnecting();
+        return getBleConnectMaster(mac).isDisconnecting();
     }
 
     @Override
