@@ -11,6 +11,7 @@ import com.brirotro.sdk.base.DeviceMaster_Checkme_O2;
 import com.brirotro.sdk.command.checkmeo2.CheckmeO2Constants;
 import com.brirotro.sdk.common.utils.log.LogUtils;
 import com.brirotro.sdk.common.utils.log.VitalLog;
+import com.brirotro.sdk.exception.VitalCode;
 import com.brirotro.sdk.model.Device;
 import com.brirotro.sdk.model.DeviceModel;
 import com.brirotro.sdk.model.O2File;
@@ -142,6 +143,8 @@ public class FileSynchronizer implements IFileSync {
                                 // 继续读取下一包文件数据
                                 readData(deviceInfo, fileName, fileLength, packageNumber + 1, newBuf, fileCallback);
                             }
+                        } else {
+                            fileCallback.onError(VitalCode.PATCH_DATA_PARSE_ERROR, "package " + packageNumber + " of file " + fileName + " has no payload");
                         }
                     }
 
