@@ -158,6 +158,43 @@ public class EcgPipelineTest {
     }
 
     @Test
+    public void a0x6cRecordWithItsTemperatureGivesASecondOfAccAndEcg() {
+        VitalClient.getInstance().init(RuntimeEnvironment.getApplication());
+        Device device = new Device("C0:11:22:33:44:7A", "ECGRec_201905/C60007A", -50);
+        DeviceInfoUtils.initModel(device);
+        device.putExtraInfo("ecgSamplingFrequency", 128);
+        device.putExtraInfo("accSamplingAccuracy", 4096);
+        device.putExtraInfo("fwVersion", "2.3.0.0010");
+        List<SampleData> results = new ArrayList<>();
+        com.brirotro.sdk.dataparser.newparser.protocol.AckHandler ack =
+                new com.brirotro.sdk.dataparser.newparser.protocol.AckHandler(device);
+        ack.setAutoAck(false);
+        com.brirotro.sdk.dataparser.newparser.protocol.Protocol_0x6c protocol =
+                new com.brirotro.sdk.dataparser.newparser.protocol.Protocol_0x6c(device, ack,
+                        new com.brirotro.sdk.dataparser.newparser.frameparser.FrameCollector.FrameCallback() {
+                            @Override public void onStart() { }
+                            @Override public boolean onHandle(SampleData... d) { results.add(d[0]); return true; }
+                            @Override public void onError(int code, String msg) { }
+                        });
+        // frames 0x00..0x11, all zero; the CRC covers 18 bytes of each and the 6 ECG bytes of 0x11
+        byte[][] frames = new byte[0x12][20];
+        java.io.ByteArrayOutputStream covered = new java.io.ByteArrayOutputStream();
+        for (int n = 0; n < frames.length; n++) {
+            frames[n][0] = 0x6c;
+            frames[n][1] = (byte) n;
+            covered.write(frames[n], 2, n == 0x11 ? 6 : 18);
+        }
+        int crc = com.brirotro.sdk.common.utils.CRC16.crc16(covered.toByteArray());
+        frames[0x11][8] = (byte) (crc >> 8);
+        frames[0x11][9] = (byte) crc;
+        for (byte[] frame : frames) protocol.addFrame(frame, false);
+        ack.destroy();
+        assertEquals(1, results.size());
+        assertEquals(5, ((Motion[]) results.get(0).getData(DataKey.acc)).length); // 5 a second
+        assertEquals(128, ((int[]) results.get(0).getData(DataKey.ecg)).length);
+    }
+
+    @Test
     public void olderFirmwareWithTheBaselineClosedGetsEachHeartRateOnTheSampleBefore() {
         VitalClient.getInstance().init(RuntimeEnvironment.getApplication());
         Device device = new Device("C0:11:22:33:44:79", "ECGRec_201905/C600079", -50);

@@ -43,8 +43,12 @@ public abstract class Protocol_0x6c_0xec extends AbsProtocol {
     } else if (frameIndex == 2) {
       contactBytes(DataType.DataKey.acc, data, 2, 18);
       contactBytes(MetaType.crc16_bytes, data, 2, 18);
-    } else if (frameIndex >= 3 && frameIndex <= 16) {
-      // Totals: acc = 10 + 18 = 28 bytes, ecg = 14*18 + 6 = 258 bytes.
+    } else if (frameIndex == 3) {
+      contactBytes(DataType.DataKey.acc, data, 2, 2);
+      contactBytes(DataType.DataKey.ecg, data, 4, 16);
+      contactBytes(MetaType.crc16_bytes, data, 2, 18);
+    } else if (frameIndex >= 4 && frameIndex <= 16) {
+      // Totals: acc = 10 + 18 + 2 = 30 bytes, ecg = 16 + 13*18 + 6 = 256 bytes.
       contactBytes(DataType.DataKey.ecg, data, 2, 18);
       contactBytes(MetaType.crc16_bytes, data, 2, 18);
     } else if (frameIndex == 0x11) {
