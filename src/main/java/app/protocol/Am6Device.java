@@ -97,9 +97,9 @@ public class Am6Device extends KeyExchange {
     private void parseActivityData(JSONArray activityDataObj) {
         JSONObject jSONObj;
         try {
-            jSONObj = new JSONObject();
             int activityCount = Math.min(this.activityReportPayloads.size(), Math.min(this.activityPointPayloads.size(), this.activityHeaders.size()));
             for (int i = 0; i < activityCount; i++) {
+                jSONObj = new JSONObject();
                 byte[] activityHeaderData = this.activityHeaders.get(i);
                 byte[] activityReportData = this.activityReportPayloads.get(i);
                 byte[] activityPointData = this.activityPointPayloads.get(i);
@@ -165,8 +165,8 @@ public class Am6Device extends KeyExchange {
                         jSONObj.put("am6_getActivityData_report", jSONObj2);
                     }
                 }
+                activityDataObj.put(jSONObj);
             }
-            activityDataObj.put(jSONObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
