@@ -111,7 +111,7 @@ public class Am6Device extends KeyExchange {
                     int pointCount;
                     int index;
                     // Each block: 4-byte point count, 4-byte packed date, then 5 bytes per point
-                    for (int offset = 10; offset + 7 < activityPointData.length; offset = index + pointCount + 1) {
+                    for (int offset = 10; offset + 7 < activityPointData.length; offset = index) {
                         pointCount = (activityPointData[offset] & 255) + ((activityPointData[offset + 1] & 255) << 8) + ((activityPointData[offset + 2] & 255) << 16) + ((activityPointData[offset + 3] & 255) << 24);
                         String strDecodeDateTime = decodeDateTime((activityPointData[offset + 4] & 255) + ((activityPointData[offset + 5] & 255) << 8) + ((activityPointData[offset + 6] & 255) << 16) + ((activityPointData[offset + 7] & 255) << 24));
                         index = offset + 8;
