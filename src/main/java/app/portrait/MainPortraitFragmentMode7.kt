@@ -693,6 +693,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
 
     private fun onInvertToggled(button: CompoundButton, checked: Boolean) {
         ecgInverted = checked
+        binding.includeMain.ecgView.toggleInverted()
         binding.includeMain.ecgView.clearSamples()
         updateInvertLabel()
     }

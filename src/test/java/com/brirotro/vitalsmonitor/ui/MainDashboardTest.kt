@@ -182,6 +182,19 @@ class MainDashboardTest {
     }
 
     @Test
+    fun theModeSevenInvertIconInvertsTheEcgWave() {
+        loginSettings()
+        SettingsStore.setAppMode(app, DeviceMode.SEVEN)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val fragment = activity.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragmentMode7
+        fragment.binding.includeMain.ivECGInvert.performClick()
+        val inverted = RTSEcgView::class.java.getDeclaredField("inverted").apply { isAccessible = true }
+        assertTrue(fragment.binding.includeMain.cbInvert.isChecked)
+        assertTrue(inverted.getBoolean(fragment.binding.includeMain.ecgView))
+    }
+
+    @Test
     fun theHeartRateTileKeepsItsValueAfterTheTimeFormatChanges() {
         val main = signedIn()
         val heart = (main.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragment).binding.includeMain.tvHeart
