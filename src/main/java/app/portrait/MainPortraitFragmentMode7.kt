@@ -1051,7 +1051,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
     }
 
     override fun clearEcg() {
-        liveEcgScreen.stop()
+        liveEcgScreen.clear()
     }
 
     override fun setSensorReady(ready: Boolean) {
@@ -1253,7 +1253,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
     }
 
     /**
-     * 停止心电与脉搏波形显示
+     * 清空心电与脉搏波形显示
      */
     fun stopScreens() {
         clearEcg()
@@ -1584,7 +1584,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // Only a change to portrait stops the waveforms.
+        // Only a change to portrait clears the waveforms.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             stopScreens()
         }
@@ -1747,7 +1747,7 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
     }
 
     override fun hideLoader() {
-        livePulseScreen.stop()
+        livePulseScreen.clear()
     }
 
     /**
@@ -1800,10 +1800,10 @@ class MainPortraitFragmentMode7: BaseBindingFragment<FragmentMainPortraitMode7Bi
         } else {
             binding.includeMain.tvSpO2RRPValueP.text = "--"
         }
-        // Devices matching DeviceModelType.isMightySatName never feed or stop the pulse waveform.
+        // Devices matching DeviceModelType.isMightySatName never feed or clear the pulse waveform.
         // For them only the numbers above change.
         if (DeviceModelType.isMightySatName(model.deviceName!!)) return
-        // A pulse rate at or below 0 stops the waveform. Any positive rate, 255 included, is
+        // A pulse rate at or below 0 clears the waveform. Any positive rate, 255 included, is
         // passed to the pulse screen.
         if (model.pr!! <= 0) {
             hideLoader()
