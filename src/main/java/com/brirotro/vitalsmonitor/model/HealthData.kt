@@ -83,7 +83,7 @@ class HealthData() : Parcelable {
         ecg = dataNative.getData(DataType.DataKey.ecg) as IntArray?
         acc = dataNative.getData(DataType.DataKey.acc) as Array<Motion>?
         rwl = dataNative.getData(DataType.DataKey.rwl) as IntArray?
-        leadOn = dataNative.getData<Any?>(DataType.DataKey.leadOn) != true
+        leadOn = dataNative.getData<Any?>(DataType.DataKey.leadOn) != false
         recordTime = dataNative.getData(DataType.DataKey.time) as Long?
         HR = dataNative.getData(DataType.DataKey.HR) as Int?
         isFlash = dataNative.getData<Any?>(DataType.DataKey.flash)!=false
