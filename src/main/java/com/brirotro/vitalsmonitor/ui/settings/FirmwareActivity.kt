@@ -22,6 +22,7 @@ import ble.DeviceModel2
 import com.brirotro.sdk.Callback
 import com.brirotro.vitalsmonitor.databinding.ActivityFirmwareBinding
 import com.brirotro.vitalsmonitor.presenter.FirmwarePresenter
+import com.brirotro.vitalsmonitor.presenter.MainPresenter
 import com.brirotro.vitalsmonitor.presenter.PairPreparePresenter
 
 /**
@@ -42,8 +43,8 @@ class FirmwareActivity :
         // A non-null cast on the serializable extra throws when "deviceType" is absent, so callers
         // must build the intent with createIntent.
         deviceType = bundle.getSerializable("deviceType") as DeviceModel2.DeviceType
-        // This is null when the caller passed no completion intent. The reconnect button
-        // dereferences it with !!, so that path needs a non-null value.
+        // This is null when the caller passed no completion intent; the reconnect button then
+        // hands the pairing flow the home intent.
         connectCompletedIntent = bundle.getParcelable("connectCompletedIntent")
     }
 
@@ -94,7 +95,7 @@ class FirmwareActivity :
                 }
             }
 
-            startActivity(PairPreparePresenter.createIntentWithDisconnect(this, false, connectCompletedIntent!!,
+            startActivity(PairPreparePresenter.createIntentWithDisconnect(this, false, connectCompletedIntent ?: MainPresenter.createIntent(this),
                 deviceType, false, clearDevice))
             // The pairing flow replaces this screen rather than stacking on top of it.
             finish()
@@ -271,8 +272,8 @@ class FirmwareActivity :
 
     companion object {
         /**
-         * deviceType is mandatory for readExtras. intentContentCompleted may be null, but the
-         * reconnect button requires it.
+         * deviceType is mandatory for readExtras. intentContentCompleted may be null; the
+         * reconnect button then goes on to the home screen.
          */
         fun createIntent(
             context: Context,

@@ -16,6 +16,7 @@ import com.brirotro.sdk.DeviceConnectTest
 import com.brirotro.sdk.ble.dfu.DfuService
 import com.brirotro.vitalsmonitor.BehindTheGate
 import com.brirotro.vitalsmonitor.ShadowDfuArchiveOnAndroid
+import com.brirotro.vitalsmonitor.asNewProcess
 import com.brirotro.vitalsmonitor.awaitAsTimePasses
 import com.brirotro.vitalsmonitor.device.ScanManager
 import com.brirotro.vitalsmonitor.hostStartedServices
@@ -51,6 +52,7 @@ class FirmwareRun {
     private val home = Intent(app, MainActivity::class.java)
 
     init {
+        asNewProcess() // a class with more than one test shares its JVM
         DeviceConnectTest.bluetoothOn(app)
         hostTransmissionServer(app)
         ClientBLEManager.getInstance(app).startBackgroundService() // the app's start binds the device service
@@ -132,6 +134,18 @@ class FirmwareUpdateTest {
         awaitAsTimePasses("the patch back") { detail.binding.tvFWVerV.text.toString().takeIf { it == "3.0.0.0028" } }
         assertEquals("3.0.0.0028", patch.firmware())
         assertTrue(screen.isFinishing) // up to date: the firmware screen closes
+    }
+
+    @Test
+    fun theForcedUpdateOpenedWithoutACompletionScreenReconnectsThroughPairing() {
+        val run = FirmwareRun()
+        // Device detail opened from the dashboard (PatchInfoActivity.intentFor) passes no completion screen on.
+        val screen = Robolectric.buildActivity(FirmwareActivity::class.java, FirmwareActivity.createIntent(run.app, DeviceType.VV330, null)).setup().get()
+        assertTrue(screen.binding.btConnecte.isShown) // no patch linked: the update is forced
+        screen.binding.btConnecte.performClick()
+        val pairing = nextStarted(screen)
+        assertEquals(PairPrepareActivity::class.java.name, pairing.component?.className)
+        assertEquals(MainActivity::class.java.name, pairing.getParcelableExtra<Intent>("connectCompletedIntent")?.component?.className)
     }
 }
 
