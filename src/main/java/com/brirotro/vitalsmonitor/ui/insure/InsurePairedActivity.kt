@@ -253,13 +253,17 @@ class InsurePairedActivity : LockedBackActivity<ActivityInsurePairedBinding, Das
             presenter.showEmpty()
           }
 
-          // A device-side error is handled exactly like success: the status is still saved as
-          // UNDER_MONITORING.
+          // A patch with no flash data had nothing to erase, so that error is handled like success.
+          // Any other device-side error is shown, and the status is not saved as UNDER_MONITORING.
           override fun onError(code: Int, error: String?) {
             super.onError(code, error)
             dismissLoading()
-            SettingsStore.saveInsureMonitorStatus(MonitorState.UNDER_MONITORING)
-            presenter.showEmpty()
+            if (error?.contains("patch no flash data") == true) {
+              SettingsStore.saveInsureMonitorStatus(MonitorState.UNDER_MONITORING)
+              presenter.showEmpty()
+            } else {
+              showMessage(error.toString())
+            }
           }
         })
       }
