@@ -78,7 +78,7 @@ class VitalHelper_VV310 {
 
   /**
    * Sends a type 1017 request with a 3000 ms timeout. Charging reports 4104, sampling with lead
-   * off reports 4103, and sampling with lead on completes with null.
+   * off reports 4103, sampling with lead on completes with null, and not sampling reports 4032.
    */
   public static void checkPatchStatus(final Device device, final Callback callback) {
     final CommandRequest request = new CommandRequest.Builder()
@@ -121,6 +121,8 @@ class VitalHelper_VV310 {
               callback.onComplete(null);
             }
           }
+        } else if (callback != null) {
+          callback.onError(4032, "patch not sampling");
         }
       }
 
