@@ -10,6 +10,7 @@ import app.webview.WebViewDialog
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiClient
+import app.ble.client.ClientBLEManager
 import app.bp.DeviceMode
 import app.connection.UserManager
 import app.device.settings.SettingsApplier
@@ -36,6 +37,7 @@ import com.brirotro.vitalsmonitor.model.VivalinkSettingsModel
 import com.brirotro.vitalsmonitor.model.DeviceModel
 import com.brirotro.vitalsmonitor.model.GlucoseModel
 import com.brirotro.vitalsmonitor.model.ScaleModel
+import com.brirotro.vitalsmonitor.model.SpO2Model
 import com.brirotro.vitalsmonitor.presenter.UnitsSettingPresenter
 import com.brirotro.vitalsmonitor.ui.settings.HelpCenterActivity
 import com.brirotro.vitalsmonitor.ui.pair.PairPrepareActivity
@@ -192,6 +194,25 @@ class MainDashboardTest {
         val inverted = RTSEcgView::class.java.getDeclaredField("inverted").apply { isAccessible = true }
         assertTrue(fragment.binding.includeMain.cbInvert.isChecked)
         assertTrue(inverted.getBoolean(fragment.binding.includeMain.ecgView))
+    }
+
+    @Test
+    fun theModeSevenPulseWaveDrawsAgainAfterAPulseRateOfZero() {
+        loginSettings()
+        SettingsStore.setAppMode(app, DeviceMode.SEVEN)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val fragment = activity.supportFragmentManager.findFragmentByTag("PortraitFragmentTag") as MainPortraitFragmentMode7
+        val pulseView = fragment.binding.includeMain.pulseView
+        pulseView.measure(1080, 400); pulseView.layout(0, 0, 1080, 400)
+        // An oximeter's readings as the service hands them on: first a pulse rate of 0, then 72.
+        val readings = ClientBLEManager.getInstance(app).getSpO2LiveData()
+        fun reading(rate: Int) = SpO2Model().apply { deviceName = "O2M 1234"; spo2 = 97; pr = rate; waveform_data = IntArray(25) { 40 } }
+        readings.value = reading(0)
+        idle()
+        readings.value = reading(72)
+        val samples = RTSEcgView::class.java.getDeclaredField("samples").apply { isAccessible = true }
+        awaitAsTimePasses("no pulse wave after a rate of 0", realMillis = 100) { (samples.get(pulseView) as List<*>).takeIf { it.isNotEmpty() } }
     }
 
     @Test
