@@ -322,6 +322,7 @@ public class DataJsonConverter {
             flash = site.flash;
             startTime = site.getStartTime();
             endTime = site.getEndTime();
+            eventTag = site.eventTag;
         }
     }
 
