@@ -121,7 +121,7 @@ public class AbsDataStreamConfig implements IDataStreamConfig, Serializable {
 
     @Override
     public Boolean isAnimalHrAlgoEnable() {
-        return DataStreamConfigDefaults.isPulsewaveEnable(this);
+        return DataStreamConfigDefaults.isAnimalHrAlgoEnable(this);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class AbsDataStreamConfig implements IDataStreamConfig, Serializable {
 
     @Override
     public void setAnimalHrAlgoEnable(Boolean enable) {
-        DataStreamConfigDefaults.setFastSendEnable(this, enable);
+        DataStreamConfigDefaults.setAnimalHrAlgoEnable(this, enable);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class DataStreamConfig_vv310 implements IDataStreamConfig, Serializable {
 
   @Override
   public Boolean isAnimalHrAlgoEnable() {
-    return DataStreamConfigDefaults.isPulsewaveEnable(this);
+    return DataStreamConfigDefaults.isAnimalHrAlgoEnable(this);
   }
 
   @Override
@@ -65,7 +65,7 @@ public class DataStreamConfig_vv310 implements IDataStreamConfig, Serializable {
 
   @Override
   public void setAnimalHrAlgoEnable(Boolean enable) {
-    DataStreamConfigDefaults.setFastSendEnable(this, enable);
+    DataStreamConfigDefaults.setAnimalHrAlgoEnable(this, enable);
   }
 
   @Override
