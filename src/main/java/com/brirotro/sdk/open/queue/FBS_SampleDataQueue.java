@@ -36,8 +36,9 @@ public class FBS_SampleDataQueue implements IQueue<SampleData> {
             //默认page 大小：2M
             this.bigQueue = new FileByteQueue(queuePath, this.queueName, pageSize * 1024 * 1024, 15 + padTo);
         } catch (Exception e) {
-            // Any exception is caught here, and bigQueue then stays null.
+            // The failure is logged and rethrown, since the queue cannot work without bigQueue.
             LogUtils.e(TAG, e, "initialize queue failed, queueName = " + this.queueName);
+            throw new IllegalStateException("initialize queue failed, queueName = " + this.queueName, e);
         }
     }
 
@@ -191,7 +192,7 @@ public class FBS_SampleDataQueue implements IQueue<SampleData> {
 
     @Override
     public boolean isEmpty() {
-        // Reports empty if the check throws, including when bigQueue was never created.
+        // Reports empty if the check throws.
         try {
             return this.bigQueue.isEmpty();
         } catch (Exception e) {
