@@ -482,9 +482,9 @@ public class Am6Device extends KeyExchange {
                 if (result == 0) {
                     byte[] bArr4 = new byte[this.pendingActivityBytes.length];
                     System.arraycopy(this.pendingActivityBytes, 0, bArr4, 0, this.pendingActivityBytes.length);
-                    this.activityHeaders.add(bArr);
                     status = bArr[6] & 3;
                     if (status == 0) {
+                        this.activityHeaders.add(bArr);
                         this.activityPointPayloads.add(bArr4);
                     } else if (status == 1) {
                         this.activityReportPayloads.add(bArr4);
