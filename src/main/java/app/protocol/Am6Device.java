@@ -760,7 +760,7 @@ public class Am6Device extends KeyExchange {
 
     private void parseDailyData(JSONArray activityDataObj) {
         try {
-            int dataOfPackage = this.dailyDataQueue.size() / 30;
+            int dataOfPackage = this.dailyDataQueue.size() / 31;
             for (int i = 0; i < dataOfPackage; i++) {
                 JSONObject jSONObject = new JSONObject();
                 String strDecodeDateTime = decodeDateTime(pollUnsignedByte(this.dailyDataQueue) + (pollUnsignedByte(this.dailyDataQueue) << 8) + (pollUnsignedByte(this.dailyDataQueue) << 16) + (pollUnsignedByte(this.dailyDataQueue) << 24));
