@@ -457,11 +457,12 @@ public class DeviceMaster_Checkme_O2 extends DeviceMaster {
             + ", Connect FileSync onLastFileSyncComplete: " + "size = " + file.spo2History.size());
 
         // O2M and BabyO2 devices go straight to the timers. Other names are factory reset after
-        // their last file and do not start the timers here.
+        // their last file, then start the timers too.
         if (mDevice.getName().startsWith("O2M") || mDevice.getName().startsWith("BabyO2")) {
           startTimers();
         } else {
           doFactoryReset();
+          startTimers();
         }
       }
 

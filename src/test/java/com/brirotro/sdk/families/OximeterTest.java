@@ -66,6 +66,20 @@ public class OximeterTest {
     }
 
     @Test
+    public void liveReadingStreamsAfterTheStoredRecordingIsSynced() {
+        run = new FamilyRun();
+        CheckmeO2StandIn o2 = CheckmeO2StandIn.start(run.app, "0046");
+        this.o2 = o2;
+        o2.recordFile(System.currentTimeMillis() - 3_600_000, new int[] {95, 96}, new int[] {60, 61});
+        o2.setReading(94, 62, 2.0f);
+        run.connect(o2.device());
+
+        FamilyRun.until(() -> !run.samples.isEmpty());
+        assertTrue(o2.files().isEmpty());
+        assertEquals(94, (int) run.samples.get(0).<Integer>getData(CheckmeO2Constants.DataKeys.spo2));
+    }
+
+    @Test
     public void liveReadingComesOutAsTheSameValues() {
         run = new FamilyRun();
         CheckmeO2StandIn o2 = CheckmeO2StandIn.start(run.app, "0043");
