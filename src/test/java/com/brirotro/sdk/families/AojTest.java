@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import com.brirotro.sdk.Callback;
+import com.brirotro.sdk.base.DeviceHub;
+import com.brirotro.sdk.ble.BluetoothConnectListener;
+import com.brirotro.sdk.common.ble.connect.BleConnectOptions;
 import com.brirotro.sdk.command.checkmeo2.CheckmeO2Constants;
 import com.brirotro.sdk.command.vv200.VV200Constants;
 import com.brirotro.sdk.device.aoj.AOJ_BPManager;
@@ -108,5 +113,18 @@ public class AojTest {
         SampleData reading = run.samples.get(0);
         assertEquals(97, (int) reading.<Integer>getData(CheckmeO2Constants.DataKeys.spo2));
         assertEquals(72, (int) reading.<Integer>getData(CheckmeO2Constants.DataKeys.pr));
+    }
+
+    @Test
+    public void secondDeviceConnectingMeanwhileIsRefused() {
+        run = new FamilyRun();
+        aoj = AojDevice.oximeter(run.app, "0012");
+        AojDevice other = AojDevice.thermometer(run.app, "0008");
+        new Handler(Looper.getMainLooper()).post(() -> DeviceHub.getInstance().connect(other.device(), new BleConnectOptions.Builder().build(), new BluetoothConnectListener() {
+            @Override public void onError(Device d, int code, String msg) { outcome.add("error " + code); }
+        }));
+        run.connect(aoj.device()); // the thermometer is asked for while the oximeter is still connecting
+        other.stop();
+        assertEquals(List.of("error 7001"), outcome);
     }
 }

@@ -127,8 +127,12 @@ public class DeviceMaster_AOJ extends DeviceMaster {
 
         BTManagerStatus managerStatus = AHDevicePlugin.getInstance().getManagerStatus();
         // If the plugin is already syncing, the device is not added, auto-connect is not started
-        // and no timeout is armed. Only onStart has fired at this point.
+        // and no timeout is armed. This master's own attempt keeps running; another device's
+        // connect is refused, as only one AOJ device can be connected.
         if (managerStatus == BTManagerStatus.Syncing) {
+            if (mConnectRunnable == null) {
+                listener.onError(mDevice, 7001, "Other AOJ devices have already been connected, and only one AOJ device can be connected.");
+            }
             return;
         }
 
@@ -230,8 +234,12 @@ public class DeviceMaster_AOJ extends DeviceMaster {
     @Override
     public void destroy() {
         mConnectStatus = 0;
-        AHDevicePlugin.getInstance().stopAutoConnect();
-        AHDevicePlugin.getInstance().removeDevice(mDevice.getId());
+        // Only a master that started the shared plugin stops it, so a refused one leaves the other
+        // device's sync running.
+        if (mConnectRunnable != null) {
+            AHDevicePlugin.getInstance().stopAutoConnect();
+            AHDevicePlugin.getInstance().removeDevice(mDevice.getId());
+        }
         mMainHandler.removeCallbacks(mConnectRunnable);
         mAOJDispatcher.clear();
         mAOJDispatcher.destroy();
