@@ -4,7 +4,8 @@
  * be had here.
  *
  * It answers device info (0x50: battery, users, unit), battery (0x51), the unit (0x52), the users
- * it holds (0x53), a user created or updated (0x54), factory settings (0x5A: it forgets the user),
+ * it holds (0x53), a user created or updated (0x54), the stored counts (0x57: a 0 per id asked, as
+ * it stores no records), factory settings (0x5A: it forgets the user),
  * and keeps the user the phone says is on the scale (0x56: id, weight, gender, age, height,
  * impedance, body building). When the run has someone step on, it sends the weight as it settles
  * (0x5B), the stable weight (0x5C) and the body composition for that user (0x5D: time, weight,
@@ -82,6 +83,9 @@ public class Hs2sScale extends FramedDevice {
                 break;
             case 0x54: // the user created or updated
                 reply(0x54, 0);
+                break;
+            case 0x57: // a count per id asked: none stored
+                reply(0x57, new byte[data[0]]);
                 break;
             case 0x5A: // factory settings: no user on the scale
                 user = "";

@@ -149,4 +149,17 @@ public class IHealthTest {
         assertEquals("21.5", result.get(WeightScaleConstants.DataKeys.bodyFatRate));
         assertEquals("23.6", result.get(WeightScaleConstants.DataKeys.bmi)); // 72.4 kg at 1.75 m
     }
+
+    @Test
+    public void hs2sCountAskedForNoUsersComesOutAsNone() {
+        run = new FamilyRun();
+        Hs2sScale scale = Hs2sScale.start(run.app, "0042");
+        peripheral = scale;
+        Device device = scale.device();
+        run.connect(device);
+        DeviceMaster_HS2S master = (DeviceMaster_HS2S) DeviceHub.getInstance().getDeviceMaster(device);
+        master.getOfflineDataCount(collect); // no user ids: the scale answers no counts
+        FamilyRun.until(() -> !results.isEmpty());
+        assertEquals(0, ((Map<?, ?>) results.get(0)).get("historyCount"));
+    }
 }

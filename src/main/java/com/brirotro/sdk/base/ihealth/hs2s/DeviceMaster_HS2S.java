@@ -606,8 +606,13 @@ public class DeviceMaster_HS2S extends DeviceMaster_iHealth implements IHS2SMana
             map.put("cmdValue", miHealthDispatcher.getCurrentCommand().getTypeName());
             this.onComplete(map);
         } else if ("action_history_data_num".equals(action)) {
-            // Only the first element of history_data_count_array is read.
-            int history_data_count = JSON.parseObject(message).getJSONArray("history_data_count_array").getJSONObject(0).getIntValue("history_data_count");
+            // history_data_count_array holds a count per id asked for; they are added up, so no
+            // ids give 0.
+            JSONArray array = JSON.parseObject(message).getJSONArray("history_data_count_array");
+            int history_data_count = 0;
+            for (int i = 0; i < array.size(); i++) {
+                history_data_count += array.getJSONObject(i).getIntValue("history_data_count");
+            }
             map = new HashMap();
             map.put("historyCount", history_data_count);
             map.put("deviceName", mDevice.getName());
